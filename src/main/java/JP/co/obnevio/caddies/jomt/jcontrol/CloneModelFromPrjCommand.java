@@ -1,0 +1,2197 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.er.exception.ERException;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.util.FileUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.IArtifactPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jutil.CopyingState;
+import JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.table.simpleTable.SimpleUModelElementTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleArtifact;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttributeLink;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponent;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConnector;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleElementResidence;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInstance;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleNode;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePort;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubactivityState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTemplateBinding;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTemplateParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTemplateParameterSubstition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Sets;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.apache.commons.collections4.MapUtils;
+
+import unnamed.AbstractCommand;
+import unnamed.DefaultViewSettings;
+
+/**
+ * モデルプロジェクトからのモデルの複製。
+ */
+public class CloneModelFromPrjCommand extends AbstractCommand {
+    /**
+     * This counter is static, so it is shared by every instance. Each constructor resets it to 0,
+     * and each name or alias suffix attempt advances it.
+     */
+    public static int copyNameCounter = 0; // 複製名に付ける連番
+
+    private boolean cloneDiagrams = true;
+
+    protected EntityStore entityStore; //コピー元と同じentitystore。
+
+    private UModelElement presetElement = null; //コピーする要素
+
+    protected UModelElement copiedElement; // コピー(クローン)した要素
+
+    protected Map copiedUseCases = new HashMap(); // key:original, value: copy
+
+    /**
+     * The keys are copies; the relink of includes and extends iterates them.
+     */
+    protected Map originalUseCases = new HashMap(); // key:copy, value: original
+
+    protected ModelCopier mappings = new ModelCopier();
+
+    /**
+     * This is non-null only while execute runs.
+     */
+    protected Map observableIndex; // key:id, value: 要素またはプレゼンテーション
+
+    public CloneModelFromPrjCommand() {
+        copyNameCounter = 0;
+    }
+
+    @Override
+    public void execute() {
+        entityStore = AppContext.modelManager.getCurrentProject().doc;
+        UModelElement element = resolveTargetElement();
+        if (entityStore == null || element == null) {
+            return;
+        }
+        if (!isWellFormed(element)) {
+            return;
+        }
+        // The index is built once, before any copy exists, so hyperlink IDs resolve only to
+        // original elements and presentations. It is nulled in the finally block, so the hyperlink
+        // relink methods only work while execute is running.
+        observableIndex = DefaultNamespaceProvider.buildIdIndex(entityStore.getRoot());
+        try {
+            // Frame updates stay off for the whole copy and are switched back on in the finally
+            // block, even when the copy fails or returns early.
+            FramePresentation.NEED_UPDATED = false;
+            // 名前の衝突などで失敗した場合は、新しい連番で複製をやり直す
+            while (true) {
+                try {
+                    if (useTransaction) {
+                        entityStore.beginTransaction();
+                    }
+                    CopyingState.getInstance().setCopying(true);
+                    // Every mapping is cleared at the start of each attempt because an aborted
+                    // attempt leaves entries that point at rolled-back copies. The relink steps
+                    // iterate these maps, so stale keys would retarget references onto removed
+                    // elements.
+                    mappings.classifierCopies().clear();
+                    mappings.classifierOriginals().clear();
+                    mappings.partOriginals().clear();
+                    mappings.preferredCopies().clear();
+                    mappings.presentationCopies().clear();
+                    mappings.presentationOriginals().clear();
+                    mappings.elementCopies().clear();
+                    mappings.elementOriginals().clear();
+                    PresentationCopier.getInstance().reset();
+                    UModelElement container = getContainer(element);
+                    SimpleUmlUtil.setEntityStore(entityStore);
+                    copiedElement = copyElement(element);
+                    container.ensureWellFormed();
+                    element.ensureWellFormed();
+                    copiedElement.ensureWellFormed();
+                    if (copiedElement instanceof UStateChartDiagram
+                            && !DataFlowUtil.isDataFlowDiagram((UStateChartDiagram) copiedElement)) {
+                        List list = container.getBehavior();
+                        UStateMachine ustatemachine;
+                        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+                            ustatemachine = (UStateMachine) iterator.next();
+                            UDiagram udiagram = ustatemachine.getDiagram();
+                            if (udiagram != copiedElement
+                                    && udiagram.getNameString().equals(copiedElement.getNameString())) {
+                                // A state chart copy may not share its name with another state
+                                // machine diagram of the same container. Throwing here aborts the
+                                // transaction, and the loop retries with the next counter value.
+                                throw new UMLSemanticsException();
+                            }
+                        }
+
+                    }
+                    removeStaleRelations();
+                    CopyingState.getInstance().setCopying(false);
+                    if (useTransaction) {
+                        try {
+                            if (AppContext.controller != null) {
+                                // Controller updates stay suppressed during the commit. The
+                                // finally block re-enables them even when commit throws.
+                                AppContext.controller.setSuppressUpdate(true);
+                            }
+                            entityStore.commitTransaction();
+                        } finally {
+                            if (AppContext.controller != null) {
+                                AppContext.controller.setSuppressUpdate(false);
+                            }
+                        }
+                    }
+                    if (copiedElement instanceof UMatrixDiagram) {
+                        OpenMatrixEditorCommand openmatrixeditorcommand = new OpenMatrixEditorCommand();
+                        openmatrixeditorcommand.setTarget(copiedElement);
+                        openmatrixeditorcommand.execute();
+                        // A matrix copy opens in the matrix editor and returns here, so the
+                        // generic diagram editor below is never opened for it.
+                        return;
+                    }
+                    if (copiedElement instanceof UDiagram && isCloneDiagrams()) {
+                        openDiagramEditor((UDiagram) copiedElement);
+                    }
+                    return;
+                } catch (UMLSemanticsException usemanticsexception) {
+                    entityStore.abortTransaction();
+                } catch (BadTransactionException badtransactionexception) {
+                    MessageDialogs.showException(badtransactionexception);
+                    entityStore.abortTransaction();
+                    return;
+                } catch (ERException erexception) {
+                    entityStore.abortTransaction();
+                } catch (Exception exception) {
+                    entityStore.abortTransaction();
+                    MessageDialogs.showException(exception);
+                    return;
+                }
+            }
+        } finally {
+            FramePresentation.NEED_UPDATED = true;
+            observableIndex = null;
+        }
+    }
+
+    /**
+     * 複製したダイアグラム上で、端点がモデルの関係と一致しない関係のプレゼンテーションを取り除く。
+     */
+    private void removeStaleRelations() {
+        // Relation presentations on copied diagrams are removed when their ends no longer match
+        // the model relation. Presentations are snapshotted because removal changes the diagram's
+        // list.
+        Iterator iterator = SimpleUmlUtil.getSimpleUml(copiedElement).getDiagrams(true).iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            UDiagram udiagram = (UDiagram) iterator.next();
+            Object aobj[] = udiagram.getPresentations().toArray();
+            Object aobj1[] = aobj;
+            int i = aobj1.length;
+            for (int j = 0; j < i; j++) {
+                Object obj = aobj1[j];
+                if (obj instanceof IBinaryRelationPresentation) {
+                    IBinaryRelationPresentation ibinaryrelationpresentation = (IBinaryRelationPresentation) obj;
+                    // The exists check skips presentations that an earlier removal already
+                    // deleted.
+                    if (entityStore.exists(ibinaryrelationpresentation) && !isRelationPreserved(ibinaryrelationpresentation)) {
+                        ibinaryrelationpresentation.remove();
+                    }
+                }
+            }
+
+        } while (true);
+    }
+
+    private boolean isRelationPreserved(IBinaryRelationPresentation ibinaryrelationpresentation) {
+        UModelElement umodelelement = ibinaryrelationpresentation.getModel();
+        UModelElement umodelelement1 = getRelationSupplier(umodelelement);
+        UModelElement umodelelement2 = getRelationClient(umodelelement);
+        // Relations other than generalization, dependency, include and extend are always kept.
+        if (umodelelement1 == null || umodelelement2 == null) {
+            return true;
+        }
+        UModelElement umodelelement3 = ibinaryrelationpresentation.getSourcePresentation().getModel();
+        UModelElement umodelelement4 = ibinaryrelationpresentation.getTargetPresentation().getModel();
+        // The supplier must be the source presentation's model, and the client must be the target
+        // presentation's model.
+        return umodelelement1 == umodelelement3 && umodelelement2 == umodelelement4;
+    }
+
+    private UModelElement getRelationClient(UModelElement umodelelement) {
+        if (umodelelement instanceof UGeneralization) {
+            return ((UGeneralization) umodelelement).getSubtype();
+        }
+        if (umodelelement instanceof UDependency) {
+            // Only the first client or supplier of a dependency is checked, so the list must not
+            // be empty.
+            return (UModelElement) ((UDependency) umodelelement).getClient().get(0);
+        }
+        if (umodelelement instanceof UInclude) {
+            return ((UInclude) umodelelement).getAddition();
+        }
+        if (umodelelement instanceof UExtend) {
+            return ((UExtend) umodelelement).getExtension();
+        }
+        return null;
+    }
+
+    private UModelElement getRelationSupplier(UModelElement umodelelement) {
+        if (umodelelement instanceof UGeneralization) {
+            return ((UGeneralization) umodelelement).getSupertype();
+        }
+        if (umodelelement instanceof UDependency) {
+            return (UModelElement) ((UDependency) umodelelement).getSupplier().get(0);
+        }
+        if (umodelelement instanceof UInclude) {
+            return ((UInclude) umodelelement).getBase();
+        }
+        if (umodelelement instanceof UExtend) {
+            return ((UExtend) umodelelement).getBase();
+        }
+        return null;
+    }
+
+    private void openDiagramEditor(UDiagram udiagram) {
+        // Diagrams without a type are not opened.
+        if (udiagram.getDiagramType() == null) {
+            return;
+        }
+        OpenDiagramEditorCommand opendiagrameditorcommand = new OpenDiagramEditorCommand();
+        DefaultViewSettings defaultviewsettings = new DefaultViewSettings();
+        DiagramViewInfo diagramviewinfo = new DiagramViewInfo(udiagram, defaultviewsettings);
+        opendiagrameditorcommand.setViewInfo(diagramviewinfo);
+        invokeCommand(opendiagrameditorcommand);
+    }
+
+    protected UModelElement resolveTargetElement() {
+        // A preset element takes precedence over the current selection.
+        return presetElement != null ? presetElement : AppContext.controller.getSelectedElement();
+    }
+
+    public void setPresetElement(UModelElement umodelelement) {
+        presetElement = umodelelement;
+    }
+
+    protected UModelElement copyElement(UModelElement umodelelement) throws IllegalModelTypeException {
+        // The order of the checks matters. UAssociationClass, UUseCase, UNode, UComponent and
+        // UArtifact are all tested before the general UClassifier branch so that their specialised
+        // copy runs. An unmatched type leaves the result null.
+        UModelElement umodelelement1 = null;
+        if (umodelelement instanceof UAttribute) {
+            umodelelement1 = copyAttribute((UAttribute) umodelelement, true);
+        } else if (umodelelement instanceof UOperation) {
+            umodelelement1 = copyOperation((UOperation) umodelelement, true);
+        } else if (umodelelement instanceof UAssociationEnd) {
+            umodelelement1 = copyAssociationEnd((UAssociationEnd) umodelelement, null, true);
+        } else if (umodelelement instanceof UAssociationClass) {
+            umodelelement1 = copyAssociationClass((UAssociationClass) umodelelement, null, true);
+        } else if (umodelelement instanceof UUseCase) {
+            umodelelement1 = copyUseCase((UUseCase) umodelelement, null, true);
+        } else if (umodelelement instanceof UNode) {
+            umodelelement1 = copyNode((UNode) umodelelement, null, true);
+        } else if (umodelelement instanceof UComponent) {
+            umodelelement1 = copyComponent((UComponent) umodelelement, null, true);
+        } else if (umodelelement instanceof UArtifact) {
+            umodelelement1 = copyArtifact((UArtifact) umodelelement, null, true);
+        } else if (umodelelement instanceof UClassifier) {
+            umodelelement1 = copyClassifier((UClassifier) umodelelement, null, true);
+        } else if (umodelelement instanceof UDiagram) {
+            umodelelement1 = copyDiagram((UDiagram) umodelelement, null, true);
+        }
+        // Attributes and operations are not top-level. They get neither the detail copy nor the
+        // alias suffix. For the other kinds, the copy methods were called with a null namespace
+        // and skipped the detail copy themselves.
+        if (umodelelement1 != null && isTopLevel(umodelelement1)) {
+            ModelCopier.copyModelElementDetails(umodelelement1, umodelelement);
+            appendAlias(umodelelement1);
+        }
+        // The relink steps read the mappings that the copy methods above filled in. They retarget
+        // references between copied elements from the originals to the copies. References to
+        // elements outside the copied set keep pointing at the originals.
+        relinkNamespaces();
+        relinkFeatureTypes();
+        relinkParameterTypes();
+        relinkTemplates();
+        relinkGeneralizations();
+        relinkDependencies();
+        relinkAssociationEnds();
+        relinkAssociationQualifiers();
+        relinkPrimaryKeys();
+        relinkIncludes();
+        relinkExtends();
+        relinkHyperlinks();
+        // Diagrams are copied only after the model-level relinks. Remapping their presentations
+        // reads the same mappings.
+        copyDiagrams(umodelelement, umodelelement1);
+        // This runs after the diagrams are copied, because it removes presentations of the copied
+        // classifiers that landed on table views.
+        cleanupClassifierPresentations();
+        openTraceabilityViews(umodelelement);
+        return umodelelement1;
+    }
+
+    private void copyDiagrams(UModelElement umodelelement, UModelElement umodelelement1) throws IllegalModelTypeException {
+        SimpleModelElement simpleuml = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(umodelelement);
+        boolean flag = true;
+        if (simpleuml.getElement() instanceof UClassifier) {
+            // Table owners get diagrams listed with the flag false; all other elements get true.
+            flag = !ClassifierUtil2.isTableOwner((UClassifier) simpleuml.getElement());
+        }
+        List list = simpleuml.getDiagrams(flag);
+        Iterator iterator = list.iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            Object obj = iterator.next();
+            if (obj instanceof UModelElementTable) {
+                // A table in the list triggers the owned-classifier relink for the whole element
+                // rather than for that table alone.
+                relinkOwnedClassifiers(umodelelement, umodelelement1);
+            } else {
+                UDiagram udiagram = (UDiagram) obj;
+                // The diagram copy goes into the copy of its container. If the container was not
+                // copied, the lookup yields null, and createDiagramShell falls back to the
+                // original container.
+                UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(
+                        getContainer(udiagram));
+                UDiagram udiagram1 = copyDiagram((UDiagram) obj, umodelelement2, false);
+                remapPresentations((UDiagram) obj, udiagram1);
+                relinkComponentDiagram(udiagram1);
+            }
+        } while (true);
+    }
+
+    protected void remapPresentations(UDiagram udiagram, UDiagram udiagram1) throws IllegalModelTypeException {
+        if (udiagram == null || udiagram1 == null) {
+            return;
+        }
+        // partOriginals maps each copy to its original. Inverted here, it lets a presentation of
+        // an original part find that part's copy.
+        Map map = new HashMap();
+        Iterator iterator = mappings.partOriginals().keySet().iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            Object obj = iterator.next();
+            map.put(mappings.partOriginals().get(obj), obj);
+        } while (true);
+        List list = udiagram1.getPresentations();
+        // The presentations are snapshotted because moving them changes the model's presentation
+        // lists.
+        IUPresentation aiupresentation[] = (IUPresentation[]) list
+                .toArray(new IUPresentation[list.size()]);
+        for (int i = 0; i < aiupresentation.length; i++) {
+            IUPresentation iupresentation = aiupresentation[i];
+            UModelElement umodelelement = iupresentation.getModel();
+            boolean flag = false;
+            // An object node or pin is matched by the classifier of its type. When that classifier
+            // was copied, the object flow's type is replaced, and the presentation stays on the
+            // same model.
+            if ((umodelelement instanceof UObjectFlowState)
+                    && (ClassifierUtil2.isObjectNode((UModelElement) (UObjectFlowState) umodelelement) || ClassifierUtil2
+                            .isObjectPin((UModelElement) (UObjectFlowState) umodelelement))) {
+                umodelelement = ((UClassifierInState) ((UObjectFlowState) umodelelement).getType())
+                        .getType();
+                flag = true;
+            }
+            // The lookup order is fixed: use case copies first, then classifier copies except
+            // association classes, then preferred copies, then part copies.
+            if (copiedUseCases.containsKey(umodelelement)) {
+                movePresentation(iupresentation, (UModelElement) copiedUseCases.get(umodelelement));
+            } else if (!(umodelelement instanceof UAssociationClass)
+                    && mappings.classifierCopies().containsKey(umodelelement)) {
+                if (flag) {
+                    replaceObjectFlowType(
+                            iupresentation,
+                            (UModelElement) mappings.classifierCopies().get(umodelelement));
+                } else {
+                    movePresentation(iupresentation,
+                            (UModelElement) mappings.classifierCopies().get(umodelelement));
+                }
+            } else if (mappings.preferredCopies().containsKey(umodelelement)) {
+                movePresentation(iupresentation, (UModelElement) mappings.preferredCopies().get(umodelelement));
+            } else if (map.containsKey(umodelelement)) {
+                movePresentation(iupresentation, (UModelElement) map.get(umodelelement));
+            }
+            // This receives the original model, or the unwrapped classifier for object nodes,
+            // together with the model the presentation now shows.
+            applyRelatedType(umodelelement, iupresentation.getModel());
+            if (iupresentation instanceof INoteAnchorPresentation) {
+                INoteAnchorPresentation inoteanchorpresentation = (INoteAnchorPresentation) iupresentation;
+                UModelElement umodelelement1 = inoteanchorpresentation
+                        .getAnnotatedElement();
+                if (mappings.elementCopies().containsKey(umodelelement1)) {
+                    UModelElement umodelelement3 = (UModelElement) mappings
+                            .elementCopies().get(umodelelement1);
+                    inoteanchorpresentation.setAnnotatedElement(umodelelement3);
+                }
+            } else if (iupresentation instanceof INotePresentation) {
+                UComment ucomment = (UComment) iupresentation.getModel();
+                Object aobj[] = ucomment.getAnnotatedElement().toArray();
+                Object aobj1[] = aobj;
+                int j = aobj1.length;
+                for (int k = 0; k < j; k++) {
+                    Object obj3 = aobj1[k];
+                    if (mappings.elementCopies().containsKey(obj3)) {
+                        UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(obj3);
+                        SimpleComment simplecomment = (SimpleComment) SimpleUmlUtil
+                                .getSimpleUml(ucomment);
+                        simplecomment.replaceFirstAnnotatedElement((UModelElement) obj3,
+                                umodelelement2);
+                    }
+                }
+
+            }
+        }
+
+    }
+
+    /**
+     * If the represented classifier was copied, the target is typed with its copy. Otherwise the
+     * original classifier is reassigned only when the target does not already represent it.
+     */
+    protected void applyRelatedType(UModelElement umodelelement, UModelElement umodelelement1) {
+        UModelElement umodelelement2 = getRepresentedClassifier(umodelelement);
+        if (umodelelement2 != null) {
+            UModelElement umodelelement3 = findMappedElement(umodelelement2);
+            if (umodelelement3 != null) {
+                assignType(umodelelement1, umodelelement3);
+            } else if (umodelelement2 != getRepresentedClassifier(umodelelement1)) {
+                assignType(umodelelement1, umodelelement2);
+            }
+        }
+    }
+
+    private UModelElement findMappedElement(UModelElement umodelelement) {
+        // For a role or an instance, the copy is found through the copy of its first presentation.
+        // Only when that fails is the classifier copies map used.
+        if ((umodelelement instanceof UClassifierRole || umodelelement instanceof UInstance)
+                && !umodelelement.getPresentations().isEmpty()) {
+            Object obj = umodelelement.getPresentations().get(0);
+            IUPresentation iupresentation = (IUPresentation) mappings.presentationCopies().get(obj);
+            if (iupresentation != null) {
+                return iupresentation.getModel();
+            }
+        }
+        return (UModelElement) mappings.classifierCopies().get(umodelelement);
+    }
+
+    private void assignType(UModelElement umodelelement, UModelElement umodelelement1) {
+        if (umodelelement instanceof UPartition) {
+            ((SimplePartition) SimpleUmlUtil.getSimpleUml(umodelelement))
+                    .setRepresents(umodelelement1);
+        } else if (umodelelement1 instanceof UClassifier) {
+            applyClassifier(umodelelement, (UClassifier) umodelelement1);
+        }
+    }
+
+    private void applyClassifier(UModelElement umodelelement, UClassifier uclassifier) {
+        if (umodelelement instanceof UInstance) {
+            UInstance uinstance = (UInstance) umodelelement;
+            // Slot values are saved by name before the classifier changes and restored afterwards.
+            List list = collectSlotValues(uinstance, uclassifier);
+            ((SimpleInstance) SimpleUmlUtil.getSimpleUml(uinstance)).addClassifier(uclassifier);
+            restoreSlotValues(uinstance, list);
+        } else if (umodelelement instanceof UObjectFlowState) {
+            UObjectFlowState uobjectflowstate = (UObjectFlowState) umodelelement;
+            ((SimpleClassifierInState) SimpleUmlUtil.getSimpleUml(uobjectflowstate.getType()))
+                    .setType(uclassifier);
+        } else if (umodelelement instanceof UClassifierRole) {
+            UClassifierRole uclassifierrole = (UClassifierRole) umodelelement;
+            // Message operations are captured before the base changes. Afterwards each message's
+            // action is pointed at the equivalent operation on the new base, when one exists.
+            Map map = mapMessageOperations((UClassifierRole) umodelelement);
+            ((SimpleClassifierRole) SimpleUmlUtil.getSimpleUml(umodelelement)).setBase(uclassifier);
+            relinkRoleOperations(uclassifierrole, map);
+        } else if (umodelelement instanceof UPort) {
+            ((SimplePort) SimpleUmlUtil.getSimpleUml(umodelelement)).setType(uclassifier);
+        }
+    }
+
+    private List collectSlotValues(UInstance uinstance, UClassifier uclassifier) {
+        // Values are collected only when the new classifier is the copy of the instance's current
+        // one. Otherwise the list is empty, and the restore does nothing unless the instance has
+        // no slots.
+        if (mappings.classifierOriginals().get(uclassifier) != getRepresentedClassifier(uinstance)) {
+            return Collections.emptyList();
+        }
+        List list = new ArrayList();
+        for (Iterator iterator = Iterables.filter(uinstance.getAllSlots(), UAttributeLink.class).iterator(); iterator
+                .hasNext();) {
+            UAttributeLink uattributelink = (UAttributeLink) iterator.next();
+            UInstance uinstance1 = uattributelink.getValue();
+            // A slot with no value is recorded as an empty string.
+            list.add(uinstance1 != null ? uinstance1.getNameString() : "");
+        }
+
+        return list;
+    }
+
+    private void restoreSlotValues(UInstance uinstance, List list) {
+        // Values are restored by position, and only when the slot count is unchanged.
+        if (uinstance.getAllSlots().size() != list.size()) {
+            return;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            SimpleAttributeLink simpleattributelink = (SimpleAttributeLink) SimpleUmlUtil
+                    .getSimpleUml((UAttributeLink) uinstance.getAllSlots().get(i));
+            simpleattributelink.setValue((String) list.get(i));
+        }
+
+    }
+
+    private void relinkRoleOperations(UClassifierRole uclassifierrole, Map map) {
+        UClassifier ubase = uclassifierrole.getBase();
+        if (ubase == null) {
+            return;
+        }
+        SimpleClassifier simpleclassifier = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(ubase);
+        Iterator iterator = uclassifierrole.getReceiverInvs().iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            Object obj = iterator.next();
+            if (obj instanceof UMessage) {
+                UAction uaction = ((UMessage) obj).getAction();
+                if (uaction != null) {
+                    UOperation uoperation = (UOperation) map.get(obj);
+                    if (uoperation != null) {
+                        UOperation uoperation1 = simpleclassifier.getEquivalentOperation(uoperation);
+                        if (uoperation1 != null) {
+                            ((SimpleAction) SimpleUmlUtil.getSimpleUml(uaction))
+                                    .setOperation(uoperation1);
+                        }
+                    }
+                }
+            }
+        } while (true);
+    }
+
+    private Map mapMessageOperations(UClassifierRole uclassifierrole) {
+        Map map = new HashMap();
+        Iterator iterator = uclassifierrole.getReceiverInvs().iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            Object obj = iterator.next();
+            if (obj instanceof UMessage) {
+                UAction uaction = ((UMessage) obj).getAction();
+                if (uaction != null) {
+                    map.put(obj, uaction.getOperation());
+                }
+            }
+        } while (true);
+        return map;
+    }
+
+    private UModelElement getRepresentedClassifier(UModelElement umodelelement) {
+        if (umodelelement instanceof UInstance) {
+            UInstance uinstance = (UInstance) umodelelement;
+            if (!uinstance.getAllClassifiers().isEmpty()) {
+                return (UModelElement) uinstance.getAllClassifiers().get(0);
+            }
+        } else if (umodelelement instanceof UObjectFlowState) {
+            UObjectFlowState uobjectflowstate = (UObjectFlowState) umodelelement;
+            if (uobjectflowstate.getType() instanceof UClassifierInState) {
+                return ((UClassifierInState) uobjectflowstate.getType()).getType();
+            }
+        } else {
+            if ((umodelelement instanceof UClassifierRole)) {
+                return ((UClassifierRole) umodelelement).getBase();
+            }
+            if (umodelelement instanceof UPort) {
+                return ((UPort) umodelelement).getType();
+            }
+            if (umodelelement instanceof UPartition) {
+                return ((UPartition) umodelelement).getRepresents();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * プレゼンテーションのモデルを複製先の要素に付け替え、非表示の属性・操作も引き継ぐ。
+     */
+    protected void movePresentation(IUPresentation iupresentation,
+            UModelElement umodelelement) throws IllegalModelTypeException {
+        UModelElement umodelelement1 = iupresentation.getModel();
+        // The presentation is detached from the old model before it is attached to the new one.
+        umodelelement1.removePresentation(iupresentation);
+        umodelelement.addPresentation(iupresentation);
+        List list = new ArrayList();
+        if ((iupresentation instanceof IClassifierPresentation)
+                && (umodelelement1 instanceof UClassifier) && (umodelelement instanceof UClassifier)) {
+            IClassifierPresentation iclassifierpresentation = (IClassifierPresentation) iupresentation;
+            // Hidden features are stored as IDs of the original's features. Each ID is matched by
+            // index, first among structural and then among behavioral features, and the copy's
+            // feature at that index is hidden. This assumes the copy lists features in the same
+            // order.
+            List list1 = iclassifierpresentation.getInvisibleFeatures();
+            if (list1 != null) {
+                for (Iterator iterator = list1.iterator(); iterator.hasNext();) {
+                    String s = (String) iterator.next();
+                    List list2 = ((UClassifier) umodelelement1).getStructuralFeatures();
+                    List list3 = ((UClassifier) umodelelement).getStructuralFeatures();
+                    int i = indexOfFeature(s, list2);
+                    if (i >= 0 && i < list3.size()) {
+                        list.add(list3.get(i));
+                    } else {
+                        list2 = ((UClassifier) umodelelement1).getBehavioralFeatures();
+                        list3 = ((UClassifier) umodelelement).getBehavioralFeatures();
+                        i = indexOfFeature(s, list2);
+                        if (i >= 0 && i < list3.size()) {
+                            list.add(list3.get(i));
+                        }
+                    }
+                }
+
+            }
+        }
+        iupresentation.setModel(umodelelement);
+        for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
+            UFeature ufeature1 = (UFeature) iterator1.next();
+            IClassifierPresentation iclassifierpresentation1 = (IClassifierPresentation) iupresentation;
+            iclassifierpresentation1.setFeatureVisibility(ufeature1, false);
+        }
+
+        iupresentation.setModel(umodelelement);
+        replaceFeatureFontColors(iupresentation, umodelelement, umodelelement1);
+    }
+
+    private int indexOfFeature(String s, List list) {
+        for (int i = 0; i < list.size(); i++) {
+            UFeature ufeature = (UFeature) list.get(i);
+            if (ufeature.getId().equals(s)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    /**
+     * The first model is the new one and the second the original. Features are paired by index, so
+     * the copy must have at least as many attributes and operations, in the same order.
+     */
+    private void replaceFeatureFontColors(IUPresentation iupresentation, UModelElement umodelelement,
+            UModelElement umodelelement1) {
+        if (umodelelement instanceof UClassifier) {
+            UClassifier uclassifier = (UClassifier) umodelelement;
+            UClassifier uclassifier1 = (UClassifier) umodelelement1;
+            List list = uclassifier.getStructuralFeatures();
+            List list1 = uclassifier1.getStructuralFeatures();
+            for (int i = 0; i < list.size(); i++) {
+                UAttribute uattribute = (UAttribute) list.get(i);
+                UAttribute uattribute1 = (UAttribute) list1.get(i);
+                iupresentation.replaceSubItemFontColorId(uattribute1, uattribute);
+            }
+
+            List list2 = uclassifier.getBehavioralFeatures();
+            List list3 = uclassifier1.getBehavioralFeatures();
+            for (int j = 0; j < list2.size(); j++) {
+                UOperation uoperation = (UOperation) list2.get(j);
+                UOperation uoperation1 = (UOperation) list3.get(j);
+                iupresentation.replaceSubItemFontColorId(uoperation1, uoperation);
+            }
+
+        }
+    }
+
+    /**
+     * The old classifier-in-state is detached and removed. A fresh one, typed by the copy,
+     * replaces it.
+     */
+    protected void replaceObjectFlowType(IUPresentation iupresentation,
+            UModelElement umodelelement) throws IllegalModelTypeException {
+        UObjectFlowState uobjectflowstate = (UObjectFlowState) iupresentation.getModel();
+        UClassifierInState uclassifierinstate1 = (UClassifierInState) uobjectflowstate.getType();
+        SimpleClassifierInState simpleclassifierinstate1 = new SimpleClassifierInState(entityStore,
+                uclassifierinstate1);
+        simpleclassifierinstate1.removeTypeInv(uobjectflowstate);
+        simpleclassifierinstate1.remove();
+        SimpleClassifierInState simpleclassifierinstate = new SimpleClassifierInState(entityStore);
+        UClassifierInState uclassifierinstate = simpleclassifierinstate
+                .createClassifierInState(null, "");
+        simpleclassifierinstate.setType((UClassifier) umodelelement);
+        uclassifierinstate.addTypeInv(uobjectflowstate);
+        uobjectflowstate.setType(uclassifierinstate);
+    }
+
+    /**
+     * This returns unless the copy is a table owner, which also covers a null copy. Tables are
+     * copied into the copy. Nested table owners are handled recursively through their own copies.
+     */
+    protected void relinkOwnedClassifiers(UModelElement umodelelement, UModelElement umodelelement1) {
+        if (!(umodelelement1 instanceof UClassifier)
+                || !ClassifierUtil2.isTableOwner((UClassifier) umodelelement1)) {
+            return;
+        }
+        Object aobj[] = ((UClassifier) umodelelement).getAllOwnedElements().toArray();
+        Object aobj1[] = aobj;
+        int i = aobj1.length;
+        for (int j = 0; j < i; j++) {
+            Object obj = aobj1[j];
+            if (obj instanceof UModelElementTable) {
+                copyDiagram((UDiagram) obj, umodelelement1, false);
+            } else if ((obj instanceof UClassifier)
+                    && ClassifierUtil2.isTableOwner((UClassifier) obj)) {
+                UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(obj);
+                relinkOwnedClassifiers((UModelElement) obj, umodelelement2);
+            }
+        }
+
+    }
+
+    /**
+     * The keys of elementOriginals and presentationOriginals are the copies. Model hyperlinks on
+     * them that target copied items are rewritten to the copy's ID.
+     */
+    protected void relinkHyperlinks() {
+        for (Iterator iterator = mappings.elementOriginals().keySet().iterator(); iterator.hasNext(); relinkTaggedHyperlinks((UModelElement) iterator
+                .next())) {
+        }
+        for (Iterator iterator1 = mappings.presentationOriginals().keySet().iterator(); iterator1.hasNext();) {
+            Object obj1 = iterator1.next();
+            if (obj1 instanceof IUPresentation) {
+                relinkPresentationHyperlinks((UPresentation) obj1);
+            }
+        }
+
+    }
+
+    protected void cleanupClassifierPresentations() {
+        // Presentations of copied classifiers that ended up on table views are removed. Tables of
+        // copied table owners are then notified.
+        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+            UClassifier uclassifier = (UClassifier) iterator.next();
+            Object aobj[] = uclassifier.getPresentations().toArray();
+            for (int i = 0; i < aobj.length; i++) {
+                IUPresentation iupresentation = (IUPresentation) aobj[i];
+                UDiagram udiagram = iupresentation.getDiagram();
+                if (udiagram != null && (udiagram instanceof UModelElementTable)) {
+                    ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                            .removePresentation(iupresentation);
+                }
+            }
+
+            if (ClassifierUtil2.isTableOwner(uclassifier)) {
+                SimpleClassifier simpleclassifier = (SimpleClassifier) SimpleUmlUtil
+                        .getSimpleUml(uclassifier);
+                simpleclassifier.notifyUModelElementTables();
+            }
+        }
+
+    }
+
+    private void relinkPresentationHyperlinks(UPresentation upresentation) {
+        List list = upresentation.getHyperlinks();
+        // The list is walked backwards because a hyperlink may be removed and re-added during the
+        // walk.
+        for (int i = list.size() - 1; i >= 0; i--) {
+            Hyperlink hyperlink = (Hyperlink) list.get(i);
+            if (hyperlink.getType().equals("model")) {
+                IExObservable iexobservable = resolveHyperlinkTarget(hyperlink);
+                if (iexobservable == null) {
+                    continue;
+                }
+                if ((iexobservable instanceof UModelElement)
+                        || (iexobservable instanceof IUPresentation)) {
+                    if (iexobservable instanceof UModelElement) {
+                        UModelElement umodelelement = (UModelElement) iexobservable;
+                        if (mappings.elementCopies().containsKey(umodelelement)) {
+                            UModelElement umodelelement1 = (UModelElement) mappings.elementCopies().get(
+                                    umodelelement);
+                            hyperlink.setName(umodelelement1.getId());
+                        }
+                    } else {
+                        UPresentation upresentation1 = (UPresentation) iexobservable;
+                        if (mappings.presentationCopies().containsKey(upresentation1)) {
+                            UPresentation upresentation2 = (UPresentation) mappings.presentationCopies().get(
+                                    upresentation1);
+                            // A new hyperlink replaces the old one rather than changing it in
+                            // place. The change is recorded before the list is modified.
+                            Hyperlink hyperlink1 = new Hyperlink();
+                            hyperlink1.setValue(hyperlink);
+                            hyperlink1.setName(upresentation2.getId());
+                            EntityStore.recordChange(upresentation);
+                            upresentation.removeHyperlink(hyperlink);
+                            upresentation.addHyperlink(hyperlink1);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    private IExObservable resolveHyperlinkTarget(Hyperlink hyperlink) {
+        return (IExObservable) observableIndex.get(hyperlink.getName());
+    }
+
+    private void relinkTaggedHyperlinks(UModelElement umodelelement) {
+        Object aobj[] = umodelelement.getTaggedValue().toArray();
+        for (int i = aobj.length - 1; i >= 0; i--) {
+            UTaggedValue utaggedvalue = (UTaggedValue) aobj[i];
+            // Only tagged values with the jude.hyperlink tag and hyperlink type model are
+            // relinked.
+            if (utaggedvalue.getTag().toString().equals("jude.hyperlink")) {
+                Hyperlink hyperlink = HyperlinkHelper.parseHyperlink(utaggedvalue);
+                if (hyperlink.getType().equals("model")) {
+                    IExObservable iexobservable = resolveHyperlinkTarget(hyperlink);
+                    if (iexobservable != null
+                            && ((iexobservable instanceof UModelElement) || (iexobservable instanceof IUPresentation))) {
+                        relinkTaggedValue(umodelelement, utaggedvalue, hyperlink, entityStore,
+                                iexobservable);
+                    }
+                }
+            }
+        }
+
+    }
+
+    protected void relinkTaggedValue(UModelElement umodelelement, UTaggedValue utaggedvalue,
+            Hyperlink hyperlink, EntityStore entitystore, IExObservable iexobservable) {
+        SimpleTaggedValue simpletaggedvalue = (SimpleTaggedValue) SimpleUmlUtil
+                .getSimpleUml(utaggedvalue);
+        if (iexobservable instanceof UModelElement) {
+            UModelElement umodelelement1 = (UModelElement) iexobservable;
+            if (mappings.elementCopies().containsKey(umodelelement1)) {
+                UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(umodelelement1);
+                hyperlink.setName(umodelelement2.getId());
+                // The tagged value is rewritten from the hyperlink after its name is changed, so
+                // the stored string follows the new ID.
+                simpletaggedvalue.setValue(hyperlink.getTaggedValueString());
+            }
+        } else {
+            UPresentation upresentation = (UPresentation) iexobservable;
+            if (mappings.presentationCopies().containsKey(upresentation)) {
+                UPresentation upresentation1 = (UPresentation) mappings.presentationCopies().get(upresentation);
+                hyperlink.setName(upresentation1.getId());
+                simpletaggedvalue.setValue(hyperlink.getTaggedValueString());
+            }
+        }
+    }
+
+    protected UModelElement copyAssociationEnd(UAssociationEnd uassociationend, UNamespace unamespace, boolean flag) {
+        UAssociation uassociation = uassociationend.getAssociation();
+        UAssociationEnd uassociationend1 = uassociation.getConnection(0);
+        UAssociationEnd uassociationend2 = uassociation.getConnection(1);
+        UClassifier auclassifier[] = new UClassifier[2];
+        auclassifier[0] = uassociationend1.getType();
+        auclassifier[1] = uassociationend2.getType();
+        UAssociation uassociation1 = (new SimpleAssociation(entityStore))
+                .createAssociation(auclassifier);
+        UAssociationEnd uassociationend3 = uassociation1.getConnection(0);
+        UAssociationEnd uassociationend4 = uassociation1.getConnection(1);
+        // The new association is built between the same end types as the original, not between
+        // copies. The end order of the new association is checked rather than assumed, so each
+        // original end is paired with the new end of the same type. For a self-association both
+        // types match, so the first branch pairs the ends by index.
+        if (uassociationend3.getType() == auclassifier[0]) {
+            mappings.mapAssociationEnd(uassociationend1, uassociationend3);
+            mappings.mapAssociationEnd(uassociationend2, uassociationend4);
+        } else {
+            mappings.mapAssociationEnd(uassociationend1, uassociationend4);
+            mappings.mapAssociationEnd(uassociationend2, uassociationend3);
+        }
+        UAssociationEnd uassociationend5 = null;
+        // The returned end is the one whose owner matches the selected end's owner. It is renamed
+        // only if the original end had a non-empty name.
+        if (uassociationend3.getOwner() == uassociationend.getOwner()) {
+            uassociationend5 = uassociationend3;
+        } else {
+            uassociationend5 = uassociationend4;
+        }
+        if (uassociationend.getNameString() != null
+                && !uassociationend.getNameString().equals("")) {
+            String s1 = generateCopyName(uassociationend, flag);
+            SimpleAssociationEnd simpleassociationend = (SimpleAssociationEnd) SimpleUmlUtil
+                    .getSimpleUml(uassociationend5);
+            simpleassociationend.setName(s1);
+        }
+        uassociation1.copyAttributes(uassociation);
+        // Only the end is recorded in elementCopies, not the new association.
+        mappings.elementCopies().put(uassociationend, uassociationend5);
+        mappings.elementOriginals().put(uassociationend5, uassociationend);
+        return uassociationend5;
+    }
+
+    protected UModelElement copyUseCase(UUseCase uusecase, UPackage upackage, boolean flag) {
+        String s = generateCopyName(uusecase, flag);
+        UNamespace unamespace = upackage != null ? upackage : uusecase.getNamespace();
+        UUseCase uusecase1 = (new SimpleUseCase(entityStore)).createUseCase(unamespace, s);
+        if (upackage != null) {
+            ModelCopier.copyModelElementDetails(uusecase1, uusecase);
+        }
+        mappings.classifierCopies().put(uusecase, uusecase1);
+        mappings.classifierOriginals().put(uusecase1, uusecase);
+        mappings.elementCopies().put(uusecase, uusecase1);
+        mappings.elementOriginals().put(uusecase1, uusecase);
+        copiedUseCases.put(uusecase, uusecase1);
+        originalUseCases.put(uusecase1, uusecase);
+        mappings.copyUseCaseFeatures(uusecase, uusecase1, flag);
+        return uusecase1;
+    }
+
+    /**
+     * A traceability view is opened on the copy of each traceability diagram's container.
+     */
+    protected void openTraceabilityViews(UModelElement umodelelement) {
+        SimpleModelElement simpleuml = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(umodelelement);
+        List list = simpleuml.getDiagrams(true);
+        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+            UDiagram udiagram = (UDiagram) iterator.next();
+            if (ClassifierUtil2.isTraceabilityDiagram(udiagram)) {
+                UModelElement umodelelement1 = (UModelElement) mappings.elementCopies().get(
+                        getContainer(udiagram));
+                openTraceabilityView(umodelelement1);
+            }
+        }
+
+    }
+
+    private void openTraceabilityView(UModelElement umodelelement) {
+        ShowTraceabilityViewCommand showtraceabilityviewcommand = new ShowTraceabilityViewCommand();
+        // The command is told not to open its own transaction, because it runs inside the copy in
+        // execute.
+        showtraceabilityviewcommand.setUseTransaction(false);
+        showtraceabilityviewcommand.setTarget(umodelelement);
+        showtraceabilityviewcommand.setInteractive(false);
+        invokeCommand(showtraceabilityviewcommand);
+    }
+
+    public UDiagram copyDiagram(UDiagram udiagram, UModelElement umodelelement, boolean flag) {
+        // Traceability diagrams are not copied; the result is null. openTraceabilityViews opens a
+        // view on the copied container instead.
+        if (ClassifierUtil2.isTraceabilityDiagram(udiagram)) {
+            return null;
+        }
+        UDiagram udiagram1 = createDiagramShell(udiagram, entityStore, umodelelement);
+        udiagram1.setDiagramType(udiagram.getDiagramType());
+        udiagram1.setNameString(generateCopyName(udiagram, flag));
+        if (udiagram instanceof UStateChartDiagram) {
+            UStateChartDiagram ustatechartdiagram = (UStateChartDiagram) udiagram;
+            UStateChartDiagram ustatechartdiagram1 = (UStateChartDiagram) udiagram1;
+            String s = suffixedName(ustatechartdiagram.getStateMachine(), flag);
+            ustatechartdiagram1.getStateMachine().setNameString(s);
+        } else if (udiagram instanceof UInteractionDiagram) {
+            UInteractionDiagram uinteractiondiagram = (UInteractionDiagram) udiagram;
+            UInteractionDiagram uinteractiondiagram1 = (UInteractionDiagram) udiagram1;
+            uinteractiondiagram1.setArgument(uinteractiondiagram.getArgument());
+        } else if (udiagram instanceof UERDiagram) {
+            UERDiagram uerdiagram = (UERDiagram) udiagram;
+            UERDiagram uerdiagram1 = (UERDiagram) udiagram1;
+            uerdiagram1.setNotation(uerdiagram.getNotation());
+            uerdiagram1.setModelType(uerdiagram.getModelType());
+            uerdiagram1.setDisplayLevel(uerdiagram.getDisplayLevel());
+        }
+        if (umodelelement != null) {
+            ModelCopier.copyModelElementDetails(udiagram1, udiagram);
+        }
+        udiagram1.copyAttributes(udiagram);
+        // A table is registered and returned without copying any presentations.
+        if (udiagram instanceof UModelElementTable) {
+            mappings.elementCopies().put(udiagram, udiagram1);
+            mappings.elementOriginals().put(udiagram1, udiagram);
+            return udiagram1;
+        }
+        IUPresentation aiupresentation[] = (IUPresentation[]) udiagram.getPresentations().toArray(
+                new IUPresentation[0]);
+        aiupresentation = PresentationUtil.getValidAssociationClass(aiupresentation);
+        aiupresentation = PresentationUtil.addAssociationClassParts(aiupresentation);
+        aiupresentation = PresentationUtil.addGroup(aiupresentation);
+        Map map = PresentationUtil.getCopiesWithOriginal(PresentationCopier
+                .getInstance().copyPresentations(udiagram, aiupresentation));
+        aiupresentation = PresentationCleaner.collectCopies(map);
+        aiupresentation = PresentationCopier.getInstance().pastePresentations(entityStore, udiagram, udiagram1,
+                aiupresentation, mappings);
+        HashSet hashset = Sets.newHashSet(aiupresentation);
+        Stream.of(aiupresentation).filter(iupresentation -> !hashset.contains(iupresentation))
+                .forEach(iupresentation -> map.remove(iupresentation));
+        // Presentation mappings are stored in both directions, copy to original and original to
+        // copy.
+        mappings.presentationCopies().putAll(MapUtils.invertMap(map));
+        mappings.presentationOriginals().putAll(map);
+        if (udiagram1 instanceof UMindMapDiagram) {
+            UMindMapDiagram umindmapdiagram = (UMindMapDiagram) udiagram1;
+            UMindMapDiagram umindmapdiagram1 = (UMindMapDiagram) udiagram;
+            if (umindmapdiagram1.getRoot() != null) {
+                // The mind map root and floating topics are remapped to their presentation copies.
+                // Topics without a copy are skipped.
+                umindmapdiagram.setRoot((IMMTopicPresentation) mappings
+                        .presentationCopies().get(umindmapdiagram1.getRoot()));
+            }
+            for (Iterator iterator = umindmapdiagram1.getFloatingTopics().iterator(); iterator
+                    .hasNext();) {
+                IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) iterator.next();
+                IMMTopicPresentation immtopicpresentation1 = (IMMTopicPresentation) mappings.presentationCopies().get(
+                        immtopicpresentation);
+                if (immtopicpresentation1 != null) {
+                    umindmapdiagram.addFloatingTopic(immtopicpresentation1);
+                }
+            }
+
+            // When this preference is set, the copied root topic is relabelled with the new
+            // diagram name.
+            if (AppContext.preferences
+                    .getBoolean("basic.synchronize_root_with_mindmap")) {
+                for (int i = 0; i < aiupresentation.length; i++) {
+                    if ((aiupresentation[i] instanceof MMTopicPresentation)
+                            && ((MMTopicPresentation) aiupresentation[i]).isRoot()) {
+                        ((MMTopicPresentation) aiupresentation[i]).setLabel(udiagram1.getName()
+                                .toString());
+                    }
+                }
+
+            }
+            umindmapdiagram.startLayout();
+        }
+        for (int j = 0; j < aiupresentation.length; j++) {
+            if (DataFlowUtil.isProcessBox(aiupresentation[j])) {
+                USubactivityState usubactivitystate = (USubactivityState) ((ISubactivityStatePresentation) aiupresentation[j])
+                        .getModel();
+                SimpleSubactivityState simplesubactivitystate = (SimpleSubactivityState) SimpleUmlUtil
+                        .getSimpleUml(usubactivitystate);
+                // A process box's submachine is cleared when this hook returns true.
+                if (shouldClearSubmachine()) {
+                    simplesubactivitystate.setSubmachine(null);
+                }
+                continue;
+            }
+            if (aiupresentation[j] instanceof IPinPresentation) {
+                // Each pasted pin gets a dependency from the model of its first server
+                // presentation to the pin's model, tagged as an owned element.
+                UModelElement umodelelement1 = aiupresentation[j].getServer(0).getModel();
+                SimpleDependency simpledependency = new SimpleDependency(entityStore);
+                simpledependency.createDependency(umodelelement1,
+                        aiupresentation[j].getModel());
+                simpledependency.setTaggedValue("jude.uml.owned_element", String.valueOf(true));
+            }
+        }
+
+        mappings.elementCopies().put(udiagram, udiagram1);
+        mappings.elementOriginals().put(udiagram1, udiagram);
+        return udiagram1;
+    }
+
+    /**
+     * The default is true. Subclasses can override it to keep submachines.
+     */
+    protected boolean shouldClearSubmachine() {
+        return true;
+    }
+
+    private UDiagram createDiagramShell(UDiagram udiagram, EntityStore entitystore, UModelElement umodelelement) {
+        UDiagram udiagram1 = null;
+        // A null target means the original container of the diagram is used.
+        if (umodelelement == null) {
+            umodelelement = getContainer(udiagram);
+        }
+        // The state machine name is copied into the new shell here. copyDiagram later overwrites
+        // it with a suffixed name when the flag is set.
+        if (udiagram instanceof UStateChartDiagram) {
+            udiagram1 = ((SimpleStateChartDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createDiagram(umodelelement);
+            String s = ((UStateChartDiagram) udiagram).getStateMachine().getNameString();
+            ((UStateChartDiagram) udiagram1).getStateMachine().setNameString(s);
+        } else if (udiagram instanceof UInteractionDiagram) {
+            udiagram1 = ((SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createDiagram(umodelelement);
+        } else if (DiagramTypeChecker.isGenericDiagram(udiagram)) {
+            udiagram1 = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createDiagram((UNamespace) umodelelement);
+        } else if (udiagram instanceof UERDiagram) {
+            udiagram1 = ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createDiagram((UNamespace) umodelelement);
+        } else if (udiagram instanceof UMatrixDiagram) {
+            udiagram1 = ((SimpleMatrixDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createDiagram((UNamespace) umodelelement);
+        } else if (udiagram instanceof UModelElementTable) {
+            udiagram1 = ((SimpleUModelElementTable) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createTable((UNamespace) umodelelement);
+        } else {
+            udiagram1 = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
+                    .createDiagram((UNamespace) umodelelement);
+        }
+        return udiagram1;
+    }
+
+    /**
+     * A diagram's container is its parent; any other element's container is its namespace.
+     */
+    protected UModelElement getContainer(UModelElement umodelelement) {
+        if (umodelelement instanceof UDiagram) {
+            SimpleDiagram simplediagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(umodelelement);
+            return simplediagram.getParent();
+        } else {
+            return umodelelement.getNamespace();
+        }
+    }
+
+    /**
+     * The copy is created on the same owner as the original.
+     */
+    private UModelElement copyOperation(UOperation uoperation, boolean flag) {
+        String s = generateCopyName(uoperation, flag);
+        UOperation uoperation1 = ModelCopier.createOperation2(s,
+                uoperation.getOwner(), uoperation);
+        mappings.elementCopies().put(uoperation, uoperation1);
+        mappings.elementOriginals().put(uoperation1, uoperation);
+        return uoperation1;
+    }
+
+    private UAttribute copyAttribute(UAttribute uattribute, boolean flag) {
+        String s = generateCopyName(uattribute, flag);
+        UAttribute uattribute1 = ModelCopier.createAttribute2(s,
+                uattribute.getOwner(), uattribute);
+        mappings.elementCopies().put(uattribute, uattribute1);
+        mappings.elementOriginals().put(uattribute1, uattribute);
+        return uattribute1;
+    }
+
+    protected UClassifier copyClassifier(UClassifier uclassifier, UNamespace unamespace, boolean flag) {
+        // This returns null when the classifier is already a source or a copy in any mapping. That
+        // stops a classifier reached twice from being copied twice, and stops a copy from being
+        // copied again.
+        if (mappings.classifierCopies().containsKey(uclassifier) || mappings.elementCopies().containsKey(uclassifier)
+                || mappings.classifierOriginals().containsKey(uclassifier) || mappings.elementOriginals().containsKey(uclassifier)) {
+            return null;
+        }
+        String s = generateCopyName(uclassifier, flag);
+        UNamespace unamespace1 = unamespace != null ? unamespace : uclassifier.getNamespace();
+        UClassifier uclassifier1 = null;
+        if (ClassifierUtil2.requiresFactoryCreation(uclassifier)) {
+            uclassifier1 = ClassifierCreator.create(entityStore, unamespace1, s);
+        } else {
+            SimpleClass simpleclass = new SimpleClass(entityStore);
+            uclassifier1 = simpleclass.createClass(unamespace1, s);
+        }
+        // A non-null namespace marks a nested copy. The top-level copy gets its details in
+        // copyElement instead.
+        if (unamespace != null) {
+            ModelCopier.copyModelElementDetails(uclassifier1, uclassifier);
+        }
+        // The mappings are registered before the features and owned elements are copied, so nested
+        // copies can already find this classifier's copy.
+        mappings.classifierCopies().put(uclassifier, uclassifier1);
+        mappings.classifierOriginals().put(uclassifier1, uclassifier);
+        mappings.elementCopies().put(uclassifier, uclassifier1);
+        mappings.elementOriginals().put(uclassifier1, uclassifier);
+        mappings.copyClassifierFeatures(uclassifier, uclassifier1, flag);
+        copyOwnedElements(uclassifier, (UNamespace) uclassifier1);
+        return uclassifier1;
+    }
+
+    protected String generateCopyName(UModelElement umodelelement, boolean flag) {
+        // With the flag false, or for an anonymous bound class, the original name is kept. Nested
+        // copies go through this path and live in a new namespace, where the old name does not
+        // clash.
+        if (flag
+                && (!(umodelelement instanceof UClassifier) || !ClassifierUtil
+                        .isAnonymousBoundClass((UClassifier) umodelelement))) {
+            UNamespace unamespace = umodelelement.getNamespace();
+            if (umodelelement instanceof UDiagram) {
+                SimpleDiagram simplediagram = (SimpleDiagram) SimpleUmlUtil
+                        .getSimpleUml(umodelelement);
+                // Diagram names are checked against the other diagrams of the same parent, not
+                // against the namespace's owned elements.
+                List list = ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(simplediagram.getParent()))
+                        .getDiagrams().stream().map(UModelElement::getNameString).toList();
+                // At most 100 suffixes are tried. Every attempt consumes a counter value. If all
+                // 100 are taken, the method falls through and returns the unchanged name.
+                for (int i = 0; i < 100; i++) {
+                    // Example: name Foo with the counter at 3 gives Foo_3. If a sibling diagram
+                    // already has that name, the next try is Foo_4 and the counter ends at 5.
+                    String s = String.format("%s_%d", new Object[] {
+                            umodelelement.getNameString(), Integer.valueOf(copyNameCounter++)
+                    });
+                    if (!list.contains(s)) {
+                        return s;
+                    }
+                }
+
+            } else if (unamespace != null) {
+                for (int j = 0; j < 100; j++) {
+                    String s1 = String.format("%s_%d", new Object[] {
+                            umodelelement.getNameString(), Integer.valueOf(copyNameCounter++)
+                    });
+                    UName uname = new UName(s1);
+                    // Other elements are checked against owned elements of that exact name in
+                    // their namespace. With no namespace, the original name is returned.
+                    List list1 = unamespace.getOwnedElements(uname);
+                    if (list1.isEmpty()) {
+                        return s1;
+                    }
+                }
+
+            }
+        }
+        return umodelelement.getNameString();
+    }
+
+    private String suffixedName(UModelElement umodelelement, boolean flag) {
+        String s = umodelelement.getNameString();
+        if (flag) {
+            // This reuses the suffix that the preceding generateCopyName call consumed. For
+            // example, diagram Foo_7 gets state machine SM_7. It must be called right after that
+            // call, or the numbers drift apart.
+            s += "_" + (copyNameCounter - 1);
+        }
+        return s;
+    }
+
+    protected UAssociationClass copyAssociationClass(UAssociationClass uassociationclass, UNamespace unamespace, boolean flag) {
+        if (mappings.classifierCopies().containsKey(uassociationclass)
+                || mappings.elementCopies().containsKey(uassociationclass)
+                || mappings.classifierOriginals().containsKey(uassociationclass)
+                || mappings.elementOriginals().containsKey(uassociationclass)) {
+            return null;
+        }
+        String s = null;
+        SimpleAssociationClass simpleassociationclass = new SimpleAssociationClass(entityStore);
+        UClassifier auclassifier[] = new UClassifier[2];
+        for (int i = 0; i < 2; i++) {
+            UClassifier uclassifier = uassociationclass.getConnection(i).getType();
+            // Each end type becomes the copy when that classifier was already copied, and stays
+            // the original otherwise.
+            UClassifier uclassifier2 = (UClassifier) mappings.elementCopies().get(uclassifier);
+            if (uclassifier2 != null) {
+                auclassifier[i] = uclassifier2;
+            } else {
+                auclassifier[i] = uclassifier;
+            }
+        }
+
+        s = generateCopyName(uassociationclass, flag);
+        UAssociationClass uassociationclass1 = simpleassociationclass.createAssociationClass(
+                unamespace != null ? unamespace : SimpleModelElement
+                        .getParentPackage(uassociationclass),
+                auclassifier);
+        uassociationclass1.setNameString(s);
+        if (unamespace != null) {
+            ModelCopier.copyModelElementDetails(uassociationclass1, uassociationclass);
+        }
+        mappings.classifierCopies().put(uassociationclass, uassociationclass1);
+        mappings.classifierOriginals().put(uassociationclass1, uassociationclass);
+        mappings.elementCopies().put(uassociationclass, uassociationclass1);
+        mappings.elementOriginals().put(uassociationclass1, uassociationclass);
+        List list = uassociationclass1.getConnections();
+        // The ends of the new association class are paired with the original ends by index.
+        UAssociationEnd uassociationend = uassociationclass.getConnection(0);
+        UAssociationEnd uassociationend2 = (UAssociationEnd) list.get(0);
+        mappings.mapAssociationEnd(uassociationend, uassociationend2);
+        uassociationend = uassociationclass.getConnection(1);
+        UAssociationEnd uassociationend3 = (UAssociationEnd) list.get(1);
+        mappings.mapAssociationEnd(uassociationend, uassociationend3);
+        mappings.copyClassifierFeatures(uassociationclass, uassociationclass1, flag);
+        copyOwnedElements(uassociationclass, (UNamespace) getCopyOf(uassociationclass));
+        return uassociationclass1;
+    }
+
+    private UModelElement getCopyOf(UModelElement umodelelement) {
+        return (UModelElement) mappings.classifierCopies().get(umodelelement);
+    }
+
+    private void copyOwnedElements(UClassifier uclassifier, UNamespace unamespace) {
+        for (Iterator iterator = uclassifier.getAllOwnedElements().iterator(); iterator.hasNext();) {
+            Object obj = iterator.next();
+            if (obj instanceof UClassifier) {
+                if (obj instanceof UAssociationClass) {
+                    copyAssociationClass((UAssociationClass) obj, unamespace, false);
+                } else if (((UClassifier) obj).getOwningParameter() == null) {
+                    copyClassifier((UClassifier) obj, unamespace, false);
+                }
+            }
+        }
+
+    }
+
+    protected UModelElement copyArtifact(UArtifact uartifact, UPackage upackage, boolean flag) {
+        String s = generateCopyName(uartifact, flag);
+        SimpleArtifact simpleartifact = new SimpleArtifact(entityStore);
+        UArtifact uartifact1 = simpleartifact.createArtifact(
+                upackage != null ? upackage : uartifact.getNamespace(), s);
+        if (upackage != null) {
+            ModelCopier.copyModelElementDetails(uartifact1, uartifact);
+        }
+        mappings.copyClassifierFeatures(uartifact, uartifact1, flag);
+        mappings.classifierCopies().put(uartifact, uartifact1);
+        mappings.classifierOriginals().put(uartifact1, uartifact);
+        mappings.elementCopies().put(uartifact, uartifact1);
+        mappings.elementOriginals().put(uartifact1, uartifact);
+        return uartifact1;
+    }
+
+    protected UModelElement copyComponent(UComponent ucomponent, UPackage upackage, boolean flag) {
+        String s = generateCopyName(ucomponent, flag);
+        UNamespace unamespace = upackage != null ? upackage : ucomponent.getNamespace();
+        UComponent ucomponent1 = (new SimpleComponent(entityStore)).createComponent(unamespace, s);
+        if (upackage != null) {
+            ModelCopier.copyModelElementDetails(ucomponent1, ucomponent);
+        }
+        mappings.classifierCopies().put(ucomponent, ucomponent1);
+        mappings.classifierOriginals().put(ucomponent1, ucomponent);
+        mappings.elementCopies().put(ucomponent, ucomponent1);
+        mappings.elementOriginals().put(ucomponent1, ucomponent);
+        mappings.copyClassifierFeatures(ucomponent, ucomponent1, flag);
+        return ucomponent1;
+    }
+
+    protected UModelElement copyNode(UNode unode, UPackage upackage, boolean flag) {
+        String s = generateCopyName(unode, flag);
+        UNamespace unamespace = upackage != null ? upackage : unode.getNamespace();
+        UNode unode1 = (new SimpleNode(entityStore)).createNode(unamespace, s);
+        if (upackage != null) {
+            ModelCopier.copyModelElementDetails(unode1, unode);
+        }
+        mappings.copyClassifierFeatures(unode, unode1, flag);
+        mappings.classifierCopies().put(unode, unode1);
+        mappings.classifierOriginals().put(unode1, unode);
+        mappings.elementCopies().put(unode, unode1);
+        mappings.elementOriginals().put(unode1, unode);
+        return unode1;
+    }
+
+    /**
+     * The keys of originalUseCases are the copies. An include whose base use case was copied is
+     * pointed at that copy.
+     */
+    protected void relinkIncludes() {
+        Set set = originalUseCases.keySet();
+        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
+            UUseCase uusecase = (UUseCase) iterator.next();
+            Object aobj[] = uusecase.getAdditionInvs().toArray();
+            Object aobj1[] = aobj;
+            int i = aobj1.length;
+            for (int j = 0; j < i; j++) {
+                Object obj = aobj1[j];
+                UInclude uinclude = (UInclude) obj;
+                if (uinclude != null && entityStore.exists(uinclude)
+                        && copiedUseCases.containsKey(uinclude.getBase())) {
+                    SimpleInclude simpleinclude = (SimpleInclude) SimpleUmlUtil.getSimpleUml(uinclude);
+                    simpleinclude.setBase((UUseCase) copiedUseCases.get(uinclude.getBase()));
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * An extend whose base use case was copied is pointed at that copy.
+     */
+    protected void relinkExtends() {
+        Set set = originalUseCases.keySet();
+        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
+            UUseCase uusecase = (UUseCase) iterator.next();
+            Object aobj[] = uusecase.getExtend().toArray();
+            Object aobj1[] = aobj;
+            int i = aobj1.length;
+            for (int j = 0; j < i; j++) {
+                Object obj = aobj1[j];
+                UExtend uextend = (UExtend) obj;
+                if (uextend != null && entityStore.exists(uextend)
+                        && copiedUseCases.containsKey(uextend.getBase())) {
+                    SimpleExtend simpleextend = (SimpleExtend) SimpleUmlUtil
+                            .getSimpleUml(uextend);
+                    simpleextend.setBase((UUseCase) copiedUseCases.get(uextend.getBase()));
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * This retargets parameters owned by copied classifiers whose type was copied.
+     */
+    protected void relinkParameterTypes() {
+        Iterator iterator = mappings.classifierOriginals().keySet().iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            UClassifier uclassifier = (UClassifier) iterator.next();
+            Object aobj[] = uclassifier.getAllOwnedElements().toArray();
+            Object aobj1[] = aobj;
+            int i = aobj1.length;
+            for (int j = 0; j < i; j++) {
+                Object obj = aobj1[j];
+                if (obj instanceof UParameter) {
+                    UParameter uparameter = (UParameter) obj;
+                    if (mappings.classifierCopies().containsKey(uparameter.getType())) {
+                        UClassifier uclassifier1 = (UClassifier) mappings.classifierCopies()
+                                .get(uparameter.getType());
+                        ((SimpleParameter) SimpleUmlUtil.getSimpleUml(uparameter)).setType(uclassifier1);
+                    }
+                }
+            }
+
+        } while (true);
+    }
+
+    /**
+     * Attribute and port types that point at copied originals are switched to the copies. Types
+     * outside the copied set are left alone.
+     */
+    protected void relinkFeatureTypes() {
+        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+            UClassifier uclassifier = (UClassifier) iterator.next();
+            List list = uclassifier.getStructuralFeatures();
+            Iterator iterator1 = list.iterator();
+            do {
+                if (!iterator1.hasNext()) {
+                    break;
+                }
+                UStructuralFeature ustructuralfeature = (UStructuralFeature) iterator1.next();
+                if (mappings.classifierCopies().containsKey(ustructuralfeature.getType())) {
+                    UClassifier uclassifier1 = (UClassifier) mappings.classifierCopies().get(
+                            ustructuralfeature.getType());
+                    ((SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(ustructuralfeature))
+                            .setType(uclassifier1);
+                }
+            } while (true);
+            List list1 = uclassifier.getOwnedPorts();
+            Iterator iterator2 = list1.iterator();
+            while (iterator2.hasNext()) {
+                UPort uport = (UPort) iterator2.next();
+                if (mappings.classifierCopies().containsKey(uport.getType())) {
+                    UClassifier uclassifier2 = (UClassifier) mappings.classifierCopies().get(uport.getType());
+                    ((SimplePort) SimpleUmlUtil.getSimpleUml(uport)).setType(uclassifier2);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * All template parameters are relinked before any binding.
+     */
+    protected void relinkTemplates() {
+        Set set = (Set) mappings.classifierOriginals().keySet().stream().filter(UClassifier.class::isInstance)
+                .map(UClassifier.class::cast).collect(Collectors.toSet());
+        set.stream().forEach(uclassifier -> relinkTemplateParameters((UClassifier) uclassifier));
+        set.stream().forEach(uclassifier -> relinkTemplateBindings((UClassifier) uclassifier));
+    }
+
+    /**
+     * template parameter(formal)の型と既定値を複製先に付け替える。
+     */
+    private void relinkTemplateParameters(UClassifier uclassifier) {
+        UTemplateSignature utemplatesignature = uclassifier.getOwnedTemplateSignature();
+        if (utemplatesignature == null) {
+            return;
+        }
+        for (Iterator iterator = utemplatesignature.getOwnedParameters().iterator(); iterator
+                .hasNext();) {
+            UTemplateParameter utemplateparameter = (UTemplateParameter) iterator
+                    .next();
+            UParameterableElement uparameterableelement = utemplateparameter
+                    .getOwnedParameteredElement();
+            // The type is left unchanged when a parameter's type is its own parametered element.
+            if (utemplateparameter.getParameterType() != uparameterableelement) {
+                UClassifier uclassifier1 = utemplateparameter.getParameterType();
+                if (mappings.classifierCopies().containsKey(utemplateparameter.getParameterType())) {
+                    uclassifier1 = (UClassifier) mappings.classifierCopies().get(
+                            utemplateparameter.getParameterType());
+                }
+                ((SimpleTemplateParameter) SimpleUmlUtil.getSimpleUml(utemplateparameter))
+                        .setType(uclassifier1);
+            }
+            UParameterableElement uparameterableelement1 = utemplateparameter.getDefault();
+            if (uparameterableelement1 != null) {
+                UParameterableElement uparameterableelement2 = uparameterableelement1;
+                // Only classifier defaults that were copied are replaced. Other defaults are
+                // written back unchanged.
+                if (uparameterableelement1 instanceof UClassifier
+                        && mappings.classifierCopies().containsKey(uparameterableelement1)) {
+                    uparameterableelement2 = (UClassifier) mappings.classifierCopies().get(uparameterableelement1);
+                }
+                SimpleTemplateParameter simpletemplateparameter = new SimpleTemplateParameter(
+                        entityStore, utemplateparameter);
+                simpletemplateparameter.setDefault(uparameterableelement2);
+            }
+        }
+
+    }
+
+    /**
+     * templateのバインディングの参照先を複製先に付け替える。
+     */
+    private void relinkTemplateBindings(UClassifier uclassifier) {
+        List list = uclassifier.getTemplateBinding();
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        Map map = new HashMap();
+        // partOriginals maps each copy to its original. Inverting it gives a lookup from an
+        // original template signature to its copy.
+        Iterator iterator = mappings.partOriginals().keySet().iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+            Object obj = iterator.next();
+            if (obj instanceof UTemplateSignature) {
+                map.put(mappings.partOriginals().get(obj), obj);
+            }
+        } while (true);
+        for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
+            UTemplateBinding utemplatebinding = (UTemplateBinding) iterator1
+                    .next();
+            UTemplateSignature utemplatesignature = utemplatebinding.getSignature();
+            if (map.containsKey(utemplatesignature)) {
+                SimpleTemplateBinding simpletemplatebinding = new SimpleTemplateBinding(
+                        entityStore, utemplatebinding);
+                simpletemplatebinding.setSignature((UTemplateSignature) map.get(utemplatesignature));
+            }
+            List list1 = utemplatebinding.getParameterSubstition();
+            // Every substitution is relinked, including those of bindings whose signature was not
+            // remapped.
+            for (Iterator iterator2 = list1.iterator(); iterator2.hasNext(); relinkSubstition((UTemplateParameterSubstition) iterator2
+                    .next())) {
+            }
+        }
+
+    }
+
+    private void relinkSubstition(UTemplateParameterSubstition utemplateparametersubstition) {
+        UTemplateParameter utemplateparameter = utemplateparametersubstition.getFormal();
+        if (mappings.elementCopies().containsKey(utemplateparameter)) {
+            SimpleTemplateParameterSubstition simpletemplateparametersubstition = new SimpleTemplateParameterSubstition(
+                    entityStore, utemplateparametersubstition);
+            simpletemplateparametersubstition
+                    .setFormal((UTemplateParameter) mappings.elementCopies().get(utemplateparameter));
+        }
+        List list = utemplateparametersubstition.getActual();
+        // Only the first actual is read. It is replaced only when its copy is a classifier, and it
+        // is written back either way.
+        if (list != null && !list.isEmpty()) {
+            UParameterableElement uparameterableelement = (UParameterableElement) list.get(0);
+            SimpleTemplateParameterSubstition simpletemplateparametersubstition1 = new SimpleTemplateParameterSubstition(
+                    entityStore, utemplateparametersubstition);
+            if (mappings.classifierCopies().containsKey(uparameterableelement)) {
+                Object obj = mappings.classifierCopies().get(uparameterableelement);
+                if (obj instanceof UClassifier) {
+                    uparameterableelement = (UClassifier) obj;
+                }
+            }
+            simpletemplateparametersubstition1.setActual(uparameterableelement);
+        }
+    }
+
+    /**
+     * A copy whose namespace is still an original classifier that was also copied is moved into
+     * that classifier's copy.
+     */
+    protected void relinkNamespaces() {
+        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+            UClassifier uclassifier = (UClassifier) iterator.next();
+            UNamespace unamespace = uclassifier.getNamespace();
+            if (mappings.classifierCopies().containsKey(unamespace)) {
+                UNamespace unamespace1 = (UNamespace) mappings.classifierCopies().get(unamespace);
+                SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil
+                        .getSimpleUml(uclassifier);
+                simplemodelelement.setNamespace(unamespace1, uclassifier);
+            }
+        }
+
+    }
+
+    protected void relinkAssociationEnds() {
+        // The keys are copies. When a copy's association reaches a classifier that was itself
+        // copied, that association is removed with its mapping entries. Snapshots are taken
+        // because removal changes these lists.
+        Object aobj[] = mappings.classifierOriginals().keySet().toArray();
+        Object aobj1[] = aobj;
+        int i = aobj1.length;
+        for (int j = 0; j < i; j++) {
+            Object obj = aobj1[j];
+            UClassifier uclassifier = (UClassifier) obj;
+            Object aobj2[] = uclassifier.getAssociationEnds().toArray();
+            for (int k = 0; k < aobj2.length; k++) {
+                UAssociationEnd uassociationend = (UAssociationEnd) aobj2[k];
+                // An earlier removal in this loop may already have deleted this end, for example
+                // when both ends sit on copies.
+                if (entityStore.exists(uassociationend)) {
+                    UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
+                    if (uassociationend1 != null
+                            && mappings.classifierCopies().containsKey(uassociationend1.getType())) {
+                        // The mapping entries are purged first, while the association and its ends
+                        // can still be read. The association itself is removed afterwards.
+                        removeAssociationEnd(uassociationend);
+                        SimpleUmlUtil.getSimpleUml(uassociationend.getAssociation()).remove();
+                    }
+                }
+            }
+
+        }
+
+        Object aobj3[] = mappings.partOriginals().keySet().toArray();
+        Object aobj4[] = aobj3;
+        int l = aobj4.length;
+        for (int i1 = 0; i1 < l; i1++) {
+            Object obj1 = aobj4[i1];
+            if (obj1 instanceof UConnectableElement) {
+                UConnectableElement uconnectableelement = (UConnectableElement) obj1;
+                Object aobj5[] = uconnectableelement.getConnectorEnds().toArray();
+                for (int j1 = 0; j1 < aobj5.length; j1++) {
+                    UConnectorEnd uconnectorend = (UConnectorEnd) aobj5[j1];
+                    if (entityStore.exists(uconnectorend)) {
+                        if (getOtherConnection(uconnectorend) instanceof UConnectorEnd uconnectorend1
+                                && mappings.elementCopies().containsKey(uconnectorend1.getRole())) {
+                            removeAssociationEnd(uconnectorend);
+                            SimpleUmlUtil.getSimpleUml(uconnectorend.getAssociation()).remove();
+                        } else if (uconnectorend.getAssociation() instanceof UConnector uconnector1
+                                && SimpleUmlUtil.getSimpleUml(uconnector1) instanceof SimpleConnector simpleconnector
+                                && mappings.elementCopies().get(uconnector1.getBase()) instanceof UAssociation uassociation) {
+                            simpleconnector.setBase(uassociation);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This drops every mapping entry tied to the association. For an association class it also
+     * drops the class entry, its template signature entry and, recursively, its ends. Dependencies
+     * on both ends are dropped as well.
+     */
+    private void removeAssociationEnd(UAssociationEnd uassociationend) {
+        if (uassociationend != null) {
+            UAssociation uassociation = uassociationend.getAssociation();
+            mappings.partOriginals().remove(uassociation);
+            mappings.elementOriginals().remove(uassociation);
+            mappings.elementCopies().remove(uassociation);
+            if (uassociation instanceof UAssociationClass) {
+                UAssociationClass uassociationclass = (UAssociationClass) uassociation;
+                mappings.classifierOriginals().remove(uassociationclass);
+                if (uassociationclass.getOwnedTemplateSignature() != null) {
+                    mappings.partOriginals().remove(uassociationclass.getOwnedTemplateSignature());
+                }
+                for (Iterator iterator = uassociationclass.getAssociationEnds().iterator(); iterator
+                        .hasNext(); removeAssociationEnd((UAssociationEnd) iterator.next())) {
+                }
+            }
+            mappings.partOriginals().remove(uassociationend);
+            for (Iterator iterator1 = uassociationend.getClientDependencys().iterator(); iterator1
+                    .hasNext(); mappings.partOriginals().remove(iterator1.next())) {
+            }
+            for (Iterator iterator2 = uassociationend.getSupplierDependencys()
+                    .iterator(); iterator2.hasNext(); mappings.partOriginals().remove(iterator2
+                            .next())) {
+            }
+        }
+        UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
+        if (uassociationend1 != null) {
+            mappings.partOriginals().remove(uassociationend1);
+            for (Iterator iterator3 = uassociationend1.getClientDependencys().iterator(); iterator3
+                    .hasNext(); mappings.partOriginals().remove(iterator3.next())) {
+            }
+            for (Iterator iterator4 = uassociationend1.getSupplierDependencys()
+                    .iterator(); iterator4.hasNext(); mappings.partOriginals().remove(iterator4
+                            .next())) {
+            }
+        }
+    }
+
+    /**
+     * This returns the first end that is not the given one. It returns null for a null end, an end
+     * without an association, or an association with no other end.
+     */
+    private UAssociationEnd getOtherConnection(UAssociationEnd uassociationend) {
+        if (uassociationend == null || uassociationend.getAssociation() == null) {
+            return null;
+        }
+        for (int i = 0; i < uassociationend.getAssociation().getConnections().size(); i++) {
+            if (uassociationend.getAssociation().getConnection(i) != uassociationend) {
+                return uassociationend.getAssociation().getConnection(i);
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * The first pass handles only dependencies between combined interfaces that are shown on
+     * copied diagrams. The second pass retargets dependencies attached to copied elements. Only
+     * the first supplier and the first client are considered.
+     */
+    protected void relinkDependencies() {
+        for (Iterator iterator = mappings.presentationOriginals().keySet().iterator(); iterator.hasNext();) {
+            Object obj = iterator.next();
+            if (obj instanceof IDependencyPresentation) {
+                IDependencyPresentation idependencypresentation = (IDependencyPresentation) obj;
+                UDependency udependency = (UDependency) idependencypresentation.getModel();
+                if (SimpleUmlUtil.isDependencyBetweenCombinedInterface(udependency)) {
+                    UModelElement umodelelement = (UModelElement) udependency.getSupplier()
+                            .get(0);
+                    if (mappings.elementCopies().containsKey(umodelelement)) {
+                        ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency))
+                                .setSupplier(getDependencyTarget(umodelelement));
+                    }
+                    UModelElement umodelelement1 = (UModelElement) udependency.getClient().get(0);
+                    if (mappings.elementCopies().containsKey(umodelelement1)) {
+                        ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency))
+                                .setClient(getDependencyTarget(umodelelement1));
+                    }
+                }
+            }
+        }
+
+        for (Iterator iterator1 = mappings.elementOriginals().keySet().iterator(); iterator1.hasNext();) {
+            UModelElement umodelelement2 = (UModelElement) iterator1.next();
+            Object aobj[] = umodelelement2.getClientDependencys().toArray();
+            for (int i = 0; i < aobj.length; i++) {
+                UDependency udependency1 = (UDependency) aobj[i];
+                UModelElement umodelelement4 = (UModelElement) udependency1.getSupplier().get(0);
+                if (mappings.elementCopies().containsKey(umodelelement4)) {
+                    ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency1))
+                            .setSupplier(getDependencyTarget(umodelelement4));
+                }
+            }
+
+            Object aobj1[] = umodelelement2.getSupplierDependencys().toArray();
+            for (int j = 0; j < aobj1.length; j++) {
+                UDependency udependency2 = (UDependency) aobj1[j];
+                UModelElement umodelelement5 = (UModelElement) udependency2.getClient().get(0);
+                if (mappings.elementCopies().containsKey(umodelelement5)) {
+                    ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency2))
+                            .setClient(getDependencyTarget(umodelelement5));
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * An entry in preferredCopies takes precedence over the plain element copy.
+     */
+    private UModelElement getDependencyTarget(UModelElement umodelelement) {
+        if (mappings.preferredCopies().containsKey(umodelelement)) {
+            return (UModelElement) mappings.preferredCopies().get(umodelelement);
+        } else {
+            return (UModelElement) mappings.elementCopies().get(umodelelement);
+        }
+    }
+
+    protected void relinkGeneralizations() {
+        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+            UClassifier uclassifier = (UClassifier) iterator.next();
+            Object aobj[] = uclassifier.getGeneralizations().toArray();
+            for (int j = 0; j < aobj.length; j++) {
+                UGeneralization ugeneralization = (UGeneralization) aobj[j];
+                UGeneralizableElement obj2 = ugeneralization.getSupertype();
+                if (mappings.classifierCopies().containsKey(obj2)) {
+                    UGeneralizableElement ugeneralizableelement2 = null;
+                    // The new parent is the preferred copy if there is one, and otherwise the
+                    // classifier copy.
+                    if (mappings.preferredCopies().containsKey(obj2)) {
+                        ugeneralizableelement2 = (UGeneralizableElement) mappings.preferredCopies().get(obj2);
+                    } else {
+                        ugeneralizableelement2 = (UGeneralizableElement) mappings.classifierCopies().get(obj2);
+                    }
+                    ((SimpleGeneralization) SimpleUmlUtil.getSimpleUml(ugeneralization))
+                            .setParent(ugeneralizableelement2);
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * プライマリキーのタグ付き値は属性のIDを保持しているため、
+     * 複製先の属性のIDに書き換える。
+     */
+    protected void relinkPrimaryKeys() {
+        // Primary keys are relinked only when the edition string equals N.
+        String edition = AppEdition.getEdition();
+        if (!edition.equals("N")) {
+            return;
+        }
+        String tag = AppEdition.getResources().getString("projectview.primary_key_tab.primary_key.tag");
+
+        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+            UModelElement umodelelement = (UModelElement) iterator.next();
+            Object aobj[] = umodelelement.getTaggedValue().toArray();
+            for (int i = 0; i < aobj.length; i++) {
+                UTaggedValue utaggedvalue = (UTaggedValue) aobj[i];
+                String tagname = utaggedvalue.getTag().getName();
+                if (tagname.equals(tag)) {
+                    relinkPrimaryKeyValue(utaggedvalue);
+                }
+            }
+
+        }
+
+    }
+
+    /**
+     * The tagged value holds comma-separated attribute IDs. An ID of an attribute whose owner was
+     * copied becomes the ID of each copy attribute with the same name. Other attribute IDs are
+     * kept. IDs that do not resolve to an attribute are dropped.
+     */
+    private void relinkPrimaryKeyValue(UTaggedValue utaggedvalue) {
+        String pkvalues[] = null;
+        String s2 = utaggedvalue.getValue().getBody();
+        List list = new ArrayList();
+        // Example: a1,a2, where a1's owner was copied to a class with matching attribute c1,
+        // becomes c1,a2. If no ID survives, the value becomes empty.
+        pkvalues = s2 != null ? FileUtil.split(s2, ",") : null;
+        if (pkvalues == null) {
+            return;
+        }
+        for (int i = 0; i < pkvalues.length; i++) {
+            IExObservable observable = DefaultNamespaceProvider.findById(entityStore.getRoot(),
+                    pkvalues[i]);
+            if (observable == null || !(observable instanceof UAttribute)) {
+                continue;
+            }
+            UAttribute uattribute = (UAttribute) observable;
+            UClassifier uclassifier1 = uattribute.getOwner();
+            UClassifier uclassifier2 = (UClassifier) mappings.classifierCopies().get(uclassifier1);
+            if (uclassifier2 != null) {
+                List list1 = uclassifier2.getStructuralFeatures();
+                for (int j = 0; j < list1.size(); j++) {
+                    UAttribute uattribute1 = (UAttribute) list1.get(j);
+                    if (uattribute1.getNameString().equals(uattribute.getNameString())) {
+                        list.add(uattribute1.getId());
+                    }
+                }
+
+            } else {
+                list.add(uattribute.getId());
+            }
+        }
+
+        String val = "";
+        for (int k = 0; k < list.size(); k++) {
+            Object obj = list.get(k);
+            if (k == 0) {
+                val = obj.toString();
+            } else {
+                val = val + "," + obj.toString();
+            }
+        }
+
+        SimpleTaggedValue simpletaggedvalue = new SimpleTaggedValue(entityStore, utaggedvalue);
+        simpletaggedvalue.setValue(val);
+    }
+
+    public UModelElement getCopiedElement() {
+        return copiedElement;
+    }
+
+    /**
+     * The map goes from original to copy. Part copies are added by inverting partOriginals.
+     * Without a preset element, the last entry uses a null key.
+     */
+    public Map getCopyMap() {
+        Map map = new HashMap();
+        map.putAll(mappings.elementCopies());
+        mappings.partOriginals().forEach((obj, obj1) -> map.put(obj1, obj));
+        map.put(presetElement, copiedElement);
+        return map;
+    }
+
+    protected UAssociation copyAssociation(UAssociation uassociation, UNamespace unamespace, boolean flag) {
+        if (mappings.elementCopies().containsKey(uassociation)
+                || mappings.elementOriginals().containsKey(uassociation)) {
+            return null;
+        }
+        String s = null;
+        SimpleAssociation simpleassociation = new SimpleAssociation(entityStore);
+        UClassifier auclassifier[] = new UClassifier[2];
+        for (int i = 0; i < 2; i++) {
+            UClassifier uclassifier = uassociation.getConnection(i).getType();
+            UClassifier uclassifier2 = (UClassifier) mappings.elementCopies().get(uclassifier);
+            if (uclassifier2 != null) {
+                auclassifier[i] = uclassifier2;
+            } else {
+                auclassifier[i] = uclassifier;
+            }
+        }
+
+        s = generateCopyName(uassociation, flag);
+        UAssociation uassociation1 = simpleassociation.createAssociation((UPackage) (unamespace != null ? unamespace
+                : SimpleModelElement.getParentPackage(uassociation)), auclassifier);
+        uassociation1.setNameString(s);
+        if (unamespace != null) {
+            ModelCopier.copyModelElementDetails(uassociation1, uassociation);
+        }
+        mappings.elementCopies().put(uassociation, uassociation1);
+        mappings.elementOriginals().put(uassociation1, uassociation);
+        List list = uassociation1.getConnections();
+        UAssociationEnd uassociationend = uassociation.getConnection(0);
+        UAssociationEnd uassociationend2 = (UAssociationEnd) list.get(0);
+        mappings.mapAssociationEnd(uassociationend, uassociationend2);
+        uassociationend = uassociation.getConnection(1);
+        UAssociationEnd uassociationend3 = (UAssociationEnd) list.get(1);
+        mappings.mapAssociationEnd(uassociationend, uassociationend3);
+        return uassociation1;
+    }
+
+    /**
+     * Top-level means anything except an attribute or an operation.
+     */
+    private boolean isTopLevel(UModelElement umodelelement) {
+        return !(umodelelement instanceof UAttribute) && !(umodelelement instanceof UOperation);
+    }
+
+    public boolean isCloneDiagrams() {
+        return cloneDiagrams;
+    }
+
+    public void setCloneDiagrams(boolean cloneDiagrams) {
+        this.cloneDiagrams = cloneDiagrams;
+    }
+
+    protected void appendAlias(UModelElement umodelelement) {
+        SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil
+                .getSimpleUml(umodelelement);
+        String s = simplemodelelement.getAlias3();
+        if (s.equals("")) {
+            return;
+        } else {
+            // An empty alias stays empty. Otherwise a new counter value is appended; for example,
+            // alias T with the counter at 5 becomes T_5, and the counter moves to 6.
+            simplemodelelement.setAlias3(s + "_" + copyNameCounter++);
+            return;
+        }
+    }
+
+    /**
+     * コンポーネント図内のプレゼンテーションの配置に応じた、必要なリレーションを作成する。
+     */
+    protected void relinkComponentDiagram(UDiagram diagram) {
+        // Residences are created only for component and deployment diagram types.
+        if (diagram == null
+                || (!"Component Diagram".equals(diagram.getDiagramType()) && !"Deployment Diagram"
+                        .equals(diagram.getDiagramType())))
+            return;
+        Object aobj[] = diagram.getPresentations().toArray();
+        for (int i = 0; i < aobj.length; i++) {
+            Object obj = aobj[i];
+            if ((obj instanceof IComponentPresentation)) {
+                IComponentPresentation icomppre = (IComponentPresentation) obj;
+                createResidences(icomppre);
+            }
+        }
+
+    }
+
+    private void createResidences(IComponentPresentation icomppre) {
+        List lst = icomppre.getAllSubElements();
+        Iterator itr = lst.iterator();
+        do {
+            if (!itr.hasNext()) {
+                break;
+            }
+            Object elm = itr.next();
+            // Nested classifier presentations, other than components and artifacts, become
+            // residents of the enclosing component unless a residence already links them.
+            if ((elm instanceof IClassifierPresentation)
+                    && !(elm instanceof IComponentPresentation)
+                    && !(elm instanceof IArtifactPresentation)) {
+                IClassifierPresentation classPre = (IClassifierPresentation) elm;
+                UModelElement subModel = classPre.getModel();
+                UComponent compModel = (UComponent) icomppre.getModel();
+                if (!hasResidence(subModel, compModel)) {
+                    SimpleElementResidence ser = new SimpleElementResidence(entityStore);
+                    ser.createElementResidence(subModel, compModel);
+                }
+            }
+        } while (true);
+    }
+
+    /**
+     * This is true when any resident element of the component also appears among the element's
+     * residences.
+     */
+    private boolean hasResidence(UModelElement umodel, UComponent ucomp) {
+        List lst = ucomp.getAllResidentElements();
+        Iterator itr = lst.iterator();
+        do {
+            if (!itr.hasNext()) {
+                break;
+            }
+            Object obj = itr.next();
+            if (umodel.getElementResidences().contains(obj)) {
+                return true;
+            }
+        } while (true);
+        return false;
+    }
+
+    /**
+     * このモデル要素がWell-Formedであり、かつそのコンテナがWell-Formedであるかどうかをチェックする。
+     */
+    private boolean isWellFormed(UModelElement umodelelement) {
+        // The container is checked before the element. Errors are reported by kind, and the result
+        // is false.
+        try {
+            UModelElement container = getContainer(umodelelement);
+            container.ensureWellFormed();
+            umodelelement.ensureWellFormed();
+            return true;
+        } catch (UMLSemanticsException usemanticsexception) {
+            MessageDialogs.showError("uml", usemanticsexception.getMessage());
+        } catch (ERException erexception) {
+            MessageDialogs.showError("er", erexception.getMessage());
+        } catch (Exception exception) {
+            MessageDialogs.showException(exception);
+        }
+        return false;
+    }
+
+    /**
+     * Qualifiers on copied association ends that are typed by a copied classifier are switched to
+     * that copy.
+     */
+    protected void relinkAssociationQualifiers() {
+        mappings.elementOriginals().keySet().stream()
+                .filter(UAssociationEnd.class::isInstance)
+                .map(UAssociationEnd.class::cast).forEach(this::relinkQualifiers);
+    }
+
+    private void relinkQualifiers(UAssociationEnd end) {
+        end.getQualifiers().stream()
+                .filter(UAttribute.class::isInstance)
+                .map(UAttribute.class::cast).forEach(this::relinkAttributeType);
+    }
+
+    private void relinkAttributeType(UAttribute attr) {
+        UClassifier type = attr.getType();
+        if (type == null)
+            return;
+        Map modelMapping = mappings.classifierCopies();
+        if (!modelMapping.containsKey(type))
+            return;
+        ((SimpleAttribute) SimpleUmlUtil.getSimpleUml(attr)).setType((UClassifier) modelMapping.get(type));
+    }
+}

@@ -1,0 +1,71 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.ExportView;
+import JP.co.obnevio.caddies.jomt.jview.TableView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import java.util.Vector;
+
+import unnamed.KeyActionTarget;
+import unnamed.PresentationTableModel;
+import unnamed.ViewActionContext;
+
+/**
+ * Creates a requirement from the project and then selects its row in the current table view
+ * instead of notifying controls.
+ */
+public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjCommand {
+
+    @Override
+    protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
+        // updateView is set before the call because its value is passed to the initializer.
+        setUpdateView(true);
+        return PresentationInitializer.create(doc, namespace, updateView);
+    }
+
+
+    /**
+     * This replaces the parent's notification entirely; controls are not notified here.
+     */
+    @Override
+    protected void notifyChanged() {
+        selectRequirementRow();
+    }
+
+
+    /**
+     * Does nothing unless the current view is a TableView. Every cell must hold a
+     * UTableRowPresentation. The first cell whose model equals presentation selects only that row.
+     */
+    protected void selectRequirementRow() {
+
+        ExportView view = AppContext.viewManager.getCurrentView();
+        if (!(view instanceof TableView)) {
+            return;
+        }
+        KeyActionTarget table = (KeyActionTarget)
+            ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getActionTarget();
+        PresentationTableModel model = (PresentationTableModel)table.getModel();
+        Vector rows = model.getDataVector();
+        outerLoop:
+        for (int rowIndex = 0; rowIndex < rows.size(); rowIndex ++) {
+            Vector row = (Vector)rows.get(rowIndex);
+            for (int colIndex = 0; colIndex < row.size(); colIndex ++) {
+                UTableRowPresentation pres = (UTableRowPresentation)row.get(colIndex);
+                if (presentation.equals(pres.getModel())) {
+                    table.clearSelection();
+                    // The loop index is translated with getModelRowIndex before it is used as the
+                    // selection index.
+                    int modelRow = model.getModelRowIndex(rowIndex);
+                    table.getSelectionModel().addSelectionInterval(modelRow, modelRow);
+                    break outerLoop;
+                }
+            }
+        }
+    }
+}

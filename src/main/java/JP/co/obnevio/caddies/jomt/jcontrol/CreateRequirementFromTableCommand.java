@@ -1,0 +1,75 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ExportView;
+import JP.co.obnevio.caddies.jomt.jview.TableView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+import unnamed.KeyActionTarget;
+import unnamed.PresentationTableModel;
+import unnamed.ViewActionContext;
+
+/**
+ * Creates a requirement inside the namespace selected in the current table view.
+ */
+public class CreateRequirementFromTableCommand
+    extends CreateRequirementFromPrjCommand {
+
+    public CreateRequirementFromTableCommand() {}
+
+    @Override
+    protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
+        // Passes null where the project variant passes updateView.
+        return PresentationInitializer.create(doc, namespace, null);
+    }
+
+
+    @Override
+    protected UNamespace getNamespace() {
+        return getSelectedNamespace();
+    }
+
+
+    /**
+     * Returns null whenever a diagram view is current. With a table view, it returns the selected
+     * cell's namespace, or null for any other view.
+     */
+    protected UNamespace getSelectedNamespace() {
+
+        DiagramView diagView = AppContext.viewManager.getCurrentDiagramView();
+
+        if (diagView != null) {
+            diagView.getSelectedModels();
+        }
+        else {
+            ExportView view = AppContext.viewManager.getCurrentView();
+            if (!(view instanceof TableView)) {
+                return null;
+            }
+            KeyActionTarget table = (KeyActionTarget)
+                ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getActionTarget();
+            int row = table.getSelectedRow();
+            int col = table.getSelectedColumn();
+            PresentationTableModel model = (PresentationTableModel)table.getModel();
+            UNamespace namespace = null;
+            // With no row selected the result is null. With a row but no column selected, the last
+            // column is used, provided the table has columns. The cell's model must be a
+            // UNamespace.
+            if (row != -1) {
+                if (col == -1 && table.getColumnCount() > 0) {
+                    namespace = (UNamespace)
+                        ((ITableRowPresentation)model.getValueAt(row, table.getColumnCount() - 1)).getModel();
+                } else if (col != -1) {
+                    namespace = (UNamespace)((ITableRowPresentation)model.getValueAt(row, col)).getModel();
+                }
+            }
+            return namespace;
+        }
+        return null;
+    }
+}

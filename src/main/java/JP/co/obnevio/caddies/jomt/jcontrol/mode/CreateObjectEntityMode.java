@@ -1,0 +1,46 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectEntityCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ObjectPresentationDefaults;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
+
+/**
+ * エンティティインスタンス作成のモードクラス。
+ */
+public class CreateObjectEntityMode extends CreateObjectMode {
+	
+	/**
+	 * コマンドを生成して返します。
+	 *
+	 * @return コマンド
+	 */
+	@Override
+	protected CreateInstanceCommand createCommand() {
+		// Each creation posts a new entity command.
+		return new CreateObjectEntityCommand();
+	}
+	
+	/**
+	 * コントローラ名を返します。
+	 *
+	 * @return コントローラ名
+	 */
+	@Override
+	protected String getModeName() {
+		// Name under which the command event is posted.
+		return "CreateObjectEntity";
+	}
+
+    @Override
+    protected ILabelPresentation createPresentation() {
+        // The notation type is set after the defaults are applied, so the defaults cannot
+        // overwrite it.
+        IObjectClassPresentation presentation = new ObjectClassPresentation();
+        ObjectPresentationDefaults.apply(presentation);
+        presentation.setNotationType(1);
+        return presentation;
+    }
+}

@@ -1,0 +1,2257 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
+import JP.co.obnevio.caddies.golf.util.ErrorHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SetAliasCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IModelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jutil.ViewFilterService;
+import JP.co.obnevio.caddies.jomt.jview.swing.TreeTablePane;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleProperty;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+import com.change_vision.judebiz.model.FlowChartUtil;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+import javax.swing.undo.StateEditable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.CommandEvent;
+import unnamed.DefaultViewSettings;
+import unnamed.PhysicalNameUtil;
+import unnamed.ProjectViewState;
+
+/**
+ * Tree table listing model elements and diagram presentations, with columns for the node holder,
+ * the type name and two aliases. The table maps each element or presentation to one node or to a
+ * list of nodes.
+ */
+public class AliasTreeTableModel extends StructureTreeTableDynamicModel implements TreeTableDataModel {
+    private static final Logger logger = LoggerFactory.getLogger(AliasTreeTableModel.class);
+
+    private boolean topicMode = false;
+
+    public AliasTreeTableModel(TreeNode treenode, String[] as, String[] as1, String[] as2, Class[] classes) {
+        super(treenode, as, as1, as2, classes);
+    }
+
+    @Override
+    protected void update(ModelChangeEvent[] modelchangeevent) {
+        StateEditable stateeditable;
+        HashSet hashset;
+        HashSet hashset1;
+        if (modelchangeevent == null) {
+            return;
+        }
+        List list = getExpandedNodes();
+        hashset = null;
+        hashset1 = null;
+        // Events are applied in array order. Additions and removals happen at once, but
+        // modifications are only collected and then applied once per object after the loop. This
+        // way an object touched by many events is refreshed a single time.
+        for (int i = 0; i < modelchangeevent.length; i++) {
+            ModelChangeEvent modelchangeevent_i = modelchangeevent[i];
+            stateeditable = modelchangeevent_i.getTarget();
+            switch (modelchangeevent_i.getType()) {
+                case 0:
+                    if (stateeditable instanceof UModelElement) {
+                        UModelElement umodelelement = (UModelElement) stateeditable;
+                        addTreeNode(umodelelement);
+                        if (hashset == null)
+                            hashset = new HashSet();
+                        hashset.add(umodelelement);
+                        continue;
+                    }
+                    if (!(stateeditable instanceof IUPresentation))
+                        continue;
+                    if (stateeditable instanceof IMMTopicPresentation) {
+                        IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) stateeditable;
+                        // The pending-modification set may still be null here, when no
+                        // modification has been seen yet in this batch.
+                        addTopicTreeNode(immtopicpresentation, hashset1);
+                        addChildrenNodes(immtopicpresentation, hashset1);
+                        if (hashset == null)
+                            hashset = new HashSet();
+                        hashset.add(immtopicpresentation);
+                        continue;
+                    }
+                    IUPresentation iupresentation = (IUPresentation) stateeditable;
+                    UDiagram udiagram = iupresentation.getDiagram();
+                    if (isSupportedDiagram(udiagram) || (stateeditable instanceof IFramePresentation)) {
+                        addTreeNode(iupresentation, null);
+                        if (hashset == null)
+                            hashset = new HashSet();
+                        hashset.add(iupresentation);
+                    }
+                    continue;
+
+                case 1:
+                    // An object added earlier in the same batch already has fresh nodes, so a
+                    // later modification event for it is ignored.
+                    if (!isModifyableObject(stateeditable) || hashset != null && hashset.contains(stateeditable))
+                        continue;
+                    if (hashset1 == null)
+                        hashset1 = new HashSet();
+                    hashset1.add(stateeditable);
+                    continue;
+
+                case 2:
+                    if (stateeditable instanceof UModelElement) {
+                        removeTreeNode((UModelElement) stateeditable);
+                        // A removed element must leave the pending-modification set, otherwise the
+                        // loop below would try to update nodes that no longer exist.
+                        if (hashset1 != null && hashset1.contains(stateeditable))
+                            hashset1.remove(stateeditable);
+                        continue;
+                    }
+                    if (!(stateeditable instanceof IUPresentation) || !isTreePresentation((IUPresentation) stateeditable))
+                        continue;
+                    IUPresentation iupresentation1 = (IUPresentation) stateeditable;
+                    removeTreeNode((Object) iupresentation1);
+                    if (hashset1 != null && hashset1.contains(iupresentation1))
+                        hashset1.remove(iupresentation1);
+                    continue;
+
+                default:
+                    ErrorHandler.notReached();
+                    continue;
+            }
+        }
+        // A set has no defined iteration order, so pending updates run in an unspecified order
+        // relative to each other.
+        if (hashset1 != null) {
+            Iterator iterator = hashset1.iterator();
+            do {
+                if (!iterator.hasNext())
+                    break;
+                Object obj = iterator.next();
+                if (obj instanceof UModelElement) {
+                    UModelElement umodelelement = (UModelElement) obj;
+                    updateNodes(umodelelement);
+                    continue;
+                }
+                if (obj instanceof IMMTopicPresentation) {
+                    IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) obj;
+                    super.modifyTreeNode(immtopicpresentation);
+                    continue;
+                }
+                if (obj instanceof IUPresentation) {
+                    IUPresentation iupresentation2 = (IUPresentation) obj;
+                    updateNodes(iupresentation2);
+                }
+            } while (true);
+        }
+        // Expansion state is captured before any change and restored last. Node insertions and
+        // removals above would otherwise collapse the user's open branches.
+        nodeChanged(root);
+        restoreExpandedNodes(list);
+    }
+
+    @Override
+    protected JTree getTree(EditorView editorview) {
+        // Relies on the editor view component being a TreeTablePane that holds a TreeTable.
+        TreeTablePane pane = (TreeTablePane) editorview.getViewComponent();
+        TreeTable treetable = (TreeTable) pane.getTreeTable();
+        return treetable.getTree();
+    }
+
+    /**
+     * Only these types are collected as modifications in update. Modification events for other
+     * types are ignored.
+     */
+    @Override
+    protected boolean isModifyableObject(Object obj) {
+        if ((obj instanceof UClassifier) || (obj instanceof IClassifierPresentation)
+                || (obj instanceof ISubsystemPresentation) || (obj instanceof UPackage) || (obj instanceof UAttribute)
+                || (obj instanceof UOperation) || (obj instanceof UParameter) || (obj instanceof UDiagram)
+                || (obj instanceof IAssociationPresentation) || (obj instanceof UAssociation)
+                || (obj instanceof UAssociationEnd) || (obj instanceof UGeneralization)
+                || (obj instanceof IGeneralizationPresentation) || (obj instanceof UUsage)
+                || (obj instanceof IUsagePresentation) || (obj instanceof UDependency)
+                || (obj instanceof IDependencyPresentation) || (obj instanceof IMMTopicPresentation)
+                || (obj instanceof INotePresentation) || (obj instanceof ITextPresentation)
+                || (obj instanceof UExtensionPoint) || (obj instanceof UExtend)
+                || (obj instanceof IExtendPresentation) || (obj instanceof UInclude)
+                || (obj instanceof IIncludePresentation) || (obj instanceof UObject) || (obj instanceof ULink)
+                || (obj instanceof ULinkEnd) || (obj instanceof IObjectClassPresentation)
+                || (obj instanceof IObjectLinkPresentation) || (obj instanceof UPort)
+                || (obj instanceof IPortPresentation) || (obj instanceof IPartPresentation)
+                || (obj instanceof IConnectorPresentation) || (obj instanceof IFramePresentation)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * A removal event for a presentation removes nodes only for these kinds.
+     */
+    private boolean isTreePresentation(IUPresentation iupresentation) {
+        if ((iupresentation instanceof IClassifierPresentation)
+                || (iupresentation instanceof ISubsystemPresentation)
+                || (iupresentation instanceof IAssociationPresentation)
+                || (iupresentation instanceof IGeneralizationPresentation)
+                || (iupresentation instanceof IUsagePresentation)
+                || (iupresentation instanceof IDependencyPresentation)
+                || (iupresentation instanceof IMMTopicPresentation)
+                || (iupresentation instanceof INotePresentation) || (iupresentation instanceof ITextPresentation)
+                || (iupresentation instanceof IExtendPresentation)
+                || (iupresentation instanceof IIncludePresentation)
+                || (iupresentation instanceof IObjectClassPresentation)
+                || (iupresentation instanceof IPackagePresentation)
+                || (iupresentation instanceof IModelPresentation)
+                || (iupresentation instanceof IObjectLinkPresentation)
+                || (iupresentation instanceof IPortPresentation)
+                || (iupresentation instanceof IPartPresentation) || (iupresentation instanceof IConnectorPresentation)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void addTreeNode(IUPresentation iupresentation, JomtTreeNode jomttreenode) {
+        IUPresentation iupresentation1 = iupresentation;
+        JomtTreeNode jomttreenode1 = createTreeNode(iupresentation1);
+        if (jomttreenode1 == null) {
+            return;
+        }
+        String s = jomttreenode1.getNodeType();
+        JomtTreeNode jomttreenode3 = null;
+        if (jomttreenode != null) {
+            jomttreenode3 = jomttreenode;
+        } else {
+            Object obj = getParentNodes(iupresentation1);
+            if (obj instanceof JomtTreeNode) {
+                JomtTreeNode jomttreenode2 = (JomtTreeNode) obj;
+                jomttreenode3 = jomttreenode2;
+            } else if (obj instanceof List) {
+                // A presentation with several possible parents is handled by addTreeNodes. An
+                // empty list falls through with no parent, and nothing is inserted.
+                List list = (List) obj;
+                if (list.size() != 0) {
+                    addTreeNodes(iupresentation, list);
+                    return;
+                }
+            }
+        }
+        // A presentation already present under this parent is not added twice. A negative parent
+        // lookup leaves the node unplaced, but its children below are still built against it.
+        if (s != null && jomttreenode3 != null) {
+            if (jomttreenode3.findChildByPresentation(iupresentation) != null) {
+                return;
+            }
+
+            int i = jomttreenode3.getInsertIndex(iupresentation.getModel(), s);
+            jomttreenode3.insert(jomttreenode1, i);
+            addToTable(iupresentation, jomttreenode1);
+            reload(jomttreenode3);
+        }
+        if (iupresentation instanceof IClassifierPresentation) {
+            List vector = ((IClassifierPresentation) iupresentation).getClients();
+            for (Object client : vector) {
+                // Association-class anchor paths are excluded because createTreeNode would reject
+                // them anyway.
+                if ((client instanceof IPathPresentation) && !(client instanceof IAssociationClassAnchorPresentation)) {
+                    IPathPresentation ipresentation = (IPathPresentation) client;
+                    addTreeNode(ipresentation, jomttreenode1);
+                }
+            }
+            UClassifier uclassifier = (UClassifier) ((IClassifierPresentation) iupresentation).getModel();
+            List list1 = getAllNewFeatures(uclassifier);
+            list1.forEach(ufeature -> addElementNode((UFeature) ufeature, jomttreenode1));
+
+            if (iupresentation instanceof IUseCasePresentation) {
+                UUseCase uusecase = (UUseCase) uclassifier;
+                List vector1 = uusecase.getExtensionPoints();
+                for (Object obj2 : vector1) {
+                    UExtensionPoint uextensionpoint = (UExtensionPoint) obj2;
+                    addElementNode(uextensionpoint, jomttreenode1);
+                }
+            }
+            // Parameter nodes need the operation nodes created just above, so this call must come
+            // after the features are added.
+            addParameterNodes(uclassifier);
+        } else if (iupresentation instanceof IObjectClassPresentation) {
+            Object obj1 = (IObjectClassPresentation) iupresentation;
+            List vector2 = ((IObjectClassPresentation) obj1).getClients();
+            for (Object client : vector2) {
+                if ((client instanceof IPathPresentation)) {
+                    IPathPresentation ipresentation = (IPathPresentation) client;
+                    addTreeNode(ipresentation, jomttreenode1);
+                }
+            }
+        } else if (iupresentation instanceof IAssociationPresentation) {
+            // Connectors are association presentations too, but their ends are not listed.
+            if (!(iupresentation instanceof IConnectorPresentation)) {
+                UAssociation uassociation = (UAssociation) iupresentation.getModel();
+                addAssociationNodes(uassociation, jomttreenode1);
+            }
+        } else if (iupresentation instanceof IObjectLinkPresentation) {
+            ULink ulink = (ULink) iupresentation.getModel();
+            addLinkNodes(ulink, jomttreenode1);
+        }
+    }
+
+    private void addLinkNodes(ULink ulink, JomtTreeNode jomttreenode) {
+        List vector = ulink.getConnections();
+        JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
+        if (jomttreenode1 == null) {
+            return;
+        }
+        UObject uobject = null;
+        PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+        uobject = (UObject) presentationholder.getModel();
+        ULinkEnd ulinkend = null;
+        for (Object obj : vector) {
+            ULinkEnd ulinkend1 = (ULinkEnd) obj;
+            // The link node's parent holds the object. The first end whose instance is a different
+            // object is the far end, and that end is the only one shown.
+            if (ulinkend1.getInstance() != uobject) {
+                ulinkend = ulinkend1;
+                break;
+            }
+        }
+        // No far end means every end points at the same object, as in a self link. In that case
+        // all ends are listed.
+        if (ulinkend == null) {
+            for (Object obj : vector) {
+                ULinkEnd ulinkend2 = (ULinkEnd) obj;
+                JomtTreeNode jomttreenode3 = createTreeNode(ulinkend2);
+                if (jomttreenode3 == null) {
+                    continue;
+                }
+                String s1 = jomttreenode3.getNodeType();
+                if (s1 == null || jomttreenode == null) {
+                    continue;
+                }
+                int l = jomttreenode.getSortedIndex(ulinkend2, s1);
+                if (l >= 0) {
+                    insertNodeInto(jomttreenode3, jomttreenode, l);
+                    addToTable(ulinkend2, jomttreenode3);
+                }
+            }
+            return;
+        }
+        JomtTreeNode jomttreenode2 = createTreeNode(ulinkend);
+        if (jomttreenode2 == null) {
+            return;
+        }
+        String s = jomttreenode2.getNodeType();
+        if (s != null && jomttreenode != null) {
+            int i = jomttreenode.getSortedIndex(ulinkend, s);
+            if (i >= 0) {
+                insertNodeInto(jomttreenode2, jomttreenode, i);
+                addToTable(ulinkend, jomttreenode2);
+            }
+        }
+    }
+
+    private void addAssociationNodes(UAssociation uassociation, JomtTreeNode jomttreenode) {
+        List vector = uassociation.getConnections();
+        JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
+        if (jomttreenode1 == null) {
+            return;
+        }
+        UClassifier uclassifier = null;
+        PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+        uclassifier = (UClassifier) presentationholder.getModel();
+        UAssociationEnd uassociationend = null;
+        for (Object obj : vector) {
+            UAssociationEnd uassociationend1 = (UAssociationEnd) obj;
+            // The association node's parent holds the classifier. The first end typed by another
+            // classifier is the far end, and only it is shown under the association.
+            if (uassociationend1.getType() != uclassifier) {
+                uassociationend = uassociationend1;
+                break;
+            }
+        }
+        // All ends typed by the parent classifier means a self-association. Every end is listed,
+        // each with its qualifiers.
+        if (uassociationend == null) {
+            for (Object obj : vector) {
+                UAssociationEnd uassociationend2 = (UAssociationEnd) obj;
+                JomtTreeNode jomttreenode3 = createTreeNode(uassociationend2);
+                if (jomttreenode3 == null) {
+                    continue;
+                }
+                String s1 = jomttreenode3.getNodeType();
+                if (s1 != null && jomttreenode != null) {
+                    int l = jomttreenode.getSortedIndex(uassociationend2, s1);
+                    if (l >= 0) {
+                        insertNodeInto(jomttreenode3, jomttreenode, l);
+                        addToTable(uassociationend2, jomttreenode3);
+                    }
+                }
+                addQualifierNodes(uassociationend2, jomttreenode3);
+            }
+            return;
+        }
+        JomtTreeNode jomttreenode2 = createTreeNode(uassociationend);
+        if (jomttreenode2 == null) {
+            return;
+        }
+        String s = jomttreenode2.getNodeType();
+        if (s != null && jomttreenode != null) {
+            int i = jomttreenode.getSortedIndex(uassociationend, s);
+            if (i >= 0) {
+                insertNodeInto(jomttreenode2, jomttreenode, i);
+                addToTable(uassociationend, jomttreenode2);
+            }
+        }
+        addQualifierNodes(uassociationend, jomttreenode2);
+    }
+
+    /**
+     * Qualifiers are taken from the opposite end, so they are shown under the node of the end on
+     * the other side.
+     */
+    private void addQualifierNodes(UAssociationEnd uassociationend, JomtTreeNode jomttreenode) {
+        UAssociationEnd uassociationend1 = getOppositeEnd(uassociationend);
+        if (uassociationend1 == null) {
+            return;
+        }
+        List vector = uassociationend1.getQualifiers();
+        for (Object obj : vector) {
+            UAttribute uattribute = (UAttribute) obj;
+            JomtTreeNode jomttreenode2 = createTreeNode(uattribute);
+            if (jomttreenode2 == null) {
+                continue;
+            }
+            String s = jomttreenode2.getNodeType();
+            if (s == null || jomttreenode == null) {
+                continue;
+            }
+            int i = jomttreenode.getSortedIndex(uattribute, s);
+            if (i >= 0) {
+                insertNodeInto(jomttreenode2, jomttreenode, i);
+                addToTable(uattribute, jomttreenode2);
+            }
+        }
+    }
+
+    @Override
+    public void addTreeNode(UModelElement umodelelement) {
+        // Association ends, plain associations, generalizations, usages and dependencies are not
+        // added on their own. They appear only as children built while adding classifiers and
+        // presentations. Connectors and association classes are still added.
+        if ((umodelelement instanceof UAssociationEnd)
+                || (umodelelement instanceof UAssociation) && !(umodelelement instanceof UConnector)
+                && !(umodelelement instanceof UAssociationClass) || (umodelelement instanceof UGeneralization)
+                || (umodelelement instanceof UUsage) || (umodelelement instanceof UDependency)) {
+            return;
+        }
+        // The ER data type model never gets a tree node.
+        if ((umodelelement instanceof UModel) && SimpleModel.isERDataTypeModel((UModel) umodelelement)) {
+            return;
+        }
+        addElementNode(umodelelement, null);
+    }
+
+    private void addElementNode(UModelElement umodelelement, JomtTreeNode jomttreenode) {
+        // An ERAttribute that has an identified attribute never gets a node of its own.
+        if ((umodelelement instanceof ERAttribute) && ((ERAttribute) umodelelement).getIdentifiedAttribute() != null) {
+            return;
+        }
+        UModelElement uelement = umodelelement;
+        JomtTreeNode jomttreenode1 = createTreeNode(uelement);
+        if (jomttreenode1 == null) {
+            return;
+        }
+        // The node is created before the visibility check, so createTreeNode's own filters
+        // (display, undefined end type) apply first.
+        ViewFilterService viewfilterservice = ViewFilterService.getInstance();
+        if (!viewfilterservice.isVisible(umodelelement)) {
+            return;
+        }
+        String s = jomttreenode1.getNodeType();
+        // With no parent given, the element is placed under every node returned by
+        // collectTreeNodes, by recursing with each node as the parent.
+        if (jomttreenode == null) {
+            List vector = collectTreeNodes((IExObservable) uelement);
+            addElementNodes(umodelelement, vector);
+            return;
+        }
+        if (umodelelement instanceof UDiagram) {
+            PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+            UDiagram udiagram = (UDiagram) umodelelement;
+            DiagramViewInfo diagramviewinfo = new DiagramViewInfo(udiagram, new DefaultViewSettings());
+            presentationholder.setDiagramViewInfo(diagramviewinfo);
+        }
+        if (s != null && jomttreenode != null) {
+            if (jomttreenode.findChildByModel(umodelelement) != null) {
+                return;
+            }
+            // The child inherits the parent's presentation, which ties model children such as
+            // features to the diagram presentation they are shown under.
+            PresentationHolder presentationholder1 = (PresentationHolder) jomttreenode.getUserObject();
+            IUPresentation iupresentation = presentationholder1.getPresentation();
+            if (iupresentation != null) {
+                PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+                presentationholder.setPresentation(iupresentation);
+            }
+            int i = jomttreenode.getSortedIndex(umodelelement, s);
+            if (i >= 0) {
+                insertNodeInto(jomttreenode1, jomttreenode, i);
+                // An association class placed under its own namespace is typed "class" instead of
+                // "association". updateNodes relies on this type to tell the two kinds of
+                // occurrence apart.
+                if ((umodelelement instanceof UAssociationClass) && presentationholder1.getModel() == umodelelement.getNamespace()) {
+                    jomttreenode1.setNodeType("class");
+                }
+                addToTable(umodelelement, jomttreenode1);
+            }
+        }
+        if (umodelelement instanceof UDiagram) {
+            UDiagram udiagram1 = (UDiagram) umodelelement;
+            addDiagramNodes(udiagram1);
+        }
+        if (umodelelement instanceof UClassifier) {
+            updateNodes(umodelelement);
+        }
+    }
+
+    private void addElementNodes(UModelElement umodelelement, List vector) {
+        for (Object obj : vector) {
+            JomtTreeNode jomttreenode = (JomtTreeNode) obj;
+            addElementNode(umodelelement, jomttreenode);
+        }
+    }
+
+    /**
+     * Only presentations on these five diagram types are added. A null diagram is unsupported.
+     */
+    private boolean isSupportedDiagram(UDiagram udiagram) {
+        if (udiagram == null) {
+            return false;
+        }
+        String s = udiagram.getDiagramType();
+        if (s.equals("UseCase Diagram") || s.equals("Class Diagram") || s.equals("CompositeStructure Diagram") || s.equals("ER Diagram") || s.equals("Requirement Diagram")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void addDiagramNodes(UDiagram udiagram) {
+        if (!isSupportedDiagram(udiagram)) {
+            return;
+        }
+        // Only classifier, note, text, object, package, subsystem and model presentations are
+        // added from a diagram. Paths come in through their classifiers.
+        List vector = udiagram.getPresentations();
+        for (Object obj : vector) {
+            IUPresentation iupresentation = (IUPresentation) obj;
+            if (iupresentation instanceof IClassifierPresentation) {
+                addTreeNode(iupresentation, null);
+            } else if (iupresentation instanceof INotePresentation) {
+                addTreeNode(iupresentation, null);
+            } else if (iupresentation instanceof ITextPresentation) {
+                addTreeNode(iupresentation, null);
+            } else if (iupresentation instanceof IObjectClassPresentation) {
+                addTreeNode(iupresentation, null);
+            } else if (iupresentation instanceof IPackagePresentation) {
+                addTreeNode(iupresentation, null);
+            } else if (iupresentation instanceof ISubsystemPresentation) {
+                addTreeNode(iupresentation, null);
+            } else if (iupresentation instanceof IModelPresentation) {
+                addTreeNode(iupresentation, null);
+            }
+        }
+    }
+
+    public List collectTreeNodes(IExObservable iexobservable) {
+        List vector = new ArrayList();
+        if (iexobservable instanceof UPackage) {
+            UPackage upackage = (UPackage) iexobservable;
+            Object obj = getContainerNodes(upackage);
+            if (obj instanceof JomtTreeNode) {
+                vector.add(obj);
+            } else if (obj != null) {
+                vector.addAll((List) obj);
+            }
+        } else if (iexobservable instanceof UAssociation) {
+            if (iexobservable instanceof UClassifier) {
+                UAssociation uassociation = (UAssociation) iexobservable;
+                List vector1 = uassociation.getConnections();
+                for (int j = 0; j < vector1.size(); j++) {
+                    UAssociationEnd uassociationend = (UAssociationEnd) vector1.get(j);
+                    Object obj2 = getTreeNodeList(uassociationend.getType(), true);
+                    if (obj2 instanceof JomtTreeNode) {
+                        vector.add(obj2);
+                    } else if (obj2 != null) {
+                        vector.addAll((List) obj2);
+                    }
+                }
+                UClassifier uclassifier = (UClassifier) iexobservable;
+                Object obj1 = getContainerNodes(uclassifier);
+                if (obj1 instanceof JomtTreeNode) {
+                    vector.add(obj1);
+                } else if (obj1 != null) {
+                    vector.addAll((List) obj1);
+                }
+            } else if (iexobservable instanceof UConnector) {
+                UConnector uconnector = (UConnector) iexobservable;
+                List vector2 = uconnector.getConnections();
+                for (int k = 0; k < vector2.size(); k++) {
+                    UConnectorEnd uconnectorend = (UConnectorEnd) vector2.get(k);
+                    Object obj3 = getTreeNodeList(uconnectorend.getRole(), true);
+                    if (obj3 instanceof JomtTreeNode) {
+                        vector.add(obj3);
+                    } else if (obj3 != null) {
+                        vector.addAll((List) obj3);
+                    }
+                }
+            } else {
+                UAssociation uassociation1 = (UAssociation) iexobservable;
+                List vector3 = uassociation1.getConnections();
+                for (int l = 0; l < vector3.size(); l++) {
+                    UAssociationEnd uassociationend1 = (UAssociationEnd) vector3.get(l);
+                    Object obj4 = getTreeNodeList(uassociationend1.getType(), true);
+                    if (obj4 instanceof JomtTreeNode) {
+                        vector.add(obj4);
+                    } else if (obj4 != null) {
+                        vector.addAll((List) obj4);
+                    }
+                }
+            }
+        } else if (iexobservable instanceof UAssociationEnd) {
+            // The end's nodes are the association nodes whose parent holds the type of the other
+            // end. Null is returned when the end has no type or no association, and callers treat
+            // that as nothing to place.
+            UAssociationEnd uassociationend2 = (UAssociationEnd) iexobservable;
+            UClassifier uclassifier1 = uassociationend2.getType();
+            UAssociation uassociation2 = uassociationend2.getAssociation();
+            if (uclassifier1 == null || uassociation2 == null) {
+                return null;
+            }
+            List vector4 = uassociationend2.getAssociation().getConnections();
+            for (Object obj5 : vector4) {
+                UAssociationEnd uassociationend4 = (UAssociationEnd) obj5;
+                if (uassociationend4 == uassociationend2) {
+                    continue;
+                }
+                uclassifier1 = uassociationend4.getType();
+                break;
+            }
+            Object obj6 = getTreeNodeList(uassociation2);
+            if (obj6 instanceof List) {
+                for (int i1 = 0; i1 < ((List) obj6).size(); i1++) {
+                    JomtTreeNode jomttreenode = (JomtTreeNode) ((List) obj6).get(i1);
+                    JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
+                    if (jomttreenode1 != null) {
+                        PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+                        if (uclassifier1 == presentationholder.getModel()) {
+                            vector.add(jomttreenode);
+                        }
+                    }
+                }
+            } else if (obj6 instanceof JomtTreeNode) {
+                vector.add(obj6);
+            }
+        } else if (iexobservable instanceof UGeneralization) {
+            UGeneralization ugeneralization = (UGeneralization) iexobservable;
+            Object obj7 = getTreeNodeList(ugeneralization.getSubtype(), true);
+            if (obj7 instanceof JomtTreeNode) {
+                vector.add(obj7);
+            } else if (obj7 != null) {
+                vector.addAll((List) obj7);
+            }
+            Object obj8 = getTreeNodeList(ugeneralization.getSupertype(), true);
+            if (obj8 instanceof JomtTreeNode) {
+                vector.add(obj8);
+            } else if (obj8 != null) {
+                vector.addAll((List) obj8);
+            }
+        } else if (iexobservable instanceof UUsage) {
+            UUsage uusage = (UUsage) iexobservable;
+            // Only the first client and first supplier are used, so additional ones get no node.
+            List vector5 = uusage.getClient();
+            if (vector5.size() > 0) {
+                Object obj9 = getTreeNodeList((UModelElement) vector5.get(0), true);
+                if (obj9 != null) {
+                    if (obj9 instanceof JomtTreeNode) {
+                        vector.add(obj9);
+                    } else {
+                        vector.addAll((List) obj9);
+                    }
+                }
+            }
+            List vector6 = uusage.getSupplier();
+            if (vector6.size() > 0) {
+                Object obj10 = getTreeNodeList((UModelElement) vector6.get(0), true);
+                if (obj10 != null) {
+                    if (obj10 instanceof JomtTreeNode) {
+                        vector.add(obj10);
+                    } else if (obj10 != null) {
+                        vector.addAll((List) obj10);
+                    }
+                }
+            }
+        } else if (iexobservable instanceof UDependency) {
+            UDependency udependency = (UDependency) iexobservable;
+            List vector7 = udependency.getClient();
+            if (vector7.size() > 0) {
+                Object obj11 = getTreeNodeList((UModelElement) vector7.get(0), true);
+                if (obj11 instanceof JomtTreeNode) {
+                    vector.add(obj11);
+                } else if (obj11 != null) {
+                    vector.addAll((List) obj11);
+                }
+            }
+            List vector8 = udependency.getSupplier();
+            if (vector8.size() > 0) {
+                Object obj12 = getTreeNodeList((UModelElement) vector8.get(0), true);
+                if (obj12 instanceof JomtTreeNode) {
+                    vector.add(obj12);
+                } else if (obj12 != null) {
+                    vector.addAll((List) obj12);
+                }
+            }
+        } else if (iexobservable instanceof UClassifier) {
+            UClassifier uclassifier3 = (UClassifier) iexobservable;
+            Object obj13 = getContainerNodes(uclassifier3);
+            if (obj13 instanceof JomtTreeNode) {
+                vector.add(obj13);
+            } else if (obj13 != null) {
+                vector.addAll((List) obj13);
+            }
+        } else if ((iexobservable instanceof UAttribute) && ((UAttribute) iexobservable).getOwner() == null) {
+            UAttribute uattribute = (UAttribute) iexobservable;
+            UAssociationEnd uassociationend5 = getOppositeEnd(uattribute.getAssociationEnd());
+            if (uassociationend5 != null) {
+                Object obj14 = getTreeNodeList(uassociationend5);
+                if (obj14 instanceof List) {
+                    for (int i2 = 0; i2 < ((List) obj14).size(); i2++) {
+                        vector.add((JomtTreeNode) ((List) obj14).get(i2));
+                    }
+                } else if (obj14 instanceof JomtTreeNode) {
+                    JomtTreeNode jomttreenode2 = (JomtTreeNode) obj14;
+                    vector.add(jomttreenode2);
+                }
+            }
+        } else if (iexobservable instanceof UAttribute) {
+            UAttribute uattribute1 = (UAttribute) iexobservable;
+            Object obj15 = getTreeNodeList(uattribute1.getOwner(), true);
+            if (obj15 instanceof JomtTreeNode) {
+                vector.add(obj15);
+            } else if (obj15 != null) {
+                vector.addAll((List) obj15);
+            }
+        } else if (iexobservable instanceof UOperation) {
+            UOperation uoperation = (UOperation) iexobservable;
+            Object obj16 = getTreeNodeList(uoperation.getOwner(), true);
+            if (obj16 instanceof JomtTreeNode) {
+                vector.add(obj16);
+            } else if (obj16 != null) {
+                vector.addAll((List) obj16);
+            }
+        } else if (iexobservable instanceof UParameter) {
+            UParameter uparameter = (UParameter) iexobservable;
+            // Return parameters are never placed, so their collected list stays empty.
+            if (!uparameter.getKind().equals(UParameterDirectionKind.RETURN)) {
+                Object obj17 = getTreeNodeList(uparameter.getBehavioralFeature(), true);
+                if (obj17 instanceof JomtTreeNode) {
+                    vector.add(obj17);
+                } else if (obj17 != null) {
+                    vector.addAll((List) obj17);
+                }
+            }
+        } else if (iexobservable instanceof UExtensionPoint) {
+            UExtensionPoint uextensionpoint = (UExtensionPoint) iexobservable;
+            Object obj18 = getTreeNodeList(uextensionpoint.getExtensionPointInv(), true);
+            if (obj18 instanceof JomtTreeNode) {
+                vector.add(obj18);
+            } else if (obj18 != null) {
+                vector.addAll((List) obj18);
+            }
+        } else if (iexobservable instanceof UExtend) {
+            UExtend uextend = (UExtend) iexobservable;
+            Object obj19 = getTreeNodeList(uextend.getBase(), true);
+            if (obj19 instanceof JomtTreeNode) {
+                vector.add(obj19);
+            } else if (obj19 != null) {
+                vector.addAll((List) obj19);
+            }
+            Object obj20 = getTreeNodeList(uextend.getExtension(), true);
+            if (obj20 instanceof JomtTreeNode) {
+                vector.add(obj20);
+            } else if (obj20 != null) {
+                vector.addAll((List) obj20);
+            }
+        } else if (iexobservable instanceof UInclude) {
+            UInclude uinclude = (UInclude) iexobservable;
+            Object obj21 = getTreeNodeList(uinclude.getBase(), true);
+            if (obj21 instanceof JomtTreeNode) {
+                vector.add(obj21);
+            } else if (obj21 != null) {
+                vector.addAll((List) obj21);
+            }
+            Object obj22 = getTreeNodeList(uinclude.getAddition(), true);
+            if (obj22 instanceof JomtTreeNode) {
+                vector.add(obj22);
+            } else if (obj22 != null) {
+                vector.addAll((List) obj22);
+            }
+        } else if (iexobservable instanceof UModelElement) {
+            UModelElement umodelelement = (UModelElement) iexobservable;
+            Object obj23 = getContainerNodes(umodelelement);
+            if (obj23 instanceof JomtTreeNode) {
+                vector.add(obj23);
+            } else if (obj23 != null) {
+                vector.addAll((List) obj23);
+            }
+        } else if (iexobservable instanceof IUPresentation) {
+            IUPresentation iupresentation = (IUPresentation) iexobservable;
+            Object obj24 = getParentNodes(iupresentation);
+            if (obj24 instanceof JomtTreeNode) {
+                vector.add(obj24);
+            } else if (obj24 instanceof List) {
+                vector.addAll((List) obj24);
+            }
+            Object obj25 = getParentNodes(iupresentation);
+            if (obj25 instanceof JomtTreeNode) {
+                vector.add(obj25);
+            } else if (obj25 != null) {
+                vector.addAll((List) obj25);
+            }
+        }
+        return vector;
+    }
+
+    /**
+     * Returns the first end other than the given one, and null for a null or detached end. For an
+     * association with more than two ends, only that first other end is returned.
+     */
+    private UAssociationEnd getOppositeEnd(UAssociationEnd uassociationend) {
+        UAssociationEnd uassociationend1 = null;
+        if (uassociationend == null || uassociationend.getAssociation() == null) {
+            return null;
+        }
+        List vector = uassociationend.getAssociation().getConnections();
+        for (Object obj : vector) {
+            UAssociationEnd uassociationend2 = (UAssociationEnd) obj;
+            if (uassociationend2 != uassociationend) {
+                uassociationend1 = uassociationend2;
+                break;
+            }
+        }
+        return uassociationend1;
+    }
+
+    /**
+     * Returns a single node, a list of nodes, or null. An element with no namespace has a
+     * container only when it is a diagram with a parent.
+     */
+    public Object getContainerNodes(UModelElement umodelelement) {
+        Object obj = null;
+        if (umodelelement.getNamespace() == null) {
+            SimpleUml simpleuml = SimpleUmlUtil.getSimpleUml(umodelelement);
+            if (umodelelement instanceof UDiagram) {
+                SimpleDiagram simplediagram = (SimpleDiagram) simpleuml;
+                if (simplediagram.getParent() != null) {
+                    obj = getTreeNodeList(((SimpleDiagram) simpleuml).getParent());
+                }
+            }
+        } else if ((umodelelement instanceof EREntity) || SimplePackage.isERPackage(umodelelement)) {
+            UNamespace unamespace = umodelelement.getNamespace();
+            SimplePackage simplepackage = (SimplePackage) SimpleUmlUtil.getSimpleUml(unamespace);
+            // Inside a default schema, ER entities and ER packages are shown directly under the
+            // schema's namespace, skipping the schema itself.
+            if (simplepackage.isDefaultSchema()) {
+                obj = getTreeNodeList(unamespace.getNamespace());
+            } else {
+                obj = getTreeNodeList(umodelelement.getNamespace());
+            }
+        } else if (umodelelement instanceof UDiagram) {
+            UDiagram udiagram = (UDiagram) umodelelement;
+            if ("ER Diagram".equals(udiagram.getDiagramType())) {
+                UNamespace unamespace1 = udiagram.getNamespace();
+                SimplePackage simplepackage1 = (SimplePackage) SimpleUmlUtil.getSimpleUml(unamespace1);
+                // An ER diagram in a default schema is placed wherever the schema itself is
+                // placed.
+                if (simplepackage1.isDefaultSchema()) {
+                    return getContainerNodes(unamespace1);
+                }
+                obj = getTreeNodeList(umodelelement.getNamespace());
+            } else {
+                obj = getTreeNodeList(umodelelement.getNamespace());
+            }
+        } else {
+            obj = getTreeNodeList(umodelelement.getNamespace());
+        }
+        return obj;
+    }
+
+    /**
+     * Each node's descendants are unmapped before it is detached. The table entry is removed even
+     * when no node was found.
+     */
+    @Override
+    public void removeTreeNode(UModelElement umodelelement) {
+        Object obj = getTreeNodeList(umodelelement);
+        if (obj != null) {
+            JomtTreeNode jomttreenode;
+            if (obj instanceof JomtTreeNode) {
+                jomttreenode = (JomtTreeNode) obj;
+                removeChildNodes(jomttreenode);
+                if (jomttreenode.getParent() != null) {
+                    removeNodeFromParent(jomttreenode);
+                }
+            } else {
+                List vector = (List) obj;
+                for (int i = 0; i < vector.size(); i++) {
+                    jomttreenode = (JomtTreeNode) vector.get(i);
+                    removeChildNodes(jomttreenode);
+                    if (jomttreenode.getParent() != null) {
+                        removeNodeFromParent(jomttreenode);
+                    }
+                }
+            }
+        }
+        table.remove(umodelelement);
+    }
+
+    @Override
+    public int getColumnCount() {
+        return super.getColumnCount();
+    }
+
+    @Override
+    public String getColumnName(int i) {
+        return super.getColumnName(i);
+    }
+
+    @Override
+    public Class getColumnClass(int i) {
+        return super.getColumnClass(i);
+    }
+
+    /**
+     * Column 0 returns the node's holder and column 1 the type name. Columns 2 and 3 return the
+     * first and second alias. The model is read when present, otherwise the presentation. A
+     * missing alias reads as "".
+     */
+    @Override
+    public Object getValueAt(Object obj, int i) {
+        Object obj1 = null;
+        switch (i) {
+            case 0:
+                if (obj instanceof JomtTreeNode) {
+                    JomtTreeNode tmpJomttreenode = (JomtTreeNode) obj;
+                    obj1 = (PresentationHolder) tmpJomttreenode.getUserObject();
+                    return obj1;
+                }
+
+            case 1:
+                if (obj instanceof JomtTreeNode) {
+                    JomtTreeNode jomttreenode = (JomtTreeNode) obj;
+                    PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
+                    obj1 = presentationholder.getModel();
+                    if (obj1 == null) {
+                        obj1 = presentationholder.getPresentation();
+                    }
+                    String s = ObjectTypeNameFactory.getTypeOfElement(obj1, false);
+                    return s;
+                }
+            case 2:
+                if (obj instanceof JomtTreeNode) {
+                    JomtTreeNode jomttreenode1 = (JomtTreeNode) obj;
+                    PresentationHolder presentationholder1 = (PresentationHolder) jomttreenode1.getUserObject();
+                    obj1 = presentationholder1.getModel();
+                    boolean flag = false;
+                    if (obj1 == null) {
+                        obj1 = presentationholder1.getPresentation();
+                    }
+                    if (obj1 instanceof UModelElement) {
+                        SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) obj1);
+                        // Aliases on model elements live in tagged values, while presentation-only
+                        // nodes keep them as extension properties.
+                        UTaggedValue utaggedvalue = simplemodelelement.getTaggedValue("jude.multi_language.alias1");
+                        flag = utaggedvalue == null;
+                        if (flag) {
+                            obj1 = "";
+                        } else {
+                            obj1 = utaggedvalue.getValue().getBody();
+                        }
+                        return obj1;
+                    }
+                    if (obj1 instanceof IUPresentation) {
+                        IUPresentation iupresentation = (IUPresentation) obj1;
+                        String s2 = iupresentation.getExtensionProperty("jude.multi_language.alias1");
+                        flag = s2 == null;
+                        if (flag) {
+                            obj1 = "";
+                        } else {
+                            obj1 = s2;
+                        }
+                        return obj1;
+                    }
+                }
+            case 3:
+                if (obj instanceof JomtTreeNode) {
+                    JomtTreeNode jomttreenode2 = (JomtTreeNode) obj;
+                    PresentationHolder presentationholder2 = (PresentationHolder) jomttreenode2.getUserObject();
+                    obj1 = presentationholder2.getModel();
+                    boolean flag1 = false;
+                    if (obj1 == null) {
+                        obj1 = presentationholder2.getPresentation();
+                    }
+                    if (obj1 instanceof UModelElement) {
+                        SimpleModelElement simplemodelelement1 = (SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) obj1);
+                        UTaggedValue utaggedvalue1 = simplemodelelement1.getTaggedValue("jude.multi_language.alias2");
+                        flag1 = utaggedvalue1 == null;
+                        if (flag1) {
+                            obj1 = "";
+                        } else {
+                            obj1 = utaggedvalue1.getValue().getBody();
+                        }
+                        return obj1;
+                    }
+                    if (obj1 instanceof IUPresentation) {
+                        IUPresentation iupresentation = (IUPresentation) obj1;
+                        String s3 = iupresentation.getExtensionProperty("jude.multi_language.alias2");
+                        flag1 = s3 == null;
+                        if (flag1) {
+                            obj1 = "";
+                        } else {
+                            obj1 = s3;
+                        }
+                        return obj1;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+
+        return null;
+    }
+
+    @Override
+    public boolean isCellEditable(Object obj, int i) {
+        // The restricted edition allows editing only the name column.
+        if (AppEdition.isRestrictedEdition() && i != 0) {
+            return false;
+        }
+
+        if (obj instanceof JomtTreeNode) {
+            JomtTreeNode jomttreenode = (JomtTreeNode) obj;
+            PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
+            IUPresentation iupresentation = presentationholder.getPresentation();
+            if (iupresentation instanceof IMMTopicPresentation) {
+                // Topic nodes never have editable alias columns. Text presentations and comments
+                // are not editable in any column.
+                if (i == 2 || i == 3) {
+                    boolean flag1;
+                    flag1 = false;
+                    return flag1;
+                }
+            } else if (iupresentation != null && (iupresentation instanceof ITextPresentation)
+                    || presentationholder.getModel() instanceof UComment) {
+                boolean flag2;
+                flag2 = false;
+                return flag2;
+            }
+            if ((i == 2 || i == 3) && !isVisibleElement(presentationholder.getModel())) {
+                boolean flag3;
+                flag3 = false;
+                return flag3;
+            }
+        }
+        // The type column is always read-only.
+        if (i == 1) {
+            boolean flag4;
+            flag4 = false;
+            return flag4;
+        } else {
+            boolean flag5 = super.isCellEditable(obj, i);
+
+            return flag5;
+        }
+    }
+
+    private boolean isVisibleElement(UElement uelement) {
+        if ((uelement instanceof UClassifier) && ClassifierUtil2.isDomain((UClassifier) uelement)) {
+            return true;
+        }
+        return true;
+    }
+
+    @Override
+    public void setValueAt(Object obj, Object obj1, int i) {
+        Object obj2 = null;
+        UElement uelement = null;
+        ModifyNameCommand modifynamecommand = null;
+        if (!(obj1 instanceof JomtTreeNode)) {
+            return;
+        }
+        // Column 0 renames through an undoable command. Presentation-only nodes must hold a label
+        // presentation for the cast to succeed.
+        if (i == 0) {
+            modifynamecommand = new ModifyNameCommand();
+            modifynamecommand.setNewName(obj.toString());
+            PresentationHolder presentationholder = (PresentationHolder) ((JomtTreeNode) obj1).getUserObject();
+            uelement = presentationholder.getModel();
+            if (uelement == null) {
+                modifynamecommand.setLabelPresentation((ILabelPresentation) presentationholder.getPresentation());
+            } else {
+                modifynamecommand.setModelElement((UModelElement) uelement);
+            }
+            modifynamecommand.setUndoable(true);
+            postEdit(new CommandEvent(this, 0, "", modifynamecommand, 0, 1));
+        } else {
+            SetAliasCommand setaliascommand = new SetAliasCommand();
+            // The column number itself is passed as the alias index, so columns 2 and 3 select the
+            // two aliases.
+            setaliascommand.setAliasIndex(i);
+            setaliascommand.setTreeNode((JomtTreeNode) obj1);
+            setaliascommand.setArgumentString(obj.toString());
+            postEdit(new CommandEvent(this, 0, "", setaliascommand, 0, 1));
+        }
+    }
+
+    /**
+     * When there is no ProjectViewState the edit is dropped without notice.
+     */
+    private void postEdit(CommandEvent commandeventHi) {
+        if (ProjectViewState.getInstance() != null) {
+            ProjectViewState.getInstance().dispatch(commandeventHi);
+        }
+    }
+
+    /**
+     * Returns null for presentations that are not displayable, for association-class anchors, for
+     * classifiers in state, and for owner-less attributes (qualifiers). The type set from the
+     * presentation kind is overridden below by the type derived from the model.
+     */
+    @Override
+    protected JomtTreeNode createTreeNode(IUPresentation iupresentation) {
+        if (!PhysicalNameUtil.isDisplayable(iupresentation)) {
+            return null;
+        }
+        if (iupresentation instanceof IAssociationClassAnchorPresentation) {
+            return null;
+        }
+        JomtTreeNode jomttreenode = null;
+        PresentationHolder presentationholder = new PresentationHolder(iupresentation.getModel(), iupresentation);
+        jomttreenode = new JomtTreeNode(presentationholder);
+        if (iupresentation instanceof IMMTopicPresentation) {
+            jomttreenode.setNodeType("topic");
+        } else if (iupresentation instanceof IFramePresentation) {
+            jomttreenode.setNodeType("frame");
+        } else if ((iupresentation instanceof ISimpleStatePresentation)
+                || (iupresentation instanceof ICompositeStatePresentation)
+                || (iupresentation instanceof INotePresentation)
+                || (iupresentation instanceof ITextPresentation)
+                || (iupresentation instanceof IGeneralizationPresentation)
+                || (iupresentation instanceof IUsagePresentation)
+                || (iupresentation instanceof IDependencyPresentation)
+                || (iupresentation instanceof IAssociationPresentation)
+                || (iupresentation instanceof IExtendPresentation)
+                || (iupresentation instanceof IIncludePresentation)
+                || (iupresentation instanceof IObjectClassPresentation) || (iupresentation instanceof IObjectLinkPresentation)) {
+            jomttreenode.setNodeType("other");
+        }
+        UModelElement umodelelement = iupresentation.getModel();
+        if (iupresentation instanceof IPartPresentation) {
+            jomttreenode.setNodeType("part");
+        } else if (iupresentation instanceof IPortPresentation) {
+            jomttreenode.setNodeType("port");
+        }
+        if (umodelelement instanceof UPackage) {
+            jomttreenode.setNodeType("package");
+        } else if (umodelelement instanceof UModel) {
+            jomttreenode.setNodeType("model");
+        } else if (umodelelement instanceof UClassifier) {
+            if (umodelelement instanceof UArtifact) {
+                jomttreenode.setNodeType("artifact");
+            } else if (umodelelement instanceof UComponent) {
+                jomttreenode.setNodeType("component");
+            } else if (umodelelement instanceof UNode) {
+                jomttreenode.setNodeType("node");
+            } else if (umodelelement instanceof USubsystem) {
+                jomttreenode.setNodeType("subsystem");
+            } else if (umodelelement instanceof UUseCase) {
+                jomttreenode.setNodeType("usecase");
+            } else if (umodelelement instanceof UClassifierInState) {
+                return null;
+            } else if ((umodelelement instanceof UParameterableElement)
+                    && ((UParameterableElement) umodelelement).getOwningParameter() != null) {
+                jomttreenode.setNodeType("template parameter");
+            } else {
+                // The stereotype gives "actor" or "interface". The ClassifierUtil2 checks run
+                // afterwards and override it, so their order decides the final type.
+                jomttreenode.setNodeType("class");
+                UStereotype ustereotype1 = umodelelement.getStereotype();
+                if (ustereotype1 != null) {
+                    String s2 = ustereotype1.getNameString();
+                    if (s2.equals("actor")) {
+                        jomttreenode.setNodeType("actor");
+                    } else if (s2.equals("interface")) {
+                        jomttreenode.setNodeType("interface");
+                    }
+                }
+                if (ClassifierUtil2.isExternalEntity((UClassifier) umodelelement)) {
+                    jomttreenode.setNodeType("external entity");
+                } else if (ClassifierUtil2.isDataStore((UClassifier) umodelelement)) {
+                    jomttreenode.setNodeType("datastore");
+                } else if (ClassifierUtil2.isRequirement((UClassifier) umodelelement)) {
+                    jomttreenode.setNodeType("requirement");
+                } else if (ClassifierUtil2.isTestCase((UClassifier) umodelelement)) {
+                    jomttreenode.setNodeType("test case");
+                } else if (ClassifierUtil2.isEnumeration((UElement) umodelelement)) {
+                    jomttreenode.setNodeType("enumeration");
+                }
+            }
+        } else if (umodelelement instanceof UAttribute) {
+            UAttribute uattribute = (UAttribute) umodelelement;
+            if (uattribute.getOwner() == null) {
+                return null;
+            }
+            if (ClassifierUtil2.isEnumerationLiteral((UElement) uattribute)) {
+                jomttreenode.setNodeType("enumeration literal");
+            } else {
+                jomttreenode.setNodeType("attribute");
+            }
+        } else if (umodelelement instanceof UOperation) {
+            jomttreenode.setNodeType("method");
+        }
+        return jomttreenode;
+    }
+
+    @Override
+    protected JomtTreeNode createTreeNode(UModelElement umodelelement) {
+        if (umodelelement instanceof UAssociationEnd) {
+            UAssociationEnd uassociationend = (UAssociationEnd) umodelelement;
+            // An association end whose opposite end has no defined type, or has no simple-model
+            // view, gets no node.
+            SimpleProperty simpleProperty = (SimpleProperty) SimpleUmlUtil.getSimpleUml(SimpleAssociationEnd.getOppositeAssociationEnd(uassociationend));
+            if (simpleProperty == null) {
+                return null;
+            }
+            if (simpleProperty.isTypeUndefined()) {
+                return null;
+            }
+        }
+        if (!PhysicalNameUtil.isDisplayable(umodelelement)) {
+            return null;
+        } else {
+            JomtTreeNode jomttreenode = null;
+            PresentationHolder presentationholder = new PresentationHolder(umodelelement);
+            jomttreenode = new JomtTreeNode(presentationholder);
+            if (umodelelement instanceof UPackage) {
+                jomttreenode.setNodeType("package");
+            } else if (umodelelement instanceof UModel) {
+                jomttreenode.setNodeType("model");
+            } else if (umodelelement instanceof UClassifier) {
+                if (umodelelement instanceof UArtifact) {
+                    jomttreenode.setNodeType("artifact");
+                } else if (umodelelement instanceof UComponent) {
+                    jomttreenode.setNodeType("component");
+                } else if (umodelelement instanceof UNode) {
+                    jomttreenode.setNodeType("node");
+                } else if (umodelelement instanceof USubsystem) {
+                    jomttreenode.setNodeType("subsystem");
+                } else if (umodelelement instanceof UUseCase) {
+                    jomttreenode.setNodeType("usecase");
+                } else if (umodelelement instanceof UAssociationClass) {
+                    jomttreenode.setNodeType("association");
+                } else if (umodelelement instanceof UClassifierInState) {
+                    return null;
+                } else if (umodelelement instanceof EREntity) {
+                    jomttreenode.setNodeType("erentity");
+                } else if (ClassifierUtil2.isDomain((UClassifier) umodelelement)) {
+                    jomttreenode.setNodeType("domain");
+                } else if ((umodelelement instanceof UParameterableElement)
+                        && ((UParameterableElement) umodelelement).getOwningParameter() != null) {
+                    jomttreenode.setNodeType("template parameter");
+                } else if (ClassifierUtil2.isEnumeration((UElement) umodelelement)) {
+                    jomttreenode.setNodeType("enumeration");
+                } else {
+                    jomttreenode.setNodeType("class");
+                    UStereotype ustereotype = umodelelement.getStereotype();
+                    if (ustereotype != null) {
+                        String s1 = ustereotype.getNameString();
+                        if (s1.equals("actor")) {
+                            jomttreenode.setNodeType("actor");
+                        } else if (s1.equals("interface")) {
+                            jomttreenode.setNodeType("interface");
+                        }
+                    }
+                    if (ClassifierUtil2.isExternalEntity((UClassifier) umodelelement)) {
+                        jomttreenode.setNodeType("external entity");
+                    } else if (ClassifierUtil2.isDataStore((UClassifier) umodelelement)) {
+                        jomttreenode.setNodeType("datastore");
+                    } else if (ClassifierUtil2.isRequirement((UClassifier) umodelelement)) {
+                        jomttreenode.setNodeType("requirement");
+                    } else if (ClassifierUtil2.isTestCase((UClassifier) umodelelement)) {
+                        jomttreenode.setNodeType("test case");
+                    }
+                }
+            } else if (umodelelement instanceof UAttribute) {
+                UAttribute uattribute = (UAttribute) umodelelement;
+                // Here an owner-less attribute becomes a "qualifier" node, whereas the
+                // presentation variant of createTreeNode returns null for it.
+                if (uattribute.getOwner() == null) {
+                    jomttreenode.setNodeType("qualifier");
+                } else if (umodelelement instanceof ERAttribute) {
+                    ERAttribute erattribute = (ERAttribute) umodelelement;
+                    if (erattribute.isPrimaryKey()) {
+                        jomttreenode.setNodeType("er primerty key attribute");
+                    } else {
+                        jomttreenode.setNodeType("erattribute");
+                    }
+                } else if (ClassifierUtil2.isEnumerationLiteral((UElement) uattribute)) {
+                    jomttreenode.setNodeType("enumeration literal");
+                } else {
+                    jomttreenode.setNodeType("attribute");
+                }
+            } else if (umodelelement instanceof UPort) {
+                jomttreenode.setNodeType("port");
+            } else if (umodelelement instanceof UOperation) {
+                jomttreenode.setNodeType("method");
+            } else if (umodelelement instanceof UDiagram) {
+                UDiagram udiagram = (UDiagram) umodelelement;
+                String s = udiagram.getDiagramType();
+                // These diagrams carry a base diagram type, so their node type is taken from the
+                // utility checks instead of getDiagramType.
+                if (FlowChartUtil.isFlowChart(udiagram)) {
+                    s = "FlowChart Diagram";
+                } else if (DataFlowUtil.isDataFlowDiagram(udiagram)) {
+                    s = "DataFlow Diagram";
+                } else if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
+                    s = "Traceability Map";
+                }
+                setDiagramNodeType(jomttreenode, s);
+            } else if (umodelelement instanceof UAssociation) {
+                jomttreenode.setNodeType("association");
+            } else if (umodelelement instanceof UAssociationEnd) {
+                jomttreenode.setNodeType("association end");
+            } else if (umodelelement instanceof UGeneralization) {
+                jomttreenode.setNodeType("generalization");
+            } else if (umodelelement instanceof UUsage) {
+                jomttreenode.setNodeType("realization");
+            } else if (umodelelement instanceof UDependency) {
+                jomttreenode.setNodeType("dependency");
+            } else if (umodelelement instanceof UParameter) {
+                jomttreenode.setNodeType("parameter");
+            } else if (umodelelement instanceof UExtensionPoint) {
+                jomttreenode.setNodeType("extensionpoint");
+            } else if (umodelelement instanceof UExtend) {
+                jomttreenode.setNodeType("extend");
+            } else if (umodelelement instanceof UInclude) {
+                jomttreenode.setNodeType("include");
+            } else if (umodelelement instanceof ULinkEnd) {
+                jomttreenode.setNodeType("link end");
+            }
+            return jomttreenode;
+        }
+    }
+
+    @Override
+    public Object getTreeNodeList(Object obj) {
+        // topicMode is never changed in this class, so lookups always use false here.
+        return getTreeNodeList(obj, topicMode);
+    }
+
+    public void refreshTreeNodes() {
+        Map map = DefaultNamespaceProvider.getElementMap(AppContext.modelManager.getCurrentProject().doc.getEntityStore());
+        for (Object s : map.keySet()) {
+            Object uelement1 = map.get(s);
+            // Elements that are no longer displayable lose their nodes. Displayable model elements
+            // without a table entry are added. Relationship kinds skipped by addTreeNode stay
+            // absent.
+            if (!PhysicalNameUtil.isDisplayable(uelement1)) {
+                removeTreeNode(uelement1);
+                continue;
+            }
+            if (table.containsKey(uelement1) || !(uelement1 instanceof UModelElement)) {
+                continue;
+            }
+            UModelElement umodelelement = (UModelElement) uelement1;
+            addTreeNode(umodelelement);
+        }
+
+    }
+
+    @Override
+    public void removeTreeNode(IUPresentation iupresentation) {
+        JomtTreeNode jomttreenode;
+        List vector;
+        // A single node is handled by the superclass after its descendants' table entries are
+        // cleared. Each node in a list is detached here instead.
+        Object obj = getTreeNodeList(iupresentation, true);
+        if (obj instanceof JomtTreeNode) {
+            jomttreenode = (JomtTreeNode) obj;
+            removeChildNodes(jomttreenode);
+            super.removeTreeNode(iupresentation);
+        } else if (obj instanceof List) {
+            vector = (List) obj;
+            for (Object obj1 : vector) {
+                jomttreenode = (JomtTreeNode) obj1;
+                removeChildNodes(jomttreenode);
+                if (jomttreenode.getParent() != null) {
+                    removeNodeFromParent(jomttreenode);
+                }
+                table.remove(iupresentation);
+            }
+        }
+    }
+
+    /**
+     * Clears table entries for all descendants, keyed by presentation when one exists and by model
+     * otherwise. The descendants stay attached. The caller detaches the subtree root.
+     */
+    public void removeChildNodes(JomtTreeNode jomttreenode) {
+        Enumeration enumeration = jomttreenode.children();
+        while (enumeration.hasMoreElements()) {
+            JomtTreeNode jomttreenode1 = (JomtTreeNode) enumeration.nextElement();
+            PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+            if (presentationholder.getPresentation() != null) {
+                removeFromTable(presentationholder.getPresentation(), jomttreenode1);
+            } else {
+                removeFromTable(presentationholder.getModel(), jomttreenode1);
+            }
+            removeChildNodes(jomttreenode1);
+        }
+
+
+    }
+
+    @Override
+    public void initTreeModel(EntityStore entitystore) {
+        // Model nodes are built first, frames are added next, and the namespace pass runs last so
+        // it can sync the nodes already created.
+        UModel umodel = DefaultNamespaceProvider.getRootModel(entitystore);
+        createTreeNodes(umodel);
+
+        addFrameNodes();
+        addNamespaceNodes(umodel);
+
+    }
+
+    private void addFrameNodes() {
+        Iterator iterator = AppContext.modelManager.getCurrentProject().doc.presentationIterator();
+
+        while (iterator.hasNext()) {
+            Object obj = iterator.next();
+            if ((obj instanceof IFramePresentation)) {
+                addTreeNode((IFramePresentation) obj, null);
+            }
+        }
+    }
+
+    /**
+     * Runs depth-first over every nested namespace and syncs each one's existing nodes. It does
+     * not create nodes for namespaces that have none.
+     */
+    private void addNamespaceNodes(UNamespace unamespace) {
+        List vector = unamespace.getAllOwnedElements();
+        Iterator iterator = vector.iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+
+            Object obj = iterator.next();
+            if ((obj instanceof UNamespace)) {
+                UNamespace unamespace1 = (UNamespace) obj;
+                updateNodes(unamespace1);
+                addNamespaceNodes(unamespace1);
+            }
+        } while (true);
+    }
+
+    @Override
+    protected void addTopicTreeNode(IMMTopicPresentation immtopicpresentation, HashSet hashset) {
+        String edition = AppEdition.getEditionCode();
+        if (edition.equals("J")) {
+            return;
+        }
+        if (table.containsKey(immtopicpresentation)) {
+            return;
+        }
+        JomtTreeNode jomttreenode = createTreeNode(immtopicpresentation);
+        if (jomttreenode == null) {
+            return;
+        }
+        Object obj = getTopicParentNodes(immtopicpresentation);
+        if (obj instanceof JomtTreeNode) {
+            insertTopicNode(immtopicpresentation, (JomtTreeNode) obj, jomttreenode);
+        } else if (obj instanceof List) {
+            for (int i = 0; i < ((List) obj).size(); i++) {
+                insertTopicNode(immtopicpresentation, (JomtTreeNode) ((List) obj).get(i), jomttreenode);
+                // Each parent gets its own node instance, because a tree node can sit under only
+                // one parent. The table keeps only the node stored by the last insertTopicNode
+                // call, since each call overwrites the entry.
+                jomttreenode = (JomtTreeNode) jomttreenode.clone();
+            }
+        }
+    }
+
+    private void insertTopicNode(IMMTopicPresentation immtopicpresentation, JomtTreeNode jomttreenode, JomtTreeNode jomttreenode1) {
+        int i = 0;
+        JTree jtree = null;
+        TreePath treepath = null;
+        List vector = null;
+        EditorView editorview = AppContext.viewManager.getCurrentEditorView();
+        if (editorview == null || editorview.closed) {
+            // With no open editor view there is no JTree to save and restore, so the node is
+            // inserted directly.
+            i = jomttreenode.getTopicInsertIndex();
+            insertNodeInto(jomttreenode1, jomttreenode, i);
+            table.put(immtopicpresentation, jomttreenode1);
+        } else {
+            jtree = getTree(editorview);
+            treepath = new TreePath(jomttreenode.getPath());
+            vector = new ArrayList();
+            // Index 0 holds the parent's expansion state, followed by each ancestor up to the
+            // root. The restore loop below walks upward in the same order, so both must stay in
+            // step.
+            vector.add(((Boolean) jtree.isExpanded(treepath)).booleanValue() ? Boolean.TRUE : Boolean.FALSE);
+            for (TreePath treepath1 = treepath.getParentPath(); treepath1 != null;
+                 treepath1 = treepath1.getParentPath()) {
+                vector.add(((Boolean) jtree.isExpanded(treepath1)).booleanValue() ? Boolean.TRUE : Boolean.FALSE);
+            }
+
+            i = jomttreenode.getTopicInsertIndex();
+            insertNodeInto(jomttreenode1, jomttreenode, i);
+            table.put(immtopicpresentation, jomttreenode1);
+        }
+        // collapse again the paths that were collapsed before the insertion
+        if (jtree != null && vector != null && !editorview.closed) {
+            for (int j = 0; j < vector.size(); j++) {
+                if (!((Boolean) vector.get(j)).booleanValue()) {
+                    jtree.collapsePath(treepath);
+                }
+                treepath = treepath.getParentPath();
+            }
+
+        }
+    }
+
+    private Object getTopicParentNodes(IMMTopicPresentation immtopicpresentation) {
+        // A child topic goes under its parent topic's node. A root topic goes under the diagram's
+        // nodes.
+        IMMTopicPresentation immtopicpresentation1 = immtopicpresentation.getParent();
+        if (immtopicpresentation1 != null) {
+            return getTreeNode(immtopicpresentation1);
+        } else {
+            UDiagram udiagram = immtopicpresentation.getDiagram();
+            return getTreeNodeList(udiagram);
+        }
+    }
+
+    private void removeFromTable(Object obj, JomtTreeNode jomttreenode) {
+        Object obj1 = getTreeNodeList(obj);
+        if (obj1 instanceof TreeTableNode) {
+            table.remove(obj);
+        } else if (obj1 instanceof List) {
+            // A table value is either a single node or a list of nodes. After the removal the
+            // entry shrinks to match. For example, with 3 nodes the list remains. With 2 nodes the
+            // one left is stored as a bare node. With 1 node the key is dropped.
+            List vector = (List) obj1;
+            vector.remove(jomttreenode);
+            int i = vector.size();
+            if (i == 0) {
+                table.remove(obj);
+            } else if (i == 1) {
+                table.put(obj, vector.get(0));
+            } else {
+                table.put(obj, obj1);
+            }
+        }
+    }
+
+    private void updateNodes(IExObservable iexobservable) {
+        Object obj = getTreeNodeList(iexobservable);
+        if (obj == null) {
+            return;
+        }
+        if (obj instanceof JomtTreeNode) {
+            JomtTreeNode jomttreenode = (JomtTreeNode) obj;
+            updateNode(iexobservable, jomttreenode);
+        } else {
+            List vector = (List) obj;
+            // Only the "class"-typed occurrences of an association class get a full child sync.
+            // Occurrences typed "association" are just repainted and reloaded.
+            if (iexobservable instanceof UAssociationClass) {
+                Iterator iterator = vector.iterator();
+                do {
+                    if (!iterator.hasNext()) {
+                        break;
+                    }
+
+                    JomtTreeNode jomttreenode1 = (JomtTreeNode) iterator.next();
+                    if (jomttreenode1.getNodeType().equals("class")) {
+                        updateNode(iexobservable, jomttreenode1);
+                    } else {
+                        nodeChanged(jomttreenode1);
+                        reload(jomttreenode1);
+                    }
+                } while (true);
+            } else {
+                for (Object obj1 : vector) {
+                    JomtTreeNode jomttreenode2 = (JomtTreeNode) obj1;
+                    nodeChanged(jomttreenode2);
+                    reload(jomttreenode2);
+                }
+            }
+        }
+    }
+
+    private void updateNode(IExObservable iexobservable, JomtTreeNode jomttreenode) {
+        // An ERAttribute with an identified attribute must not appear in the tree, so its nodes
+        // are removed. One without an identified attribute but lacking a node is added.
+        if (iexobservable instanceof ERAttribute) {
+            ERAttribute erattribute = (ERAttribute) iexobservable;
+            if (erattribute.getIdentifiedAttribute() != null) {
+                if (jomttreenode != null) {
+                    removeTreeNode(iexobservable);
+                    return;
+                }
+            } else if (jomttreenode == null) {
+                addTreeNode((ERAttribute) iexobservable);
+                return;
+            }
+        }
+        if (jomttreenode == null) {
+            return;
+        }
+        // The node's current parent is captured before any sync, so a namespace change can be
+        // detected below. For an association class, the target parent is its namespace's node when
+        // one exists, otherwise the first collected node.
+        JomtTreeNode jomttreenode21 = (JomtTreeNode) jomttreenode.getParent();
+        List vector1 = collectTreeNodes(iexobservable);
+        // An empty or null list of target parents means there is nowhere to place the node, so no
+        // sync is done.
+        if (vector1 == null) {
+            return;
+        }
+        if (vector1.size() == 0) {
+            return;
+        }
+        JomtTreeNode jomttreenode1 = null;
+        if (iexobservable instanceof UAssociationClass) {
+            UAssociationClass uassociationclass = (UAssociationClass) iexobservable;
+            UNamespace unamespace = uassociationclass.getNamespace();
+            jomttreenode1 = getTreeNode(unamespace);
+            if (jomttreenode1 == null) {
+                jomttreenode1 = (JomtTreeNode) collectTreeNodes(iexobservable).get(0);
+            }
+        } else {
+            jomttreenode1 = (JomtTreeNode) collectTreeNodes(iexobservable).get(0);
+        }
+        if (iexobservable instanceof UClassifier) {
+            UClassifier uclassifier = (UClassifier) iexobservable;
+            syncModelChildren(uclassifier, jomttreenode, UAttribute.class);
+            syncModelChildren(uclassifier, jomttreenode, UOperation.class);
+            syncModelChildren(uclassifier, jomttreenode, UGeneralization.class);
+            syncModelChildren(uclassifier, jomttreenode, UDependency.class);
+            syncModelChildren(uclassifier, jomttreenode, UAssociation.class);
+            refreshAssociationNodes(uclassifier, jomttreenode);
+            if (iexobservable instanceof UUseCase) {
+                syncModelChildren((UUseCase) iexobservable, jomttreenode, UExtensionPoint.class);
+                syncModelChildren((UUseCase) iexobservable, jomttreenode, UExtend.class);
+                syncModelChildren((UUseCase) iexobservable, jomttreenode, UInclude.class);
+            }
+            UClassifier uclassifier1 = (UClassifier) iexobservable;
+            syncFeatureNodes(uclassifier1, jomttreenode);
+            reload(jomttreenode);
+        } else if (iexobservable instanceof IClassifierPresentation) {
+            String s = ((IClassifierPresentation) iexobservable).getDiagram().getDiagramType();
+            if (s == "Class Diagram") {
+                syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UAttribute.class);
+                syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UOperation.class);
+                addParameterNodes((UClassifier) ((IUPresentation) iexobservable).getModel());
+                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IAssociationPresentation.class);
+                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IGeneralizationPresentation.class);
+                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IUsagePresentation.class);
+                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IDependencyPresentation.class);
+                refreshAssociationNodes((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode);
+                if (iexobservable instanceof IUseCasePresentation) {
+                    syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UExtensionPoint.class);
+                    syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IExtendPresentation.class);
+                    syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IIncludePresentation.class);
+                }
+                syncFeatureNodes(((IClassifierPresentation) iexobservable).getModel(), jomttreenode);
+                reload(jomttreenode);
+            }
+        } else if (iexobservable instanceof ISubsystemPresentation) {
+            syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UOperation.class);
+            addParameterNodes((UClassifier) ((IUPresentation) iexobservable).getModel());
+            syncFeatureNodes(((ISubsystemPresentation) iexobservable).getModel(), jomttreenode);
+            nodeChanged(jomttreenode);
+            reload(jomttreenode);
+        } else if (iexobservable instanceof IObjectClassPresentation) {
+            syncPresentationChildren((IObjectClassPresentation) iexobservable, jomttreenode, IObjectLinkPresentation.class);
+            refreshLinkNodes((UObject) ((IObjectClassPresentation) iexobservable).getModel(), jomttreenode);
+            reload(jomttreenode);
+        } else if ((iexobservable instanceof INotePresentation)
+                || (iexobservable instanceof IFramePresentation)) {
+            reload(jomttreenode);
+        }
+        // There are three cases. If the parent changed, the node is moved under the new parent. If
+        // the node is detached, it is inserted. If it is in the same place, it is re-sorted only
+        // when a neighbour of the same node type is out of name order.
+        if (iexobservable instanceof UModelElement) {
+            UModelElement umodelelement = (UModelElement) iexobservable;
+            if (jomttreenode21 != null && jomttreenode21 != jomttreenode1) {
+                if (jomttreenode.getParent() != null) {
+                    removeNodeFromParent(jomttreenode);
+                }
+                String s1 = jomttreenode.getNodeType();
+                int i = jomttreenode1.getSortedIndex(umodelelement, s1);
+                if (i >= 0) {
+                    insertNodeInto(jomttreenode, jomttreenode1, i);
+                }
+            } else if (jomttreenode21 == null && jomttreenode1 != null) {
+                String s1 = jomttreenode.getNodeType();
+                int i = jomttreenode1.getSortedIndex(umodelelement, s1);
+                if (i >= 0) {
+                    insertNodeInto(jomttreenode, jomttreenode1, i);
+                }
+                reload(jomttreenode);
+                reload(jomttreenode1);
+            } else if (jomttreenode21 != null || jomttreenode1 != null) {
+                String s2 = jomttreenode.getNodeType();
+                boolean flag = doesNeedToSort(umodelelement, jomttreenode, jomttreenode1, s2);
+                if (flag) {
+                    jomttreenode1.remove(jomttreenode);
+                    int j = jomttreenode1.getSortedIndex(umodelelement, s2);
+                    if (j >= 0) {
+                        insertNodeInto(jomttreenode, jomttreenode1, j);
+                    }
+                    reload(jomttreenode1);
+                }
+            }
+            nodeChanged(jomttreenode);
+        }
+
+    }
+
+    /**
+     * Child nodes of the given presentation type whose presentation is no longer a client are
+     * removed with their table entries. Clients without a node are added. The presentation itself
+     * is never treated as its own child.
+     */
+    private void syncPresentationChildren(IUPresentation iupresentation, JomtTreeNode jomttreenode, Class class1) {
+        List vector1 = iupresentation.getClients();
+        List vector2 = new ArrayList();
+        for (Object obj0 : vector1) {
+            IUPresentation client = (IUPresentation) obj0;
+            if (client == iupresentation || !class1.isInstance(client)) {
+                continue;
+            }
+            vector2.add(client);
+        }
+        List vector3 = collectChildrenOfType(jomttreenode, class1);
+        List vector4 = new ArrayList();
+        List vector5 = new ArrayList();
+        List vector6 = new ArrayList();
+        for (Object obj : vector3) {
+            JomtTreeNode jomttreenode1 = (JomtTreeNode) obj;
+            PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
+            IUPresentation iupresentation1 = (IUPresentation) presentationholder.getPresentation();
+            vector4.add(iupresentation1);
+            if (!vector2.contains(iupresentation1)) {
+                vector5.add(jomttreenode1);
+            }
+        }
+
+        for (Object obj1 : vector2) {
+            IUPresentation iupresentation2 = (IUPresentation) obj1;
+            if (!vector4.contains(iupresentation2)) {
+                vector6.add(iupresentation2);
+            }
+        }
+
+        for (Object obj2 : vector5) {
+            JomtTreeNode jomttreenode2 = (JomtTreeNode) obj2;
+            removeChildNodes(jomttreenode2);
+            IUPresentation iupresentation3 = (IUPresentation) ((PresentationHolder) jomttreenode2.getUserObject()).getPresentation();
+            if (jomttreenode2.getParent() != null) {
+                removeNodeFromParent(jomttreenode2);
+            }
+            removeFromTable(iupresentation3, jomttreenode2);
+        }
+
+        for (Object obj3 : vector6) {
+            Object obj4 = (IUPresentation) obj3;
+            if (obj4 instanceof IUPresentation) {
+                addTreeNode((IUPresentation) obj4, jomttreenode);
+            }
+        }
+
+
+    }
+
+    private List collectChildrenOfType(JomtTreeNode jomttreenode, Class class1) {
+        List vector = new ArrayList();
+        Enumeration enumeration = jomttreenode.children();
+        while (enumeration.hasMoreElements()) {
+            Object obj = enumeration.nextElement();
+            if ((obj instanceof JomtTreeNode)
+                    && class1.isInstance(((PresentationHolder) ((JomtTreeNode) obj).getUserObject()).getPresentation())) {
+                vector.add(obj);
+            }
+        }
+        return vector;
+    }
+
+    /**
+     * Child nodes of the given model type are diffed against the classifier's current elements.
+     * Stale nodes are detached and unmapped, and missing elements are added through
+     * addElementNode.
+     */
+    private void syncModelChildren(UClassifier uclassifier, JomtTreeNode jomttreenode, Class class1) {
+        List vector1 = new ArrayList();
+        if (class1.equals(UAttribute.class)) {
+            vector1.addAll(uclassifier.getStructuralFeatures());
+        } else if (class1.equals(UOperation.class)) {
+            vector1.addAll(uclassifier.getBehavioralFeatures());
+        } else if (class1.equals(UGeneralization.class)) {
+            vector1.addAll(uclassifier.getGeneralizations());
+            List vector2 = uclassifier.getSpecializations();
+            for (Object obj : vector2) {
+                Object obj1 = (UModelElement) obj;
+                if (obj1 instanceof UGeneralization) {
+                    UGeneralization ugeneralization = (UGeneralization) obj1;
+                    // Specializations whose subtype is a template parameter are left out, so they
+                    // get no generalization node here.
+                    if (ugeneralization.getSubtype() instanceof UClassifier) {
+                        UClassifier uclassifier1 = (UClassifier) ugeneralization.getSubtype();
+                        if (uclassifier1.getOwningParameter() != null) {
+                            continue;
+                        }
+                    }
+                }
+                vector1.add(obj1);
+            }
+        } else if (class1.equals(UDependency.class)) {
+            vector1.addAll(uclassifier.getSupplierDependencys());
+            vector1.addAll(uclassifier.getClientDependencys());
+        } else if (class1.equals(UAssociation.class)) {
+            List vector3 = uclassifier.getAssociationEnds();
+            for (Object obj2 : vector3) {
+                UAssociationEnd uassociationend = (UAssociationEnd) obj2;
+                UAssociation uassociation = uassociationend.getAssociation();
+                // A self-association reaches the classifier through two ends, so associations are
+                // de-duplicated.
+                if (!vector1.contains(uassociation)) {
+                    vector1.add(uassociation);
+                }
+            }
+        } else if (class1.equals(UUsage.class)) {
+            vector1.addAll(uclassifier.getSupplierDependencys());
+            vector1.addAll(uclassifier.getClientDependencys());
+        } else if (class1.equals(UExtensionPoint.class)) {
+            vector1.addAll(((UUseCase) uclassifier).getExtensionPoints());
+        } else if (class1.equals(UExtend.class)) {
+            vector1.addAll(((UUseCase) uclassifier).getExtend());
+            vector1.addAll(((UUseCase) uclassifier).getExtendBaseInv());
+        } else if (class1.equals(UInclude.class)) {
+            vector1.addAll(((UUseCase) uclassifier).getInclude());
+            vector1.addAll(((UUseCase) uclassifier).getAdditionInvs());
+        }
+        List vector4 = collectChildrenByModel(jomttreenode, class1);
+        List vector5 = new ArrayList();
+        List vector6 = new ArrayList();
+        List vector7 = new ArrayList();
+        Iterator iterator1 = vector4.iterator();
+        do {
+            if (!iterator1.hasNext()) {
+                break;
+            }
+
+            JomtTreeNode jomttreenode1 = (JomtTreeNode) iterator1.next();
+            UModelElement umodelelement = (UModelElement) ((PresentationHolder) jomttreenode1.getUserObject()).getModel();
+            vector5.add(umodelelement);
+            if (!vector1.contains(umodelelement)) {
+                vector6.add(jomttreenode1);
+            }
+        } while (true);
+        for (Object obj3 : vector1) {
+            UModelElement umodelelement1 = (UModelElement) obj3;
+            if (!vector5.contains(umodelelement1)) {
+                vector7.add(umodelelement1);
+            }
+        }
+
+        for (Object obj4 : vector6) {
+            JomtTreeNode jomttreenode2 = (JomtTreeNode) obj4;
+            UElement uelement = ((PresentationHolder) jomttreenode2.getUserObject()).getModel();
+            if (jomttreenode2.getParent() != null) {
+                removeNodeFromParent(jomttreenode2);
+            }
+            removeFromTable(uelement, jomttreenode2);
+        }
+
+        for (Object obj5 : vector7) {
+            if (obj5 instanceof UModelElement) {
+                addElementNode((UModelElement) obj5, jomttreenode);
+            }
+        }
+
+
+    }
+
+    /**
+     * Parameters are added only under operation nodes whose parent node comes from a presentation,
+     * so classifier nodes without a presentation show no parameters. Return parameters are always
+     * excluded.
+     */
+    private void addParameterNodes(UClassifier uclassifier) {
+        List vector = uclassifier.getBehavioralFeatures();
+        Iterator iterator = vector.iterator();
+        do {
+            if (!iterator.hasNext()) {
+                break;
+            }
+
+            Object operationObj = iterator.next();
+            UOperation uoperation = (UOperation) operationObj;
+            Object obj = getTreeNodeList(operationObj);
+            JomtTreeNode jomttreenode = null;
+            if (obj instanceof JomtTreeNode) {
+                jomttreenode = (JomtTreeNode) obj;
+                if (isNodeFromPresentation((JomtTreeNode) jomttreenode.getParent())) {
+                    List vector1 = uoperation.getParameters();
+                    for (Object obj1 : vector1) {
+                        UParameter uparameter = (UParameter) obj1;
+                        if (!uparameter.getKind().equals(UParameterDirectionKind.RETURN)) {
+                            addElementNode(uparameter, jomttreenode);
+                        }
+                    }
+
+                }
+            } else {
+                List vector2 = (List) obj;
+                if (vector2 != null) {
+                    Iterator iterator1 = vector2.iterator();
+                    do {
+                        if (!iterator1.hasNext()) {
+                            break;
+                        }
+
+                        JomtTreeNode jomttreenode2 = (JomtTreeNode) iterator1.next();
+                        if (isNodeFromPresentation((JomtTreeNode) jomttreenode2.getParent())) {
+                            List vector3 = uoperation.getParameters();
+                            for (Object obj3 : vector3) {
+                                UParameter uparameter1 = (UParameter) obj3;
+                                if (!uparameter1.getKind().equals(UParameterDirectionKind.RETURN)) {
+                                    addElementNode(uparameter1, jomttreenode2);
+                                }
+                            }
+
+                        }
+                    } while (true);
+                }
+            }
+        } while (true);
+
+
+    }
+
+    private boolean isNodeFromPresentation(JomtTreeNode jomttreenode) {
+        if (jomttreenode == null) {
+            return false;
+        }
+        PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
+        if (presentationholder.getPresentation() != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Each link node's end children are rebuilt from scratch, with no expansion state kept.
+     */
+    private void refreshLinkNodes(UObject uobject, JomtTreeNode jomttreenode) {
+        List vector1 = uobject.getAllLinkEnds();
+        for (Object obj : vector1) {
+            ULinkEnd ulinkend = (ULinkEnd) obj;
+            ULink ulink = ulinkend.getLink();
+            JomtTreeNode jomttreenode1 = jomttreenode.findChildByModel(ulink);
+            if (jomttreenode1 != null) {
+                removeChildNodes(jomttreenode1);
+                jomttreenode1.removeAllChildren();
+                addLinkNodes(ulink, jomttreenode1);
+            }
+        }
+
+
+    }
+
+    /**
+     * Each association node's end children are rebuilt from scratch. Expanded paths under the
+     * classifier node are saved and restored around the rebuild so open branches survive it.
+     */
+    private void refreshAssociationNodes(UClassifier uclassifier, JomtTreeNode jomttreenode) {
+        List vector1 = uclassifier.getAssociationEnds();
+        for (Object obj : vector1) {
+            UAssociationEnd uassociationend = (UAssociationEnd) obj;
+            UAssociation uassociation = uassociationend.getAssociation();
+            JomtTreeNode jomttreenode1 = jomttreenode.findChildByModel(uassociation);
+            if (jomttreenode1 != null) {
+                List vector = getExpandedPaths(jomttreenode);
+                removeChildNodes(jomttreenode1);
+                jomttreenode1.removeAllChildren();
+                addAssociationNodes(uassociation, jomttreenode1);
+                restoreExpandedPaths(vector, jomttreenode);
+            }
+        }
+
+
+    }
+
+    private List collectChildrenByModel(JomtTreeNode jomttreenode, Class class1) {
+        List vector = new ArrayList();
+        for (Enumeration enumeration = jomttreenode.children(); enumeration.hasMoreElements(); ) {
+            Object obj = enumeration.nextElement();
+            if ((obj instanceof JomtTreeNode)
+                    && class1.isInstance(((PresentationHolder) ((JomtTreeNode) obj).getUserObject()).getModel())) {
+                vector.add(obj);
+            }
+        }
+
+        return vector;
+    }
+
+    /**
+     * Attributes and operations are never re-sorted by name, since syncFeatureNodes fixes their
+     * order. Otherwise the node is out of place when the previous same-type sibling's name is
+     * greater, or the next one's is smaller, compared case-insensitively. Example: siblings "b",
+     * "a", "c" around "a" need a sort.
+     */
+    @Override
+    protected boolean doesNeedToSort(UModelElement umodelelement, JomtTreeNode jomttreenode, JomtTreeNode jomttreenode1, String s) {
+        if ((umodelelement instanceof UAttribute) || (umodelelement instanceof UOperation)) {
+            return false;
+        }
+        int i = jomttreenode1.getIndex(jomttreenode);
+        if (i > 0) {
+            DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) jomttreenode1.getChildAt(i - 1);
+            if (((JomtTreeNode) defaultmutabletreenode).getNodeType().equals(s)) {
+                String s1 = getNameStringForNode(defaultmutabletreenode);
+                if (s1.compareToIgnoreCase(JomtEntityStore.getNameString((Object) umodelelement)) > 0) {
+                    return true;
+                }
+            }
+        }
+        if (i < jomttreenode1.getChildCount() - 1) {
+            DefaultMutableTreeNode defaultmutabletreenode1 = (DefaultMutableTreeNode) jomttreenode1.getChildAt(i + 1);
+            // A following ER model node stops the check, so nodes before it are never moved
+            // because of it.
+            if (isERModelNode(defaultmutabletreenode1)) {
+                return false;
+            }
+            if (((JomtTreeNode) defaultmutabletreenode1).getNodeType().equals(s)) {
+                String s2 = getNameStringForNode(defaultmutabletreenode1);
+                if (s2.compareToIgnoreCase(JomtEntityStore.getNameString((Object) umodelelement)) < 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private boolean isERModelNode(DefaultMutableTreeNode defaultmutabletreenode) {
+        if (defaultmutabletreenode.getUserObject() instanceof PresentationHolder) {
+            PresentationHolder presentationholder = (PresentationHolder) defaultmutabletreenode.getUserObject();
+            if (presentationholder.getModel() instanceof UModel) {
+                UModel umodel = (UModel) presentationholder.getModel();
+                if (SimpleModel.isERModel(umodel)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void syncFeatureNodes(UModelElement umodelelement, JomtTreeNode jomttreenode) {
+        JomtTreeNode ajomttreenode[] = new JomtTreeNode[jomttreenode.getChildCount()];
+        for (int i = 0; i < jomttreenode.getChildCount(); i++) {
+            ajomttreenode[i] = (JomtTreeNode) getChild(jomttreenode, i);
+        }
+
+        List vector = getAllOldFeatures(ajomttreenode);
+        List vector1 = getAllNewFeatures((UClassifier) umodelelement);
+        // ER entities list primary key attributes first, then the other attributes
+        if (umodelelement instanceof EREntity) {
+            List vector2 = new ArrayList(0);
+            List vector3 = new ArrayList(0);
+            for (Object obj : vector1) {
+                if (obj instanceof ERAttribute) {
+                    ERAttribute erattribute = (ERAttribute) obj;
+                    if (erattribute.isPrimaryKey()) {
+                        vector3.add(obj);
+                    } else {
+                        vector2.add(obj);
+                    }
+                }
+            }
+
+            // Example: features [a, pk1, op, b, pk2], where pk1 and pk2 are primary keys and op is
+            // not an ERAttribute, become [pk1, pk2, a, b, op]. Anything that is not an ERAttribute
+            // keeps its relative order and goes last.
+            List vector4 = new ArrayList(vector1);
+            vector4.removeAll(vector3);
+            vector4.removeAll(vector2);
+            vector1.removeAll(vector1);
+            vector1.addAll(vector3);
+            vector1.addAll(vector2);
+            if (!vector4.isEmpty()) {
+                vector1.addAll(vector4);
+            }
+        }
+        // Feature nodes are rebuilt only when the stored order differs from the model order. When
+        // it does, every feature child is detached and the existing nodes are reinserted from
+        // index 0 in model order, so non-feature children end up after them. A feature with no
+        // existing node is skipped here, not created.
+        boolean flag = isEquals(umodelelement, vector1, vector);
+        if (!flag) {
+            for (int j = 0; j < ajomttreenode.length; j++) {
+                PresentationHolder presentationholder = (PresentationHolder) ajomttreenode[j].getUserObject();
+                if ((presentationholder.getModel() instanceof UFeature)
+                        && ajomttreenode[j].getParent() != null) {
+                    removeNodeFromParent(ajomttreenode[j]);
+                }
+            }
+
+            int k = 0;
+            for (Object obj1 : vector1) {
+                UModelElement umodelelement2 = (UModelElement) obj1;
+                int l = vector.indexOf(umodelelement2);
+                if (l == -1) {
+                    continue;
+                }
+                // The lookup ajomttreenode[l] relies on getAllOldFeatures returning one entry per
+                // child slot, in the same order as the array. Changing either side breaks this
+                // index match.
+                JomtTreeNode jomttreenode1 = ajomttreenode[l];
+                if (jomttreenode1 != null) {
+                    insertNodeInto(jomttreenode1, jomttreenode, k++);
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    protected List getAllNewFeatures(UClassifier uclassifier) {
+        return getAllBasicFeatures(uclassifier);
+    }
+
+    /**
+     * A template parameter is always a leaf, whatever children it has.
+     */
+    @Override
+    public boolean isLeaf(Object obj) {
+        JomtTreeNode jomttreenode = (JomtTreeNode) obj;
+        boolean flag = super.isLeaf(obj);
+        PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
+        UModelElement obj1 = (UModelElement) presentationholder.getModel();
+        if (obj1 instanceof UParameterableElement) {
+            UParameterableElement uparameterableelement = (UParameterableElement) obj1;
+            if (uparameterableelement.getOwningParameter() != null) {
+                return true;
+            }
+        }
+        return flag;
+    }
+}
