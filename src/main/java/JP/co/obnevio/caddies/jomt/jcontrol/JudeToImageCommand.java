@@ -106,7 +106,7 @@ import unnamed.IconFigure;
 import unnamed.IconImage;
 import unnamed.TableComponent;
 import unnamed.ViewCache;
-import unnamed.ViewContext;
+import JP.co.obnevio.caddies.jomt.jview.ViewContext;
 import unnamed.WindowComponent;
 
 /**

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.DOMImplementation;
 import org.w3c.dom.Document;
 
-import unnamed.ExportState;
+import JP.co.obnevio.caddies.jomt.jutil.ExportState;
 
 /**
  * SVGファイルを作成するコマンドです。

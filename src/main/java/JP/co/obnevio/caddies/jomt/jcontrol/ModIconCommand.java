@@ -39,7 +39,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppProperties;
+import JP.co.obnevio.caddies.golf.util.AppProperties;
 import JP.co.obnevio.caddies.jomt.jsystem.core.DiagramEditorManager;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;

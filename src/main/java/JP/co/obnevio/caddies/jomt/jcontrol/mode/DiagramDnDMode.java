@@ -90,7 +90,7 @@ import javax.swing.JFrame;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.DiagramCanvas;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import unnamed.DiagramComponent;
 import unnamed.DiagramContext;
 import unnamed.BoundsRect;

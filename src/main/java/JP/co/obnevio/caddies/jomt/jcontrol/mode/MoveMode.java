@@ -131,7 +131,7 @@ import unnamed.ArrowFigure;
 import unnamed.BoundsRect;
 import unnamed.CommandEvent;
 import unnamed.DiagramContext;
-import unnamed.DragSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DragSupport;
 import unnamed.FixedPolyline;
 import unnamed.LineFigure;
 import unnamed.LineHandle;

@@ -52,7 +52,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker;
 import JP.co.obnevio.caddies.jomt.jutil.IconSpec;
 import JP.co.obnevio.caddies.jomt.jutil.UnitUtil;

@@ -24,7 +24,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
@@ -157,7 +157,7 @@ import unnamed.SwingInternalFrame;
 import unnamed.SwingPopupMenu;
 import unnamed.SwingToolBar;
 import unnamed.ToolBarSource;
-import unnamed.ViewContext;
+import JP.co.obnevio.caddies.jomt.jview.ViewContext;
 import unnamed.ZoomSettings;
 
 /**

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.er.exception;
+
+public class ERException extends Exception {
+}

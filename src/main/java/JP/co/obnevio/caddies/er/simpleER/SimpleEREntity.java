@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.er.simpleER;
+
+public class SimpleEREntity {
+}

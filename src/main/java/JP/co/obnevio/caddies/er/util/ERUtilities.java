@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.er.util;
+
+public class ERUtilities {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.golf.geom2D;
+
+public class Tpl2d {
+}

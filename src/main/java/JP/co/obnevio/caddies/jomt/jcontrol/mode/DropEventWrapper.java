@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import java.awt.dnd.DropTargetDropEvent;
+
+public class DropEventWrapper extends DropTargetDropEvent {
+}

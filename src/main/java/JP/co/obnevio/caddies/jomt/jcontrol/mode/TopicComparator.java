@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import java.util.Comparator;
+
+public class TopicComparator implements Comparator {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.tools;
+
+public class ExportException extends Exception {
+}

@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+import java.io.FilenameFilter;
+
+public class ImageFileFilter implements FilenameFilter {
+}

@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
+
+public class TableViewPeer extends UiViewPeer {
+}

@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import unnamed.DiagramContext;
+
+public class ActiveViewElement extends DiagramContext {
+}

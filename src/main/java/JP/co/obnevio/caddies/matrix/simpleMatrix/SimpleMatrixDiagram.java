@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.matrix.simpleMatrix;
+
+public class SimpleMatrixDiagram {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.table;
+
+public class ModelElementTableUtilities {
+}

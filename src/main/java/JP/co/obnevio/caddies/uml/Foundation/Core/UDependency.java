@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+public interface UDependency extends URelationship {
+}

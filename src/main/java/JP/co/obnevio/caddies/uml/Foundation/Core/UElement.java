@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.uml.Foundation.Core;
+
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+public interface UElement extends IExObservable {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.ModelManagement;
+
+public interface UModel extends UPackage {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.SimpleUML;
+
+public class SimpleInteractionUse {
+}

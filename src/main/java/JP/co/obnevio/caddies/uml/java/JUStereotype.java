@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.java;
+
+public class JUStereotype {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.profile;
+
+public class UMLProfileManager {
+}

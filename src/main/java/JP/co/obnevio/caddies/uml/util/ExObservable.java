@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.util;
+
+public class ExObservable {
+}

@@ -1,0 +1,4 @@
+package com.change_vision.astah.extension.plugin;
+
+public class PluginManager {
+}

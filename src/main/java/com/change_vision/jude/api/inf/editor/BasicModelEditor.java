@@ -1,0 +1,4 @@
+package com.change_vision.jude.api.inf.editor;
+
+public interface BasicModelEditor {
+}

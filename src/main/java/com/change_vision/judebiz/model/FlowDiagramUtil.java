@@ -1,0 +1,4 @@
+package com.change_vision.judebiz.model;
+
+public class FlowDiagramUtil {
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ArrowFigure extends DiagramContext {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import javax.swing.JComponent;
+
+public class BasicCanvas extends JComponent {
+}

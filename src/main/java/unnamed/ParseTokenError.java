@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.lang.Error;
+
+public class ParseTokenError extends Error {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+import java.awt.Image;
+
+public class ScalableImage extends Image {
+}

@@ -1,0 +1,39 @@
+package JP.co.obnevio.caddies.jomt.jsystem;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class JavaVersionCheckerTest {
+
+    private final String version = System.getProperty("java.version");
+
+    @AfterEach
+    void restore() {
+        System.setProperty("java.version", version);
+        System.clearProperty("check_jvm_version");
+    }
+
+    @Test
+    void acceptsOnlyTheRequiredMajorAtOrAboveTheRequiredUpdate() {
+        System.setProperty("java.version", "25.0.1");
+        assertTrue(JavaVersionChecker.isJavaVersionSupported());
+        System.setProperty("java.version", "25.0.3");
+        assertTrue(JavaVersionChecker.isJavaVersionSupported());
+        System.setProperty("java.version", "25.0.0");
+        assertFalse(JavaVersionChecker.isJavaVersionSupported());
+        System.setProperty("java.version", "26.0.0");
+        assertFalse(JavaVersionChecker.isJavaVersionSupported());
+        System.setProperty("java.version", "25");
+        assertFalse(JavaVersionChecker.isJavaVersionSupported());
+    }
+
+    @Test
+    void aDisabledCheckLetsAnyVersionPass() {
+        System.setProperty("java.version", "17.0.9");
+        System.setProperty("check_jvm_version", "no");
+        assertTrue(JavaVersionChecker.isJavaVersionSupported());
+    }
+}
