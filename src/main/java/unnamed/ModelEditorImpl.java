@@ -1145,7 +1145,7 @@ public class ModelEditorImpl implements BasicModelEditor {
         // change is first recorded on the entity store.
         if (model2.getFullName("::").equals("RTC::LightweightRTObject")) {
             UModelElement rtobject = ((ClassifierHolder) model2).getModelElement();
-            EntityStore.recordChange(rtobject);
+            EntityStore.markModified(rtobject);
             rtobject.setReadOnly(false);
         }
 
@@ -1195,7 +1195,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             // the read-only flag on the classifier unlocked above.
             if (model2.getFullName("::").equals("RTC::LightweightRTObject")) {
                 UModelElement rtobject = ((ClassifierHolder) model2).getModelElement();
-                EntityStore.recordChange(rtobject);
+                EntityStore.markModified(rtobject);
                 rtobject.setReadOnly(true);
             }
         }

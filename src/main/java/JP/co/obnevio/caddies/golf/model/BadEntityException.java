@@ -1,4 +1,11 @@
 package JP.co.obnevio.caddies.golf.model;
 
-public class BadEntityException extends Exception {
+/**
+ * Thrown when an entity cannot be put in a store.
+ */
+public class BadEntityException extends RuntimeException {
+
+    public BadEntityException(String message) {
+        super(message);
+    }
 }

@@ -1,4 +1,328 @@
 package JP.co.obnevio.caddies.golf.model;
 
-public class EntityStore {
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.StateEdit;
+import javax.swing.undo.StateEditable;
+
+/**
+ * Holds the entities of one project and the transactions that change them.
+ * <p>
+ * Every change is made between {@link #beginTransaction()} and {@link #commitTransaction()}: an
+ * entity is put in with {@link #add(StateEditable)}, taken out with
+ * {@link #removeEntity(StateEditable)}, and {@link #markModified(StateEditable)} is called on it
+ * before any of its state changes. {@link #abortTransaction()} puts back everything changed since
+ * the begin. A committed transaction can be undone and redone as a whole, and its changes are
+ * reported to the observers added with {@link #addEntityListener(Observer)} as one array of
+ * {@link ModelChangeEvent}.
+ */
+public class EntityStore extends Observable {
+
+    /** The store whose transaction is open; the static recorders write into it. */
+    private static EntityStore openStore = null;
+
+    private static boolean modelChanged = false;
+
+    private static boolean idChanged = false;
+
+    private final Set<StateEditable> entities = new LinkedHashSet<>();
+
+    private final EntityRoot root = new EntityRoot();
+
+    /** Committed transactions, the last one first. */
+    private final Deque<Transaction> undoable = new ArrayDeque<>();
+
+    /** Undone transactions, the last undone first. */
+    private final Deque<Transaction> redoable = new ArrayDeque<>();
+
+    private Transaction transaction = null;
+
+    private boolean modified = false;
+
+    private boolean notifyEnabled = true;
+
+    private String fileName = null;
+
+    /**
+     * Opens a transaction. Transactions do not nest.
+     *
+     * @throws BadTransactionException when a transaction of any store is already open
+     */
+    public void beginTransaction() throws BadTransactionException {
+        if (openStore != null) {
+            throw new BadTransactionException("a transaction is already open");
+        }
+        transaction = new Transaction();
+        openStore = this;
+    }
+
+    /**
+     * Ends the open transaction and keeps its changes: they become one undoable step and are
+     * reported to the observers.
+     *
+     * @throws BadTransactionException when no transaction of this store is open
+     */
+    public void commitTransaction() throws BadTransactionException {
+        if (transaction == null) {
+            throw new BadTransactionException("no transaction is open");
+        }
+        Transaction done = transaction;
+        close();
+        done.end();
+        if (done.isEmpty()) {
+            return;
+        }
+        undoable.push(done);
+        redoable.clear();
+        modified = true;
+        fireChanges(done.events(false));
+    }
+
+    /**
+     * Ends the open transaction and puts back every change made since it began. Does nothing when
+     * no transaction is open.
+     */
+    public void abortTransaction() {
+        if (transaction == null) {
+            return;
+        }
+        Transaction done = transaction;
+        close();
+        done.end();
+        done.undo();
+    }
+
+    private void close() {
+        transaction = null;
+        if (openStore == this) {
+            openStore = null;
+        }
+    }
+
+    /**
+     * Undoes the last committed transaction that is not undone yet.
+     */
+    public void undo() {
+        if (transaction != null || undoable.isEmpty()) {
+            return;
+        }
+        Transaction last = undoable.pop();
+        last.undo();
+        redoable.push(last);
+        modified = true;
+        fireChanges(last.events(true));
+    }
+
+    /**
+     * Redoes the last undone transaction.
+     */
+    public void redo() {
+        if (transaction != null || redoable.isEmpty()) {
+            return;
+        }
+        Transaction next = redoable.pop();
+        next.redo();
+        undoable.push(next);
+        modified = true;
+        fireChanges(next.events(false));
+    }
+
+    /**
+     * Puts an entity in the store. Inside a transaction the addition is undone by an abort.
+     */
+    public void add(StateEditable entity) {
+        if (entity == null) {
+            throw new BadEntityException("a null entity cannot be stored");
+        }
+        if (!entities.add(entity)) {
+            return;
+        }
+        if (transaction != null) {
+            transaction.addEdit(new MembershipEdit(entity, true));
+        }
+    }
+
+    /**
+     * Takes an entity out of the store. Inside a transaction the removal is undone by an abort.
+     */
+    public void removeEntity(StateEditable entity) {
+        if (!entities.remove(entity)) {
+            return;
+        }
+        if (transaction != null) {
+            transaction.addEdit(new MembershipEdit(entity, false));
+        }
+    }
+
+    public boolean contains(Object entity) {
+        return entities.contains(entity);
+    }
+
+    /**
+     * @return the stored entities, in the order they were added
+     */
+    public Collection<StateEditable> getAllEntities() {
+        return Collections.unmodifiableCollection(new ArrayList<>(entities));
+    }
+
+    public EntityRoot getRoot() {
+        return root;
+    }
+
+    /**
+     * @return whether a change was committed, or is recorded in the open transaction, since the
+     *         store was created or last saved
+     */
+    public boolean isModified() {
+        return modified || (transaction != null && !transaction.isEmpty());
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    /**
+     * While notification is off, committed changes are not reported to the observers.
+     */
+    public void setNotifyEnabled(boolean notifyEnabled) {
+        this.notifyEnabled = notifyEnabled;
+    }
+
+    public void addEntityListener(Observer listener) {
+        addObserver(listener);
+    }
+
+    public void removeEntityListener(Observer listener) {
+        deleteObserver(listener);
+    }
+
+    private void fireChanges(ModelChangeEvent[] events) {
+        if (!notifyEnabled || events.length == 0) {
+            return;
+        }
+        setChanged();
+        notifyObservers(events);
+    }
+
+    /**
+     * Records the state of an entity before it changes, so that an abort or an undo of the open
+     * transaction can put it back. Only the first call for an entity in a transaction records;
+     * outside a transaction nothing is recorded.
+     */
+    public static void markModified(StateEditable entity) {
+        if (openStore == null || entity == null) {
+            return;
+        }
+        openStore.transaction.recordState(entity);
+    }
+
+    public static void setModelChanged(boolean changed) {
+        modelChanged = changed;
+    }
+
+    public static void setIdChanged(boolean changed) {
+        idChanged = changed;
+    }
+
+    /**
+     * The changes of one transaction: the states recorded before each entity changed, and the
+     * entities put in or taken out, in the order they happened.
+     */
+    private class Transaction extends CompoundEdit {
+
+        private final Map<StateEditable, StateEdit> states = new IdentityHashMap<>();
+
+        void recordState(StateEditable entity) {
+            if (states.containsKey(entity)) {
+                return;
+            }
+            StateEdit edit = new StateEdit(entity);
+            states.put(entity, edit);
+            addEdit(edit);
+        }
+
+        @Override
+        public void end() {
+            for (StateEdit edit : states.values()) {
+                edit.end();
+            }
+            super.end();
+        }
+
+        boolean isEmpty() {
+            return edits.isEmpty();
+        }
+
+        /**
+         * @param undone whether the events describe this transaction being undone
+         */
+        ModelChangeEvent[] events(boolean undone) {
+            Map<StateEditable, Integer> types = new LinkedHashMap<>();
+            for (Object edit : edits) {
+                if (edit instanceof MembershipEdit) {
+                    MembershipEdit membership = (MembershipEdit) edit;
+                    boolean added = membership.added != undone;
+                    types.put(membership.entity,
+                            added ? ModelChangeEvent.ADDED : ModelChangeEvent.REMOVED);
+                }
+            }
+            for (StateEditable entity : states.keySet()) {
+                types.putIfAbsent(entity, ModelChangeEvent.MODIFIED);
+            }
+            List<ModelChangeEvent> events = new ArrayList<>();
+            for (Map.Entry<StateEditable, Integer> entry : types.entrySet()) {
+                events.add(new ModelChangeEvent(entry.getKey(), entry.getValue()));
+            }
+            return events.toArray(new ModelChangeEvent[0]);
+        }
+    }
+
+    /**
+     * An entity put in or taken out of the store.
+     */
+    private class MembershipEdit extends AbstractUndoableEdit {
+
+        private final StateEditable entity;
+
+        private final boolean added;
+
+        MembershipEdit(StateEditable entity, boolean added) {
+            this.entity = entity;
+            this.added = added;
+        }
+
+        @Override
+        public void undo() {
+            super.undo();
+            apply(!added);
+        }
+
+        @Override
+        public void redo() {
+            super.redo();
+            apply(added);
+        }
+
+        private void apply(boolean in) {
+            if (in) {
+                entities.add(entity);
+            } else {
+                entities.remove(entity);
+            }
+        }
+    }
 }

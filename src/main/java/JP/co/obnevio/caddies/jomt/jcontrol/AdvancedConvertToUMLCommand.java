@@ -196,7 +196,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 // One transaction covers element creation, presentation creation and hyperlinks.
                 // Any exception below aborts it, so a failure partway through leaves none of the
                 // new elements in the project.
-                entityStore.beginTrans();
+                entityStore.beginTransaction();
                 // Both lists are rebuilt on every run. createElement fills modelElements, and
                 // buildElements fills createdElements with one entry per topic.
                 modelElements = new ArrayList();
@@ -221,7 +221,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 if (treeModel != null) {
                     treeModel.setInvalidReloadMMTopoicNode(true);
                 }
-                entityStore.commit();
+                entityStore.commitTransaction();
                 if (treeModel != null) {
                     treeModel.setInvalidReloadMMTopoicNode(false);
                 }
@@ -230,22 +230,22 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 refreshViews();
             } catch (IllegalModelTypeException e) {
                 MessageDialogs.showException(e);
-                entityStore.abort();
+                entityStore.abortTransaction();
             } catch (UMLSemanticsException e) {
-                entityStore.abort();
+                entityStore.abortTransaction();
                 MessageDialogs.showError(
                         "uml",
                         "classifier_unique_name_error.message");
             } catch (ERException e) {
-                entityStore.abort();
+                entityStore.abortTransaction();
                 MessageDialogs.showError(
                         "er",
                         "er_entity_unique_name_error.message");
             } catch (BadTransactionException e) {
                 MessageDialogs.showException(e);
-                entityStore.abort();
+                entityStore.abortTransaction();
             } catch (Exception t) {
-                entityStore.abort();
+                entityStore.abortTransaction();
                 throw t;
             } finally {
                 // Drawing is resumed on every path, including aborts and rethrows.
@@ -1396,7 +1396,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
     protected void resizeLabel(ILabelPresentation labelPres) {
         ImageSizeHelper img = createLabelSizer(labelPres);
         // The label is marked changed before its size changes.
-        EntityStore.markChanged(labelPres);
+        EntityStore.markModified(labelPres);
         if (img.isSpecified()) {
             labelPres.setAutoResize(false);
             labelPres.setBodySize(img.getWidth(), img.getHeight());

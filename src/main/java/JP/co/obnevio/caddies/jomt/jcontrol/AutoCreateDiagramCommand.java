@@ -129,7 +129,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 				try {
 					FramePresentation.NEED_UPDATED = false;
 					if (useTransaction) {
-						doc.endTransaction();
+						doc.commitTransaction();
 					}
 				} finally {
 					FramePresentation.NEED_UPDATED = save;

@@ -55,7 +55,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
         try {
             store.beginTransaction();
             // Recorded before any setter runs, so the transaction holds the prior state.
-            EntityStore.recordChange(classifierPresentation);
+            EntityStore.markModified(classifierPresentation);
             // Going 0 to 1: notation is reset, feature note anchors are dropped, composite parts
             // are recreated inside, and the container is minimized. Going back: parts and client
             // presentations are deleted.

@@ -195,7 +195,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
                 // Reached only when moveElements finishes without throwing; every exception path
                 // aborts instead.
                 if (transactional)
-                    entityStore.endTransaction();
+                    entityStore.commitTransaction();
             } finally {
                 // The view is unlocked even when moveElements throws, before the catch blocks run.
                 if (transactional)
@@ -369,7 +369,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
      */
     private void checkUniqueRootName(EntityStore doc, String name) {
         // Scans every entity in the store, so the cost grows with project size.
-        for (Iterator i = doc.getEntityTable().entityIterator(); i
+        for (Iterator i = doc.getAllEntities().iterator(); i
             .hasNext();) {
             Object element = i.next();
             if (element instanceof UPackage) {

@@ -311,7 +311,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     IBinaryRelationPresentation ibinaryrelationpresentation = (IBinaryRelationPresentation) obj;
                     // The exists check skips presentations that an earlier removal already
                     // deleted.
-                    if (entityStore.exists(ibinaryrelationpresentation) && !isRelationPreserved(ibinaryrelationpresentation)) {
+                    if (entityStore.contains(ibinaryrelationpresentation) && !isRelationPreserved(ibinaryrelationpresentation)) {
                         ibinaryrelationpresentation.remove();
                     }
                 }
@@ -935,7 +935,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                             Hyperlink hyperlink1 = new Hyperlink();
                             hyperlink1.setValue(hyperlink);
                             hyperlink1.setName(upresentation2.getId());
-                            EntityStore.recordChange(upresentation);
+                            EntityStore.markModified(upresentation);
                             upresentation.removeHyperlink(hyperlink);
                             upresentation.addHyperlink(hyperlink1);
                         }
@@ -1488,7 +1488,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             for (int j = 0; j < i; j++) {
                 Object obj = aobj1[j];
                 UInclude uinclude = (UInclude) obj;
-                if (uinclude != null && entityStore.exists(uinclude)
+                if (uinclude != null && entityStore.contains(uinclude)
                         && copiedUseCases.containsKey(uinclude.getBase())) {
                     SimpleInclude simpleinclude = (SimpleInclude) SimpleUmlUtil.getSimpleUml(uinclude);
                     simpleinclude.setBase((UUseCase) copiedUseCases.get(uinclude.getBase()));
@@ -1512,7 +1512,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             for (int j = 0; j < i; j++) {
                 Object obj = aobj1[j];
                 UExtend uextend = (UExtend) obj;
-                if (uextend != null && entityStore.exists(uextend)
+                if (uextend != null && entityStore.contains(uextend)
                         && copiedUseCases.containsKey(uextend.getBase())) {
                     SimpleExtend simpleextend = (SimpleExtend) SimpleUmlUtil
                             .getSimpleUml(uextend);
@@ -1735,7 +1735,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 UAssociationEnd uassociationend = (UAssociationEnd) aobj2[k];
                 // An earlier removal in this loop may already have deleted this end, for example
                 // when both ends sit on copies.
-                if (entityStore.exists(uassociationend)) {
+                if (entityStore.contains(uassociationend)) {
                     UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
                     if (uassociationend1 != null
                             && mappings.classifierCopies().containsKey(uassociationend1.getType())) {
@@ -1759,7 +1759,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 Object aobj5[] = uconnectableelement.getConnectorEnds().toArray();
                 for (int j1 = 0; j1 < aobj5.length; j1++) {
                     UConnectorEnd uconnectorend = (UConnectorEnd) aobj5[j1];
-                    if (entityStore.exists(uconnectorend)) {
+                    if (entityStore.contains(uconnectorend)) {
                         if (getOtherConnection(uconnectorend) instanceof UConnectorEnd uconnectorend1
                                 && mappings.elementCopies().containsKey(uconnectorend1.getRole())) {
                             removeAssociationEnd(uconnectorend);

@@ -96,7 +96,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
           // left unchanged.
           if (!elem.isReadOnly()) {
             // State is saved before setId so that undo can restore the old ID.
-            EntityStore.saveState(elem);
+            EntityStore.markModified(elem);
             String newId = UUID.generate();
             idMap.put(elem.getId(), newId);
             elem.setId(newId);
@@ -106,7 +106,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
         IUPresentation pre = (IUPresentation) o;
 
         if (shouldResetPresentationId(pre)) {
-          EntityStore.saveState(pre);
+          EntityStore.markModified(pre);
           String newId = UUID.generate();
           idMap.put(pre.getId(), newId);
           pre.setId(newId);
@@ -215,7 +215,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
             // afterwards.
             String[] features = (String[]) invisibleFeatures.toArray(
                     new String[invisibleFeatures.size()]);
-            EntityStore.saveState(icp);
+            EntityStore.markModified(icp);
             icp.removeAllInvlisibleFeatures();
 
             List list = new ArrayList<>();
@@ -240,7 +240,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
             if (value != null) {
               String newID = (String) idMap.get(value);
               if (newID != null) {
-                EntityStore.saveState(tpl);
+                EntityStore.markModified(tpl);
                 tpl.addStyleMap("refer.id", newID);
                 logger.debug("refer.id{old}={} refer.id{new}={}", value,
                         newID);
@@ -254,7 +254,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
             if (value != null) {
               String newID = (String) idMap.get(value);
               if (newID != null) {
-                EntityStore.saveState(tpl);
+                EntityStore.markModified(tpl);
                 tpl.addStyleMap("refer.id", newID);
                 logger.debug("refer.id{old}={} refer.id{new}={}", value,
                         newID);
@@ -295,7 +295,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
               String mapValue = pre.getValueStringWithAuto(mapKey);
               String newID = (String) idMap.get(oldID);
               if (newID != null) {
-                EntityStore.saveState((StateEditable) o);
+                EntityStore.markModified((StateEditable) o);
 
                 // The value is read before the old key is removed. replace() rewrites every
                 // occurrence of oldID in the key, for example "font.color.subitem.abc.alpha"
@@ -335,7 +335,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
       if (value != null) {
         String newID = (String) idMap.get(value);
         if (newID != null) {
-          EntityStore.saveState(diag);
+          EntityStore.markModified(diag);
           diag.addStyleMap("refer.id", newID);
           logger.debug("refer.id{old}={} refer.id{new}={}", value, newID);
         }

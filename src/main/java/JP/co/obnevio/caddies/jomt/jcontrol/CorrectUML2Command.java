@@ -310,11 +310,11 @@ public class CorrectUML2Command extends CorrectModelCommand {
                     ActivityFlowHelper.createTopPartition(project, doc, diagram, false);
                 for (int j = 0; j < partitions.length; j++) {
                     UPartition part = partitions[j];
-                    EntityStore.recordChange(graph);
+                    EntityStore.markModified(graph);
                     graph.removePartition(part);
-                    EntityStore.recordChange(part);
+                    EntityStore.markModified(part);
                     part.setSuperPartition(topPartition);
-                    EntityStore.recordChange(topPartition);
+                    EntityStore.markModified(topPartition);
                     // Removing before adding leaves the part exactly once in the sub groups, at
                     // the end of the list.
                     topPartition.removeSubGroup(part);

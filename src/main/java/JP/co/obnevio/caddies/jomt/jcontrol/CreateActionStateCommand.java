@@ -218,24 +218,24 @@ public class CreateActionStateCommand extends AbstractCommand {
                         "uml",
                         exception.getMessage());
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
                 setResult(1);
             } catch (BadTransactionException exception) {
                 MessageDialogs.showException(exception);
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
                 setResult(1);
             } catch (IllegalModelTypeException exception) {
                 MessageDialogs.showException(exception);
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
                 setResult(1);
             } catch (Exception exception) {
                 if (useTransaction) {
-                    doc.rollbackTransaction();
+                    doc.abortTransaction();
                 }
                 // Other exceptions are rolled back here and rethrown to the outer handler, which
                 // shows them and sets result 1.

@@ -186,19 +186,19 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                     break;
                 } catch (UMLSemanticsException exception) {
                     if (useTransaction) {
-                        doc.rollbackTransaction();
+                        doc.abortTransaction();
                     }
                     continue;
                 } catch (BadTransactionException exception) {
                     MessageDialogs.showException(exception);
                     if (useTransaction) {
-                        doc.rollbackTransaction();
+                        doc.abortTransaction();
                     }
                     // Transaction errors are shown and end the loop without a retry.
                     break;
                 } catch (Exception ex) {
                     if (useTransaction) {
-                        doc.rollbackTransaction();
+                        doc.abortTransaction();
                     }
                     // Other exceptions are rolled back and passed to the outer handler; this
                     // command never sets a result.

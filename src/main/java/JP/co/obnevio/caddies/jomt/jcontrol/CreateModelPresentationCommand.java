@@ -596,7 +596,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 continue;
             }
 
-            doc.addEntity(newPres);
+            doc.add(newPres);
             simpleDiagram.addPresentation(newPres, currentElement);
 
             applyClassType(newPres);

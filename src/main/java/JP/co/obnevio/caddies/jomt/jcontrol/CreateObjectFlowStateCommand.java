@@ -186,7 +186,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
 
                     // Tag visibility is applied only after the transaction has ended.
                     if(useTransaction){
-                    	doc.endTransaction();
+                    	doc.commitTransaction();
                     }
 
 					if (AppContext.controlManager != null) {          

@@ -145,7 +145,7 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
             resizeLabels(presentations);
 
             if(useTransaction){
-            	doc.endTransaction();
+            	doc.commitTransaction();
             }
 
         } catch (Exception ex) {

@@ -156,7 +156,7 @@ public class CreatePackageCommand extends AbstractCommand {
                   
 
                         if(useTransaction){
-                        	doc.endTransaction();
+                        	doc.commitTransaction();
                         }
     					if (AppContext.controlManager != null) {          
                         	AppContext.controlManager.applyTagsVisible(tagsVisible);

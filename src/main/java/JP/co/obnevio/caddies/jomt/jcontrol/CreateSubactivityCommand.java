@@ -175,7 +175,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 if (img.hasCustomSize()) {
                     // The presentation is marked changed before a custom image size overrides it
                     // and auto resize is turned off.
-                    EntityStore.markChanged(presentation);
+                    EntityStore.markModified(presentation);
                     presentation.setAutoResize(false);
                     presentation.setWidth(img.getWidth());
                     presentation.setHeight(img.getHeight());

@@ -106,7 +106,7 @@ public class CreateTopicsCommand extends AbstractCommand
             IMMTopicPresentation nextTopic = ( (TopicEntry) parsedTopics.get(i)).
                     getPresentation();
             IMMTopicPresentation parent = nextTopic.getParent();
-            store.addEntity(nextTopic);
+            store.add(nextTopic);
             simpleDiagram.addPresentation(nextTopic, null);
 
             //edge
@@ -141,7 +141,7 @@ public class CreateTopicsCommand extends AbstractCommand
                 edge.setParentTopic(parent);
                 nextTopic.setEdge(edge);
                 nextTopic.setDepth(parent.getDepth());
-				store.addEntity(edge);
+				store.add(edge);
 				simpleDiagram.addPresentation(edge, null);
 			}
 		}

@@ -754,7 +754,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 // A run that changed nothing is aborted instead of committed.
                 if (useTransaction) {
                     if (entityStore.isModified()) {
-                        entityStore.endTransaction();
+                        entityStore.commitTransaction();
                     } else {
                         entityStore.abortTransaction();
                     }

@@ -73,7 +73,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends
 					this.applyTaggedValue(this.taggedValue,
 							targetSimpleElement);
 
-					store.endTransaction();
+					store.commitTransaction();
 					this.refreshTagValueView(this.taggedValue);
 				} catch (BadTransactionException e) {
 					MessageDialogs.showException(e);

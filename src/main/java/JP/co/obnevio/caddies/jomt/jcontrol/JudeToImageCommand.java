@@ -489,7 +489,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
             }
         }
-        doc.endTransaction();
+        doc.commitTransaction();
 
         // Undoes the measuring pass, so the document is back to its saved label sizes before the
         // scale is applied.
@@ -504,7 +504,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
         resizeDiagramLabels(doc);
 
-        doc.endTransaction();
+        doc.commitTransaction();
     }
 
     protected void resizeDiagramLabels(JomtEntityStore doc) {

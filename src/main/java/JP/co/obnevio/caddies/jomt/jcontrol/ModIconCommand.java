@@ -302,7 +302,7 @@ public class ModIconCommand extends AbstractCommand {
                 }
             }
             if (useTransaction) {
-				doc.endTransaction();
+				doc.commitTransaction();
 			}
         } catch (BadTransactionException ex) {
             MessageDialogs.showException(ex);

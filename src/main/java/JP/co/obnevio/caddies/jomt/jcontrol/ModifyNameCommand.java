@@ -436,7 +436,7 @@ public class ModifyNameCommand extends AbstractCommand {
                         }
 
                         if (autoTransaction){
-                            store.endTransaction();
+                            store.commitTransaction();
                         }
                     } else if (presentation != null) {
                         if (autoTransaction){
@@ -487,7 +487,7 @@ public class ModifyNameCommand extends AbstractCommand {
                             refreshElementViews();
                         }
                         if (autoTransaction){
-                            store.endTransaction();
+                            store.commitTransaction();
                         }
                     }
 

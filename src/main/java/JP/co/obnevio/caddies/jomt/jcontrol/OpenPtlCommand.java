@@ -91,7 +91,7 @@ public class OpenPtlCommand extends AbstractCommand {
          if (project.doc.hasPendingChanges()) {
             project.doc.applyPendingChanges();
          }
-         project.doc.endTransaction();
+         project.doc.commitTransaction();
 
          project.syncProperty();
          // The import is cleared from undo history so it cannot be undone.

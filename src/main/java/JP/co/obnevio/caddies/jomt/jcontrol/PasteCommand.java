@@ -480,7 +480,7 @@ public class PasteCommand extends AbstractCommand {
         
         if (useTransaction) {
             if (isUndoable) {
-                entityStore.endTransaction();
+                entityStore.commitTransaction();
             } else {
                 entityStore.abortTransaction();
             }
@@ -3348,7 +3348,7 @@ public class PasteCommand extends AbstractCommand {
             }
             
             if (useTransaction) {
-                entityStore.endTransaction();
+                entityStore.commitTransaction();
             }
             
             /* disable all presentation editors to finish editing */
@@ -3475,7 +3475,7 @@ public class PasteCommand extends AbstractCommand {
 			FramePresentation.NEED_UPDATED = false;
 			
 			if (useTransaction) {
-				entityStore.endTransaction();
+				entityStore.commitTransaction();
 			}
 			FramePresentation.NEED_UPDATED = oldSetting;
 

@@ -249,7 +249,7 @@ public class SetFontColorCommand extends AbstractCommand {
                     }
                 }
 
-                store.endTransaction();
+                store.commitTransaction();
 
                 SystemContext.controlManager.setRecording(false);
 

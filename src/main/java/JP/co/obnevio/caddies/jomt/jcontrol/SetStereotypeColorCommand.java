@@ -130,7 +130,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                                 presentations,
                                 ((JomtEntityStore) store).getStereotypeTargets15());
                         
-                        store.endTransaction();
+                        store.commitTransaction();
                         
                         SystemContext.controlManager.setRecording(false);
                         

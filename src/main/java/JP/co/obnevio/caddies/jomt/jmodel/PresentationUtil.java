@@ -2016,7 +2016,7 @@ public class PresentationUtil {
                 } 
             }
         }
-        adjustedP.set(x, y);
+        adjustedP.setLocation(x, y);
         return adjustedP;
     }
     

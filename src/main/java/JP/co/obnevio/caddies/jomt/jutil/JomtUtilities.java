@@ -1699,7 +1699,7 @@ public class JomtUtilities {
             // This runs after the default profile is ensured in the same transaction, so the
             // stereotype definitions looked up by icon ID already exist.
             addObsever(store);
-            store.endTransaction();
+            store.commitTransaction();
         } catch (BadTransactionException e) {
             logger.error("error has occurred", e);
         }
@@ -1713,7 +1713,7 @@ public class JomtUtilities {
         try {
             store.beginTransaction();
             MMUserIconManager.instance().initializeMMUserIconInfo(store);
-            store.endTransaction();
+            store.commitTransaction();
         } catch (BadTransactionException e) {
             logger.error("error has occurred", e);
         }
@@ -1940,7 +1940,7 @@ public class JomtUtilities {
         try {
             store.beginTransaction();
             UMLProfileManager.instance().store(store);
-            store.endTransaction();
+            store.commitTransaction();
         } catch (BadTransactionException e) {
             logger.error("error has occurred", e);
         }

@@ -143,7 +143,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         // way an object touched by many events is refreshed a single time.
         for (int i = 0; i < modelchangeevent.length; i++) {
             ModelChangeEvent modelchangeevent_i = modelchangeevent[i];
-            stateeditable = modelchangeevent_i.getTarget();
+            stateeditable = modelchangeevent_i.getEntity();
             switch (modelchangeevent_i.getType()) {
                 case 0:
                     if (stateeditable instanceof UModelElement) {

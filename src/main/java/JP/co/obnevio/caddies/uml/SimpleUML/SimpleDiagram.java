@@ -69,7 +69,7 @@ public class SimpleDiagram extends SimpleModelElement {
 
     public UDiagram createDiagram(final UNamespace owner) {
         UDiagramImp modelElement = new UDiagramImp();
-        entityStore.addEntity(modelElement);
+        entityStore.add(modelElement);
         // The element is set before the namespace so that setNamespace acts on the new diagram.
         setElement(modelElement);
         setNamespace(owner, modelElement);
@@ -95,7 +95,7 @@ public class SimpleDiagram extends SimpleModelElement {
         } catch (IllegalModelTypeException e) {
             logger.error("error has occurred.", e);
         }
-        entityStore.addEntity(framePresentation);
+        entityStore.add(framePresentation);
         // This must run after the frame is on the diagram, so getFramePresentation finds it. The
         // frame is skipped as its own observer.
         addObservers();

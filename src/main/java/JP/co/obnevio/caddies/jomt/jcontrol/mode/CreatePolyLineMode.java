@@ -167,7 +167,7 @@ public class CreatePolyLineMode extends DiagramMode {
     double x = coordinateConverter.toModelX(e.getX());
     double y = coordinateConverter.toModelY(e.getY());
 
-    currentPoint.set(x, y);
+    currentPoint.setLocation(x, y);
 
     // Points are thinned: a point is added only if it lies more than 5 model units from the last
     // one. For example, last (0,0) and current (3,4) is exactly 5, so it is skipped; (3,5) is

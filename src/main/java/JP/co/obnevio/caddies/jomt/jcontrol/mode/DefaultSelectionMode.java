@@ -210,7 +210,7 @@ public class DefaultSelectionMode extends DiagramMode {
         startPoint = new Pnt2d(x, y);
         // The first corner is fixed at the press point in diagram coordinates; mouseDragged fills
         // the other three.
-        dragPoints[0].set(startPoint);
+        dragPoints[0].setLocation(startPoint);
     }
 
     @Override
@@ -695,12 +695,12 @@ public class DefaultSelectionMode extends DiagramMode {
         double x = coordinateConverter.toDiagramX(currX);
         double y = coordinateConverter.toDiagramY(currY);
 
-        currentPoint.set(x, y);
+        currentPoint.setLocation(x, y);
         // dragPoints holds the four corners in order: start, (current.x, start.y), current,
         // (start.x, current.y).
-        dragPoints[1].set(currentPoint.x, startPoint.y);
-        dragPoints[2].set(currentPoint.x, currentPoint.y);
-        dragPoints[3].set(startPoint.x, currentPoint.y);
+        dragPoints[1].setLocation(currentPoint.x, startPoint.y);
+        dragPoints[2].setLocation(currentPoint.x, currentPoint.y);
+        dragPoints[3].setLocation(startPoint.x, currentPoint.y);
 
         // X座標チェック
         if (evt.getX() > lastDragPoint.x) {

@@ -2755,22 +2755,22 @@ public class MoveMode extends DiagramMode {
         if (server.contains(end)) {
             if (Math.min(toLeftSide, toRightSide) < Math.min(toTopSide,
                     toBottomSide)) {
-                minusPortReversedPoint.set(toHorizontalSide,
+                minusPortReversedPoint.setLocation(toHorizontalSide,
                         minusPortReversedPoint.y);
 
             } else {
-                minusPortReversedPoint.set(minusPortReversedPoint.x,
+                minusPortReversedPoint.setLocation(minusPortReversedPoint.x,
                         toVerticalSide);
             }
         } else {
             if (end.x < server.getMinX() || end.x > server.getMaxX()) {
 
-                minusPortReversedPoint.set(toHorizontalSide,
+                minusPortReversedPoint.setLocation(toHorizontalSide,
                         minusPortReversedPoint.y);
             }
             if (end.y < server.getMinY() || end.y > server.getMaxY()) {
 
-                minusPortReversedPoint.set(minusPortReversedPoint.x,
+                minusPortReversedPoint.setLocation(minusPortReversedPoint.x,
                         toVerticalSide);
             }
         }
@@ -2790,41 +2790,41 @@ public class MoveMode extends DiagramMode {
                 // 左上コーナー
                 if (toLeftSide <= toTopSide) {
                     minusPortReversedPoint
-                            .set(server.getMinX(), minusPortReversedPoint.y
+                            .setLocation(server.getMinX(), minusPortReversedPoint.y
                                     + start.height);
                 } else {
                     minusPortReversedPoint
-                            .set(minusPortReversedPoint.x
+                            .setLocation(minusPortReversedPoint.x
                                     + start.width, server.getMinY());
                 }
             } else if (((popuptopPinLeft + start.width) >= bound.getMaxX())
                     && ((popuptopPinTop + start.height) >= bound.getMaxY())) {
                 // 右下コーナー
                 if (toRightSide <= toBottomSide) {
-                    minusPortReversedPoint.set(server.getMaxX()
+                    minusPortReversedPoint.setLocation(server.getMaxX()
                             - start.width, server.getMaxY());
                 } else {
-                    minusPortReversedPoint.set(server.getMaxX(),
+                    minusPortReversedPoint.setLocation(server.getMaxX(),
                             server.getMaxY() - start.height);
                 }
             } else if ((popuptopPinLeft <= bound.x)
                     && ((popuptopPinTop + start.height) >= bound.getMaxY())) {
                 // 左下コーナー
                 if (toLeftSide <= toBottomSide) {
-                    minusPortReversedPoint.set(server.getMinX(),
+                    minusPortReversedPoint.setLocation(server.getMinX(),
                             minusPortReversedPoint.y - start.height);
                 } else {
-                    minusPortReversedPoint.set(minusPortReversedPoint.x
+                    minusPortReversedPoint.setLocation(minusPortReversedPoint.x
                             + start.width, server.getMaxY());
                 }
             } else if (((popuptopPinLeft + start.width) >= bound.getMaxX())
                     && (popuptopPinTop <= bound.y)) {
                 // 右上コーナー
                 if (toRightSide < toTopSide) {
-                    minusPortReversedPoint.set(server.getMaxX(),
+                    minusPortReversedPoint.setLocation(server.getMaxX(),
                             minusPortReversedPoint.y + start.height);
                 } else {
-                    minusPortReversedPoint.set(server.getMaxX(),
+                    minusPortReversedPoint.setLocation(server.getMaxX(),
                             server.getMinY() + start.height);
                 }
             }
