@@ -454,7 +454,7 @@ public class ModelEditorImpl implements BasicModelEditor {
 
         JomtEntityStore doc = AppContext.modelManager.getCurrentProject().doc;
         UNamespace target =
-            (UNamespace) ((UmlElementHolder) model).getNamespace();
+            (UNamespace) ((UmlElementHolder) model).getModelElement();
         try {
             // The name check is chosen by command type. Classes and enumerations fall through to
             // the class-name rule.

@@ -474,10 +474,10 @@ public class Jude extends AbstractApplication {
         // Once hidden, the vendor warning is skipped for good. YES continues once, NO continues
         // and hides it from then on, and cancel or closing the dialog aborts the launch. Without
         // dialogs the message is logged and treated as YES.
-        if (AppContext.preferences.getBooleanValue("basic.hide_java_vm_vendor_warning")) {
+        if (AppContext.preferences.getBoolean("basic.hide_java_vm_vendor_warning")) {
             return true;
         }
-        if (JavaVersionChecker.isVendorSupported()) {
+        if (JavaVersionChecker.isTemurinVendor()) {
             return true;
         }
 
@@ -509,12 +509,12 @@ public class Jude extends AbstractApplication {
      * @return Java バージョンが要件を満たす場合は、true, それ以外は false を返します。
      */
     private static boolean checkJavaVersion() {
-        if (JavaVersionChecker.isVersionSupported()) {
+        if (JavaVersionChecker.isJavaVersionSupported()) {
             return true;
         }
         // An unsupported version always aborts the launch; the dialog is shown only in interactive
         // mode.
-        String message = JavaVersionChecker.getVersionErrorMessage();
+        String message = JavaVersionChecker.getVersionWarningMessage();
 
         if (!AppContext.isEntityStoreEnabled() && !AppContext.offlineMode) { 
             JOptionPane.showMessageDialog(null, message, "Java Version", JOptionPane.ERROR_MESSAGE);
@@ -613,9 +613,9 @@ public class Jude extends AbstractApplication {
             }
 
             // Other platforms
-            return ScreenScaleUtil.getScale();
+            return JP.co.obnevio.caddies.golf.util.DisplayScale.getScale();
         }
-        return Math.max(1, AppContext.preferences.getInt("jude.system_scale") / 100.0);
+        return Math.max(1, AppContext.preferences.getIntWithDefault("jude.system_scale") / 100.0);
     }
 
     final void fixInternalFrameTitleFont() {
@@ -760,8 +760,8 @@ public class Jude extends AbstractApplication {
         }
         // The command log is restored and the background job started if either preference is on.
         // startBackgroundJob itself does nothing with the entity store enabled or offline.
-        if (AppContext.preferences.getBooleanValue("check_latest.at_launching") ||
-            AppContext.preferences.getBooleanValue("jude.report_command_log")) {
+        if (AppContext.preferences.getBoolean("check_latest.at_launching") ||
+            AppContext.preferences.getBoolean("jude.report_command_log")) {
             Map<String, Integer> restoredCommandCounts = JomtUtilities2.restoreCommandLog();
             if (restoredCommandCounts != null) {
                 AppContext.commandCounts.putAll(restoredCommandCounts);
@@ -770,7 +770,7 @@ public class Jude extends AbstractApplication {
         }
         if (!AppContext.isBatchMode()) {
             String allowReportCommandLog = AppContext.preferences.getProperty("jude.report_command_log");
-            boolean canShowMsg = AppContext.preferences.getBooleanWithDefault(
+            boolean canShowMsg = AppContext.preferences.getBoolean(
                     "jude.show_report_command_log_setting_dialog");
             // Asks only when the user has never set the preference and the dialog is allowed.
             // Batch mode always turns reporting off.
@@ -782,7 +782,7 @@ public class Jude extends AbstractApplication {
         }
         if (!AppEdition.getEdition().equals("T")) {
             if (!AppContext.isBatchMode()) {
-                if (AppContext.preferences.getBooleanValue("basic.first_run_flag")) {
+                if (AppContext.preferences.getBoolean("basic.first_run_flag")) {
                     AppContext.preferences.setBoolean("basic.first_run_flag", false);
                 }
             }
@@ -792,7 +792,7 @@ public class Jude extends AbstractApplication {
             AppContext.viewManager.getMainView().refresh();
         }
         // Set before any project is opened from the arguments.
-        StyleSupportAccessor.setSystemResource(AppEdition.getSystemResource());
+        StyleSupportAccessor.setSystemResource(AppEdition.getProperties());
         openProjectFromArgs(args);
 
         logLicenseNumber();
@@ -843,12 +843,12 @@ public class Jude extends AbstractApplication {
     }
 
     private void setChangesPropagator() {
-        SystemResource systemResource = AppEdition.getSystemResource();
+        java.util.Properties systemResource = AppEdition.getProperties();
         if (null == systemResource) {
             return;
         }
         try {
-            String className = systemResource.getString("jude.changes_propagator");
+            String className = systemResource.getProperty("jude.changes_propagator");
             // The class name comes from the system resource. A missing key, missing class or wrong
             // type leaves the current propagator unchanged.
             Object instance = Class.forName(className).newInstance();
@@ -907,7 +907,7 @@ public class Jude extends AbstractApplication {
         sb.append(sep);
         sb.append("----------------------------------------------------------");
         sb.append(sep);
-        ErrorHandler.log(sb.toString());
+        ErrorHandler.reportError(sb.toString());
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class Jude extends AbstractApplication {
         if (AppEdition.getEdition().equals("T")) {
             return;
         }
-        if (AppContext.preferences.getBooleanValue("basic.first_run_flag")) {
+        if (AppContext.preferences.getBoolean("basic.first_run_flag")) {
             String installedPath = JomtUtilities2.getInstalledPath();
             // installedPath is joined directly, so it must end with a separator.
             String fileName = installedPath + "Sample" + Project.FILE_EXTENTION_ASTA;

@@ -1,10 +1,13 @@
 package JP.co.obnevio.caddies.golf.model;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.Hashtable;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -13,6 +16,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CompoundEdit;
@@ -236,6 +240,80 @@ public class EntityStore extends Observable {
 
     public static void setIdChanged(boolean changed) {
         idChanged = changed;
+    }
+
+    /**
+     * Stores every instance field of an entity, its superclasses' included, into a state table:
+     * the generic {@link StateEditable#storeState(Hashtable)} of an entity class. Collections and
+     * maps are stored as copies, so that later changes to them do not reach the stored state.
+     */
+    public static void storeFields(Object entity, Hashtable<Object, Object> state) {
+        for (Field field : stateFields(entity.getClass())) {
+            try {
+                Object value = field.get(entity);
+                if (value instanceof Collection) {
+                    value = new ArrayList<>((Collection<?>) value);
+                } else if (value instanceof Map) {
+                    value = new LinkedHashMap<>((Map<?, ?>) value);
+                }
+                state.put(field, value == null ? NULL : value);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * Puts back the fields stored by {@link #storeFields(Object, Hashtable)}. A collection or map
+     * field keeps its own instance and gets the stored contents.
+     */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public static void restoreFields(Object entity, Hashtable<?, ?> state) {
+        for (Map.Entry<?, ?> entry : state.entrySet()) {
+            if (!(entry.getKey() instanceof Field)) {
+                continue;
+            }
+            Field field = (Field) entry.getKey();
+            Object value = entry.getValue() == NULL ? null : entry.getValue();
+            try {
+                Object current = field.get(entity);
+                if (current instanceof Collection && value instanceof Collection) {
+                    ((Collection) current).clear();
+                    ((Collection) current).addAll((Collection) value);
+                } else if (current instanceof Map && value instanceof Map) {
+                    ((Map) current).clear();
+                    ((Map) current).putAll((Map) value);
+                } else {
+                    field.set(entity, value);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Stands for null in a state table, which cannot hold null values. */
+    private static final Object NULL = new Object();
+
+    private static final Map<Class<?>, List<Field>> STATE_FIELDS = new ConcurrentHashMap<>();
+
+    private static List<Field> stateFields(Class<?> type) {
+        return STATE_FIELDS.computeIfAbsent(type, t -> {
+            List<Field> fields = new ArrayList<>();
+            for (Class<?> c = t; c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
+                            || Modifier.isFinal(modifiers) && !Collection.class.isAssignableFrom(field.getType())
+                                    && !Map.class.isAssignableFrom(field.getType())) {
+                        continue;
+                    }
+                    field.setAccessible(true);
+                    fields.add(field);
+                }
+            }
+            return fields;
+        });
     }
 
     /**

@@ -99,7 +99,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
     public void execute() {
         XmiWriter writer = null;
         try {
-            traceLog.start("[client]AddNewProjectWSCommand()");
+            traceLog.begin("[client]AddNewProjectWSCommand()");
             Project project = AppContext.modelManager.getCurrentProject();
             if (project == null) {
                 return;
@@ -146,7 +146,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             writer = XmiWriterFactory.create(new OutputStreamWriter(
                     fos, "UTF-8"), false);
             try {
-                traceLog.start("[client]exportXMI()");
+                traceLog.begin("[client]exportXMI()");
                 project.doc.writeXmi(writer);
                 traceLog.end("[client]exportXMI()");
             }

@@ -1516,7 +1516,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
     protected static String localize (String key) {
         // Falls back to the key itself when the edition has no string, so a type label equal to
         // the raw key still matches.
-        String r = AppEdition.getInstance().getString(key);
+        String r = AppEdition.getResources().getProperty(key);
         if (r == null) {
             return key;
         }

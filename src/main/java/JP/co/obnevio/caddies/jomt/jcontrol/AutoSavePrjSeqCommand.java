@@ -36,7 +36,7 @@ public class AutoSavePrjSeqCommand extends SavePrjSeqCommand {
                 autoSaveSuspended) {
                 ret = false;
             } else if (AppContext.preferences.getBoolean("file.auto_save") &&
-                !AppEdition.getEditionCode().equals("J") &&
+                !AppEdition.getEdition().equals("J") &&
                 !AppEdition.isAutoSaveDisabled()) {
                 String path = thePrj.doc.getFileName();
                 int timing;

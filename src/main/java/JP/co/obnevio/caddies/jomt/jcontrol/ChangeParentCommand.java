@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.ErrorNotifier;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
@@ -54,7 +54,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
      * Defaults to the current project's store at construction; setEntityStore replaces it, for
      * example to work on another document.
      */
-    private EntityStore entityStore = SystemContext.modelManager.getCurrentProject().doc;
+    private EntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
     
     public void setEntityStore(EntityStore entityStore) {
         this.entityStore = entityStore;
@@ -190,7 +190,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
                 entityStore.beginTransaction();
             try {
                 if (transactional)
-                    SystemContext.viewManager.lockUpdate();
+                    AppContext.viewManager.lockUpdate();
                 moveElements();
                 // Reached only when moveElements finishes without throwing; every exception path
                 // aborts instead.
@@ -199,7 +199,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
             } finally {
                 // The view is unlocked even when moveElements throws, before the catch blocks run.
                 if (transactional)
-                    SystemContext.viewManager.unlockUpdate();
+                    AppContext.viewManager.unlockUpdate();
             }
         } catch (UMLSemanticsException e) {
             ErrorNotifier.showError("uml", e.getMessage());

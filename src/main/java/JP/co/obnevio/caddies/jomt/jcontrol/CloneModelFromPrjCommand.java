@@ -1934,7 +1934,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (!edition.equals("N")) {
             return;
         }
-        String tag = AppEdition.getResources().getString("projectview.primary_key_tab.primary_key.tag");
+        String tag = AppEdition.getResources().getProperty("projectview.primary_key_tab.primary_key.tag");
 
         for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
             UModelElement umodelelement = (UModelElement) iterator.next();

@@ -28,7 +28,7 @@ public class CopyMatrixCommand extends CopyInProfessionalCommand {
         KeyActionTarget target = (KeyActionTarget)context.getTarget();
         // 2 is InputEvent.CTRL_MASK and 4 is META_MASK, so the Mac uses Command+C.
         int ctrl = 2;
-        if (FileUtil.isMac()) {
+        if (JP.co.obnevio.caddies.golf.util.SystemInfo.isMac()) {
             ctrl = 4;
         }
         Action action = target.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_C,ctrl));

@@ -136,7 +136,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 } else {
                     // The counter advances only when no name is given; for example, a counter
                     // value of 3 yields label + "3" and leaves 4.
-                    aName =AppEdition.getInstance().getString("uml.action_state.label")
+                    aName =AppEdition.getResources().getProperty("uml.action_state.label")
                          + project.actionStateNum++;
                 }
                 

@@ -220,7 +220,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
         // A name is assigned only once per command, so the project counter advances at most once.
         if (nodeName == null) {
             nodeName =
-                AppEdition.getInstance().getString("uml.activity_parameter_node.label")
+                AppEdition.getResources().getProperty("uml.activity_parameter_node.label")
                     + project.activityParameterNodeNum++;
         }
     }

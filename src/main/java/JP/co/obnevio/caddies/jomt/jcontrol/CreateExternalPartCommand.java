@@ -186,7 +186,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
      */    
     
     protected static String getLocalizedString( String label ) {
-        String labelString = AppEdition.getInstance().getString( label );
+        String labelString = AppEdition.getResources().getProperty( label );
         // A missing label falls back to the key itself, so callers never receive null.
         if ( labelString == null ) {
             return label;

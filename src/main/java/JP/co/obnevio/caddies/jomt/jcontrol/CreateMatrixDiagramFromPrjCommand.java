@@ -165,7 +165,7 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         // counter of 3 gives the label plus "3" and leaves 4.
         return
             AppEdition.getResources()
-            .getString("uml.crud_diagram.label")
+            .getProperty("uml.crud_diagram.label")
             + AppContext.modelManager.getCurrentProject().matrixDiagramNum++;
     }
 

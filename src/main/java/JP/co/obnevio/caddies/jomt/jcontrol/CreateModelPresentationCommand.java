@@ -821,9 +821,9 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         // returns false, placement is refused outright.
         boolean apiUsable = false;
         try {
-            final String apiName = AppEdition.getSettings().getString(
+            final String apiName = AppEdition.getProperties().getProperty(
                     "jude.create_model_presentation_command");
-            final String methodName = AppEdition.getSettings().getString(
+            final String methodName = AppEdition.getProperties().getProperty(
                     "jude.create_model_presentation_command_method");
             Class<?> apiClass = Class.forName(apiName);
             Method method = apiClass.getMethod(methodName, new Class<?>[] {
@@ -1783,16 +1783,16 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         DiagramEditorPane pane = (DiagramEditorPane) AppContext.viewManager.getCurrentView()
                 .getComponent();
         List optionList = new ArrayList();
-        optionList.add(AppEdition.getResources().getString(
+        optionList.add(AppEdition.getResources().getProperty(
                 "ui.dialog.select_model_type.internal_part.label"));
-        optionList.add(AppEdition.getResources().getString(
+        optionList.add(AppEdition.getResources().getProperty(
                 "ui.dialog.select_model_type.external_part.label"));
         if (classPres instanceof IComponentPresentation)
-            optionList.add(AppEdition.getResources().getString(
+            optionList.add(AppEdition.getResources().getProperty(
                 "ui.dialog.select_model_type.component.label"));
         SelectModelTypeDialog selectDialog = new SelectModelTypeDialog(
                 (JFrame) ((FrameProvider) pane).getFrame(),
-                AppEdition.getResources().getString("ui.dialog.select_model_type.title"),
+                AppEdition.getResources().getProperty("ui.dialog.select_model_type.title"),
                 "app", "ask_create_model.message", optionList);
         // Dialog result 3 means cancel. Any other result returns the selected index: 0 internal
         // part, 1 external part, 2 component.

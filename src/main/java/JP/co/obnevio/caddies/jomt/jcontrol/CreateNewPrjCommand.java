@@ -257,7 +257,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
         try {
             // The class name is the edition property plus the suffix "Command". For example, a
             // property value "Foo" loads "FooCommand".
-            Class<?> commandClass = Class.forName(AppEdition.getInstance().getProperty(
+            Class<?> commandClass = Class.forName(AppEdition.getProperties().getProperty(
                 "jude.reset_id_command") + "Command");
             command = (CorrectModelForResetModelIDCommand) commandClass.newInstance();
         } catch (IllegalArgumentException e) {
@@ -401,7 +401,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
             return;
         }
 
-        String path = AppEdition.getConfigDir() + File.separator + "astah_customproperty_def.properties";
+        String path = AppEdition.getTempFolderPath() + File.separator + "astah_customproperty_def.properties";
         File customProperty = new File(path);
         if (!customProperty.exists()) {
             return;

@@ -104,7 +104,7 @@ public class CreateNoteCommand extends AbstractCommand {
             // presentation or no store.
             if (notePresentation == null || store == null) {
                 ErrorHandler
-                        .logError("impossible action.  CreateNoteCommand#execute(): parameter error");
+                        .reportError("impossible action.  CreateNoteCommand#execute(): parameter error");
                 return;
             }
 

@@ -264,7 +264,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
         
         if (name == null) {
 
-            name = AppEdition.getInstance().getString("uml.object.node.label")
+            name = AppEdition.getResources().getProperty("uml.object.node.label")
                 + project.objectFlowStateNum++;
         }
     }

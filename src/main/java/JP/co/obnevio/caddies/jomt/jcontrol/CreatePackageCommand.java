@@ -121,7 +121,7 @@ public class CreatePackageCommand extends AbstractCommand {
                             SimplePackage elementUtil = new SimplePackage(doc);
                             pkg = elementUtil.createPackage((UPackage) namespace);
                             elementUtil.setName(
-                                AppEdition.getInstance().getString(
+                                AppEdition.getResources().getProperty(
                                     "uml.package.label")
                                     + AppContext.modelManager.getCurrentProject().packageNum++);
                         } else if (containerPresentation != null) {

@@ -133,7 +133,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 // counter 3 gives label + "3" and leaves 4. The generated name is stored in the
                 // field, so a repeated execute reuses it.
                 if (stateName == null) {
-                    stateName = AppEdition.getInstance().getString(
+                    stateName = AppEdition.getResources().getProperty(
                         "uml.sub.Activity.state.label")
                         + (prj.subactivityStateNum++);
                 }

@@ -72,7 +72,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                         subsystem = simple.createSubsystem((UPackage) root);
 
                         //set name
-                        simple.setName(AppEdition.getInstance().getString("uml.subsystem.label")
+                        simple.setName(AppEdition.getResources().getProperty("uml.subsystem.label")
                                 + (prj.subsystemNum++));
 
                     } else {

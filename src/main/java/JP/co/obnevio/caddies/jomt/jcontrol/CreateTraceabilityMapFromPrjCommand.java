@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResource;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -89,7 +89,7 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
 
     private String getTraceabilityOption(String preferencesKey)
 	{
-        return String.valueOf(AppContext.preferences.getBooleanWithDefault(preferencesKey));
+        return String.valueOf(AppContext.preferences.getBoolean(preferencesKey));
 	}
 
     @Override
@@ -98,7 +98,7 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
         if (getSpecifiedName() != null)
             return getSpecifiedName();
         else
-            return LabelResource.getInstance().getLabel("jude.requirement.traceability_view.label") + AppContext.modelManager.getCurrentProject().traceabilityMapNum++;
+            return AppEdition.getResources().getProperty("jude.requirement.traceability_view.label") + AppContext.modelManager.getCurrentProject().traceabilityMapNum++;
         }
 
     @Override

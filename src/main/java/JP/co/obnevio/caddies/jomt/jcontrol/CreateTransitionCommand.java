@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResource;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -91,7 +91,7 @@ public class CreateTransitionCommand extends CreateRelationCommand {
             // The project counter advances on each data flow, so default names are numbered in
             // creation order. The arrow type tag is written only when one was given.
             simpleTransition.setGuard(
-                LabelResource.getInstance().getLabel("dfd.dataflow.name.label")
+                AppEdition.getResources().getProperty("dfd.dataflow.name.label")
                 + AppContext.modelManager.getCurrentProject()
                 .dfdDataFlowNum++);
             simpleTransition.setTaggedValue("jude.dfd.kind.dataflow",
@@ -103,13 +103,13 @@ public class CreateTransitionCommand extends CreateRelationCommand {
         // StateChartの場合 イベント名
         } else if (isEventTransition()) {
             simpleTransition
-                .setName(LabelResource.getInstance().
-                         getLabel("transition.event.label"));
+                .setName(AppEdition.getResources().
+                         getProperty("transition.event.label"));
         // StateChartの場合 ガード
         } else if (isGuardTransition()) {
             simpleTransition
-                .setGuard(LabelResource.getInstance().
-                          getLabel("transition.guard.label"));
+                .setGuard(AppEdition.getResources().
+                          getProperty("transition.guard.label"));
         }
 
         // イベント名指定あり

@@ -29,7 +29,7 @@ public class CutWithEMFCommand extends CutCommand
         // Exported again instead of reusing a stream, so each transfer reads its own stream.
         InputStream is = emfExporter.export(targets);
         EmfDataSource transferData = new EmfDataSource(is);
-        transferData.setName(MessageDialogs.getMessage("app", name));
+        transferData.setMessage(MessageDialogs.getMessage("app", name));
         paste.add(transferData);
     }
 }

@@ -42,9 +42,9 @@ public class DeleteDependencyFromPropViewCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.modelManager.getCurrentProject().doc;
             PropViewHolder holder =
-                AppContext.mainFrame.getPropertyView().getPropertyViewPanel().
+                AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().
                     getPropViewHolder();
             Component component = holder.getSelectedComponent();
             // Only these four component kinds list dependencies. Any other selection makes the

@@ -28,7 +28,7 @@ public class DeleteDiagramFromEditorTabCommand extends AbstractCommand {
     @Override
     public void execute() {
         try {
-            Object diag = AppContext.mainFrame
+            Object diag = AppContext.viewManager.getMainFrame()
                     .getEditorTabMenu()
                     .getRightMouseClickedDiagram();
             DeleteFromModelCommand delDiagCmd = null;

@@ -23,9 +23,9 @@ public class DeleteERRelationshipFromPropViewCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.modelManager.getCurrentProject().doc;
             PropViewHolder holder =
-                AppContext.mainFrame.getPropertyView().getPropertyViewPanel().
+                AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().
                     getPropViewHolder();
             Component component = holder.getSelectedComponent();
 

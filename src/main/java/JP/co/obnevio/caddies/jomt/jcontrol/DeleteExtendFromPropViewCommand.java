@@ -41,9 +41,9 @@ public class DeleteExtendFromPropViewCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore entityStore =
-                    AppContext.projectAccessor.getCurrentProject().doc;
+                    AppContext.modelManager.getCurrentProject().doc;
             PropViewHolder holder =
-                    AppContext.mainFrame.getPropertyView().getPropertyViewPanel().
+                    AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().
                     getPropViewHolder();
             Component targetComponent = holder.getSelectedComponent();
             // Only an Extend list in the property view starts a deletion. Otherwise nothing

@@ -197,7 +197,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             if (diagram == null) {
                 diagram = currentView.getDiagram();
                 if (diagram == null) {
-                    ErrorHandler.assertionFailed();
+                    ErrorHandler.reportUnreachable();
                 }
             }
 
@@ -249,7 +249,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             IMMTopicPresentation topicToSelect = findTopicToSelect(presentations);
             // The mind-map root topic is never put on the delete list directly. All non-topic
             // presentations pass through.
-            if (DiagramTypeChecker.isMindMap(diagram)) {
+            if (DiagramTypeChecker.isMindMapDiagram(diagram)) {
                 for (int i = 0; i < presentations.length; i++) {
                     IUPresentation p = presentations[i];
                     if (p instanceof IMMTopicPresentation) {
@@ -1030,7 +1030,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 simpleDiagram.removePresentation(curPre);
             }
         }
-        if(DiagramTypeChecker.isMindMap(diagram)){
+        if(DiagramTypeChecker.isMindMapDiagram(diagram)){
             ((UMindMapDiagram)diagram).startLayout();
         }
 

@@ -67,7 +67,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
         // Only BadTransactionException is caught in this method. Any other exception propagates to
         // execute, which shows it.
         EntityStore entityStore =
-            AppContext.projectAccessor.getCurrentProject().doc;
+            AppContext.modelManager.getCurrentProject().doc;
         try {
             entityStore.beginTransaction();
             SimpleUmlUtil.setEntityStore(entityStore);
@@ -94,7 +94,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
      */
     private Set collectSelectedElements() {
         PropViewHolder holder =
-                AppContext.mainFrame.getPropertyView().getPropertyViewPanel().getPropViewHolder();
+                AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder();
         Component targetComponent = holder.getSelectedComponent();
 
         // An empty set is returned, never null, when the selection is not a generalization list.

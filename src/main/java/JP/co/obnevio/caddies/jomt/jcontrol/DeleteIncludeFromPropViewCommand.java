@@ -41,9 +41,9 @@ public class DeleteIncludeFromPropViewCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.modelManager.getCurrentProject().doc;
             PropViewHolder holder =
-                AppContext.mainFrame.getPropertyView().getPropertyViewPanel().
+                AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().
                     getPropViewHolder();
             Component targetComponent = holder.getSelectedComponent();
             if (!(targetComponent instanceof IncludeComponent)) {

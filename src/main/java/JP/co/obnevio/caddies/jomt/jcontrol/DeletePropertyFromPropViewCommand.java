@@ -27,7 +27,7 @@ public class DeletePropertyFromPropViewCommand extends AbstractCommand {
     public void execute() {
         try {
             EntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.modelManager.getCurrentProject().doc;
 
             Iterator propItr = getSelectedProperties();
             // Null means the selection is not a property list. The command then does nothing.
@@ -72,7 +72,7 @@ public class DeletePropertyFromPropViewCommand extends AbstractCommand {
      */
     protected Iterator getSelectedProperties() {
         Component comp =
-            AppContext.mainFrame.getPropertyView()
+            AppContext.viewManager.getMainFrame().getPropertyView()
                 .getPropertyViewPanel().getPropViewHolder()
                 .getSelectedComponent();
         // Returns null unless the selected component is a PropertyComponent. Callers rely on this

@@ -44,7 +44,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends AbstractCommand 
             }
             // The store is read only after the user has confirmed.
             EntityStore entityStore =
-                AppContext.projectAccessor.getCurrentProject().doc;
+                AppContext.modelManager.getCurrentProject().doc;
             try {
                 entityStore.beginTransaction();
                 SimpleUmlUtil.setEntityStore(entityStore);
@@ -108,7 +108,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends AbstractCommand 
      */
     protected UPort getSelectedPort() {
         PropViewHolder holder =
-            AppContext.mainFrame.getPropertyView()
+            AppContext.viewManager.getMainFrame().getPropertyView()
                 .getPropertyViewPanel().getPropViewHolder();
         if (!(holder.getModelElement() instanceof UPort)) {
             return null;
@@ -121,7 +121,7 @@ public class DeleteRequiredInterfaceFromPropViewCommand extends AbstractCommand 
      */
     protected List getSelectedInterfaces() {
         PropViewHolder holder =
-            AppContext.mainFrame.getPropertyView()
+            AppContext.viewManager.getMainFrame().getPropertyView()
                 .getPropertyViewPanel().getPropViewHolder();
         // This cast assumes the selected component is a RequiredInterfaceComponent. Any other
         // component throws ClassCastException, which execute shows as an error.

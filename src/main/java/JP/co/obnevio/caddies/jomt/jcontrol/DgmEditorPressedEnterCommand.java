@@ -47,7 +47,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
-import unnamed.DiagramEditChecker;
+import unnamed.ReadOnlyChecker;
 import unnamed.MessageOperationFinder;
 import unnamed.OperationCandidate;
 
@@ -178,7 +178,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 		}
 		// On a diagram that cannot be edited, the presentation is realigned to its model and the
 		// editor closed, discarding the typed text.
-		if(!DiagramEditChecker.isEditable(d))
+		if(!ReadOnlyChecker.isEditable(d))
 		{
 			if (obj instanceof PresentationHolder)
 				refreshPresentation(dv, (PresentationHolder) obj);
@@ -221,7 +221,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 				executeCommand(c);
 			} else {
 				ModifyNameCommand cmd = null;
-				AppProperties m =
+				java.util.Properties m =
 					AppEdition.getProperties();
 				if (null != m) {
 					try {

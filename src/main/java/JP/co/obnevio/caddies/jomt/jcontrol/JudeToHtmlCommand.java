@@ -320,7 +320,7 @@ public class JudeToHtmlCommand extends AbstractCommand {
      * @return 文字列
      */
     protected static String localize(String key) {
-        String result = AppEdition.getInstance().getText(key);
+        String result = AppEdition.getResources().getProperty(key);
         if (result == null) {
             result = key;
         }
@@ -329,9 +329,9 @@ public class JudeToHtmlCommand extends AbstractCommand {
 
     private File chooseExportDirectory() {
         String currentDir = AppContext.getCurrentDirectory();
-        SaveDialog chooser = AppContext.widgetFactory.createSaveDialog(currentDir, "Save Dialog");
+        SaveDialog chooser = AppContext.widgetFactory.createFileDialog(currentDir, "Save Dialog");
         chooser.setSelectionMode(chooser.getDirectoriesOnlyMode());
-        chooser.setToolTip(AppEdition.getInstance().getText("ui.dialog.select_directory.tooltip"));
+        chooser.setToolTip(AppEdition.getResources().getProperty("ui.dialog.select_directory.tooltip"));
         // A cancelled dialog returns null, and execute then stops.
         if (!chooser.showDialog()) return null;
 

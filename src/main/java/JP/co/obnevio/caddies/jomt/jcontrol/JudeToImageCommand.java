@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.ExportState;
 import JP.co.obnevio.caddies.jomt.jutil.FileFilter;
-import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ImageFileFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.LabelScale;
@@ -559,7 +559,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // Use the value set by the user via the preferences dialog.
         else {
             String dpiString =
-                AppContext.preferences.getStringValue("basic.image_export_dpi");
+                AppContext.preferences.getString("basic.image_export_dpi");
             try {
                 dpi = Double.valueOf(dpiString);
             } catch (NumberFormatException numberFormatException) {
@@ -629,12 +629,12 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         JFileChooser fc = FileChooserFactory.create(getImageFolder());
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setApproveButtonToolTipText(
-            AppEdition.getInstance().getString(
+            AppEdition.getResources().getProperty(
                 "ui.dialog.select_directory.tooltip"));
         final int result =
             fc.showDialog(
                 ((WindowComponent) AppContext.viewManager.getDiagramComponent().getComponent()).getSwingComponent(),
-                AppEdition.getInstance().getString("ui.button.select.label"));
+                AppEdition.getResources().getProperty("ui.button.select.label"));
         switch (result) {
             case JFileChooser.APPROVE_OPTION :
                 File file = fc.getSelectedFile();
@@ -658,7 +658,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected ElementChooserDialog createChooserDialog(final JFrame frame) {
         boolean describable =
-            AppContext.preferences.getFlag("jude.usecaseDescritpion.support");
+            AppContext.preferences.getBoolean("jude.usecaseDescritpion.support");
         ElementChooserDialog dialog =
             new DiagramChooserDialog(frame, true, describable, true);
         dialog.setTitle(localize("ui.dialog.multi_image_diagram_chooser.title"));
@@ -673,7 +673,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected String localize(String resourceName) {
         // A missing resource returns the key itself, so the title is never null.
-        String ret = AppEdition.getInstance().getString(resourceName);
+        String ret = AppEdition.getResources().getProperty(resourceName);
         if (ret == null) {
             return resourceName;
         }
@@ -1007,7 +1007,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 g.clearRect(offset, 0, colWidth, (int) Math.ceil(h));
                 int x;
                 Object obj = target.getTable().getColumnName(i);
-                double strwidth = FontUtil.stringWidth(font, (String) obj);
+                double strwidth = TextSizeUtil.getStringWidth(font, (String) obj);
                 x = (int) Math.round(offset + colWidth / 2 - (strwidth / 2));
                 int y = (int) Math.ceil(h - metrics.getDescent());
 
@@ -1486,7 +1486,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     	boolean isVisibleGrid = AppContext.preferences.getBoolean("grid.diagram_visibility");
 
     	bp.getCanvasView().setGridMode(isVisibleGrid);
-        bp.getViewPeer().getDiagramUIModel().getGridSettings().setGridVisible(isVisibleGrid);
+        bp.getViewPeer().getDiagramUIModel().getGridSettings().setVisible(isVisibleGrid);
     }
 
     /**
@@ -1499,7 +1499,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     	if (AppContext.preferences.getBoolean("grid.diagram_visibility")) {
     		boolean isVisibleGrid = AppContext.preferences.getBoolean("grid.export.image_visibility");
     		bp.getCanvasView().setGridMode(isVisibleGrid);
-    		bp.getViewPeer().getDiagramUIModel().getGridSettings().setGridVisible(isVisibleGrid);
+    		bp.getViewPeer().getDiagramUIModel().getGridSettings().setVisible(isVisibleGrid);
     	}
     }
 
@@ -1536,7 +1536,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // Elements are touched only when the image preference hides them. The matching restore
         // always reapplies the canvas preference.
         boolean display =
-            AppContext.preferences.getFlag(
+            AppContext.preferences.getBoolean(
                 "hyperlink.diagram_icon_image_visibility");
         if (!display) {
             setDisplayFlag512(item, display);
@@ -1556,7 +1556,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void setHyperlinkIconVisibility(DiagramView item, BackgroundLayer viewPeer) {
         boolean display =
-            AppContext.preferences.getFlag(
+            AppContext.preferences.getBoolean(
                 "hyperlink.diagram_icon_visibility");
         // The background alpha is reset to 1 only for non-transparent formats, matching
         // fillBackground, which set it to 0.
@@ -1574,7 +1574,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void setMiniIconImageVisibility(DiagramView item) {
         boolean display =
-            AppContext.preferences.getFlag(
+            AppContext.preferences.getBoolean(
                 "mini_icon.diagram_icon_image_visibility");
         if (!display) {
             setDisplayFlag4096(item, display);
@@ -1594,7 +1594,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     protected void setMiniIconVisibility(DiagramView item, BackgroundLayer viewPeer) {
         boolean display =
-            AppContext.preferences.getFlag(
+            AppContext.preferences.getBoolean(
                 "mini_icon.diagram_icon_visibility");
         setDisplayFlag4096(item, display);
         if (!hasTransparency()) {
@@ -1608,14 +1608,14 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @return バックアップを生成する場合はtrue
      */
     private boolean isBackupEnabled() {
-        return AppContext.preferences.getFlag("file.create_backup_file_image_file");
+        return AppContext.preferences.getBoolean("file.create_backup_file_image_file");
     }
 
     /** 設定ファイルから画像出力フォルダを取得する */
     private String getImageFolder() {
-        String folder = AppContext.preferences.getStringValue("image.path");
+        String folder = AppContext.preferences.getString("image.path");
         if (folder == null || folder.equals("")) {
-            return AppContext.getHomeDirectory();
+            return AppContext.getHomeDirectory2();
         }
         return folder;
     }
@@ -1663,7 +1663,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             fileName = JomtUtilities.getLegalFileName(fileName);
 
             String filePath = null;
-            if (AppEdition.useNativeFileDialog()) {
+            if (AppEdition.isNativeFileDialogEnabled()) {
                 Frame frWindow = (Frame) ((WindowComponent) AppContext.viewManager.getDiagramComponent()
                     .getComponent()).getSwingComponent();
                 FileDialog dialog = new FileDialog(frWindow);

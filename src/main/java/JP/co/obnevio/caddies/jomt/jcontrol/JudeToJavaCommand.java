@@ -26,7 +26,7 @@ public class JudeToJavaCommand extends JudeToLanguageCommand {
     @Override
     protected String getFormatName() {
         // The format name here is the localized dialog title, not a file extension.
-        return AppEdition.getInstance().getText("ui.dialog.export_java.title");
+        return AppEdition.getResources().getProperty("ui.dialog.export_java.title");
     }
 
     @Override

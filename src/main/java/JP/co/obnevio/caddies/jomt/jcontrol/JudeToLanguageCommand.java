@@ -94,10 +94,10 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
                     new AquaFileChooserListener(this, chooser));
             }
 
-            chooser.setApproveButtonToolTipText(AppEdition.getInstance()
-                    .getString("ui.dialog.select_directory.tooltip"));
+            chooser.setApproveButtonToolTipText(AppEdition.getResources()
+                    .getProperty("ui.dialog.select_directory.tooltip"));
             // Cancel, close or error all end the command without exporting.
-            if (chooser.showDialog(frame, AppEdition.getInstance().getString(
+            if (chooser.showDialog(frame, AppEdition.getResources().getProperty(
                     "ui.button.select.label")) != JFileChooser.APPROVE_OPTION) {
                 return;
             } else if (!JomtUtilities.isLegalPathName(chooser.getSelectedFile()
@@ -197,7 +197,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
      */
     protected String getDialogTitle() {
         // The resource string holds a format placeholder that receives the format name.
-        return String.format(AppEdition.getInstance().getString("ui.filechooser.jude_to_language_export_destination.title"), getFormatName());
+        return String.format(AppEdition.getResources().getProperty("ui.filechooser.jude_to_language_export_destination.title"), getFormatName());
     }
 
     abstract ExportDialogBase createExportDialog(JomtEntityStore doc,

@@ -85,7 +85,7 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
             // 出力時のオプション設定
             Rectangle2d rect = new Rectangle2d(minX, minY, width, height);
             // 画面の拡大率を打ち消して描画する
-            double size = ScaleUtil.getScale();
+            double size = JP.co.obnevio.caddies.golf.util.DisplayScale.getScale();
             try {
                 // Cancels the screen zoom so the preview ignores it. Example: at a zoom of 2.0 the
                 // painting is scaled by 0.5. The finally block undoes the scaling.

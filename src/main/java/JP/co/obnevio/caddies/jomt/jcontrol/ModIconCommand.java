@@ -40,7 +40,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.golf.util.AppProperties;
-import JP.co.obnevio.caddies.jomt.jsystem.core.DiagramEditorManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectManager;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -130,12 +130,12 @@ public class ModIconCommand extends AbstractCommand {
     public void execute() {
         try 
         {
-        EntityStore doc = ProjectManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
         // With no explicit targets, the presentations behind the selected diagram models are used.
         // The array is kept, so later runs of this object reuse it.
         if (targets==null) {
             java.util.List list = new ArrayList();
-            Object[] models = DiagramEditorManager.getInstance().getSelectedModels();
+            Object[] models = AppContext.viewManager.getCurrentDiagramView().getSelectedModels();
             for (int i = 0; i < models.length; i++) {
                 if (models[i] instanceof PresentationHolder) {
                     list.add(((PresentationHolder) models[i]).getPresentation());
@@ -221,8 +221,8 @@ public class ModIconCommand extends AbstractCommand {
                 	}
                 }//自動変換　end
 
-                boolean usb = AppProperties.getBoolean("basic.seq_col.allow_usecase_base_class");
-                boolean usubsub = AppProperties.getBoolean("basic.seq_col.allow_subsystem_base_class");
+                boolean usb = AppContext.preferences.getBoolean("basic.seq_col.allow_usecase_base_class");
+                boolean usubsub = AppContext.preferences.getBoolean("basic.seq_col.allow_subsystem_base_class");
 
                 // An object whose base is a use case, with the property set, bypasses every
                 // stereotype check, even in custom-icon mode. A subsystem base, with its property
@@ -698,7 +698,7 @@ public class ModIconCommand extends AbstractCommand {
 	 * @return パートナープレゼンテーション
 	 */
     private IClassifierPresentation createPartner(IClassifierPresentation classifierPresen) {
-        UDiagram diagram = DiagramEditorManager.getInstance().getCurrentDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         CreatePartnerCommand cmd = new CreatePartnerCommand();
         cmd.setDiagram(diagram);
         cmd.setClassifierPresentation(classifierPresen);
@@ -803,7 +803,7 @@ public class ModIconCommand extends AbstractCommand {
 			if (prev == 2 && p.getNotationType() == 0) { //プロファイルオブジェクト　タイプのどう操作時
 				newWidth = p.getWidth();
 			} else { //そのほかの既存のステレオタイプによるアイコンの変化処理
-				boolean usePackageIconDomainBaseClass = AppProperties.getBoolean("basic.seq_col.use_package_icon_domain_base_class");
+				boolean usePackageIconDomainBaseClass = AppContext.preferences.getBoolean("basic.seq_col.use_package_icon_domain_base_class");
 
 				String stereotype = p.getStereotype();
 				if ("interface".equals(stereotype)) {

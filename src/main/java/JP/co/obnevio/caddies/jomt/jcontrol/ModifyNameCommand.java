@@ -2707,7 +2707,7 @@ public class ModifyNameCommand extends AbstractCommand {
      * Falls back to the key when no label is defined.
      */
     private String localize(String key) {
-        String label = AppEdition.getInstance().getString(key);
+        String label = AppEdition.getResources().getProperty(key);
         if (label == null) {
             label = key;
         }

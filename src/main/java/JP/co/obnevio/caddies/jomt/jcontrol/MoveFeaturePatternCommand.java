@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -70,7 +70,7 @@ public class MoveFeaturePatternCommand extends AbstractChangeParentCommand  {
      */
     @Override
     public void execute() {
-        EntityStore doc = SystemManager.modelManager.getCurrentProject().doc;
+        EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
         if (doc == null) {
             return;
         }

@@ -60,7 +60,7 @@ public class OpenNewMethodPropertyViewCommand
             .getInputName(); }
       // Otherwise the name is the method label plus the project counter. The counter increases
       // with each generated name, so label+3 is followed by label+4.
-      return AppEdition.getInstance().getLabel("uml.method.label") +
+      return AppEdition.getResources().getProperty("uml.method.label") +
             AppContext.modelManager.getProject().methodNum++;
    }
 
@@ -105,7 +105,7 @@ public class OpenNewMethodPropertyViewCommand
          nameList.add(name);
       }
       final String label =
-            AppEdition.getInstance().getLabel("ui.select_operation_base_class.label");
+            AppEdition.getResources().getProperty("ui.select_operation_base_class.label");
       String lret =
             (String)JOptionPane
                   .showInputDialog(

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.util.FileUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jutil.ThreadHelper;
+import JP.co.obnevio.caddies.jomt.jutil.SwingThreadUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ObjectTypeNameFactory;
@@ -80,7 +80,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
          }
 
          try {
-            ThreadHelper.invokeAndWait(
+            SwingThreadUtil.invokeAndWait(
                   new BuildAndShowTask(this));
          } catch (InterruptedException e) {
             // An interruption is only logged; a failure inside the task is logged and never

@@ -248,7 +248,7 @@ public class PasteCommand extends AbstractCommand {
     
     @Override
     public void execute() {
-        if (AppEdition.isReadOnlyMode()) {
+        if (AppContext.readOnlyMode) {
             return;
         }
         try {
@@ -306,7 +306,7 @@ public class PasteCommand extends AbstractCommand {
                 if (transferable != null) {
                     if (transferable.isDataFlavorSupported(JomtUtilities.JOMT_FLAVOR)) {
                         // Edition code "J" refuses this content outright.
-                        if (AppEdition.getEditionCode().equals("J")) {
+                        if (AppEdition.getEdition().equals("J")) {
                             MessageDialogs.showError("app", "cannot.paste.element.message");
                             return;
                         }
@@ -637,9 +637,9 @@ public class PasteCommand extends AbstractCommand {
      * data-flow, ER and requirement diagrams. All other cases accept it.
      */
     private boolean isDiagramPastable(UDiagram diagram) {
-        if (AppEdition.getEditionCode().equals("J")) {
+        if (AppEdition.getEdition().equals("J")) {
             return false;
-        } else if (AppEdition.getEditionCode().equals("U")) {
+        } else if (AppEdition.getEdition().equals("U")) {
             if (com.change_vision.judebiz.model.FlowChartUtil.isFlowChart(diagram) ||
                     DataFlowUtil.isDataFlowDiagram(diagram) ||
                     diagram instanceof UERDiagram ||
@@ -701,7 +701,7 @@ public class PasteCommand extends AbstractCommand {
             }
         }
         if (!checkSubProcessPaste())return false;
-        if (AppEdition.getEditionCode().equals("J") && DiagramTypeChecker.isMindMapDiagram(currentDiagram)) {
+        if (AppEdition.getEdition().equals("J") && DiagramTypeChecker.isMindMapDiagram(currentDiagram)) {
             return false;
         }
         if (ProcessModelChecker.isActivityClassDiagram(currentDiagram)) {

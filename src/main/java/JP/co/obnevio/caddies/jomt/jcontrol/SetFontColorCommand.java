@@ -10,8 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -57,7 +57,7 @@ public class SetFontColorCommand extends AbstractCommand {
 
     private IUPresentation selectedPresentation = null;
 
-    private boolean titleOnlyWhenFrameSelected = SystemContext.preferences.getBoolean("basic.set_font_color_for_title_only_when_the_frame_is_selected");
+    private boolean titleOnlyWhenFrameSelected = AppContext.preferences.getBoolean("basic.set_font_color_for_title_only_when_the_frame_is_selected");
 
     private boolean nameOnly = false;
 
@@ -96,7 +96,7 @@ public class SetFontColorCommand extends AbstractCommand {
      * dialog, so no exception leaves this method.
      */
     public void execute() {
-        store = SystemContext.projectManager.getProject().doc;
+        store = AppContext.modelManager.getProject().doc;
 
         try {
             // Targets are collected before the dialog opens. An empty list still shows the dialog,
@@ -143,7 +143,7 @@ public class SetFontColorCommand extends AbstractCommand {
                     }
 
                 }
-                ColorChooserDialog dlg = ColorChooserDialog.create(initColor, SystemResources.getMessages(), SystemContext.preferences);
+                ColorChooserDialog dlg = ColorChooserDialog.create(initColor, AppEdition.getResources(), AppContext.preferences);
                 dlg.display();
                 // Only result 1 counts as a confirmed choice. Any other result leaves the model
                 // and the defaults untouched.
@@ -251,7 +251,7 @@ public class SetFontColorCommand extends AbstractCommand {
 
                 store.commitTransaction();
 
-                SystemContext.controlManager.setRecording(false);
+                AppContext.controlManager.setRecording(false);
 
             } catch(BadTransactionException bad) {
                 MessageDialogs.showError(bad);
@@ -336,7 +336,7 @@ public class SetFontColorCommand extends AbstractCommand {
             result.add(selectedFeature);
             return result;
         }
-        DiagramView view = SystemContext.viewManager.getActiveDiagram();
+        DiagramView view = AppContext.viewManager.getActiveDiagram();
         if(view == null) {
             return result;
         }
@@ -355,7 +355,7 @@ public class SetFontColorCommand extends AbstractCommand {
      * get throw.
      */
     private boolean selectFeatureByName(String argStr) {
-        DiagramView view = SystemContext.viewManager.getActiveDiagram();
+        DiagramView view = AppContext.viewManager.getActiveDiagram();
         if(view == null) {
             return false;
         }
@@ -412,7 +412,7 @@ public class SetFontColorCommand extends AbstractCommand {
         ColorUtil.setDefaultFontColor(fontStyle);
         this.applyDefaultFontColorToView();
         if(ColorUtil.shouldStoreDefaultColor()) {
-            SystemContext.preferences.setColor("default_font_color", fontStyle.getColor());
+            AppContext.preferences.setColor("default_font_color", fontStyle.getColor());
         }
 
     }
@@ -422,7 +422,7 @@ public class SetFontColorCommand extends AbstractCommand {
      */
     private void applyDefaultFontColorToView() {
         try {
-            SystemContext.viewManager.getCurrentView().getViewPeer().apply(SwingManagementViewPeer.fontColorListener,
+            AppContext.viewManager.getCurrentView().getViewPeer().apply(SwingManagementViewPeer.fontColorListener,
                     ColorUtil.shouldApplyDefaultFontColor());
         } catch(Exception exp) {
         }
@@ -431,7 +431,7 @@ public class SetFontColorCommand extends AbstractCommand {
 
     private void applyFontColorToListener(ColorActionListener target) {
         try {
-            SystemContext.viewManager.getCurrentView().getViewPeer().apply(target,
+            AppContext.viewManager.getCurrentView().getViewPeer().apply(target,
                     ColorUtil.shouldApplyDefaultFontColor());
         } catch(Exception exp) {
         }

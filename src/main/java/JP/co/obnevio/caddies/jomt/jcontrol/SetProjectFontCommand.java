@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.IStyleMapOwner;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.jomt.jutil.FontSupport;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
@@ -101,7 +101,7 @@ public class SetProjectFontCommand extends SetFontCommand {
         modelEx.addStyleMap("font.style.auto", String.valueOf(fontStyleAuto));
         modelEx.addStyleMap("font.size.auto", String.valueOf(fontSizeAuto));
 
-        SystemContext.projectManager.getProject().projectFont = FontConverter.toFontSpec(font);
+        AppContext.modelManager.getProject().projectFont = FontConverter.toFontSpec(font);
 
         StyleSupport.setJFontAsProjectDefault(modelData, font);
     }
@@ -130,7 +130,7 @@ public class SetProjectFontCommand extends SetFontCommand {
      * {@inheritDoc}
      */
     protected String getDefaultFontLabel() {
-        return SystemResources.getMessages().getMessage("ui.font.default.project");
+        return AppEdition.getResources().getProperty("ui.font.default.project");
     }
 
     protected void applyPostProcessing() {

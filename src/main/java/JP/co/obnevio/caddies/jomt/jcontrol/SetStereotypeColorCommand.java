@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -46,16 +46,16 @@ public class SetStereotypeColorCommand extends AbstractCommand {
      */
     public void execute() {
         try {
-            Project prj = SystemContext.projectManager.getProject();
+            Project prj = AppContext.modelManager.getProject();
             if(prj == null) {
                 return;
             }
             EntityStore store = prj.doc;
             // Assumes the current view's component is a DiagramEditorPane. Otherwise the cast
             // throws and the error is reported.
-            DiagramEditorPane panel = (DiagramEditorPane) SystemContext.viewManager.getCurrentView().getComponent();
+            DiagramEditorPane panel = (DiagramEditorPane) AppContext.viewManager.getCurrentView().getComponent();
             
-            StereotypeColorDialog dlg = SystemContext.dialogFactory
+            StereotypeColorDialog dlg = AppContext.widgetFactory
                     .createStereotypeDialog(panel);
             dlg.setVisible(true);
             
@@ -70,7 +70,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                     // anything.
                     List presentations = null;
                     
-                    DiagramView view = SystemContext.viewManager.getActiveDiagram();
+                    DiagramView view = AppContext.viewManager.getActiveDiagram();
                     if(view != null) {
                         presentations = view.getDiagram().getPresentations();
                     }
@@ -78,7 +78,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                     try {
                         // beginUpdate is always paired with endUpdate in the finally block, even
                         // when the transaction fails.
-                        SystemContext.viewManager.beginUpdate();
+                        AppContext.viewManager.beginUpdate();
                         
                         store.beginTransaction();
                         
@@ -132,7 +132,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                         
                         store.commitTransaction();
                         
-                        SystemContext.controlManager.setRecording(false);
+                        AppContext.controlManager.setRecording(false);
                         
                     } catch(BadTransactionException bad) {
                         MessageDialogs.showError(bad);
@@ -143,7 +143,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                         store.abortTransaction();
                         throw e;
                     } finally {
-                        SystemContext.viewManager.endUpdate();
+                        AppContext.viewManager.endUpdate();
                     }
                     break;
                 }

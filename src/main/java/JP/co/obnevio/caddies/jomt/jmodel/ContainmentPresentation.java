@@ -114,7 +114,7 @@ public class ContainmentPresentation
         groupPresentation.setBundledPoint(new Pnt2d(bundledPoint.x, source.y));
 
       } else {
-        ErrorHandler.error("impossible direction");
+        ErrorHandler.reportError("impossible direction");
       }
     }
     super.updatePoints();

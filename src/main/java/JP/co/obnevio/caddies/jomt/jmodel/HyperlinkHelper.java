@@ -144,7 +144,7 @@ public class HyperlinkHelper {
     protected static String getLocalizedString(String key) {
         // A null lookup result falls back to the key itself, so the caller still gets text.
         String str
-                = AppEdition.getMessageResource().getString(key);
+                = AppEdition.getResources().getProperty(key);
         if (str == null) {
             return key;
         }

@@ -238,7 +238,7 @@ public class ImagePresentation extends LabelPresentation implements
             ImageIcon oldImage) throws TranscoderException, IOException {
         // Pixel size is model size times zoom times screen scale, at least 1 pixel. Example: width
         // 120, zoom 1.5, screen scale 2 gives 360 pixels.
-        double sc = getZoomScale() * ScreenUtil.getScreenScale();
+        double sc = getZoomScale() * JP.co.obnevio.caddies.golf.util.DisplayScale.getScale();
         int width = (int) Math.max(getWidth() * sc, 1.0);
         int height = (int) Math.max(getHeight() * sc, 1.0);
         // Re-renders only when the cached icon's pixel size differs, so repeated paints at one
@@ -307,7 +307,7 @@ public class ImagePresentation extends LabelPresentation implements
             }
         }
         byte[] imageByte = bacis.toByteArray();
-        return ByteStringUtil.encodeBytes(imageByte);
+        return JP.co.obnevio.caddies.golf.util.ByteTextCodec.toText(imageByte);
     }
 
     /**
@@ -320,7 +320,7 @@ public class ImagePresentation extends LabelPresentation implements
             image = null;
             return;
         }
-        byte[] buf = ByteStringUtil.decodeBytes(data);
+        byte[] buf = JP.co.obnevio.caddies.golf.util.ByteTextCodec.toBytes(data);
         ByteArrayInputStream bacis = new ByteArrayInputStream(buf);
         ObjectInputStream ois = null;
         try {

@@ -318,7 +318,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 			// Text wraps at the width minus a margin of 10 on each side. For example, a width of
 			// 40 leaves 20.
 			double w = getWidth() - (LINE_OFFSET + 2 * 10);
-			th = JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil.getStringHeight(
+			th = JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getMultiLineHeight(
 					getFont(), getLabel(), w, 0);
 		}
 		return th;
@@ -533,7 +533,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 			if (noValueAttributeVisibility == true
 					|| attributeInfo[1] != null) {
 				String dummyStr = getDummyDrawingAttrLinkStr(attributeInfo);
-				double tmpwidth = JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil
+				double tmpwidth = JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil
 						.getStringWidth(getFont(), dummyStr);
 				if (tmpwidth > miw) {
 					miw = tmpwidth;
@@ -758,7 +758,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 
 			// 幅が「mm」の幅より小さくなった場合、
 			// その幅まで大きくする。
-			double max_sw = JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil
+			double max_sw = JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil
 					.getStringWidth(getFont(), "mm");
 
 			// A floor of the width of "mm" keeps very narrow boxes readable.
@@ -998,7 +998,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 	 */
 	public double getMultiLineStringHeight(String str) {
 		double w = getWidth() - (LINE_OFFSET + 2 * 10);
-		return JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil.getStringHeight(
+		return JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getMultiLineHeight(
 				getFont(), str, w, 0);
 	}
 
@@ -1010,8 +1010,8 @@ public class ObjectClassPresentation extends InstancePresentation implements
 	 * @return ヘイト
 	 */
 	private double getSingleLineStringHeight(String str) {
-		return JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil
-				.getSingleLineHeight(getFont(), str);
+		return JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil
+				.getStringHeight(getFont(), str);
 	}
 
 	/**
@@ -1027,7 +1027,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 		if (data == null || data.equals("")) {
 			return 0;
 		}
-		double width = JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil
+		double width = JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil
 				.getStringWidth(getFont(), data);
 		return (int) (width / (getWidth() - 2 * 10)) + 1;
 	}

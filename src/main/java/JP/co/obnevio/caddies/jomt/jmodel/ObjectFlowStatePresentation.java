@@ -324,7 +324,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public double getLabelWidth() {
-        return JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getTextWidth(getFont(), getLabelForSize());
+        return JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getStringWidth(getFont(), getLabelForSize());
     }
 
     /**
@@ -820,7 +820,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
         }
 
         if (ClassifierUtil2.isDataStore(model)) {
-            double textWidth = JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getTextWidth(getFont(), text);
+            double textWidth = JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getStringWidth(getFont(), text);
 
             double availableWidth = getWidth() - offset * 2 - getIDWidthForDataStore();
             // A width of zero or less is treated as 1 so the division stays positive and finite.

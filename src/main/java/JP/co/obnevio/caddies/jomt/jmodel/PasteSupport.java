@@ -272,7 +272,7 @@ public class PasteSupport extends ModelClipboard {
     private String getLocalizedText(String key) {
         // Any lookup failure yields "" rather than propagating.
         try {
-            return AppEdition.getCommandResource().getString(key);
+            return AppEdition.getResources().getProperty(key);
         } catch (Exception e) {
             return "";
         }

@@ -1085,7 +1085,7 @@ public class PresentationUtil {
         List values = Arrays.asList(cs);
         for(int i=0; i<values.size(); i++){
             if(!(values.get(i) instanceof IJomtPresentation)){
-                ErrorHandler.reportUnexpected();
+                ErrorHandler.reportUnreachable();
             }
             IJomtPresentation p = (IJomtPresentation)values.get(i);
             if ((p instanceof IFramePresentation
@@ -1175,7 +1175,7 @@ public class PresentationUtil {
 
         for (int i=0; i < cs.length; i++) {
             if(!(cs[i] instanceof IJomtPresentation)){
-                ErrorHandler.reportUnexpected();
+                ErrorHandler.reportUnreachable();
             }
             IJomtPresentation p = (IJomtPresentation)cs[i];
             // Invisible presentations add nothing. If none is included, the empty rectangle

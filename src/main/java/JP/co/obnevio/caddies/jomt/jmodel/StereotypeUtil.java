@@ -309,7 +309,7 @@ public class StereotypeUtil {
     }
 
     private static String getString(String key) {
-        return AppEdition.getResources().getString(key);
+        return AppEdition.getResources().getProperty(key);
     }
 
     /**

@@ -136,8 +136,8 @@ public class TransitionPresentation extends BinaryRelationPresentation implement
             // "{weight=2}".
             String weightWithBrace = "{weight=" + value + "}";
 
-            weightPresentation.setWidth(FontUtil.getStringWidth(font, weightWithBrace));
-            weightPresentation.setHeight(FontUtil.getStringHeight(font, weightWithBrace));
+            weightPresentation.setWidth(JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getStringWidth(font, weightWithBrace));
+            weightPresentation.setHeight(JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil.getStringHeight(font, weightWithBrace));
 
             // Centred horizontally, with its bottom edge on the default weight point.
             double x = pos.x - weightPresentation.getWidth() / 2.0;

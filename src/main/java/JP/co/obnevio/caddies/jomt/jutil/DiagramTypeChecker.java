@@ -1,4 +1,122 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+/**
+ * Tells diagram kinds apart, and which keys act on mind-map topics.
+ *
+ * <p>Topic keys: Insert adds a child topic and Shift+Insert a parent topic; Enter adds the next
+ * sibling and Shift+Enter the previous one; Space opens or closes a topic; "+" opens one level
+ * and "*" every level below a topic; with the menu shortcut modifier (Ctrl, or Command on macOS)
+ * "+" and "*" close all topics first; "-" closes the other topics. "+", "*" and "-" count both
+ * on the main keyboard and on the numeric keypad.
+ */
 public class DiagramTypeChecker {
+
+    /** Key code that moves the selection up in a mind map. */
+    public static final int UP_KEY = KeyEvent.VK_UP;
+
+    /** Key code that moves the selection down in a mind map. */
+    public static final int DOWN_KEY = KeyEvent.VK_DOWN;
+
+    /** Key code that moves the selection left in a mind map. */
+    public static final int LEFT_KEY = KeyEvent.VK_LEFT;
+
+    /** Key code that moves the selection right in a mind map. */
+    public static final int RIGHT_KEY = KeyEvent.VK_RIGHT;
+
+    private DiagramTypeChecker() {
+    }
+
+    /**
+     * @param diagram the diagram
+     * @return true for a mind-map diagram
+     */
+    public static boolean isMindMapDiagram(UDiagram diagram) {
+        return diagram instanceof UMindMapDiagram;
+    }
+
+    /**
+     * @param e a key event
+     * @return true for the arrow keys, which navigate between topics in a mind map
+     */
+    public static boolean isMindMapKey(KeyEvent e) {
+        int code = e.getKeyCode();
+        return code == UP_KEY || code == DOWN_KEY || code == LEFT_KEY || code == RIGHT_KEY;
+    }
+
+    /** Insert: adds a child topic. */
+    public static boolean isCreateTopicKey(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_INSERT && !e.isShiftDown() && !isShortcutOrAltDown(e);
+    }
+
+    /** Shift+Insert: adds a parent topic. */
+    public static boolean isCreateParentTopicKey(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_INSERT && e.isShiftDown() && !isShortcutOrAltDown(e);
+    }
+
+    /** Enter: adds the next sibling topic. */
+    public static boolean isCreateNextBrotherKey(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_ENTER && !e.isShiftDown();
+    }
+
+    /** Shift+Enter: adds the previous sibling topic. */
+    public static boolean isCreatePreviousBrotherKey(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_ENTER && e.isShiftDown();
+    }
+
+    /** Space: opens a closed topic or closes an open one. */
+    public static boolean isOpenCloseTopicKey(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_SPACE && !e.isShiftDown() && !isShortcutOrAltDown(e);
+    }
+
+    /** "+": opens one level of a topic. */
+    public static boolean isOpenTopicKey(KeyEvent e) {
+        return isPlus(e) && !isShortcutOrAltDown(e);
+    }
+
+    /** "*": opens every level below a topic. */
+    public static boolean isOpenAllTopicKey(KeyEvent e) {
+        return isAsterisk(e) && !isShortcutOrAltDown(e);
+    }
+
+    /** Shortcut+"+": closes all topics, then opens one level of the topic. */
+    public static boolean isCloseAllOpenTopicKey(KeyEvent e) {
+        return isPlus(e) && isShortcutDown(e) && !e.isAltDown();
+    }
+
+    /** Shortcut+"*": closes all topics, then opens every level below the topic. */
+    public static boolean isCloseAllOpenAllTopicKey(KeyEvent e) {
+        return isAsterisk(e) && isShortcutDown(e) && !e.isAltDown();
+    }
+
+    /** "-": closes the topics other than the selected ones. */
+    public static boolean isCloseOtherTopicKey(KeyEvent e) {
+        return (e.getKeyCode() == KeyEvent.VK_SUBTRACT || e.getKeyChar() == '-')
+                && !isShortcutOrAltDown(e);
+    }
+
+    private static boolean isPlus(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_ADD || e.getKeyCode() == KeyEvent.VK_PLUS
+                || e.getKeyChar() == '+';
+    }
+
+    private static boolean isAsterisk(KeyEvent e) {
+        return e.getKeyCode() == KeyEvent.VK_MULTIPLY || e.getKeyCode() == KeyEvent.VK_ASTERISK
+                || e.getKeyChar() == '*';
+    }
+
+    private static boolean isShortcutDown(KeyEvent e) {
+        int mask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+        return (e.getModifiersEx() & mask) != 0;
+    }
+
+    private static boolean isShortcutOrAltDown(KeyEvent e) {
+        return isShortcutDown(e) || (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
+    }
 }

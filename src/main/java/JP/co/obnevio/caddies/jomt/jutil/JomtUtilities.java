@@ -280,14 +280,14 @@ public class JomtUtilities {
 	/**
 	 * クラスもしくはインターフェイス選択用のラベル.<br>
 	 */
-	public static final String CHOOSE_TYPE_LABEL = AppEdition.getMessages().getString("projectview.choose.type.label");
+	public static final String CHOOSE_TYPE_LABEL = AppEdition.getResources().getProperty("projectview.choose.type.label");
 
 
 	/**
 	 * コンポーネントもしくはノード選択用のラベル.<br>
 	 */
 	public static final String CHOOSE_COMPONENT_TYPE_LABEL
-	= AppEdition.getMessages().getString("projectview.choose.component_type.label");
+	= AppEdition.getResources().getProperty("projectview.choose.component_type.label");
 
 
 	/**
@@ -317,7 +317,7 @@ public class JomtUtilities {
 	/**
 	 * The label is looked up once, when the class is loaded.
 	 */
-	public static final String chooseTypeLabel = AppEdition.getViewResources().getString(
+	public static final String chooseTypeLabel = AppEdition.getResources().getProperty(
 			"projectview.choose.type.label");
 
 	/**
@@ -341,7 +341,7 @@ public class JomtUtilities {
         try {
             // If the flavor property is missing or invalid, the error is logged and dataFlavor
             // stays null while the class still loads.
-            dataFlavor = new DataFlavor(AppEdition.getSystemProperties().getString("xmi.string.flavor"));
+            dataFlavor = new DataFlavor(AppEdition.getProperties().getProperty("xmi.string.flavor"));
         } catch (Exception ex) {
             logger.error("error has occurred.", ex);
         }
@@ -865,7 +865,7 @@ public class JomtUtilities {
      */
     public static List getModelNames(String type, String topLevelModelType, ModelFilter exceptElement) {
         List modelNames = new ArrayList();
-        Iterator models = AppContext.projectManager.getCurrentProject().doc.findModels(type);
+        Iterator models = AppContext.modelManager.getCurrentProject().doc.findModels(type);
         while (models.hasNext()) {
             UModelElement model = (UModelElement) models.next();
             if (!isTargetModelForClass(topLevelModelType, model)) {
@@ -887,7 +887,7 @@ public class JomtUtilities {
      * @return 名前
      */
     public static String getModelPackageName(UModelElement m) {
-        String name = AppContext.projectManager.getCurrentProject().doc.getFullName(m);
+        String name = AppContext.modelManager.getCurrentProject().doc.getFullName(m);
         // m must be a UClassifier, or this cast throws.
         if (ClassifierUtil.isAnonymousBoundClass((UClassifier) m)) {
             name += getAnonymousBoundClassInfo((UClassifier) m);
@@ -905,10 +905,10 @@ public class JomtUtilities {
     public static boolean isTargetModelForClass(String targetModelType, UModelElement m) {
 	// The class named by the "jude.target_model_util" property is loaded and instantiated on every
 	// call. Any failure is logged and the model is accepted.
-	JP.co.obnevio.caddies.golf.util.PropertyResources env = JP.co.obnevio.caddies.jomt.jsystem.AppEdition.getSystemProperties();
+	java.util.Properties env = JP.co.obnevio.caddies.jomt.jsystem.AppEdition.getProperties();
 	if (env != null) {
 	    try {
-		Class clazz = Class.forName(env.getString("jude.target_model_util"));
+		Class clazz = Class.forName(env.getProperty("jude.target_model_util"));
 		return ((Boolean) clazz.getMethod("isTargetModel", new Class[] {String.class, UModelElement.class})
 			.invoke(clazz.newInstance(), new Object[] {targetModelType, m})).booleanValue();
 	    } catch (Exception ex) {
@@ -1011,7 +1011,7 @@ public class JomtUtilities {
             ModelFilter exceptElement) {
         List models = new ArrayList();
         UTemplateableElement templateElement = getTemplateElement(parentTemplate);
-        Iterator modelsIterator = AppContext.projectManager.getCurrentProject().doc.findModels(type);
+        Iterator modelsIterator = AppContext.modelManager.getCurrentProject().doc.findModels(type);
         while (modelsIterator.hasNext()) {
             UModelElement model = (UModelElement) modelsIterator.next();
             if (!isTargetModelForClass(topLevelModelType, model)) {
@@ -1264,7 +1264,7 @@ public class JomtUtilities {
      * as its key.
      */
     private static String localize(String key) {
-        String value = AppEdition.getMessageResource().getString(key);
+        String value = AppEdition.getResources().getProperty(key);
         if (value == null) {
             return key;
         }
@@ -1685,7 +1685,7 @@ public class JomtUtilities {
         }
         // The icon travels as Java serialization bytes passed through EncodeUtil.encode, so
         // reading it back needs the reverse of both steps.
-        return EncodeUtil.encode(bout.toByteArray());
+        return JP.co.obnevio.caddies.golf.util.ByteTextCodec.toText(bout.toByteArray());
     }
 
     public static void ensureDefaultUMLProfile(JomtEntityStore store) {
@@ -1824,7 +1824,7 @@ public class JomtUtilities {
                 String[] command = new String[0];
                 try {
                     Object[] arg41 = { url.toString() };
-                    String[] browserCommand = formatCommand(AppEdition.getSystemProperties().getString(windowscommand), arg41);
+                    String[] browserCommand = formatCommand(AppEdition.getProperties().getProperty(windowscommand), arg41);
                     if (url.getProtocol().equals("file")) {
                         String win_file = JomtUtilities.getFileFromURL(url);
                         File file = new File(win_file);
@@ -1858,7 +1858,7 @@ public class JomtUtilities {
                     // use either placeholder. A string that is not a valid URI throws
                     // URISyntaxException, which reaches the caller.
                     Object[] arg4 = { uri0.toASCIIString(), uri0.toASCIIString() };
-                    command = formatCommand(AppEdition.getSystemProperties().getString("default_browser_command_mac"), arg4);
+                    command = formatCommand(AppEdition.getProperties().getProperty("default_browser_command_mac"), arg4);
                     Runtime.getRuntime().exec(command);
                     // OSXではコマンドの終了待ちをしない
                 } catch (java.io.IOException ioex) {
@@ -1868,7 +1868,7 @@ public class JomtUtilities {
                 // A null entry makes exec throw, which ends the search with the not-found message.
                 String unixcommand[] = new String[6];
                 for (int i = 0; i < unixcommand.length; ++i) {
-                    unixcommand[i] = AppEdition.getSystemProperties().getString("default_browser_command_other_os" + i);
+                    unixcommand[i] = AppEdition.getProperties().getProperty("default_browser_command_other_os" + i);
                 }
                 String dftbrowser = null;
                 try {
@@ -1975,7 +1975,7 @@ public class JomtUtilities {
 	}
 
 	public static String getResourceString(final String key) {
-		return AppEdition.getResources().getString(key);
+		return AppEdition.getResources().getProperty(key);
 	}
 
 	public static JMenuItem getMenuItem(final MenuElement[] elements,
@@ -3777,7 +3777,7 @@ public class JomtUtilities {
 
         // Names are read from indexes 0 through num-1. Empty names are skipped, so the list can be
         // shorter than num. A num of zero or less gives an empty list.
-        int num = AppContext.preferences.getInt("er.entity.type.num");
+        int num = AppContext.preferences.getIntWithDefault("er.entity.type.num");
         for (int i = 0; i < num; i++) {
             String type = AppContext.preferences.getString("er.entity.type.name." + i);
             if (!"".equals(type)) {
@@ -5840,10 +5840,10 @@ public class JomtUtilities {
 	 */
 	public static UClassifier getAttrDefType() {
 		UClassifier ret = JomtUtilities.getAttrDefType(AppContext.preferences
-				.getExtendedValue("attribute.default_type"));
+				.getString("attribute.default_type"));
 		if (ret == null) {
 			ret = JomtUtilities.getClassifier(AppContext.preferences
-					.getValue("attribute.default_type"));
+					.getString("attribute.default_type"));
 		}
 		return ret;
 	}
@@ -5854,8 +5854,8 @@ public class JomtUtilities {
 	 * @return 属性タイプ。
 	 */
 	public static UClassifier getAttrDefTypeWithDefault() {
-		return JomtUtilities.getAttrDefType(AppEdition
-				.getDefaults().getProperty("attribute.default_type"));
+		return JomtUtilities.getAttrDefType(AppContext.preferences
+				.getDefaultValue("attribute.default_type"));
 	}
 
 	/**
@@ -5864,17 +5864,17 @@ public class JomtUtilities {
 	 * @return 戻り値。
 	 */
 	public static UClassifier getOperationDefReturnValueWithDefault() {
-		return JUPrimitive.getPrimitive(AppEdition
-				.getDefaults().getProperty("operation.default_return_value"));
+		return JUPrimitive.getPrimitive(AppContext.preferences
+				.getDefaultValue("operation.default_return_value"));
 	}
 
 	public static UClassifier getOperationParamDefTypeWithDefault() {
-		return JomtUtilities.getAttrDefType(AppEdition
-				.getDefaults().getProperty("operation.param.default_type"));
+		return JomtUtilities.getAttrDefType(AppContext.preferences
+				.getDefaultValue("operation.param.default_type"));
 	}
 
 	public static UClassifier getPortDefType() {
-		String typeName = AppEdition.getDefaults().getProperty("port.default_type");
+		String typeName = AppContext.preferences.getDefaultValue("port.default_type");
 		// An empty configured name means no port type.
 		if("".equals(typeName)){
 			return null;
@@ -5889,20 +5889,20 @@ public class JomtUtilities {
 	 */
 	public static UClassifier getOperationParamDefType() {
 		UClassifier ret = JomtUtilities.getAttrDefType(AppContext.preferences
-				.getExtendedValue("operation.param.default_type"));
+				.getString("operation.param.default_type"));
 		if (ret == null) {
 			ret = JomtUtilities.getClassifier(AppContext.preferences
-					.getValue("operation.param.default_type"));
+					.getString("operation.param.default_type"));
 		}
 		return ret;
 	}
 	//ポートのデフォルトタイプ
 	public static UClassifier getPortDefTypeWithDefault() {
 		UClassifier ret = JomtUtilities.getAttrDefType(AppContext.preferences
-				.getExtendedValue("port.default_type"));
+				.getString("port.default_type"));
 		if (ret == null) {
 			ret = JomtUtilities.getClassifier(AppContext.preferences
-					.getValue("port.default_type"));
+					.getString("port.default_type"));
 		}
 		return ret;
 	}
@@ -5935,7 +5935,7 @@ public class JomtUtilities {
 
 		UClassifier classifier = DefaultNamespaceProvider.findClassifier(namespace,
 				ret[0]);
-		String isCreate = AppEdition.getDefaults().getProperty(
+		String isCreate = AppContext.preferences.getDefaultValue(
 		"default_type.use_default_type_instead_of_create_new_class");
 		if (classifier == null && "false".equals(isCreate)) {
 			// Only the class part of the parsed type expression becomes the new class's name.
@@ -5948,7 +5948,7 @@ public class JomtUtilities {
 	}
 
 	private static String parseTypeName(String typeName, boolean isDef) {
-		Object[] dataThree = TypeExpression.parseType(typeName, isDef);
+		Object[] dataThree = TypeExpression.parseType(typeName);
 		String className = (String) dataThree[0];
 		return (className);
 	}
@@ -6106,8 +6106,8 @@ public class JomtUtilities {
 			// 全て編集モード可です。
 			return false;
 		}
-		if (!AppEdition.getEditionCode().equals("P")) {
-			if (AppEdition.getEditionCode().equals("J")
+		if (!AppEdition.getEdition().equals("P")) {
+			if (AppEdition.getEdition().equals("J")
 					&& DiagramTypeChecker.isSelectionOnly(diag)) {
 				return true;
 			}
@@ -6982,8 +6982,8 @@ public class JomtUtilities {
             return;
         }
         String editor = "diagram.editor.knob_size";
-        int min = AppContext.preferences.getInt(editor + ".min");
-        int max = AppContext.preferences.getInt(editor + ".max");
+        int min = AppContext.preferences.getIntWithDefault(editor + ".min");
+        int max = AppContext.preferences.getIntWithDefault(editor + ".max");
         // The size is clamped to the preference range, for example min 4 and max 10 turn 12 into
         // 10 and 2 into 4.
         if (num < min) {

@@ -81,14 +81,14 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.CommandEvent;
 import unnamed.DefaultViewSettings;
-import unnamed.DiagramTypeUtil;
+import unnamed.ProcessModelChecker;
 import unnamed.ScalableImage;
 
 public class JomtUtilities2 {
 
     /** コマンドログファイルの名前 */
-    public static String commandLogFileName = AppEdition.getProductProperties().getEntries().size() == 0 ? ""
-            : AppEdition.getProductProperties().getValue(
+    public static String commandLogFileName = AppEdition.getProperties().isEmpty() ? ""
+            : AppEdition.getProperties().getProperty(
                     "product.command_log_file");
 
     /**
@@ -127,7 +127,7 @@ public class JomtUtilities2 {
     static {
         // Outside macOS every look and feel known to ThemeUtil also counts as auto-adjusting.
         // Duplicates are harmless because the list is only used with contains.
-        if (!FileUtil.isMacOS()) {
+        if (!JP.co.obnevio.caddies.golf.util.SystemInfo.isMac()) {
             for (UIManager.LookAndFeelInfo info : (List<UIManager.LookAndFeelInfo>) ThemeUtil.getLookAndFeelInfos()) {
                 autoAdjustScaleLookAndFeels.add(info.getClassName());
             }
@@ -368,7 +368,7 @@ public class JomtUtilities2 {
      * @return Image directory
      */
     private static String getImageDirectory() {
-        String dir = AppEdition.getResources().getValue("image");
+        String dir = AppEdition.getProperties().getProperty("image");
         if(dir == null){
             return "/JP/co/obnevio/caddies/jomt/resource/images/";
         }
@@ -841,7 +841,7 @@ public class JomtUtilities2 {
         // the more specific checks come first: flow chart before data flow before process diagram.
         String type = diagram.getDiagramType();
         if (type.equals("Class Diagram")) {
-            if (DiagramTypeUtil.isActivityClassDiagram(diagram)) {
+            if (ProcessModelChecker.isActivityClassDiagram(diagram)) {
                 name = "ActivityClassDiagram.png";
             } else {
                 name = "ClassDiagram.png";
@@ -865,7 +865,7 @@ public class JomtUtilities2 {
                 name = "FlowChartDgm.png";
             } else if (DataFlowUtil.isDataFlowDiagram(diagram)) {
                 name = "DataFlowDgm.png";
-            } else if (DiagramTypeUtil.isProcessDiagram(diagram)) {
+            } else if (ProcessModelChecker.isProcessDiagram(diagram)) {
                 name = "ProcessDiagram.png";
             } else {
                 name = "ActivityDgm.png";
@@ -945,7 +945,7 @@ public class JomtUtilities2 {
         String[] result = inputString.split("\n");
 
         // On Mac, input containing any "\r" is split on "\r" instead of "\n".
-        if (AppEdition.isMac() && (inputString.indexOf("\r") != -1)) {
+        if (JP.co.obnevio.caddies.golf.util.SystemInfo.isMac() && (inputString.indexOf("\r") != -1)) {
             result = inputString.split("\r");
         }
         List list = new ArrayList();
@@ -1142,14 +1142,14 @@ public class JomtUtilities2 {
 
         if (diagram.getDiagramType().equals(
                 "Class Diagram")) {
-            PropertySet jude = AppEdition.getProductProperties();
+            java.util.Properties jude = AppEdition.getProperties();
             if (jude != null) {
                 try {
                     // The mode class is named in the product properties and created by reflection.
                     // Any failure is logged and the rest of this branch is skipped, so the line
                     // shape preference is not applied either.
                     DiagramMode mode = (DiagramMode) (Class.forName(jude
-                            .getValue("jude.class_diagram_drag_and_drop_mode_manager"))
+                            .getProperty("jude.class_diagram_drag_and_drop_mode_manager"))
                             .newInstance());
                     mode.attachView(view);
 
@@ -1189,11 +1189,11 @@ public class JomtUtilities2 {
                     view, lineShapeConfigKey);
         } else if (diagram.getDiagramType().equals(
                 "Activity Diagram")) {
-            PropertySet jude = AppEdition.getProductProperties();
+            java.util.Properties jude = AppEdition.getProperties();
             if (jude != null) {
                 try {
                     DiagramMode mode = (DiagramMode) (Class.forName(jude
-                            .getValue("jude.activity_diagram_drag_and_drop_mode_manager"))
+                            .getProperty("jude.activity_diagram_drag_and_drop_mode_manager"))
                             .newInstance());
                     mode.attachView(view);
 
@@ -1346,7 +1346,7 @@ public class JomtUtilities2 {
         if (isKey) {
             return defaultName;
         } else {
-            String value = AppEdition.getResources().getValue(defaultName);
+            String value = AppEdition.getResources().getProperty(defaultName);
             return value == null ? defaultName : value;
         }
     }
@@ -1467,7 +1467,7 @@ public class JomtUtilities2 {
      * @return プロパティファイルに指定されたキー値の文字列、指定されたキー値がプロパティファイルにない場合はキー値文字列
      */
     public static String getLabelString(String key) {
-        String value = AppEdition.getResources().getValue(key);
+        String value = AppEdition.getResources().getProperty(key);
         // Falls back to the key itself when the resources lack it, so a missing label shows its
         // key.
         return value == null ? key : value;
@@ -1586,7 +1586,7 @@ public class JomtUtilities2 {
         JButton button = createIconButton(filename, key);
         // In the read-only edition the button starts disabled. Buttons made by createIconButton
         // are not affected.
-        if(AppEdition.isReadOnly()){
+        if(AppEdition.isViewer()){
             button.setEnabled(false);
         }
         return button;

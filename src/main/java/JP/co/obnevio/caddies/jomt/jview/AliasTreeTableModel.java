@@ -205,7 +205,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                     continue;
 
                 default:
-                    ErrorHandler.notReached();
+                    ErrorHandler.reportUnreachable();
                     continue;
             }
         }
@@ -1557,7 +1557,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
 
     @Override
     protected void addTopicTreeNode(IMMTopicPresentation immtopicpresentation, HashSet hashset) {
-        String edition = AppEdition.getEditionCode();
+        String edition = AppEdition.getEdition();
         if (edition.equals("J")) {
             return;
         }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.util.FocusPaintSupport;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 
 import java.awt.BorderLayout;
@@ -166,7 +166,7 @@ public class EasyMergeDialog extends MergeDialog {
 
         JButton detailButton = loadSavedBounds();
 
-        if (SystemContext.isMacOS()) {
+        if (JP.co.obnevio.caddies.golf.util.SystemInfo.isMac()) {
             // Macではキャンセルを左、OKを右に配置する
             buttonPanel.add(cancelButton);
             buttonPanel.add(okButton);
@@ -248,8 +248,8 @@ public class EasyMergeDialog extends MergeDialog {
 
         MergeDialog flexibleDialog = FlexibleMergeDialog.instance(
                 this, conflictElements, localRoot, remoteRoot, keepBaseValue);
-        flexibleDialog.setTitle(SystemContext.getResources()
-                .getString("ui.flexible_merge_dialog.title"));
+        flexibleDialog.setTitle(AppEdition.getResources()
+                .getProperty("ui.flexible_merge_dialog.title"));
         flexibleDialog.setVisible(true);
         approved = flexibleDialog.isApprove();
         if (approved) {

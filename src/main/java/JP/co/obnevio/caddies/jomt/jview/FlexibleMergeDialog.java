@@ -293,7 +293,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 		showDiagramDifferenceButton.addActionListener(this);
 		// The compare button works only in edition "P". valueChanged applies the same check before
 		// enabling it.
-		if (!AppEdition.getEditionCode().equals("P")) {
+		if (!AppEdition.getEdition().equals("P")) {
 			showDiagramDifferenceButton.setEnabled(false);
 		}
 
@@ -523,7 +523,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 		base.add(new JPanel());
 		base.add(new JPanel());
 		base.add(new JPanel());
-		if (AppEdition.isReversedButtonOrder()) {
+		if (JP.co.obnevio.caddies.golf.util.SystemInfo.isMac()) {
 			base.add(cancelButton);
 			base.add(okButton);
 		} else {
@@ -735,7 +735,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 		refreshTable();
 
 		// 選択ノードのエレメントが図面の場合、「比較」のボタンを活性化
-		if (AppEdition.getEditionCode().equals("P")) {
+		if (AppEdition.getEdition().equals("P")) {
 			if (!selectedNodes.isEmpty()) {
 				UModelElement element = (UModelElement) selectedNodes.get(0);
 				// Comparison is enabled only for diagrams that are neither matrix diagrams nor

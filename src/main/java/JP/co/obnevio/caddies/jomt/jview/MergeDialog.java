@@ -136,7 +136,7 @@ public abstract class MergeDialog extends BaseDialog implements ActionListener {
      * @return 対応するリソース文字列
      */
     protected String translate(String key) {
-        String buf = AppEdition.getResourceBundle().getString(key);
+        String buf = AppEdition.getResources().getProperty(key);
         return (buf == null) ? key : buf;
     }
 

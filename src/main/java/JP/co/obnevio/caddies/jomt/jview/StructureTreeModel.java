@@ -333,7 +333,7 @@ public class StructureTreeModel extends TreeModelBase {
 	    // Event types are 0 for add, 1 for change and 2 for delete. Any other value is treated as
 	    // unreachable.
 	    default:
-		ErrorHandler.assertNotReached(); //アサーション
+		ErrorHandler.reportUnreachable(); //アサーション
 	    }
 	}
 	if (modifiedObjs != null) {
@@ -1081,7 +1081,7 @@ public class StructureTreeModel extends TreeModelBase {
      */
     protected void addTopicTreeNode(
 	IMMTopicPresentation pct,HashSet modifiedObjs) {
-	if (AppEdition.getEditionCode().equals("J")) {
+	if (AppEdition.getEdition().equals("J")) {
 	    return;
 	} // End If
 	// An existing topic node is rebuilt only when the topic is in the modified set. Otherwise the
@@ -1423,7 +1423,7 @@ public class StructureTreeModel extends TreeModelBase {
     public void addTreeNode(UModelElement element) {
 
 	// ER entities, ER attributes and ER domain models get tree nodes only in editions "P" and "V".
-	if (!AppEdition.getEditionCode().equals("P") && !AppEdition.getEditionCode().equals("V")) { //EntityRelationオブジェクトは特定のエディション以外では登録されない
+	if (!AppEdition.getEdition().equals("P") && !AppEdition.getEdition().equals("V")) { //EntityRelationオブジェクトは特定のエディション以外では登録されない
 	    if (((element instanceof EREntity) || (element instanceof ERAttribute))) {
 		return;
 	    }

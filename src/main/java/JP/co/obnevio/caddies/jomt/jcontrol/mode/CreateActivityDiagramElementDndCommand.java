@@ -98,7 +98,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
                     // actionStateNum is post-incremented, so a counter of 3 names this state with
                     // suffix 3 and leaves 4 for the next drop.
                     String name =
-                        AppEdition.getInstance().getString("uml.action_state.label")
+                        AppEdition.getResources().getProperty("uml.action_state.label")
                             + project.actionStateNum++;
                     simActionState.setName(name);
                     // The entry action gets the same name as the state.

@@ -23,7 +23,7 @@ public class CreateActorMode extends CreateClassifierMode {
 	        new ClassifierPresentation();
         presentation.setNotationType(1);
         presentation.setBodyColor(
-        	AppContext.widgetFactory.getColor("actor"));
+        	AppContext.widgetFactory.getStereotypeColor("actor"));
         // Initialization runs after the notation type and actor body colour are set.
         PresentationInitializer.initialize(
     		presentation);

@@ -82,7 +82,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
     protected boolean isTargetable(IJomtPresentation _presentation) {
 
         //	ステートマシン図のとき
-        UDiagram diagram = AppContext.getInstance().getCurrentDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         // Composite states qualify on any diagram. Frames qualify only on a "StateChart Diagram",
         // and the diagram is read only in that branch.
         if (_presentation instanceof ICompositeStatePresentation)
@@ -148,7 +148,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
      */
     protected ILabelPresentation findTarget(Pnt2d _location) {
 
-        UDiagram diagram = AppContext.getInstance().getCurrentDiagram();
+        UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         //	ステートマシン図のとき
         IJomtPresentation place = toJomtPresentation(findElementAt(_location, getSearchLevel(), false));
         if (place instanceof ICompositeStatePresentation) {

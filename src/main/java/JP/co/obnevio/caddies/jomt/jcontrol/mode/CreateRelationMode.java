@@ -27,7 +27,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jutil.PropertyConflictChecker;
 import JP.co.obnevio.caddies.jomt.jutil.SelectionUtil;
-import JP.co.obnevio.caddies.jomt.jutil.TaskScheduler;
+import JP.co.obnevio.caddies.jomt.jutil.SwingThreadUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.KeyEvent;
@@ -969,7 +969,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 	private void fireUpdate() {
 		
 		if (notifyEnabled) {
-			TaskScheduler.schedule(new ViewRefreshTask(this));
+			SwingThreadUtil.invokeLater(new ViewRefreshTask(this));
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 			return;
 		}
 
-		double mouseY = coordinateConverter.convertY(e.getY());
+		double mouseY = coordinateConverter.toModelY(e.getY());
 
 		ILifelinePresentation lineline = getTimingDiagram()
 				.getLifelinePresentation(mouseY);

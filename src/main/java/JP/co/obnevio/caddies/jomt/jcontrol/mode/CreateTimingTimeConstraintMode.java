@@ -32,8 +32,8 @@ public class CreateTimingTimeConstraintMode extends CreateRelationMode {
 	@Override
 	protected Pnt2d[] buildPreviewPoints(MouseEvent e) {
 		// The preview runs from the source end nearest the press to the pointer.
-		double x = coordinateConverter.convertX(e.getX());
-		double y = coordinateConverter.convertY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 
 		currentPoint = new Pnt2d(x, y);
 

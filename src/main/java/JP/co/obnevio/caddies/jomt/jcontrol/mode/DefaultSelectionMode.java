@@ -205,8 +205,8 @@ public class DefaultSelectionMode extends DiagramMode {
         viewContext.addFigure(selectionFigure);
 
         // スタート座標を diagramPoint に変換
-        double x = (double) coordinateConverter.toDiagramX(evt.getX());
-        double y = (double) coordinateConverter.toDiagramY(evt.getY());
+        double x = (double) coordinateConverter.toModelX(evt.getX());
+        double y = (double) coordinateConverter.toModelY(evt.getY());
         startPoint = new Pnt2d(x, y);
         // The first corner is fixed at the press point in diagram coordinates; mouseDragged fills
         // the other three.
@@ -227,8 +227,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         // マウスのリリース座標
-        int endX = (int) coordinateConverter.toDiagramX(evt.getX());
-        int endY = (int) coordinateConverter.toDiagramY(evt.getY());
+        int endX = (int) coordinateConverter.toModelX(evt.getX());
+        int endY = (int) coordinateConverter.toModelY(evt.getY());
 
         Rectangle rect = null;
         List over = null;
@@ -463,8 +463,8 @@ public class DefaultSelectionMode extends DiagramMode {
 
                     // dragged point(diagram point)
                     Pnt2d point = new Pnt2d();
-                    point.x = coordinateConverter.toDiagramX(evt.getX());
-                    point.y = coordinateConverter.toDiagramY(evt.getY());
+                    point.x = coordinateConverter.toModelX(evt.getX());
+                    point.y = coordinateConverter.toModelY(evt.getY());
 
                     // A click on the first or last point of an association line also selects the
                     // matching end in the view manager. The model is expected to hold at least two
@@ -628,8 +628,8 @@ public class DefaultSelectionMode extends DiagramMode {
 
     private Pnt2d toDiagramPoint(MouseEvent evt) {
         return new Pnt2d(
-                diagramView.getCoordinateConverter().toDiagramX(evt.getX()),
-                diagramView.getCoordinateConverter().toDiagramY(evt.getY()));
+                diagramView.getCoordinateConverter().toModelX(evt.getX()),
+                diagramView.getCoordinateConverter().toModelY(evt.getY()));
     }
 
     protected boolean isTimingDiagram() {
@@ -692,8 +692,8 @@ public class DefaultSelectionMode extends DiagramMode {
         } else if (currY >= diagramView.getCanvasSize().getHeight()) {
             currY = diagramView.getCanvasSize().getHeight() - 1;
         }
-        double x = coordinateConverter.toDiagramX(currX);
-        double y = coordinateConverter.toDiagramY(currY);
+        double x = coordinateConverter.toModelX(currX);
+        double y = coordinateConverter.toModelY(currY);
 
         currentPoint.setLocation(x, y);
         // dragPoints holds the four corners in order: start, (current.x, start.y), current,
@@ -901,7 +901,7 @@ public class DefaultSelectionMode extends DiagramMode {
         } else if (w < 0 && h < 0) {
             hitRect.setRect(curX2, curY2, -w, -h);
         } else {
-            Assert.fail();
+            JP.co.obnevio.caddies.golf.util.ErrorHandler.reportUnreachable();
         }
 
         return hitRect;
@@ -985,8 +985,8 @@ public class DefaultSelectionMode extends DiagramMode {
             } else if (up instanceof IMMTopicPresentation && ClassifierUtil2.isTraceable(up.getDiagram())) {
 
                 // These two edition codes never open the traceability view.
-                if (AppEdition.getEditionCode().equals("J")
-                        || AppEdition.getEditionCode().equals("U")) {
+                if (AppEdition.getEdition().equals("J")
+                        || AppEdition.getEdition().equals("U")) {
                     return;
                 }
 
@@ -1170,8 +1170,8 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     private IRectPresentation findRectAt(MouseEvent e) {
-        int hitX = (int) coordinateConverter.toDiagramX(e.getX());
-        int hitY = (int) coordinateConverter.toDiagramY(e.getY());
+        int hitX = (int) coordinateConverter.toModelX(e.getX());
+        int hitY = (int) coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(hitX, hitY);
 
         UDiagram diagram = diagramView.getDiagram();
@@ -1235,8 +1235,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         if (rect != null) {
-            int hitX = (int) coordinateConverter.toDiagramX(e.getX());
-            int hitY = (int) coordinateConverter.toDiagramY(e.getY());
+            int hitX = (int) coordinateConverter.toModelX(e.getX());
+            int hitY = (int) coordinateConverter.toModelY(e.getY());
             Pnt2d pt = new Pnt2d(hitX, hitY);
             if (rect != null && rect.contains(pt)) {
                 PresentationHolder holder = (PresentationHolder) shape.getHolder();

@@ -197,7 +197,7 @@ public class DiagramMode extends JomtMode {
      */
     protected ModifyNameCommand createModifyNameCommand() {
         ModifyNameCommand managerCommand = null;
-        JP.co.obnevio.caddies.golf.util.ResourceProperties preferences = AppEdition.getProperties();
+        java.util.Properties preferences = AppEdition.getProperties();
         if (preferences != null) {
             try {
                 managerCommand

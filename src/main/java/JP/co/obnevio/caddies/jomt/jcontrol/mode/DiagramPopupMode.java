@@ -325,14 +325,14 @@ public class DiagramPopupMode extends DiagramMode {
 	@Override
 	public void mouseClicked(MouseEvent me) {
 		logger2.trace("me = {}", me);
-		if (AppEdition.isBusy())
+		if (DiagramView.isBusy())
 		{
 			return;
 		}
 		// This fires only with popups disabled and edition code "J". The click count is at least
 		// two, so triple clicks also open the property view.
 		if (MouseButtonUtil.isLeftButton(me)
-				&& popupEnabled == false && AppEdition.getEditionCode().equals("J") && me.getClickCount() >= 2)
+				&& popupEnabled == false && AppEdition.getEdition().equals("J") && me.getClickCount() >= 2)
 		{
 			openPropertyView(me);
 
@@ -456,7 +456,7 @@ public class DiagramPopupMode extends DiagramMode {
 		// The edit-hyperlink entry appears only when the diagram is editable and the edition code
 		// is not "J".
 		if (!diagramView.getDiagram().isReadOnly()
-				&& !AppEdition.getEditionCode().equals("J")) {
+				&& !AppEdition.getEdition().equals("J")) {
 			jpopupmenu.addSeparator();
 			jpopupmenu.add(MenuUtil.createMenuItem(getMessage("diagramview.popupmenu.edit_hyperlink.label"),
 					"HyperlinkInfoFromDgm", null));
@@ -464,7 +464,7 @@ public class DiagramPopupMode extends DiagramMode {
 	}
 	
 	protected static String getMessage(String s) {
-		return AppEdition.getResource().getString(s);
+		return AppEdition.getResources().getProperty(s);
 	}
 
 	private void showPluralPopup(MouseEvent me, List<DiagramContext> selectedNodes2) {
@@ -1740,7 +1740,7 @@ public class DiagramPopupMode extends DiagramMode {
                     key = "diagramview.popupmenu.jump_to_represents_in_tree";
                 }
 
-                JMenuItem itemStructTree = MenuSupport.findItem(elements, key);
+                JMenuItem itemStructTree = findMenuItem(elements, key);
                 // Topic presentations get their tree entry rebuilt as a submenu. For them the
                 // visibility check and element binding below are skipped.
                 if (p instanceof IMMTopicPresentation) {
@@ -1755,7 +1755,7 @@ public class DiagramPopupMode extends DiagramMode {
                 }
 
                 if (p instanceof RequirementPresentation) {
-                    JMenu requirementMenu = MenuSupport.findItem(elements, "diagramview.popupmenu.show_requirement_table");
+                    JMenu requirementMenu = (JMenu) findMenuItem(elements, "diagramview.popupmenu.show_requirement_table");
                     addDiagramItems((RequirementPresentation) p, requirementMenu);
                 }
 
@@ -1966,7 +1966,7 @@ public class DiagramPopupMode extends DiagramMode {
         Pnt2d[] crvPoints = p.getOuterPoints();
         ULink lnk = (ULink) p.getModel();
         ULinkEnd linkEnd = JomtUtilities.getLinkEnd(lnk, point, crvPoints);
-        JomtEntityStore dbHolder1 = AppContext.projectAccessor.getCurrent().doc;
+        JomtEntityStore dbHolder1 = AppContext.modelManager.getCurrentProject().doc;
         SimpleLinkEnd sLinkEnd = new SimpleLinkEnd(dbHolder1, linkEnd);
         String nrm = sLinkEnd.getNavigableType();
 
@@ -2593,7 +2593,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (p instanceof ISwimlanePresentation) {
             menuId = "diagramview.popupmenu.jump_to_represents_in_diagram";
         }
-        JMenuItem item = MenuUtil.findItem(((JPopupMenu) ((PopupMenuImpl) popup)
+        JMenuItem item = findMenuItem(((JPopupMenu) ((PopupMenuImpl) popup)
                 .getComponent()).getSubElements(), menuId);
         // && binds tighter than ||. Visible means: a swimlane whose partition represents
         // something, or any presentation that is not a swimlane. A swimlane whose partition
@@ -2620,7 +2620,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     private void populateMoveToRelationEnd(List<IUPresentation> ps,
             PopupMenu popup) {
-        JMenuItem root = MenuUtil.findItemInPopup(popup,
+        JMenuItem root = findMenuItem(collectMenuElements(popup),
                 "diagramview.popupmenu.move_to_relation_end");
         if (root == null) {
             return;
@@ -2724,7 +2724,7 @@ public class DiagramPopupMode extends DiagramMode {
     private Object getReferredObject(IMMTopicPresentation topic) {
         // The referenced element is found by the id stored under the "refer.id" style key in the
         // current project's root namespace.
-        EntityStore dbHolder = AppContext.projectAccessor.getCurrent().doc;
+        EntityStore dbHolder = AppContext.modelManager.getCurrentProject().doc;
         String uuid = topic.getStyleMapFromKey("refer.id");
         return DefaultNamespaceProvider.findEntity(dbHolder.getRoot(), uuid);
     }
@@ -4559,15 +4559,15 @@ public class DiagramPopupMode extends DiagramMode {
         setMenuItemFlag(menu, "ShowDefinitionNote%class", presentation.getDefinitionNoteVisibility());
         setMenuItemFlag(menu, "ShowDefinitionNote%enumeration", presentation.getDefinitionNoteVisibility());
         setMenuItemFlag(menu, "ShowAllDefinitionNotes%all", isAllDefinitionNotesShown(presentation));
-        JMenu classMenu = MenuUtil.findMenu(menu, "diagramview.popupmenu.show_definition_note_menus_for_class");
+        JMenu classMenu = (JMenu) findMenuItem(collectMenuElements(menu), "diagramview.popupmenu.show_definition_note_menus_for_class");
         if (classMenu != null) {
             updateDefinitionNoteMenu(classMenu, model, presentation);
         }
-        JMenu enumerationMenu = MenuUtil.findMenu(menu, "diagramview.popupmenu.show_definition_note_menus_for_enumeration");
+        JMenu enumerationMenu = (JMenu) findMenuItem(collectMenuElements(menu), "diagramview.popupmenu.show_definition_note_menus_for_enumeration");
         if (enumerationMenu != null) {
             updateDefinitionNoteMenu(enumerationMenu, model, presentation);
         }
-        JMenu entityMenu = MenuUtil.findMenu(menu, "diagramview.popupmenu.show_definition_note_menus_for_er_entity");
+        JMenu entityMenu = (JMenu) findMenuItem(collectMenuElements(menu), "diagramview.popupmenu.show_definition_note_menus_for_er_entity");
         if (entityMenu != null) {
             // The cast assumes the ER-entity submenu appears only in menus built for
             // IEREntityPresentation. Any other presentation reaching here with that submenu would
@@ -4606,7 +4606,7 @@ public class DiagramPopupMode extends DiagramMode {
         // In Swing, a JMenu's first sub-element is its popup menu, whose sub-elements are the
         // actual entries searched below.
         MenuElement[] subElements = item.getSubElements()[0].getSubElements();
-        MenuUtil.findSubMenu(subElements, "diagramview.popupmenu.show_definition_note_for_attributes");
+        findMenuItem(subElements, "diagramview.popupmenu.show_definition_note_for_attributes");
         SimpleClassifier simpleClassifier = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(classifier);
         // Attributes come from the simple-UML view of the classifier, while operations come
         // straight from its behavioral features.
@@ -4624,7 +4624,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private void updateFeatureNoteMenu(MenuElement[] elements, String menuName, IClassifierPresentation presentation,
             List<? extends UFeature> features) {
-        JMenu menu = MenuUtil.findSubMenu(elements, menuName);
+        JMenu menu = (JMenu) findMenuItem(elements, menuName);
         if (menu == null) {
             return;
         }
@@ -4645,7 +4645,7 @@ public class DiagramPopupMode extends DiagramMode {
      * ＥＲ属性ごとの定義ノート表示メニューを作り直します。
      */
     private void updateERDefinitionNoteMenu(JMenuItem item, UClassifier classifier, IEREntityPresentation presentation) {
-        JMenu menu = MenuUtil.findSubMenu(item.getSubElements()[0].getSubElements(),
+        JMenu menu = (JMenu) findMenuItem(item.getSubElements()[0].getSubElements(),
                 "diagramview.popupmenu.show_definition_note_for_er_attributes");
         if (menu != null) {
             menu.removeAll();
@@ -4849,7 +4849,7 @@ public class DiagramPopupMode extends DiagramMode {
     @Override
     public void keyReleased(KeyEvent e) {
         // Restricted editions never reset the cursor on key release.
-        if (AppEdition.isRestricted()) {
+        if (AppEdition.isRestrictedEdition()) {
             return;
         }
         // Releasing Ctrl ends zoom mode, so the cursor returns to default unless its current type
@@ -4931,7 +4931,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     void openPropertyView(MouseEvent e) {
         // In a restricted edition nothing happens, not even the hyperlink.
-        if (AppEdition.isRestricted()) {
+        if (AppEdition.isRestrictedEdition()) {
             return;
         }
         // The hyperlink is tried before the property view and does not stop it, so one event can

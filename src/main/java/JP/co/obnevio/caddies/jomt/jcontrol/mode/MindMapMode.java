@@ -977,8 +977,8 @@ public class MindMapMode extends DiagramMode {
             	dy = topic.getCenterY();
             }
         }
-		double px = super.coordinateConverter.toScreenX(dx);
-        double py = super.coordinateConverter.toScreenY(dy);
+		double px = super.coordinateConverter.toViewX(dx);
+        double py = super.coordinateConverter.toViewY(dy);
         PresentationAligner aligner = new PresentationAligner(diagramView);
         aligner.centerOn((UPresentation[]) list, px, py);
 	}

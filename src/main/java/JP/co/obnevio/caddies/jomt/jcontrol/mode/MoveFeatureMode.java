@@ -22,7 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
-import JP.co.obnevio.caddies.jomt.jutil.FontMetricsUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.MoveState;
 import JP.co.obnevio.caddies.jomt.jutil.PropertyConflictChecker;
@@ -259,7 +259,7 @@ public class MoveFeatureMode
         // The command class is named by a property and loaded by reflection. With no property
         // table, or if loading fails, nothing is moved; a failure is only logged.
         MoveFeaturePatternCommand command = null;
-        PropertyTable manager = AppEdition.getPropertyTable();
+        java.util.Properties manager = AppEdition.getProperties();
         if (manager != null) {
             try {
                 command = (MoveFeaturePatternCommand) Class.forName(
@@ -828,7 +828,7 @@ public class MoveFeatureMode
             String[] infoWithCardinality = (String[])ep.getAttributeInfos().get(0);
             String leadStr = ep.getDummyDrawingAttrStr(infoWithCardinality);
 
-            attributeAreaTop += FontMetricsUtil.getStringHeight(ep.getFont(), leadStr) *
+            attributeAreaTop += TextSizeUtil.getStringHeight(ep.getFont(), leadStr) *
                 visibleKeys.size();
         }
         return attributeAreaTop;

@@ -80,7 +80,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.RegionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlaneIndependentPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.TextMetricsUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PropertyConflictChecker;
@@ -416,7 +416,7 @@ public class MoveMode extends DiagramMode {
         } else if (isOrthogonalState()) {
             addRegionLine(info, (ICompositeStatePresentation) ps);
         } else {
-            if (DiagramTypeChecker.isMindMap(diagramView.getDiagram())
+            if (DiagramTypeChecker.isMindMapDiagram(diagramView.getDiagram())
                     && ps instanceof IMMTopicPresentation) {
                 IMMTopicPresentation mmtp = (IMMTopicPresentation) ps;
 
@@ -770,9 +770,9 @@ public class MoveMode extends DiagramMode {
                         .getCompositeParent();
                 ILabelPresentation nameRect = originalConnector
                         .getNamePresentation();
-                double height = TextMetricsUtil.getTextHeight(nameRect.getFont(),
+                double height = TextSizeUtil.getStringHeight(nameRect.getFont(),
                         originalConnector.getLabel());
-                double width = TextMetricsUtil.getTextWidth(nameRect.getFont(),
+                double width = TextSizeUtil.getStringWidth(nameRect.getFont(),
                         originalConnector.getLabel());
                 old.setBounds(originalConnector.getNamePresentation()
                         .getMovedLocation().x, originalConnector.getNamePresentation()
@@ -3302,7 +3302,7 @@ public class MoveMode extends DiagramMode {
         }
         // && binds tighter than ||, so ER subtype relationships are refused for every key in every
         // diagram. Mind-map elements are refused only for mind-map keys inside a mind map.
-        if (DiagramTypeChecker.isMindMap(diagramView.getDiagram())
+        if (DiagramTypeChecker.isMindMapDiagram(diagramView.getDiagram())
                 && DiagramTypeChecker.isMindMapKey(event)
                 && ps instanceof IMindMapElementPresentation
                 || ps instanceof IERSubtypeRelationshipPresentation) {

@@ -30,8 +30,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITimingMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.ResourceManager;
-import JP.co.obnevio.caddies.jomt.jutil.TextUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.SelectableViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
@@ -162,9 +162,9 @@ public class NormalRelationMode extends RelationStrategy {
 				label2.setLocation(label.getLocation());
 				label2.setLocalMovement(label.getLocalMovement());
 				label2.setHeight(
-					TextUtil.getStringHeight(label.getFont(), cp.getLabel()));
+					TextSizeUtil.getStringHeight(label.getFont(), cp.getLabel()));
 				label2.setWidth(
-					TextUtil.getStringWidth(label.getFont(), cp.getLabel()));
+					TextSizeUtil.getStringWidth(label.getFont(), cp.getLabel()));
 				label2.setLabel(cp.getLabel());
 			} else if (presentation instanceof IMMLinkPresentation) {
 				IMMLinkPresentation link = (IMMLinkPresentation) presentation;
@@ -867,7 +867,7 @@ public class NormalRelationMode extends RelationStrategy {
 	 * The name also serves as the key for looking up a registered command.
 	 */
 	private String connectionActionName() {
-		String name = ResourceManager.getInstance().getString("mod.connection_of_relation.action");
+		String name = AppEdition.getResources().getProperty("mod.connection_of_relation.action");
 		if (name == null) {
 			name = "ModRelationPnts";
 		}

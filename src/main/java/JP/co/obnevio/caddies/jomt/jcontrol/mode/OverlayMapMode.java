@@ -316,13 +316,13 @@ public class OverlayMapMode extends DiagramMode {
     protected boolean isMoveButton(MouseEvent event) {
         // Both methods read the same preference, so the scroll and zoom buttons swap together.
         // When it is true, primary scrolls and secondary zooms.
-        return AppContext.preferences.getBooleanValue( "basic.map.mouse_operation" ) ?
+        return AppContext.preferences.getBoolean( "basic.map.mouse_operation" ) ?
             MouseEventUtil.isPrimaryButton( event ) :
             MouseEventUtil.isSecondaryButton( event );
     }
 
     protected boolean isResizeButton(MouseEvent event) {
-        return AppContext.preferences.getBooleanValue( "basic.map.mouse_operation" ) ?
+        return AppContext.preferences.getBoolean( "basic.map.mouse_operation" ) ?
             MouseEventUtil.isSecondaryButton( event ) :
             MouseEventUtil.isPrimaryButton( event );
     }

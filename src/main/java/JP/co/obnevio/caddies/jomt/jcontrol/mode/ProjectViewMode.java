@@ -421,7 +421,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                     if (simpleModel.isERModel()) {
                         // ER models get the online ER menu only in edition "P" while online. Every
                         // other edition always gets the offline variant.
-                        if (!AppEdition.getEditionCode().equals("P")) {
+                        if (!AppEdition.getEdition().equals("P")) {
                             pop = menuFactory.
                             createPopupMenu("projectview.popupmenu.ermodel.offline");
                         } else {
@@ -811,7 +811,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
      */
     @Override
     public void keyPressed(KeyEvent event) {
-        if (AppEdition.isKeyInputDisabled()) {
+        if (AppEdition.isViewer()) {
             return;
         }
         if (menuFactory.getActiveView() instanceof HierarchyView) {
@@ -825,7 +825,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // The start-editing key is checked first, so it wins over the delete and hyperlink keys if
         // they share a key code.
         if (key == KeyCodeResolver.getKeyCode(
-                AppEdition.getDiagramViewResources(),
+                AppEdition.getResources(),
                 "diagramview.action.start_editing_node.key")) {
             startEditingNode(event);
             event.consume();
@@ -834,7 +834,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 && mask != 0
                 && key
                 == KeyCodeResolver.getKeyCode(
-                AppEdition.getProjectViewResources(),
+                AppEdition.getResources(),
                 "projectview.popupmenu.item."
                 + "delete_from_diagram.key")) {
             // Removing from a diagram requires no modifiers at all. It is also skipped when the
@@ -845,7 +845,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 (event.getModifiers() & mask) != 0
                 && key
                 == KeyCodeResolver.getKeyCode(
-                AppEdition.getProjectViewResources(),
+                AppEdition.getResources(),
                 "projectview.popupmenu.item."
                 + "delete.key")) {
             // Deleting from the model and editing a hyperlink both require the platform menu
@@ -856,7 +856,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 (event.getModifiers() & mask) != 0
                 && key
                 == KeyCodeResolver.getKeyCode(
-                AppEdition.getDiagramViewResources(), 
+                AppEdition.getResources(), 
                 "diagramview.popupmenu.edit_hyperlink.key")) {
             editHyperlink(event);
             event.consume();
@@ -1129,8 +1129,8 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
      */
     protected ModifyNameCommand createModifyNameCommand() {
         ModifyNameCommand com = null;
-        ModuleProperties pro =
-                AppEdition.getModuleProperties();
+        java.util.Properties pro =
+                AppEdition.getProperties();
         // The command class is created by reflection from the module property
         // "jude.modify_name_manager". The method returns null when there are no module properties
         // or the class cannot be instantiated; in the second case the error is logged.
@@ -1354,9 +1354,9 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     private boolean isOnline(){
     	// Only editions "P" and "E" depend on the server connection. Every other edition is always
     	// treated as online.
-    	if (AppEdition.getEditionCode().equals("P") ||
-    		AppEdition.getEditionCode().equals("E")) {
-    		if (AppContext.server.connection == null) {
+    	if (AppEdition.getEdition().equals("P") ||
+    		AppEdition.getEdition().equals("E")) {
+    		if (AppContext.serverSession == null || AppContext.serverSession.connection == null) {
     			return false;
     		}
     	}

@@ -172,7 +172,7 @@ public class RelationMode extends DiagramMode {
      */
     private NormalRelationMode createNormalMode() {
 
-        String str_Classname = AppEdition.getInstance()
+        String str_Classname = AppEdition.getProperties()
                 .getProperty( "jude.normal_relation_mode" );
 
         try {
@@ -192,7 +192,7 @@ public class RelationMode extends DiagramMode {
 
     private NormalCurveRelationMode createNormalCurveMode() {
 
-        String str_Classname = AppEdition.getInstance()
+        String str_Classname = AppEdition.getProperties()
                 .getProperty( "jude.normal_curve_relation_mode" );
 
         try {
@@ -212,7 +212,7 @@ public class RelationMode extends DiagramMode {
 
     private RightAngleRelationMode createRightAngleMode() {
 
-        String str_Classname = AppEdition.getInstance()
+        String str_Classname = AppEdition.getProperties()
                 .getProperty( "jude.right_angle_relation_mode" );
 
         try {
@@ -232,7 +232,7 @@ public class RelationMode extends DiagramMode {
 
     private RightAngleCurveRelationMode createRightAngleCurveMode() {
 
-        String str_Classname = AppEdition.getInstance()
+        String str_Classname = AppEdition.getProperties()
                 .getProperty( "jude.right_angle_curve_relation_mode" );
 
         try {

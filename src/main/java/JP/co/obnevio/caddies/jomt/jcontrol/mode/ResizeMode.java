@@ -789,7 +789,7 @@ public class ResizeMode extends DiagramMode {
                 }
                 x = resizeBounds.getWidth();
                 y = resizeBounds.getHeight();
-                List list = AppContext.getInstance().getDiagramEditor().getSelectedElements();
+                List list = AppContext.viewManager.getDiagramEditor().getSelectedElements();
                 // With exactly one selected LineStyle, its insets are subtracted from the preview
                 // size before the size is recorded.
                 if (list.size() == 1 && list.get(0) instanceof LineStyle) {
@@ -1393,7 +1393,7 @@ public class ResizeMode extends DiagramMode {
             r = buildUpperRightRect(fixed, width, height);
             break;
         default:
-            ErrorHandler.reportUnexpected();
+            ErrorHandler.reportUnreachable();
             break;
         }
 

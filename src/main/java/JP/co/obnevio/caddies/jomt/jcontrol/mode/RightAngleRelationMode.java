@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.RightAngleUtil;
-import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -313,12 +313,12 @@ public class RightAngleRelationMode extends RelationStrategy {
                 labelPresentation.setLocation(namePresentation.getLocation());
                 labelPresentation.setLocalMovement(namePresentation
                         .getLocalMovement());
-                int height =
-                        FontUtil.getStringHeight(namePresentation.getFont(), connector
+                double height =
+                        TextSizeUtil.getStringHeight(namePresentation.getFont(), connector
                                 .getLabel());
                 labelPresentation.setHeight(height);
-                int width =
-                        FontUtil.getStringWidth(namePresentation.getFont(), connector
+                double width =
+                        TextSizeUtil.getStringWidth(namePresentation.getFont(), connector
                                 .getLabel());
                 labelPresentation.setWidth(width);
                 labelPresentation.setLabel(connector.getLabel());

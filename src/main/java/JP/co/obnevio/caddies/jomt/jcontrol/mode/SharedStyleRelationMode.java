@@ -134,8 +134,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
             return;
         }
 
-        dragPoint.x = coordinates.convertX(e.getX());
-        dragPoint.y = coordinates.convertY(e.getY());
+        dragPoint.x = coordinates.toModelX(e.getX());
+        dragPoint.y = coordinates.toModelY(e.getY());
 
         //ラベルPresentationを取得しておく。
         ILabelPresentation sourceLabel = getSourceLabel(relationPresentation);
@@ -377,8 +377,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
         if (target == null) {
             return;
         }
-        double x = coordinates.convertX(e.getX());
-        double y = coordinates.convertY(e.getY());
+        double x = coordinates.toModelX(e.getX());
+        double y = coordinates.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
 
         //sourceは常に含有ラベル

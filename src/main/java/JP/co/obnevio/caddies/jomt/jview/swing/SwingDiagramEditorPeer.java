@@ -38,8 +38,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelKinds;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectPropertyUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemResources;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
@@ -296,7 +296,7 @@ public class SwingDiagramEditorPeer
 		// The view element class is read from the configuration. If it is missing or cannot be
 		// created, the error is logged and initialize stops before any view holder, grid, camera
 		// or title is set up.
-		Configuration conf = SystemResources.getConfiguration();
+		java.util.Properties conf = AppEdition.getProperties();
 		if(conf != null) {
 			try {
 				String className = conf.getProperty("jude.diagram_view_element_manager");
@@ -315,19 +315,19 @@ public class SwingDiagramEditorPeer
 		DiagramViewHolder viewHolder =	new DiagramViewHolder(info, element);
 		this.view.addViewHolder(viewHolder);
 
-		boolean b1 = SystemContext.properties.getBoolean("grid.diagram_visibility");
+		boolean b1 = AppContext.preferences.getBoolean("grid.diagram_visibility");
 		GridSettings settings = element.getGridSettings();
 		Rectangle2d rect = element.getDiagramBounds();
 		settings.setVisible(b1);
 		info.setGridMode(b1);
 		// Grid intervals are kept at 1 or more.
-		settings.setIntervalX(Math.max(SystemContext.properties.getIntWithDefault("grid.interval_x"), 1.0));
-		settings.setIntervalY(Math.max(SystemContext.properties.getIntWithDefault("grid.interval_y"), 1.0));
-		settings.setColor(SystemContext.properties.getColor("grid.color"));
+		settings.setIntervalX(Math.max(AppContext.preferences.getIntWithDefault("grid.interval_x"), 1.0));
+		settings.setIntervalY(Math.max(AppContext.preferences.getIntWithDefault("grid.interval_y"), 1.0));
+		settings.setColor(AppContext.preferences.getColor("grid.color"));
 		settings.setBounds(rect);
-		EntityStore document = SystemContext.projectManager.getCurrentProject().doc;
+		EntityStore document = AppContext.modelManager.getCurrentProject().doc;
 		// Headless runs do not listen to the entity store.
-		if (document != null && !SystemContext.headless) {
+		if (document != null && !java.awt.GraphicsEnvironment.isHeadless()) {
 			document.addEntityListener(element);
 		}
 		editor.setUIView(new EditorUIView());
@@ -401,8 +401,8 @@ public class SwingDiagramEditorPeer
 
 	protected Dimension getOverlayMapSize() {
 		Dimension size = new Dimension();
-		int width = SystemContext.properties.getInt("diagram.editor.overlay_map.width");
-		int height = SystemContext.properties.getInt("diagram.editor.overlay_map.height");
+		int width = AppContext.preferences.getIntWithDefault("diagram.editor.overlay_map.width");
+		int height = AppContext.preferences.getIntWithDefault("diagram.editor.overlay_map.height");
 		// The configured size applies only when both values are positive; otherwise the size
 		// follows the frame.
 		if (width > 0 && height > 0) {
@@ -484,60 +484,60 @@ public class SwingDiagramEditorPeer
 		if (type != null) {
 			if (type.equals("Class Diagram")) {
 				type =
-					SystemResources.getLabels().getString("uml.class_diagram.label");
+					AppEdition.getResources().getProperty("uml.class_diagram.label");
 			} else if (type.equals("UseCase Diagram")) {
 				type =
-					SystemResources.getLabels().getString(
+					AppEdition.getResources().getProperty(
 						"uml.usecase_diagram.label");
 			} else if (type.equals("StateChart Diagram")) {
 				type =
-					SystemResources.getLabels().getString(
+					AppEdition.getResources().getProperty(
 						"uml.statechart_diagram.label");
 			} else if (type.equals("Activity Diagram")) {
 				UDiagram d = getViewHolder().getViewInfo().getDiagram();
 				if(FlowchartUtil.isFlowchart(d)) {
-					type = SystemResources.getLabels().getString("flowchart.label");
+					type = AppEdition.getResources().getProperty("flowchart.label");
 				} else if (DataFlowUtil.isDataFlowDiagram(d)) {
 					type =
-							SystemResources.getLabels().getString(
+							AppEdition.getResources().getProperty(
 								"data_flow_diagram.label");
 				} else {
-					type = SystemResources.getLabels().getString("uml.activity_diagram.label");
+					type = AppEdition.getResources().getProperty("uml.activity_diagram.label");
 				}
 			} else if (type.equals("Sequence Diagram")) {
 				type =
-					SystemResources.getLabels().getString("uml.sequence_diagram.label");
+					AppEdition.getResources().getProperty("uml.sequence_diagram.label");
 			} else if (type.equals("Collaboration Diagram")) {
 				type =
-					SystemResources.getLabels().getString(
+					AppEdition.getResources().getProperty(
 						"uml.collaboration_diagram.label");
 			} else if (type.equals("Timing Diagram")) {
 				type =
-					SystemResources.getLabels().getString(
+					AppEdition.getResources().getProperty(
 						"uml.timing_diagram.label");
 			} else if (type.equals("Component Diagram")) {
 				type =
-					SystemResources.getLabels().getString(
+					AppEdition.getResources().getProperty(
 						"uml.component_diagram.label");
 			} else if (type.equals("Deployment Diagram")) {
 				type =
-					SystemResources.getLabels().getString(
+					AppEdition.getResources().getProperty(
 						"uml.deployment_diagram.label");
 			} else if (type.equals("MindMap")) {
 				if (ModelKinds.isRequirementMap(viewInfo.getDiagram())) {
 					type =
-						SystemResources.getLabels().getString("jude.requirement.traceability_view.label");
+						AppEdition.getResources().getProperty("jude.requirement.traceability_view.label");
 				} else {
 					type =
-						SystemResources.getLabels().getString("uml.mindmap_diagram.label");
+						AppEdition.getResources().getProperty("uml.mindmap_diagram.label");
 				}
 			} else if (type.equals("ER Diagram")) {
 				type =
-					SystemResources.getLabels().getString("uml.er_diagram.label");
+					AppEdition.getResources().getProperty("uml.er_diagram.label");
 			} else if (type.equals("CompositeStructure Diagram")) {
-				type = SystemResources.getLabels().getString("uml.compositestructure_diagram.label");
+				type = AppEdition.getResources().getProperty("uml.compositestructure_diagram.label");
 			} else if (type.equals("Requirement Diagram")) {
-				type = SystemResources.getLabels().getString("uml.requirement_diagram.label");
+				type = AppEdition.getResources().getProperty("uml.requirement_diagram.label");
 			}
 		}
 		setTitle(name, namespace, type);
@@ -546,13 +546,13 @@ public class SwingDiagramEditorPeer
 	protected void setTitle(String name, String namespace, String type) {
 		// name and namespace must not be null. Edition "T" shows the name without the type.
 		StringBuilder title = new StringBuilder(name);
-		if (! SystemResources.getEdition().equals("T")) {
+		if (! AppEdition.getEdition().equals("T")) {
 			title.append(" / ");
 			title.append(type);
 		}
 
 		// An empty namespace is never shown.
-		if (!namespace.equals("") && SystemContext.properties.getBoolean("diagram.editor.show_namespace")) {
+		if (!namespace.equals("") && AppContext.preferences.getBoolean("diagram.editor.show_namespace")) {
 			title.append(" [");
 			title.append(namespace);
 			title.append("]");
@@ -586,7 +586,7 @@ public class SwingDiagramEditorPeer
 		}
 
 		view = new DiagramCanvas();
-		ColorValue cv = SystemContext.properties.getColor("uml.color.background");
+		ColorValue cv = AppContext.preferences.getColor("uml.color.background");
 		view.setBackground(cv.toColor());
 		setBackgroundGradation(getBackgroundGradation());
 		setElementGradation(getElementGradation());
@@ -650,22 +650,22 @@ public class SwingDiagramEditorPeer
 
 	private String getToolPalettePosition() {
 		// Without properties the palette goes to the north.
-		if(SystemContext.properties != null) {
-			return SystemContext.properties.getString("view.tool_palette.selected");
+		if(AppContext.preferences != null) {
+			return AppContext.preferences.getString("view.tool_palette.selected");
 		}
 		return BorderLayout.NORTH;
 	}
 
 	private String getTemplatePalettePosition() {
-		if(SystemContext.properties != null) {
-			return SystemContext.properties.getString("view.template_palette.selected");
+		if(AppContext.preferences != null) {
+			return AppContext.preferences.getString("view.template_palette.selected");
 		}
 		return BorderLayout.NORTH;
 	}
 
 	private void addScrollBars(JPanel editorPanel) {
 		getEditor().setScrollBarVisible(
-			SystemContext.properties.getBoolean("basic.editor.show_scrollbar"));
+			AppContext.preferences.getBoolean("basic.editor.show_scrollbar"));
 		//スクロールバーを使用しないなら、ここでreturn
 		if (!getEditor().isScrollBarVisible()) {
 			return;
@@ -777,7 +777,7 @@ public class SwingDiagramEditorPeer
 	}
 
 	private void addGestureListener() {
-		if(! SystemInfo.isMac() || SystemContext.isEmbedded()) {
+		if(! SystemInfo.isMac() || AppContext.isEntityStoreEnabled()) {
 			return;
 		}
 		MagnificationHandler listener = new MagnificationHandler(this);
@@ -797,7 +797,7 @@ public class SwingDiagramEditorPeer
 	}
 
 	private void removeGestureListener() {
-		if(! SystemInfo.isMac() || SystemContext.isEmbedded()) {
+		if(! SystemInfo.isMac() || AppContext.isEntityStoreEnabled()) {
 			return;
 		}
 		try {
@@ -1243,7 +1243,7 @@ public class SwingDiagramEditorPeer
 		// set.
 		editor.getDiagram().deleteObserver(editor);
 		editor.unregister(editor);
-		SystemContext.projectManager.getCurrentProject().removePropertyChangeListener(editor.getPropertyChangeListener());
+		AppContext.modelManager.getCurrentProject().removePropertyChangeListener(editor.getPropertyChangeListener());
 
 		// Remove the elements from the diagram
 		DiagramViewHolder viewHolder = getViewHolder();
@@ -1254,7 +1254,7 @@ public class SwingDiagramEditorPeer
 
 		viewHolder.clear();
 
-		EntityStore document = SystemContext.projectManager.getCurrentProject().doc;
+		EntityStore document = AppContext.modelManager.getCurrentProject().doc;
 		if(document != null) {
 			document.removeEntityListener(element);
 		}
@@ -1518,7 +1518,7 @@ public class SwingDiagramEditorPeer
 			}
 		}
 		List hyperlinkList = HyperlinkUtil.getHyperlinks(model);
-		JMenuItem item = UIFactory.findMenuItem(popup.getSubElements(), "diagramview.popupmenu.hyperlink");
+		JMenuItem item = findMenuItem(popup.getSubElements(), "diagramview.popupmenu.hyperlink");
 		if(item != null) {
 			item.removeAll();
 			// Diagrams get the HyperlinkInfoForDgm edit command; everything else gets
@@ -1533,9 +1533,9 @@ public class SwingDiagramEditorPeer
 
 	private void addDiagramHyperlinkItems(List hyperlinkList, JMenuItem item) {
 		addHyperlinkItems(hyperlinkList, item);
-		if (!getEditor().getDiagram().isReadOnly() && !SystemResources.isViewer()) {
+		if (!getEditor().getDiagram().isReadOnly() && !AppEdition.isViewer()) {
 			((JMenu)item).addSeparator();
-			JMenuItem editHyperlinkItem = UIFactory.createMenuItem(getMenuString("diagramview.popupmenu.edit_hyperlink.label"), "HyperlinkInfoForDgm", null);
+			JMenuItem editHyperlinkItem = createIconMenuItem(getMenuString("diagramview.popupmenu.edit_hyperlink.label"), "HyperlinkInfoForDgm", null);
 			String key = getMenuString("diagramview.popupmenu.edit_hyperlink.key");
 			setAccelerator(editHyperlinkItem, key);
 			item.add(editHyperlinkItem);
@@ -1544,9 +1544,9 @@ public class SwingDiagramEditorPeer
 
 	private void addModelHyperlinkItems(List hyperlinkList, JMenuItem item) {
 		addHyperlinkItems(hyperlinkList, item);
-		if (!getEditor().getDiagram().isReadOnly() && !SystemResources.isViewer()) {
+		if (!getEditor().getDiagram().isReadOnly() && !AppEdition.isViewer()) {
 			((JMenu)item).addSeparator();
-			JMenuItem editHyperlinkItem = UIFactory.createMenuItem(getMenuString("diagramview.popupmenu.edit_hyperlink.label"), "HyperlinkInfoFromDgm", null);
+			JMenuItem editHyperlinkItem = createIconMenuItem(getMenuString("diagramview.popupmenu.edit_hyperlink.label"), "HyperlinkInfoFromDgm", null);
 			String key = getMenuString("diagramview.popupmenu.edit_hyperlink.key");
 			setAccelerator(editHyperlinkItem, key);
 			item.add(editHyperlinkItem);
@@ -1614,7 +1614,7 @@ public class SwingDiagramEditorPeer
 			for (int i = 0; i < hyperlinkList.size(); i++) {
 				// Command index i points into hyperlinkList, so names and icons must stay in that
 				// order.
-				item.add(UIFactory.createMenuItem((String) nameList.get(i), "OpenHyperlinkFromDgm%" + i, new MenuIcon((Icon)iconList.get(i))));
+				item.add(createIconMenuItem((String) nameList.get(i), "OpenHyperlinkFromDgm%" + i, new MenuIcon((Icon)iconList.get(i))));
 			}
 		} else {
 			item.add(createNoneMenuItem());
@@ -1908,7 +1908,7 @@ public class SwingDiagramEditorPeer
 	}
 
 	protected static String getMenuString(String name) {
-		return SystemResources.getMenuResources().getString(name);
+		return AppEdition.getResources().getProperty(name);
 	}
 
 	/**
@@ -2189,7 +2189,7 @@ public class SwingDiagramEditorPeer
 			// selection. The native look and feel never gets the selected border.
 			if (button.getBorder() != selectedBorder
 				|| !button.isSelected()) {
-				if(!SystemContext.headless && !ThemeUtil.isNativeLookAndFeel()) {
+				if(!java.awt.GraphicsEnvironment.isHeadless() && !ThemeUtil.isNativeLookAndFeel()) {
 					button.setBorder(selectedBorder);
 				}
 				button.setSelected(true);
@@ -2197,7 +2197,7 @@ public class SwingDiagramEditorPeer
 		} else {
 			if (button.getBorder() != unselectedBorder
 				|| button.isSelected()) {
-				if (!SystemContext.headless) {
+				if (!java.awt.GraphicsEnvironment.isHeadless()) {
 					button.setBorder(unselectedBorder);
 					button.setForeground(Color.black);
 				}
@@ -2330,9 +2330,9 @@ public class SwingDiagramEditorPeer
 		// Paste and floating topic creation both receive the click point in model coordinates as
 		// "x,y", for example "120.0,48.5".
 		String pasteItemName =
-			SystemResources
-				.getMenuResources()
-				.getString("diagramview.popupmenu.paste.action");
+			AppEdition
+				.getResources()
+				.getProperty("diagramview.popupmenu.paste.action");
 		setMenuItemPosition(menu, pasteItemName, position.toString());
 		setMenuItemPosition(menu,
 			"CreateFloatingMMTopic",
@@ -2623,7 +2623,7 @@ public class SwingDiagramEditorPeer
 	public void updateTemplateMenu(PopupMenu menu) {
 		JPopupMenu popup = (JPopupMenu) ((SwingPopupMenu) menu).getComponent();
 		MenuElement[] children = popup.getSubElements();
-		JMenuItem item = UIFactory.findMenuItem(children, "diagramview.popupmenu.mindmap_change_template");
+		JMenuItem item = findMenuItem(children, "diagramview.popupmenu.mindmap_change_template");
 		if(item != null) {
 			item.removeAll();
 
@@ -2639,7 +2639,7 @@ public class SwingDiagramEditorPeer
 		} else {
 			for (int l = 0; l < list.size(); l++) {
 				MindmapStyleTemplate template = (MindmapStyleTemplate) list.get(l);
-				item.add(UIFactory.createMenuItem(template.getName(), "ApplyTemplateFromDgm%" + l, null));
+				item.add(createIconMenuItem(template.getName(), "ApplyTemplateFromDgm%" + l, null));
 			}
 		}
 	}
@@ -2909,8 +2909,8 @@ public class SwingDiagramEditorPeer
 	}
 
 	private boolean isFlowchartEdition() {
-		return ((SystemResources.getEdition().equals("J")
-			|| SystemResources.getEdition().equals("U")))
+		return ((AppEdition.getEdition().equals("J")
+			|| AppEdition.getEdition().equals("U")))
 			&& FlowchartUtil.isFlowchart(viewInfo.getDiagram());
 	}
 
@@ -2928,7 +2928,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public void updateCrudMenu(UModelElement element, PopupMenu menu) {
 		JPopupMenu popup = (JPopupMenu) ((SwingPopupMenu) menu).getComponent();
-		JMenuItem item = UIFactory.findMenuItem(popup.getSubElements(), "diagramview.popupmenu.item.refer_crud");
+		JMenuItem item = findMenuItem(popup.getSubElements(), "diagramview.popupmenu.item.refer_crud");
 		addCrudItems(element, item);
 	}
 
@@ -2947,9 +2947,9 @@ public class SwingDiagramEditorPeer
 				if (presentation instanceof IHeaderCellPresentation) {
 					UDiagram diagram = presentation.getDiagram();
 					item.add(
-							UIFactory.createMenuItem(diagram.getNameString(),
+							createIconMenuItem(diagram.getNameString(),
 								"OpenModelFromPrj%" + presentation.getId(),
-								SystemContext.icons.getIcon(diagram)));
+								JomtUtilities2.getIconFor(diagram)));
 					exists = true;
 				}
 			}

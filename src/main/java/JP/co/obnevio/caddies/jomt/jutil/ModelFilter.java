@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-public class TextMetricsUtil {
+public interface ModelFilter {
 }

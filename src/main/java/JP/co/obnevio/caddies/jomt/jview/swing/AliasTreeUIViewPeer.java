@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.jomt.jview.swing;
+
+public class AliasTreeUIViewPeer {
+}

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+public class ViewElementDefaults {
+}
