@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.er;
 
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespaceImp;
 
-public class EREntityImp extends UModelElementImp implements EREntity {
+public class EREntityImp extends UNamespaceImp implements EREntity {
 }

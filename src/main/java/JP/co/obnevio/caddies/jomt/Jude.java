@@ -15,8 +15,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jutil.BackgroundJob;
 import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
 import JP.co.obnevio.caddies.jomt.jutil.FontPreference;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.SwingThreadUtil;
 import JP.co.obnevio.caddies.jomt.jutil.UncaughtExceptionLogger;
 import JP.co.obnevio.caddies.jomt.jview.HtmlMessagePane;
@@ -26,9 +26,7 @@ import JP.co.obnevio.caddies.jomt.license.LicenseUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.StyleSupportAccessor;
 import JP.co.obnevio.caddies.uml.util.ChangesPropagator;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
-
 import com.change_vision.astah.extension.plugin.PluginManager;
-
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -41,17 +39,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-
 import javax.swing.JOptionPane;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.plaf.FontUIResource;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-
 import sun.misc.Signal;
-
 import unnamed.AbstractApplication;
 import unnamed.AntiAliasingSettings;
 import unnamed.LicenseEntry;

@@ -243,7 +243,8 @@ public class EntityStore extends Observable {
     }
 
     /**
-     * Stores every instance field of an entity, its superclasses' included, into a state table:
+     * Stores every instance field of an entity, those of its superclasses in this program included,
+     * into a state table:
      * the generic {@link StateEditable#storeState(Hashtable)} of an entity class. Collections and
      * maps are stored as copies, so that later changes to them do not reach the stored state.
      */
@@ -300,7 +301,9 @@ public class EntityStore extends Observable {
     private static List<Field> stateFields(Class<?> type) {
         return STATE_FIELDS.computeIfAbsent(type, t -> {
             List<Field> fields = new ArrayList<>();
-            for (Class<?> c = t; c != null && c != Object.class; c = c.getSuperclass()) {
+            // Only the program's own classes are read: the runtime's classes keep their state
+            // to themselves.
+            for (Class<?> c = t; c != null && !c.getModule().isNamed(); c = c.getSuperclass()) {
                 for (Field field : c.getDeclaredFields()) {
                     int modifiers = field.getModifiers();
                     if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ActionStatePresentation implements IActionStatePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ActionStatePresentation extends ExObservable implements IActionStatePresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ArtifactPresentation implements ILabelPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ArtifactPresentation extends ExObservable implements ILabelPresentation {
 }

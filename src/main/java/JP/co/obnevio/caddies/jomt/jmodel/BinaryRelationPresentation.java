@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class BinaryRelationPresentation implements IBinaryRelationPresentation, UPresentation {
+public class BinaryRelationPresentation extends ExObservable implements IBinaryRelationPresentation, UPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ClassifierPresentation implements IClassifierPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ClassifierPresentation extends ExObservable implements IClassifierPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class CombinedFragmentPresentation implements ICombinedFragmentPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class CombinedFragmentPresentation extends ExObservable implements ICombinedFragmentPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ComponentInstancePresentation implements IComponentInstancePresentation, ILabelPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ComponentInstancePresentation extends ExObservable implements IComponentInstancePresentation, ILabelPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ComponentPresentation implements ILabelPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ComponentPresentation extends ExObservable implements ILabelPresentation {
 }

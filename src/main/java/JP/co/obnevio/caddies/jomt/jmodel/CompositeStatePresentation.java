@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class CompositeStatePresentation implements ICompositeStatePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class CompositeStatePresentation extends ExObservable implements ICompositeStatePresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ConnectorPresentation implements IConnectorPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ConnectorPresentation extends ExObservable implements IConnectorPresentation {
 }

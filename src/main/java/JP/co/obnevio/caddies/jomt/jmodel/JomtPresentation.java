@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class JomtPresentation implements IJomtPresentation, UPresentation {
+public class JomtPresentation extends ExObservable implements IJomtPresentation, UPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class LifelinePresentation implements ILifelinePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class LifelinePresentation extends ExObservable implements ILifelinePresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class LinePresentation implements ILinePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class LinePresentation extends ExObservable implements ILinePresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ModelPresentation implements IJomtPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ModelPresentation extends ExObservable implements IJomtPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class NodeInstancePresentation implements INodeInstancePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class NodeInstancePresentation extends ExObservable implements INodeInstancePresentation {
 }

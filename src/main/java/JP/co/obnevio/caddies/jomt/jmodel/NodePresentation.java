@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class NodePresentation implements ILabelPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class NodePresentation extends ExObservable implements ILabelPresentation {
 }

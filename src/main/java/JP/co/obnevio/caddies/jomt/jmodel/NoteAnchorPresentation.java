@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class NoteAnchorPresentation implements INoteAnchorPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class NoteAnchorPresentation extends ExObservable implements INoteAnchorPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class NotePresentation implements INotePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class NotePresentation extends ExObservable implements INotePresentation {
 }

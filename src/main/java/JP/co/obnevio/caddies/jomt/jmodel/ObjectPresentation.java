@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ObjectPresentation implements IObjectPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class ObjectPresentation extends ExObservable implements IObjectPresentation {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class PackagePresentation implements IPackagePresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class PackagePresentation extends ExObservable implements IPackagePresentation {
 }

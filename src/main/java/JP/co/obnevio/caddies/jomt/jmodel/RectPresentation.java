@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class RectPresentation implements IRectPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class RectPresentation extends ExObservable implements IRectPresentation {
 }

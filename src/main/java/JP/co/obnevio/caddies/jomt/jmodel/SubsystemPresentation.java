@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class SubsystemPresentation implements IJomtPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class SubsystemPresentation extends ExObservable implements IJomtPresentation {
 }

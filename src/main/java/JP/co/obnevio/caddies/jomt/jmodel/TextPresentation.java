@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class TextPresentation implements ITextPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class TextPresentation extends ExObservable implements ITextPresentation {
 }

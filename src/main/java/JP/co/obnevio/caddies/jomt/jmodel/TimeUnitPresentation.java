@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class TimeUnitPresentation implements ITimeUnitPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class TimeUnitPresentation extends ExObservable implements ITimeUnitPresentation {
 }

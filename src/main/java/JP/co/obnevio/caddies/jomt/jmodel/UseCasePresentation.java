@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class UseCasePresentation implements IJomtPresentation {
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+public class UseCasePresentation extends ExObservable implements IJomtPresentation {
 }

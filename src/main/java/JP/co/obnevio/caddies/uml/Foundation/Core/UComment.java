@@ -1,4 +1,18 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
+import java.util.List;
+
 public interface UComment extends UModelElement {
+
+    /**
+     * @return the elements this comment annotates
+     */
+    List getAnnotatedElement();
+
+    /**
+     * Annotates the element, on both ends.
+     */
+    void addAnnotatedElement(UModelElement element);
+
+    void removeAnnotatedElement(UModelElement element);
 }

@@ -1,4 +1,11 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-public interface UElementOwnership {
+/**
+ * The link between a namespace and one element it owns; an entity of its own.
+ */
+public interface UElementOwnership extends UElement {
+
+    UNamespace getNamespace();
+
+    UModelElement getOwnedElement();
 }

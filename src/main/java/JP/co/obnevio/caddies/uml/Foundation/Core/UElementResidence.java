@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-public interface UElementResidence {
+/**
+ * The residence of an element in a component; an entity of its own.
+ */
+public interface UElementResidence extends UElement {
 }
