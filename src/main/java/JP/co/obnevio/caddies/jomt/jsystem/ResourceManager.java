@@ -1,4 +1,0 @@
-package JP.co.obnevio.caddies.jomt.jsystem;
-
-public class ResourceManager {
-}
