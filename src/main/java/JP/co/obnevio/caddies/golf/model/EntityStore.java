@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.Hashtable;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -181,6 +182,14 @@ public class EntityStore extends Observable {
      */
     public Collection<StateEditable> getAllEntities() {
         return Collections.unmodifiableCollection(new ArrayList<>(entities));
+    }
+
+    /**
+     * @return an iterator over the stored entities as they are now; changing the store while
+     *         iterating does not disturb it
+     */
+    public Iterator<StateEditable> entityIterator() {
+        return getAllEntities().iterator();
     }
 
     public EntityRoot getRoot() {

@@ -369,7 +369,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
      */
     private void checkUniqueRootName(EntityStore doc, String name) {
         // Scans every entity in the store, so the cost grows with project size.
-        for (Iterator i = doc.getAllEntities().iterator(); i
+        for (Iterator i = doc.entityIterator(); i
             .hasNext();) {
             Object element = i.next();
             if (element instanceof UPackage) {

@@ -37,7 +37,7 @@ public class CorrectTailPresentationOrderCommand extends CorrectModelCommand {
     // Tracks elements already handled, so an element with several tail presentations is reordered
     // only once.
     Set modelElements = new HashSet<>();
-    Iterator ite = context.doc.getAllEntities().iterator();
+    Iterator ite = context.doc.entityIterator();
     while (ite.hasNext()) {
       Object obj = ite.next();
       if (obj instanceof IUPresentation) {

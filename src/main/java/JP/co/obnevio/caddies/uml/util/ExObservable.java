@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.util;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -18,7 +19,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
  * state (and so of its undo) and can be listed. The state an entity store records for undo is
  * every instance field of the element's class and its superclasses.
  */
-public class ExObservable extends Observable implements IExObservable, Cloneable, StateEditable {
+public class ExObservable extends Observable
+        implements IExObservable, Cloneable, StateEditable, Serializable {
 
     /** The installed propagator, null until the program sets one. */
     private static ChangesPropagator changesPropagator = null;
