@@ -1,6 +1,17 @@
 package JP.co.obnevio.caddies.matrix;
 
+import java.util.Map;
+
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+/**
+ * A matrix (CRUD) diagram: model elements as row and column headers, and a value in each cell.
+ */
 public interface UMatrixDiagram extends UDiagram {
+
+    /**
+     * @return the cell values, keyed by "row element id,column element id"; the live map, which
+     *         callers change after marking the diagram modified
+     */
+    Map getValueCellMap();
 }

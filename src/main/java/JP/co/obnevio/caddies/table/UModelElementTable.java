@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.table;
 
-public interface UModelElementTable {
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+/**
+ * A table of model elements (requirement table), kept in the model like a diagram.
+ */
+public interface UModelElementTable extends UDiagram {
 }

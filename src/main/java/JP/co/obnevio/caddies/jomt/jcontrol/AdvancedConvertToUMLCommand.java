@@ -504,7 +504,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.external_entity.label"))) {
             // 外部エンティティ(DFD)
-            UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getActivityGraph().getTop();
+            UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getStateMachine().getTop();
             // DFD用OFS作成
             UObjectFlowState fState = new SimpleObjectFlowState(entityStore).createExternalEntity(top);
             // create CIS
@@ -520,7 +520,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         } else if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.datastore.label"))) {
             // データストア(DFD)
-            UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getActivityGraph().getTop();
+            UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getStateMachine().getTop();
             // DFD用OFS作成
             UObjectFlowState fState = new SimpleObjectFlowState(entityStore).createDataStore(top);
             // create CIS

@@ -1510,7 +1510,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         }
 
         UActivityDiagram diagram = (UActivityDiagram) element;
-        Object top = diagram.getActivityGraph().getTop();
+        Object top = diagram.getStateMachine().getTop();
         if (!(top instanceof UCompositeState)) {
             return states;
         }

@@ -149,7 +149,7 @@ public class ModelCopier {
             UGeneralizableElement supertype = gen.getSupertype();
             UGeneralization newGen = createGeneralization2(target, entityStore,
                     supertype);
-            newGen.setName(gen.getName());
+            newGen.setNameString(gen.getNameString());
             copyModelElementDetails(newGen, gen);
 
             // If gen is itself a copy, its original is recorded as replaced by newGen. The new
@@ -1226,7 +1226,7 @@ public class ModelCopier {
             UTemplateBinding source = (UTemplateBinding)templateBindings.get(i);
             UTemplateBinding dest = this.
                 createTemplateBindingCopy(copiedClassifier,source);
-            dest.setName(source.getName());
+            dest.setNameString(source.getNameString());
 
             this.copySource.put(dest,source);
         }
@@ -1341,7 +1341,7 @@ public class ModelCopier {
             for (int j = 0; j < targets.size(); j++) {
                 UModelElement target = (UModelElement) targets.get(j);
                 UDependency udep2 = createDependencyCopy(destination, this.entityStore, target);
-                udep2.setName(udep1.getName());
+                udep2.setNameString(udep1.getNameString());
 
                 copyModelElementDetails(udep2, udep1);
 
@@ -1371,7 +1371,7 @@ public class ModelCopier {
                 UModelElement target = (UModelElement) targets.get(j);
                 // The copy keeps the other client and gets destination as its supplier.
                 UDependency udep2 = createDependencyCopy(target, this.entityStore, destination);
-                udep2.setName(udep1.getName());
+                udep2.setNameString(udep1.getNameString());
 
                 copyModelElementDetails(udep2, udep1);
 
@@ -1468,7 +1468,7 @@ public class ModelCopier {
                 UModelElement target = (UModelElement) targets.get(j);
                 UUsage copyDependency = createUsageCopy(copy, this.entityStore,
                         target, sourceDependency);
-                copyDependency.setName(sourceDependency.getName());
+                copyDependency.setNameString(sourceDependency.getNameString());
 
                 copySource.put(copyDependency, sourceDependency);
             }

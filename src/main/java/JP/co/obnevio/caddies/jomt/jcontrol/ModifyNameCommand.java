@@ -727,7 +727,7 @@ public class ModifyNameCommand extends AbstractCommand {
     protected boolean isNameUnchanged() {
         if (target instanceof UComment) {
             UComment comment = (UComment) target;
-            if (comment.getBody().equals(newName)) { return true; }
+            if (comment.getNameString().equals(newName)) { return true; }
         } else if (target instanceof UInteractionUse) {
             UInteractionUse iUse = (UInteractionUse) target;
             String nameInField = extractPart("name", newName);
@@ -2677,7 +2677,7 @@ public class ModifyNameCommand extends AbstractCommand {
             if (state != null) {
                 List presentations = state.getPresentations();
                 UActivityDiagram activityDiagram = (UActivityDiagram) ((IUPresentation) presentations.get(0)).getDiagram();
-                UModelElement elem = activityDiagram.getActivityGraph().getContext();
+                UModelElement elem = activityDiagram.getStateMachine().getContext();
                 if (elem instanceof UNamespace) { return (UNamespace) elem; }
                 return SimpleModelElement.getParentPackage(elem);
             }

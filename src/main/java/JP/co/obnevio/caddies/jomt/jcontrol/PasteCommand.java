@@ -736,7 +736,7 @@ public class PasteCommand extends AbstractCommand {
                 List l = ProcessModelResolver.getActivityGraphs(ProcessModelResolver.getSubProcessClassifier(p.getModel()));
                 UDiagram d = AppContext.viewManager.getCurrentDiagramView().getDiagram();
                 
-                if((d instanceof UActivityDiagram) && l.contains(((UActivityDiagram) d).getActivityGraph())){
+                if((d instanceof UActivityDiagram) && l.contains(((UActivityDiagram) d).getStateMachine())){
                     MessageDialogs.showError("Invalid Process", "Can't copy a SubProcess to its relation ProcessDiagram.");
                     return false;
                 }
@@ -1481,7 +1481,7 @@ public class PasteCommand extends AbstractCommand {
             }
             SimplePartition sPart = new SimplePartition(entityStore, sp.getPartition());
             double span = sp.getLength();
-            UCompositeState c = (UCompositeState) ad.getActivityGraph().getTop();
+            UCompositeState c = (UCompositeState) ad.getStateMachine().getTop();
             List children = c.getSubvertexes();
             List simpleChildren = new ArrayList();
 
@@ -2929,7 +2929,7 @@ public class PasteCommand extends AbstractCommand {
                     || cp.getVerticalRegionSize() > 1) {
                 if (cm.isOrthogonal()) {
                     
-                    List childs = cm.getSubvertexes(false);
+                    List childs = cm.getRegions();
                     for (Iterator i = childs.iterator(); i.hasNext();) {
                         UCompositeState child = (UCompositeState) i.next();
                         UCompositeState newChild = (UCompositeState) child.clone();

@@ -2474,7 +2474,7 @@ public class JomtUtilities {
 			builder.append(getNameString(operation.getOwner()));
 		} else if (obj instanceof UActivityDiagram) {
 			UActivityDiagram activityDiagram = (UActivityDiagram) obj;
-			UModelElement context = activityDiagram.getActivityGraph()
+			UModelElement context = activityDiagram.getStateMachine()
 					.getContext();
 			if (context != null && context != DefaultNamespaceProvider.getRoot()) {
 				String name = context.getFullNameWithoutRoot(".");

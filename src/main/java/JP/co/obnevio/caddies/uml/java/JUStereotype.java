@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.uml.java;
 
-public class JUStereotype {
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotypeImp;
+
+/**
+ * A stereotype as the editor makes it.
+ */
+public class JUStereotype extends UStereotypeImp {
 }

@@ -84,7 +84,7 @@ public abstract class CreatePinMode extends DiagramMode {
     command.setDiagram(diagram);
     command.setShiftDown(e.isShiftDown());
     command.setOwnerPresentation(hoverTarget);
-    command.setParentState((UCompositeState) diagram.getActivityGraph().getTop());
+    command.setParentState((UCompositeState) diagram.getStateMachine().getTop());
     CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), getModeName(), command, e.getModifiers());
     fireCommandEvent(ce);
     e.consume();

@@ -16,8 +16,8 @@ public interface UAttribute extends UStructuralFeature, UProperty {
     void setAssociationEnd(UAssociationEnd end);
 
     /**
-     * Copies the attribute's own values (multiplicity, initial value, visibility, scope) from
-     * the other attribute; name, type, owner and relations stay.
+     * Copies the attribute's own values (multiplicity, initial value, visibility) from the other
+     * attribute; name, type, owner and relations stay.
      */
     void copyAttributes(UAttribute source);
 }

@@ -2,6 +2,9 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import java.util.List;
 
+/**
+ * A comment (a note) annotating model elements; its text is its name.
+ */
 public interface UComment extends UModelElement {
 
     /**

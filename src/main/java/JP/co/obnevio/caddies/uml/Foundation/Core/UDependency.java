@@ -2,6 +2,9 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import java.util.List;
 
+/**
+ * A dependency of its clients on its suppliers.
+ */
 public interface UDependency extends URelationship {
 
     /**
@@ -24,4 +27,10 @@ public interface UDependency extends URelationship {
     void addSupplier(UModelElement element);
 
     void removeSupplier(UModelElement element);
+
+    /**
+     * @return whether the dependency only records a link the program keeps for itself (an
+     *         element owning a pin, an action and its base element) and is not drawn
+     */
+    boolean isHideDependency();
 }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -51,6 +52,13 @@ public interface UModelElement extends UElement {
 
     void setReadOnly(boolean readOnly);
 
+    /**
+     * @return the visibility from outside the namespace, public unless set
+     */
+    UVisibilityKind getVisibility();
+
+    void setVisibility(UVisibilityKind visibility);
+
     List getPresentations();
 
     void addPresentation(IUPresentation presentation);
@@ -90,6 +98,12 @@ public interface UModelElement extends UElement {
     String getDefinitionString();
 
     void setDefinition(String definition);
+
+    /**
+     * @return the type modifier (e.g. "*", "[]") written after the element's type: the value of
+     *         its "jude.type_modifier" tagged value, "" when it has none
+     */
+    String getTypeModifier();
 
     List getClientDependencys();
 

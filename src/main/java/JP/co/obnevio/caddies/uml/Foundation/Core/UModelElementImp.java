@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.UUID;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -30,6 +31,8 @@ public class UModelElementImp extends ExObservable implements UModelElement {
     private UName name = new UName("");
 
     private String definition = "";
+
+    private UVisibilityKind visibility = UVisibilityKind.PUBLIC;
 
     private UElementOwnership namespaceOwnership = null;
 
@@ -104,6 +107,17 @@ public class UModelElementImp extends ExObservable implements UModelElement {
     }
 
     @Override
+    public UVisibilityKind getVisibility() {
+        return visibility;
+    }
+
+    @Override
+    public void setVisibility(UVisibilityKind visibility) {
+        modified();
+        this.visibility = visibility;
+    }
+
+    @Override
     public UName getName() {
         return name;
     }
@@ -128,6 +142,12 @@ public class UModelElementImp extends ExObservable implements UModelElement {
     public void setDefinition(String definition) {
         modified();
         this.definition = definition == null ? "" : definition;
+    }
+
+    @Override
+    public String getTypeModifier() {
+        UTaggedValue modifier = getTaggedValue("jude.type_modifier");
+        return modifier == null ? "" : modifier.getValue().getBody();
     }
 
     @Override

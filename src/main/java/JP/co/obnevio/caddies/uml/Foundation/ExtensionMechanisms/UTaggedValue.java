@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 
 public interface UTaggedValue extends UModelElement {
 
@@ -9,6 +10,15 @@ public interface UTaggedValue extends UModelElement {
      * @return the tag: the name this value is found under
      */
     UName getTag();
+
+    void setTag(UName tag);
+
+    /**
+     * @return the value, never null
+     */
+    UUninterpreted getValue();
+
+    void setValue(UUninterpreted value);
 
     /**
      * @return the element that holds this tagged value, or null

@@ -1,0 +1,4 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
+
+public class UActivityParameterNodeImp extends UObjectFlowStateImp implements UActivityParameterNode {
+}

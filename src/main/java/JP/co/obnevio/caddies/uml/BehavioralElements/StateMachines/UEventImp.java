@@ -1,0 +1,6 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+
+public class UEventImp extends UModelElementImp implements UEvent {
+}
