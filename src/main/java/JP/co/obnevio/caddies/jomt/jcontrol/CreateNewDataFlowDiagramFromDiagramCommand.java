@@ -381,7 +381,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
     @Override
     protected String generateDiagramName() {
         // 改行を空白に置換する
-        return subactivityState.getFullName().replaceAll("\n", " ");
+        return subactivityState.getFullNameWithoutRoot(".").replaceAll("\n", " ");
     }
 
     /**

@@ -741,7 +741,7 @@ public class ModelCopier {
                 new SimpleERSubtypeRelationship(this.entityStore);
             ERSubtypeRelationship u2 =
                 simpleSub.createERSubtypeRelationship(tmp, base);
-            u2.setName(subTypeCo.getName());
+            u2.setNameString(subTypeCo.getNameString());
 
             // The source's discriminator attribute is passed as is, not mapped to its copy.
             simpleSub.setDiscriminatorAttribute(subTypeCo.getDiscriminatorAttribute());

@@ -80,6 +80,11 @@ public interface UClassifier extends UGeneralizableElement, UNamespace, UParamet
     void removeTypeInv(UModelElement element);
 
     /**
+     * Empties the list of elements typed by this classifier; the elements keep their type.
+     */
+    void removeAllTypeInv();
+
+    /**
      * @return the instances of this classifier
      */
     List getClassifierInv();

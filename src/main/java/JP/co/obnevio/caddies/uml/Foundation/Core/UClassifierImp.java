@@ -261,6 +261,15 @@ public abstract class UClassifierImp extends UNamespaceImp implements UClassifie
     }
 
     @Override
+    public void removeAllTypeInv() {
+        if (typeInv.isEmpty()) {
+            return;
+        }
+        modified();
+        typeInv.clear();
+    }
+
+    @Override
     public List getClassifierInv() {
         return classifierInv;
     }
