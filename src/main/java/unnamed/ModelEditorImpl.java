@@ -2412,7 +2412,7 @@ public class ModelEditorImpl implements BasicModelEditor {
         checkModelType(model);
 
         UElement utmodel = ((UElementHolder) model).getUElement();
-        if ((utmodel == null) || (utmodel != DefaultNamespaceProvider.getRoot())) {
+        if ((utmodel == null) || (utmodel != DefaultNamespaceProvider.getDefaultNamespace())) {
             throw new InvalidEditingException("illegalModelType", "Please check the model type.");
         }
 
@@ -2529,7 +2529,7 @@ public class ModelEditorImpl implements BasicModelEditor {
                     "Parameter should be set correctly.");
             }
 
-            IPackage root = (IPackage) ElementMapper.getInstance().wrap(DefaultNamespaceProvider.getRoot());
+            IPackage root = (IPackage) ElementMapper.getInstance().wrap(DefaultNamespaceProvider.getDefaultNamespace());
 
             // 全く同じ名前のクラスがすでに存在するなら返す
             for (INamedElement elem : root.getOwnedElements()) {

@@ -46,7 +46,7 @@ public class EntityStore extends Observable {
 
     private final Set<StateEditable> entities = new LinkedHashSet<>();
 
-    private final EntityRoot root = new EntityRoot();
+    private final EntityRoot root = new EntityRoot(this);
 
     /** Committed transactions, the last one first. */
     private final Deque<Transaction> undoable = new ArrayDeque<>();
@@ -116,6 +116,22 @@ public class EntityStore extends Observable {
         if (openStore == this) {
             openStore = null;
         }
+    }
+
+    /**
+     * @return whether a transaction of this store is open
+     */
+    public boolean isInTransaction() {
+        return transaction != null;
+    }
+
+    /**
+     * Forgets every committed and undone transaction: nothing can be undone or redone afterwards.
+     * The open transaction, if any, is kept.
+     */
+    public void discardAllEdits() {
+        undoable.clear();
+        redoable.clear();
     }
 
     /**
@@ -202,6 +218,17 @@ public class EntityStore extends Observable {
      */
     public boolean isModified() {
         return modified || (transaction != null && !transaction.isEmpty());
+    }
+
+    /**
+     * Sets whether the store counts as changed since it was created or last saved.
+     */
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public String getFileName() {
+        return fileName;
     }
 
     public void setFileName(String fileName) {

@@ -136,7 +136,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             // ファイル名(＝プロジェクト名)
             doc.setFileName(projectName + Project.FILE_EXTENTION);
             // プロジェクト名を設定
-            DefaultNamespaceProvider.getProjectModel(doc)
+            DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot())
                     .setNameString(projectName);
 
             // ファイル書き出し URLダミー

@@ -344,7 +344,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             if (isElementType(typeLabel)) {
                 // The target package is resolved by the package name at the same index as the
                 // topic.
-                UPackage namespace = DefaultNamespaceProvider.getPackage(
+                UPackage namespace = DefaultNamespaceProvider.findPackage(
                         entityStore.getRoot(), (String) packageNames.get(i));
                 UModelElement createdElement = createElement(topic, typeLabel,
                         namespace);
@@ -1399,7 +1399,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         EntityStore.markModified(labelPres);
         if (img.isSpecified()) {
             labelPres.setAutoResize(false);
-            labelPres.setBodySize(img.getWidth(), img.getHeight());
+            labelPres.setSize(img.getWidth(), img.getHeight());
         } else {
             // Without an image size, defaults are applied and the label is fitted to its text.
             applyLabelDefaults(labelPres);

@@ -65,7 +65,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 	@Override
 	protected List createDiagrams() throws IllegalModelTypeException {
 		List list = new ArrayList();
-		JomtEntityStore doc = AppContext.modelManager.getProject().doc;
+		JomtEntityStore doc = AppContext.modelManager.getCurrentProject().doc;
 		CreateClassDiagramFromPrjCommand cmd = new CreateClassDiagramFromPrjCommand();
 		UDiagram diagram = cmd.createDiagram(doc, modelElement);
 		// A null diagram yields an empty list, which makes execute() roll back and stop.

@@ -83,7 +83,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 		AppContext.controller.startWaiting();
 		try {
 
-			EntityStore doc = AppContext.modelManager.getProject().doc;
+			EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
 
 			prepare();
 			// Each early return must call endWaiting itself, because the call at the end of

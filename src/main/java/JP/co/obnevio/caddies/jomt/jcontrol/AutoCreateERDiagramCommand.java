@@ -28,10 +28,10 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
 	@Override
 	protected List createDiagrams() throws IllegalModelTypeException {
 		List list = new ArrayList();
-		JomtEntityStore doc = AppContext.modelManager.getProject().doc;
+		JomtEntityStore doc = AppContext.modelManager.getCurrentProject().doc;
 		UModelElement namespace = SelectionContext.getInstance().getSelectedModelElement();
 		if (!SimplePackage.isERPackage(namespace)) {
-			namespace = DefaultNamespaceProvider.getERNamespace(DefaultNamespaceProvider.getRootNamespace());
+			namespace = DefaultNamespaceProvider.getERNamespace(DefaultNamespaceProvider.getDefaultNamespace());
 		}
 		CreateERDiagramFromPrjCommand cmd = new CreateERDiagramFromPrjCommand();
 		UDiagram diagram = cmd.createDiagram(doc, namespace);
@@ -96,7 +96,7 @@ public class AutoCreateERDiagramCommand extends AutoCreateDiagramCommand {
 		// the diagram.
 		try {
 			UModelElement container = DefaultNamespaceProvider.getERNamespace(
-					DefaultNamespaceProvider.getRootNamespace());
+					DefaultNamespaceProvider.getDefaultNamespace());
 			container.ensureWellFormed();
 			return true;
 		} catch (ERException e) {

@@ -115,7 +115,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
 
         // Saved so the finally block puts back the caller's value instead of forcing one.
         boolean needUpdatedBefore = FramePresentation.NEED_UPDATED;
-        EntityStore store = AppContext.modelManager.getProject().doc;
+        EntityStore store = AppContext.modelManager.getCurrentProject().doc;
 
         try {
             // Every sub-command below runs with setUseTransaction(false), so all its changes fall

@@ -25,9 +25,9 @@ public class AutoSavePrjSeqCommand extends SavePrjSeqCommand {
     public boolean isAutoSaveDue() {
         boolean ret = false;
         if (AppContext.modelManager != null &&
-            AppContext.modelManager.getProject() != null &&
-            AppContext.modelManager.getProject().doc != null) {
-            Project thePrj = AppContext.modelManager.getProject();
+            AppContext.modelManager.getCurrentProject() != null &&
+            AppContext.modelManager.getCurrentProject().doc != null) {
+            Project thePrj = AppContext.modelManager.getCurrentProject();
             //EntityStoreが有効の場合は自動保存はDisable
             if (AppContext.isEntityStoreEnabled() ||
                 AppContext.isBatchMode() ||

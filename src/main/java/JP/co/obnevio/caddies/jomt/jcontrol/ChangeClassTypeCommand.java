@@ -39,7 +39,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
      */
     @Override
     public void execute() {
-        EntityStore store = AppContext.modelManager.getProject().doc;
+        EntityStore store = AppContext.modelManager.getCurrentProject().doc;
         DiagramView view = AppContext.viewManager.getCurrentView();
         SimpleDiagram diag = new SimpleDiagram(store, view.getDiagram());
 

@@ -115,7 +115,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
                         // The field itself is replaced, so later elements in the same batch and
                         // the ensureWellFormed call below also use the model's default namespace.
                         parentElement = DefaultNamespaceProvider
-                            .getDefaultNamespace((UModel) parentElement);
+                            .getDefaultPackage((UModel) parentElement);
                     }
                     ((SimpleDiagram) simple).setParent(parentElement);
                 }
@@ -129,7 +129,7 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
                         // As for diagrams, this replaces the field and affects every later element
                         // in the loop.
                         parentElement = DefaultNamespaceProvider
-                            .getDefaultNamespace((UModel) parentElement);
+                            .getDefaultPackage((UModel) parentElement);
                     }
                     ((SimpleModelElement) simple).setNamespace(
                         (UPackage) parentElement, element);

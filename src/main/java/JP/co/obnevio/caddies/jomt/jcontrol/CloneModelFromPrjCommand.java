@@ -1063,7 +1063,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         List list = simpleuml.getDiagrams(true);
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             UDiagram udiagram = (UDiagram) iterator.next();
-            if (ClassifierUtil2.isTraceabilityDiagram(udiagram)) {
+            if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
                 UModelElement umodelelement1 = (UModelElement) mappings.elementCopies().get(
                         getContainer(udiagram));
                 openTraceabilityView(umodelelement1);
@@ -1085,7 +1085,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     public UDiagram copyDiagram(UDiagram udiagram, UModelElement umodelelement, boolean flag) {
         // Traceability diagrams are not copied; the result is null. openTraceabilityViews opens a
         // view on the copied container instead.
-        if (ClassifierUtil2.isTraceabilityDiagram(udiagram)) {
+        if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
             return null;
         }
         UDiagram udiagram1 = createDiagramShell(udiagram, entityStore, umodelelement);

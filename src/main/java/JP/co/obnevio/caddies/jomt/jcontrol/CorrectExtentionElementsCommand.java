@@ -43,9 +43,9 @@ public class CorrectExtentionElementsCommand extends CorrectModelCommand {
                 List stereotypes;
                 // Only models with no project info, or with a current model version below 23, get
                 // the stereotype.
-                if (doc.getProjectInfo() == null || 
-                    (doc.getProjectInfo() != null &&
-                    doc.getProjectInfo().getCurrentModelVersion() < 23)) {
+                if (doc.getModelManageInfo() == null || 
+                    (doc.getModelManageInfo() != null &&
+                    doc.getModelManageInfo().getCurrentModelVersion() < 23)) {
                     SimpleModelElement sUsage = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(usage);
                     // ステレオタイプ「realize」を追加
                     sUsage.addStereotype("realize");

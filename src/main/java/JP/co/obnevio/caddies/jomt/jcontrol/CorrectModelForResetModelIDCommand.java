@@ -235,7 +235,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
           }
         } else if (o instanceof IMMTopicPresentation) {
           IMMTopicPresentation tpl = (IMMTopicPresentation) o;
-          if (ClassifierUtil2.isMindMap(tpl.getDiagram())) {
+          if (JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker.isMindMapDiagram(tpl.getDiagram())) {
             String value = tpl.getStyleMapFromKey("refer.id");
             if (value != null) {
               String newID = (String) idMap.get(value);
@@ -249,7 +249,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
           }
         } else if (o instanceof IMMEdgePresentation) {
           IMMEdgePresentation tpl = (IMMEdgePresentation) o;
-          if (ClassifierUtil2.isMindMap(tpl.getDiagram())) {
+          if (JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker.isMindMapDiagram(tpl.getDiagram())) {
             String value = tpl.getStyleMapFromKey("refer.id");
             if (value != null) {
               String newID = (String) idMap.get(value);
@@ -329,7 +329,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
    */
   protected void remapDiagram(JomtEntityStore doc, UDiagram dgs) {
     // A mind map diagram can point at another element through its "refer.id" style.
-    if (ClassifierUtil2.isMindMap(dgs)) {
+    if (JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker.isMindMapDiagram(dgs)) {
       UMindMapDiagram diag = (UMindMapDiagram) dgs;
       String value = diag.getStyleMapFromKey("refer.id");
       if (value != null) {
@@ -356,8 +356,8 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
           }
         }
         // With a mapped to A, key "a,b" is stored again as "A,b" and the old entry is dropped.
-        valueCells.put(ids[0] + "," + ids[1], valueCells.get(key));
-        valueCells.remove(key);
+        Object cell = valueCells.remove(key);
+        valueCells.put(ids[0] + "," + ids[1], cell);
       }
     }
   }

@@ -55,7 +55,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
     UClassifier type = ua.getType();
     // タイプがプリミティブでなく、ストアにも存在しない場合
     // int型にする
-    if (!(type instanceof UPrimitive) && !store.containsEntity(type)) {
+    if (!(type instanceof UPrimitive) && !store.contains(type)) {
       SimpleStructuralFeature ssf =
               (SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(ua);
       ssf.setType(JUPrimitive.INT);
@@ -90,7 +90,7 @@ public class CorrectTypeCommand extends CorrectModelCommand {
     UClassifier type = up.getType();
     // タイプがプリミティブでなく、ストアにも存在しない場合
     // int型もしくはvoid型にする
-    if (!(type instanceof UPrimitive) && !store.containsEntity(type)) {
+    if (!(type instanceof UPrimitive) && !store.contains(type)) {
       // The SimpleUml wrapper of the dangling type is removed before the parameter is retyped.
       SimpleUml su = SimpleUmlUtil.getSimpleUml(type);
       if (su != null) {

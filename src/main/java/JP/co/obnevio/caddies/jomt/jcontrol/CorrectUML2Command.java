@@ -239,7 +239,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
     private void resizeFramedDiagrams(JomtEntityStore doc) {
         // The entity array is taken once, so entities created during the conversion are not
         // visited here.
-        Object[] ents = doc.getEntities().toArray();
+        Object[] ents = doc.getAllEntities().toArray();
 
         for (int i = 0; i < ents.length; i++) {
             Object ent = ents[i];
@@ -266,7 +266,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
      * and moves presentations overlapping partition name blocks.
      */
     private void fixActivityGraphs(JomtEntityStore doc) {
-        Object[] ents = doc.getEntities().toArray();
+        Object[] ents = doc.getAllEntities().toArray();
         List graphs = new ArrayList();
         List activities = new ArrayList();
 

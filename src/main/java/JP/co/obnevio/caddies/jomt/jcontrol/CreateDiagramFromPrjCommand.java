@@ -114,10 +114,10 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
         try{
             // With no open project, a new one is created first and the project is read again,
             // because executeCommand does not hand the new project back.
-            Project project = AppContext.modelManager.getProject();
+            Project project = AppContext.modelManager.getCurrentProject();
             if( project == null ) {
                 executeCommand( createNewProject() );
-                project = AppContext.modelManager.getProject();
+                project = AppContext.modelManager.getCurrentProject();
             }
             EntityStore doc = project.doc;
             // This is set before any Simple* wrapper below is built on this store.
@@ -131,7 +131,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
                 modelElement = ElementSelection.getInstance().getSelectedElement();
                 // それでも要素が無ければ、デフォルトの親要素を取得する
                 if ( modelElement == null ) {
-                    modelElement = DefaultNamespaceProvider.getDefaultNamespace( doc );
+                    modelElement = DefaultNamespaceProvider.getDefaultNamespace( doc.getRoot() );
                 }
             }
             // モデルが読み取り専用の場合は、ダイヤグラムを作成できない

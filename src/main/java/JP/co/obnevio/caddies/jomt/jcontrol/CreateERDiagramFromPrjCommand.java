@@ -151,7 +151,7 @@ public class CreateERDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
         // The counter lives in the project and is post-incremented, so every call uses up a
         // number, including retries. For example, with erDiagramNum at 3 the name ends in 3 and
         // the counter becomes 4.
-        return AppEdition.getResources().getProperty( "uml.er_diagram.label" ) + ( AppContext.modelManager.getProject().erDiagramNum++ );
+        return AppEdition.getResources().getProperty( "uml.er_diagram.label" ) + ( AppContext.modelManager.getCurrentProject().erDiagramNum++ );
     }
     
 }

@@ -51,7 +51,7 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         // model, or it is an ER package. All three cases must still pass the classifier-or-package
         // check below.
         if (!super.isSupportedElement(elem)
-            && elem != DefaultNamespaceProvider.getRootModel()
+            && elem != DefaultNamespaceProvider.getDefaultNamespace()
             && !SimplePackage.isERPackage(elem)) {
             return false;
         }
@@ -69,7 +69,7 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
      */
     @Override
     protected UModelElement getTargetElement() {
-        return DefaultNamespaceProvider.getDefaultPackage();
+        return DefaultNamespaceProvider.getDefaultNamespace();
     }
 
     /**

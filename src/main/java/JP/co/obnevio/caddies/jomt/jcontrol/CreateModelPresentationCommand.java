@@ -629,8 +629,8 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 // as rectangles. Every other object or object flow state in icon notation is set
                 // to notation type 1.
                 if (isIfaceInRect
-                        && "<<interface>>"
-                                .equals(newPres.getStereotypeString()))
+                        && "interface"
+                                .equals(newPres.getStereotype()))
                     ;
                 else
                     newPres.setNotationType(1);
@@ -638,7 +638,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             else if (newPres instanceof IObjectClassPresentation
                     && ((IObjectClassPresentation) newPres).isIconNotation()
                     && !isIfaceInRect
-                    && "<<interface>>".equals(newPres.getStereotypeString())) {
+                    && "interface".equals(newPres.getStereotype())) {
                 newPres.setNotationType(1);
             }
 
@@ -908,7 +908,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     private boolean isLogicalNameUsed(UModelElement currentElement) {
         // The user is asked only when the element has a non-empty logical name. Answer 1 selects
         // the logical name.
-        if (PhysicalNameUtil.getLogicalName(currentElement).equals("")) {
+        if (currentElement.getNameString().equals("")) {
             return false;
         } else {
             int answer = MessageDialogs.showConfirm("app", "jude_use_logical_name.message");
@@ -1302,7 +1302,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             }
         } else if (PresentationUtil.isRectPresentation(newPres)) {
             IRectPresentation rPres = (IRectPresentation) newPres;
-            rPres.setBodyLocation(location);
+            rPres.setLocation(location);
             // Non-port presentations are stacked vertically 50 units apart. With three elements
             // dropped at y = 100 they land at 100, 150 and 200.
             location.y += 50.0;
@@ -1422,7 +1422,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 && ClassifierUtil2.isDataStore(model)) {
             pres = ObjectFlowStatePresentation.createDataStore(diagram);
         } else if (model instanceof UObjectFlowState
-                && ClassifierUtil2.isDataFlowObject(model)) {
+                && ClassifierUtil2.isExternalEntity(model)) {
             pres = createObjectFlowStateAltPresentation(model);
         } else if (model instanceof UObject && isReuse) {
             pres = createObjectClassPresentation(model);
@@ -1733,7 +1733,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         // otherwise does the per-label default apply.
         if (ish.hasFixedSize()) {
             newPres.setAutoResize(false);
-            newPres.setBodySize(ish.getWidth(), ish.getHeight());
+            newPres.setSize(ish.getWidth(), ish.getHeight());
         } else {
             applyDefaultLabelSize(newPres);
         }
@@ -1857,7 +1857,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             // the presentation link.
             if(currentElement instanceof UObjectFlowState) {
                 UObjectFlowState state = (UObjectFlowState)currentElement;
-                if(ClassifierUtil2.isDataFlowObject(currentElement) || ClassifierUtil2.isDataStore(currentElement)) {
+                if(ClassifierUtil2.isExternalEntity(currentElement) || ClassifierUtil2.isDataStore(currentElement)) {
                     UModelElement model = (UModelElement)((UClassifierInState) state.getType()).getType();
                     hyperlink = new Hyperlink();
                     hyperlink.setOwner(selected);
@@ -1878,7 +1878,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             // data-flow flow state, and points back to the selected element.
             if(currentElement instanceof UObjectFlowState) {
                 UObjectFlowState state = (UObjectFlowState)currentElement;
-                if(ClassifierUtil2.isDataFlowObject(currentElement) || ClassifierUtil2.isDataStore(currentElement)) {
+                if(ClassifierUtil2.isExternalEntity(currentElement) || ClassifierUtil2.isDataStore(currentElement)) {
                     UClassifier model = (UClassifier)((UClassifierInState) state.getType()).getType();
                     Hyperlink hyperlink = new Hyperlink();
                     hyperlink.setOwner(model);
@@ -1903,7 +1903,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     private void removeHyperlinks(UModelElement model) {
         List srcList = null;
         if(model instanceof UObjectFlowState) {
-            if(ClassifierUtil2.isDataFlowObject(model) || ClassifierUtil2.isDataStore(model)) {
+            if(ClassifierUtil2.isExternalEntity(model) || ClassifierUtil2.isDataStore(model)) {
                 model = ((UClassifierInState) ((UObjectFlowState) model).getType()).getType();
             }
         }
@@ -1951,7 +1951,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
      */
     private void copyHyperlinks(UModelElement fromElement, UModelElement toElement) {
         if(toElement instanceof UObjectFlowState) {
-            if(ClassifierUtil2.isDataFlowObject(toElement) || ClassifierUtil2.isDataStore(toElement)) {
+            if(ClassifierUtil2.isExternalEntity(toElement) || ClassifierUtil2.isDataStore(toElement)) {
                 toElement = ((UClassifierInState) ((UObjectFlowState) toElement).getType()).getType();
             }
         }

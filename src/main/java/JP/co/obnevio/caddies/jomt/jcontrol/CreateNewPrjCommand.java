@@ -206,7 +206,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 
     protected void initializeStore(JomtEntityStore store) {
         // The loading flag brackets both the reference model load and the template load.
-        store.setLoading(true);
+        store.setNotifyEnabled(false);
         boolean complete = false;
         if (useReferenceModel) {
             // Progress is shown only outside batch mode.
@@ -222,7 +222,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
         // Profiles are applied in both cases.
         TemplateLoader.applyProfiles(store);
 
-        store.setLoading(false);
+        store.setNotifyEnabled(true);
         Project tempProject = new Project(store);
         // The ID reset and UML2 correction commands run only on a loaded reference model, each
         // with the argument "false".
@@ -320,7 +320,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
 
     private void applyClassDiagramStyles(JomtEntityStore store) {
 
-        Iterator iter = store.entities();
+        Iterator iter = store.entityIterator();
         while (iter.hasNext()) {
             Object obj = iter.next();
             // Only diagrams whose type equals "Class Diagram" get every visibility style forced

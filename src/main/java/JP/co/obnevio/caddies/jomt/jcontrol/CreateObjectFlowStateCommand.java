@@ -160,8 +160,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     UNamespace namespace = objectFlowState.getNamespace();
                     // When the state has a classifier type, the classifier's namespace is checked
                     // instead of the state's own.
-                    if (ClassifierUtil2.hasClassifierType((UModelElement) objectFlowState)
-                        || ClassifierUtil2.hasClassifierTypeInState((UModelElement) objectFlowState)) {
+                    if (ClassifierUtil2.hasClassifierType((UModelElement) objectFlowState)) {
                         UClassifierInState classifierInState =
                             (UClassifierInState) objectFlowState.getType();
                         UClassifier classifier =
@@ -175,8 +174,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     }
 
                     resizePresentation(presentation);
-                    if (ClassifierUtil2.hasClassifierType((UModelElement) objectFlowState)
-                        || ClassifierUtil2.hasClassifierTypeInState((UModelElement) objectFlowState)) {
+                    if (ClassifierUtil2.hasClassifierType((UModelElement) objectFlowState)) {
                         ModelRefresher.refresh(
                             ((UClassifierInState) objectFlowState.getType())
                                 .getType());

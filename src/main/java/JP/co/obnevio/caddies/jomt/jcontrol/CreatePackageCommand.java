@@ -119,7 +119,7 @@ public class CreatePackageCommand extends AbstractCommand {
                         // consume numbers.
                         if (pkg == null) {
                             SimplePackage elementUtil = new SimplePackage(doc);
-                            pkg = elementUtil.createPackage((UPackage) namespace);
+                            pkg = elementUtil.createPackage((UPackage) namespace, "");
                             elementUtil.setName(
                                 AppEdition.getResources().getProperty(
                                     "uml.package.label")

@@ -66,7 +66,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.modelManager.getProject().doc;
+        EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
 
         // All four inputs are required; a missing one returns without any transaction or change
         // notification.

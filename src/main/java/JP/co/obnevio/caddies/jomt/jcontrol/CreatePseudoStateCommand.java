@@ -74,7 +74,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 
     @Override
     public void execute() {
-        JomtEntityStore doc = AppContext.modelManager.getProject().doc;
+        JomtEntityStore doc = AppContext.modelManager.getCurrentProject().doc;
         try {
             if (presentation == null || doc == null || diagram == null) {
                 return;

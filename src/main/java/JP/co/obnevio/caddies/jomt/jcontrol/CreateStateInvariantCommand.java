@@ -34,7 +34,7 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
 
     @Override
     public void execute() {
-        EntityStore doc = AppContext.modelManager.getProject().doc;
+        EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
         // presentations must hold at least one classifier-role presentation; it is read before the
         // null checks.
         UClassifierRole role = (UClassifierRole)

@@ -69,7 +69,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     // given.
                     if (existingSubsystem == null) {
                         SimpleSubsystem simple = new SimpleSubsystem(store);
-                        subsystem = simple.createSubsystem((UPackage) root);
+                        subsystem = simple.createSubsystem((UPackage) root, "");
 
                         //set name
                         simple.setName(AppEdition.getResources().getProperty("uml.subsystem.label")

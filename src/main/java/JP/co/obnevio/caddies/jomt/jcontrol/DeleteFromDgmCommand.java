@@ -1385,7 +1385,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             ILabelPresentation label = (ILabelPresentation) presentation;
             IUPresentation pre = (IUPresentation) label.getCompositeParent();
             if (pre instanceof ITransitionPresentation &&
-                DataFlowUtil.isDataFlow((ITransitionPresentation) pre)) {
+                ClassifierUtil2.isDataFlow((ITransitionPresentation) pre)) {
                 SimpleTransition simpleTransition = (SimpleTransition)SimpleUmlUtil.getSimpleUml((UTransition)pre.getModel());
                 simpleTransition.setGuard((UGuard)null);
             }

@@ -198,7 +198,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     public void execute() {
         try {
             // Without a store there is nothing to delete, and no dialog is shown.
-            EntityStore entityStore = AppContext.modelManager.getProject().doc;
+            EntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
 
             if (entityStore == null) {
                 return;
@@ -485,7 +485,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     // The root namespace is never deleted, even when it is selected.
                     if (element instanceof UModelElement) {
                         if (((UModelElement) element)
-                                .equals(DefaultNamespaceProvider.getRoot(entityStore))) {
+                                .equals(DefaultNamespaceProvider.getDefaultNamespace(entityStore.getRoot()))) {
                             continue;
                         }
 
@@ -1726,7 +1726,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             }
 
             terminationPresentation.removeServer(receiverPre);
-            EntityStore entityStore = AppContext.modelManager.getProject().doc;
+            EntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
             EntityStore.clearReferences(terminationPresentation);
             entityStore.removeEntity(terminationPresentation);
         }
@@ -1842,7 +1842,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
     private void removeMessagePresentation(UMessage message, UDiagram targetDiagram) {
 
-        JomtEntityStore entityStore = AppContext.modelManager.getProject().doc;
+        JomtEntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
 
         IUPresentation messagePresentation = (IUPresentation) message.getPresentations()
                 .get(0);
@@ -1930,7 +1930,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private void removeReturnMessage(UMessage targetMessage) {
-        JomtEntityStore entityStore = AppContext.modelManager.getProject().doc;
+        JomtEntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
         IMessagePresentation pre = (IMessagePresentation) targetMessage.getPresentations()
                 .get(0);
         IActivationPresentation source = (IActivationPresentation) pre.getSourcePresentation();
@@ -1943,7 +1943,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     private void removeMessage(UMessage message, UDiagram targetDiagram) {
-        JomtEntityStore entityStore = AppContext.modelManager.getProject().doc;
+        JomtEntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
         if (message == null) {
             return;
         }
@@ -2225,7 +2225,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
     protected void removeActivatorLinks(UMessage targetMessage) {
 
-        JomtEntityStore entityStore = AppContext.modelManager.getProject().doc;
+        JomtEntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
         // Messages listed by the receiver's getSenderInvs lose their activator when it is the
         // message being deleted, so no message is left pointing at a removed one.
         List messages = targetMessage.getReceiver().getSenderInvs();
@@ -2242,7 +2242,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
     private List getOrphanPresentations() {
         List orphans = new ArrayList();
-        EntityStore store = AppContext.modelManager.getProject().doc;
+        EntityStore store = AppContext.modelManager.getCurrentProject().doc;
         // Editors whose presentation is no longer in the store are closed with the diagrams.
         for (ExportView v : (List<ExportView>) AppContext.viewManager.getEditors()) {
             if (!(v instanceof PresentationEditorView)) {

@@ -178,7 +178,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 		}
 		// On a diagram that cannot be edited, the presentation is realigned to its model and the
 		// editor closed, discarding the typed text.
-		if(!ReadOnlyChecker.isEditable(d))
+		if(JomtUtilities.onlySelectionAndPopUpMode(d))
 		{
 			if (obj instanceof PresentationHolder)
 				refreshPresentation(dv, (PresentationHolder) obj);

@@ -158,7 +158,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
                 }
             } else if (temp instanceof IUsagePresentation) {
                 IUsagePresentation usagePresentation = (IUsagePresentation) temp;
-                if (usagePresentation.isVisibility()) {
+                if (usagePresentation.getVisibility()) {
                     diagramView.clearSelection(temp); // 選択状態のクリア
                     ps.add(temp);
                 }

@@ -1833,7 +1833,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     private String getPackagePath(UModelElement fnd) {
         if (!includeRootPackage
-            && fnd == DefaultNamespaceProvider.getRootPackage()) {
+            && fnd == DefaultNamespaceProvider.getDefaultNamespace()) {
             return "";
         }
         String dirName =
@@ -1905,7 +1905,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             return "";
         }
         if (!includeRootPackage
-            && element.getNamespace() == DefaultNamespaceProvider.getRootPackage()) {
+            && element.getNamespace() == DefaultNamespaceProvider.getDefaultNamespace()) {
             return "";
         }
 
@@ -1974,7 +1974,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
             } else if ((presentation instanceof IUsagePresentation)) {
                 final IUsagePresentation up = (IUsagePresentation) presentation;
-                if (up.isVisibility()) {
+                if (up.getVisibility()) {
                     list.add(presentation);
                 }
             } else {

@@ -257,7 +257,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         JomtEntityStore doc =
             AppContext.modelManager.getCurrentProject().doc;
         if (doc == null
-                || up == DefaultNamespaceProvider.getRootPackage(doc)) {
+                || up == DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot())) {
             return path;
         }
         StringBuilder builder = 
@@ -266,7 +266,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         while (true) {
             namespace = (UPackage) namespace.getNamespace();
             if (namespace == null || namespace ==
-                DefaultNamespaceProvider.getRootPackage(doc)) {
+                DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot())) {
                 break;
             }
             builder.insert(0, '\\');

@@ -90,6 +90,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleStereotype;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttributeLink;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
@@ -263,8 +264,8 @@ public class ModifyNameCommand extends AbstractCommand {
                         // with no change.
                         return;
                     }
-                    if (holder.getKind() != null) {
-                        if (holder.getKind().equals("Multiplicity")) {
+                    if (holder.getKey() != null) {
+                        if (holder.getKey().equals("Multiplicity")) {
                             // A holder of kind "Multiplicity" means the edited label is a
                             // multiplicity, so the text is applied with setMultiplicity and not as
                             // a name.
@@ -347,11 +348,11 @@ public class ModifyNameCommand extends AbstractCommand {
             // DFD data stores and external entities use a different comparison than other object
             // flow states.
             if (target instanceof UObjectFlowState) {
-                if (ClassifierUtil2.isDfdDataStore((UModelElement) (UObjectFlowState) target)) {
+                if (ClassifierUtil2.isDataStore((UModelElement) (UObjectFlowState) target)) {
                     if (!JomtUtilities.isDFDObjectFlowStateModified(newName, (UObjectFlowState) target)) {
                         return;
                     }
-                } else if (ClassifierUtil2.isDfdExternalEntity((UModelElement) (UObjectFlowState) target)) {
+                } else if (ClassifierUtil2.isExternalEntity((UModelElement) (UObjectFlowState) target)) {
                     if (!JomtUtilities.isDFDObjectFlowStateModified(newName, (UObjectFlowState) target)) {
                         return;
                     }
@@ -422,7 +423,7 @@ public class ModifyNameCommand extends AbstractCommand {
                         // DFD data stores and external entities carry their name on the classifier
                         // behind the classifier-in-state, so that classifier and its namespace are
                         // validated instead.
-                        if (target instanceof UObjectFlowState && (ClassifierUtil2.isDfdDataStore((UModelElement) (UObjectFlowState) target) || ClassifierUtil2.isDfdExternalEntity((UModelElement) (UObjectFlowState) target))) {
+                        if (target instanceof UObjectFlowState && (ClassifierUtil2.isDataStore((UModelElement) (UObjectFlowState) target) || ClassifierUtil2.isExternalEntity((UModelElement) (UObjectFlowState) target))) {
                             UClassifier classifier = ((UClassifierInState) ((UObjectFlowState) target).getType()).getType();
                             classifier.ensureWellFormed();
                             parent = classifier.getNamespace();
@@ -751,14 +752,14 @@ public class ModifyNameCommand extends AbstractCommand {
                     if ("Logical Model".equals(diagram.getModelType())) {
                     	return newName.equals(target.getNameString());
                     } else if ("Physical Model".equals(diagram.getModelType())) {
-                        return newName.equals(PhysicalNameUtil.getPhysicalName(target));
+                        return newName.equals(((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).getAlias3());
                     }
                 }
                 return false;
             } else if (isFromTree()) {
                 StructureViewTree tree = JomtUtilities.getStructureViewTree();
                 if (tree != null && tree.isPhysicalModel()) { return newName
-                        .equals(PhysicalNameUtil.getPhysicalName(target)); }
+                        .equals(((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).getAlias3()); }
             } else if (AppContext.viewManager != null) { //editor
                 DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view != null) {
@@ -768,7 +769,7 @@ public class ModifyNameCommand extends AbstractCommand {
                         	return newName.equals(target.getNameString());
                         } else if ("Physical Model".equals(((UERDiagram) diagram)
                                 .getModelType())) {
-                            return newName.equals(PhysicalNameUtil.getPhysicalName(target));
+                            return newName.equals(((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).getAlias3());
                         }
                     }
                 }
@@ -1086,7 +1087,7 @@ public class ModifyNameCommand extends AbstractCommand {
                 }
             }
         } else if (target instanceof UObjectFlowState) {
-            if (ClassifierUtil2.isDfdDataStore((UModelElement) (UObjectFlowState) target) || ClassifierUtil2.isDfdExternalEntity((UModelElement) (UObjectFlowState) target)) {
+            if (ClassifierUtil2.isDataStore((UModelElement) (UObjectFlowState) target) || ClassifierUtil2.isExternalEntity((UModelElement) (UObjectFlowState) target)) {
                 SimpleClassifier simpleClassifier = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(((UClassifierInState) ((UObjectFlowState) target).getType()).getType());
                 simpleClassifier.setName(newName);
             } else {
@@ -2153,12 +2154,12 @@ public class ModifyNameCommand extends AbstractCommand {
     protected UClassifier createClassifier(JomtEntityStore store,
             String typeName, boolean nonComponentType,
             UClassifier namespaceClazz) {
-        SimpleClassifier simple = new SimpleClassifier(store);
+        SimpleClass simple = new SimpleClass(store);
         UClassifier clazz;
         if (nonComponentType) {
-            clazz = simple.createClassifier(DefaultNamespaceProvider.getDefaultNamespace(), typeName);
+            clazz = simple.createClass(DefaultNamespaceProvider.getDefaultNamespace(), typeName);
         } else {
-            clazz = simple.createClassifier(namespaceClazz.getNamespace(), typeName);
+            clazz = simple.createClass(namespaceClazz.getNamespace(), typeName);
             clazz.getNamespace().ensureWellFormed();
         }
         return clazz;
@@ -2185,7 +2186,7 @@ public class ModifyNameCommand extends AbstractCommand {
      * already returned earlier.
      */
     private void checkDuplicatePackage(JomtEntityStore store) {
-        Iterator itr = store.getStore().entityIterator();
+        Iterator itr = store.entityIterator();
         while(itr.hasNext()){
             Object obj = itr.next();
             if (obj instanceof UPackage) {
@@ -2511,10 +2512,9 @@ public class ModifyNameCommand extends AbstractCommand {
             if (name.equals(nm)
                 && !ClassifierUtil2.isERClassifier(classifier)
                 && !(modelElement instanceof EREntity)
-                && !ClassifierUtil2.isRequirementClass(classifier)
-                && !ClassifierUtil2.isTestCaseClass(classifier)
-                && !ClassifierUtil2.isDfdElement((UElement) classifier)
-                && !ClassifierUtil2.isDataFlowClass(classifier)
+                && !ClassifierUtil2.isRequirement(classifier)
+                && !ClassifierUtil2.isTestCase(classifier)
+                && !ClassifierUtil2.isDataFlowElement((UElement) classifier)
                 && !ClassifierUtil2.isBusinessClass(classifier)) {
                 classifiers.add(classifier);
             }
@@ -2700,7 +2700,7 @@ public class ModifyNameCommand extends AbstractCommand {
     }
 
     protected List getCandidates() {
-        return AppContext.modelManager.getCurrentProject().doc.getTypeCandidates(target);
+        return DefaultNamespaceProvider.getAllClassifiers(AppContext.modelManager.getCurrentProject().doc);
     }
 
     /**

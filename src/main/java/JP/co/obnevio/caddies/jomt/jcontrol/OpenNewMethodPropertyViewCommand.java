@@ -61,7 +61,7 @@ public class OpenNewMethodPropertyViewCommand
       // Otherwise the name is the method label plus the project counter. The counter increases
       // with each generated name, so label+3 is followed by label+4.
       return AppEdition.getResources().getProperty("uml.method.label") +
-            AppContext.modelManager.getProject().methodNum++;
+            AppContext.modelManager.getCurrentProject().methodNum++;
    }
 
    /**
@@ -93,7 +93,7 @@ public class OpenNewMethodPropertyViewCommand
 
       List anaclassifierList =
             JomtUtilities.cast(UClassifier.class, ClassifierUtil
-                  .getAncestors(_lastSelectedClass, new ArrayList()));
+                  .getSuperTypes(_lastSelectedClass));
       // With no ancestors the last selected class is used without asking.
       if (anaclassifierList.isEmpty()) { return _lastSelectedClass; }
       // The selected class leads the list, so it is the first choice and the dialog's default.

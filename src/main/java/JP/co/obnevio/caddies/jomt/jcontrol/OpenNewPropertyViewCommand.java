@@ -132,7 +132,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
       DiagramView view = AppContext.viewManager.getCurrentDiagramView();
       // Commits any in-place edit first so the property view reads current model values.
       if (view != null) { view.commitEditing(); }
-      final PropertyViewContext context = createViewContext(AppContext.modelManager.getProject());
+      final PropertyViewContext context = createViewContext(AppContext.modelManager.getCurrentProject());
       final Component parent;
       // Without a supplied dialog the view is owned by the main frame; otherwise by that dialog,
       // which is also the positioning parent.

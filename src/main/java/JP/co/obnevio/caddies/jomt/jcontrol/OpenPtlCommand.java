@@ -35,7 +35,7 @@ public class OpenPtlCommand extends AbstractCommand {
     */
    @Override
    public void execute() {
-      Project project = AppContext.modelManager.getProject();
+      Project project = AppContext.modelManager.getCurrentProject();
       try {
          BufferedReader reader;
          try {
@@ -107,7 +107,7 @@ public class OpenPtlCommand extends AbstractCommand {
          AppContext.modelManager.notifyProjectOpened(project.doc.getFileName(), xmi);
 
          // The view manager listens for document changes only once the views exist.
-         project.doc.addDocumentListener(AppContext.viewManager);
+         project.doc.addEntityListener(AppContext.viewManager);
       } catch (Exception e) {
          // Any later failure aborts the transaction and is shown as an exception dialog.
          project.doc.abortTransaction();

@@ -733,7 +733,7 @@ public class PasteCommand extends AbstractCommand {
             IUPresentation p = oId[i];
             if(ProcessModelChecker.isSubProcess(p.getModel())){
                 
-                List l = ProcessModelResolver.getActivityGraphs(ProcessModelResolver.getSubProcessClassifier(p.getModel()));
+                List l = ProcessModelResolver.getActivityGraphs(ProcessModelResolver.getReferencedClassifier(p.getModel()));
                 UDiagram d = AppContext.viewManager.getCurrentDiagramView().getDiagram();
                 
                 if((d instanceof UActivityDiagram) && l.contains(((UActivityDiagram) d).getStateMachine())){
@@ -3064,7 +3064,7 @@ public class PasteCommand extends AbstractCommand {
         if (ProcessModelChecker.isSubProcess(newModel)) {
             
             sa = (UActionState) newModel;
-            UClassifier signal = ProcessModelResolver.getSubProcessClassifier(oldModel);
+            UClassifier signal = ProcessModelResolver.getReferencedClassifier(oldModel);
             SimpleDependency dep = new SimpleDependency(entityStore);
             dep.createDependency(sa, signal);
             dep.setTaggedValue("jude.atlie.base", "true");

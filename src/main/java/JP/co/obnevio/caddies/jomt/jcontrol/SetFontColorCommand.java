@@ -96,7 +96,7 @@ public class SetFontColorCommand extends AbstractCommand {
      * dialog, so no exception leaves this method.
      */
     public void execute() {
-        store = AppContext.modelManager.getProject().doc;
+        store = AppContext.modelManager.getCurrentProject().doc;
 
         try {
             // Targets are collected before the dialog opens. An empty list still shows the dialog,

@@ -90,7 +90,7 @@ public class SetProjectFontCommand extends SetFontCommand {
      * "true" or "false".
      */
     protected void applyProjectFont() {
-        UModel modelData = DefaultNamespaceProvider.getModel(projectName);
+        UModel modelData = DefaultNamespaceProvider.getDefaultNamespace(projectName.getRoot());
         SimpleModel modelEx = new SimpleModel(projectName, modelData);
 
         modelEx.addStyleMap("font.name", font.getFontName());
@@ -101,7 +101,7 @@ public class SetProjectFontCommand extends SetFontCommand {
         modelEx.addStyleMap("font.style.auto", String.valueOf(fontStyleAuto));
         modelEx.addStyleMap("font.size.auto", String.valueOf(fontSizeAuto));
 
-        AppContext.modelManager.getProject().projectFont = FontConverter.toFontSpec(font);
+        AppContext.modelManager.getCurrentProject().projectFont = FontConverter.toFontSpec(font);
 
         StyleSupport.setJFontAsProjectDefault(modelData, font);
     }

@@ -46,7 +46,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
      */
     public void execute() {
         try {
-            Project prj = AppContext.modelManager.getProject();
+            Project prj = AppContext.modelManager.getCurrentProject();
             if(prj == null) {
                 return;
             }
@@ -86,49 +86,49 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                         // a single transaction. A failure in any of them undoes all.
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets1());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets2());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets3());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets4());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets5());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets6());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets7());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets8());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets9());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets10());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets11());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets12());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets13());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets14());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         applyColors(colorMap, isApplyToAll,
                                 presentations,
-                                ((JomtEntityStore) store).getStereotypeTargets15());
+                                ((JomtEntityStore) store).getStereotypeTargets());
                         
                         store.commitTransaction();
                         

@@ -136,7 +136,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
         boolean onlyNotVisible = this.argumentSet && !this.defaultVisible;
         for (Iterator iter = selections.iterator(); iter.hasNext();) {
             IUPresentation presentation = (IUPresentation) iter.next();
-            boolean visible = presentation != null && presentation.isVisible();
+            boolean visible = presentation != null && presentation.getVisibility();
             if (!onlyNotVisible && !visible) {
                 laterDeletes.add(presentation);
             }
@@ -187,7 +187,8 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
     private UModelElement getTargetElement(IUPresentation pre) {
         // External entities and data stores carry their note on the data flow classifier instead
         // of the presentation's own model.
-        if (DataFlowUtil.isExternalEntity(pre) || DataFlowUtil.isDataStore(pre)) {
+        if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2.isExternalEntity(pre)
+                || JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2.isDataStore(pre)) {
             return DataFlowUtil.getDFDClassifier(pre);
         }
         return pre.getModel();

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ActionStatePresentation extends ExObservable implements IActionStatePresentation {
+public class ActionStatePresentation extends JomtPresentation implements IActionStatePresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class AssociationClassPresentation extends ExObservable implements IJomtPresentation {
+public class AssociationClassPresentation extends JomtPresentation implements IJomtPresentation {
 }

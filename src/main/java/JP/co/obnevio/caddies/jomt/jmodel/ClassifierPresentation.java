@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ClassifierPresentation extends ExObservable implements IClassifierPresentation {
+public class ClassifierPresentation extends LabelPresentation implements IClassifierPresentation {
 }

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ClassifierRolePresentation extends ExObservable implements IClassifierRolePresentation, IObjectPresentation, UPresentation {
+public class ClassifierRolePresentation extends LabelPresentation implements IClassifierRolePresentation, IObjectPresentation, UPresentation {
 }

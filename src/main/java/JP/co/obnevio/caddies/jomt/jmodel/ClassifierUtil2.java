@@ -1,4 +1,359 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.util.List;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+/**
+ * Questions about what kind of element a model element is, where the kind is not a type of its
+ * own but is kept in the model: as a tagged value ("jude.dfd.kind.*", "jude.traceability_map",
+ * "jude.enumeration"), as a stereotype ("requirement", "testCase"), or in the element's relations.
+ * <p>
+ * Data flow diagrams: a data store and an external entity are object flow states tagged
+ * "jude.dfd.kind.datastore" / "jude.dfd.kind.external_entity" with the value "true"; the state's
+ * type is a classifier-in-state whose type is the classifier the node stands for. A process is a
+ * subactivity state tagged "jude.dfd.kind.processbox" (see {@link DataFlowUtil}), a data flow a
+ * transition tagged "jude.dfd.kind.dataflow".
+ */
 public class ClassifierUtil2 {
+
+    /** Tag of an object flow state that is a data store of a data flow diagram. */
+    public static final String DATA_STORE_TAG = "jude.dfd.kind.datastore";
+
+    /** Tag of an object flow state that is an external entity of a data flow diagram. */
+    public static final String EXTERNAL_ENTITY_TAG = "jude.dfd.kind.external_entity";
+
+    /** Tag of a transition that is a data flow of a data flow diagram. */
+    public static final String DATA_FLOW_TAG = "jude.dfd.kind.dataflow";
+
+    /** Tag of the number of a process or a data store of a data flow diagram. */
+    public static final String DFD_ID_TAG = "jude.dfd.id";
+
+    /** Tag of the operation of a process of a data flow diagram. */
+    public static final String DFD_OPERATION_TAG = "jude.dfd.operation";
+
+    /** Tag of a mind map diagram that is a traceability map. */
+    public static final String TRACEABILITY_MAP_TAG = "jude.traceability_map";
+
+    /** Tag of a classifier that is an enumeration. */
+    public static final String ENUMERATION_TAG = "jude.enumeration";
+
+    /** Tag of a dependency that records ownership, such as an action owning its pin. */
+    public static final String OWNED_ELEMENT_TAG = "jude.uml.owned_element";
+
+    /** Stereotype of a requirement classifier. */
+    public static final String REQUIREMENT_STEREOTYPE = "requirement";
+
+    /** Stereotype of a test case classifier. */
+    public static final String TEST_CASE_STEREOTYPE = "testCase";
+
+    private static final String OBJECT_NODE_TAG = "jude.uml.objectnode.";
+
+    private ClassifierUtil2() {
+    }
+
+    // **************************************
+    // Object nodes
+    // **************************************
+
+    /**
+     * @return the "jude.uml.objectnode.ordering" tagged value of the state, or null
+     */
+    public static UTaggedValue getOrderingTaggedValue(UObjectFlowState state) {
+        return state.getTaggedValue(OBJECT_NODE_TAG + "ordering");
+    }
+
+    /**
+     * @return the "jude.uml.objectnode.upperbound" tagged value of the state, or null
+     */
+    public static UTaggedValue getUpperBoundTaggedValue(UObjectFlowState state) {
+        return state.getTaggedValue(OBJECT_NODE_TAG + "upperbound");
+    }
+
+    /**
+     * @return the "jude.uml.objectnode.control" tagged value of the state, or null
+     */
+    public static UTaggedValue getControlTaggedValue(UObjectFlowState state) {
+        return state.getTaggedValue(OBJECT_NODE_TAG + "control");
+    }
+
+    /**
+     * @return the "jude.uml.objectnode.effect" tagged value of the state, or null
+     */
+    public static UTaggedValue getEffectTaggedValue(UObjectFlowState state) {
+        return state.getTaggedValue(OBJECT_NODE_TAG + "effect");
+    }
+
+    /**
+     * @return the "jude.uml.objectnode.exception" tagged value of the state, or null
+     */
+    public static UTaggedValue getExceptionTaggedValue(UObjectFlowState state) {
+        return state.getTaggedValue(OBJECT_NODE_TAG + "exception");
+    }
+
+    /**
+     * @return the "jude.uml.objectnode.stream" tagged value of the state, or null
+     */
+    public static UTaggedValue getStreamTaggedValue(UObjectFlowState state) {
+        return state.getTaggedValue(OBJECT_NODE_TAG + "stream");
+    }
+
+    /**
+     * A pin is an object flow state that an action state or a subactivity state owns: the owner
+     * is the client of a dependency to the pin tagged "jude.uml.owned_element" = "true".
+     *
+     * @return true for a pin
+     */
+    public static boolean isObjectPin(UModelElement element) {
+        if (!(element instanceof UObjectFlowState)) {
+            return false;
+        }
+        for (Object value : element.getSupplierDependencys()) {
+            UDependency dependency = (UDependency) value;
+            if (!isTagTrue(dependency, OWNED_ELEMENT_TAG)) {
+                continue;
+            }
+            for (Object client : dependency.getClient()) {
+                if (client instanceof UActionState || client instanceof USubactivityState) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return true for an object flow state that is not a pin
+     */
+    public static boolean isObjectNode(UModelElement element) {
+        return element instanceof UObjectFlowState && !isObjectPin(element);
+    }
+
+    /**
+     * @return true when the element is an object flow state whose type is a classifier-in-state
+     *         of a classifier
+     */
+    public static boolean hasClassifierType(UModelElement element) {
+        if (!(element instanceof UObjectFlowState)) {
+            return false;
+        }
+        UClassifier type = ((UObjectFlowState) element).getType();
+        return type instanceof UClassifierInState
+                && ((UClassifierInState) type).getType() != null;
+    }
+
+    /**
+     * @return true when an object flow state has the classifier as its type
+     */
+    public static boolean hasObjectFlowStateType(UClassifier classifier) {
+        return containsInstanceOf(classifier.getTypeInv(), UObjectFlowState.class);
+    }
+
+    /**
+     * @return true when a classifier-in-state has the classifier as its type
+     */
+    public static boolean hasClassifierInStateType(UClassifier classifier) {
+        return containsInstanceOf(classifier.getTypeInv(), UClassifierInState.class);
+    }
+
+    // **************************************
+    // Data flow diagrams
+    // **************************************
+
+    /**
+     * A data store: an object flow state tagged "jude.dfd.kind.datastore" = "true", or the
+     * classifier such a state stands for (the type of its classifier-in-state).
+     *
+     * @param element a model element, or a presentation whose model is asked about
+     * @return true for a data store
+     */
+    public static boolean isDataStore(Object element) {
+        return isDataFlowNode(element, DATA_STORE_TAG);
+    }
+
+    /**
+     * An external entity: an object flow state tagged "jude.dfd.kind.external_entity" = "true",
+     * or the classifier such a state stands for.
+     *
+     * @param element a model element, or a presentation whose model is asked about
+     * @return true for an external entity
+     */
+    public static boolean isExternalEntity(Object element) {
+        return isDataFlowNode(element, EXTERNAL_ENTITY_TAG);
+    }
+
+    /**
+     * @return true for a data store or an external entity of a data flow diagram, the state or
+     *         the classifier behind it
+     */
+    public static boolean isDataFlowElement(UElement element) {
+        return isDataStore(element) || isExternalEntity(element);
+    }
+
+    /**
+     * @param element a model element, or a presentation whose model is asked about
+     * @return true for a transition tagged "jude.dfd.kind.dataflow" = "true"
+     */
+    public static boolean isDataFlow(Object element) {
+        UModelElement model = modelOf(element);
+        return model instanceof UTransition && isTagTrue(model, DATA_FLOW_TAG);
+    }
+
+    /**
+     * The number of a process or a data store of a data flow diagram: the "jude.dfd.id" tagged
+     * value of the element, or for a data store or an external entity state, of the classifier it
+     * stands for.
+     *
+     * @return the number, "" when there is none
+     */
+    public static String getDFDId(UModelElement element) {
+        UModelElement owner = element;
+        if (element instanceof UObjectFlowState && isDataFlowElement(element)) {
+            UClassifier type = ((UObjectFlowState) element).getType();
+            owner = (type instanceof UClassifierInState) ? ((UClassifierInState) type).getType()
+                    : null;
+        }
+        return getTagBody(owner, DFD_ID_TAG);
+    }
+
+    /**
+     * @return the operation of a process of a data flow diagram: its "jude.dfd.operation" tagged
+     *         value, "" when there is none
+     */
+    public static String getDFDOperator(UModelElement element) {
+        return getTagBody(element, DFD_OPERATION_TAG);
+    }
+
+    private static String getTagBody(UModelElement element, String tag) {
+        UTaggedValue taggedValue = (element == null) ? null : element.getTaggedValue(tag);
+        return (taggedValue == null) ? "" : taggedValue.getValue().getBody();
+    }
+
+    private static boolean isDataFlowNode(Object element, String kindTag) {
+        UModelElement model = modelOf(element);
+        if (model instanceof UObjectFlowState) {
+            return isTagTrue(model, kindTag);
+        }
+        if (model instanceof UClassifier && !(model instanceof UClassifierInState)) {
+            for (Object inState : ((UClassifier) model).getTypeInv()) {
+                if (!(inState instanceof UClassifierInState)) {
+                    continue;
+                }
+                for (Object state : ((UClassifierInState) inState).getTypeInv()) {
+                    if (state instanceof UObjectFlowState
+                            && isTagTrue((UObjectFlowState) state, kindTag)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    // **************************************
+    // Kinds of classifiers and diagrams
+    // **************************************
+
+    /**
+     * @return true for a classifier with the stereotype "requirement"
+     */
+    public static boolean isRequirement(UClassifier classifier) {
+        return hasStereotype(classifier, REQUIREMENT_STEREOTYPE);
+    }
+
+    /**
+     * @return true for a classifier with the stereotype "testCase"
+     */
+    public static boolean isTestCase(UClassifier classifier) {
+        return hasStereotype(classifier, TEST_CASE_STEREOTYPE);
+    }
+
+    /**
+     * @return true for a classifier tagged "jude.enumeration" = "true"
+     */
+    public static boolean isEnumeration(UElement element) {
+        return element instanceof UClassifier
+                && isTagTrue((UClassifier) element, ENUMERATION_TAG);
+    }
+
+    /**
+     * Classifiers nest only in classes: a class may own classes.
+     *
+     * @return true for a class
+     */
+    public static boolean isNestable(UClassifier classifier) {
+        return classifier instanceof UClass;
+    }
+
+    /**
+     * @return true for a diagram tagged "jude.traceability_map" = "true"
+     */
+    public static boolean isTraceabilityMap(UDiagram diagram) {
+        return isTagTrue(diagram, TRACEABILITY_MAP_TAG);
+    }
+
+    /**
+     * @return true for a subactivity state
+     */
+    public static boolean isSubactivityState(UStateVertex vertex) {
+        return vertex instanceof USubactivityState;
+    }
+
+    /**
+     * @return true for a tagged value
+     */
+    public static boolean isTaggedValue(UElement element) {
+        return element instanceof UTaggedValue;
+    }
+
+    // **************************************
+    // Helpers
+    // **************************************
+
+    private static UModelElement modelOf(Object element) {
+        if (element instanceof IUPresentation) {
+            return ((IUPresentation) element).getModel();
+        }
+        if (element instanceof UModelElement) {
+            return (UModelElement) element;
+        }
+        return null;
+    }
+
+    private static boolean isTagTrue(UModelElement element, String tag) {
+        UTaggedValue taggedValue = element.getTaggedValue(tag);
+        return taggedValue != null && Boolean.parseBoolean(taggedValue.getValue().getBody());
+    }
+
+    private static boolean hasStereotype(UModelElement element, String name) {
+        for (Object stereotype : element.getStereotypes()) {
+            if (name.equals(((UStereotype) stereotype).getNameString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean containsInstanceOf(List elements, Class type) {
+        for (Object element : elements) {
+            if (type.isInstance(element)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

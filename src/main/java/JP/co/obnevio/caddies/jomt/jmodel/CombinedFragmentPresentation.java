@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class CombinedFragmentPresentation extends ExObservable implements ICombinedFragmentPresentation {
+public class CombinedFragmentPresentation extends LabelPresentation implements ICombinedFragmentPresentation {
 }

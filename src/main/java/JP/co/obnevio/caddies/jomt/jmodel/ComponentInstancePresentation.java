@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ComponentInstancePresentation extends ExObservable implements IComponentInstancePresentation, ILabelPresentation {
+public class ComponentInstancePresentation extends LabelPresentation implements IComponentInstancePresentation, ILabelPresentation {
 }

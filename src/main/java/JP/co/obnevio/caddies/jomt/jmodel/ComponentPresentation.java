@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ComponentPresentation extends ExObservable implements ILabelPresentation {
+public class ComponentPresentation extends LabelPresentation implements ILabelPresentation {
 }

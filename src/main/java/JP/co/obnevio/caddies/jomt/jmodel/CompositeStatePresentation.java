@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class CompositeStatePresentation extends ExObservable implements ICompositeStatePresentation {
+public class CompositeStatePresentation extends LabelPresentation implements ICompositeStatePresentation {
 }

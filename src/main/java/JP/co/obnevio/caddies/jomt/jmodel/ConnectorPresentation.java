@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ConnectorPresentation extends ExObservable implements IConnectorPresentation {
+public class ConnectorPresentation extends BinaryRelationPresentation implements IConnectorPresentation {
 }

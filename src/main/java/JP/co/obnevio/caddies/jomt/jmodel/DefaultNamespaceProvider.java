@@ -1,4 +1,220 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.undo.StateEditable;
+
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+/**
+ * Finds the namespaces of a project and its elements: the default namespace (the project's root
+ * model, registered in the store's root), packages by path, elements by id, name or kind.
+ */
 public class DefaultNamespaceProvider {
+
+    /** Separator of the names in a namespace path. */
+    private static final String PATH_SEPARATOR = "::";
+
+    /**
+     * @return the root model registered in the entity root, or null
+     */
+    public static UModel getDefaultNamespace(EntityRoot root) {
+        return (UModel) root.getRoot(JomtEntityStore.PROJECT_MODEL);
+    }
+
+    /**
+     * @return whether the namespace is a project's root model: a model that no namespace owns
+     */
+    public static boolean isDefaultNamespace(UNamespace namespace) {
+        return namespace instanceof UModel && namespace.getNamespace() == null;
+    }
+
+    /**
+     * @return the diagrams of the store, in the order they were stored
+     */
+    public static List<UDiagram> getDiagrams(EntityStore store) {
+        List<UDiagram> diagrams = new ArrayList<>();
+        for (StateEditable entity : store.getAllEntities()) {
+            if (entity instanceof UDiagram) {
+                diagrams.add((UDiagram) entity);
+            }
+        }
+        return diagrams;
+    }
+
+    /**
+     * @return the classifiers of the store, in the order they were stored
+     */
+    public static List<UClassifier> getAllClassifiers(EntityStore store) {
+        List<UClassifier> classifiers = new ArrayList<>();
+        for (StateEditable entity : store.getAllEntities()) {
+            if (entity instanceof UClassifier) {
+                classifiers.add((UClassifier) entity);
+            }
+        }
+        return classifiers;
+    }
+
+    /**
+     * @return the packages (models included) among the entities, in their order
+     */
+    public static List getPackages(Collection<StateEditable> entities) {
+        List packages = new ArrayList();
+        for (StateEditable entity : entities) {
+            if (entity instanceof UPackage) {
+                packages.add(entity);
+            }
+        }
+        return packages;
+    }
+
+    /**
+     * @return the model elements and presentations of the root's store by id
+     */
+    public static Map buildIdIndex(EntityRoot root) {
+        Map index = new LinkedHashMap();
+        for (StateEditable entity : root.getStore().getAllEntities()) {
+            String id = getId(entity);
+            if (id != null) {
+                index.put(id, entity);
+            }
+        }
+        return index;
+    }
+
+    /**
+     * @return the model element or presentation of the root's store with the id, or null
+     */
+    public static IExObservable findById(EntityRoot root, String id) {
+        if (id == null) {
+            return null;
+        }
+        for (StateEditable entity : root.getStore().getAllEntities()) {
+            if (id.equals(getId(entity))) {
+                return (IExObservable) entity;
+            }
+        }
+        return null;
+    }
+
+    private static String getId(Object entity) {
+        if (entity instanceof UElement) {
+            return ((UElement) entity).getId();
+        }
+        if (entity instanceof IUPresentation) {
+            return ((IUPresentation) entity).getId();
+        }
+        return null;
+    }
+
+    /**
+     * @return the first classifier the namespace owns with the name, or null
+     */
+    public static UClassifier findClassifier(UNamespace namespace, String name) {
+        return (UClassifier) findOwned(namespace, name, UClassifier.class);
+    }
+
+    /**
+     * @return the first namespace (package or classifier) the namespace owns with the name, or
+     *         null
+     */
+    public static UNamespace findNamespace(UNamespace namespace, String name) {
+        return (UNamespace) findOwned(namespace, name, UNamespace.class);
+    }
+
+    private static UModelElement findOwned(UNamespace namespace, String name, Class<?> kind) {
+        if (namespace == null || name == null) {
+            return null;
+        }
+        for (Object owned : namespace.getAllOwnedElements()) {
+            if (kind.isInstance(owned) && name.equals(((UModelElement) owned).getNameString())) {
+                return (UModelElement) owned;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Follows the path ("p::q", the names of nested packages below the root model) from the root
+     * model of the entity root.
+     *
+     * @return the package at the path, the root model for an empty or null path, or null when a
+     *         name of the path is not an owned package
+     */
+    public static UPackage findPackage(EntityRoot root, String path) {
+        UPackage current = getDefaultNamespace(root);
+        if (path == null || path.isEmpty()) {
+            return current;
+        }
+        for (String name : path.split(PATH_SEPARATOR)) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            current = (UPackage) findOwned(current, name, UPackage.class);
+            if (current == null) {
+                return null;
+            }
+        }
+        return current;
+    }
+
+    /**
+     * @return the first diagram the package owns, or null
+     */
+    public static UDiagram findFirstDiagram(UPackage pkg) {
+        if (pkg == null) {
+            return null;
+        }
+        for (Object owned : pkg.getAllOwnedElements()) {
+            if (owned instanceof UDiagram) {
+                return (UDiagram) owned;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @param root the entity root of the element's store
+     * @return the innermost package that encloses the element, or null
+     */
+    public static UPackage getOwnerPackage(EntityRoot root, UModelElement element) {
+        UNamespace namespace = element == null ? null : element.getNamespace();
+        while (namespace != null && !(namespace instanceof UPackage)) {
+            namespace = namespace.getNamespace();
+        }
+        return (UPackage) namespace;
+    }
+
+    /**
+     * Adds the template classifiers (those with a template signature) the namespace owns, at any
+     * depth, to the list.
+     *
+     * @return the list
+     */
+    public static List collectTemplateClasses(UNamespace namespace, List templates) {
+        for (Object owned : namespace.getAllOwnedElements()) {
+            if (owned instanceof UClassifier
+                    && ((UClassifier) owned).getOwnedTemplateSignature() != null) {
+                templates.add(owned);
+            }
+            if (owned instanceof UNamespace) {
+                collectTemplateClasses((UNamespace) owned, templates);
+            }
+        }
+        return templates;
+    }
 }

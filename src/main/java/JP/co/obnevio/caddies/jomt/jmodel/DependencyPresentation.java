@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class DependencyPresentation {
+public class DependencyPresentation extends BinaryRelationPresentation {
 }

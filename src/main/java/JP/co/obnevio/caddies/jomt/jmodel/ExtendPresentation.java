@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class ExtendPresentation implements IBinaryRelationPresentation {
+public class ExtendPresentation extends BinaryRelationPresentation implements IBinaryRelationPresentation {
 }

@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class FinalStatePresentation extends JomtPresentation implements IFinalStatePresentation {
+public class FinalStatePresentation extends LabelPresentation implements IFinalStatePresentation {
 }

@@ -1,4 +1,123 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class Hyperlink {
+import java.io.Serializable;
+
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+
+/**
+ * A link from an element or a presentation (its owner) to something else: another element or
+ * presentation of the project ("model": the name is the target's id), a file ("file": the name in
+ * the folder path) or a web address ("url": the name). A model element keeps its links as
+ * "jude.hyperlink" tagged values whose value is the link's text,
+ * "type=TYPE,name=NAME,path=PATH,comment=COMMENT"; a presentation keeps the links themselves.
+ */
+public class Hyperlink implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private static final String TYPE = "type=";
+    private static final String NAME = "name=";
+    private static final String PATH = "path=";
+    private static final String COMMENT = "comment=";
+
+    private String type = "";
+    private String name = "";
+    private String path = "";
+    private String comment = "";
+    private IExObservable owner;
+
+    public Hyperlink() {
+    }
+
+    /**
+     * Reads a link from its text. The comment is the last part and may itself hold commas.
+     *
+     * @param taggedValueString "type=TYPE,name=NAME,path=PATH,comment=COMMENT"
+     */
+    public Hyperlink(String taggedValueString) {
+        String[] parts = taggedValueString.split(",", -1);
+        for (int i = 0; i < parts.length; i++) {
+            String part = parts[i];
+            if (part.startsWith(TYPE)) {
+                type = part.substring(TYPE.length());
+            } else if (part.startsWith(NAME)) {
+                name = part.substring(NAME.length());
+            } else if (part.startsWith(PATH)) {
+                path = part.substring(PATH.length());
+            } else if (part.startsWith(COMMENT)) {
+                int start = taggedValueString.indexOf("," + COMMENT) + 1 + COMMENT.length();
+                comment = taggedValueString.substring(start);
+                break;
+            }
+        }
+    }
+
+    /**
+     * @return "model", "file" or "url"
+     */
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /**
+     * @return the target's id for a model link, the file name for a file link, the address for a
+     *         web link
+     */
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * @return the folder of a linked file, "" for other links
+     */
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    /**
+     * @return the comment, "" when there is none
+     */
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment;
+    }
+
+    /**
+     * @param owner the element or presentation the link belongs to
+     */
+    public void setOwner(IExObservable owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Takes over the type, name, path and comment of the other link.
+     */
+    public void setValue(Hyperlink hyperlink) {
+        this.type = hyperlink.type;
+        this.name = hyperlink.name;
+        this.path = hyperlink.path;
+        this.comment = hyperlink.comment;
+    }
+
+    /**
+     * @return the link as the value of its "jude.hyperlink" tagged value
+     */
+    public String getTaggedValueString() {
+        return TYPE + type + "," + NAME + name + "," + PATH + path + "," + COMMENT + comment;
+    }
 }

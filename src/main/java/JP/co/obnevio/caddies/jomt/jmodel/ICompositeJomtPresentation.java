@@ -1,4 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ICompositeJomtPresentation {
+/**
+ * A presentation that gathers other presentations, its clients, into one group (paths drawn as
+ * one bundle).
+ */
+public interface ICompositeJomtPresentation extends IJomtPresentation {
 }

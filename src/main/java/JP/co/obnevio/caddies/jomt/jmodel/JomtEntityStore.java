@@ -1,6 +1,228 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.golf.model.EntityStore;
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
+import javax.swing.undo.StateEditable;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.util.SafeObjectInputStream;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+/**
+ * The store of one project: its model elements and presentations, the root model registered
+ * under {@link #PROJECT_MODEL}, and the model's manage information. A store is saved to a file
+ * and read back from it as a whole.
+ */
 public class JomtEntityStore extends EntityStore {
+
+    private static final Logger logger = LoggerFactory.getLogger(JomtEntityStore.class);
+
+    /** Name under which the project's root model is registered in the store's root. */
+    public static final String PROJECT_MODEL = "ProjectModel";
+
+    /**
+     * Version of the model format this program writes: files of version 23 and later hold UML2
+     * models that need no correction when read.
+     */
+    public static final int MODEL_VERSION = 23;
+
+    /** File name of the reference model a new project starts from, in the edition's data folder. */
+    private static final String REFERENCE_MODEL_NAME = "ReferenceModel";
+
+    /** Whether the program runs with the entity store switched on (API or headless mode). */
+    private static boolean enabled = true;
+
+    private ModelManageInfo modelManageInfo = null;
+
+    /** Transactions committed since the store was created or read. */
+    private int operationCount = 0;
+
+    /**
+     * Switches the entity store mode of the program on or off.
+     */
+    public static void setEnabled(boolean enabled) {
+        JomtEntityStore.enabled = enabled;
+    }
+
+    /**
+     * Commits the open transaction and counts it as one operation.
+     */
+    @Override
+    public void commitTransaction() throws BadTransactionException {
+        super.commitTransaction();
+        operationCount++;
+    }
+
+    /**
+     * @return the number of transactions committed since the store was created or read
+     */
+    public int getOperationCount() {
+        return operationCount;
+    }
+
+    /**
+     * Registers the entity as the root of the given name (the project's root model goes under
+     * {@link #PROJECT_MODEL}).
+     */
+    public void setRoot(String name, Object root) {
+        getRoot().setRoot(name, root);
+    }
+
+    public ModelManageInfo getModelManageInfo() {
+        return modelManageInfo;
+    }
+
+    public void setModelManageInfo(ModelManageInfo modelManageInfo) {
+        this.modelManageInfo = modelManageInfo;
+    }
+
+    /**
+     * @return the model elements whose name is the given name, in the order they were stored
+     */
+    public Iterator findModels(String name) {
+        List found = new ArrayList();
+        for (StateEditable entity : getAllEntities()) {
+            if (entity instanceof UModelElement
+                    && ((UModelElement) entity).getNameString().equals(name)) {
+                found.add(entity);
+            }
+        }
+        return found.iterator();
+    }
+
+    /**
+     * @return the stored use cases, in the order they were stored
+     */
+    public List getUseCases() {
+        List useCases = new ArrayList();
+        for (StateEditable entity : getAllEntities()) {
+            if (entity instanceof UUseCase) {
+                useCases.add(entity);
+            }
+        }
+        return useCases;
+    }
+
+    /**
+     * @return an iterator over the stored presentations as they are now
+     */
+    public Iterator presentationIterator() {
+        List presentations = new ArrayList();
+        for (StateEditable entity : getAllEntities()) {
+            if (entity instanceof IUPresentation) {
+                presentations.add(entity);
+            }
+        }
+        return presentations.iterator();
+    }
+
+    /**
+     * @return the model elements shown by presentations: the elements whose presentations take a
+     *         colour from their stereotype
+     */
+    public List getStereotypeTargets() {
+        List targets = new ArrayList();
+        for (StateEditable entity : getAllEntities()) {
+            if (entity instanceof UModelElement
+                    && !((UModelElement) entity).getPresentations().isEmpty()) {
+                targets.add(entity);
+            }
+        }
+        return targets;
+    }
+
+    /**
+     * @return the path of the reference model a new project is filled from: a file in the
+     *         edition's data folder, which may not exist
+     */
+    public String getDefaultReferenceModelPath() {
+        return new File(AppEdition.getDataFolderPath(), REFERENCE_MODEL_NAME
+                + Project.FILE_EXTENTION_ASTA).getPath();
+    }
+
+    /**
+     * Writes the stored entities, the roots and the manage information to the file, which becomes
+     * the store's file; the store counts as unchanged afterwards. The manage information records
+     * the save with this program's version, and is made for the current model format when the
+     * store has none.
+     *
+     * @throws IOException when the file cannot be written, or an entity cannot be serialized
+     */
+    public void save(String path) throws IOException {
+        if (modelManageInfo == null) {
+            modelManageInfo = new ModelManageInfo(MODEL_VERSION);
+        }
+        modelManageInfo.addVersionHistory(
+                LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")),
+                VersionInfo.getVersion());
+        try (ObjectOutputStream out = new ObjectOutputStream(
+                new BufferedOutputStream(new FileOutputStream(path)))) {
+            out.writeObject(new ArrayList<>(getAllEntities()));
+            out.writeObject(new LinkedHashMap<>(getRoot().getRoots()));
+            out.writeObject(modelManageInfo);
+        }
+        setFileName(path);
+        setModified(false);
+    }
+
+    /**
+     * Replaces the content of the store by what the file holds (see {@link #save(String)}). The
+     * file becomes the store's file; nothing can be undone and the store counts as unchanged.
+     * When the file cannot be read the store is left as it was.
+     *
+     * @return whether the file was read
+     */
+    @SuppressWarnings("unchecked")
+    public boolean load(String path) {
+        List<StateEditable> entities;
+        Map<String, Object> roots;
+        ModelManageInfo info;
+        try (ObjectInputStream in = new SafeObjectInputStream(
+                new BufferedInputStream(new FileInputStream(path)))) {
+            entities = (List<StateEditable>) in.readObject();
+            roots = (Map<String, Object>) in.readObject();
+            info = (ModelManageInfo) in.readObject();
+        } catch (IOException | ClassNotFoundException | ClassCastException e) {
+            logger.error("cannot read {}", path, e);
+            return false;
+        }
+        for (StateEditable entity : getAllEntities()) {
+            removeEntity(entity);
+        }
+        getRoot().clear();
+        for (StateEditable entity : entities) {
+            add(entity);
+        }
+        for (Map.Entry<String, Object> root : roots.entrySet()) {
+            getRoot().setRoot(root.getKey(), root.getValue());
+        }
+        modelManageInfo = info;
+        operationCount = 0;
+        discardAllEdits();
+        setFileName(path);
+        setModified(false);
+        return true;
+    }
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class LifelinePresentation extends ExObservable implements ILifelinePresentation {
+public class LifelinePresentation extends RectPresentation implements ILifelinePresentation {
 }

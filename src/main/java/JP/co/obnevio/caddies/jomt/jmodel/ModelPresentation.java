@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ModelPresentation extends ExObservable implements IJomtPresentation {
+public class ModelPresentation extends JomtPresentation implements IJomtPresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class NodeInstancePresentation extends ExObservable implements INodeInstancePresentation {
+public class NodeInstancePresentation extends JomtPresentation implements INodeInstancePresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class NoteAnchorPresentation extends ExObservable implements INoteAnchorPresentation {
+public class NoteAnchorPresentation extends BinaryRelationPresentation implements INoteAnchorPresentation {
 }

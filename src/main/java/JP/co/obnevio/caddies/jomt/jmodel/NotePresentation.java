@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class NotePresentation extends ExObservable implements INotePresentation {
+public class NotePresentation extends JomtPresentation implements INotePresentation {
 }

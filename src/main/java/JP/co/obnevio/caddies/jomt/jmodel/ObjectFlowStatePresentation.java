@@ -844,7 +844,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public UTaggedValue getOrdering() {
-        return ClassifierUtil2.getOrdering((UObjectFlowState) model);
+        return ClassifierUtil2.getOrderingTaggedValue((UObjectFlowState) model);
     }
 
     /**
@@ -853,7 +853,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public UTaggedValue getUpperBound() {
-        return ClassifierUtil2.getUpperBound((UObjectFlowState) model);
+        return ClassifierUtil2.getUpperBoundTaggedValue((UObjectFlowState) model);
     }
 
     /**
@@ -862,7 +862,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public UTaggedValue getControl() {
-        return ClassifierUtil2.getControl((UObjectFlowState) model);
+        return ClassifierUtil2.getControlTaggedValue((UObjectFlowState) model);
     }
 
     /**
@@ -871,7 +871,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public UTaggedValue getEffect() {
-        return ClassifierUtil2.getEffect((UObjectFlowState) model);
+        return ClassifierUtil2.getEffectTaggedValue((UObjectFlowState) model);
     }
 
     /**
@@ -880,7 +880,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public UTaggedValue getException() {
-        return ClassifierUtil2.getException((UObjectFlowState) model);
+        return ClassifierUtil2.getExceptionTaggedValue((UObjectFlowState) model);
     }
 
     /**
@@ -889,7 +889,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public UTaggedValue getStream() {
-        return ClassifierUtil2.getStream((UObjectFlowState) model);
+        return ClassifierUtil2.getStreamTaggedValue((UObjectFlowState) model);
     }
 
     /**
@@ -1558,7 +1558,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
     public UModelElement getDefinitionModel() {
         // An external entity or data store is defined by its classifier from DataFlowUtil rather
         // than by the parent's rule.
-        if (DataFlowUtil.isExternalEntity(this) || DataFlowUtil.isDataStore(this)) {
+        if (ClassifierUtil2.isExternalEntity(this) || ClassifierUtil2.isDataStore(this)) {
             return DataFlowUtil.getDFDClassifier(this);
         }
         return super.getDefinitionModel();

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class ObjectPresentation extends ExObservable implements IObjectPresentation {
+public class ObjectPresentation extends LabelPresentation implements IObjectPresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class PackagePresentation extends ExObservable implements IPackagePresentation {
+public class PackagePresentation extends LabelPresentation implements IPackagePresentation {
 }

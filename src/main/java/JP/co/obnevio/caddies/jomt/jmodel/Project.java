@@ -1,4 +1,98 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.io.File;
+
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
+
+/**
+ * One open project: its store, whose root model is registered under
+ * {@link JomtEntityStore#PROJECT_MODEL}, its file name (the store's) and the counters that number
+ * the default names of new elements.
+ */
 public class Project {
+
+    /** Extension of project files. */
+    public static final String FILE_EXTENTION = ".jomt";
+
+    /** Extension of project files of the current format. */
+    public static final String FILE_EXTENTION_ASTA = ".jomtx";
+
+    /** Extension of mind-map project files. */
+    public static final String FILE_EXTENTION_JUTH = ".jomtm";
+
+    /** File name of a project that was never saved. */
+    private static final String NO_TITLE = "no_title";
+
+    /** The project's store. */
+    public JomtEntityStore doc;
+
+    public int actionStateNum = 0;
+
+    public int activityParameterNodeNum = 0;
+
+    public int dfdDataFlowNum = 0;
+
+    public int erDiagramNum = 0;
+
+    public int matrixDiagramNum = 0;
+
+    public int methodNum = 0;
+
+    public int objectFlowStateNum = 0;
+
+    public int packageNum = 0;
+
+    public int subactivityStateNum = 0;
+
+    public int subsystemNum = 0;
+
+    public int traceabilityMapNum = 0;
+
+    /**
+     * A new, untitled project: a new store holding a root model named after the file.
+     */
+    public Project() {
+        doc = new JomtEntityStore();
+        doc.setFileName(NO_TITLE);
+        UModel root = new UModelImp();
+        root.setNameString(NO_TITLE);
+        doc.add(root);
+        doc.setRoot(JomtEntityStore.PROJECT_MODEL, root);
+    }
+
+    /**
+     * A project on an existing store.
+     */
+    public Project(JomtEntityStore doc) {
+        this.doc = doc;
+    }
+
+    /**
+     * Empties the store's undo and redo history.
+     */
+    public void clearAllUndoableEdit() {
+        doc.discardAllEdits();
+    }
+
+    /**
+     * Ends the setting up of the project: what was done so far cannot be undone, and the project
+     * counts as unchanged.
+     */
+    public void finalizeProject() {
+        clearAllUndoableEdit();
+        doc.setModified(false);
+    }
+
+    /**
+     * @return whether the project's file exists and cannot be written
+     */
+    public boolean isReadOnlyMode() {
+        String fileName = doc.getFileName();
+        if (fileName == null) {
+            return false;
+        }
+        File file = new File(fileName);
+        return file.exists() && !file.canWrite();
+    }
 }

@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class StateVertexPresentation extends JomtPresentation implements IRectPresentation {
+public class StateVertexPresentation extends RectPresentation implements IRectPresentation {
 }

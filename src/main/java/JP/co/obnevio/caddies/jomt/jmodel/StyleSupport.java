@@ -1,4 +1,207 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.util.ExObservable;
+
+import java.awt.Font;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.undo.StateEditable;
+
+/**
+ * Reads and writes the display styles of presentations and diagrams. A style is a string value
+ * under a string key in the owner's style map. A value "with auto" is looked up in turn in the
+ * presentation's own map, in the map of its diagram and in the defaults of the program; the
+ * first that has one gives it.
+ */
 public class StyleSupport {
+
+    /** The style key of the font, as "family-STYLE-size" (see {@link Font#decode(String)}). */
+    public static final String FONT = "font";
+
+    /** The style key of the rectangle shape: unset for a plain rectangle, round or oval. */
+    public static final String RECT_TYPE = "rect.type";
+
+    /** The style key of the shape of a free-hand line or a text frame. */
+    public static final String SHAPE = "shape";
+
+    /** The style key of the opacity of the body, from 0 to 1. */
+    public static final String FILL_ALPHA = "fill.alpha";
+
+    /** The style key of whether the body is filled with its color. */
+    public static final String FILL_FILLED = "fill.filled";
+
+    /** The defaults of the program, for keys neither a presentation nor its diagram sets. */
+    private static final Map<String, String> DEFAULTS = new HashMap<>();
+
+    static {
+        DEFAULTS.put(FONT, "Dialog-PLAIN-12");
+        DEFAULTS.put(LinePresentation.LINE_TYPE, "line");
+        DEFAULTS.put(LinePresentation.LINE_ARROW_TYPE, "noarrow");
+        DEFAULTS.put(LinePresentation.LINE_WIDTH, "1");
+        DEFAULTS.put(PathPresentation.LINE_JUMP, "true");
+        DEFAULTS.put(FILL_ALPHA, "1.0");
+        DEFAULTS.put(FILL_FILLED, "true");
+        DEFAULTS.put(SHAPE, "border_none");
+    }
+
+    private StyleSupport() {
+    }
+
+    /**
+     * @return the owner's own value of the style, or null
+     */
+    public static String getValueString(IStyleMapOwner owner, String key) {
+        return owner.getStyleMapFromKey(key);
+    }
+
+    /**
+     * @return the value of the style for the presentation: its own, else its diagram's, else the
+     *         program's default; null when none has one
+     */
+    public static String getValueStringWithAuto(IUPresentation presentation, String key) {
+        String value = presentation.getStyleMapFromKey(key);
+        if (value == null && presentation.getDiagram() != null) {
+            value = presentation.getDiagram().getStyleMapFromKey(key);
+        }
+        if (value == null) {
+            value = DEFAULTS.get(key);
+        }
+        return value;
+    }
+
+    /**
+     * @return the owner's value of the style, else the program's default, read as a boolean
+     */
+    public static boolean getValueBoolean(IStyleMapOwner owner, String key) {
+        return toBoolean(owner.getStyleMapFromKey(key), key);
+    }
+
+    /**
+     * @return the diagram's value of the style, else the program's default, read as a boolean
+     */
+    public static boolean getValueBoolean(UDiagram diagram, String key) {
+        return toBoolean(diagram.getStyleMapFromKey(key), key);
+    }
+
+    private static boolean toBoolean(String value, String key) {
+        String text = value == null ? DEFAULTS.get(key) : value;
+        return Boolean.parseBoolean(text);
+    }
+
+    /**
+     * Sets the owner's style and marks it changed, so its observers redraw it.
+     */
+    public static void setValueWithSetChanged(IStyleMapOwner owner, String key, String value) {
+        if (owner instanceof StateEditable) {
+            EntityStore.markModified((StateEditable) owner);
+        }
+        owner.addStyleMap(key, value);
+        if (owner instanceof ExObservable) {
+            ((ExObservable) owner).setChanged();
+        }
+    }
+
+    /**
+     * Sets the diagram's style and marks it changed, so its observers redraw it.
+     */
+    public static void setValueWithSetChanged(UDiagram diagram, String key, String value) {
+        EntityStore.markModified(diagram);
+        diagram.addStyleMap(key, value);
+        if (diagram instanceof ExObservable) {
+            ((ExObservable) diagram).setChanged();
+        }
+    }
+
+    /**
+     * @return the font of the presentation: its own, else its diagram's, else the default
+     */
+    public static Font getJFontWithAuto(IUPresentation presentation) {
+        return Font.decode(getValueStringWithAuto(presentation, FONT));
+    }
+
+    /**
+     * @return the font of the diagram, else the default
+     */
+    public static Font getJFontWithAuto(UDiagram diagram) {
+        String value = diagram.getStyleMapFromKey(FONT);
+        return Font.decode(value == null ? DEFAULTS.get(FONT) : value);
+    }
+
+    /**
+     * @return the rectangle shape (round, oval), or null for a plain rectangle
+     */
+    public static String getRectTypeWithAuto(IUPresentation presentation) {
+        return getValueStringWithAuto(presentation, RECT_TYPE);
+    }
+
+    /**
+     * @return the presentation's own shape (highlighter for a highlighter stroke), or null
+     */
+    public static String getShape(IUPresentation presentation) {
+        return presentation.getStyleMapFromKey(SHAPE);
+    }
+
+    /**
+     * @return the shape of a text frame (border_none, border_rect)
+     */
+    public static String getShapeWithAuto(IUPresentation presentation) {
+        return getValueStringWithAuto(presentation, SHAPE);
+    }
+
+    /**
+     * @return the line width, 1 when no valid width is set
+     */
+    public static int getLineWidthWithAuto(IUPresentation presentation) {
+        String value = getValueStringWithAuto(presentation, LinePresentation.LINE_WIDTH);
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return Integer.parseInt(DEFAULTS.get(LinePresentation.LINE_WIDTH));
+        }
+    }
+
+    /**
+     * @return the line type (line, dash1, dash2, dash3, railway)
+     */
+    public static String getLineTypeWithAuto(IUPresentation presentation) {
+        return getValueStringWithAuto(presentation, LinePresentation.LINE_TYPE);
+    }
+
+    /**
+     * @return the arrow heads (noarrow, startarrow, endarrow, botharrow)
+     */
+    public static String getLineArrowTypeWithAuto(IUPresentation presentation) {
+        return getValueStringWithAuto(presentation, LinePresentation.LINE_ARROW_TYPE);
+    }
+
+    /**
+     * @return the line shape (line, line_right_angle, curve, curve_right_angle), or null when
+     *         neither the presentation nor its diagram sets one
+     */
+    public static String getLineShapeWithAuto(IUPresentation presentation) {
+        return getValueStringWithAuto(presentation, PathPresentation.LINE_SHAPE);
+    }
+
+    /**
+     * @return the opacity of the body, from 0 to 1; 1 when no valid value is set
+     */
+    public static float getAlphaWithAuto(IUPresentation presentation) {
+        String value = getValueStringWithAuto(presentation, FILL_ALPHA);
+        try {
+            return Float.parseFloat(value.trim());
+        } catch (NumberFormatException e) {
+            return Float.parseFloat(DEFAULTS.get(FILL_ALPHA));
+        }
+    }
+
+    /**
+     * @return whether the body is filled with its color
+     */
+    public static boolean isFilledColorWithAuto(IUPresentation presentation) {
+        return Boolean.parseBoolean(getValueStringWithAuto(presentation, FILL_FILLED));
+    }
 }

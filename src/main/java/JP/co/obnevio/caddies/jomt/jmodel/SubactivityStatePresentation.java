@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class SubactivityStatePresentation extends JomtPresentation implements ISubactivityStatePresentation {
+public class SubactivityStatePresentation extends LabelPresentation implements ISubactivityStatePresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class SubsystemPresentation extends ExObservable implements IJomtPresentation {
+public class SubsystemPresentation extends JomtPresentation implements IJomtPresentation {
 }

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class TerminationPresentation extends ExObservable implements UPresentation {
+public class TerminationPresentation extends JomtPresentation implements UPresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class TextPresentation extends ExObservable implements ITextPresentation {
+public class TextPresentation extends JomtPresentation implements ITextPresentation {
 }

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class TimeUnitPresentation extends ExObservable implements ITimeUnitPresentation {
+public class TimeUnitPresentation extends JomtPresentation implements ITimeUnitPresentation {
 }

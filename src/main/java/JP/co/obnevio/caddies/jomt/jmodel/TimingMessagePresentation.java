@@ -1,4 +1,4 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class TimingMessagePresentation implements ITimingMessagePresentation {
+public class TimingMessagePresentation extends BinaryRelationPresentation implements ITimingMessagePresentation {
 }

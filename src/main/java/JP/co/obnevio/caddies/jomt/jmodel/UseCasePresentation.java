@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.util.ExObservable;
 
-public class UseCasePresentation extends ExObservable implements IJomtPresentation {
+public class UseCasePresentation extends JomtPresentation implements IJomtPresentation {
 }

@@ -4,6 +4,11 @@ import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -39,6 +44,21 @@ public class DiagramTypeChecker {
      */
     public static boolean isMindMapDiagram(UDiagram diagram) {
         return diagram instanceof UMindMapDiagram;
+    }
+
+    /**
+     * A generic diagram is one of the kinds that are plain diagrams in the model (class, use case,
+     * component, deployment, composite structure, requirement diagrams): not a state machine or
+     * activity diagram, an interaction diagram, an ER diagram, a matrix, a table or a mind map,
+     * each of which has a model kind of its own.
+     *
+     * @param diagram the diagram
+     * @return true for a generic diagram
+     */
+    public static boolean isGenericDiagram(UDiagram diagram) {
+        return !(diagram instanceof UStateChartDiagram || diagram instanceof UInteractionDiagram
+                || diagram instanceof UERDiagram || diagram instanceof UMatrixDiagram
+                || diagram instanceof UModelElementTable || diagram instanceof UMindMapDiagram);
     }
 
     /**

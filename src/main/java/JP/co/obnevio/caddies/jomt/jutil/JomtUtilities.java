@@ -450,7 +450,7 @@ public class JomtUtilities {
 	    String lowerCased = f.getAbsolutePath().toLowerCase();
 	    // The "A.T" edition accepts only FILE_EXTENTION_JUTH. The other editions also accept
 	    // FILE_EXTENTION and FILE_EXTENTION_ASTA.
-	    if (JomtEntityStore.edition.equals("A.T")) {
+	    if (AppEdition.getEdition().equals("T")) {
 		return lowerCased.endsWith(Project.FILE_EXTENTION_JUTH);
 	    } else {
 		return lowerCased.endsWith(Project.FILE_EXTENTION) 
@@ -887,7 +887,7 @@ public class JomtUtilities {
      * @return 名前
      */
     public static String getModelPackageName(UModelElement m) {
-        String name = AppContext.modelManager.getCurrentProject().doc.getFullName(m);
+        String name = getNameString(m, true);
         // m must be a UClassifier, or this cast throws.
         if (ClassifierUtil.isAnonymousBoundClass((UClassifier) m)) {
             name += getAnonymousBoundClassInfo((UClassifier) m);
@@ -2051,8 +2051,8 @@ public class JomtUtilities {
 		String[] classAndNamespace = splitClassAndNamespace(target);
 		String namespaceString = null;
 
-		UNamespace namespace = DefaultNamespaceProvider.getRootNamespace(AppContext.modelManager
-				.getCurrentProject().doc.getModel());
+		UNamespace namespace = DefaultNamespaceProvider.getDefaultNamespace(AppContext.modelManager
+				.getCurrentProject().doc.getRoot());
 
 		if (classAndNamespace[0] != null && classAndNamespace[1] != null) {
 			String[] namespaces = splitNamespace(classAndNamespace[1]);
@@ -2476,7 +2476,7 @@ public class JomtUtilities {
 			UActivityDiagram activityDiagram = (UActivityDiagram) obj;
 			UModelElement context = activityDiagram.getStateMachine()
 					.getContext();
-			if (context != null && context != DefaultNamespaceProvider.getRoot()) {
+			if (context != null && context != DefaultNamespaceProvider.getDefaultNamespace()) {
 				String name = context.getFullNameWithoutRoot(".");
 				builder.append(" - ");
 				builder.append(name);
@@ -2484,7 +2484,7 @@ public class JomtUtilities {
 		} else if (obj instanceof UInteractionDiagram) {
 			UInteractionDiagram interactionDiagram = (UInteractionDiagram) obj;
 			UModelElement owner = interactionDiagram.getOwnerModelElement();
-			if (owner != null && owner != DefaultNamespaceProvider.getRoot()) {
+			if (owner != null && owner != DefaultNamespaceProvider.getDefaultNamespace()) {
 				String str = owner.getFullNameWithoutRoot(".");
 				builder.append(" - ");
 				builder.append(str);
@@ -2493,7 +2493,7 @@ public class JomtUtilities {
 				|| obj instanceof UDiagram) {
 			UModelElement element = (UModelElement) obj;
 			UNamespace namesp = element.getNamespace();
-			if (namesp != null &&  namesp != DefaultNamespaceProvider.getRoot()) {
+			if (namesp != null &&  namesp != DefaultNamespaceProvider.getDefaultNamespace()) {
 				String moduleName = ElementPathUtil.getNamespacePath(element, ".");
 				builder.append(" - ");
 				builder.append(moduleName);
@@ -2503,7 +2503,7 @@ public class JomtUtilities {
 			UModelElement element = typeExpression.getClassifier();
 			if (element != null) {
 				UNamespace namesp = element.getNamespace();
-				if (namesp != null && namesp != DefaultNamespaceProvider.getRoot()) {
+				if (namesp != null && namesp != DefaultNamespaceProvider.getDefaultNamespace()) {
 					String moduleName = ElementPathUtil.getNamespacePath(element, ".");
 					builder.append(" - ");
 					builder.append(moduleName);
@@ -3092,8 +3092,8 @@ public class JomtUtilities {
         } else if (kind.equals("ObjectNode")) {
             // Object flow states flagged as data store or external entity objects are kept out.
             if (umodelElement instanceof UObjectFlowState) {
-                if (!ClassifierUtil2.isDataStoreObject(umodelElement)
-                        && !ClassifierUtil2.isExternalEntityObject(umodelElement)) {
+                if (!ClassifierUtil2.isDataStore(umodelElement)
+                        && !ClassifierUtil2.isExternalEntity(umodelElement)) {
                     applyTaggedValueToStereotypes(tagNm, stereotypeAry, tagVl,
                             umodelElement, flag);
                 }
@@ -3162,14 +3162,14 @@ public class JomtUtilities {
             // CallBehaviorAction and ProcessBox split subactivity states on isProcessBox, so each
             // matches exactly one of the two kinds.
             if (umodelElement instanceof USubactivityState) {
-                if (!ClassifierUtil2.isProcessBox(umodelElement)) {
+                if (!DataFlowUtil.isProcessBox(umodelElement)) {
                     applyTaggedValueToStereotypes(tagNm, stereotypeAry, tagVl,
                             umodelElement, flag);
                 }
             }
         } else if (kind.equals("ProcessBox")) {
             if (umodelElement instanceof USubactivityState) {
-                if (ClassifierUtil2.isProcessBox(umodelElement)) {
+                if (DataFlowUtil.isProcessBox(umodelElement)) {
                     applyTaggedValueToStereotypes(tagNm, stereotypeAry, tagVl,
                             umodelElement, flag);
                 }
@@ -3684,14 +3684,14 @@ public class JomtUtilities {
      * @return 指定された UNamespace
      */
     public static UNamespace getNamespace(String nm) {
-        UNamespace parent = DefaultNamespaceProvider.getRootNamespace(AppContext.modelManager.getCurrentProject().doc.getRoot());
+        UNamespace parent = DefaultNamespaceProvider.getDefaultNamespace(AppContext.modelManager.getCurrentProject().doc.getRoot());
         if (nm != null) {
             String[] names = JomtUtilities.splitNamespace(nm);
             // Empty and null segments are skipped. Each missing segment is created under the
             // current parent: as a class if the parent is a classifier, otherwise as a package.
             for (int i = 0; i < names.length; i++) {
                 if (names[i] != null && !names[i].equals("")) {
-                    UNamespace ns = DefaultNamespaceProvider.findChildNamespace(parent, names[i]);
+                    UNamespace ns = DefaultNamespaceProvider.findNamespace(parent, names[i]);
                     if (ns == null) {
                         if (parent instanceof UClassifier) {
                             UClassifier clazz = createNewClassModel(parent, names[i]);
@@ -3854,8 +3854,8 @@ public class JomtUtilities {
          // The holder's model must be an attribute or an operation, and its presentation must be a
          // classifier presentation. If either check fails, or there is no holder, the result is
          // false.
-         if (!(h.getModel() instanceof UAttribute
-                 || h.getModel() instanceof UOperation)) {
+         if (!(h.getElement() instanceof UAttribute
+                 || h.getElement() instanceof UOperation)) {
              return false;
          }
          if (!(h.getPresentation() instanceof IClassifierPresentation)) {
@@ -4009,8 +4009,8 @@ public class JomtUtilities {
 					viewElement.setText(formatNameAndType(objectFlow, base));
 				}
 			} else if(element2 instanceof UAssociationEnd
-							&& pholder.getPropertyName() != null
-							&& pholder.getPropertyName().equals("Multiplicity")){
+							&& pholder.getKey() != null
+							&& pholder.getKey().equals("Multiplicity")){
 				List lis = ((UAssociationEnd)element2).getMultiplicity().getMultiplicityRanges();
 				UMultiplicityRange[] ranges = new UMultiplicityRange[lis.size()];
 				lis.toArray(ranges);
@@ -4022,10 +4022,10 @@ public class JomtUtilities {
 				viewElement.setText(attributeLink.getValue().getNameString());
 			}
 			else if(isRequirementID(pholder)){
-				viewElement.setText(ClassifierUtil2.getRequirementId(pholder.getPresentation().getModel()));
+				viewElement.setText(getModelId(pholder.getPresentation().getModel()));
 			}
 			else if(isRequirementText(pholder)){
-				viewElement.setText(ClassifierUtil2.getRequirementText(pholder.getPresentation().getModel()));
+				viewElement.setText(getModelText(pholder.getPresentation().getModel()));
 			}
 			else if(isDFDID(pholder)){
 				viewElement.setText(ClassifierUtil2.getDFDId(pholder.getPresentation().getModel()));
@@ -4726,7 +4726,7 @@ public class JomtUtilities {
         typeName = typeName.substring(0, typeName.length() - modifier.length());
         UClassifier type = getPrimitiveType(typeName); //プリミティブ型検索
         if (type == null) {
-          type = DefaultNamespaceProvider.findElementByName(typeName);
+          type = getClassifierByFullName(typeName);
         }
 
         // templateParams is read by the same index as actualTypes, so it must have at least as
@@ -5154,7 +5154,7 @@ public class JomtUtilities {
     EntityStore doc =
       AppContext.modelManager.getCurrentProject().doc;
     List members = DefaultNamespaceProvider.collectTemplateClasses(
-            DefaultNamespaceProvider.getModel(doc.getRoot()),
+            DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot()),
             new ArrayList());
 
     List foundTypes = new ArrayList();
@@ -5410,7 +5410,7 @@ public class JomtUtilities {
       //ルートのネームスペースに追加
       actualType =
         compusitClass.createClass(
-              DefaultNamespaceProvider.getRootNamespace(doc), ""); //名前なし
+              DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot()), ""); //名前なし
     } else {
       //指定されたネームスペースに追加
       actualType =
@@ -6143,7 +6143,7 @@ public class JomtUtilities {
 		UPackage model = DefaultNamespaceProvider.findPackage(AppContext.modelManager.getCurrentProject().doc.getRoot(), o);
 		if(model instanceof UModel){
 			if(SimpleModel.isERModel((UModel)model)){
-				model = DefaultNamespaceProvider.getRootPackage((UModel)model);
+				model = DefaultNamespaceProvider.getDefaultPackage((UModel)model);
 			}
 		}
 		return model;
@@ -6163,7 +6163,7 @@ public class JomtUtilities {
 		UPackage model = DefaultNamespaceProvider.findPackage(AppContext.modelManager.getCurrentProject().doc.getRoot(), o);
 		if(model instanceof UModel){
 			if(SimpleModel.isERModel((UModel)model)){
-				model = DefaultNamespaceProvider.getRootPackage((UModel)model);
+				model = DefaultNamespaceProvider.getDefaultPackage((UModel)model);
 			}
 		}
 		return model;

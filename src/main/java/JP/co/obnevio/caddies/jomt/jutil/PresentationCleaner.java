@@ -340,7 +340,7 @@ public class PresentationCleaner {
             final IUPresentation ref = faults[i];
             // An entry is a fault when its non-null model is missing from the entity store or when
             // it is not valid. A null model alone is not a fault.
-            if ((ref.getModel() != null && !entStr.containsEntity(ref.getModel())) || !ref.isValid()) {
+            if ((ref.getModel() != null && !entStr.contains(ref.getModel())) || !ref.isValid()) {
                 if (!delList.contains(ref)) {
                     delList.add(ref);
                 }

@@ -40,6 +40,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ViewFilterService;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeTablePane;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -393,7 +394,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
         UObject uobject = null;
         PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-        uobject = (UObject) presentationholder.getModel();
+        uobject = (UObject) presentationholder.getElement();
         ULinkEnd ulinkend = null;
         for (Object obj : vector) {
             ULinkEnd ulinkend1 = (ULinkEnd) obj;
@@ -447,7 +448,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
         UClassifier uclassifier = null;
         PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-        uclassifier = (UClassifier) presentationholder.getModel();
+        uclassifier = (UClassifier) presentationholder.getElement();
         UAssociationEnd uassociationend = null;
         for (Object obj : vector) {
             UAssociationEnd uassociationend1 = (UAssociationEnd) obj;
@@ -588,7 +589,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 // An association class placed under its own namespace is typed "class" instead of
                 // "association". updateNodes relies on this type to tell the two kinds of
                 // occurrence apart.
-                if ((umodelelement instanceof UAssociationClass) && presentationholder1.getModel() == umodelelement.getNamespace()) {
+                if ((umodelelement instanceof UAssociationClass) && presentationholder1.getElement() == umodelelement.getNamespace()) {
                     jomttreenode1.setNodeType("class");
                 }
                 addToTable(umodelelement, jomttreenode1);
@@ -733,7 +734,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                     JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
                     if (jomttreenode1 != null) {
                         PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-                        if (uclassifier1 == presentationholder.getModel()) {
+                        if (uclassifier1 == presentationholder.getElement()) {
                             vector.add(jomttreenode);
                         }
                     }
@@ -1039,7 +1040,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 if (obj instanceof JomtTreeNode) {
                     JomtTreeNode jomttreenode = (JomtTreeNode) obj;
                     PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
-                    obj1 = presentationholder.getModel();
+                    obj1 = presentationholder.getElement();
                     if (obj1 == null) {
                         obj1 = presentationholder.getPresentation();
                     }
@@ -1050,7 +1051,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 if (obj instanceof JomtTreeNode) {
                     JomtTreeNode jomttreenode1 = (JomtTreeNode) obj;
                     PresentationHolder presentationholder1 = (PresentationHolder) jomttreenode1.getUserObject();
-                    obj1 = presentationholder1.getModel();
+                    obj1 = presentationholder1.getElement();
                     boolean flag = false;
                     if (obj1 == null) {
                         obj1 = presentationholder1.getPresentation();
@@ -1084,7 +1085,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 if (obj instanceof JomtTreeNode) {
                     JomtTreeNode jomttreenode2 = (JomtTreeNode) obj;
                     PresentationHolder presentationholder2 = (PresentationHolder) jomttreenode2.getUserObject();
-                    obj1 = presentationholder2.getModel();
+                    obj1 = presentationholder2.getElement();
                     boolean flag1 = false;
                     if (obj1 == null) {
                         obj1 = presentationholder2.getPresentation();
@@ -1140,12 +1141,12 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                     return flag1;
                 }
             } else if (iupresentation != null && (iupresentation instanceof ITextPresentation)
-                    || presentationholder.getModel() instanceof UComment) {
+                    || presentationholder.getElement() instanceof UComment) {
                 boolean flag2;
                 flag2 = false;
                 return flag2;
             }
-            if ((i == 2 || i == 3) && !isVisibleElement(presentationholder.getModel())) {
+            if ((i == 2 || i == 3) && !isVisibleElement(presentationholder.getElement())) {
                 boolean flag3;
                 flag3 = false;
                 return flag3;
@@ -1184,7 +1185,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             modifynamecommand = new ModifyNameCommand();
             modifynamecommand.setNewName(obj.toString());
             PresentationHolder presentationholder = (PresentationHolder) ((JomtTreeNode) obj1).getUserObject();
-            uelement = presentationholder.getModel();
+            uelement = presentationholder.getElement();
             if (uelement == null) {
                 modifynamecommand.setLabelPresentation((ILabelPresentation) presentationholder.getPresentation());
             } else {
@@ -1448,7 +1449,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     public void refreshTreeNodes() {
-        Map map = DefaultNamespaceProvider.getElementMap(AppContext.modelManager.getCurrentProject().doc.getEntityStore());
+        Map map = DefaultNamespaceProvider.buildIdIndex(AppContext.modelManager.getCurrentProject().doc.getRoot());
         for (Object s : map.keySet()) {
             Object uelement1 = map.get(s);
             // Elements that are no longer displayable lose their nodes. Displayable model elements
@@ -1503,7 +1504,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             if (presentationholder.getPresentation() != null) {
                 removeFromTable(presentationholder.getPresentation(), jomttreenode1);
             } else {
-                removeFromTable(presentationholder.getModel(), jomttreenode1);
+                removeFromTable(presentationholder.getElement(), jomttreenode1);
             }
             removeChildNodes(jomttreenode1);
         }
@@ -1515,7 +1516,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     public void initTreeModel(EntityStore entitystore) {
         // Model nodes are built first, frames are added next, and the namespace pass runs last so
         // it can sync the nodes already created.
-        UModel umodel = DefaultNamespaceProvider.getRootModel(entitystore);
+        UModel umodel = DefaultNamespaceProvider.getDefaultNamespace(entitystore.getRoot());
         createTreeNodes(umodel);
 
         addFrameNodes();
@@ -1958,7 +1959,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             }
 
             JomtTreeNode jomttreenode1 = (JomtTreeNode) iterator1.next();
-            UModelElement umodelelement = (UModelElement) ((PresentationHolder) jomttreenode1.getUserObject()).getModel();
+            UModelElement umodelelement = (UModelElement) ((PresentationHolder) jomttreenode1.getUserObject()).getElement();
             vector5.add(umodelelement);
             if (!vector1.contains(umodelelement)) {
                 vector6.add(jomttreenode1);
@@ -1973,7 +1974,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
 
         for (Object obj4 : vector6) {
             JomtTreeNode jomttreenode2 = (JomtTreeNode) obj4;
-            UElement uelement = ((PresentationHolder) jomttreenode2.getUserObject()).getModel();
+            UElement uelement = ((PresentationHolder) jomttreenode2.getUserObject()).getElement();
             if (jomttreenode2.getParent() != null) {
                 removeNodeFromParent(jomttreenode2);
             }
@@ -2103,7 +2104,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         for (Enumeration enumeration = jomttreenode.children(); enumeration.hasMoreElements(); ) {
             Object obj = enumeration.nextElement();
             if ((obj instanceof JomtTreeNode)
-                    && class1.isInstance(((PresentationHolder) ((JomtTreeNode) obj).getUserObject()).getModel())) {
+                    && class1.isInstance(((PresentationHolder) ((JomtTreeNode) obj).getUserObject()).getElement())) {
                 vector.add(obj);
             }
         }
@@ -2127,7 +2128,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) jomttreenode1.getChildAt(i - 1);
             if (((JomtTreeNode) defaultmutabletreenode).getNodeType().equals(s)) {
                 String s1 = getNameStringForNode(defaultmutabletreenode);
-                if (s1.compareToIgnoreCase(JomtEntityStore.getNameString((Object) umodelelement)) > 0) {
+                if (s1.compareToIgnoreCase(JomtUtilities.getNameString((Object) umodelelement)) > 0) {
                     return true;
                 }
             }
@@ -2141,7 +2142,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             }
             if (((JomtTreeNode) defaultmutabletreenode1).getNodeType().equals(s)) {
                 String s2 = getNameStringForNode(defaultmutabletreenode1);
-                if (s2.compareToIgnoreCase(JomtEntityStore.getNameString((Object) umodelelement)) < 0) {
+                if (s2.compareToIgnoreCase(JomtUtilities.getNameString((Object) umodelelement)) < 0) {
                     return true;
                 }
             }
@@ -2152,8 +2153,8 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     private boolean isERModelNode(DefaultMutableTreeNode defaultmutabletreenode) {
         if (defaultmutabletreenode.getUserObject() instanceof PresentationHolder) {
             PresentationHolder presentationholder = (PresentationHolder) defaultmutabletreenode.getUserObject();
-            if (presentationholder.getModel() instanceof UModel) {
-                UModel umodel = (UModel) presentationholder.getModel();
+            if (presentationholder.getElement() instanceof UModel) {
+                UModel umodel = (UModel) presentationholder.getElement();
                 if (SimpleModel.isERModel(umodel)) {
                     return true;
                 }
@@ -2206,7 +2207,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         if (!flag) {
             for (int j = 0; j < ajomttreenode.length; j++) {
                 PresentationHolder presentationholder = (PresentationHolder) ajomttreenode[j].getUserObject();
-                if ((presentationholder.getModel() instanceof UFeature)
+                if ((presentationholder.getElement() instanceof UFeature)
                         && ajomttreenode[j].getParent() != null) {
                     removeNodeFromParent(ajomttreenode[j]);
                 }
@@ -2245,7 +2246,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         JomtTreeNode jomttreenode = (JomtTreeNode) obj;
         boolean flag = super.isLeaf(obj);
         PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
-        UModelElement obj1 = (UModelElement) presentationholder.getModel();
+        UModelElement obj1 = (UModelElement) presentationholder.getElement();
         if (obj1 instanceof UParameterableElement) {
             UParameterableElement uparameterableelement = (UParameterableElement) obj1;
             if (uparameterableelement.getOwningParameter() != null) {

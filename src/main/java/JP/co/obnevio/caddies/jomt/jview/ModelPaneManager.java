@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectAccessor;
 import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
@@ -205,7 +206,7 @@ public class ModelPaneManager {
                 SimpleModel simpleUml = (SimpleModel) SimpleUmlUtil.getSimpleUml(modelelement);
                 // The project root always gets the project pane, even when it is also an ER model,
                 // because this test comes before the ER tests.
-                if (modelelement == ProjectAccessor.getProject()) {
+                if (modelelement == DefaultNamespaceProvider.getDefaultNamespace()) {
                     return ProjectPane.class;
                 }
                 if (simpleUml.isERModel() || simpleUml.isERDomainModel()) {
@@ -242,7 +243,7 @@ public class ModelPaneManager {
                 List typeInv = ((UClassifier) modelelement).getTypeInv();
                 if (typeInv.size() != 0 && typeInv.get(0) instanceof UObjectFlowState) {
                     UObjectFlowState sstate = (UObjectFlowState) typeInv.get(0);
-                    if (!ClassifierUtil2.isInputPin(sstate) && !ClassifierUtil2.isOutputPin(sstate)) {
+                    if (!ClassifierUtil2.isObjectPin(sstate)) {
                         return ObjectFlowStatePane.class;
                     } else {
                         return PinPane.class;
@@ -254,10 +255,10 @@ public class ModelPaneManager {
             // These data-flow tests come before the association class, ER entity and template
             // parameter tests. A classifier marked as an external entity or data store therefore
             // gets that pane whatever its concrete type.
-            if (ClassifierUtil2.isExternalEntityClass((UClassifier) modelelement)) {
+            if (ClassifierUtil2.isExternalEntity((UClassifier) modelelement)) {
                 return ExternalEntityPane.class;
             }
-            if (ClassifierUtil2.isDataStoreClass((UClassifier) modelelement)) {
+            if (ClassifierUtil2.isDataStore((UClassifier) modelelement)) {
                 return DataStorePane.class;
             }
             // With no current view, isContain stays true and the association class pane is used.
@@ -557,7 +558,7 @@ public class ModelPaneManager {
                 if (ClassifierUtil2.isDataStore((UModelElement) (UObjectFlowState) modelelement)) {
                     return DataStorePane.class;
                 }
-                if (!ClassifierUtil2.isInputPin((UObjectFlowState) modelelement) && !ClassifierUtil2.isOutputPin((UObjectFlowState) modelelement)) {
+                if (!ClassifierUtil2.isObjectPin((UObjectFlowState) modelelement)) {
                     return  ObjectFlowStatePane.class;
                 }
                 return PinPane.class;
@@ -621,7 +622,7 @@ public class ModelPaneManager {
                 Object[] obj = null;
                 if (view != null) {
                     obj = view.getSelectedModels();
-                    if ((obj.length > 0) && ((UModelElement) ((PresentationHolder) obj[0]).getModel()) == modelelement) {
+                    if ((obj.length > 0) && ((UModelElement) ((PresentationHolder) obj[0]).getElement()) == modelelement) {
                         return SubmachineStatePane.class;
                     }
                 }

@@ -38,6 +38,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ViewFilterService;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -129,7 +130,7 @@ public class StructureTreeModel extends TreeModelBase {
     public void initTreeModel(EntityStore store) {
 	// Nodes are created first, then initOrder reworks namespace nodes, and the listener is
 	// registered last so setting changes cannot arrive during the build.
-	UModel root = DefaultNamespaceProvider.getRootModel(store);
+	UModel root = DefaultNamespaceProvider.getDefaultNamespace(store.getRoot());
 	createTreeNodes(root);
 	initOrder(root);
 	AppContext.preferences.addListener(this);
@@ -148,14 +149,14 @@ public class StructureTreeModel extends TreeModelBase {
 		    || evt.getPropertyName().equals("basic.er_show_relation_on_tree")) {
 		refreshPartOnTree();
 	    } else if (evt.getPropertyName().equals("basic.structure_tree_statemachine_state")) {
-		for (Object o : DefaultNamespaceProvider.getAllDiagrams()) {
+		for (Object o : DefaultNamespaceProvider.getDiagrams(AppContext.modelManager.getCurrentProject().doc)) {
 		    if (isStateChartDgm(o)) {
 			refreshTreeNodeForStateChartDgm((UStateChartDiagram) o,
 				AppContext.preferences.getBoolean(evt.getPropertyName()));
 		    }
 		}
 	    } else if (evt.getPropertyName().equals("basic.structure_tree_activity_action")) {
-		for (Object o : DefaultNamespaceProvider.getAllDiagrams()) {
+		for (Object o : DefaultNamespaceProvider.getDiagrams(AppContext.modelManager.getCurrentProject().doc)) {
 		    if (isActivityDgm(o)) {
 			refreshTreeNodeForStateChartDgm((UActivityDiagram) o,
 				AppContext.preferences.getBoolean(evt.getPropertyName()));
@@ -505,7 +506,7 @@ public class StructureTreeModel extends TreeModelBase {
 	// the loop and shows the association-end dialog.
 	try {
 	    Iterator itr = AppContext.modelManager.getCurrentProject()
-		    .doc.getEntityStore().entityIterator();
+		    .doc.entityIterator();
 	    while (itr.hasNext()) {
 		Object ele = itr.next();
 		if (ele instanceof UAssociationEnd) {
@@ -1847,14 +1848,14 @@ public class StructureTreeModel extends TreeModelBase {
 	if (presentation instanceof PresentationHolder) {
 	    UElement elem = ((PresentationHolder) presentation).getElement();
 	    if (elem instanceof UModelElement) {
-		return JomtEntityStore.getNameString((Object) elem);
+		return JomtUtilities.getNameString((Object) elem);
 	    }
 	}
 	return node.toString();
     }
 
     protected String getModelName(UModelElement element) {
-	return JomtEntityStore.getNameString((
+	return JomtUtilities.getNameString((
         Object) element);
     }
 

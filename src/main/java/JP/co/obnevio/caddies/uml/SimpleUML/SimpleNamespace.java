@@ -41,7 +41,7 @@ public class SimpleNamespace extends SimpleModelElement {
      * @param element 保持するUNamespace
      */
     @Override
-    void setElement(UElement element) {
+    protected void setElement(UElement element) {
         // Null is accepted so that clearing the element also clears uNamespace. A non-namespace
         // element leaves uNamespace as it was, but the base class still receives it.
         if (element instanceof UNamespace || element == null) {

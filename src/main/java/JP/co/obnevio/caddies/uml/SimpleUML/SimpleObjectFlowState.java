@@ -78,7 +78,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     @Override
-    void setElement(UElement element) {
+    protected void setElement(UElement element) {
         if (element instanceof UObjectFlowState)
             this.uObjectFlowState = (UObjectFlowState) element;
         super.setElement(element);
@@ -365,8 +365,8 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
                     // entity classifier. Its inverse type links are cleared first.
                     if ((ClassifierUtil2.isDataStore((UModelElement) uObjectFlowState) || ClassifierUtil2
                             .isExternalEntity((UModelElement) uObjectFlowState))
-                            && (ClassifierUtil2.isDataStoreClassifier(classifier) || ClassifierUtil2
-                                    .isExternalEntityClassifier(classifier))) {
+                            && (ClassifierUtil2.isDataStore(classifier) || ClassifierUtil2
+                                    .isExternalEntity(classifier))) {
                         SimpleClassifier simpleClassifier = new SimpleClassifier(
                                 entityStore, classifier);
                         simpleClassifier.removeAllTypeInv();
@@ -624,12 +624,12 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
             if(ClassifierUtil2.isExternalEntity((UModelElement) uObjectFlowState)){
                 //外部エンティティー
                 UClassifier c = ((UClassifierInState)type).getType();
-                if(!ClassifierUtil2.isExternalEntityClassifier(c)){
+                if(!ClassifierUtil2.isExternalEntity(c)){
                     errorMsg(c,"not ExternalEntity Classifier");
                 }
             }else if(ClassifierUtil2.isDataStore((UModelElement) uObjectFlowState)){
                 UClassifier c = ((UClassifierInState)type).getType();
-                if(!ClassifierUtil2.isDataStoreClassifier(c)){
+                if(!ClassifierUtil2.isDataStore(c)){
                     errorMsg(c,"not DataStore Classifier");
                 }
             }

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.uml.util;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -102,6 +104,25 @@ public class ExObservable extends Observable
     @Override
     public void restoreState(Hashtable<?, ?> state) {
         EntityStore.restoreFields(this, state);
+    }
+
+    /**
+     * Observers that cannot be written (views, editors) are left out of the written element.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        List all = observers;
+        List kept = new ArrayList();
+        for (Object observer : all) {
+            if (observer instanceof Serializable) {
+                kept.add(observer);
+            }
+        }
+        observers = kept;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            observers = all;
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.List;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 
 /**
  * A type used as a value: a classifier with a multiplicity, e.g. the type of a template parameter
@@ -34,12 +35,70 @@ public class TypeExpression implements Serializable {
         this.multiplicity = multiplicity;
     }
 
+    /**
+     * A type with array dimensions whose sizes are not given, as read from "int[][]".
+     *
+     * @param classifier the type
+     * @param dimension the number of array dimensions: one range that is not given for each
+     */
+    public TypeExpression(UClassifier classifier, int dimension) {
+        this(classifier, dimensionMultiplicity(dimension));
+    }
+
+    private static UMultiplicity dimensionMultiplicity(int dimension) {
+        UMultiplicity multiplicity = new UMultiplicity();
+        for (int i = 0; i < dimension; i++) {
+            multiplicity.addMultiplicityRange(new UMultiplicityRange(""));
+        }
+        return multiplicity;
+    }
+
     public UClassifier getClassifier() {
         return classifier;
     }
 
     public UMultiplicity getMultiplicity() {
         return multiplicity;
+    }
+
+    /**
+     * The text of a type: the classifier's name, the type modifier, then one pair of array
+     * brackets for each multiplicity range, holding the range as written ("" when not given).
+     * E.g. "Foo*[2][]" for Foo, "*" and the ranges 2 and not given.
+     *
+     * @param classifier the type, or null for none (no name is written)
+     * @param modifier the type modifier written after the name, e.g. "*" or "&amp;"; null for none
+     * @param multiplicity the array ranges, or null for none
+     * @return the type expression text
+     */
+    public static String getExpression(UClassifier classifier, String modifier,
+            UMultiplicity multiplicity) {
+        return getExpression(classifier, modifier, multiplicity, false);
+    }
+
+    /**
+     * As {@link #getExpression(UClassifier, String, UMultiplicity)}, with the classifier's full
+     * name when asked: the names of its enclosing namespaces below the root and its own, joined
+     * with "::".
+     *
+     * @param isFullName whether the classifier's name is written with its namespaces
+     */
+    public static String getExpression(UClassifier classifier, String modifier,
+            UMultiplicity multiplicity, boolean isFullName) {
+        StringBuilder builder = new StringBuilder();
+        if (classifier != null) {
+            builder.append(isFullName ? classifier.getFullNameWithoutRoot("::")
+                    : classifier.getNameString());
+        }
+        if (modifier != null) {
+            builder.append(modifier);
+        }
+        if (multiplicity != null) {
+            for (Object range : multiplicity.getMultiplicityRanges()) {
+                builder.append('[').append(range).append(']');
+            }
+        }
+        return builder.toString();
     }
 
     /**

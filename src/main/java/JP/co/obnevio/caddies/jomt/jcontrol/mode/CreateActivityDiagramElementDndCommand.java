@@ -62,13 +62,13 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         UModelElement result = null;
 
         if (element instanceof UClassifier) {
-            Project project = AppContext.modelManager.getProject();
+            Project project = AppContext.modelManager.getCurrentProject();
             EntityStore store = project.doc;
             UCompositeState compositeState =
                 (UCompositeState) ((UStateChartDiagram) this.diagram).getStateMachine().getTop();
             UClassifier classifier = (UClassifier) element;
             if (DataFlowUtil.isDataFlowDiagram(this.diagram)) {
-                if (ClassifierUtil.isActor(classifier)) {
+                if (JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil.isActor(classifier)) {
                     result = createExternalEntityElement(store, compositeState, classifier);
                 } else if (classifier instanceof UUseCase) {
                     result = createProcessBox(store, compositeState, classifier);
@@ -207,7 +207,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     }
 
     private IStatePresentation createActionStatePresentation(UActionState element) {
-        JomtEntityStore store = AppContext.modelManager.getProject().doc;
+        JomtEntityStore store = AppContext.modelManager.getCurrentProject().doc;
         DiagramView v = AppContext.viewManager.getDiagramView();
 
         IActionStatePresentation p = new ActionStatePresentation();
@@ -231,7 +231,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     }
 
     private IStatePresentation createObjectFlowStatePresentation(UObjectFlowState element) {
-        JomtEntityStore store = AppContext.modelManager.getProject().doc;
+        JomtEntityStore store = AppContext.modelManager.getCurrentProject().doc;
         DiagramView v = AppContext.viewManager.getDiagramView();
         IObjectFlowStatePresentation p;
         if (DataFlowUtil.isDataFlowDiagram(this.diagram)) {
@@ -308,7 +308,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         for (Iterator it = selects.iterator(); it.hasNext();) {
             Object element = it.next();
             // Assumes getPhysicalName never returns null for an entity.
-            if (!(element instanceof EREntity) || PhysicalNameUtil.getPhysicalName(element).equals("")) {
+            if (!(element instanceof EREntity) || ((JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement) SimpleUmlUtil.getSimpleUml((EREntity) element)).getAlias3().equals("")) {
                 continue;
             }
             // the first entity with a physical name decides by asking the user

@@ -87,8 +87,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
                 // Attributes and operations can take an anchor of their own instead of one on the
                 // whole classifier.
-                if (holder.getModelElement() instanceof UAttribute
-                        || holder.getModelElement() instanceof UOperation) {
+                if (holder.getElement() instanceof UAttribute
+                        || holder.getElement() instanceof UOperation) {
 
                     // Features shown inside a qualifier box are not targeted one by one.
                     if (holder.getPresentation() instanceof IQualifierBoxPresentation) {
@@ -103,7 +103,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
                     // then lines up with that row. It is only returned here and never added to the
                     // diagram.
                     ClassifierPresentation elementPresentation = new ClassifierPresentation();
-                    Rectangle2d rect = NoteAnchorUtil.getFeatureRect(presentation, (UFeature) holder.getModelElement());
+                    Rectangle2d rect = NoteAnchorUtil.getFeatureRect(presentation, (UFeature) holder.getElement());
 
                     elementPresentation.setLocation(new Pnt2d(rect.x, rect.y));
                     elementPresentation.setWidth(rect.getWidth());
@@ -303,7 +303,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
                     .getPresentationHolder();
             command.setTargetPresentation((IJomtPresentation) holder
                     .getPresentation());
-            command.setTargetElement((UModelElement) holder.getModelElement());
+            command.setTargetElement((UModelElement) holder.getElement());
         }
 
         postEvent(new CommandEvent(e.getSource(), e.getID(),

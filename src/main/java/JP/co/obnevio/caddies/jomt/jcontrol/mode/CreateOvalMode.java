@@ -20,7 +20,7 @@ public class CreateOvalMode extends CreateRectMode {
     IRectPresentation presentation = new RectPresentation();
     // An oval is a plain rect presentation whose "rect.type" style is set to "oval".
     StyleSupport.setValueWithSetChanged(presentation, "rect.type", "oval");
-    presentation.setBodyColorWithDefault();
+    presentation.setDefaultColor();
     return presentation;
   }
 

@@ -982,7 +982,7 @@ public class DefaultSelectionMode extends DiagramMode {
                         od,
                         e.getModifiers());
                 dispatchCommand(ced);
-            } else if (up instanceof IMMTopicPresentation && ClassifierUtil2.isTraceable(up.getDiagram())) {
+            } else if (up instanceof IMMTopicPresentation && ClassifierUtil2.isTraceabilityMap(up.getDiagram())) {
 
                 // These two edition codes never open the traceability view.
                 if (AppEdition.getEdition().equals("J")

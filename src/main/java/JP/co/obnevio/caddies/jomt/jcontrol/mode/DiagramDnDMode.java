@@ -384,7 +384,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     @Override
     protected boolean containsModelPresentation(List candidate) {
         boolean result = false;
-        UModel model = DefaultNamespaceProvider.getProjectModel();
+        UModel model = DefaultNamespaceProvider.getDefaultNamespace();
         if (model == null) {
             return result;
         }
@@ -920,7 +920,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * branch. The project model itself is never accepted.
      */
     protected boolean isAcceptedElement(Object model) {
-        if (model == DefaultNamespaceProvider.getProjectModel()) {
+        if (model == DefaultNamespaceProvider.getDefaultNamespace()) {
             return false;
         }
         UDiagram diagram = diagramView.getDiagram();
@@ -1008,7 +1008,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
             // Requirement elements are checked before the ER and general rules and decide the
             // result on their own.
-            if (ClassifierUtil2.isRequirementElement((UClassifier) model)) {
+            if (ClassifierUtil2.isRequirement((UClassifier) model)) {
                 if (diagramType.equals("Requirement Diagram")
                         || diagramType.equals("UseCase Diagram")) { // ユースケース図
                     return true;

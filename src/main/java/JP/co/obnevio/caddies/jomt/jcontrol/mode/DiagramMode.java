@@ -239,7 +239,7 @@ public class DiagramMode extends JomtMode {
         // A frame label renamed to the current diagram name, or any edit on a non-editable
         // diagram, is cancelled and the mouse event consumed.
         if (isFrameNameUnchanged(name, label)
-                || !ReadOnlyChecker.isEditable(diagramView.getDiagram())) {
+                || JomtUtilities.onlySelectionAndPopUpMode(diagramView.getDiagram())) {
             cancelEdit(ae);
             if (e != null) {
                 e.consume();
@@ -330,7 +330,7 @@ public class DiagramMode extends JomtMode {
             return;
         }
         if (isFrameNameUnchanged(name, label)
-                || !ReadOnlyChecker.isEditable(diagramView.getDiagram())) {
+                || JomtUtilities.onlySelectionAndPopUpMode(diagramView.getDiagram())) {
             cancelEdit(ae);
             if (event != null) {
                 event.consume();
@@ -365,7 +365,7 @@ public class DiagramMode extends JomtMode {
         } else {
             // An empty text with no existing tagged value creates nothing.
             if (!"".equals(name)) {
-                Object o = ph.getLabelType();
+                Object o = ph.getKey();
                 // The label type string becomes the tag name. This applies only to tagged-value
                 // and stereotype labels.
                 if (o instanceof String && isEditableLabel(ph)) {
@@ -401,8 +401,8 @@ public class DiagramMode extends JomtMode {
     }
     
     private boolean isMultiplicityLabel(PresentationHolder holder) {
-        return holder != null && holder.getLabelType() != null
-                && holder.getLabelType().equals("Multiplicity");
+        return holder != null && holder.getKey() != null
+                && holder.getKey().equals("Multiplicity");
     }
     
     /**
@@ -758,7 +758,7 @@ public class DiagramMode extends JomtMode {
      * there is no current model the answer is false.
      */
     protected boolean containsModelPresentation(List elements) {
-        UModel activeModel = DefaultNamespaceProvider.getCurrentModel();
+        UModel activeModel = DefaultNamespaceProvider.getDefaultNamespace();
         if (activeModel == null) {
             return false;
         }
@@ -1094,7 +1094,7 @@ public class DiagramMode extends JomtMode {
         IUPresentation presentation = holder.getPresentation();
         UElement model = holder.getElement();
         if (presentation == null && (model instanceof UFeature
-                || DataFlowUtil.isDFDClassifier(model))) {
+                || ClassifierUtil2.isDataFlowElement(model))) {
             return getPresentation(node.getParent());
         }
         return (IJomtPresentation) presentation;

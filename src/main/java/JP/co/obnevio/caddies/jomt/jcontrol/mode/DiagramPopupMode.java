@@ -446,7 +446,7 @@ public class DiagramPopupMode extends DiagramMode {
 		for (int j = list.size(); i < j; i++) {
 			Hyperlink hyperlink = (Hyperlink) list.get(i);
 			jpopupmenu
-					.add(MenuUtil.createMenuItem(hyperlink.getDisplayName(),
+					.add(MenuUtil.createMenuItem(HyperlinkHelper.getHyperlinkDescription(hyperlink),
 							(new StringBuilder())
 									.append("OpenHyperlinkFromIcon")
 									.append("%").append(i).toString(),
@@ -960,7 +960,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (createNewUObject instanceof UPackage) {
             // Compared by identity against the five built-in namespaces. Any other package is
             // deletable.
-            if (createNewUObject == DefaultNamespaceProvider.getRootNamespace() ||
+            if (createNewUObject == DefaultNamespaceProvider.getDefaultNamespace() ||
                     createNewUObject == DefaultNamespaceProvider.getExternalNamespace() ||
                     createNewUObject == DefaultNamespaceProvider.getSystemNamespace() ||
                     createNewUObject == DefaultNamespaceProvider.getLibraryNamespace() ||
@@ -2489,7 +2489,7 @@ public class DiagramPopupMode extends DiagramMode {
         // the topic refers to (a diagram, a deletable element, or anything else), and whether a
         // non-requirement topic is a top-level floating topic.
         if (p.isRoot()) { // ルート
-            if (ClassifierUtil2.isRequirementDiagram(p.getDiagram())) {
+            if (ClassifierUtil2.isTraceabilityMap(p.getDiagram())) {
                 mid = "diagramview.popupmenu.mm_root_requirement_popup";
                 popup = popupMenuFactory.createPopupMenu(mid);
             } else {
@@ -2499,7 +2499,7 @@ public class DiagramPopupMode extends DiagramMode {
         } else { // ルート以外
             // The referred object is looked up separately here and again below. Both lookups read
             // the same style key.
-            if (ClassifierUtil2.isRequirementDiagram(p.getDiagram())) {
+            if (ClassifierUtil2.isTraceabilityMap(p.getDiagram())) {
                 Object referred = getReferredObject(p);
                 if (referred instanceof UDiagram) {
                     mid = "diagramview.popupmenu.mm_requirement_diagram_popup";
@@ -2726,7 +2726,7 @@ public class DiagramPopupMode extends DiagramMode {
         // current project's root namespace.
         EntityStore dbHolder = AppContext.modelManager.getCurrentProject().doc;
         String uuid = topic.getStyleMapFromKey("refer.id");
-        return DefaultNamespaceProvider.findEntity(dbHolder.getRoot(), uuid);
+        return DefaultNamespaceProvider.findById(dbHolder.getRoot(), uuid);
     }
 
     /**
@@ -5301,7 +5301,7 @@ public class DiagramPopupMode extends DiagramMode {
         for (Iterator i = selectedElements.iterator(); i.hasNext();) {
             DiagramContext dc = (DiagramContext) i.next();
             PresentationHolder ph = (PresentationHolder) dc.getHolder();
-            selectedModels.add(ph.getModel());
+            selectedModels.add(ph.getElement());
             selectedPresentations.add(ph.getPresentation());
         }
 

@@ -912,7 +912,7 @@ public class MoveMode extends DiagramMode {
                 continue;
             }
 
-            if (!binRelation.isVisibility()) {
+            if (!binRelation.getVisibility()) {
                 continue;
             }
 

@@ -428,8 +428,8 @@ public class NormalRelationMode extends RelationStrategy {
 			if (object instanceof ActiveViewElement) {
 				PresentationHolder p =
 					(PresentationHolder) object.getPresentationHolder();
-				if (p.getModel() instanceof UAttribute
-					|| p.getModel() instanceof UOperation) {
+				if (p.getElement() instanceof UAttribute
+					|| p.getElement() instanceof UOperation) {
 					if (p.getPresentation() instanceof IQualifierBoxPresentation) {
 						return null;
 					}
@@ -471,7 +471,7 @@ public class NormalRelationMode extends RelationStrategy {
 		ILabelPresentation labelp = (ILabelPresentation) p.getPresentation();
 		nameBox.setRect(
 			NoteAnchorUtil.getFeatureRect(labelp,
-				(UFeature) p.getModel()));
+				(UFeature) p.getElement()));
 	}
 
 	private void attachToRect(IRectPresentation rectp) {
@@ -820,7 +820,7 @@ public class NormalRelationMode extends RelationStrategy {
 				ActiveViewElement viewElement = findAttributeAt(e);
 				if (viewElement != null) {
 					cmd.setTargetModel(((UModelElement) ((PresentationHolder) viewElement.getPresentationHolder())
-						.getModel()));
+						.getElement()));
 				} else {
 					cmd.setTargetModel(pick.getModel());
 				}

@@ -364,7 +364,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         	result = element;
         } else {
             PresentationHolder holder = (PresentationHolder)element;
-            Object item = holder.getModel();
+            Object item = holder.getElement();
             result = item;
         }
     	return result;
@@ -408,7 +408,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             if (simplePackage.isSchema()) {
                 pop = menuFactory.createPopupMenu("projectview.popupmenu.schema");
             } else if (item instanceof UModel) {
-                if (item == DefaultNamespaceProvider.getProjectModel()) {
+                if (item == DefaultNamespaceProvider.getDefaultNamespace()) {
                 	if (isOnline()) {
                 		pop = menuFactory.
                 		createPopupMenu("projectview.popupmenu.project_model");
@@ -509,7 +509,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 pop = menuFactory.
                 createPopupMenu("projectview.popupmenu.usecase_diagram");
             } else if (type.equals("MindMap")) {
-                if (ClassifierUtil2.isTraceabilityView((UDiagram) item)) {
+                if (ClassifierUtil2.isTraceabilityMap((UDiagram) item)) {
                     pop = menuFactory.
                     createPopupMenu("projectview.popupmenu.traceability_view");
                 } else {
@@ -710,7 +710,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             PresentationHolder p = table.getHolderAt(event.getX(), event.getY());
             IUPresentation presentation = p.getPresentation();
             if ((presentation != null && presentation instanceof ITextPresentation )|| 
-                    p.getModel() instanceof UComment) {
+                    p.getElement() instanceof UComment) {
                 activatePresentation(p);
             }
         }

@@ -368,7 +368,7 @@ public class RelationMode extends DiagramMode {
             for ( DiagramContext r : (List<DiagramContext>)list ) {
                 PresentationHolder holder2 = (PresentationHolder) r.getPresentationHolder();
                 if ( holder2.getPresentation() instanceof IAssociationPathPresentation &&
-                     holder2.getModel() == holder.getModel() ) {
+                     holder2.getElement() == holder.getElement() ) {
                     return r;
                 }
             }

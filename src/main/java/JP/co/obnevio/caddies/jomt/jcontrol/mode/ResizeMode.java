@@ -208,9 +208,9 @@ public class ResizeMode extends DiagramMode {
             PresentationHolder presentationHolder = (PresentationHolder) t.getHolder();
             // リサイズ可能な図形か判断する
             if (t instanceof BoundsRect && presentationHolder != null
-                    && (presentationHolder.getModelElement() instanceof UTransition
-                            || presentationHolder.getModelElement() instanceof UTemplateBinding
-                            || presentationHolder.getModelElement() instanceof UMessage)
+                    && (presentationHolder.getElement() instanceof UTransition
+                            || presentationHolder.getElement() instanceof UTemplateBinding
+                            || presentationHolder.getElement() instanceof UMessage)
                     || (t.hasFlag(1 << 2)) && !(t instanceof ActiveViewElement) && (t.getFlags() & 1) != 0
                     || (t.hasFlag(1 << 8)) || hasMarkerChild(t)
                     || presentationHolder != null && presentationHolder.getPresentation() instanceof ILabelPresentation
@@ -358,7 +358,7 @@ public class ResizeMode extends DiagramMode {
                             } else if (imagePresentation instanceof IPortPresentation) {
                                 this.selectedElement = null;
                                 return;
-                            } else if (n1.getModelElement() instanceof UAssociationEnd) {
+                            } else if (n1.getElement() instanceof UAssociationEnd) {
                                 // Equal minimum and maximum lock the label at its current size.
                                 minWidth = labelPresentation.getWidth();
                                 maxWidth = labelPresentation.getWidth();

@@ -1607,7 +1607,7 @@ public class SwingDiagramEditorPeer
 					icon = ModelIcons.getIcon((UModelElement) model);
 				}
 			}
-			nameList.add(hy.getDisplayName());
+			nameList.add(JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper.getHyperlinkDescription(hy));
 			iconList.add(icon);
 		}
 		if (exists) {

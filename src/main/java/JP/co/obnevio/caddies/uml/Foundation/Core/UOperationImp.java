@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 /**
  * The implementation of an operation.
@@ -95,5 +97,34 @@ public class UOperationImp extends UBehavioralFeatureImp implements UOperation {
         copy.bodyCondition = null;
         copy.representedOperationInv = new ArrayList();
         return copy;
+    }
+
+    /**
+     * Operations may share a name when their parameter types differ (overloading): only another
+     * operation of the same owner with the same name and the same parameter types breaks the rule.
+     */
+    @Override
+    public void ensureWellFormed() {
+        UClassifier owner = getOwner();
+        if (owner == null || getNameString().isEmpty()) {
+            return;
+        }
+        for (Object feature : owner.getFeatures()) {
+            if (feature != this && feature instanceof UOperation
+                    && ((UOperation) feature).getNameString().equals(getNameString())
+                    && parameterTypes(this).equals(parameterTypes((UOperation) feature))) {
+                throw new UMLSemanticsException("same_name_forbidden.message");
+            }
+        }
+    }
+
+    private static List parameterTypes(UOperation operation) {
+        List types = new ArrayList();
+        for (Object parameter : operation.getParameters()) {
+            if (!UParameterDirectionKind.RETURN.equals(((UParameter) parameter).getKind())) {
+                types.add(((UParameter) parameter).getType());
+            }
+        }
+        return types;
     }
 }
