@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.golf.model;
 
+import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
@@ -292,6 +293,8 @@ public class EntityStore extends Observable {
                     value = new ArrayList<>((Collection<?>) value);
                 } else if (value instanceof Map) {
                     value = new LinkedHashMap<>((Map<?, ?>) value);
+                } else if (value instanceof Point2D[]) {
+                    value = copyPoints((Point2D[]) value);
                 }
                 state.put(field, value == null ? NULL : value);
             } catch (IllegalAccessException e) {
@@ -320,6 +323,8 @@ public class EntityStore extends Observable {
                 } else if (current instanceof Map && value instanceof Map) {
                     ((Map) current).clear();
                     ((Map) current).putAll((Map) value);
+                } else if (value instanceof Point2D[]) {
+                    field.set(entity, copyPoints((Point2D[]) value));
                 } else {
                     field.set(entity, value);
                 }
@@ -327,6 +332,17 @@ public class EntityStore extends Observable {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Points are changed in place (a line's bend points), so a stored array holds copies of them.
+     */
+    private static Point2D[] copyPoints(Point2D[] points) {
+        Point2D[] copy = points.clone();
+        for (int i = 0; i < copy.length; i++) {
+            copy[i] = copy[i] == null ? null : (Point2D) copy[i].clone();
+        }
+        return copy;
     }
 
     /** Stands for null in a state table, which cannot hold null values. */

@@ -108,6 +108,16 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         EntityStore.markModified(this);
     }
 
+    /**
+     * Marks the presentation changed for its observers. Presentations call this before they change
+     * a field, so the state before the change is recorded here too, for undo and abort.
+     */
+    @Override
+    public synchronized void setChanged() {
+        modified();
+        super.setChanged();
+    }
+
     // ------------------------------------------------------------------ identity
 
     @Override

@@ -4,11 +4,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IStyleMapOwner;
+
 /**
  * A diagram: a model element that holds the presentations drawn on it, a type ("Class Diagram",
  * "ER Diagram", ...) and a map of display styles.
  */
-public interface UDiagram extends UModelElement {
+public interface UDiagram extends UModelElement, IStyleMapOwner {
 
     /**
      * @return the presentations drawn on this diagram, in the order they were added
