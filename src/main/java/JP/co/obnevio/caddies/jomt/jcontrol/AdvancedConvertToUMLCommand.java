@@ -474,7 +474,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
         String text = null;
         if (element instanceof IMMTopicPresentation) {
-            text = ((IMMTopicPresentation) element).getText();
+            text = ((IMMTopicPresentation) element).getLabel();
         } else {
             text = (String) element;
         }
@@ -712,7 +712,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
 
         String text = null;
         if (element instanceof IMMTopicPresentation) {
-            text = ((IMMTopicPresentation) element).getText();
+            text = ((IMMTopicPresentation) element).getLabel();
         } else {
             text = (String) element;
         }
@@ -1309,8 +1309,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getStateMachine().getTop();
         // The parent state is the one found at location. A null or top parent leaves the depth as
         // the shell set it.
-        UCompositeState parent = ModelElementCollector.findParentState(
-                (UActivityDiagram) targetDiagram, location);
+        UCompositeState parent = ModelElementCollector.findCompositeState(
+                (UActivityDiagram) targetDiagram, null, location);
         if (parent != null && parent != top) {
             state.setDepth(((IStateVertexPresentation) parent.getPresentations().get(0)).getDepth() - 1);
         }
@@ -1357,8 +1357,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getStateMachine().getTop();
         // Same parent lookup and depth rule as for process boxes. The tagged value marks the final
         // state as an anchor.
-        UCompositeState parent = ModelElementCollector.findParentState(
-                (UActivityDiagram) targetDiagram, location);
+        UCompositeState parent = ModelElementCollector.findCompositeState(
+                (UActivityDiagram) targetDiagram, null, location);
         if (parent != null && parent != top) {
             state.setDepth(((IStateVertexPresentation) parent.getPresentations().get(0)).getDepth() - 1);
         }
@@ -1440,8 +1440,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         IActionStatePresentation state = (IActionStatePresentation) presentation;
 
         UCompositeState top = (UCompositeState) ((UActivityDiagram) targetDiagram).getStateMachine().getTop();
-        UCompositeState parent = ModelElementCollector.findParentState(
-                (UActivityDiagram) targetDiagram, location);
+        UCompositeState parent = ModelElementCollector.findCompositeState(
+                (UActivityDiagram) targetDiagram, null, location);
         if (parent != null && parent != top) {
             state.setDepth(((IStateVertexPresentation) parent.getPresentations().get(0)).getDepth() - 1);
         }

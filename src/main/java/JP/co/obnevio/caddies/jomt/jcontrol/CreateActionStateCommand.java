@@ -112,7 +112,7 @@ public class CreateActionStateCommand extends AbstractCommand {
             // The found state is stored in the field, so executing this command again reuses it.
             if (compositeState == null) {
                 compositeState = ModelElementCollector.findCompositeState(
-                        (UStateChartDiagram) diagram,
+                        (UStateChartDiagram) diagram, null,
                         presentation.getLocation());
             }
             try {

@@ -103,7 +103,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
             // the cast throws and the outer handler shows the error.
             if (compositeState == null) {
                 compositeState = ModelElementCollector.findCompositeState(
-                        (UStateChartDiagram) diagram,
+                        (UStateChartDiagram) diagram, null,
                         presentation.getLocation());
             }
 

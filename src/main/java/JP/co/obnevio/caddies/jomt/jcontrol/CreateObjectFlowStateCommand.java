@@ -111,7 +111,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
             if (this.compositeState == null) {
                 this.compositeState =
                     ModelElementCollector.findCompositeState(
-                        (UStateChartDiagram) diagram,
+                        (UStateChartDiagram) diagram, null,
                         presentation.getLocation());               
             }
             // The flag is cleared in finally on every exit, including the early returns above.

@@ -109,7 +109,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
     protected UCompositeState createCompositeState(
         UStateChartDiagram diagram,
         Pnt2d location) {
-        return ModelElementCollector.findCompositeState(diagram, location, false);
+        return ModelElementCollector.findCompositeState(diagram, null, location);
     }
 
 

@@ -116,7 +116,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 if (useTransaction) {
                     store.beginTransaction();
                 }
-                presentation.setBodyColorWithDefault();
+                presentation.setDefaultColor();
 
                 // A parent set earlier is kept. Otherwise the top state of the diagram's state
                 // machine is used, which requires the diagram to be a UStateChartDiagram; a

@@ -290,7 +290,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                     IPackagePresentation presentation =
                         (IPackagePresentation) curPresentation;
                     List subSubList =
-                        (List) presentation.getAllSubSubElements();
+                        (List) presentation.getAllSubSubElements(new ArrayList());
                     for (int j = 0; j < subSubList.size(); j++) {
                         deleteList.add(subSubList.get(j));
                     }

@@ -522,7 +522,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 UMindMapDiagram mm = (UMindMapDiagram)o;
                 IMMTopicPresentation topic = mm.getRoot();
                 resizeTopicTree(topic);
-                mm.getRelocater().relocate();
+                mm.startLayout();
             }
         }
     }

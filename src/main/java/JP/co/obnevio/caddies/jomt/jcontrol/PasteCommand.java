@@ -1644,7 +1644,7 @@ public class PasteCommand extends AbstractCommand {
             
         }  else if (location instanceof UStateChartDiagram) {
             
-            UCompositeState parent = ModelElementCollector.getContainerStateAt((UStateChartDiagram) location,
+            UCompositeState parent = ModelElementCollector.findCompositeState((UStateChartDiagram) location,
                     containerList, pasteLocation);
             
             for (JomtPresentation p : (List<JomtPresentation>) containerList) {
@@ -2320,7 +2320,7 @@ public class PasteCommand extends AbstractCommand {
             currentContext = 
             		(UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
         } else {
-            currentContext = ModelElementCollector.getCompositeStateAt((UStateChartDiagram) diagram, pasteLocation);
+            currentContext = ModelElementCollector.findCompositeState((UStateChartDiagram) diagram, null, pasteLocation);
         }
         
         SimpleCompositeState sCurrentContext = new SimpleCompositeState(entityStore, currentContext);

@@ -1,5 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-public class ActionStatePresentation extends JomtPresentation implements IActionStatePresentation {
+/**
+ * A presentation of an action state: a rounded rectangle around its name.
+ */
+public class ActionStatePresentation extends SimpleStatePresentation implements IActionStatePresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Only action states.
+     */
+    @Override
+    public boolean isValidModel(UModelElement element) {
+        return element instanceof UActionState && super.isValidModel(element);
+    }
 }

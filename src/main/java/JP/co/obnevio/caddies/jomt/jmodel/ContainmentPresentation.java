@@ -101,15 +101,15 @@ public class ContainmentPresentation
       // With direction 0, both bends sit on the bundled y. E.g. source x=100, target x=200,
       // bundled y=50 gives (100,50),(200,50).
       if (direction == 0) {
-        points[0].set(source.x, bundledPoint.y);
-        points[1].set(target.x, bundledPoint.y);
+        points[0].setLocation(source.x, bundledPoint.y);
+        points[1].setLocation(target.x, bundledPoint.y);
 
         // Each member rewrites the group's bundled point, so the last member updated sets it.
         groupPresentation.setBundledPoint(new Pnt2d(source.x, bundledPoint.y));
 
       } else if (direction == 1) {
-        points[0].set(bundledPoint.x, source.y);
-        points[1].set(bundledPoint.x, target.y);
+        points[0].setLocation(bundledPoint.x, source.y);
+        points[1].setLocation(bundledPoint.x, target.y);
 
         groupPresentation.setBundledPoint(new Pnt2d(bundledPoint.x, source.y));
 

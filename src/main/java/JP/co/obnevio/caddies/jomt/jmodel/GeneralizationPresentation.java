@@ -95,12 +95,12 @@ public class  GeneralizationPresentation
             final  Pnt2d sp = getSourceEndPnt();
             final  Pnt2d ep = getTargetEndPnt();
             if (bundledDirection == 0) {
-                points[0].set(sp.x, bundledPoint.y);
-                points[1].set(ep.x, bundledPoint.y);
+                points[0].setLocation(sp.x, bundledPoint.y);
+                points[1].setLocation(ep.x, bundledPoint.y);
                 ggp.setBundledPoint( new Pnt2d(sp.x, bundledPoint.y));
             } else if (bundledDirection == 1) {
-                points[0].set(bundledPoint.x, sp.y);
-                points[1].set(bundledPoint.x, ep.y);
+                points[0].setLocation(bundledPoint.x, sp.y);
+                points[1].setLocation(bundledPoint.x, ep.y);
                 ggp.setBundledPoint( new Pnt2d(bundledPoint.x, sp.y));
             } else {
                 ErrorHandler.reportError("impossible direction");

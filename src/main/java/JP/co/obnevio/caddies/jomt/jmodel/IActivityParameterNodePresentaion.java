@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
-
-public interface IActivityParameterNodePresentaion extends IUPresentation {
+/**
+ * A presentation of an activity parameter node: an object node on the border of the activity's
+ * frame, whose label is its server 0.
+ */
+public interface IActivityParameterNodePresentaion extends ISimpleStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ICellPresentation {
+/**
+ * A cell of a matrix, at the crossing of a row and a column.
+ */
+public interface ICellPresentation extends IRectPresentation {
 }

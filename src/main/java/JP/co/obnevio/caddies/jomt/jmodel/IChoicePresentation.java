@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IChoicePresentation {
+/**
+ * A presentation of a choice pseudostate.
+ */
+public interface IChoicePresentation extends IPseudoStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IClassifierInStatePresentation {
+/**
+ * A presentation of a classifier in state.
+ */
+public interface IClassifierInStatePresentation extends IJomtPresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ICompareTempRectPresentation {
+/**
+ * A rectangle drawn for a while to mark a difference found by comparing two models.
+ */
+public interface ICompareTempRectPresentation extends IRectPresentation {
 }

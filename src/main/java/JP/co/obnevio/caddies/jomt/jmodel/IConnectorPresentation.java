@@ -1,6 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+/**
+ * A connector between two parts or ports, drawn like an association.
+ */
+public interface IConnectorPresentation extends IAssociationPresentation {
 
-public interface IConnectorPresentation extends IBinaryRelationPresentation, IUPresentation {
+    /**
+     * @return the text of its name: "name : Association" with the association it is typed by
+     */
+    String getLabel();
+
+    /**
+     * Shows or hides the connector.
+     */
+    void setConnectorVisibility(boolean visibility);
 }

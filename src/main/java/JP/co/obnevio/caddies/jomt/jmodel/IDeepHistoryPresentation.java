@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IDeepHistoryPresentation {
+/**
+ * A presentation of a deep history pseudostate.
+ */
+public interface IDeepHistoryPresentation extends IPseudoStatePresentation {
 }

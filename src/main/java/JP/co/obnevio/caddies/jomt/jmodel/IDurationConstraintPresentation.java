@@ -1,4 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IDurationConstraintPresentation {
+/**
+ * A duration constraint: a line between the two points of the diagram whose time apart it
+ * constrains (server 0 and server 1).
+ */
+public interface IDurationConstraintPresentation extends IBinaryRelationPresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class IERRelationshipPresentation extends BinaryRelationPresentation {
+/**
+ * A relationship of ER entities, drawn like an association with role names and multiplicities.
+ */
+public interface IERRelationshipPresentation extends IAssociationPresentation {
 }

@@ -1,4 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class IERSubtypeRelationshipPresentation {
+/**
+ * A subtype relationship of ER entities: a generalization whose shared line goes through the box
+ * of its discriminator.
+ */
+public interface IERSubtypeRelationshipPresentation extends IGeneralizationPresentation {
+
+    /**
+     * @return the box of the discriminator the lines meet at
+     */
+    IRectPresentation getRect();
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IEntryPointPresentation {
+/**
+ * A presentation of an entry point.
+ */
+public interface IEntryPointPresentation extends IPseudoStatePresentation {
 }

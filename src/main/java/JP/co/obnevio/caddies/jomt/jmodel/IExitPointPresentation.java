@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IExitPointPresentation {
+/**
+ * A presentation of an exit point.
+ */
+public interface IExitPointPresentation extends IPseudoStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IExtendPresentation {
+/**
+ * An extend drawn from the extending use case to the extended one.
+ */
+public interface IExtendPresentation extends IBinaryRelationPresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IFinalStatePresentation extends ILabelPresentation, IStateVertexPresentation {
+/**
+ * A presentation of a final state (on a data flow diagram, of an anchor).
+ */
+public interface IFinalStatePresentation extends IStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IForkPresentation {
+/**
+ * A presentation of a fork pseudostate.
+ */
+public interface IForkPresentation extends IPseudoStatePresentation {
 }

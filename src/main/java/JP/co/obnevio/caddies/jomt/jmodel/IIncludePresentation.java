@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IIncludePresentation {
+/**
+ * An include drawn from the including use case to the included one.
+ */
+public interface IIncludePresentation extends IBinaryRelationPresentation {
 }

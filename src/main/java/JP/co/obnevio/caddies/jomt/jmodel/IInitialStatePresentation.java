@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IInitialStatePresentation {
+/**
+ * A presentation of an initial pseudostate.
+ */
+public interface IInitialStatePresentation extends IPseudoStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IJoinPresentation {
+/**
+ * A presentation of a join pseudostate.
+ */
+public interface IJoinPresentation extends IPseudoStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IJunctionPointPresentation {
+/**
+ * A presentation of a junction pseudostate.
+ */
+public interface IJunctionPointPresentation extends IPseudoStatePresentation {
 }

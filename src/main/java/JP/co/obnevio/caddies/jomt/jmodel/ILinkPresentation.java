@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ILinkPresentation {
+/**
+ * A link between two instances drawn as a path, along which messages are shown.
+ */
+public interface ILinkPresentation extends IBinaryRelationPresentation {
 }

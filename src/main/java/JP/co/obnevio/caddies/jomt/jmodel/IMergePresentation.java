@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IMergePresentation {
+/**
+ * A presentation of a merge node.
+ */
+public interface IMergePresentation extends IPseudoStatePresentation {
 }

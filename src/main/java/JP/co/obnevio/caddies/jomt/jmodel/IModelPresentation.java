@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IModelPresentation {
+/**
+ * A model drawn as a package with a triangle.
+ */
+public interface IModelPresentation extends IPackagePresentation {
 }

@@ -1,4 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface INodeInstancePresentation extends IJomtPresentation {
+import java.util.List;
+
+/**
+ * A node instance: an instance drawn as a box in three dimensions that may hold other
+ * presentations.
+ */
+public interface INodeInstancePresentation extends IInstancePresentation {
+
+    /**
+     * Puts the presentation in this box: it becomes a sub element and this box its container.
+     */
+    void addSubElement(IJomtPresentation presentation);
+
+    /**
+     * @return the live list of the sub elements
+     */
+    List getAllSubElements();
 }

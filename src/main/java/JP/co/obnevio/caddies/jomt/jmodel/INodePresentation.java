@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface INodePresentation {
+/**
+ * A node drawn as a classifier box that may hold other presentations.
+ */
+public interface INodePresentation extends IClassifierPresentation {
 }

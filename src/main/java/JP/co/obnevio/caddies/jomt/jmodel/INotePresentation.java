@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface INotePresentation extends IJomtPresentation {
+/**
+ * A note: a box with a folded corner showing the text of a comment.
+ */
+public interface INotePresentation extends ILabelPresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IPseudoStatePresentation {
+/**
+ * A presentation of a pseudostate (initial state, fork, join, choice, history, entry point, ...).
+ */
+public interface IPseudoStatePresentation extends IStateVertexPresentation {
 }

@@ -1,4 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IRequirementPresentation {
+/**
+ * A requirement drawn as a classifier box with a block of its id and text.
+ */
+public interface IRequirementPresentation extends IClassifierPresentation {
+
+    /**
+     * @return whether the block of the id and the text is shown
+     */
+    boolean isRequirementTextIDBlockVisible();
+
+    boolean isRequirementIdVisible();
+
+    boolean isRequirementTextVisible();
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IShallowHistoryPresentation {
+/**
+ * A presentation of a shallow history pseudostate.
+ */
+public interface IShallowHistoryPresentation extends IPseudoStatePresentation {
 }

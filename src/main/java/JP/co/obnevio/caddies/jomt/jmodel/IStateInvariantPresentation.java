@@ -1,4 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IStateInvariantPresentation {
+/**
+ * A state invariant of a sequence diagram: a label placed on a lifeline (its father, server 0).
+ */
+public interface IStateInvariantPresentation extends ILabelPresentation {
+
+    /**
+     * @return the lifeline the invariant is on, or null
+     */
+    IClassifierRolePresentation getFather();
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IStatePresentation extends IJomtPresentation {
+/**
+ * A presentation of a state (not a pseudostate).
+ */
+public interface IStatePresentation extends IStateVertexPresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface IStubStatePresentation {
+/**
+ * A presentation of a stub state of a submachine state.
+ */
+public interface IStubStatePresentation extends IStateVertexPresentation {
 }

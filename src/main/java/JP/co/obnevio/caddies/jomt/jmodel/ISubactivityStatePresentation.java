@@ -1,4 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ISubactivityStatePresentation extends ILabelPresentation, IStatePresentation {
+/**
+ * A presentation of a subactivity state; on a data flow diagram, of a process box.
+ */
+public interface ISubactivityStatePresentation extends ISubmachineStatePresentation {
+
+    /**
+     * @return whether the process box shows its id
+     */
+    boolean getIdVisibility();
+
+    /**
+     * @return whether the process box shows its operator
+     */
+    boolean isOperatorVisible();
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ISubmachineStatePresentation {
+/**
+ * A presentation of a submachine state: a composite state standing for another state machine.
+ */
+public interface ISubmachineStatePresentation extends ICompositeStatePresentation {
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ITableRowPresentation {
+/**
+ * A row of a table of model elements: it shows one element.
+ */
+public interface ITableRowPresentation extends IJomtPresentation {
 }

@@ -1,4 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ITestCasePresentation {
+/**
+ * A test case drawn as a classifier box with a block of its details.
+ */
+public interface ITestCasePresentation extends IClassifierPresentation {
+
+    /**
+     * @return whether the block of the details is shown
+     */
+    boolean isTestcaseDetailBlockVisible();
 }

@@ -1,4 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ITextPresentation extends IJomtPresentation {
+/**
+ * A free text on a diagram.
+ */
+public interface ITextPresentation extends ILabelPresentation {
+
+    /**
+     * Shows the text; the box fits it.
+     */
+    void setText(String text);
 }

@@ -1,4 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public interface ITimeConstraintPresentation {
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+
+/**
+ * A time constraint: a short line from the point of the diagram it constrains to its text.
+ */
+public interface ITimeConstraintPresentation extends IJomtPresentation {
+
+    /**
+     * @return the point constrained, then the point of the text
+     */
+    Pnt2d[] getPoints();
 }

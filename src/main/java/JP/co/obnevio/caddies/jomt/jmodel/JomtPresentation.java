@@ -24,6 +24,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Observable;
 
+import unnamed.ColorValue;
+
 /**
  * The base of the program's presentations: an entity of the store that places one model element
  * on one diagram.
@@ -153,7 +155,8 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
      */
     @Override
     public void setModel(UModelElement newModel) throws IllegalModelTypeException {
-        if (newModel == model) {
+        // A copy (clone) keeps the model reference without being among its presentations yet.
+        if (newModel == model && (model == null || model.getPresentations().contains(this))) {
             return;
         }
         if (newModel != null && !isValidModel(newModel)) {
@@ -163,7 +166,7 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         setChanged();
         UModelElement old = model;
         model = newModel;
-        if (old != null) {
+        if (old != null && old != newModel) {
             old.removePresentation(this);
         }
         if (newModel != null) {
@@ -186,14 +189,16 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
 
     @Override
     public void setDiagram(UDiagram newDiagram) {
-        if (newDiagram == diagram) {
+        // A copy (clone) keeps the diagram reference without being on the diagram yet.
+        if (newDiagram == diagram
+                && (diagram == null || diagram.getPresentations().contains(this))) {
             return;
         }
         modified();
         setChanged();
         UDiagram old = diagram;
         diagram = newDiagram;
-        if (old != null) {
+        if (old != null && old != newDiagram) {
             old.removePresentation(this);
         }
         if (newDiagram != null) {
@@ -709,6 +714,56 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
     @Override
     public void removeSubItemFontColorId(UElement item) {
         removeStyleMap(SUB_ITEM_FONT_COLOR + item.getId());
+    }
+
+    // ------------------------------------------------------------------ colors
+
+    /**
+     * Drops the presentation's own font colors, of the name and of the sub-items.
+     */
+    @Override
+    public void setDefaultColor() {
+        removeStyleMap(FONT_COLOR);
+        for (Object key : styleMap.keySet().toArray()) {
+            if (key.toString().startsWith(SUB_ITEM_FONT_COLOR)) {
+                removeStyleMap(key.toString());
+            }
+        }
+    }
+
+    @Override
+    public void setNameFontColor(ColorValue color) {
+        if (color == null) {
+            removeStyleMap(FONT_COLOR);
+        } else {
+            addStyleMap(FONT_COLOR, color.toString());
+        }
+    }
+
+    /**
+     * Sets the color of the sub-items that have one of their own: a plain presentation shows no
+     * sub-items, the kinds that show some set each of theirs.
+     */
+    @Override
+    public void setSubItemFontColor(ColorValue color) {
+        for (Object key : styleMap.keySet().toArray()) {
+            if (key.toString().startsWith(SUB_ITEM_FONT_COLOR)) {
+                if (color == null) {
+                    removeStyleMap(key.toString());
+                } else {
+                    addStyleMap(key.toString(), color.toString());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void setSubItemFontColor(UElement item, ColorValue color) {
+        if (color == null) {
+            removeSubItemFontColorId(item);
+        } else {
+            addStyleMap(SUB_ITEM_FONT_COLOR + item.getId(), color.toString());
+        }
     }
 
     // ------------------------------------------------------------------ hyperlinks

@@ -8,6 +8,10 @@ import java.awt.Font;
 import java.util.ArrayList;
 import java.util.List;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import unnamed.ColorValue;
+
 /**
  * A rectangle that shows a text, the label: a class box's name, a line's name, a note, ... While
  * it sizes itself (auto-resize), {@link #resize()} fits the rectangle to the label measured in the
@@ -245,6 +249,19 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
      */
     public List getFontColorSubItems() {
         return new ArrayList();
+    }
+
+    /**
+     * Sets the color of each of {@link #getFontColorSubItems()}.
+     */
+    @Override
+    public void setSubItemFontColor(ColorValue color) {
+        super.setSubItemFontColor(color);
+        for (Object item : getFontColorSubItems()) {
+            if (item instanceof UElement) {
+                setSubItemFontColor((UElement) item, color);
+            }
+        }
     }
 
     /**

@@ -1,5 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 
-public class NodePresentation extends LabelPresentation implements ILabelPresentation {
+/**
+ * A node drawn as a classifier box; the presentations drawn in it are its sub elements.
+ */
+public class NodePresentation extends ClassifierPresentation implements INodePresentation {
+
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public boolean isValidModel(UModelElement element) {
+        return element instanceof UNode && super.isValidModel(element);
+    }
 }

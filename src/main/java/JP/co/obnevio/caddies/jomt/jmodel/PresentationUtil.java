@@ -1180,7 +1180,7 @@ public class PresentationUtil {
             IJomtPresentation p = (IJomtPresentation)cs[i];
             // Invisible presentations add nothing. If none is included, the empty rectangle
             // created above is returned.
-            if(!p.isVisible()){
+            if(!p.getVisibility()){
                 continue;
             }
             r = p.getBoundsRect();

@@ -155,6 +155,16 @@ public class RectPresentation extends JomtPresentation implements IRectPresentat
         bodyColor = color;
     }
 
+    /**
+     * Also drops the body color, so the default one applies.
+     */
+    @Override
+    public void setDefaultColor() {
+        super.setDefaultColor();
+        setBodyColor(null);
+        removeStyleMap(FILL_COLOR);
+    }
+
     @Override
     public Vec2d getLocalMovement() {
         return new Vec2d(localMovement);

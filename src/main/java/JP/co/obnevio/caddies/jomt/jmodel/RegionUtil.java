@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 
 /**
@@ -34,5 +35,25 @@ public class RegionUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * @return the rectangle of the state as drawn: for a region, the region's part of the
+     *         orthogonal state's presentation; null when the state is not shown
+     */
+    public static Rectangle2d getRect(UCompositeState state) {
+        if (state == null) {
+            return null;
+        }
+        ICompositeStatePresentation presentation = getPresentation(state);
+        if (presentation == null) {
+            return null;
+        }
+        if (isRegion(state)) {
+            int index = state.getContainer().getRegions().indexOf(state);
+            Rectangle2d region = presentation.getRegionBoundsRect(index);
+            return region == null ? presentation.getRect() : region;
+        }
+        return presentation.getRect();
     }
 }

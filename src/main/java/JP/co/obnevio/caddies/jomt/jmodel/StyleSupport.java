@@ -11,6 +11,10 @@ import java.util.Map;
 
 import javax.swing.undo.StateEditable;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import unnamed.ColorValue;
+
 /**
  * Reads and writes the display styles of presentations and diagrams. A style is a string value
  * under a string key in the owner's style map. A value "with auto" is looked up in turn in the
@@ -30,6 +34,9 @@ public class StyleSupport {
 
     /** The style key of the opacity of the body, from 0 to 1. */
     public static final String FILL_ALPHA = "fill.alpha";
+
+    /** The style key of the color of a line, as "#RRGGBB[AA]". */
+    public static final String LINE_COLOR = "line.color";
 
     /** The style key of whether the body is filled with its color. */
     public static final String FILL_FILLED = "fill.filled";
@@ -203,5 +210,45 @@ public class StyleSupport {
      */
     public static boolean isFilledColorWithAuto(IUPresentation presentation) {
         return Boolean.parseBoolean(getValueStringWithAuto(presentation, FILL_FILLED));
+    }
+
+    /**
+     * @return the font color of the presentation's name: its own, else its diagram's, else the
+     *         default; null when none sets one (the view's color applies)
+     */
+    public static ColorValue getFontColorWithAuto(IUPresentation presentation) {
+        return ColorValue.parse(getValueStringWithAuto(presentation, JomtPresentation.FONT_COLOR));
+    }
+
+    /**
+     * @return the presentation's own font color of the sub-item, or null
+     */
+    public static ColorValue getSubItemFontColor(IUPresentation presentation, UElement item) {
+        return ColorValue.parse(presentation.getStyleMapFromKey(
+                JomtPresentation.SUB_ITEM_FONT_COLOR + item.getId()));
+    }
+
+    /**
+     * @return the font color of the sub-item: the presentation's own for it, else the font color of
+     *         the presentation with auto; null when none is set
+     */
+    public static ColorValue getSubItemFontColorWithAuto(IUPresentation presentation, UElement item) {
+        ColorValue color = getSubItemFontColor(presentation, item);
+        return color != null ? color : getFontColorWithAuto(presentation);
+    }
+
+    /**
+     * @return the color of the presentation's line: its own, else its diagram's, else the
+     *         default; null when none sets one
+     */
+    public static ColorValue getLineColor(IUPresentation presentation) {
+        return ColorValue.parse(getValueStringWithAuto(presentation, LINE_COLOR));
+    }
+
+    /**
+     * Sets the color of the presentation's line and marks it changed.
+     */
+    public static void setLineColor(IJomtPresentation presentation, ColorValue color) {
+        setValueWithSetChanged(presentation, LINE_COLOR, color.toString());
     }
 }

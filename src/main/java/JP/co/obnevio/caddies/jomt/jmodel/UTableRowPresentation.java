@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-public class UTableRowPresentation {
+/**
+ * A row of a table of model elements: it shows one element on the table.
+ */
+public class UTableRowPresentation extends JomtPresentation implements ITableRowPresentation {
+
+    private static final long serialVersionUID = 1L;
 }

@@ -3910,7 +3910,7 @@ public class JomtUtilities {
 						//専用のメソッドを用いる。
 						str = ClassifierPresentationUtil.getFullSignatureEnumerationLiteralString((UAttribute)element2);
 					}else{
-						str = ClassifierPresentationUtil .getFullSignatureAttrString( ClassifierPresentationUtil.getAttributeInfo( (UAttribute)element2 ) ,true );
+						str = ClassifierPresentationUtil .getFullSignatureAttrString( ClassifierPresentationUtil.getPropertyInfo( (UAttribute)element2 ) ,true );
 					}
 				}else if(element2 instanceof UOperation){
 					str 

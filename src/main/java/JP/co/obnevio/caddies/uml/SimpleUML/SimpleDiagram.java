@@ -517,8 +517,8 @@ public class SimpleDiagram extends SimpleModelElement {
             // several matches, the last one wins.
             if (modelElement == uPresentation.getModel()) {
                 if (uPresentation instanceof IHeaderCellPresentation) {
-                    iHeaderCellPresentation.setVisible(
-                            ((IHeaderCellPresentation) uPresentation).isVisible());
+                    iHeaderCellPresentation.setVisibility(
+                            ((IHeaderCellPresentation) uPresentation).getVisibility());
                 }
             }
         }

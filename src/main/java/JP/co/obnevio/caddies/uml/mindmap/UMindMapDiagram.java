@@ -24,4 +24,11 @@ public interface UMindMapDiagram extends UDiagram {
     List getFloatingTopics();
 
     void addFloatingTopic(IMMTopicPresentation topic);
+
+    /**
+     * Lays the topics out around the top topics: each top topic stays where it is, and the shown
+     * children of a topic are stacked beside it on their side, each branch taking the height it
+     * needs; the boundaries are fitted to their branches again.
+     */
+    void startLayout();
 }

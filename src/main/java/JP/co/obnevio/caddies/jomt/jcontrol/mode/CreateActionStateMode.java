@@ -59,7 +59,7 @@ public class CreateActionStateMode extends CreateStateVertexMode {
 			return;
 		}
 		UCompositeState machine = (UCompositeState) d.getStateMachine().getTop();
-		parentState = ModelElementCollector.findCompositeState(d, startPnt);
+		parentState = ModelElementCollector.findCompositeState(d, null, startPnt);
 		action.setLocation(startPnt);
 		// Inside a nested composite state, the new state's depth is one less than the parent's. At
 		// top level, it is one less than the diagram's minimum depth.

@@ -91,7 +91,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
         // The enclosing state is looked up again at the release point, not taken from the last
         // move.
         enclosingState =
-            ModelElementCollector.getStateAt(diagram, location);
+            ModelElementCollector.findCompositeState(diagram, null, location);
 
         // 複合状態の Presentation に初期値を設定する
         cPre.setHeight(50);

@@ -237,7 +237,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
             return null;
 
         UStateChartDiagram diagram = (UStateChartDiagram) diagramEditor.getDiagram();
-        UCompositeState tmp_state = ModelElementCollector.findInnerState(diagram, null, pnt);
+        UCompositeState tmp_state = ModelElementCollector.findCompositeState(diagram, null, pnt);
         if (tmp_state != currentState) {
             currentState = tmp_state;
         }
@@ -289,8 +289,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 
     @Override
     protected UCompositeState findStateAt(UStateChartDiagram _diagram, Pnt2d _location) {
-        return ModelElementCollector.findCompositeStateAt(
-            _diagram, _location, null, true, true);
+        return ModelElementCollector.findCompositeState(
+            _diagram, null, _location);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
         }
 
         targetState = ModelElementCollector.findCompositeState(
-                diagram, pnt);
+                diagram, null, pnt);
 
         // 親ステートの内側に配置する場合
         UCompositeState top = (UCompositeState)diagram.getStateMachine().getTop();

@@ -465,7 +465,7 @@ public class DiagramMode extends JomtMode {
         if (!diagramView.getDiagram().getDiagramType().equals("StateChart Diagram")) {
             return null;
         }
-        UCompositeState found = ModelElementCollector.findCompositeStateAt(
+        UCompositeState found = ModelElementCollector.findCompositeState(
                 (UStateChartDiagram) diagramView.getDiagram(),
                 null, pointer);
         if (found != current) {

@@ -1008,7 +1008,7 @@ public class MoveMode extends DiagramMode {
             // not inside.
             if (!(servers.isEmpty())) {
                 List subs = ((IPackagePresentation) parent)
-                        .getAllSubSubElements();
+                        .getAllSubSubElements(new ArrayList());
                 if (subs.contains(servers.get(0))) {
                     return true;
                 }
@@ -3081,7 +3081,7 @@ public class MoveMode extends DiagramMode {
         } else {
             List list = new ArrayList();
             list.add(selectedRect);
-            psm = ModelElementCollector.findContainer(
+            psm = ModelElementCollector.findCompositeState(
                     (UStateChartDiagram) diagramView.getDiagram(), list, end);
         }
         // The region highlight is rebuilt only when the container changes.

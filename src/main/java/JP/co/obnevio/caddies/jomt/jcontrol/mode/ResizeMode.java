@@ -827,7 +827,7 @@ public class ResizeMode extends DiagramMode {
                 // 105.
                 if (imagePresentation instanceof IEREntityPresentation) {
                     IEREntityPresentation erp = (IEREntityPresentation) imagePresentation;
-                    y += erp.getExternalNameHeight();
+                    y += erp.getNameHeight();
                 }
 
                 action.setSize(x, y);

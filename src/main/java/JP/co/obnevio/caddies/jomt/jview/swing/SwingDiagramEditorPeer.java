@@ -587,7 +587,7 @@ public class SwingDiagramEditorPeer
 
 		view = new DiagramCanvas();
 		ColorValue cv = AppContext.preferences.getColor("uml.color.background");
-		view.setBackground(cv.toColor());
+		view.setBackground(cv.getColor());
 		setBackgroundGradation(getBackgroundGradation());
 		setElementGradation(getElementGradation());
 		// Initial size until the layout assigns one.

@@ -15,4 +15,16 @@ public interface UActivityDiagram extends UStateChartDiagram {
     String getDFDNotation();
 
     void setDFDNotation(String notation);
+
+    /**
+     * @return the deepest level of the horizontal swimlanes on the diagram (0 for outermost
+     *         lanes only, 1 with their sub lanes, ...), -1 without horizontal lanes
+     */
+    int getHorizontalMaxLevel();
+
+    /**
+     * @return the deepest level of the vertical swimlanes on the diagram, -1 without vertical
+     *         lanes
+     */
+    int getVerticalMaxLevel();
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp;
 
 /**
@@ -18,5 +19,37 @@ public class UActivityDiagramImp extends UStateChartDiagramImp implements UActiv
     public void setDFDNotation(String notation) {
         modified();
         this.dfdNotation = notation;
+    }
+
+    @Override
+    public int getHorizontalMaxLevel() {
+        return getMaxLevel(true);
+    }
+
+    @Override
+    public int getVerticalMaxLevel() {
+        return getMaxLevel(false);
+    }
+
+    /**
+     * @return the greatest number of super partitions of a partition shown by a swimlane of the
+     *         direction on this diagram, -1 without such lanes
+     */
+    private int getMaxLevel(boolean horizontal) {
+        int max = -1;
+        for (Object presentation : getPresentations()) {
+            if (!(presentation instanceof ISwimlanePresentation)
+                    || ((ISwimlanePresentation) presentation).isHorizontal() != horizontal) {
+                continue;
+            }
+            int level = 0;
+            UPartition partition = ((ISwimlanePresentation) presentation).getPartition();
+            for (UPartition p = partition == null ? null : partition.getSuperPartition(); p != null;
+                    p = p.getSuperPartition()) {
+                level++;
+            }
+            max = Math.max(max, level);
+        }
+        return max;
     }
 }

@@ -9,6 +9,8 @@ import javax.swing.undo.StateEditable;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
+import unnamed.ColorValue;
+
 /**
  * A presentation: an entity of the store that places one model element on one diagram.
  * <p>
@@ -172,6 +174,29 @@ public interface IUPresentation extends IExObservable, StateEditable, Observer {
      * Drops the font color set for the sub-item.
      */
     void removeSubItemFontColorId(UElement item);
+
+    /**
+     * Gives the presentation the default colors: its own colors are dropped, so those of its
+     * diagram and of the program apply.
+     */
+    void setDefaultColor();
+
+    /**
+     * Sets the font color of the name; null drops it, so the default applies.
+     */
+    void setNameFontColor(ColorValue color);
+
+    /**
+     * Sets the font color of every sub-item the presentation shows (attributes, operations,
+     * stereotypes, ...); null drops them.
+     */
+    void setSubItemFontColor(ColorValue color);
+
+    /**
+     * Sets the font color of one sub-item (an attribute, an operation, a tagged value, ...); null
+     * drops it.
+     */
+    void setSubItemFontColor(UElement item, ColorValue color);
 
     /**
      * @return whether the presentation belongs after the drawn presentations in its model's list
