@@ -1,4 +1,83 @@
 package JP.co.obnevio.caddies.matrix;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ICellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers of the matrix (CRUD) diagrams: the value cells at the crossings of the row and column
+ * header cells, and the keys their values are kept under in the matrix.
+ */
 public class MatrixUtilities {
+
+    /** The letters of a CRUD value, in the order a value lists them. */
+    public static final String CRUD_LETTERS = "CRUD";
+
+    private MatrixUtilities() {
+    }
+
+    /**
+     * Creates a value cell for each crossing of a row and a column, row by row; each cell is put
+     * in the store and is a client of its two header cells. The cells start empty and are on no
+     * diagram yet.
+     *
+     * @param store the store of the cells
+     * @param rows the header cells of the rows
+     * @param columns the header cells of the columns
+     * @return the new cells
+     */
+    public static IUPresentation[] createValueCellPresentationsInDemo(EntityStore store,
+            IUPresentation[] rows, IUPresentation[] columns) {
+        List cells = new ArrayList();
+        for (IUPresentation row : rows) {
+            for (IUPresentation column : columns) {
+                cells.add(createValueCellPresentation(store, (IHeaderCellPresentation) row,
+                        (IHeaderCellPresentation) column));
+            }
+        }
+        return (IUPresentation[]) cells.toArray(new IUPresentation[cells.size()]);
+    }
+
+    /**
+     * Creates the value cell at the crossing of the row and the column and puts it in the store;
+     * it is on no diagram yet.
+     */
+    public static ICellPresentation createValueCellPresentation(EntityStore store,
+            IHeaderCellPresentation row, IHeaderCellPresentation column) {
+        ValueCellPresentation cell = new ValueCellPresentation();
+        store.add(cell);
+        cell.setHeaders(row, column);
+        return cell;
+    }
+
+    /**
+     * @return the key the value of the crossing of the row and the column is kept under in
+     *         {@link UMatrixDiagram#getValueCellMap()}: "row id,column id", the id of the element
+     *         of each header cell (of the header cell itself when it shows no element)
+     */
+    public static String getValueCellKey(IUPresentation row, IUPresentation column) {
+        return getHeaderId(row) + "," + getHeaderId(column);
+    }
+
+    private static String getHeaderId(IUPresentation header) {
+        return header.getModel() != null ? header.getModel().getId() : header.getId();
+    }
+
+    /**
+     * @return the CRUD letters found in the text, each once, in the order C, R, U, D
+     */
+    public static String toCrudValue(String letters) {
+        StringBuilder value = new StringBuilder();
+        for (char letter : CRUD_LETTERS.toCharArray()) {
+            if (letters.indexOf(letter) >= 0) {
+                value.append(letter);
+            }
+        }
+        return value.toString();
+    }
 }

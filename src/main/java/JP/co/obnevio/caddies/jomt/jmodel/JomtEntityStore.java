@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.time.LocalDateTime;
@@ -16,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.ProgressMonitorInputStream;
 import javax.swing.undo.StateEditable;
 
 import org.slf4j.Logger;
@@ -29,6 +31,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import unnamed.XmiWriter;
 
 /**
  * The store of one project: its model elements and presentations, the root model registered
@@ -58,6 +62,9 @@ public class JomtEntityStore extends EntityStore {
 
     /** Transactions committed since the store was created or read. */
     private int operationCount = 0;
+
+    /** Whether reading a file shows its progress in a progress dialog. */
+    private boolean showProgress = false;
 
     /**
      * Switches the entity store mode of the program on or off.
@@ -163,6 +170,58 @@ public class JomtEntityStore extends EntityStore {
     }
 
     /**
+     * Sets whether {@link #load(String)} shows how far the file is read in a progress dialog.
+     */
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+    }
+
+    /**
+     * Writes the project's model as XMI: the root model and, nested in each namespace, the
+     * elements it owns (features and diagrams included), each as "UML:" and its kind with its id
+     * and its name.
+     *
+     * @throws IOException when the writer cannot write
+     */
+    public void writeXmi(XmiWriter writer) throws IOException {
+        Object root = getRoot().getRoot(PROJECT_MODEL);
+        if (root instanceof UModelElement) {
+            writeXmiElement(writer, (UModelElement) root);
+        }
+    }
+
+    private static void writeXmiElement(XmiWriter writer, UModelElement element)
+            throws IOException {
+        writer.startElement("UML:" + getXmiKind(element));
+        writer.attribute("xmi.id", element.getId());
+        writer.attribute("name", element.getNameString());
+        if (element instanceof UNamespace
+                && !((UNamespace) element).getAllOwnedElements().isEmpty()) {
+            writer.startElement("UML:Namespace.ownedElement");
+            for (Object owned : ((UNamespace) element).getAllOwnedElements()) {
+                writeXmiElement(writer, (UModelElement) owned);
+            }
+            writer.endElement();
+        }
+        writer.endElement();
+    }
+
+    /**
+     * @return the kind of the element: the name of its implementation class without "Imp" and
+     *         without the "U" of the UML elements, e.g. "Class" for a UClassImp
+     */
+    private static String getXmiKind(UModelElement element) {
+        String kind = element.getClass().getSimpleName();
+        if (kind.endsWith("Imp")) {
+            kind = kind.substring(0, kind.length() - 3);
+        }
+        if (kind.length() > 1 && kind.charAt(0) == 'U' && Character.isUpperCase(kind.charAt(1))) {
+            kind = kind.substring(1);
+        }
+        return kind;
+    }
+
+    /**
      * Writes the stored entities, the roots and the manage information to the file, which becomes
      * the store's file; the store counts as unchanged afterwards. The manage information records
      * the save with this program's version, and is made for the current model format when the
@@ -190,7 +249,8 @@ public class JomtEntityStore extends EntityStore {
     /**
      * Replaces the content of the store by what the file holds (see {@link #save(String)}). The
      * file becomes the store's file; nothing can be undone and the store counts as unchanged.
-     * When the file cannot be read the store is left as it was.
+     * When the file cannot be read the store is left as it was. While progress is to be shown
+     * (see {@link #setShowProgress(boolean)}) a dialog shows how far the file is read.
      *
      * @return whether the file was read
      */
@@ -200,7 +260,7 @@ public class JomtEntityStore extends EntityStore {
         Map<String, Object> roots;
         ModelManageInfo info;
         try (ObjectInputStream in = new SafeObjectInputStream(
-                new BufferedInputStream(new FileInputStream(path)))) {
+                new BufferedInputStream(openForLoad(path)))) {
             entities = (List<StateEditable>) in.readObject();
             roots = (Map<String, Object>) in.readObject();
             info = (ModelManageInfo) in.readObject();
@@ -224,5 +284,13 @@ public class JomtEntityStore extends EntityStore {
         setFileName(path);
         setModified(false);
         return true;
+    }
+
+    private InputStream openForLoad(String path) throws IOException {
+        InputStream in = new FileInputStream(path);
+        if (showProgress) {
+            in = new ProgressMonitorInputStream(null, new File(path).getName(), in);
+        }
+        return in;
     }
 }

@@ -83,7 +83,7 @@ public class PasteSupport extends ModelClipboard {
         }
 
         // クリップボードがモデルを保持しない場合にはペースト可能
-        if (!isHoldingModel()) {
+        if (!isEntity()) {
             return true;
         }
 

@@ -596,7 +596,7 @@ public class PresentationUtil {
             final ModelClipboard cap) {
         List result = new ArrayList();
         if (cap != null) {
-            for (Iterator itr = cap.iterator(); itr.hasNext();) {
+            for (Iterator itr = cap.getClippedObjects(); itr.hasNext();) {
                 Object ps = itr.next();
                 if (ps instanceof IUPresentation) {
                     result.add(ps);

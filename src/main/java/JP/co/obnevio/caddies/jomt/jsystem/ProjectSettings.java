@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
+import java.awt.Color;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
@@ -12,6 +13,9 @@ import java.util.Properties;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import unnamed.ColorValue;
+import unnamed.ColorValueFactory;
 
 /**
  * The user's preferences. Values the user has set are kept in a settings file in the program's
@@ -114,6 +118,14 @@ public class ProjectSettings {
         return value == null ? NO_INT_VALUE : value.intValue();
     }
 
+    /**
+     * @return the colour the user has set, else the default, else null; null too when the value
+     *         is not a colour ("#RRGGBB" or "#RRGGBBAA")
+     */
+    public ColorValue getColor(String key) {
+        return ColorValue.parse(getString(key));
+    }
+
     public void setString(String key, String value) {
         String old = getString(key);
         values.setProperty(key, value);
@@ -126,6 +138,13 @@ public class ProjectSettings {
 
     public void setInt(String key, int value) {
         setString(key, Integer.toString(value));
+    }
+
+    /**
+     * Keeps the colour in its text form, "#RRGGBB" or "#RRGGBBAA" when it is not opaque.
+     */
+    public void setColor(String key, Color color) {
+        setString(key, ColorValueFactory.getInstance().create(color).toString());
     }
 
     /**

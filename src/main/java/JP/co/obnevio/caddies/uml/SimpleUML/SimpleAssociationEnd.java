@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -128,7 +129,8 @@ public class SimpleAssociationEnd extends SimpleProperty {
 
     /**
      * The qualifiers are removed with the end, and the end leaves its classifier and its
-     * association; then it is removed as a property.
+     * association, and its link ends are no longer instances of it; then it is removed as a
+     * property.
      */
     @Override
     public void remove() {
@@ -144,6 +146,10 @@ public class SimpleAssociationEnd extends SimpleProperty {
         if (end.getAssociation() != null) {
             EntityStore.markModified(end.getAssociation());
             end.setAssociation(null);
+        }
+        for (Object linkEnd : end.getLinkEnds().toArray()) {
+            EntityStore.markModified((ULinkEnd) linkEnd);
+            end.removeLinkEnd((ULinkEnd) linkEnd);
         }
         super.remove();
     }

@@ -254,13 +254,44 @@ public class SimpleClassifier extends SimpleNamespace {
      * @return whether the classifier is a domain: it lies in the model of the ER domains
      */
     public boolean isDomain() {
-        for (UNamespace namespace = uClassifier.getNamespace(); namespace != null;
+        return isDomain(uClassifier);
+    }
+
+    private static boolean isDomain(UModelElement element) {
+        for (UNamespace namespace = element.getNamespace(); namespace != null;
                 namespace = namespace.getNamespace()) {
             if (namespace instanceof UModel && SimpleModel.isERDomainModel(namespace)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The data type of an ER domain is the supertype of the domain's generalization: a domain
+     * specializes its ER data type, or another domain whose data type it takes.
+     *
+     * @return the ER data type of the domain: the first supertype up the chain of the domain's
+     *         generalizations that is no domain; null when the chain ends in a domain
+     */
+    public UClassifier getERDomainType() {
+        Set visited = new HashSet();
+        UClassifier current = uClassifier;
+        while (current != null && visited.add(current)) {
+            UClassifier supertype = null;
+            for (Object value : current.getGeneralizations()) {
+                UGeneralizableElement parent = ((UGeneralization) value).getSupertype();
+                if (parent instanceof UClassifier) {
+                    supertype = (UClassifier) parent;
+                    break;
+                }
+            }
+            if (supertype == null || !isDomain(supertype)) {
+                return supertype;
+            }
+            current = supertype;
+        }
+        return null;
     }
 
     public boolean isJavaClass() {

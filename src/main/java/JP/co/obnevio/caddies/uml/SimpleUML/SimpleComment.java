@@ -78,6 +78,15 @@ public class SimpleComment extends SimpleModelElement {
     }
 
     /**
+     * Makes the comment stop annotating the element, on both ends.
+     */
+    public void removeAnnotatedElement(UModelElement element) {
+        EntityStore.markModified(uComment);
+        EntityStore.markModified(element);
+        uComment.removeAnnotatedElement(element);
+    }
+
+    /**
      * Replaces the annotated element by another at the same place in the list, on both ends;
      * nothing changes when the comment does not annotate the former.
      *

@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 /**
  * LinkEndを扱うためのクラスです。
@@ -40,8 +42,27 @@ public class SimpleLinkEnd extends SimpleModelElement {
     }
 
     /**
+     * @return the aggregation of the association end this link end is an instance of; none when
+     *         it is an instance of no association end
+     */
+    public UAggregationKind getAggregation() {
+        UAssociationEnd end = uLinkEnd.getAssociationEnd();
+        return end == null ? UAggregationKind.NONE : end.getAggregation();
+    }
+
+    /**
+     * @return the navigability of the association end this link end is an instance of
+     *         ("navigable", "non navigable" or "unspecified navigable"); unspecified when it is an
+     *         instance of no association end
+     */
+    public String getNavigableType() {
+        UAssociationEnd end = uLinkEnd.getAssociationEnd();
+        return end == null ? "unspecified navigable" : end.getNavigableType();
+    }
+
+    /**
      * 自身が保持している情報、紐づいている情報も削除される。
-     * The end leaves its link and its instance, then the store.
+     * The end leaves its link, its instance and its association end, then the store.
      */
     @Override
     public void remove() {
@@ -54,6 +75,10 @@ public class SimpleLinkEnd extends SimpleModelElement {
         if (linkEnd.getInstance() != null) {
             EntityStore.markModified(linkEnd.getInstance());
             linkEnd.setInstance(null);
+        }
+        if (linkEnd.getAssociationEnd() != null) {
+            EntityStore.markModified(linkEnd.getAssociationEnd());
+            linkEnd.setAssociationEnd(null);
         }
         super.remove();
     }

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -508,7 +509,7 @@ public class SimpleModelElement extends SimpleUml {
      * dependencies it is a client or supplier of, its residences, the comments' links to it, its
      * presentations and its ownership; each removed entity leaves the store, then the element
      * itself. The state machines it is the context of lose it as context (subclasses remove them
-     * with their diagrams first).
+     * with their diagrams first), and the partitions that stand for it stand for nothing.
      */
     @Override
     public void remove() {
@@ -540,6 +541,10 @@ public class SimpleModelElement extends SimpleUml {
         for (Object stateMachine : element.getBehavior().toArray()) {
             EntityStore.markModified((UStateMachine) stateMachine);
             element.removeBehavior((UStateMachine) stateMachine);
+        }
+        for (Object partition : element.getRepresentsInv().toArray()) {
+            EntityStore.markModified((UPartition) partition);
+            element.removeRepresentsInv((UPartition) partition);
         }
         for (Object value : element.getPresentations().toArray()) {
             IUPresentation presentation = (IUPresentation) value;

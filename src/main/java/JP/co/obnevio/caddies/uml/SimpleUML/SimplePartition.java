@@ -50,7 +50,7 @@ public class SimplePartition extends SimpleModelElement {
     }
 
     /**
-     * Sets the element the partition stands for.
+     * Sets the element the partition stands for, on both ends.
      */
     public void setRepresents(UModelElement represents) {
         EntityStore.markModified(uPartition);
@@ -59,8 +59,8 @@ public class SimplePartition extends SimpleModelElement {
 
     /**
      * 自身が保持している情報、紐づいている情報も削除される。
-     * The sub partitions are removed first; the partition leaves its super partition, then the
-     * store. Its contents stay in the model.
+     * The sub partitions are removed first; the partition leaves its super partition and stops
+     * standing for its element, then the store. Its contents stay in the model.
      */
     @Override
     public void remove() {
@@ -72,6 +72,10 @@ public class SimplePartition extends SimpleModelElement {
         if (partition.getSuperPartition() != null) {
             EntityStore.markModified(partition.getSuperPartition());
             partition.setSuperPartition(null);
+        }
+        if (partition.getRepresents() != null) {
+            EntityStore.markModified(partition.getRepresents());
+            partition.setRepresents(null);
         }
         super.remove();
     }

@@ -3,6 +3,9 @@ package JP.co.obnevio.caddies.jomt.jsystem;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,9 +34,17 @@ class JavaVersionCheckerTest {
     }
 
     @Test
-    void aDisabledCheckLetsAnyVersionPass() {
+    void aDisabledCheckLetsAnyVersionPassAfterAWarning() {
         System.setProperty("java.version", "17.0.9");
         System.setProperty("check_jvm_version", "no");
-        assertTrue(JavaVersionChecker.isJavaVersionSupported());
+        PrintStream err = System.err;
+        ByteArrayOutputStream warning = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(warning));
+        try {
+            assertTrue(JavaVersionChecker.isJavaVersionSupported());
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(warning.toString().contains("17.0.9"));
     }
 }

@@ -24,6 +24,10 @@ public interface UPartition extends UModelElement {
      */
     UModelElement getRepresents();
 
+    /**
+     * Makes the partition stand for the element, on both ends (the element's represents
+     * inverse), leaving the former one; null makes it stand for nothing.
+     */
     void setRepresents(UModelElement represents);
 
     /**

@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 
 /**
- * A partition: its contents, the element it stands for, and its super and sub partitions, the
- * latter kept on both ends.
+ * A partition: its contents, the element it stands for, and its super and sub partitions; the
+ * element it stands for and the partitions are kept on both ends.
  */
 public class UPartitionImp extends UModelElementImp implements UPartition {
 
@@ -52,8 +52,18 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
 
     @Override
     public void setRepresents(UModelElement represents) {
+        if (this.represents == represents) {
+            return;
+        }
+        UModelElement former = this.represents;
         modified();
         this.represents = represents;
+        if (former != null) {
+            former.removeRepresentsInv(this);
+        }
+        if (represents != null) {
+            represents.addRepresentsInv(this);
+        }
     }
 
     @Override
@@ -122,6 +132,8 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
     @Override
     public Object clone() {
         UPartitionImp copy = (UPartitionImp) super.clone();
+        copy.represents = null;
+        copy.setRepresents(represents);
         copy.contents = new ArrayList();
         copy.superPartition = null;
         copy.subGroups = new ArrayList();

@@ -50,4 +50,12 @@ public interface UAction extends UModelElement {
     UOperation getOperation();
 
     void setOperation(UOperation operation);
+
+    /**
+     * @return whether the message that sends this action is asynchronous: the sender goes on
+     *         without waiting for the receiver, and no return message answers it
+     */
+    boolean isAsynchronous();
+
+    void setAsynchronous(boolean asynchronous);
 }

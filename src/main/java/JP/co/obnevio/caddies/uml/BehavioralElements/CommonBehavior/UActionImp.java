@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 /**
- * An action: the state, transition or message it belongs to, each kept on both ends, and the
- * operation it calls.
+ * An action: the state, transition or message it belongs to, each kept on both ends, the
+ * operation it calls, and whether its message is asynchronous.
  */
 public class UActionImp extends UModelElementImp implements UAction {
 
@@ -19,6 +19,8 @@ public class UActionImp extends UModelElementImp implements UAction {
     private UMessage message = null;
 
     private UOperation operation = null;
+
+    private boolean asynchronous = false;
 
     @Override
     public UState getEntryInv() {
@@ -92,6 +94,17 @@ public class UActionImp extends UModelElementImp implements UAction {
     public void setOperation(UOperation operation) {
         modified();
         this.operation = operation;
+    }
+
+    @Override
+    public boolean isAsynchronous() {
+        return asynchronous;
+    }
+
+    @Override
+    public void setAsynchronous(boolean asynchronous) {
+        modified();
+        this.asynchronous = asynchronous;
     }
 
     /**

@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
- * One end of a link, at an instance.
+ * One end of a link, at an instance; an instance of an association end, which gives it its
+ * aggregation and navigability.
  */
 public interface ULinkEnd extends UModelElement {
 
@@ -26,4 +28,15 @@ public interface ULinkEnd extends UModelElement {
      * Sets the instance, on both ends (the instance's link ends); null detaches it.
      */
     void setInstance(UInstance instance);
+
+    /**
+     * @return the association end this link end is an instance of, or null
+     */
+    UAssociationEnd getAssociationEnd();
+
+    /**
+     * Makes this an instance of the association end, on both ends (the association end's link
+     * ends), leaving the former one; null detaches it.
+     */
+    void setAssociationEnd(UAssociationEnd associationEnd);
 }

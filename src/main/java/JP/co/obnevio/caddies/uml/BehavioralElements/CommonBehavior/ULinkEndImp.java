@@ -1,15 +1,19 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 
 /**
- * A link end: its link and its instance, each kept on both ends.
+ * A link end: its link, its instance and the association end it is an instance of, each kept on
+ * both ends.
  */
 public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
 
     private ULink link = null;
 
     private UInstance instance = null;
+
+    private UAssociationEnd associationEnd = null;
 
     @Override
     public ULink getLink() {
@@ -53,14 +57,36 @@ public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
         }
     }
 
+    @Override
+    public UAssociationEnd getAssociationEnd() {
+        return associationEnd;
+    }
+
+    @Override
+    public void setAssociationEnd(UAssociationEnd associationEnd) {
+        if (this.associationEnd == associationEnd) {
+            return;
+        }
+        UAssociationEnd former = this.associationEnd;
+        modified();
+        this.associationEnd = associationEnd;
+        if (former != null) {
+            former.removeLinkEnd(this);
+        }
+        if (associationEnd != null) {
+            associationEnd.addLinkEnd(this);
+        }
+    }
+
     /**
-     * A copy on no link and at no instance.
+     * A copy on no link, at no instance and of no association end.
      */
     @Override
     public Object clone() {
         ULinkEndImp copy = (ULinkEndImp) super.clone();
         copy.link = null;
         copy.instance = null;
+        copy.associationEnd = null;
         return copy;
     }
 }

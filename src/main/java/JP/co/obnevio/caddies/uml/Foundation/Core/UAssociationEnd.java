@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import java.util.List;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 /**
@@ -73,4 +74,17 @@ public interface UAssociationEnd extends UConnectableElement, UProperty {
     void addQualifier(UAttribute qualifier);
 
     void removeQualifier(UAttribute qualifier);
+
+    /**
+     * @return the link ends that are instances of this end
+     */
+    List getLinkEnds();
+
+    /**
+     * Called by the link end that takes this end as the one it is an instance of, which links
+     * itself too.
+     */
+    void addLinkEnd(ULinkEnd linkEnd);
+
+    void removeLinkEnd(ULinkEnd linkEnd);
 }

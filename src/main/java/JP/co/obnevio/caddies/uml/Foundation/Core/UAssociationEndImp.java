@@ -3,13 +3,15 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 import java.util.ArrayList;
 import java.util.List;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 /**
  * The implementation of an association end: its association and its classifier, each linked on
- * both sides, its qualifiers and the connectors attached to it as a part.
+ * both sides, its qualifiers, the connectors attached to it as a part and the link ends that are
+ * its instances.
  */
 public class UAssociationEndImp extends UModelElementImp implements UAssociationEnd {
 
@@ -32,6 +34,8 @@ public class UAssociationEndImp extends UModelElementImp implements UAssociation
     private List qualifiers = new ArrayList();
 
     private List connectorEnds = new ArrayList();
+
+    private List linkEnds = new ArrayList();
 
     @Override
     public UAssociation getAssociation() {
@@ -238,8 +242,36 @@ public class UAssociationEndImp extends UModelElementImp implements UAssociation
         }
     }
 
+    @Override
+    public List getLinkEnds() {
+        return linkEnds;
+    }
+
+    @Override
+    public void addLinkEnd(ULinkEnd linkEnd) {
+        if (linkEnds.contains(linkEnd)) {
+            return;
+        }
+        modified();
+        linkEnds.add(linkEnd);
+        linkEnd.setAssociationEnd(this);
+    }
+
+    @Override
+    public void removeLinkEnd(ULinkEnd linkEnd) {
+        if (!linkEnds.contains(linkEnd)) {
+            return;
+        }
+        modified();
+        linkEnds.remove(linkEnd);
+        if (linkEnd.getAssociationEnd() == this) {
+            linkEnd.setAssociationEnd(null);
+        }
+    }
+
     /**
-     * A copy in no association, attached to no classifier, with no qualifiers or connectors.
+     * A copy in no association, attached to no classifier, with no qualifiers, connectors or link
+     * ends.
      */
     @Override
     public Object clone() {
@@ -248,6 +280,7 @@ public class UAssociationEndImp extends UModelElementImp implements UAssociation
         copy.type = null;
         copy.qualifiers = new ArrayList();
         copy.connectorEnds = new ArrayList();
+        copy.linkEnds = new ArrayList();
         return copy;
     }
 }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import java.util.List;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -14,7 +15,8 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
  * <p>
  * Each relation is kept on both ends by the one call that changes it: the add and remove members
  * here are called by the element at the other end (a dependency, a stereotype, a tagged value, a
- * constraint, a comment, a state machine), which links itself too.
+ * constraint, a comment, a state machine, a partition that stands for the element), which links
+ * itself too.
  */
 public interface UModelElement extends UElement {
 
@@ -149,6 +151,19 @@ public interface UModelElement extends UElement {
     void addElementResidence(UElementResidence residence);
 
     void removeElementResidence(UElementResidence residence);
+
+    /**
+     * @return the partitions (swimlanes) that stand for this element
+     */
+    List getRepresentsInv();
+
+    /**
+     * Called by the partition that takes this element as the one it stands for, which links
+     * itself too.
+     */
+    void addRepresentsInv(UPartition partition);
+
+    void removeRepresentsInv(UPartition partition);
 
     /**
      * @throws UMLSemanticsException when the element has no name where it needs one, or shares its

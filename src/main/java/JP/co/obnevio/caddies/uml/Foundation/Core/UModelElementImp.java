@@ -5,6 +5,7 @@ import java.util.List;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.UUID;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -53,6 +54,8 @@ public class UModelElementImp extends ExObservable implements UModelElement {
     private List behavior = new ArrayList();
 
     private List elementResidences = new ArrayList();
+
+    private List representsInv = new ArrayList();
 
     /**
      * Records this element's state in the open transaction before a change.
@@ -424,6 +427,33 @@ public class UModelElementImp extends ExObservable implements UModelElement {
     }
 
     @Override
+    public List getRepresentsInv() {
+        return representsInv;
+    }
+
+    @Override
+    public void addRepresentsInv(UPartition partition) {
+        if (representsInv.contains(partition)) {
+            return;
+        }
+        modified();
+        representsInv.add(partition);
+        partition.setRepresents(this);
+    }
+
+    @Override
+    public void removeRepresentsInv(UPartition partition) {
+        if (!representsInv.contains(partition)) {
+            return;
+        }
+        modified();
+        representsInv.remove(partition);
+        if (partition.getRepresents() == this) {
+            partition.setRepresents(null);
+        }
+    }
+
+    @Override
     public void ensureWellFormed() {
         UNamespace namespace = getNamespace();
         if (namespace == null || getNameString().isEmpty()) {
@@ -456,6 +486,7 @@ public class UModelElementImp extends ExObservable implements UModelElement {
         copy.annotatedElementInv = new ArrayList();
         copy.behavior = new ArrayList();
         copy.elementResidences = new ArrayList();
+        copy.representsInv = new ArrayList();
         for (Object stereotype : stereotypes) {
             copy.addStereotype((UStereotype) stereotype);
         }
