@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
  * state that owns it, which is its server 0. Its name and its state are shown in labels of their
  * own beside it, outside the owner.
  */
-public interface IPinPresentation extends ISimpleStatePresentation {
+public interface IPinPresentation extends IObjectFlowStatePresentation {
 
     /**
      * @return the label showing the pin's name

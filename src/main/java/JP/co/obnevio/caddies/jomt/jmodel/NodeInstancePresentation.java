@@ -13,31 +13,15 @@ import java.util.List;
  * A nodeinstance drawn as a box showing "name : Type", each part while shown; the presentations
  * drawn in it are its sub elements and have it as their container.
  */
-public class NodeInstancePresentation extends LabelPresentation implements INodeInstancePresentation {
+public class NodeInstancePresentation extends InstancePresentation implements INodeInstancePresentation {
 
     private static final long serialVersionUID = 1L;
-
-    protected boolean instanceNameVisibility = true;
-
-    protected boolean instanceTypeVisibility = true;
 
     protected List subElements = new ArrayList();
 
     @Override
     public boolean isValidModel(UModelElement element) {
         return element instanceof UNodeInstance && super.isValidModel(element);
-    }
-
-    @Override
-    public UClassifier getBaseClass() {
-        if (!(model instanceof UInstance)) {
-            return null;
-        }
-        List classifiers = ((UInstance) model).getAllClassifiers();
-        if (classifiers.isEmpty() || !(classifiers.get(0) instanceof UClassifier)) {
-            return null;
-        }
-        return (UClassifier) classifiers.get(0);
     }
 
     /**
@@ -54,24 +38,6 @@ public class NodeInstancePresentation extends LabelPresentation implements INode
             text += " : " + type.getNameString();
         }
         return text;
-    }
-
-    @Override
-    public boolean getInstanceNameVisibility() {
-        return instanceNameVisibility;
-    }
-
-    @Override
-    public boolean getInstanceTypeVisibility() {
-        return instanceTypeVisibility;
-    }
-
-    /**
-     * The icon is the one of the stereotype of the type.
-     */
-    @Override
-    public UModelElement getModelForIcon() {
-        return getBaseClass();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.List;
  * their own, outside the owner on the side the pin is on; they are laid out again whenever the
  * pin moves or resizes.
  */
-public class OutputPinPresentation extends SimpleStatePresentation implements IPinPresentation {
+public class OutputPinPresentation extends ObjectFlowStatePresentation implements IPinPresentation {
 
     private static final long serialVersionUID = 1L;
 

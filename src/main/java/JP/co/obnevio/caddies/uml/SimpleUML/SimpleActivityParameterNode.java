@@ -3,16 +3,15 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNodeImp;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
 /**
  * ActivityParameterNodeを扱うためのクラスです。
- * The node's type is a classifier-in-state made for it alone.
+ * The node's type is a classifier-in-state made for it alone; removing the node removes it too
+ * (as for every object flow state).
  */
-public class SimpleActivityParameterNode extends SimpleSimpleState {
+public class SimpleActivityParameterNode extends SimpleObjectFlowState {
 
     // 保持するUActivityParameterNode
     protected UActivityParameterNode uActivityParameterNode;
@@ -57,27 +56,5 @@ public class SimpleActivityParameterNode extends SimpleSimpleState {
         setElement(parameterNode);
         setContainer(parent);
         return parameterNode;
-    }
-
-    /**
-     * 自身が保持している情報、紐づいている情報も削除される。
-     * The classifier-in-state typing the node is removed with it.
-     */
-    @Override
-    public void remove() {
-        UActivityParameterNode parameterNode = uActivityParameterNode;
-        UClassifier type = parameterNode.getType();
-        if (type instanceof UClassifierInState) {
-            SimpleClassifierInState simpleType =
-                    new SimpleClassifierInState(entityStore, (UClassifierInState) type);
-            simpleType.removeTypeInv(parameterNode);
-            simpleType.remove();
-        }
-        if (type != null) {
-            EntityStore.markModified(parameterNode);
-            parameterNode.setType(null);
-        }
-        setElement(parameterNode);
-        super.remove();
     }
 }

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
  * A classifier-in-state is the type of an object flow state: a classifier seen in some states.
  * An in-state that is in no state machine (made for the classifier-in-state alone) goes with it.
  */
-public class SimpleClassifierInState extends SimpleModelElement {
+public class SimpleClassifierInState extends SimpleClassifier {
 
     // 保持するUClassifierInState
     protected UClassifierInState uClassifierInState;

@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * ClassifierRole(ライフライン)を扱うためのクラスです。
  */
-public class SimpleClassifierRole extends SimpleModelElement {
+public class SimpleClassifierRole extends SimpleClassifier {
 
     // 保持するUClassifierRole
     protected UClassifierRole uClassifierRole;

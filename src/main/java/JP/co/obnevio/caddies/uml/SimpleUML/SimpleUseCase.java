@@ -16,7 +16,7 @@ import java.util.List;
  * UseCaseを扱うためのクラスです。
  * A use case with a description carries the tagged value "create_description".
  */
-public class SimpleUseCase extends SimpleModelElement {
+public class SimpleUseCase extends SimpleClassifier {
 
     private static final String DESCRIPTION_TAG = "create_description";
 
