@@ -216,11 +216,11 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
     }
 
     /**
-     * An entity shows its attributes in its own blocks, not in the compartments of a class.
+     * An entity shows its attributes in its own key blocks and has no operations or literals.
      */
     @Override
     public List getShownFeatures(int kind) {
-        return new ArrayList();
+        return kind == ATTRIBUTES ? getVisibleERAttributes() : new ArrayList();
     }
 
     @Override
@@ -246,12 +246,5 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
     @Override
     public boolean getInversionEntryVisibility() {
         return inversionEntryVisibility;
-    }
-
-    @Override
-    public List getFontColorSubItems() {
-        List items = super.getFontColorSubItems();
-        items.addAll(getVisibleERAttributes());
-        return items;
     }
 }
