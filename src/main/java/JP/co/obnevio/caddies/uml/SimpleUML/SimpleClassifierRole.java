@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionF
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
-import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -58,13 +57,6 @@ public class SimpleClassifierRole extends SimpleClassifier {
             EntityStore.markModified(base);
         }
         uClassifierRole.setBase(base);
-    }
-
-    /**
-     * @return the nearest package that encloses the role, or null
-     */
-    public UPackage getParentPackage() {
-        return getParentPackage(uClassifierRole);
     }
 
     /**

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
-import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 /**
  * Instanceを扱うためのクラスです。
@@ -85,13 +84,6 @@ public class SimpleInstance extends SimpleModelElement {
             EntityStore.markModified((UClassifier) classifier);
             instance.removeClassifier((UClassifier) classifier);
         }
-    }
-
-    /**
-     * @return the nearest package that encloses the instance, or null
-     */
-    public UPackage getParentPackage() {
-        return getParentPackage(uInstance);
     }
 
     /**

@@ -164,6 +164,13 @@ public class SimpleModelElement extends SimpleUml {
         return (UPackage) namespace;
     }
 
+    /**
+     * @return the nearest package enclosing the wrapped element, or null
+     */
+    public UPackage getParentPackage() {
+        return getParentPackage(uModelElement);
+    }
+
     // **************************************
     // Visibility, definition, alias
     // **************************************
