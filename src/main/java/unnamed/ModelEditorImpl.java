@@ -2270,7 +2270,7 @@ public class ModelEditorImpl implements BasicModelEditor {
                     // A failed recovery replaces the exception thrown from the catch clause. Its
                     // message falls back to the first failure's message when it has none, and it
                     // is prefixed with "recovery_failed: ".
-                    MessageDialogs.reportException(e1);
+                    MessageDialogs.showException(e1);
                     String cause = e1.getMessage();
                     if ((cause == null || cause.isEmpty()) && altException != null) {
                         cause = altException.getMessage();

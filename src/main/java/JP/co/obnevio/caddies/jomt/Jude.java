@@ -416,7 +416,7 @@ public class Jude extends AbstractApplication {
         catch (Exception e) {
 			AppContext.widgetFactory = SwingJomtWidgetFactory.getInstance();
 			MessageDialogs.init();
-			MessageDialogs.showErrorText("app", e.getMessage());
+			MessageDialogs.showError("app", e.getMessage());
 			if (moveFlag == true) {
             	moveOk = false;
             }
@@ -548,6 +548,7 @@ public class Jude extends AbstractApplication {
         }
 
         AppContext.serverConnection = new JP.co.obnevio.caddies.jomt.server.ServerConnection();
+        AppContext.umlProfileManager = JP.co.obnevio.caddies.uml.profile.UMLProfileManager.instance();
 
         // Must be set before the Java checks that follow.
         if (Arrays.asList(args).contains("-nojvchk")) {
@@ -782,8 +783,8 @@ public class Jude extends AbstractApplication {
             }
         }
 
-        if (AppContext.viewManager != null && AppContext.viewManager.getMainView() != null) {
-            AppContext.viewManager.getMainView().refresh();
+        if (AppContext.viewManager != null && AppContext.viewManager.getMainFrame() != null) {
+            AppContext.viewManager.getMainFrame().refresh();
         }
         // Set before any project is opened from the arguments.
         StyleSupportAccessor.setSystemResource(AppEdition.getProperties());

@@ -51,6 +51,17 @@ public class FileUtil {
     }
 
     /**
+     * Whether the property dialog is opened at its large size. On Linux the default user
+     * interface fonts are larger than elsewhere (the program's scale factor is measured against
+     * them), so the normal size leaves too little room there.
+     *
+     * @return true on Linux
+     */
+    public static boolean useLargeDialog() {
+        return isLinux();
+    }
+
+    /**
      * @param object object to test, may be null
      * @param type class or interface
      * @return whether the object is an instance of the type; false for null

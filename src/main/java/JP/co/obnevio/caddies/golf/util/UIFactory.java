@@ -1,4 +1,73 @@
 package JP.co.obnevio.caddies.golf.util;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.Action;
+import javax.swing.JToolBar;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Builds tool bars from resources: a tool bar's resource lists the names of its actions,
+ * separated by blanks, with "-" for a separator (e.g. "select class - note").
+ */
 public class UIFactory {
+
+    private static final Logger logger = LoggerFactory.getLogger(UIFactory.class);
+
+    /** The separator entry of a tool bar's resource. */
+    private static final String SEPARATOR = "-";
+
+    private final Properties resources;
+
+    /** The actions by name. */
+    private final Map<String, Action> actions = new HashMap<>();
+
+    /**
+     * @param resources the resources the tool bars are described in
+     */
+    public UIFactory(Properties resources) {
+        this.resources = resources;
+    }
+
+    /**
+     * @param actions the actions the tool bars' buttons run, by name
+     */
+    public void setActions(Map<String, Action> actions) {
+        this.actions.clear();
+        this.actions.putAll(actions);
+    }
+
+    /**
+     * Builds the tool bar the resource of the given key describes; it is named after the key.
+     * A name without an action is left out (and logged); a key without a resource gives an empty
+     * tool bar.
+     *
+     * @param key the key of the tool bar's resource
+     * @return the tool bar
+     */
+    public JToolBar createToolBar(String key) {
+        JToolBar toolBar = new JToolBar();
+        toolBar.setName(key);
+        String value = resources.getProperty(key, "").trim();
+        if (value.isEmpty()) {
+            return toolBar;
+        }
+        for (String name : value.split("\\s+")) {
+            if (SEPARATOR.equals(name)) {
+                toolBar.addSeparator();
+                continue;
+            }
+            Action action = actions.get(name);
+            if (action == null) {
+                logger.warn("tool bar {}: no action named {}", key, name);
+                continue;
+            }
+            toolBar.add(action).setName(name);
+        }
+        return toolBar;
+    }
 }

@@ -110,7 +110,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             }
 
             // 旧バージョンの読み取り専用データを含むかチェックする
-            if (ReferModelUtil.isOldVersionReadOnlyData(doc)) {
+            if (ReferModelUtil.isNewVersionReadOnlyData(doc)) {
                 // Both read-only checks record the same "ContainReadOnly" message, and nothing is
                 // exported or sent.
                 this.error = new Exception("ContainReadOnly");
@@ -136,7 +136,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             // ファイル名(＝プロジェクト名)
             doc.setFileName(projectName + Project.FILE_EXTENTION);
             // プロジェクト名を設定
-            DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot())
+            DefaultNamespaceProvider.getDefaultNamespace()
                     .setNameString(projectName);
 
             // ファイル書き出し URLダミー

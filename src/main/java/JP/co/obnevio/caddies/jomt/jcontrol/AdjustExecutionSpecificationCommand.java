@@ -126,7 +126,7 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
             catch (BadTransactionException exc) {
                 // A BadTransactionException is shown here and not rethrown. Other exceptions are
                 // rolled back and passed to the outer catch.
-                MessageDialogs.showError(exc);
+                MessageDialogs.showException(exc);
                 if (useTransaction) {
                     es.abortTransaction();
                 }
@@ -145,7 +145,7 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
             }
         }
         catch (Exception e) {
-            MessageDialogs.showError(e);
+            MessageDialogs.showException(e);
         }
     }
 

@@ -180,7 +180,7 @@ public class AdjustLifelineLengthCommand extends AbstractCommand {
             catch (BadTransactionException exc) {
                 // A BadTransactionException is shown and not rethrown. Other exceptions are rolled
                 // back and rethrown to the outer catch.
-                MessageDialogs.showError(exc);
+                MessageDialogs.showException(exc);
                 if (useTransaction) {
                     es.abortTransaction();
                 }
@@ -199,7 +199,7 @@ public class AdjustLifelineLengthCommand extends AbstractCommand {
             }
         }
         catch (Exception e) {
-            MessageDialogs.showError(e);
+            MessageDialogs.showException(e);
         }
     }
 

@@ -109,20 +109,20 @@ public class AdjustSpaceCommand extends AbstractCommand {
             }
             catch (BadTransactionException exc) {
                 if (useTransaction) { es.abortTransaction(); }
-                MessageDialogs.showError(exc);
+                MessageDialogs.showException(exc);
             }
             catch (Exception exc) {
                 // Errors are shown here and not rethrown, so the outer finally still runs
                 // normally.
                 if (useTransaction) { es.abortTransaction(); }
-                MessageDialogs.showError(exc);
+                MessageDialogs.showException(exc);
             }
             finally {
                 finishChanges();
             }
         }
         catch (Exception e) {
-            MessageDialogs.showError(e);
+            MessageDialogs.showException(e);
         }
         finally {
             if (null != AppContext.controlManager) {

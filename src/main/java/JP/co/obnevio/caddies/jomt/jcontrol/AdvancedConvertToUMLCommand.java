@@ -133,7 +133,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * コンストラクタです。<BR>
      */
     public AdvancedConvertToUMLCommand() {
-        targetDiagram = AppContext.viewManager.getCurrentEditor().getDiagram();
+        targetDiagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
     }
 
 
@@ -261,7 +261,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * @return ツリーモデル
      */
     private StructureTreeModel findStructureTreeModel() {
-        EditorView window = AppContext.viewManager.getEditorView();
+        EditorView window = AppContext.viewManager.getMainFrame();
         if (window == null) {
             return null;
         }
@@ -319,7 +319,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
      * 表示からアクティブ要素を除去します。
      */
     private void clearActiveViewElements() {
-        List contexts = AppContext.viewManager.getCurrentEditor().getCanvas().getElements();
+        List contexts = AppContext.viewManager.getCurrentDiagramView().getCanvas().getElements();
         for (int i = 0; i < contexts.size(); i++) {
             DiagramContext context = (DiagramContext) contexts.get(i);
             if (context instanceof ActiveViewElement) {
@@ -359,7 +359,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     // An image size given on the label wins and is fixed. Otherwise the label is
                     // fitted once to its text and then frozen, so later edits do not resize it.
                     ImageSizeHelper img = createLabelSizer(labelPresentation);
-                    if (img.isSpecified()) {
+                    if (img.hasImageSize()) {
                         labelPresentation.setAutoResize(false);
                         labelPresentation.setWidth(img.getWidth());
                         labelPresentation.setHeight(img.getHeight());
@@ -1397,7 +1397,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         ImageSizeHelper img = createLabelSizer(labelPres);
         // The label is marked changed before its size changes.
         EntityStore.markModified(labelPres);
-        if (img.isSpecified()) {
+        if (img.hasImageSize()) {
             labelPres.setAutoResize(false);
             labelPres.setSize(img.getWidth(), img.getHeight());
         } else {

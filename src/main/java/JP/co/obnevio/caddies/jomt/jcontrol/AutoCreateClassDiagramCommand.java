@@ -114,7 +114,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 		for (Iterator ite = presentations.iterator(); ite.hasNext();) {
 			UPresentation pre = (UPresentation) ite.next();
 			if (pre instanceof IBinaryRelationPresentation) {
-				RightAngleUtil.setLineShapeSynWithSystemProperty(
+				RightAngleUtil.setInitialLineShape(
 					(IBinaryRelationPresentation) pre);
 				RightAngleUtil.setConstraint(
 					(IBinaryRelationPresentation) pre);
@@ -250,10 +250,10 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 			me instanceof UAssociationEnd ||
 			me instanceof UAssociationClass ||
 			StereotypeUtil.isActor(me) ||
-			me instanceof UClassifier && ClassifierUtil2.isNonClassType((UClassifier) me) ||
-			me instanceof UClassifier && ClassifierUtil2.isNonClassKind((UClassifier) me) ||
-			me instanceof UClassifier && ClassifierUtil2.isNonClassStereotype((UClassifier) me) ||
-			me instanceof UClassifier && ClassifierUtil2.isNonClassElement((UClassifier) me) ||
+			me instanceof UClassifier && ClassifierUtil2.isRequirement((UClassifier) me) ||
+			me instanceof UClassifier && ClassifierUtil2.isTestCase((UClassifier) me) ||
+			me instanceof UClassifier && ClassifierUtil2.isDataStore((UClassifier) me) ||
+			me instanceof UClassifier && ClassifierUtil2.isExternalEntity((UClassifier) me) ||
 			ElementFilterUtil.isExcludedType(me) || ElementFilterUtil.isExcludedKind(me);
 	}
 

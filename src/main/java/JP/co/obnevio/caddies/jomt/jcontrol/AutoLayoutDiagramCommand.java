@@ -91,7 +91,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         // With no diagram set, the current view's diagram is used. With a diagram set explicitly,
         // view stays null until after the commit.
         if (diagram == null) {
-            view = AppContext.viewManager.getCurrentView();
+            view = AppContext.viewManager.getCurrentDiagramView();
             if (view == null) {
                 showMessage("confirm_auto_layout.message");
                 return;
@@ -153,7 +153,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
             // copies its end state here.
             if (getEndState() == 0) {
                 if (view == null && AppContext.viewManager != null) {
-                    view = AppContext.viewManager.getCurrentView();
+                    view = AppContext.viewManager.getCurrentDiagramView();
                 }
                 // Scroll and refresh only when the current view shows the diagram just laid out.
                 if (view != null && view.getDiagram() == diagram) {
@@ -343,7 +343,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
             return false;
         }
 
-        if (ClassifierUtil2.isEditRestricted(diagram)) {
+        if (ClassifierUtil2.isLocked(diagram)) {
             return false;
         }
 

@@ -40,7 +40,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
     @Override
     public void execute() {
         EntityStore store = AppContext.modelManager.getCurrentProject().doc;
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         SimpleDiagram diag = new SimpleDiagram(store, view.getDiagram());
 
         if (store == null) {
@@ -81,11 +81,11 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
             }
             view.refresh();
         } catch (BadTransactionException bte) {
-            MessageDialogs.showError(bte);
+            MessageDialogs.showException(bte);
             store.abortTransaction();
         } catch (Exception ex) {
             store.abortTransaction();
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
         }
     }
 
@@ -203,7 +203,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
      * 内部の部分表現を生成します。
      */
     private List createPresentations(Set attributes, Pnt2d location, IRectPresentation container) {
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         CreateModelPresentationCommand cmd = new CreateModelPresentationCommand();
         cmd.setModels(attributes);
         cmd.setDiagram(view.getDiagram());

@@ -129,7 +129,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
         } catch(OutOfMemoryError err) {
             logger.error("error has occurred.", err);
             showCopyFailure(pasteSupport, "copy_failure.message");
-            int select = MessageDialogs.showOptionDialog("app",
+            int select = MessageDialogs.showConfirm("app",
                     "out_of_memory.message");
             logger.error("OutOfMemoryError has occurred.",err);
             logger.info("choose value: {}", select);

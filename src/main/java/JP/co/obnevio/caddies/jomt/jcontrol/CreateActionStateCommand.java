@@ -125,7 +125,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 createdState = sActionState.createActionState(compositeState);
 
                 if (diagram instanceof UActivityDiagram) {
-                    ActivityFlowHelper.addToPartition(
+                    ActivityFlowHelper.assignPartition(
                             doc, (UActivityDiagram) diagram, createdState, presentation);
                 }
 
@@ -179,8 +179,8 @@ public class CreateActionStateCommand extends AbstractCommand {
                     ImageSizeHelper helper = new ImageSizeHelper(presentation);
                     if( helper.hasImageSize() ) {
                         presentation.setAutoResize(false);
-                        presentation.setWidth(helper.getImageWidth());
-                        presentation.setHeight(helper.getImageHeight());
+                        presentation.setWidth(helper.getWidth());
+                        presentation.setHeight(helper.getHeight());
                     } else {
                         presentation.setAutoResize(true);
                         presentation.resize();

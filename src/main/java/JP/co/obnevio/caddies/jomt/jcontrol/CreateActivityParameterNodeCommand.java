@@ -151,13 +151,13 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                     if (helper.hasImageSize()) {
                         old = presentation.getRect();
                         presentation.setAutoResize(false);
-                        presentation.setWidth(helper.getImageWidth());
-                        presentation.setHeight(helper.getImageHeight());
+                        presentation.setWidth(helper.getWidth());
+                        presentation.setHeight(helper.getHeight());
                         pnt = presentation.getLocation();
                         // For example, an old width of 40 and an image width of 60 shift x left by
                         // 10, so the center stays in place.
-                        pnt.x -= (helper.getImageWidth() - old.width) / 2;
-                        pnt.y -= (helper.getImageHeight() - old.height) / 2;
+                        pnt.x -= (helper.getWidth() - old.width) / 2;
+                        pnt.y -= (helper.getHeight() - old.height) / 2;
                     } else {
                         old = presentation.getRect();
                         presentation.setAutoResize(true);

@@ -131,7 +131,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
                 modelElement = ElementSelection.getInstance().getSelectedElement();
                 // それでも要素が無ければ、デフォルトの親要素を取得する
                 if ( modelElement == null ) {
-                    modelElement = DefaultNamespaceProvider.getDefaultNamespace( doc.getRoot() );
+                    modelElement = DefaultNamespaceProvider.getDefaultNamespace();
                 }
             }
             // モデルが読み取り専用の場合は、ダイヤグラムを作成できない
@@ -441,9 +441,9 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
             if ( ( element instanceof UNode )
             || ( element instanceof UComponent )
             || ( element instanceof UArtifact )
-            || ClassifierUtil2.isExcludedElement( ( UElement ) element )
-            || ClassifierUtil2.isExcludedClassifier( ( UClassifier ) element )
-            || ClassifierUtil2.isExcludedOwner( ( UClassifier ) element ) ) {
+            || ClassifierUtil2.isDataFlowElement( ( UElement ) element )
+            || ClassifierUtil2.isRequirement( ( UClassifier ) element )
+            || ClassifierUtil2.isTestCase( ( UClassifier ) element ) ) {
                 return false;
             }
         }
@@ -496,7 +496,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
     private void resizeLabel( ILabelPresentation present ) {
         final ImageSizeHelper helper = new ImageSizeHelper( present );
         // A known image size is applied as a fixed size, with automatic resizing off.
-        if ( helper.isSizeAvailable() ) {
+        if ( helper.hasImageSize() ) {
             // add new frame, set resize flag
             present.setAutoResize( false );
             // resize

@@ -169,7 +169,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
         // Each rejected choice shows an error and asks again by recursion, adding one stack frame
         // per rejection. A cancel (-1) ends the loop.
         if ( ( choice != -1 )
-        && !PropertyConflictChecker.isAcceptable( ( UModelElement ) properties.get( choice ), null,
+        && !PropertyConflictChecker.isNameUnique( ( UModelElement ) properties.get( choice ), null,
          ( IRectPresentation ) container ) ) {
             MessageDialogs.showError(
             "uml",

@@ -96,7 +96,7 @@ public class CreateImageCommand extends AbstractCommand {
     public void execute() {
 
         EntityStore store = AppContext.modelManager.getCurrentProject().doc;
-        DiagramView view = AppContext.viewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
 
         try {
 
@@ -135,7 +135,7 @@ public class CreateImageCommand extends AbstractCommand {
                     }
 
                     if (!loadImageFile(imageFile)) {
-                        MessageDialogs.showErrorMessage("app", "fail_to_open_image_file.message");
+                        MessageDialogs.showError("app", "fail_to_open_image_file.message");
                         return;
                     }
                 }
@@ -143,7 +143,7 @@ public class CreateImageCommand extends AbstractCommand {
                 // This is reached when the file was readable but its extension is not one
                 // loadImageData accepts, because that returns null rather than failing.
                 if (imageData == null && svgText == null) {
-                    MessageDialogs.showErrorMessage("app", "tell_open_fail.message");
+                    MessageDialogs.showError("app", "tell_open_fail.message");
                     return;
                 }
 
@@ -174,7 +174,7 @@ public class CreateImageCommand extends AbstractCommand {
                 }
 
             } catch (TranscoderException ex) {
-                MessageDialogs.showErrorMessage("app", "tell_open_fail.message");
+                MessageDialogs.showError("app", "tell_open_fail.message");
 
                 if (useTransaction) {
                     store.abortTransaction();
@@ -182,7 +182,7 @@ public class CreateImageCommand extends AbstractCommand {
 
             } catch (IOException ex) {
 
-                MessageDialogs.showErrorMessage("app", "fail_to_open_image_file.message");
+                MessageDialogs.showError("app", "fail_to_open_image_file.message");
                 log.error(ex.getMessage());
 
                 if (useTransaction) {
@@ -291,7 +291,7 @@ public class CreateImageCommand extends AbstractCommand {
         // The image is set before the size helper is built from the presentation. A fixed size
         // then turns auto-resize off and is applied.
         ImageSizeHelper helper = new ImageSizeHelper(imagePresentation);
-        if (helper.hasFixedSize()) {
+        if (helper.hasImageSize()) {
             imagePresentation.setAutoResize(false);
             imagePresentation.setWidth(helper.getWidth());
             imagePresentation.setHeight(helper.getHeight());
@@ -327,7 +327,7 @@ public class CreateImageCommand extends AbstractCommand {
         if (AppEdition.isNativeFileDialogEnabled()) {
 
             DiagramComponent diagramComp = (DiagramComponent) AppContext.viewManager
-                .getMainView().getComponent();
+                .getMainFrame().getComponent();
 
             Frame frame = (Frame)diagramComp.getFrame();
 

@@ -80,7 +80,7 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         EntityStore store,
         UModelElement parentPkg) {
 
-        Frame frame = (Frame)((FrameComponent)AppContext.viewManager.getMainView().getComponent()).getFrame();
+        Frame frame = (Frame)((FrameComponent)AppContext.viewManager.getMainFrame().getComponent()).getFrame();
         MatrixOptionsDialog dialog = new MatrixOptionsDialog(frame);
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);

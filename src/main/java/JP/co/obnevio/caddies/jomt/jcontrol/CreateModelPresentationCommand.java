@@ -60,7 +60,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
-import JP.co.obnevio.caddies.jomt.jutil.HyperlinkRegistry;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ImageSizeHelper;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ModelRefresher;
@@ -557,7 +557,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                     // On a UseCase Diagram, store classifiers are converted with UseCaseCreator
                     // and requirements with ActorCreator. Both tests look at the element as it is
                     // at that moment.
-                    if (ClassifierUtil2.isStoreClassifier((UClassifier) currentElement)) {
+                    if (ClassifierUtil2.isDataStore((UClassifier) currentElement)) {
                         UNamespace parent = findNamespace(currentElement);
                         if (parent == null) {
                             parent = diagram.getNamespace();
@@ -890,7 +890,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     private IClassifierPresentation createPartner(IClassifierPresentation cPres) {
         // The partner is created on the diagram of the current editor, which can differ from
         // this.diagram.
-        UDiagram activeDiagram = AppContext.viewManager.getCurrentDiagramEditor().getDiagram();
+        UDiagram activeDiagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         CreatePartnerCommand cpc = new CreatePartnerCommand();
         cpc.setDiagram(activeDiagram);
         cpc.setPresentation(cPres);
@@ -1401,9 +1401,9 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                         .getDiagramType())) {
                     pres = createComponentDiagramClassifierPresentation(model);
                 } else {
-                    if (ClassifierUtil2.isProcessClassifier((UClassifier) model)) {
+                    if (ClassifierUtil2.isExternalEntity((UClassifier) model)) {
                         pres = createObjectFlowStatePresentation(model);
-                    } else if (ClassifierUtil2.isStoreClassifier((UClassifier) model)) {
+                    } else if (ClassifierUtil2.isDataStore((UClassifier) model)) {
                         pres = createObjectFlowStateAltPresentation(model);
                     } else if (ClassifierUtil2.isRequirement((UClassifier)model)) {
                         pres = createRequirementPresentation(model, diagram);
@@ -1731,7 +1731,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         EntityStore.markModified(newPres);
         // An image of fixed size turns auto-resize off and sets the body to the image's size. Only
         // otherwise does the per-label default apply.
-        if (ish.hasFixedSize()) {
+        if (ish.hasImageSize()) {
             newPres.setAutoResize(false);
             newPres.setSize(ish.getWidth(), ish.getHeight());
         } else {
@@ -1851,7 +1851,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             hyperlink.setOwner(selected);
             hyperlink.setType("model");
             hyperlink.setName(newPres.getId());
-            HyperlinkRegistry.register(hyperlink);
+            HyperlinkUtil.addHyperlink(hyperlink);
             // For data-flow object and data store flow states, the model link targets the
             // classifier behind the state's classifier-in-state type. Subactivity states get only
             // the presentation link.
@@ -1863,14 +1863,14 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                     hyperlink.setOwner(selected);
                     hyperlink.setType("model");
                     hyperlink.setName(model.getId());
-                    HyperlinkRegistry.register(hyperlink);
+                    HyperlinkUtil.addHyperlink(hyperlink);
                 }
             } else if(!(currentElement instanceof USubactivityState)) {
                 hyperlink = new Hyperlink();
                 hyperlink.setOwner(selected);
                 hyperlink.setType("model");
                 hyperlink.setName(currentElement.getId());
-                HyperlinkRegistry.register(hyperlink);
+                HyperlinkUtil.addHyperlink(hyperlink);
             }
         }
         if (checkReverse) {
@@ -1884,14 +1884,14 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                     hyperlink.setOwner(model);
                     hyperlink.setType("model");
                     hyperlink.setName(selected.getId());
-                    HyperlinkRegistry.register(hyperlink);
+                    HyperlinkUtil.addHyperlink(hyperlink);
                 }
             } else {
                 Hyperlink hyperlink = new Hyperlink();
                 hyperlink.setOwner(currentElement);
                 hyperlink.setType("model");
                 hyperlink.setName(selected.getId());
-                HyperlinkRegistry.register(hyperlink);
+                HyperlinkUtil.addHyperlink(hyperlink);
             }
         }
     }
@@ -1961,7 +1961,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         for(int i = 0; i < links.size(); i++) {
             Hyperlink h = (Hyperlink)links.get(i);
             h.setOwner(toElement);
-            HyperlinkRegistry.register(h);
+            HyperlinkUtil.addHyperlink(h);
         }
     }
 
@@ -2025,7 +2025,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         } else if ("UseCase Diagram".equals(diagram
                 .getDiagramType())) {
             if (model instanceof UClassifier) {
-                if (ClassifierUtil2.isStoreClassifier((UClassifier) model)) {
+                if (ClassifierUtil2.isDataStore((UClassifier) model)) {
                     return true;
                 }
                 if (ClassifierUtil2.isRequirement((UClassifier) model)) {

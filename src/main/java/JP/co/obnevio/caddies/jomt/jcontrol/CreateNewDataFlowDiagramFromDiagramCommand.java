@@ -89,8 +89,8 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         // In a matrix view, this returns the first SubactivityStatePresentation of the selected
         // row header's model, with no process-box check. Otherwise only the first selected
         // presentation in the diagram view counts, and it must be a process box.
-        if (AppContext.viewManager.getActiveView() instanceof DiagramView2) {
-            DiagramView2 view = (DiagramView2)AppContext.viewManager.getActiveView();
+        if (AppContext.viewManager.getCurrentView() instanceof DiagramView2) {
+            DiagramView2 view = (DiagramView2)AppContext.viewManager.getCurrentView();
             KeyActionTarget target = (KeyActionTarget)
                     ((ViewActionContext)((SwingEditorPanel)view.getEditorPanel()).getActionContext()).getTarget();
             IUPresentation shRow =
@@ -105,7 +105,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
                 }
             }
         }
-        DiagramView view = AppContext.viewManager.getDiagramView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view == null) {
             return null;
         }
@@ -149,8 +149,8 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
 
     @Override
     protected void afterCreate(UDiagram newDiagram) {
-        if ((selectedPresentation != null) && (AppContext.viewManager.getDiagramView() != null)){
-            AppContext.viewManager.getDiagramView().selectPresentation(selectedPresentation);
+        if ((selectedPresentation != null) && (AppContext.viewManager.getCurrentDiagramView() != null)){
+            AppContext.viewManager.getCurrentDiagramView().selectPresentation(selectedPresentation);
         }
     }
 
@@ -172,7 +172,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         if (subactivityState.getSubmachine() != null) {
             // The refusal applies when the state already has a submachine, so a process box is
             // linked to at most one data flow diagram.
-            MessageDialogs.showWarningMessage("app", "cannot.create_nested_dataflowdiagram.message");
+            MessageDialogs.showWarning("app", "cannot.create_nested_dataflowdiagram.message");
             return null;
         }
         // The presentation is looked up again even when the state is cached, because its diagram

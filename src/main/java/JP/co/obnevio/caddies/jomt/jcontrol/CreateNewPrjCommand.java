@@ -173,7 +173,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
         } catch (Exception ex) {
             // Any failure is only shown to the user. Steps after the failing one are skipped, so
             // the project may be only partly set up.
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
         } finally {
             if (AppContext.controller != null) {
                 AppContext.controller.endProjectSwitch();
@@ -220,7 +220,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
         }
 
         // Profiles are applied in both cases.
-        TemplateLoader.applyProfiles(store);
+        JomtUtilities.ensureDefaultUMLProfile(store);
 
         store.setNotifyEnabled(true);
         Project tempProject = new Project(store);

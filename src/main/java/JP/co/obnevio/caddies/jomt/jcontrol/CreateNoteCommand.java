@@ -154,7 +154,7 @@ public class CreateNoteCommand extends AbstractCommand {
 
                 } catch (BadTransactionException ex) {
                     logger.error("error has occurred.", ex);
-                    MessageDialogs.showError(ex);
+                    MessageDialogs.showException(ex);
                     if (useTransaction) {
                         store.abortTransaction();
                     }
@@ -162,7 +162,7 @@ public class CreateNoteCommand extends AbstractCommand {
                     setResult(1);
                 } catch (IllegalModelTypeException ex) {
                     logger.error("error has occurred.", ex);
-                    MessageDialogs.showError(ex);
+                    MessageDialogs.showException(ex);
                     if (useTransaction) {
                         store.abortTransaction();
                     }
@@ -177,7 +177,7 @@ public class CreateNoteCommand extends AbstractCommand {
             } finally {
             }
         } catch (Exception ex) {
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
             errorOccurred = true;
             setResult(1);
         } finally {
@@ -189,7 +189,7 @@ public class CreateNoteCommand extends AbstractCommand {
         ImageSizeHelper helper = new ImageSizeHelper(presentation);
         // A fixed size turns auto-resize off and applies that width and height. Otherwise the
         // label sizes itself.
-        if (helper.hasFixedSize()) {
+        if (helper.hasImageSize()) {
             presentation.setAutoResize(false);
             presentation.setWidth(helper.getWidth());
             presentation.setHeight(helper.getHeight());

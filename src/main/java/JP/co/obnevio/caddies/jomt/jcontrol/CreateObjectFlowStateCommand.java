@@ -137,7 +137,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     // Only activity diagrams register the state with the flow helper; other
                     // diagrams skip this step.
                     if (diagram instanceof UActivityDiagram) {
-                        ActivityFlowHelper.registerObjectFlowState(
+                        ActivityFlowHelper.assignPartition(
                             doc,
                             (UActivityDiagram)diagram,
                             objectFlowState,
@@ -201,7 +201,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
 
                 } catch (BadTransactionException trex) {
                     //エラー処理
-                    MessageDialogs.showError(trex);
+                    MessageDialogs.showException(trex);
                     if(useTransaction){
                     	doc.abortTransaction();
                     }
@@ -209,7 +209,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
 
                     return;
                 } catch (IllegalModelTypeException mex) {
-                    MessageDialogs.showError(mex);
+                    MessageDialogs.showException(mex);
                     if(useTransaction){
                     	doc.abortTransaction();
                     }
@@ -224,7 +224,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                 }
             }
         } catch (Exception ex) {
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
             setStatus(1);
         } finally {
             DiagramView.setCreatingObjectFlowState(false);            
@@ -237,11 +237,11 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
      */
     protected void resizePresentation(IObjectFlowStatePresentation presentation) {
         ImageSizeHelper helper = new ImageSizeHelper(presentation);
-        if (helper.hasImage()) {
+        if (helper.hasImageSize()) {
             //  イメージの場合
             presentation.setAutoResize(false);
-            presentation.setWidth(helper.getImageWidth());
-            presentation.setHeight(helper.getImageHeight());
+            presentation.setWidth(helper.getWidth());
+            presentation.setHeight(helper.getHeight());
         } else {
             //イメージの場合以外
             presentation.setAutoResize(true);

@@ -168,13 +168,13 @@ public class CreatePackageCommand extends AbstractCommand {
                         }
 
                     } catch (BadTransactionException trex) {
-                        MessageDialogs.showError(trex);
+                        MessageDialogs.showException(trex);
                         if(useTransaction){
                         	doc.abortTransaction();
                         }
                         return;
                     } catch (IllegalModelTypeException mex) {
-                        MessageDialogs.showError(mex);
+                        MessageDialogs.showException(mex);
                         if(useTransaction){
                         	doc.abortTransaction();
                         }
@@ -186,7 +186,7 @@ public class CreatePackageCommand extends AbstractCommand {
                         throw ex;
                     }
                 } catch (Exception ex) {
-                    MessageDialogs.showError(ex);
+                    MessageDialogs.showException(ex);
                 }
             }
         } finally {
@@ -200,11 +200,11 @@ public class CreatePackageCommand extends AbstractCommand {
      */
     private void resizeLabel(ILabelPresentation labelPresentation) {
         ImageSizeHelper helper = new ImageSizeHelper(labelPresentation);
-        if (helper.hasImage()) {
+        if (helper.hasImageSize()) {
             //  イメージの場合
             labelPresentation.setAutoResize(false);
-            labelPresentation.setWidth(helper.getImageWidth());
-            labelPresentation.setHeight(helper.getImageHeight());
+            labelPresentation.setWidth(helper.getWidth());
+            labelPresentation.setHeight(helper.getHeight());
         } else {
             //イメージの場合以外
             labelPresentation.setAutoResize(true);

@@ -260,7 +260,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
      */
     private void sizeLabel(ILabelPresentation label) {
         ImageSizeHelper sizeHelper = createSizer(label);
-        if (sizeHelper.isFixed()) {
+        if (sizeHelper.hasImageSize()) {
             label.setAutoResize(false);
             label.setWidth(sizeHelper.getWidth());
             label.setHeight(sizeHelper.getHeight());

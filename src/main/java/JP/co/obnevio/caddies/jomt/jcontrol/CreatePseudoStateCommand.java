@@ -176,7 +176,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
         if (diagram instanceof UActivityDiagram &&
             !(presentation instanceof SwimlaneIndependentPresentation &&
               ((SwimlaneIndependentPresentation)presentation).isSwimlaneIndependent()))
-            ActivityFlowHelper.connect(doc, (UActivityDiagram)diagram, pseudostate,
+            ActivityFlowHelper.assignPartition(doc, (UActivityDiagram)diagram, pseudostate,
                 presentation);
 
         doc.add(presentation);
@@ -203,7 +203,7 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 
     protected void fitPresentationSize() {
         ImageSizeHelper sizeHelper = new ImageSizeHelper(presentation);
-        if (sizeHelper.isFixed()) {
+        if (sizeHelper.hasImageSize()) {
             presentation.setAutoResize(false);
             presentation.setWidth(sizeHelper.getWidth());
             presentation.setHeight(sizeHelper.getHeight());

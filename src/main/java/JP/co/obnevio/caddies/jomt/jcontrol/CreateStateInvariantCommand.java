@@ -75,7 +75,7 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
             ModelRefresher.refresh(invariant);
 
             ImageSizeHelper sizeHelper = new ImageSizeHelper(label);
-            if (sizeHelper.isFixed()) {
+            if (sizeHelper.hasImageSize()) {
                 label.setAutoResize(false);
                 label.setWidth(sizeHelper.getWidth());
                 label.setHeight(sizeHelper.getHeight());

@@ -172,7 +172,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                 }
 
                 ImageSizeHelper img = new ImageSizeHelper(presentation);
-                if (img.hasCustomSize()) {
+                if (img.hasImageSize()) {
                     // The presentation is marked changed before a custom image size overrides it
                     // and auto resize is turned off.
                     EntityStore.markModified(presentation);

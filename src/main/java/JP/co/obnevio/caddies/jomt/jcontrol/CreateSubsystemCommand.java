@@ -161,7 +161,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
      */
     private void resizeLabel(ILabelPresentation presentation) {
         ImageSizeHelper img = new ImageSizeHelper(presentation);
-        if (img.hasCustomSize()) {
+        if (img.hasImageSize()) {
             presentation.setAutoResize(false);
             presentation.setWidth(img.getWidth());
             presentation.setHeight(img.getHeight());

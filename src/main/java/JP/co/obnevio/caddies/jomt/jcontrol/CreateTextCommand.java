@@ -143,7 +143,7 @@ public class CreateTextCommand extends AbstractCommand {
     private void fitPresentation(ILabelPresentation presentation) {
         ImageSizeHelper img =
                 new ImageSizeHelper(presentation);
-        if (img.hasCustomSize()) {
+        if (img.hasImageSize()) {
             presentation.setAutoResize(false);
             this.presentation.setWidth(img.getWidth());
             this.presentation.setHeight(img.getHeight());

@@ -61,7 +61,7 @@ public class CreateTimeUnitCommand extends AbstractCommand {
             return;
         }
         if (timingDiagram == null) {
-            DiagramView view = AppContext.viewManager.getCurrentView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             if (view != null && view.getDiagram() instanceof UTimingDiagram) {
                 timingDiagram = (UTimingDiagram) view.getDiagram();
             }
@@ -72,7 +72,7 @@ public class CreateTimeUnitCommand extends AbstractCommand {
         // With the entity store disabled and the call on the event thread, editing in the current
         // view is stopped before the model changes.
         if (!AppContext.isEntityStoreEnabled() && SwingUtilities.isEventDispatchThread()) {
-            DiagramView view = AppContext.viewManager.getCurrentView();
+            DiagramView view = AppContext.viewManager.getCurrentDiagramView();
             if (view != null) {
                 view.stopEditing();
             }

@@ -167,7 +167,7 @@ public class CreateTopicsCommand extends AbstractCommand
         scrollToPresentation(existinPresentation);
 
     } catch (UMLSemanticsException ex) {
-        MessageDialogs.showErrorMessage("uml", ex.getMessage());
+        MessageDialogs.showError("uml", ex.getMessage());
         store.abortTransaction();
     } catch (BadTransactionException ex) {
         MessageDialogs.showException(ex);

@@ -120,6 +120,6 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 
     protected EditorView getDiagramViewContext()
 	{
-        return AppContext.viewManager.getEditorView();
+        return AppContext.viewManager.getMainFrame();
 	}
 }

@@ -165,7 +165,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             }
             DiagramView currentView = null;
             if (AppContext.viewManager != null) {
-                currentView = AppContext.viewManager.getCurrentView();
+                currentView = AppContext.viewManager.getCurrentDiagramView();
             }
             if (diagram == null && currentView == null) {
                 return;
@@ -203,7 +203,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 
             // Read-only, locked and compact timing diagrams are left unchanged. No model change
             // has been made yet at this point.
-            if (diagram.isReadOnly() || ClassifierUtil2.isLockedDiagram(diagram)
+            if (diagram.isReadOnly() || ClassifierUtil2.isLocked(diagram)
                 || (diagram instanceof UTimingDiagram &&
                     ((UTimingDiagram) diagram).isCompactMode())) {
                 return;
@@ -418,7 +418,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 }
             } catch (BadTransactionException e) {
                 logger.error("error has occurred.", e);
-                MessageDialogs.showError(e);
+                MessageDialogs.showException(e);
                 failed = true;
                 if (useTransaction) {
                     doc.abortTransaction();
@@ -432,7 +432,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         } catch (Exception e) {
             errored = true;
             logger.error("error has occurred.", e);
-            MessageDialogs.showError(e);
+            MessageDialogs.showException(e);
         }
     }
 

@@ -149,7 +149,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     /**
      * By default, no confirmation dialogs are shown in silent mode.
      */
-    private boolean confirmEnabled = !MessageDialogs.isSilentMode();
+    private boolean confirmEnabled = !MessageDialogs.isSuppressed();
 
     private boolean failed = false;
 
@@ -485,7 +485,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     // The root namespace is never deleted, even when it is selected.
                     if (element instanceof UModelElement) {
                         if (((UModelElement) element)
-                                .equals(DefaultNamespaceProvider.getDefaultNamespace(entityStore.getRoot()))) {
+                                .equals(DefaultNamespaceProvider.getDefaultNamespace())) {
                             continue;
                         }
 
@@ -1285,7 +1285,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 // Otherwise the presentations are compared with the active diagram. Several
                 // branches return on the first element examined, without checking the rest.
                 DiagramView activeView = AppContext.viewManager.getCurrentDiagramView();
-                ExportView activeExport = AppContext.viewManager.getCurrentEditor();
+                ExportView activeExport = AppContext.viewManager.getCurrentView();
                 if (activeView == null) {
                     if (activeExport instanceof DiagramEditorView) {
                         return !((UDiagram) ((DiagramEditorView) activeExport).getTarget())
@@ -1727,7 +1727,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
             terminationPresentation.removeServer(receiverPre);
             EntityStore entityStore = AppContext.modelManager.getCurrentProject().doc;
-            EntityStore.clearReferences(terminationPresentation);
+            terminationPresentation.remove();
             entityStore.removeEntity(terminationPresentation);
         }
     }
@@ -2244,7 +2244,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         List orphans = new ArrayList();
         EntityStore store = AppContext.modelManager.getCurrentProject().doc;
         // Editors whose presentation is no longer in the store are closed with the diagrams.
-        for (ExportView v : (List<ExportView>) AppContext.viewManager.getEditors()) {
+        for (ExportView v : (List<ExportView>) AppContext.viewManager.getOpenViews()) {
             if (!(v instanceof PresentationEditorView)) {
                 continue;
             }

@@ -140,8 +140,8 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 			}
 			return;
 		}
-		String newStr = avElm.getEditor().getEditedText();
-		Object obj = avElm.getHolder();
+		String newStr = avElm.getEditor().getText();
+		Object obj = avElm.getPresentationHolder();
 		
 		if(obj instanceof PresentationHolder)
 		{
@@ -238,7 +238,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 			
 				if(obj instanceof PresentationHolder)
 				{
-					PresentationHolder ph = (PresentationHolder)avElm.getHolder();
+					PresentationHolder ph = (PresentationHolder)avElm.getPresentationHolder();
 					// An emptied multiplicity is passed as a single space rather than "".
 					if(ph.getKey() != null && ph.getKey().equals("Multiplicity"))
 					{
@@ -249,7 +249,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 				}
 				cmd.setNewName(newStr);
 				
-				PresentationHolder ph = (PresentationHolder)avElm.getHolder();
+				PresentationHolder ph = (PresentationHolder)avElm.getPresentationHolder();
 				// A model element wins, with its label presentation attached when there is one.
 				// Otherwise a tagged value, otherwise the label alone.
 				if(ph.getElement() instanceof UModelElement)
@@ -493,7 +493,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 
 	private boolean isTaggedValueTarget(PresentationHolder ph)
 	{
-		return ClassifierUtil2.isClassTagLabel(ph) || ClassifierUtil2.isStereotypeTagLabel(ph);
+		return ClassifierUtil2.isTaggedValueLabel(ph) || ClassifierUtil2.isStereotypeLabel(ph);
 	}
 
 	private UModelElement getSingleModelElement(Object[] model)

@@ -233,7 +233,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
         aExportPanel.deselectAll();
         aExportPanel.setSelection(selectedPresentations);
         for (ActiveViewElement elem : (List<ActiveViewElement>) hiddenElements) {
-            elem.setHidden(true);
+            elem.setVisible(false);
         }
 
         // Dropped so a later export cannot restore stale state.

@@ -290,7 +290,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 // The chooser opens only when no targets were set beforehand. Cancelling ends the
                 // command without exporting.
                 if (this.exportTargets == null) {
-                    final JFrame frame = (JFrame) ((WindowComponent) AppContext.viewManager.getDiagramComponent()
+                    final JFrame frame = (JFrame) ((WindowComponent) AppContext.viewManager.getCurrentView()
                         .getComponent()).getSwingComponent();
                     final ElementChooserDialog dialog = createChooserDialog(frame);
                     dialog.setSize(600, 500);
@@ -363,7 +363,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                         // the loop goes on to the next one.
                         throw e;
                     } catch (Exception e) {
-                      MessageDialogs.showErrorDialog("app", "export_image_error.message", new Object[] {o});
+                      MessageDialogs.showError("app", "export_image_error.message", new Object[] {o});
                       log.error(MessageDialogs.getMessage("app", "export_image_error.message", new Object[] {o}));
                     }
                 }
@@ -403,15 +403,15 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
         } catch (OutOfMemoryError oome) {
             if (showMessages) {
-                MessageDialogs.showErrorDialog("app", "out_of_memory.message");
+                MessageDialogs.showError("app", "out_of_memory.message");
             }
             outOfMemory = true;
         } catch (FileNotFoundException e) {
             log.error("error has occurred.", e);
-            MessageDialogs.showErrorDialog("app", "tell_save_fail.message");
+            MessageDialogs.showError("app", "tell_save_fail.message");
         } catch (SecurityException se) {
             log.error("error has occurred.", se);
-            MessageDialogs.showErrorDialog("app", "tell_save_fail.message");
+            MessageDialogs.showError("app", "tell_save_fail.message");
         } finally {
             ErrorHandler.enabled = true;
             ExportState.setExporting(false);
@@ -633,7 +633,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 "ui.dialog.select_directory.tooltip"));
         final int result =
             fc.showDialog(
-                ((WindowComponent) AppContext.viewManager.getDiagramComponent().getComponent()).getSwingComponent(),
+                ((WindowComponent) AppContext.viewManager.getCurrentView().getComponent()).getSwingComponent(),
                 AppEdition.getResources().getProperty("ui.button.select.label"));
         switch (result) {
             case JFileChooser.APPROVE_OPTION :
@@ -687,21 +687,21 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     public DiagramView createDiagramPresentation(final UDiagram diagram) {
         final DiagramViewInfo info = new DiagramViewInfo(diagram, new DefaultViewSettings());
-        final ViewContext context = AppContext.viewManager.getDiagramComponent().getViewContext();
+        final ViewContext context = AppContext.viewManager.getCurrentView().getViewContext();
         final DiagramView bp = new DiagramView(info, context, false);
         return bp;
     }
 
     protected MatrixDiagramView createMatrixPresentation(
         final UMatrixDiagram matrixDiagram) {
-        final ViewContext context = AppContext.viewManager.getDiagramComponent().getViewContext();
+        final ViewContext context = AppContext.viewManager.getCurrentView().getViewContext();
         final MatrixDiagramView bp = new MatrixDiagramView(matrixDiagram, context);
         return bp;
     }
 
     private TableView createTablePresentation(
         final UModelElementTable table) {
-        final ViewContext context = AppContext.viewManager.getDiagramComponent().getViewContext();
+        final ViewContext context = AppContext.viewManager.getCurrentView().getViewContext();
         final TableView pp = new TableView(table, context);
         // buildView and layoutTable run before export so the JTable has bounds to measure.
         pp.buildView();
@@ -710,7 +710,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     }
 
     protected UseCaseDescriptionView createUseCasePresentation(UUseCase uc) {
-        JDesktopPane pane = (JDesktopPane) ((DesktopContext) AppContext.viewManager.getDiagramComponent()
+        JDesktopPane pane = (JDesktopPane) ((DesktopContext) AppContext.viewManager.getCurrentView()
             .getViewContext()).getSwingComponent();
         DesktopContext context = new DesktopContext(pane);
         UseCaseDescriptionView bvp = new UseCaseDescriptionView(uc, context);
@@ -801,7 +801,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         try {
             File file = new File(fileName);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
-                MessageDialogs.showErrorDialog("app",
+                MessageDialogs.showError("app",
                                                       "tell_save_fail_illegal_file_name.message");
                 lastFileName = null;
                 return;
@@ -810,7 +810,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             // A read-only existing file is reported, and the export stops with lastFileName
             // cleared.
             if (file.exists() && !file.canWrite()) {
-                MessageDialogs.showMessageDialog("app",
+                MessageDialogs.showMessage("app",
                                                       "read_only.message");                             
                 lastFileName = null;
                 return;
@@ -827,12 +827,12 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
                 lastFileName = null;
-                MessageDialogs.showMessageDialog(
+                MessageDialogs.showMessage(
                     "app",
                     "tell_save_fail.message");
             } catch (java.lang.Error err) {
                 lastFileName = null;
-                MessageDialogs.showMessageDialog(
+                MessageDialogs.showMessage(
                     "app",
                     "save_image_failure.message");
             }
@@ -863,13 +863,13 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 out.close();
             } catch (FileNotFoundException ex) {
                 lastFileName = null;
-                MessageDialogs.showMessageDialog("app", "tell_save_fail.message");
+                MessageDialogs.showMessage("app", "tell_save_fail.message");
             } catch (IOException ex) {
                 lastFileName = null;
                 log.error("error has occurred.", ex);
             } catch (java.lang.Error err) {
                 lastFileName = null;
-                MessageDialogs.showMessageDialog(
+                MessageDialogs.showMessage(
                     "app",
                     "save_image_failure.message");
             }
@@ -1133,13 +1133,13 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         try {
             File file = new File(fileName);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
-                MessageDialogs.showErrorDialog("app",
+                MessageDialogs.showError("app",
                                  "tell_save_fail_illegal_file_name.message");
                 lastFileName = null;
                 return;
             }
             if (file.exists() && !file.canWrite()) {
-                MessageDialogs.showMessageDialog("app",
+                MessageDialogs.showMessage("app",
                                  "read_only.message");
                 lastFileName = null;
                 return;
@@ -1165,7 +1165,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             } catch (java.io.FileNotFoundException ex) {
                 lastFileName = null;
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog(
+                    MessageDialogs.showMessage(
                         "app",
                         "tell_save_fail.message");
                 }
@@ -1173,7 +1173,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             } catch (java.lang.Error err) {
                 lastFileName = null;
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog(
+                    MessageDialogs.showMessage(
                         "app",
                         "save_image_failure.message");
                 }
@@ -1217,7 +1217,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             } catch (FileNotFoundException ex) {
                 lastFileName = null;
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog("app", "tell_save_fail.message");
+                    MessageDialogs.showMessage("app", "tell_save_fail.message");
                 }
                 saveFailed = true;
             } catch (IOException ex) {
@@ -1226,7 +1226,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             } catch (java.lang.Error err) {
                 lastFileName = null;
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog(
+                    MessageDialogs.showMessage(
                         "app",
                         "save_image_failure.message");
                 }
@@ -1285,12 +1285,12 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         try {
             File file = new File(fileName);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
-                MessageDialogs.showErrorDialog("app",
+                MessageDialogs.showError("app",
                                  "tell_save_fail_illegal_file_name.message");
                 return;
             }
             if (file.exists() && !file.canWrite()) {
-                MessageDialogs.showMessageDialog("app",
+                MessageDialogs.showMessage("app",
                                  "read_only.message");
                 return;
             }
@@ -1304,14 +1304,14 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog(
+                    MessageDialogs.showMessage(
                         "app",
                         "tell_save_fail.message");
                 }
                 saveFailed = true;
             } catch (java.lang.Error err) {
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog(
+                    MessageDialogs.showMessage(
                         "app",
                         "save_image_failure.message");
                 }
@@ -1363,14 +1363,14 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 out.close();
             } catch (FileNotFoundException ex) {
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog("app", "tell_save_fail.message");
+                    MessageDialogs.showMessage("app", "tell_save_fail.message");
                 }
                 saveFailed = true;
             } catch (IOException ex) {
                 log.error("error has occurred.", ex);
             } catch (java.lang.Error err) {
                 if (showMessages) {
-                    MessageDialogs.showMessageDialog(
+                    MessageDialogs.showMessage(
                         "app",
                         "save_image_failure.message");
                 }
@@ -1664,7 +1664,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             String filePath = null;
             if (AppEdition.isNativeFileDialogEnabled()) {
-                Frame frWindow = (Frame) ((WindowComponent) AppContext.viewManager.getDiagramComponent()
+                Frame frWindow = (Frame) ((WindowComponent) AppContext.viewManager.getCurrentView()
                     .getComponent()).getSwingComponent();
                 FileDialog dialog = new FileDialog(frWindow);
                 dialog.setMode(FileDialog.SAVE);
@@ -1706,7 +1706,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
                 final int result =
                     fc.showSaveDialog(
-                        ((WindowComponent) AppContext.viewManager.getDiagramComponent().getComponent())
+                        ((WindowComponent) AppContext.viewManager.getCurrentView().getComponent())
                             .getSwingComponent());
                 if (result != JFileChooser.APPROVE_OPTION) {
                     return null;
@@ -1724,7 +1724,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             // was chosen.
             filePath = appendFileExtension(filePath);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
-                MessageDialogs.showMessageDialog("app",
+                MessageDialogs.showMessage("app",
                                  "tell_save_fail_illegal_file_name.message");
                 return null;
             }
@@ -1735,7 +1735,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             // A result of 0 from the confirm dialog accepts the overwrite. Anything else cancels
             // the export.
-            if (MessageDialogs.showConfirmDialog("app",
+            if (MessageDialogs.showConfirm("app",
                                                       "ask_overwrite_file.message")
                 == 0) {
                 return sanitizeNewlines(filePath);

@@ -59,7 +59,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         try {
             // Paired with endOperation in the finally block, which also runs on each early return
             // below.
-            AppContext.viewManager.beginOperation();
+            AppContext.viewManager.beginBusy();
             if (doc == null) {
                 logger.trace(" Displays Message ");
                 return;
@@ -68,7 +68,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
             // without an owner frame.
             JFrame frame = null;
             ViewComponent component = AppContext.viewManager
-                    .getMainView().getComponent();
+                    .getMainFrame().getComponent();
             if (component instanceof DiagramComponent) {
                 frame = (JFrame) ((DiagramComponent) component).owner;
             }
@@ -140,7 +140,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
 
             exportWriter.write(path, list);
 
-            MessageDialogs.showInformation("app", "tell_exported.message");
+            MessageDialogs.showMessage("app", "tell_exported.message");
         } catch (FileNotFoundException e) {
             // The detail is the exception message on a new line, or empty when the exception has
             // none.
@@ -171,7 +171,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
             MessageDialogs.showException(e);
             exportWriter.restoreFiles();
         } finally {
-            AppContext.viewManager.endOperation();
+            AppContext.viewManager.endBusy();
         }
     }
     
@@ -257,7 +257,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         JomtEntityStore doc =
             AppContext.modelManager.getCurrentProject().doc;
         if (doc == null
-                || up == DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot())) {
+                || up == DefaultNamespaceProvider.getDefaultNamespace()) {
             return path;
         }
         StringBuilder builder = 
@@ -266,7 +266,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         while (true) {
             namespace = (UPackage) namespace.getNamespace();
             if (namespace == null || namespace ==
-                DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot())) {
+                DefaultNamespaceProvider.getDefaultNamespace()) {
                 break;
             }
             builder.insert(0, '\\');

@@ -254,7 +254,7 @@ public class ModifyNameCommand extends AbstractCommand {
                     if (activeElement == null) {
                         return;
                     }
-                    newName = activeElement.getTextField().getText();
+                    newName = activeElement.getEditor().getText();
                     PresentationHolder holder = (PresentationHolder) activeElement.getModel();
                     UElement elem = holder.getElement();
                     if (elem instanceof UModelElement) {
@@ -883,7 +883,7 @@ public class ModifyNameCommand extends AbstractCommand {
      * The property view is pointed at the target before the model changes.
      */
     private void notifyEditorView() {
-        EditorView view = AppContext.viewManager.getEditorView();
+        EditorView view = AppContext.viewManager.getMainFrame();
         if (view == null) { return; }
         if (view.getPropertyView() == null) { return; }
         view.getPropertyView().setTarget(target);
@@ -1190,7 +1190,7 @@ public class ModifyNameCommand extends AbstractCommand {
                 // When the message's operation has another name, the user is asked to rename it
                 // too. Answer 0 renames both, 1 renames only the message, and any other result,
                 // such as closing the dialog, changes nothing.
-                int result = MessageDialogs.showConfirmDialog("app", "ask_synchronize_operation_name_when_edit_message_name.message");
+                int result = MessageDialogs.showConfirm("app", "ask_synchronize_operation_name_when_edit_message_name.message");
                 if (result == 0) {
                     SimpleOperation simpleOperation = (SimpleOperation) SimpleUmlUtil.getSimpleUml(operation);
                     simpleOperation.setName(newName);
@@ -2419,7 +2419,7 @@ public class ModifyNameCommand extends AbstractCommand {
         UProperty selectedatt = null;
         if (attributes.size() == 1) {
             selectedatt = (UProperty) attributes.get(0);
-            boolean isConflicted = !PropertyConflictChecker.canReuse(selectedatt, null, presentation.getContainer());
+            boolean isConflicted = !PropertyConflictChecker.isNameUnique(selectedatt, null, presentation.getContainer());
             if (isConflicted) {
                 MessageDialogs.showError("uml", "samename_property_existed.message");
                 selectedatt = null;
@@ -2459,7 +2459,7 @@ public class ModifyNameCommand extends AbstractCommand {
     private int chooseProperty(List attributes){
         int index = showPropertyChooser(attributes);
         boolean isConflicted = index != -1
-                && !PropertyConflictChecker.canReuse((UModelElement) attributes.get(index), null, presentation.getContainer());
+                && !PropertyConflictChecker.isNameUnique((UModelElement) attributes.get(index), null, presentation.getContainer());
         if (isConflicted) {
             MessageDialogs.showError("uml", "samename_property_existed.message");
             index = chooseProperty(attributes);
@@ -2468,7 +2468,7 @@ public class ModifyNameCommand extends AbstractCommand {
     }
 
     private int showPropertyChooser(List attributes) {
-        DiagramEditorPane aPane = (DiagramEditorPane) AppContext.viewManager.getDiagramEditor().getComponent();
+        DiagramEditorPane aPane = (DiagramEditorPane) AppContext.viewManager.getCurrentView().getComponent();
         PropertyChooserDialog dialog = new PropertyChooserDialog( (JFrame) ((FrameOwner) aPane).getFrame(),
                 "ui.dialog.part_choose_property.title", attributes);
         dialog.setVisible(true);
@@ -2629,7 +2629,7 @@ public class ModifyNameCommand extends AbstractCommand {
         String question = localize("select_type.message") + " " + size + " "
                 + localize("models_in_this_project.message");
         DiagramEditorPane view = (DiagramEditorPane) AppContext.viewManager
-                .getDiagramEditor().getComponent();
+                .getCurrentView().getComponent();
         JFrame parentFrame = (JFrame) ((FrameOwner) view).getFrame();
         String result = (String) JOptionPane.showInputDialog(parentFrame,
                 question, "Selection", JOptionPane.PLAIN_MESSAGE, null,

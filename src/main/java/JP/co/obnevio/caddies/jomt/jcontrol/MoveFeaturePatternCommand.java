@@ -113,12 +113,12 @@ public class MoveFeaturePatternCommand extends AbstractChangeParentCommand  {
                     doc.commitTransaction();
                 }
             } catch (UMLSemanticsException ex) {
-                MessageDialogs.showErrorMessage("uml", ex.getMessage());
+                MessageDialogs.showError("uml", ex.getMessage());
                 if (useTransaction) {
                     doc.abortTransaction();
                 }
             } catch (ERException ex) {
-                MessageDialogs.showErrorMessage("er", ex.getMessage());
+                MessageDialogs.showError("er", ex.getMessage());
                 if (useTransaction) {
                     doc.abortTransaction();
                 }

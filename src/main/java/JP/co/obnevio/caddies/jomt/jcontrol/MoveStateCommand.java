@@ -324,7 +324,7 @@ public class MoveStateCommand extends AbstractCommand {
 				return;
 			}
 			logger.error("error has occurred.", bte);
-			MessageDialogs.showError(bte);
+			MessageDialogs.showException(bte);
 			store.abortTransaction();
 		} catch (final OutOfMemoryError e) {
 			// When cancelled, the error is kept for the caller instead of being shown.
@@ -337,7 +337,7 @@ public class MoveStateCommand extends AbstractCommand {
 			}
 			store.abortTransaction();
 			// The user's choice in this dialog is only logged.
-			final int value = MessageDialogs.showOptionDialog("app",
+			final int value = MessageDialogs.showConfirm("app",
 					"out_of_memory.message");
 			logger.error("OutOfMemoryError has occurred.", e);
 			logger.info("choose value: {}", value);
@@ -350,7 +350,7 @@ public class MoveStateCommand extends AbstractCommand {
 				return;
 			}
 			store.abortTransaction();
-			MessageDialogs.showError(e);
+			MessageDialogs.showException(e);
 		}
 	}
 

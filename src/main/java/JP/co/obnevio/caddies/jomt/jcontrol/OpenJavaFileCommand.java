@@ -94,7 +94,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
 
          try {
 
-            final EditorView view = AppContext.viewManager.getEditorView();
+            final EditorView view = AppContext.viewManager.getMainFrame();
 
             // Switch the editor state before running the doclet, if an editor exists.
             if (view != null) {
@@ -111,7 +111,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
             ex.printStackTrace();
             // A SecurityException from the doclet run is treated as a finished import: the trace
             // is printed and the imported message is shown.
-            MessageDialogs.showInformation("app", "tell_imported.message");
+            MessageDialogs.showMessage("app", "tell_imported.message");
          }
       } catch (Exception e) {
          MessageDialogs.showException(e);

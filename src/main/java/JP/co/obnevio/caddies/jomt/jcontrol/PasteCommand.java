@@ -419,7 +419,7 @@ public class PasteCommand extends AbstractCommand {
             // The open transaction is aborted before the dialog is shown, so a partial paste is
             // not left in the store.
             entityStore.abortTransaction();
-            int i = MessageDialogs.showConfirmDialog("app", "out_of_memory.message");
+            int i = MessageDialogs.showConfirm("app", "out_of_memory.message");
             logger.error("OutOfMemoryError has occurred.",e);
             logger.info("choose value: {}",i);
         } catch (Exception e) {
@@ -616,17 +616,17 @@ public class PasteCommand extends AbstractCommand {
      */
     private boolean renameFeature(UFeature oper, String line) {
         
-        MessageDialogs.setSilent(true);
+        MessageDialogs.setSuppressed(true);
         
         ModifyNameCommand command = new ModifyNameCommand();
         command.setTarget(oper);
         command.setName(line);
         command.execute();
         
-        MessageDialogs.setSilent(false);
+        MessageDialogs.setSuppressed(false);
         
         if (command.hasError()) {
-            MessageDialogs.showMessageWithArgs("app", "cannot.paste.feature.message", new String[] {line});
+            MessageDialogs.showMessage("app", "cannot.paste.feature.message", new String[] {line});
             return false;
         }
         return true;
@@ -1658,7 +1658,7 @@ public class PasteCommand extends AbstractCommand {
                         .getStateMachine().getTop();
                 if (oldParent.getContainer() == top
                         && parent != top) {
-                    VertexMover.moveToState(entityStore, parent, oldParent);
+                    VertexMover.changeContainer(entityStore, parent, oldParent);
                 }
                 
                 if (!(location instanceof UActivityDiagram)) {
@@ -1702,7 +1702,7 @@ public class PasteCommand extends AbstractCommand {
                                 isVerticalBorder = true;
                             }
                         }
-                        VertexMover.moveToPartition(
+                        VertexMover.changePartition(
                                 entityStore, containerList, oldOwnerHorizontal,
                                 null, oldParent1, null, oldParent, null);
                         last.resize();
@@ -1735,7 +1735,7 @@ public class PasteCommand extends AbstractCommand {
                             	p.move(new Vec2d(last.getMinX() + last.getNameBlockHeight() - pasteLocation.x, 0));
                             }
                         }
-                        VertexMover.moveToPartition(
+                        VertexMover.changePartition(
                                 entityStore, containerList, null, 
                                 oldOwnerVertical, null, oldParent2,
                                 oldParent, null);
@@ -3340,11 +3340,11 @@ public class PasteCommand extends AbstractCommand {
                 }
             }
             if (presentationsOnDiagram.length == 0) {
-                MessageDialogs.showMessageWithArgs("app", "cannot.paste.feature.message",
+                MessageDialogs.showMessage("app", "cannot.paste.feature.message",
                 		new Object[] {features.get(0).toString()});
             } else if (!sb.toString().equals("")){
                 String name = sb.toString().substring(0, sb.toString().length()-1);
-                MessageDialogs.showMessageWithArgs("app", "cannot.paste.feature_to_model.message", new Object[] {name});
+                MessageDialogs.showMessage("app", "cannot.paste.feature_to_model.message", new Object[] {name});
             }
             
             if (useTransaction) {
@@ -3517,7 +3517,7 @@ public class PasteCommand extends AbstractCommand {
     
     private ConvertTextDialog showPasteDialog(UDiagram diagram, String text) {
         
-        JFrame frame = (JFrame) ((FrameComponent) AppContext.viewManager.getMainView()
+        JFrame frame = (JFrame) ((FrameComponent) AppContext.viewManager.getMainFrame()
                 .getComponent()).getFrame();
         // Each line is trimmed before it is offered in the dialog.
         ConvertTextDialog dlg = createPasteDialog(diagram, frame,

@@ -116,7 +116,7 @@ public class SetFontColorCommand extends AbstractCommand {
                     Object obj = selectedModels.get(0);
                     if(obj instanceof DiagramContext) {
                         DiagramContext tcontext = (DiagramContext) obj;
-                        PresentationHolder holder = (PresentationHolder) tcontext.getHolder();
+                        PresentationHolder holder = (PresentationHolder) tcontext.getPresentationHolder();
                         IUPresentation pnt = holder.getPresentation();
                         UElement elem = holder.getElement();
                         // Styles are read from the composite parent when there is one, matching
@@ -161,7 +161,7 @@ public class SetFontColorCommand extends AbstractCommand {
                         if((bt.getActionListeners()[i] instanceof ColorActionListener)) {
                             ColorActionListener target = (ColorActionListener) bt.getActionListeners()[i];
 
-                            String colorStr = FileUtil.formatColor(fontStyle);
+                            String colorStr = fontStyle.toString();
                             target.bind(colorStr, bt);
                             target.setCommandKey("SetFontColor%" + colorStr);
                             applyDefaultFontColor(fontStyle);
@@ -194,7 +194,7 @@ public class SetFontColorCommand extends AbstractCommand {
 
                     if(obj instanceof ActiveViewElement) {
                         ActiveViewElement aviewele = (ActiveViewElement) obj;
-                        PresentationHolder holder = (PresentationHolder) aviewele.getHolder();
+                        PresentationHolder holder = (PresentationHolder) aviewele.getPresentationHolder();
 
                         UElement elem = holder.getElement();
 
@@ -232,7 +232,7 @@ public class SetFontColorCommand extends AbstractCommand {
                         selectedPresentation.setSubItemFontColor(elem, fontStyle);
                     } else if(obj instanceof DiagramContext) {
                         DiagramContext tcontext = (DiagramContext) obj;
-                        PresentationHolder holder = (PresentationHolder) tcontext.getHolder();
+                        PresentationHolder holder = (PresentationHolder) tcontext.getPresentationHolder();
                         IUPresentation pnt = holder.getPresentation();
                         // Only requirement presentations honor the id and text flags. Other
                         // presentations honor only nameOnly.
@@ -254,7 +254,7 @@ public class SetFontColorCommand extends AbstractCommand {
                 AppContext.controlManager.setRecording(false);
 
             } catch(BadTransactionException bad) {
-                MessageDialogs.showError(bad);
+                MessageDialogs.showException(bad);
                 store.abortTransaction();
             } catch(Exception e) {
                 store.abortTransaction();
@@ -262,7 +262,7 @@ public class SetFontColorCommand extends AbstractCommand {
             }
 
         } catch(Exception exp) {
-            MessageDialogs.showError(exp);
+            MessageDialogs.showException(exp);
         }
     }
 
@@ -336,7 +336,7 @@ public class SetFontColorCommand extends AbstractCommand {
             result.add(selectedFeature);
             return result;
         }
-        DiagramView view = AppContext.viewManager.getActiveDiagram();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if(view == null) {
             return result;
         }
@@ -355,7 +355,7 @@ public class SetFontColorCommand extends AbstractCommand {
      * get throw.
      */
     private boolean selectFeatureByName(String argStr) {
-        DiagramView view = AppContext.viewManager.getActiveDiagram();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if(view == null) {
             return false;
         }

@@ -90,7 +90,7 @@ public class SetProjectFontCommand extends SetFontCommand {
      * "true" or "false".
      */
     protected void applyProjectFont() {
-        UModel modelData = DefaultNamespaceProvider.getDefaultNamespace(projectName.getRoot());
+        UModel modelData = DefaultNamespaceProvider.getDefaultNamespace();
         SimpleModel modelEx = new SimpleModel(projectName, modelData);
 
         modelEx.addStyleMap("font.name", font.getFontName());

@@ -70,7 +70,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                     // anything.
                     List presentations = null;
                     
-                    DiagramView view = AppContext.viewManager.getActiveDiagram();
+                    DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                     if(view != null) {
                         presentations = view.getDiagram().getPresentations();
                     }
@@ -135,7 +135,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                         AppContext.controlManager.setRecording(false);
                         
                     } catch(BadTransactionException bad) {
-                        MessageDialogs.showError(bad);
+                        MessageDialogs.showException(bad);
                         store.abortTransaction();
                         // A transaction error ends the loop without offering a retry.
                         break;
@@ -154,7 +154,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
             } while(dlg.getResult() != dlg.getAbortState());
             
         } catch(Exception exp) {
-            MessageDialogs.showError(exp);
+            MessageDialogs.showException(exp);
         }
         
     }

@@ -86,7 +86,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
             }
         } catch (Exception ex) {
             logger.error("error has occurred.", ex);
-            MessageDialogs.showError(ex);
+            MessageDialogs.showException(ex);
             if (useTransaction) {
                 entityStore.abortTransaction();
             }
@@ -158,7 +158,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
     }
     // Falls back to all presentations of the view when nothing is selected.
     protected List getSelectedPresentations() {
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         // In-place editing is ended before the selection is read.
         view.getController().getEditState().setEditing(false);
         // Copied into an ArrayList because the fixed-size list from Arrays.asList cannot take the
@@ -258,7 +258,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
         return null;
     }
     private INotePresentation createNotePresentation(IUPresentation pre, UModelElement element) throws IllegalModelTypeException {
-        DiagramView view = AppContext.viewManager.getCurrentView();
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         UDiagram diagram = view.getDiagram();
         INotePresentation noteP = new NotePresentation();
         int minDepth = PresentationUtil.getMinDepth(view.getDiagram());

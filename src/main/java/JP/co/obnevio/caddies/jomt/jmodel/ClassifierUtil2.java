@@ -2,21 +2,36 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.util.List;
 
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UDurationConstraint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimeConstraint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 /**
  * Questions about what kind of element a model element is, where the kind is not a type of its
@@ -54,6 +69,18 @@ public class ClassifierUtil2 {
 
     /** Tag of a dependency that records ownership, such as an action owning its pin. */
     public static final String OWNED_ELEMENT_TAG = "jude.uml.owned_element";
+
+    /** Tag of an attribute that is an enumeration literal. */
+    public static final String ENUMERATION_LITERAL_TAG = "jude.enumeration_literal";
+
+    /** Tag of the id of a requirement, shown and edited on its shape. */
+    public static final String REQUIREMENT_ID_TAG = "jude.require.id";
+
+    /** Tag of the text of a requirement, shown and edited on its shape. */
+    public static final String REQUIREMENT_TEXT_TAG = "jude.require.text";
+
+    /** Tag of the model that holds the domains of the ER models. */
+    private static final String ER_DOMAIN_MODEL_TAG = "jude.er.domain_model";
 
     /** Stereotype of a requirement classifier. */
     public static final String REQUIREMENT_STEREOTYPE = "requirement";
@@ -283,6 +310,42 @@ public class ClassifierUtil2 {
     }
 
     /**
+     * An actor or an interface: its kind is fixed by its first stereotype ("actor",
+     * "interface"), whether it is an actor or interface of its own type or a classifier made with
+     * that stereotype.
+     *
+     * @return true for an actor or an interface
+     */
+    public static boolean isFixedStereotypeElement(UElement element) {
+        if (element instanceof UActor || element instanceof UInterface) {
+            return true;
+        }
+        if (!(element instanceof UClassifier)) {
+            return false;
+        }
+        String stereotype = ((UClassifier) element).getStereotypeString();
+        return "actor".equals(stereotype) || "interface".equals(stereotype);
+    }
+
+    /**
+     * @return true when the classifier's first stereotype is the one its kind is fixed by (e.g.
+     *         "actor" on an actor)
+     */
+    public static boolean hasFixedStereotype(UClassifier classifier) {
+        return isFixedStereotypeElement(classifier) && ProfileUtilities
+                .getDefaultStereotypes(classifier).contains(classifier.getStereotypeString());
+    }
+
+    /**
+     * @return true when the classifier's first stereotype is one a language profile reserves
+     *         (e.g. "Java Class")
+     */
+    public static boolean hasReservedStereotype(UClassifier classifier) {
+        return classifier.getStereotype() != null && ProfileUtilities
+                .isInValidateStereotype(classifier.getStereotypeString(), classifier);
+    }
+
+    /**
      * @return true for a classifier tagged "jude.enumeration" = "true"
      */
     public static boolean isEnumeration(UElement element) {
@@ -320,6 +383,199 @@ public class ClassifierUtil2 {
         return element instanceof UTaggedValue;
     }
 
+    /**
+     * @param element an element, or any other object (then false)
+     * @return true for an attribute tagged "jude.enumeration_literal" = "true"
+     */
+    public static boolean isEnumerationLiteral(Object element) {
+        return element instanceof UAttribute
+                && isTagTrue((UAttribute) element, ENUMERATION_LITERAL_TAG);
+    }
+
+    /**
+     * Classifiers are kept in their namespace's tables: a classifier owns its tables, and a
+     * classifier nested in it may own tables of its own.
+     *
+     * @return true when the classifier owns a table, itself or through a classifier it owns
+     */
+    public static boolean isTableOwner(UClassifier classifier) {
+        for (Object owned : classifier.getAllOwnedElements()) {
+            if (owned instanceof UModelElementTable) {
+                return true;
+            }
+            if (owned instanceof UClassifier && owned != classifier
+                    && isTableOwner((UClassifier) owned)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The item a flow carries is kept as a classifier-in-state (the type of an object flow
+     * state); it is part of the flow, not a classifier of its own.
+     *
+     * @return true for a classifier-in-state
+     */
+    public static boolean isFlowItemModel(UClassifier classifier) {
+        return classifier instanceof UClassifierInState;
+    }
+
+    /**
+     * Use cases are drawn on use case diagrams only.
+     *
+     * @return true for a use case
+     */
+    public static boolean isUseCaseOnlyElement(UClassifier classifier) {
+        return classifier instanceof UUseCase;
+    }
+
+    /**
+     * An ER entity is not made as a plain class: a copy of it is made by the ER classifier
+     * factory.
+     *
+     * @return true for an ER entity
+     */
+    public static boolean requiresFactoryCreation(UClassifier classifier) {
+        return classifier instanceof EREntity;
+    }
+
+    /**
+     * Tagged values of a classifier that its shape shows and lets the user edit and delete: the
+     * id and text of a requirement, the number of the classifier behind a data store.
+     *
+     * @return true for a requirement or a data store classifier
+     */
+    public static boolean hasEditableTaggedValues(UClassifier classifier) {
+        return isRequirement(classifier) || isDataStore(classifier);
+    }
+
+    /**
+     * Tagged values of an element other than a classifier that its shape shows and lets the user
+     * delete: the number and the operation of a process of a data flow diagram.
+     *
+     * @return true for a process of a data flow diagram
+     */
+    public static boolean hasRemovableTaggedValues(UModelElement element) {
+        return DataFlowUtil.isProcessBox(element);
+    }
+
+    // **************************************
+    // ER models
+    // **************************************
+
+    /**
+     * @return true for a domain: a classifier that lies in the model of the ER domains
+     */
+    public static boolean isDomain(UClassifier classifier) {
+        for (UNamespace namespace = classifier.getNamespace(); namespace != null;
+                namespace = namespace.getNamespace()) {
+            if (namespace instanceof UModel && isTagTrue(namespace, ER_DOMAIN_MODEL_TAG)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return true for a classifier of the ER models: an entity, a domain, an ER data type, or
+     *         any classifier in an ER model, in the model of the domains or of the data types
+     */
+    public static boolean isERClassifier(UClassifier classifier) {
+        return SimpleModelElement.isERModelElement(classifier);
+    }
+
+    // **************************************
+    // Constraints
+    // **************************************
+
+    /**
+     * @return true for a constraint on a state
+     */
+    public static boolean isStateConstraint(UConstraint constraint) {
+        return containsInstanceOf(constraint.getConstrainedElements(), UState.class);
+    }
+
+    /**
+     * A state constraint names the state a lifeline is in, so its text cannot be emptied.
+     *
+     * @return true when the constraint must keep a name
+     */
+    public static boolean isNameRequired(UConstraint constraint) {
+        return isStateConstraint(constraint);
+    }
+
+    /**
+     * State, time and duration constraints are shown by presentations of their own; any other
+     * constraint is shown among the items of the element it constrains.
+     *
+     * @return true for a constraint shown as an item of its element
+     */
+    public static boolean isVisibleConstraint(UConstraint constraint) {
+        return !isStateConstraint(constraint) && !(constraint instanceof UTimeConstraint)
+                && !(constraint instanceof UDurationConstraint);
+    }
+
+    // **************************************
+    // Diagrams
+    // **************************************
+
+    /**
+     * A diagram is locked when a namespace it lies in is read-only: it may not be edited even
+     * though the diagram itself is not marked read-only.
+     *
+     * @return true when the diagram's namespace or one enclosing it is read-only
+     */
+    public static boolean isLocked(UDiagram diagram) {
+        for (UNamespace namespace = diagram.getNamespace(); namespace != null;
+                namespace = namespace.getNamespace()) {
+            if (namespace.isReadOnly()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // **************************************
+    // Labels
+    // **************************************
+
+    /**
+     * A label of a tagged value of the element a presentation shows (a requirement's id, a
+     * process's number, ...): the holder's key names the tag, and the holder stands for the tagged
+     * value of that tag, or for nothing while the element has no value for the tag yet.
+     *
+     * @return true for such a label
+     */
+    public static boolean isTaggedValueLabel(PresentationHolder holder) {
+        if (holder == null || !(holder.getKey() instanceof String)
+                || holder.getPresentation() == null) {
+            return false;
+        }
+        UElement element = holder.getElement();
+        if (element == null) {
+            return true;
+        }
+        return element instanceof UTaggedValue
+                && holder.getKey().equals(((UTaggedValue) element).getTag().getName());
+    }
+
+    /**
+     * A label of a tag a stereotype of the shown element brings: the holder stands for a
+     * stereotype of the presentation's element, and its key names the tag.
+     *
+     * @return true for such a label
+     */
+    public static boolean isStereotypeLabel(PresentationHolder holder) {
+        if (holder == null || !(holder.getKey() instanceof String)
+                || holder.getPresentation() == null
+                || !(holder.getElement() instanceof UStereotype)) {
+            return false;
+        }
+        UModelElement model = holder.getPresentation().getModel();
+        return model != null && model.getStereotypes().contains(holder.getElement());
+    }
+
     // **************************************
     // Helpers
     // **************************************
@@ -332,6 +588,28 @@ public class ClassifierUtil2 {
             return (UModelElement) element;
         }
         return null;
+    }
+
+    /**
+     * @return true when the project has the Java language profile (added by
+     *         AddLanguageProfileCommand with the name "java")
+     */
+    public static boolean isJava() {
+        return UMLProfileManager.instance().getProfile("java") != null;
+    }
+
+    /**
+     * @return true when the project has the C++ language profile ("c_plus")
+     */
+    public static boolean isCpp() {
+        return UMLProfileManager.instance().getProfile("c_plus") != null;
+    }
+
+    /**
+     * @return true when the project has the CORBA IDL language profile ("idl")
+     */
+    public static boolean isIdl() {
+        return UMLProfileManager.instance().getProfile("idl") != null;
     }
 
     private static boolean isTagTrue(UModelElement element, String tag) {

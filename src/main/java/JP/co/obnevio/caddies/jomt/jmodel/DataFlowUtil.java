@@ -8,7 +8,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 /**
  * Data flow diagrams: an activity diagram drawn in a data flow notation ("DeMarco" or
@@ -63,5 +65,27 @@ public class DataFlowUtil {
             return ((UClassifierInState) type).getType();
         }
         return null;
+    }
+
+    /**
+     * Checks the name of a data flow. The same data may flow in many places, so unlike other
+     * elements data flows may share a name; only two data flows with the same name between the
+     * same source and target are not allowed.
+     *
+     * @throws UMLSemanticsException when another data flow from the same source to the same
+     *         target has the flow's name
+     */
+    public static void ensureWellFormed(UTransition flow) {
+        String name = flow.getNameString();
+        if (name.isEmpty() || flow.getSource() == null) {
+            return;
+        }
+        for (Object outgoing : flow.getSource().getOutgoings()) {
+            UTransition other = (UTransition) outgoing;
+            if (other != flow && other.getTarget() == flow.getTarget()
+                    && name.equals(other.getNameString()) && ClassifierUtil2.isDataFlow(other)) {
+                throw new UMLSemanticsException("same_name_forbidden.message");
+            }
+        }
     }
 }

@@ -16,8 +16,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 /**
@@ -29,11 +31,184 @@ public class DefaultNamespaceProvider {
     /** Separator of the names in a namespace path. */
     private static final String PATH_SEPARATOR = "::";
 
+    /** Name of the root of the namespace of external (referenced) elements in a store's root. */
+    public static final String EXTERNAL_NAMESPACE = "ExternalNamespace";
+
+    /** Name of the root of the namespace of the system's built-in elements in a store's root. */
+    public static final String SYSTEM_NAMESPACE = "SystemNamespace";
+
+    /** Name of the root of the namespace of library elements in a store's root. */
+    public static final String LIBRARY_NAMESPACE = "LibraryNamespace";
+
+    /** Name of the root of the namespace of template elements in a store's root. */
+    public static final String TEMPLATE_NAMESPACE = "TemplateNamespace";
+
     /**
-     * @return the root model registered in the entity root, or null
+     * @return the root model of the current project, or null when no project is open
      */
-    public static UModel getDefaultNamespace(EntityRoot root) {
+    public static UModel getDefaultNamespace() {
+        EntityRoot root = getCurrentRoot();
+        return root == null ? null : getRootModel(root);
+    }
+
+    private static UModel getRootModel(EntityRoot root) {
         return (UModel) root.getRoot(JomtEntityStore.PROJECT_MODEL);
+    }
+
+    /**
+     * @return the entity root of the current project's store, or null when no project is open
+     */
+    private static EntityRoot getCurrentRoot() {
+        Project project = ModelManager.currentProject();
+        return project == null ? null : project.doc.getRoot();
+    }
+
+    /**
+     * @return the namespace registered in the current project's store root under the name, or
+     *         null when the project has none
+     */
+    private static UNamespace getBuiltinNamespace(String name) {
+        EntityRoot root = getCurrentRoot();
+        return root == null ? null : (UNamespace) root.getRoot(name);
+    }
+
+    /**
+     * @return the namespace of the external (referenced) elements of the current project, or null
+     */
+    public static UNamespace getExternalNamespace() {
+        return getBuiltinNamespace(EXTERNAL_NAMESPACE);
+    }
+
+    /**
+     * @return the namespace of the built-in elements of the current project, or null
+     */
+    public static UNamespace getSystemNamespace() {
+        return getBuiltinNamespace(SYSTEM_NAMESPACE);
+    }
+
+    /**
+     * @return the namespace of the library elements of the current project, or null
+     */
+    public static UNamespace getLibraryNamespace() {
+        return getBuiltinNamespace(LIBRARY_NAMESPACE);
+    }
+
+    /**
+     * @return the namespace of the template elements of the current project, or null
+     */
+    public static UNamespace getTemplateNamespace() {
+        return getBuiltinNamespace(TEMPLATE_NAMESPACE);
+    }
+
+    /**
+     * @return whether the namespace is one of the current project's namespaces that are not part
+     *         of the user's model (external, system, library, template) or lies inside one
+     */
+    public static boolean isExcluded(UNamespace namespace) {
+        String[] names = {EXTERNAL_NAMESPACE, SYSTEM_NAMESPACE, LIBRARY_NAMESPACE,
+            TEMPLATE_NAMESPACE};
+        for (UNamespace current = namespace; current != null; current = current.getNamespace()) {
+            for (String name : names) {
+                if (current == getBuiltinNamespace(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * @return the default package of the model: its first package (for an ER model its default
+     *         schema), or null when the model owns no package
+     */
+    public static UPackage getDefaultPackage(UModel model) {
+        if (model == null) {
+            return null;
+        }
+        for (Object owned : model.getAllOwnedElements()) {
+            if (owned instanceof UPackage) {
+                return (UPackage) owned;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The package an element of the ER model kind goes to by default under the project's root
+     * model: the default schema of the ER model. Other elements have no default package.
+     *
+     * @param root the entity root of the element's store
+     * @return the default package, or null
+     */
+    public static UPackage getDefaultPackage(EntityRoot root, UModelElement element) {
+        if (!SimpleModelElement.isERModelElement(element)) {
+            return null;
+        }
+        return getERNamespace(getRootModel(root));
+    }
+
+    /**
+     * @return the ER model of the current project (a model tagged as ER model), or null when the
+     *         project has none
+     */
+    public static UModel getERModel() {
+        return findModel(getDefaultNamespace(), ER_MODEL);
+    }
+
+    /**
+     * @param rootModel a project's root model
+     * @return the default schema of the ER model below the root model, or null when there is none
+     */
+    public static UPackage getERNamespace(UModel rootModel) {
+        return getDefaultPackage(findModel(rootModel, ER_MODEL));
+    }
+
+    /**
+     * @return the default type of new ER attributes: the first classifier of the current project's
+     *         ER data type model, or null when there is none
+     */
+    public static UClassifier getDefaultType() {
+        UModel dataTypes = findModel(getDefaultNamespace(), ER_DATATYPE_MODEL);
+        if (dataTypes == null) {
+            return null;
+        }
+        for (Object owned : dataTypes.getAllOwnedElements()) {
+            if (owned instanceof UClassifier) {
+                return (UClassifier) owned;
+            }
+        }
+        return null;
+    }
+
+    /** Tag of the ER model, "true" on it. */
+    private static final String ER_MODEL = "jude.er.model";
+
+    /** Tag of the model of the ER data types, "true" on it. */
+    private static final String ER_DATATYPE_MODEL = "jude.er.datatype_model";
+
+    /**
+     * @return the first model the namespace owns, at any depth, that has the tag with the value
+     *         "true", or null
+     */
+    private static UModel findModel(UNamespace namespace, String tag) {
+        if (namespace == null) {
+            return null;
+        }
+        for (Object owned : namespace.getAllOwnedElements()) {
+            if (owned instanceof UModel) {
+                UTaggedValue value = ((UModel) owned).getTaggedValue(tag);
+                if (value != null && Boolean.parseBoolean(value.getValue().getBody())) {
+                    return (UModel) owned;
+                }
+            }
+            if (owned instanceof UNamespace) {
+                UModel found = findModel((UNamespace) owned, tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -156,7 +331,7 @@ public class DefaultNamespaceProvider {
      *         name of the path is not an owned package
      */
     public static UPackage findPackage(EntityRoot root, String path) {
-        UPackage current = getDefaultNamespace(root);
+        UPackage current = getRootModel(root);
         if (path == null || path.isEmpty()) {
             return current;
         }

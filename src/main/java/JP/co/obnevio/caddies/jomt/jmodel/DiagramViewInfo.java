@@ -2,11 +2,12 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import unnamed.CanvasCamera;
 import unnamed.DefaultViewSettings;
 
 /**
- * What a view of one diagram shows: the diagram, the view settings (origin and scale) and whether
- * the grid is shown.
+ * What a view of one diagram shows: the diagram, the view settings (origin and scale), the camera
+ * and whether the grid is shown.
  */
 public class DiagramViewInfo {
 
@@ -15,6 +16,9 @@ public class DiagramViewInfo {
     private final DefaultViewSettings viewSettings;
 
     private boolean gridMode = false;
+
+    /** The camera of the view: where it looks on the diagram, shared by the view's editors. */
+    private final CanvasCamera camera = new CanvasCamera();
 
     /**
      * @param viewSettings the view's origin and scale, or null when the view has none yet
@@ -33,6 +37,10 @@ public class DiagramViewInfo {
      */
     public String getDiagramType() {
         return diagram.getDiagramType();
+    }
+
+    public CanvasCamera getCamera() {
+        return camera;
     }
 
     /**

@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.io.Serializable;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 /**
@@ -19,6 +21,9 @@ public class Hyperlink implements Serializable {
     private static final String NAME = "name=";
     private static final String PATH = "path=";
     private static final String COMMENT = "comment=";
+
+    /** Type of the links to an element or a presentation of the project. */
+    private static final String MODEL = "model";
 
     private String type = "";
     private String name = "";
@@ -98,10 +103,45 @@ public class Hyperlink implements Serializable {
     }
 
     /**
+     * @return the element or presentation the link belongs to, or null
+     */
+    public IExObservable getOwner() {
+        return owner;
+    }
+
+    /**
      * @param owner the element or presentation the link belongs to
      */
     public void setOwner(IExObservable owner) {
         this.owner = owner;
+    }
+
+    /**
+     * @return the element or presentation of the current project a model link points to (the one
+     *         whose id is the link's name), or null for other links and for a target that no
+     *         longer exists
+     */
+    public IExObservable getExObservable() {
+        Project project = ModelManager.currentProject();
+        if (!MODEL.equals(type) || project == null) {
+            return null;
+        }
+        return DefaultNamespaceProvider.findById(project.doc.getRoot(), name);
+    }
+
+    /**
+     * @return the name of what the link points to: for a model link the name of the target
+     *         element, or of the element a target presentation shows; else the link's name
+     */
+    public String getHyperlinkName() {
+        IExObservable target = getExObservable();
+        UModelElement element = null;
+        if (target instanceof IUPresentation) {
+            element = ((IUPresentation) target).getModel();
+        } else if (target instanceof UModelElement) {
+            element = (UModelElement) target;
+        }
+        return element == null ? name : element.getNameString();
     }
 
     /**

@@ -14,4 +14,10 @@ public interface IActionStatePresentation extends ISimpleStatePresentation {
      * @return the height of the name wrapped to the width less the side offsets
      */
     double getNameHeight();
+
+    /**
+     * @return whether a change of notation keeps the action state where it is, centred on the
+     *         same point
+     */
+    boolean shouldKeepCenter();
 }

@@ -268,7 +268,7 @@ public class ImagePresentation extends LabelPresentation implements
         if (AppContext.viewManager == null) {
             return DiagramView.zoomFactor;
         }
-        DiagramView dv = AppContext.viewManager.getActiveView();
+        DiagramView dv = AppContext.viewManager.getCurrentDiagramView();
         if (dv == null) {
             return DiagramView.zoomFactor;
         }

@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -27,11 +30,13 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.SafeObjectInputStream;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jsystem.DocumentHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import unnamed.ViewComponent;
 import unnamed.XmiWriter;
 
 /**
@@ -42,6 +47,9 @@ import unnamed.XmiWriter;
 public class JomtEntityStore extends EntityStore {
 
     private static final Logger logger = LoggerFactory.getLogger(JomtEntityStore.class);
+
+    /** Command of the action event sent to the action listeners after a commit. */
+    public static final String COMMIT_ACTION = "commit";
 
     /** Name under which the project's root model is registered in the store's root. */
     public static final String PROJECT_MODEL = "ProjectModel";
@@ -67,6 +75,21 @@ public class JomtEntityStore extends EntityStore {
     private boolean showProgress = false;
 
     /**
+     * Whether the store is locked: its reference (read-only) information may only be changed
+     * while it is unlocked.
+     */
+    private boolean locked = false;
+
+    /** The handler of the documents read into the store, or null. */
+    private DocumentHandler documentHandler = null;
+
+    /** The view component the store's dialogs (the progress of a read) belong to, or null. */
+    private ViewComponent parentComponent = null;
+
+    /** Told of every committed transaction. */
+    private final List<ActionListener> actionListeners = new ArrayList<>();
+
+    /**
      * Switches the entity store mode of the program on or off.
      */
     public static void setEnabled(boolean enabled) {
@@ -80,6 +103,41 @@ public class JomtEntityStore extends EntityStore {
     public void commitTransaction() throws BadTransactionException {
         super.commitTransaction();
         operationCount++;
+        ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, COMMIT_ACTION);
+        for (ActionListener listener : new ArrayList<>(actionListeners)) {
+            listener.actionPerformed(event);
+        }
+    }
+
+    /**
+     * Adds a listener told of every committed transaction, by an action event whose source is
+     * the store and whose command is {@link #COMMIT_ACTION}; {@link #getOperationCount()} gives
+     * how many were committed.
+     */
+    public void addActionListener(ActionListener listener) {
+        actionListeners.add(listener);
+    }
+
+    /**
+     * Locks or unlocks the store (see {@link #locked}).
+     */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    /**
+     * Sets the view component the store's dialogs belong to (the progress dialog of
+     * {@link #load(String)} is shown over it when it is an AWT component).
+     */
+    public void setParentComponent(ViewComponent parentComponent) {
+        this.parentComponent = parentComponent;
+    }
+
+    /**
+     * Sets the handler of the documents read into the store.
+     */
+    public void setDocumentHandler(DocumentHandler documentHandler) {
+        this.documentHandler = documentHandler;
     }
 
     /**
@@ -289,7 +347,9 @@ public class JomtEntityStore extends EntityStore {
     private InputStream openForLoad(String path) throws IOException {
         InputStream in = new FileInputStream(path);
         if (showProgress) {
-            in = new ProgressMonitorInputStream(null, new File(path).getName(), in);
+            Component parent = parentComponent instanceof Component ? (Component) parentComponent
+                    : null;
+            in = new ProgressMonitorInputStream(parent, new File(path).getName(), in);
         }
         return in;
     }

@@ -203,6 +203,22 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     }
 
     /**
+     * @return the width of the custom icon the presentation is drawn as; the icon is drawn to fill
+     *         the presentation's rectangle, so this is the presentation's own width
+     */
+    public double getCustomIconWidth() {
+        return getWidth();
+    }
+
+    /**
+     * @return the height of the custom icon the presentation is drawn as; the icon is drawn to fill
+     *         the presentation's rectangle, so this is the presentation's own height
+     */
+    public double getCustomIconHeight() {
+        return getHeight();
+    }
+
+    /**
      * Icons are drawn with the name below them.
      */
     @Override

@@ -1,16 +1,28 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.io.IOException;
+import java.util.Observable;
 
 /**
  * Holds the current project: opens and saves it; {@link #setProject(Project)} with null closes it.
+ * The program has one model manager, so the current project is also what the model utilities of
+ * this package ({@link DefaultNamespaceProvider}, {@link StyleSupport}, {@link Hyperlink}) work on.
+ * Observers are told when a project was opened (see {@link #notifyProjectOpened(String, String)}).
  */
-public class ModelManager {
+public class ModelManager extends Observable {
 
-    private Project project = null;
+    /** The current project of the program, or null when none is open. */
+    private static Project project = null;
 
     /** Path of the reference model the current project was filled from, or null. */
     private String loadedModelPath = null;
+
+    /**
+     * @return the current project of the program, or null when none is open
+     */
+    static Project currentProject() {
+        return project;
+    }
 
     /**
      * @return the current project, or null when none is open
@@ -23,12 +35,13 @@ public class ModelManager {
      * Makes the project the current one; null closes the current project.
      */
     public void setProject(Project project) {
-        this.project = project;
+        ModelManager.project = project;
     }
 
     /**
-     * Reads the project file and makes it the current project. When the file cannot be read the
-     * current project stays.
+     * Reads the project file and makes it the current project; the observers are told (see
+     * {@link #notifyProjectOpened(String, String)}). When the file cannot be read the current
+     * project stays.
      *
      * @param path the project file
      * @param diagramName the diagram to show once the project is open, "" for none; the views
@@ -41,7 +54,20 @@ public class ModelManager {
             return false;
         }
         setProject(new Project(store));
+        notifyProjectOpened(path, diagramName);
         return true;
+    }
+
+    /**
+     * Tells the observers that the project of the file was opened; the argument of their update
+     * is the array {fileName, viewName}.
+     *
+     * @param fileName the project's file
+     * @param viewName the view (diagram) to show, "" for none
+     */
+    public void notifyProjectOpened(String fileName, String viewName) {
+        setChanged();
+        notifyObservers(new String[] {fileName, viewName});
     }
 
     /**

@@ -121,7 +121,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 
 		// Object名を取得。
 		if (getInstanceNameVisibility() == true) {
-			labelStr = PhysicalNameUtil.getDisplayName(getModel(), false);
+			labelStr = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getNameString(getModel(), false);
 		}
 
 		UObject uObject = (UObject) getModel();
@@ -134,7 +134,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 					if (tempClassifier != null) {
 						labelStr = labelStr
 								+ " : "
-								+ PhysicalNameUtil.getDisplayName(
+								+ JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getNameString(
 										tempClassifier, false);
 					}
 				}
@@ -565,7 +565,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 		// case instead.
 		String[] av = new String[2];
 		// attribute名取得
-		av[0] = PhysicalNameUtil.getDisplayName((Object) mexicanLink.getAttribute());
+		av[0] = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getNameString((Object) mexicanLink.getAttribute());
 		// 値の取得
 		if (mexicanLink.getValue() != null) {
 			av[1] = mexicanLink.getValue().getNameString();

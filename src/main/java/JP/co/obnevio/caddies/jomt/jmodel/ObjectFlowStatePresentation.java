@@ -495,7 +495,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
                 return null;
             }
             if (getBaseClass() != null) {
-                result = PhysicalNameUtil.getName((Object) getBaseClass());
+                result = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getNameString((Object) getBaseClass());
             }
             return result;
         } else {
@@ -509,7 +509,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
                 result = ((UObjectFlowState) model).getType().getNameString();
             }
             if (getBaseClass() != null && getBaseVisibility()) {
-                result += " : " + PhysicalNameUtil.getName((Object) getBaseClass());
+                result += " : " + JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getNameString((Object) getBaseClass());
             }
             return result;
         }

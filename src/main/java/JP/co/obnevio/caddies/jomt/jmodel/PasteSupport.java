@@ -114,7 +114,7 @@ public class PasteSupport extends ModelClipboard {
                 // クラス管理図の「追加で開く」命令にはペースト不可
                 if (diagram instanceof UMatrixDiagram
                         || diagram instanceof UModelElementTable
-                        || ClassifierUtil2.isPasteRestricted(diagram)) {
+                        || ClassifierUtil2.isTraceabilityMap(diagram)) {
                     return false;
                 } else {
                     // ダイアグラムの編集可能状態を戻す

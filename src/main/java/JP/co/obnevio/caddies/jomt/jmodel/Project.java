@@ -27,6 +27,9 @@ public class Project {
     /** The project's store. */
     public JomtEntityStore doc;
 
+    /** The project font, or null before one is set. */
+    public java.awt.Font projectFont = null;
+
     public int actionStateNum = 0;
 
     public int activityParameterNodeNum = 0;

@@ -1,10 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.change_vision.judebiz.model.FlowChartUtil;
 
 /**
  * Geometry of relation lines drawn with right angles: where their ends sit on the rectangles they
@@ -12,7 +18,66 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
  */
 public class RightAngleUtil {
 
+    /** Ending of the line shapes with right angles. */
+    private static final String RIGHT_ANGLE = "_right_angle";
+
+    /** Preference key parts of the line shape of new lines, by diagram type. */
+    private static final Map<String, String> LINE_SHAPE_KEYS = new HashMap<>();
+
+    static {
+        LINE_SHAPE_KEYS.put("Class Diagram", "class_diagram");
+        LINE_SHAPE_KEYS.put("Object Diagram", "object_diagram");
+        LINE_SHAPE_KEYS.put("UseCase Diagram", "usecase_diagram");
+        LINE_SHAPE_KEYS.put("StateChart Diagram", "state_chart_diagram");
+        LINE_SHAPE_KEYS.put("Activity Diagram", "activity_diagram");
+        LINE_SHAPE_KEYS.put("Sequence Diagram", "sequence_diagram");
+        LINE_SHAPE_KEYS.put("Collaboration Diagram", "collaboration_diagram");
+        LINE_SHAPE_KEYS.put("Component Diagram", "component_diagram");
+        LINE_SHAPE_KEYS.put("Deployment Diagram", "deployment_diagram");
+        LINE_SHAPE_KEYS.put("CompositeStructure Diagram", "compositestructure_diagram");
+        LINE_SHAPE_KEYS.put("ER Diagram", "er_diagram");
+        LINE_SHAPE_KEYS.put("Requirement Diagram", "requirement_diagram");
+    }
+
     private RightAngleUtil() {
+    }
+
+    /**
+     * Gives a new relation the line shape the preferences set for new lines of its diagram's type
+     * ("uml.TYPE.line_shape.selected": line, line_right_angle, curve or curve_right_angle; flow
+     * charts and data flow diagrams have their own); the path is laid out again. A relation on a
+     * diagram of a type without such a preference keeps its shape.
+     */
+    public static void setInitialLineShape(IBinaryRelationPresentation relation) {
+        UDiagram diagram = relation.getDiagram();
+        if (diagram == null) {
+            return;
+        }
+        String type = LINE_SHAPE_KEYS.get(diagram.getDiagramType());
+        if (FlowChartUtil.isFlowChart(diagram)) {
+            type = "flow_chart";
+        } else if (DataFlowUtil.isDataFlowDiagram(diagram)) {
+            type = "data_flow_diagram";
+        }
+        if (type == null) {
+            return;
+        }
+        String shape = AppContext.preferences.getString("uml." + type + ".line_shape.selected");
+        if (shape == null) {
+            return;
+        }
+        StyleSupport.setValueWithSetChanged(relation, PathPresentation.LINE_SHAPE, shape);
+        relation.setRightAngleConstraint(shape.endsWith(RIGHT_ANGLE));
+    }
+
+    /**
+     * Forces right angles on a relation that joins a presentation to itself, which cannot be
+     * drawn straight.
+     */
+    public static void setConstraint(IBinaryRelationPresentation relation) {
+        if (relation.isSelfRelation()) {
+            relation.setRightAngleConstraint(true);
+        }
     }
 
     /**

@@ -29,7 +29,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
 import com.change_vision.judebiz.model.ActivityTemplateProperties;
-import com.change_vision.judebiz.model.FlowChartModelUtil;
+import com.change_vision.judebiz.model.FlowChartUtil;
 import com.change_vision.judebiz.model.FlowChartTemplate;
 
 import java.awt.Font;
@@ -649,7 +649,7 @@ public class StereotypeUtil {
             || (model instanceof UParameter)) {
             return OPERATION_STEREOTYPES.contains(stereotype.getNameString());
 
-        } else if (FlowChartModelUtil.isFlowChartElement(model)) {
+        } else if (FlowChartUtil.isFlowChartElement(model)) {
             // Flow-chart stereotypes are hidden when their name matches any stencil name in any
             // default template.
             return isTemplateStencilFlowChartStereotypeName(

@@ -1,17 +1,20 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.awt.Font;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.undo.StateEditable;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.ColorValue;
 
@@ -139,6 +142,18 @@ public class StyleSupport {
     }
 
     /**
+     * Sets the presentation's own font and marks it changed, so its observers redraw it.
+     */
+    public static void setJFont(IUPresentation presentation, JFont font) {
+        EntityStore.markModified(presentation);
+        presentation.addStyleMap(FONT,
+                font.getFontName() + "-" + font.getFontStyle() + "-" + font.getFontSize());
+        if (presentation instanceof ExObservable) {
+            ((ExObservable) presentation).setChanged();
+        }
+    }
+
+    /**
      * @return the rectangle shape (round, oval), or null for a plain rectangle
      */
     public static String getRectTypeWithAuto(IUPresentation presentation) {
@@ -250,5 +265,19 @@ public class StyleSupport {
      */
     public static void setLineColor(IJomtPresentation presentation, ColorValue color) {
         setValueWithSetChanged(presentation, LINE_COLOR, color.toString());
+    }
+
+    /**
+     * Drops the font colours the presentations of the current project keep for the item (an
+     * attribute, an operation or another sub-item they show), e.g. once the item is deleted.
+     */
+    public static void clearSubItemIdInStyleMap(UModelElement item) {
+        Project project = ModelManager.currentProject();
+        if (project == null) {
+            return;
+        }
+        for (Iterator it = project.doc.presentationIterator(); it.hasNext();) {
+            ((IUPresentation) it.next()).removeSubItemFontColorId(item);
+        }
     }
 }

@@ -148,7 +148,7 @@ public class TemplateBindingPresentation extends BinaryRelationPresentation impl
                 parameterInfo.append(",");
             }
             if (containFormalName) {
-                parameterInfo.append(PhysicalNameUtil.getParameterName(templateParameter));
+                parameterInfo.append(JomtUtilities.getNameString(templateParameter));
                 parameterInfo.append("->");
             }
             // The modifier is written after the actual's name. For a TypeExpression it goes into
@@ -156,7 +156,7 @@ public class TemplateBindingPresentation extends BinaryRelationPresentation impl
             String actualModifier = getActualTypeModifier(templateParameter, binding);
             if (actual instanceof TypeExpression) {
                 TypeExpression typeExpr = (TypeExpression) actual;
-                parameterInfo.append(PhysicalNameUtil.getTypeName(typeExpr.getClassifier(), actualModifier, typeExpr.getMultiplicity()));
+                parameterInfo.append(TypeExpression.getExpression(typeExpr.getClassifier(), actualModifier, typeExpr.getMultiplicity()));
                 // Skips the trailing append so the modifier is not written twice.
                 continue;
             } else if (actual instanceof UExpression) {
@@ -167,7 +167,7 @@ public class TemplateBindingPresentation extends BinaryRelationPresentation impl
                     parameterInfo.append(JomtUtilities.getAnonymousBoundClassInfo((UClassifier) actual));
 
                 } else {
-                    parameterInfo.append(PhysicalNameUtil.getName(actual));
+                    parameterInfo.append(JomtUtilities.getNameString(actual));
                 }
             } else if (actual instanceof UModelElement) {
                 parameterInfo.append(((UModelElement) actual).getNameString());

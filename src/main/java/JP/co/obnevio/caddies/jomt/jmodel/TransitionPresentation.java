@@ -325,9 +325,9 @@ public class TransitionPresentation extends BinaryRelationPresentation implement
         if (model instanceof UTransition && JModelUtil.hasBracketedName((UTransition) model)) {
 
             // Names with bracketed content are shown without the middle brackets and trimmed.
-            return JomtUtilities.removeMiddleBracket(PhysicalNameUtil.getName((Object) model)).trim();
+            return JomtUtilities.removeMiddleBracket(JomtUtilities.getNameString((Object) model)).trim();
         } else {
-            return PhysicalNameUtil.getName((Object) model);
+            return JomtUtilities.getNameString((Object) model);
         }
 
     }

@@ -3,13 +3,18 @@ package JP.co.obnevio.caddies.jomt.jutil;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.List;
+
+import javax.swing.ImageIcon;
 
 import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 /**
@@ -44,6 +49,39 @@ public class DiagramTypeChecker {
      */
     public static boolean isMindMapDiagram(UDiagram diagram) {
         return diagram instanceof UMindMapDiagram;
+    }
+
+    /**
+     * The diagrams the community edition shows for selection and pop-up menus only. That edition
+     * pastes nothing onto mind maps and lists no mind-map topics in the tree, so its mind maps
+     * (traceability maps included) are view-only.
+     *
+     * @param diagram the diagram
+     * @return true for a mind-map diagram
+     */
+    public static boolean isSelectionOnly(UDiagram diagram) {
+        return isMindMapDiagram(diagram);
+    }
+
+    /**
+     * A topic cannot be made narrower than its own minimum width plus the icons shown in it.
+     *
+     * @param topic a mind-map topic
+     * @return the smallest width the topic can be resized to
+     */
+    public static double getTopicMinWidth(IMMTopicPresentation topic) {
+        double width = topic.getMinWidth();
+        List icons = topic.getIcons();
+        if (icons == null) {
+            return width;
+        }
+        for (Object path : icons) {
+            ImageIcon icon = UPresentation.getImageIcon((String) path);
+            if (icon != null) {
+                width += icon.getIconWidth();
+            }
+        }
+        return width;
     }
 
     /**

@@ -211,7 +211,7 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 import com.change_vision.jude.api.inf.model.IClass;
-import com.change_vision.judebiz.model.FlowchartUtil;
+import com.change_vision.judebiz.model.FlowChartUtil;
 import com.google.common.base.Strings;
 import com.google.common.collect.Iterables;
 import java.awt.Color;
@@ -260,7 +260,7 @@ import unnamed.ColorPaint;
 import unnamed.ColorValue;
 import unnamed.DiagramContext;
 import unnamed.DiagramEditorPane;
-import unnamed.EditorComponent;
+import unnamed.EditorViewHolder;
 import unnamed.KnobSettings;
 import unnamed.MainPanel;
 import unnamed.NodeRegistry;
@@ -942,10 +942,10 @@ public class JomtUtilities {
 			    || targetModel instanceof UClassifierRole
 			    || targetModel instanceof UDataType
 			    || targetModel instanceof USignal
-			    || ClassifierUtil2.isExcludedKind((UClassifier) targetModel)
-			    || ClassifierUtil2.isExcludedType((UClassifier) targetModel)
-			    || ClassifierUtil2.isExcludedClassifier((UClassifier) targetModel)
-			    || ClassifierUtil2.isExcludedModel((UClassifier) targetModel) 
+			    || ClassifierUtil2.isTestCase((UClassifier) targetModel)
+			    || ClassifierUtil2.isDataStore((UClassifier) targetModel)
+			    || ClassifierUtil2.isRequirement((UClassifier) targetModel)
+			    || ClassifierUtil2.isExternalEntity((UClassifier) targetModel) 
 			    || DefaultNamespaceProvider.isDefaultNamespace(targetModel.getNamespace()))) {
 	    return false;
 	}
@@ -1132,7 +1132,7 @@ public class JomtUtilities {
         } else if (models.size() > 1) {
 	    // With the entity store enabled or dialogs suppressed, the first match is returned without
 	    // prompting. Unlike the single-match case, it may be an EREntityImp.
-	    if (AppContext.isEntityStoreEnabled() || MessageDialogs.isDialogSuppressed()) {
+	    if (AppContext.isEntityStoreEnabled() || MessageDialogs.isSuppressed()) {
 		return models.get(0);
 	    }
             List modelNames = new ArrayList();
@@ -1233,7 +1233,7 @@ public class JomtUtilities {
 	    String message	= localize("select_type.message") + " " + n + " " + localize("classes_in_this_project.message");
 	    
 	    String selected = (String) JOptionPane.showInputDialog(
-	    		(JFrame) ((EditorComponent) (DiagramEditorPane) AppContext.viewManager.getCurrentView().getComponent()).getOwnerFrame()
+	    		(JFrame) ((EditorViewHolder) (DiagramEditorPane) AppContext.viewManager.getCurrentView().getComponent()).getFrame()
 				, message
 				, "Selection"
 				, JOptionPane.PLAIN_MESSAGE
@@ -1285,7 +1285,7 @@ public class JomtUtilities {
     public static boolean doCreateGernalizationBetween(String parent, String child) {
         boolean answer = false;
         // Only YES returns true. Any other answer, including closing the dialog, returns false.
-        switch (MessageDialogs.showConfirmDialog("app", "exited_class_for_default_type.message", new Object[] { parent, child })) {
+        switch (MessageDialogs.showConfirm("app", "exited_class_for_default_type.message", new Object[] { parent, child })) {
         case JOptionPane.YES_OPTION:
             answer = true;
             break;
@@ -1298,13 +1298,13 @@ public class JomtUtilities {
         boolean returnValue = true;
         // In silent mode no dialog is shown and the answer is true, so callers proceed as if the
         // user confirmed.
-        if (MessageDialogs.isSilentMode()) {
+        if (MessageDialogs.isSuppressed()) {
             return returnValue;
         }
         boolean doConfirm = false;
         // The message is formatted with className as its only argument. Only YES returns true; NO,
         // cancel or closing the dialog return false.
-        switch (MessageDialogs.showConfirmDialog("app", messageID, new Object[] {
+        switch (MessageDialogs.showConfirm("app", messageID, new Object[] {
             className
         })) {
         case JOptionPane.YES_OPTION:
@@ -2051,8 +2051,7 @@ public class JomtUtilities {
 		String[] classAndNamespace = splitClassAndNamespace(target);
 		String namespaceString = null;
 
-		UNamespace namespace = DefaultNamespaceProvider.getDefaultNamespace(AppContext.modelManager
-				.getCurrentProject().doc.getRoot());
+		UNamespace namespace = DefaultNamespaceProvider.getDefaultNamespace();
 
 		if (classAndNamespace[0] != null && classAndNamespace[1] != null) {
 			String[] namespaces = splitNamespace(classAndNamespace[1]);
@@ -2231,7 +2230,7 @@ public class JomtUtilities {
 		// Returns null whenever the view manager, the editor view or its structure view is not
 		// available yet.
 		if (AppContext.viewManager != null) {
-			EditorView agv = AppContext.viewManager.getEditorView();
+			EditorView agv = AppContext.viewManager.getMainFrame();
 			if(agv == null || agv.getStructureView() == null){
 				return ret;
 			}
@@ -2250,7 +2249,7 @@ public class JomtUtilities {
 	 */
 	public static AliasViewTree getAliasViewTree() {
 
-		EditorView agv = AppContext.viewManager.getEditorView();
+		EditorView agv = AppContext.viewManager.getMainFrame();
 		// Returns null when there is no editor view or it has no alias view.
 		if(agv == null || agv.getAliasView() == null){
 			return null;
@@ -2964,7 +2963,7 @@ public class JomtUtilities {
                 // Flowcharts and data flow diagrams are both UActivityDiagram instances, so they
                 // are kept out here and reached through the Flowchart and DataFlowDiagram kinds. A
                 // diagram that tests true for both would match both of those kinds.
-                if (!(FlowchartUtil.isFlowchart((UActivityDiagram) umodelElement) || DataFlowUtil
+                if (!(FlowChartUtil.isFlowChart((UActivityDiagram) umodelElement) || DataFlowUtil
                         .isDataFlowDiagram((UActivityDiagram) umodelElement))) {
                     applyTaggedValueToStereotypes(tagNm, stereotypeAry, tagVl,
                             umodelElement, flag);
@@ -2972,7 +2971,7 @@ public class JomtUtilities {
             }
         } else if (kind.equals("Flowchart")) {
             if (umodelElement instanceof UActivityDiagram) {
-                if (FlowchartUtil.isFlowchart((UActivityDiagram) umodelElement)) {
+                if (FlowChartUtil.isFlowChart((UActivityDiagram) umodelElement)) {
                     applyTaggedValueToStereotypes(tagNm, stereotypeAry, tagVl,
                             umodelElement, flag);
                 }
@@ -3138,7 +3137,7 @@ public class JomtUtilities {
                     final IUPresentation presentation = (IUPresentation) presentations
                             .get(0);
                     final UDiagram diagram = presentation.getDiagram();
-                    if (FlowchartUtil.isFlowchartDiagram(diagram)) {
+                    if (FlowChartUtil.isFlowChart(diagram)) {
                         applyTaggedValueToStereotypes(tagNm, stereotypeAry,
                                 tagVl, umodelElement, flag);
                     }
@@ -3152,7 +3151,7 @@ public class JomtUtilities {
                     final IUPresentation presentation = (IUPresentation) presentations
                             .get(0);
                     final UDiagram diagram = presentation.getDiagram();
-                    if (!FlowchartUtil.isFlowchartDiagram(diagram)) {
+                    if (!FlowChartUtil.isFlowChart(diagram)) {
                         applyTaggedValueToStereotypes(tagNm, stereotypeAry,
                                 tagVl, umodelElement, flag);
                     }
@@ -3657,7 +3656,7 @@ public class JomtUtilities {
      * ユーザがカスタマイズした設定にツールバーを更新する。
      */
     public static void updateCustomizeToolBar() {
-        for (DiagramView view : (List<DiagramView>) AppContext.viewManager.getViews()) {
+        for (DiagramView view : (List<DiagramView>) AppContext.viewManager.getDiagramViews()) {
             // The cast runs before the null check. A null toolbar is skipped, but a toolbar of any
             // other type throws ClassCastException.
             CustomizableToolBar bar = (CustomizableToolBar) view.getToolBar();
@@ -3684,7 +3683,7 @@ public class JomtUtilities {
      * @return 指定された UNamespace
      */
     public static UNamespace getNamespace(String nm) {
-        UNamespace parent = DefaultNamespaceProvider.getDefaultNamespace(AppContext.modelManager.getCurrentProject().doc.getRoot());
+        UNamespace parent = DefaultNamespaceProvider.getDefaultNamespace();
         if (nm != null) {
             String[] names = JomtUtilities.splitNamespace(nm);
             // Empty and null segments are skipped. Each missing segment is created under the
@@ -3939,7 +3938,7 @@ public class JomtUtilities {
 				UObjectFlowState objectFlow = (UObjectFlowState)element2;
 				// Data store and central buffer nodes show only the type name, without the node
 				// name or the " : " separator; with no type the text is empty.
-				if (ClassifierUtil2.isDataStoreNode((UModelElement)objectFlow)) {
+				if (ClassifierUtil2.isDataStore((UModelElement)objectFlow)) {
 					String str = "";
 					UClassifierInState cInState = (UClassifierInState)objectFlow.getType();
 					if (cInState != null) {
@@ -3950,7 +3949,7 @@ public class JomtUtilities {
 					}
 					viewElement.setText(str);
 				}
-				else if(ClassifierUtil2.isCentralBufferNode((UModelElement)objectFlow)){
+				else if(ClassifierUtil2.isExternalEntity((UModelElement)objectFlow)){
 					String str = "";
 					UClassifierInState cInState = (UClassifierInState)objectFlow.getType();
 					if (cInState != null) {
@@ -4350,7 +4349,7 @@ public class JomtUtilities {
 	 */
 	private static void showTreeNodeInView(String view_name,Object tgt_obj, boolean showView) {
 
-		EditorView pv = AppContext.viewManager.getEditorView();
+		EditorView pv = AppContext.viewManager.getMainFrame();
 		if(pv == null){
 			return;
 		}
@@ -5154,7 +5153,7 @@ public class JomtUtilities {
     EntityStore doc =
       AppContext.modelManager.getCurrentProject().doc;
     List members = DefaultNamespaceProvider.collectTemplateClasses(
-            DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot()),
+            DefaultNamespaceProvider.getDefaultNamespace(),
             new ArrayList());
 
     List foundTypes = new ArrayList();
@@ -5221,7 +5220,7 @@ public class JomtUtilities {
     // Only the shortfall is added, so an existing class with 1 parameter and paramSize 3 gets 2
     // more. When it already has paramSize or more, nothing is added or removed.
     for (int i = 0; i < (paramSize - currents); i++) {
-      command.addTemplateParameter(doc, templateClass);
+      command.create(doc, templateClass);
     }
 
     return templateClass;
@@ -5410,7 +5409,7 @@ public class JomtUtilities {
       //ルートのネームスペースに追加
       actualType =
         compusitClass.createClass(
-              DefaultNamespaceProvider.getDefaultNamespace(doc.getRoot()), ""); //名前なし
+              DefaultNamespaceProvider.getDefaultNamespace(), ""); //名前なし
     } else {
       //指定されたネームスペースに追加
       actualType =
@@ -6247,14 +6246,14 @@ public class JomtUtilities {
 
             // A primitive supertype is allowed only when the parameter's type is itself primitive.
             if (!(subtype instanceof JUPrimitive) && supertype instanceof JUPrimitive) {
-                MessageDialogs.showErrorMessage("uml",
+                MessageDialogs.showError("uml",
                         "forbid_primitive_type_for_generalization.message");
                 return false;
             }
             List supertypes = ClassifierUtil.getSuperTypes(supertype);
             if (ClassifierUtil.isInterface(supertype)
                     && !ClassifierUtil.isInterface(subtype)) {
-                MessageDialogs.showErrorMessage("uml",
+                MessageDialogs.showError("uml",
                         "interface_can_not_extends_class.message");
                 return false;
             }
@@ -6267,7 +6266,7 @@ public class JomtUtilities {
                 if (next instanceof UGeneralization) {
                     UGeneralization target2 = (UGeneralization) next;
                     if (target2.getSubtype().equals(getTemplateParameterType(parameter))) {
-                        MessageDialogs.showErrorMessage("uml",
+                        MessageDialogs.showError("uml",
                                 "generalization_loop_detected.message");
                         return false;
                     }
@@ -6376,8 +6375,8 @@ public class JomtUtilities {
         // width and height.
         rect = new BoundsRect(startX, startY, width, height);
         rect.setFillStyle((byte) 3);
-        rect.setBorderStyle((byte) 0);
-        rect.setThickness(2);
+        rect.setLineStyle((byte) 0);
+        rect.setLineWidth(2);
         view.add(rect);
 
         return rect;

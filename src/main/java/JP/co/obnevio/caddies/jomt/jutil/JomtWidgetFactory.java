@@ -2,8 +2,11 @@ package JP.co.obnevio.caddies.jomt.jutil;
 
 import java.awt.Image;
 
+import javax.swing.Action;
+
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.StereotypeColorDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import unnamed.ColorValue;
 import unnamed.DiagramEditorPane;
 import unnamed.ImageSource;
@@ -61,4 +64,10 @@ public abstract class JomtWidgetFactory {
      * @return the dialog that sets the body colours of stereotypes, not shown yet
      */
     public abstract StereotypeColorDialog createStereotypeDialog(DiagramEditorPane editor);
+
+    /**
+     * @param diagram a diagram
+     * @return the action that opens the diagram in an editor, e.g. for a menu item
+     */
+    public abstract Action createAction(UDiagram diagram);
 }

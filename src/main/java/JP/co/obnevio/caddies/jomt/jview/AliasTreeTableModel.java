@@ -1516,7 +1516,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     public void initTreeModel(EntityStore entitystore) {
         // Model nodes are built first, frames are added next, and the namespace pass runs last so
         // it can sync the nodes already created.
-        UModel umodel = DefaultNamespaceProvider.getDefaultNamespace(entitystore.getRoot());
+        UModel umodel = DefaultNamespaceProvider.getDefaultNamespace();
         createTreeNodes(umodel);
 
         addFrameNodes();
@@ -1588,7 +1588,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         JTree jtree = null;
         TreePath treepath = null;
         List vector = null;
-        EditorView editorview = AppContext.viewManager.getCurrentEditorView();
+        EditorView editorview = AppContext.viewManager.getMainFrame();
         if (editorview == null || editorview.closed) {
             // With no open editor view there is no JTree to save and restore, so the node is
             // inserted directly.

@@ -1,17 +1,51 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import unnamed.NodeRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JToolBar;
 
 /**
  * A view that shows one diagram, with the popup menu of its canvas.
  */
 public class DiagramView extends ExportView {
 
+    /** The zoom factor a view starts with, and the one used where no view is open. */
+    public static final double zoomFactor = 1.0;
+
+    /** The zoom factor of the view. */
+    private double scale = zoomFactor;
+
+    /** The selected presentations, in the order they were selected. */
+    private final List<UPresentation> selection = new ArrayList<UPresentation>();
+
     /** The diagram shown. */
     private UDiagram diagram;
 
     /** The popup menu of the diagram's canvas. */
     private DiagramPopupMenu popupMenu;
+
+    /** True while a command that builds presentations runs; the modes ignore the pointer then. */
+    private static volatile boolean busy;
+
+    /** The nodes shown in the view. */
+    private final NodeRegistry nodeRegistry = new NodeRegistry();
+
+    /** The commands of the view. */
+    private DiagramCommandManager commandManager;
+
+    /** Builds the view's tool bars. */
+    private UIFactory uiFactory;
+
+    /** The tool bar of the view. */
+    private JToolBar toolBar;
 
     /**
      * @return the diagram shown, or null before one is set
@@ -25,5 +59,105 @@ public class DiagramView extends ExportView {
      */
     public DiagramPopupMenu getPopupMenu() {
         return popupMenu;
+    }
+
+    /**
+     * @return true while a command that builds presentations runs
+     */
+    public static boolean isBusy() {
+        return busy;
+    }
+
+    /**
+     * Marks a command that builds presentations as running (true) or done (false).
+     */
+    public static void setBusy(boolean busy) {
+        DiagramView.busy = busy;
+    }
+
+    /**
+     * @return the nodes shown in the view
+     */
+    public NodeRegistry getNodeRegistry() {
+        return nodeRegistry;
+    }
+
+    /**
+     * @return the commands of the view, or null before they are set
+     */
+    public DiagramCommandManager getCommandManager() {
+        return commandManager;
+    }
+
+    public void setCommandManager(DiagramCommandManager commandManager) {
+        this.commandManager = commandManager;
+    }
+
+    /**
+     * @return what builds the view's tool bars, or null before it is set
+     */
+    public UIFactory getUIFactory() {
+        return uiFactory;
+    }
+
+    public void setUIFactory(UIFactory uiFactory) {
+        this.uiFactory = uiFactory;
+    }
+
+    /**
+     * @return the tool bar of the view, or null before its editor sets one
+     */
+    public JToolBar getToolBar() {
+        return toolBar;
+    }
+
+    public void setToolBar(JToolBar toolBar) {
+        this.toolBar = toolBar;
+    }
+
+    /**
+     * @return the zoom factor of the view (1.0 shows the diagram at its own size)
+     */
+    public double getScale() {
+        return scale;
+    }
+
+    public void setScale(double scale) {
+        this.scale = scale;
+    }
+
+    /**
+     * Adds the presentation to the selection, once.
+     */
+    public void addSelection(IUPresentation presentation) {
+        if (!selection.contains(presentation)) {
+            selection.add((UPresentation) presentation);
+        }
+    }
+
+    /**
+     * Empties the selection.
+     */
+    public void clearSelection() {
+        selection.clear();
+    }
+
+    /**
+     * @return a new array of the selected presentations, in the order they were selected
+     */
+    public UPresentation[] getSelectedPresentations() {
+        return selection.toArray(new UPresentation[selection.size()]);
+    }
+
+    /**
+     * @return a new array with a {@link PresentationHolder} of each selected presentation, in the
+     *         order they were selected
+     */
+    public Object[] getSelectedModels() {
+        Object[] models = new Object[selection.size()];
+        for (int i = 0; i < models.length; i++) {
+            models[i] = new PresentationHolder(selection.get(i));
+        }
+        return models;
     }
 }

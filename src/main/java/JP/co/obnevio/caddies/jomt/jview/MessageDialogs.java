@@ -1,4 +1,156 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+import javax.swing.JOptionPane;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Shows the program's messages in dialogs. A message is named by its category ("app", "uml",
+ * "er") and its id in the resource bundle of that category. An id the bundle does not hold is
+ * shown as it is, so a text (for example an exception message) may be passed in its place.
+ * While dialogs are suppressed nothing is shown: messages go to the log and confirmations
+ * answer yes.
+ */
 public class MessageDialogs {
+
+    private static final Logger logger = LoggerFactory.getLogger(MessageDialogs.class);
+
+    private static final String RESOURCE_PACKAGE = "JP.co.obnevio.caddies.jomt.resource.";
+
+    /** Bundle name per message category. */
+    private static final Map<String, String> BUNDLE_NAMES = Map.of(
+            "app", RESOURCE_PACKAGE + "AppMessageProp",
+            "uml", RESOURCE_PACKAGE + "UmlMessageProp",
+            "er", RESOURCE_PACKAGE + "ErMessageProp");
+
+    /** The loaded bundles per category; filled by init(). */
+    private static final Map<String, ResourceBundle> bundles = new HashMap<>();
+
+    /** True while no dialog may be shown. */
+    private static boolean suppressed = false;
+
+    /**
+     * Loads the message bundles of every category.
+     */
+    public static synchronized void init() {
+        bundles.clear();
+        for (Map.Entry<String, String> entry : BUNDLE_NAMES.entrySet()) {
+            bundles.put(entry.getKey(), ResourceBundle.getBundle(entry.getValue()));
+        }
+    }
+
+    /**
+     * @return true while dialogs are suppressed
+     */
+    public static boolean isSuppressed() {
+        return suppressed;
+    }
+
+    /**
+     * Suppresses the dialogs, or shows them again.
+     */
+    public static void setSuppressed(boolean suppress) {
+        suppressed = suppress;
+    }
+
+    /**
+     * @param category "app", "uml" or "er"
+     * @param messageId the id of the message in the category's bundle, or a text to show as it is
+     * @param args the values put in for {0}, {1}... of the message
+     * @return the message text
+     */
+    public static String getMessage(String category, String messageId, Object... args) {
+        String text = messageId;
+        ResourceBundle bundle = getBundle(category);
+        if (bundle != null && messageId != null) {
+            try {
+                text = bundle.getString(messageId);
+            } catch (MissingResourceException e) {
+                logger.debug("no message {} in category {}", messageId, category);
+            }
+        }
+        if (text != null && args != null && args.length > 0) {
+            text = MessageFormat.format(text, args);
+        }
+        return text;
+    }
+
+    private static synchronized ResourceBundle getBundle(String category) {
+        if (bundles.isEmpty()) {
+            init();
+        }
+        return bundles.get(category);
+    }
+
+    /**
+     * Shows an information message.
+     */
+    public static void showMessage(String category, String messageId, Object... args) {
+        show(getMessage(category, messageId, args), getMessage("app", "dialog.message.title"),
+                JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Shows a warning.
+     */
+    public static void showWarning(String category, String messageId) {
+        show(getMessage(category, messageId), getMessage("app", "dialog.warning.title"),
+                JOptionPane.WARNING_MESSAGE);
+    }
+
+    /**
+     * Shows an error message.
+     */
+    public static void showError(String category, String messageId, Object... args) {
+        show(getMessage(category, messageId, args), getMessage("app", "dialog.error.title"),
+                JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Shows an error message followed by a detail text (for example the cause's message).
+     */
+    public static void showErrorWithDetail(String category, String messageId, String detail) {
+        show(getMessage(category, messageId) + detail, getMessage("app", "dialog.error.title"),
+                JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Logs the exception and shows it in an error dialog.
+     */
+    public static void showException(Throwable e) {
+        logger.error("error has occurred.", e);
+        show(getMessage("app", "exception_occurred.message", e.toString()),
+                getMessage("app", "dialog.error.title"), JOptionPane.ERROR_MESSAGE);
+    }
+
+    /**
+     * Asks a question that is answered yes, no or cancel.
+     *
+     * @return JOptionPane.YES_OPTION, NO_OPTION, CANCEL_OPTION or CLOSED_OPTION; YES_OPTION while
+     *         dialogs are suppressed
+     */
+    public static int showConfirm(String category, String messageId, Object... args) {
+        String message = getMessage(category, messageId, args);
+        if (suppressed) {
+            logger.info("confirmation suppressed, answered yes: {}", message);
+            return JOptionPane.YES_OPTION;
+        }
+        return JOptionPane.showConfirmDialog(null, message,
+                getMessage("app", "dialog.confirm.title"), JOptionPane.YES_NO_CANCEL_OPTION);
+    }
+
+    private static void show(String message, String title, int messageType) {
+        if (suppressed) {
+            logger.info("message suppressed: {}", message);
+            return;
+        }
+        JOptionPane.showMessageDialog(null, message, title, messageType);
+    }
 }

@@ -268,7 +268,7 @@ public class ModelPaneManager {
                 // 表示中の図で関連クラス本体と関連パスのどちらが選択されているかで表示クラスを決めます。
                 boolean isContain = true;
                 boolean includePath = false;
-                DiagramView view = AppContext.viewManager.getCurrentView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 IPathPresentation ap = null;
                 if (view != null) {
                     isContain = false;
@@ -327,7 +327,7 @@ public class ModelPaneManager {
                     return TemplateParameterPane.class;
                 }
             }
-            if (ClassifierUtil2.isERDomain((UClassifier) modelelement)) {
+            if (ClassifierUtil2.isDomain((UClassifier) modelelement)) {
                 return ERDomainPane.class;
             }
             if (ClassifierUtil2.isRequirement((UClassifier) modelelement)) {
@@ -413,7 +413,7 @@ public class ModelPaneManager {
             // including no current view, shows the qualifier pane. Ends without qualifiers go on
             // to the connector and ER tests.
             if (!(((UAssociationEnd) modelelement).getQualifiers().isEmpty())) {
-                DiagramView view = AppContext.viewManager.getCurrentView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 if (view != null) {
                     Object[] models = null;
                     UPresentation[] presentation = view.getSelectedPresentations();
@@ -465,7 +465,7 @@ public class ModelPaneManager {
         if (modelelement instanceof UDiagram) {
             if (modelelement instanceof UStateChartDiagram) {
                 if (modelelement instanceof UActivityDiagram) {
-                    if (com.change_vision.judebiz.model.FlowchartUtil.isFlowchart((UDiagram) modelelement)) {
+                    if (com.change_vision.judebiz.model.FlowChartUtil.isFlowChart((UDiagram) modelelement)) {
                         return FlowchartPane.class;
                     }
                     if (DataFlowUtil.isDataFlowDiagram((UDiagram) modelelement)) {
@@ -488,7 +488,7 @@ public class ModelPaneManager {
                 return InteractionDiagramPane.class;
             }
             if (modelelement instanceof UMindMapDiagram) {
-                if (ClassifierUtil2.isTopicMap((UMindMapDiagram) modelelement)) {
+                if (ClassifierUtil2.isTraceabilityMap((UMindMapDiagram) modelelement)) {
                     return TopicMapPane.class;
                 } else {
                     return MindMapPane.class;
@@ -531,7 +531,7 @@ public class ModelPaneManager {
             // transition with no presentation, or one drawn outside an activity diagram, uses the
             // state machine transition pane.
             if (!modelelement.getPresentations().isEmpty() && ((ITransitionPresentation) modelelement.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram) {
-                if (com.change_vision.judebiz.model.FlowchartUtil.isFlowchartElement(modelelement)) {
+                if (com.change_vision.judebiz.model.FlowChartUtil.isFlowChartElement(modelelement)) {
                     return FlowchartFlowPane.class;
                 }
                 if (ClassifierUtil2.isDataFlow((UTransition) modelelement)) {
@@ -546,7 +546,7 @@ public class ModelPaneManager {
         // order used for the classifier in state above.
         if (modelelement instanceof USimpleState) {
             if (modelelement instanceof UActionState) {
-                if (com.change_vision.judebiz.model.FlowchartUtil.isFlowchartElement(modelelement)) {
+                if (com.change_vision.judebiz.model.FlowChartUtil.isFlowChartElement(modelelement)) {
                     return FlowchartActionPane.class;
                 }
                 return ActionStatePane.class;
@@ -618,7 +618,7 @@ public class ModelPaneManager {
             // A state machine gets the submachine state pane only when the first selected item in
             // the current view presents it. Otherwise no branch matches and null is returned.
             if (modelelement instanceof UStateMachine) {
-                DiagramView view = AppContext.viewManager.getCurrentView();
+                DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                 Object[] obj = null;
                 if (view != null) {
                     obj = view.getSelectedModels();

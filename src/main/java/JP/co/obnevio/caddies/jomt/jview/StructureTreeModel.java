@@ -130,7 +130,7 @@ public class StructureTreeModel extends TreeModelBase {
     public void initTreeModel(EntityStore store) {
 	// Nodes are created first, then initOrder reworks namespace nodes, and the listener is
 	// registered last so setting changes cannot arrive during the build.
-	UModel root = DefaultNamespaceProvider.getDefaultNamespace(store.getRoot());
+	UModel root = DefaultNamespaceProvider.getDefaultNamespace();
 	createTreeNodes(root);
 	initOrder(root);
 	AppContext.preferences.addListener(this);
@@ -615,7 +615,7 @@ public class StructureTreeModel extends TreeModelBase {
 		TreePath treepath = null;
 		List expStates = new ArrayList();
 
-		EditorView view = AppContext.viewManager.getActiveView();
+		EditorView view = AppContext.viewManager.getMainFrame();
 		if (view != null) {
 		    tree = getTree(view);
 		    index = toParent.getTopicInsertIndex();
@@ -1106,7 +1106,7 @@ public class StructureTreeModel extends TreeModelBase {
 	    List expandedStates = null;
 	    JTree tree = null;
 	    TreePath treepath = null;
-	    EditorView view = AppContext.viewManager.getActiveView();
+	    EditorView view = AppContext.viewManager.getMainFrame();
 	    // Expansion is captured only when an active view exists and is not loading. It is restored
 	    // only when the view is also not updating.
 	    if(view != null && !view.loading){

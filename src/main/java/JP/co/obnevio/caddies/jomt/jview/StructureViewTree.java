@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-public class StructureViewTree {
+import javax.swing.JTree;
+
+/**
+ * The tree of the structure view: the project's model elements.
+ */
+public class StructureViewTree extends JTree {
 }

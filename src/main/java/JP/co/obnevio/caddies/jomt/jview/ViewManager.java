@@ -1,17 +1,161 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.Cursor;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
 /**
  * Knows the views open in the main window and the one the user works in.
  */
 public class ViewManager {
 
+    /** The open views, in the order they were opened. */
+    private final List<ExportView> views = new ArrayList<>();
+
     /** The view the user works in, or null when none is open. */
     private ExportView currentView;
+
+    /** The editor window's view, or null before it is built. */
+    private EditorView mainFrame;
+
+    /** The property dialog opened last, or null. */
+    private PropertyDialog propertyDialog;
+
+    /** The context of the property dialog opened last, or null. */
+    private PropertyViewContext propertyViewContext;
+
+    /** Depth of nested beginBusy calls. */
+    private int busyCount = 0;
+
+    /**
+     * Registers an opened view and makes it the current one.
+     */
+    public void open(ExportView view) {
+        if (!views.contains(view)) {
+            views.add(view);
+        }
+        currentView = view;
+    }
+
+    /**
+     * Makes an open view the one the user works in.
+     */
+    public void setCurrentView(ExportView view) {
+        currentView = view;
+    }
+
+    /**
+     * Closes a view. When it was the current one, the view opened last becomes current.
+     */
+    public void close(ExportView view) {
+        views.remove(view);
+        if (currentView == view) {
+            currentView = views.isEmpty() ? null : views.get(views.size() - 1);
+        }
+    }
+
+    /**
+     * @return the view the user works in, or null when none is open
+     */
+    public ExportView getCurrentView() {
+        return currentView;
+    }
 
     /**
      * @return the current view when it shows a diagram, else null
      */
     public DiagramView getCurrentDiagramView() {
         return (currentView instanceof DiagramView) ? (DiagramView) currentView : null;
+    }
+
+    /**
+     * @return the name of the diagram of the current view, or null when the current view shows
+     *         no diagram
+     */
+    public String getCurrentViewName() {
+        DiagramView view = getCurrentDiagramView();
+        if (view == null) {
+            return null;
+        }
+        UDiagram diagram = view.getDiagram();
+        return diagram == null ? null : diagram.getNameString();
+    }
+
+    /**
+     * @return the open views (ExportView), a copy
+     */
+    public List getOpenViews() {
+        return new ArrayList<>(views);
+    }
+
+    /**
+     * @return the open views that show a diagram (DiagramView), a copy
+     */
+    public List getDiagramViews() {
+        List<DiagramView> diagramViews = new ArrayList<>();
+        for (ExportView view : views) {
+            if (view instanceof DiagramView) {
+                diagramViews.add((DiagramView) view);
+            }
+        }
+        return diagramViews;
+    }
+
+    /**
+     * Sets the editor window's view.
+     */
+    public void setMainFrame(EditorView mainFrame) {
+        this.mainFrame = mainFrame;
+    }
+
+    /**
+     * @return the editor window's view, or null before it is built
+     */
+    public EditorView getMainFrame() {
+        return mainFrame;
+    }
+
+    /**
+     * Keeps the property dialog opened last.
+     */
+    public void setPropertyDialog(PropertyDialog propertyDialog) {
+        this.propertyDialog = propertyDialog;
+    }
+
+    /**
+     * Keeps the context of the property dialog opened last.
+     */
+    public void setPropertyViewContext(PropertyViewContext propertyViewContext) {
+        this.propertyViewContext = propertyViewContext;
+    }
+
+    /**
+     * Starts a long operation: every shown window gets the wait cursor. Calls nest; each must be
+     * paired with endBusy.
+     */
+    public void beginBusy() {
+        if (busyCount++ == 0) {
+            setCursorOfWindows(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+    }
+
+    /**
+     * Ends a long operation; the outermost call gives the windows back their default cursor.
+     */
+    public void endBusy() {
+        if (busyCount > 0 && --busyCount == 0) {
+            setCursorOfWindows(Cursor.getDefaultCursor());
+        }
+    }
+
+    private static void setCursorOfWindows(Cursor cursor) {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing()) {
+                window.setCursor(cursor);
+            }
+        }
     }
 }

@@ -1,4 +1,47 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * Controls the tree of one tab of the editor window (the structure or the hierarchy tree).
+ */
 public class ViewModeController {
+
+    /** The tree controlled. */
+    private final JTree tree;
+
+    public ViewModeController(JTree tree) {
+        this.tree = tree;
+    }
+
+    /**
+     * Selects the node that shows the object (the node itself, or a node holding it as its user
+     * object) and scrolls the tree to it. Nothing happens when no node shows it.
+     */
+    public void showNode(Object target) {
+        TreeModel model = tree.getModel();
+        TreePath path = findPath(model, new TreePath(model.getRoot()), target);
+        if (path != null) {
+            tree.setSelectionPath(path);
+            tree.scrollPathToVisible(path);
+        }
+    }
+
+    private static TreePath findPath(TreeModel model, TreePath path, Object target) {
+        Object node = path.getLastPathComponent();
+        if (node == target || (node instanceof DefaultMutableTreeNode
+                && ((DefaultMutableTreeNode) node).getUserObject() == target)) {
+            return path;
+        }
+        for (int i = 0; i < model.getChildCount(node); i++) {
+            TreePath found = findPath(model, path.pathByAddingChild(model.getChild(node, i)), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

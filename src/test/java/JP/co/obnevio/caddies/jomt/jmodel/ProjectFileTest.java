@@ -42,7 +42,7 @@ class ProjectFileTest {
     private JomtEntityStore saveAndOpen() throws Exception {
         project = new Project();
         JomtEntityStore store = project.doc;
-        UModel root = DefaultNamespaceProvider.getDefaultNamespace(store.getRoot());
+        UModel root = (UModel) store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
         pkg = new UPackageImp();
         pkg.setNameString("shop");
         store.add(pkg);
@@ -75,7 +75,7 @@ class ProjectFileTest {
     void reopenedProjectHasTheSameModel() throws Exception {
         JomtEntityStore opened = saveAndOpen();
 
-        UModel root = DefaultNamespaceProvider.getDefaultNamespace(opened.getRoot());
+        UModel root = (UModel) opened.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
         assertNotNull(root);
         assertTrue(opened.contains(root));
         assertEquals("no_title", root.getNameString());

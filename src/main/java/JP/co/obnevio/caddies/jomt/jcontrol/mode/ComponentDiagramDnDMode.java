@@ -1,4 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-public class ComponentDiagramDnDMode {
+/**
+ * The drag and drop mode of component diagrams: elements dragged from the model tree or a file are
+ * dropped on the diagram as {@link DiagramDnDMode} decides for the diagram's type.
+ */
+public class ComponentDiagramDnDMode extends DiagramDnDMode {
 }

@@ -208,7 +208,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
 
     private IStatePresentation createActionStatePresentation(UActionState element) {
         JomtEntityStore store = AppContext.modelManager.getCurrentProject().doc;
-        DiagramView v = AppContext.viewManager.getDiagramView();
+        DiagramView v = AppContext.viewManager.getCurrentDiagramView();
 
         IActionStatePresentation p = new ActionStatePresentation();
         double x = this.location.getX();
@@ -232,7 +232,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
 
     private IStatePresentation createObjectFlowStatePresentation(UObjectFlowState element) {
         JomtEntityStore store = AppContext.modelManager.getCurrentProject().doc;
-        DiagramView v = AppContext.viewManager.getDiagramView();
+        DiagramView v = AppContext.viewManager.getCurrentDiagramView();
         IObjectFlowStatePresentation p;
         if (DataFlowUtil.isDataFlowDiagram(this.diagram)) {
             p = ObjectFlowStatePresentation.createDataStore(this.diagram);
@@ -262,7 +262,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     }
 
     private IStatePresentation createSubactivityStatePresentation(USubactivityState element) {
-        DiagramView v = AppContext.viewManager.getDiagramView();
+        DiagramView v = AppContext.viewManager.getCurrentDiagramView();
         // Unlike the other two presentations, no partition is assigned here and the tagged-value
         // setting is not applied.
         ISubactivityStatePresentation p = null;
@@ -312,7 +312,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
                 continue;
             }
             // the first entity with a physical name decides by asking the user
-            if (MessageDialogs.showConfirmDialog("app", "jude_data_store_use_logical_name.message")
+            if (MessageDialogs.showConfirm("app", "jude_data_store_use_logical_name.message")
                 == 1) {
                 return true;
             } else {

@@ -201,7 +201,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       diagramView.clearSelection();
 
       rubberBand = new BoundsRect();
-      rubberBand.setBorderType((byte) 3);
+      rubberBand.setLineStyle((byte) 3);
       viewContext.addFigure(rubberBand);
 
       double x = coordinateConverter.toModelX(evt.getX());
@@ -417,8 +417,8 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       }
       selection.put(fragP, current);
 
-      current.setBorderType((byte) 11);
-      current.setFillType((byte) 0);
+      current.setLineStyle((byte) 11);
+      current.setFillStyle((byte) 0);
       current.setLineWidth(2);
       viewContext.addFigure(current);
       viewRefreshTask.update();

@@ -33,9 +33,9 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
      * コンストラクタ。
      */
     public CreateCompositeStateMode() {
-        outlineFigure.setBorderType((byte) 3);
+        outlineFigure.setLineStyle((byte) 3);
         outlineFigure.setLineWidth(2);
-        outlineFigure.setFillType((byte) 0);
+        outlineFigure.setFillStyle((byte) 0);
     }
 
     /**

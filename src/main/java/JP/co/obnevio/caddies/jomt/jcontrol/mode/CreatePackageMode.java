@@ -36,7 +36,7 @@ public class CreatePackageMode extends DiagramMode {
    * 【コンストラクタ】
    */
   public CreatePackageMode() {
-    previewRect.setPresetColor((byte) 3);
+    previewRect.setColor((byte) 3);
     previewRect.setLineWidth(2);
     previewRect.setFillStyle((byte) 0);
   }

@@ -32,7 +32,7 @@ public abstract class CreatePinMode extends DiagramMode {
   private BoundsRect highlightRect = new BoundsRect(0.0, 0.0, 0.0, 0.0);
 
   public CreatePinMode() {
-    highlightRect.setPresetColor((byte) 3);
+    highlightRect.setColor((byte) 3);
     highlightRect.setLineWidth(2);
     highlightRect.setFillStyle((byte) 0);
   }

@@ -793,7 +793,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 	}
 
 	protected boolean isRightAngleLine() {
-		return "line_right_angle".equals(AppContext.controlManager.getLineStyle()); //$NON-NLS-1$
+		return "line_right_angle".equals(AppContext.controlManager.getLineShape(diagramView)); //$NON-NLS-1$
 	}
 
 	protected void setSourceEndpoint(final IBinaryRelationPresentation rel, final IRectPresentation endp) {

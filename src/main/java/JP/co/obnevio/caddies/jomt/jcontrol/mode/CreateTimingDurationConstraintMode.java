@@ -38,8 +38,8 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 	public CreateTimingDurationConstraintMode() {
 		// The highlight starts with zero bounds, so nothing shows until the pointer is over a
 		// lifeline.
-		highlight.setStyle((byte) 3);
-		highlight.setWidth(2);
+		highlight.setLineStyle((byte) 3);
+		highlight.setLineWidth(2);
 		highlight.setType((byte) 0);
 	}
 

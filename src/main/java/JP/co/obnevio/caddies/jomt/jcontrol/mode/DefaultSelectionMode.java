@@ -35,7 +35,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ListUtil;
-import JP.co.obnevio.caddies.jomt.jutil.PresentationLocator;
+import JP.co.obnevio.caddies.jomt.jutil.PropertyConflictChecker;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.MarkerElement;
@@ -451,7 +451,7 @@ public class DefaultSelectionMode extends DiagramMode {
         int size2 = selection.size();
         for (int i = 0; i < size2; i++) {
             PresentationHolder holder =
-                ((PresentationHolder) ((DiagramContext) selection.get(i)).getHolder());
+                ((PresentationHolder) ((DiagramContext) selection.get(i)).getPresentationHolder());
             if (holder != null) {
                 IUPresentation p = holder.getPresentation();
                 if (p != null && !ups.contains(p)) {
@@ -523,7 +523,7 @@ public class DefaultSelectionMode extends DiagramMode {
         DiagramContext nodeFigure = findTargetNode(over);
         if (nodeFigure != null) {
             PresentationHolder holder =
-                (PresentationHolder) nodeFigure.getHolder();
+                (PresentationHolder) nodeFigure.getPresentationHolder();
             if (holder != null
                 && holder.getElement() instanceof UModelElement) {
                 UModelElement ume = (UModelElement) holder.getElement();
@@ -599,7 +599,7 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         DiagramContext contextFigure =
-            ((DiagramContext) over.get(0)).getOwner();
+            ((DiagramContext) over.get(0)).getParent();
         // The tooltip is not reshown while the pointer stays on the same owner that already shows
         // one.
         if (tooltipTarget != null && tooltipTarget.equals(contextFigure) && tooltipShown) {
@@ -621,7 +621,7 @@ public class DefaultSelectionMode extends DiagramMode {
         if (contextFigure == null) {
             return false;
         }
-        contextFigure = contextFigure.getOwner();
+        contextFigure = contextFigure.getParent();
         return contextFigure instanceof TooltipElement
                 && ((TooltipElement) contextFigure).showToolTip(canvas, toDiagramPoint(evt));
     }
@@ -797,7 +797,7 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         ActiveViewElement target = (ActiveViewElement) dc;
-        DiagramContext owner = target.getOwner();
+        DiagramContext owner = target.getParent();
         if (owner instanceof SortableTextNode) {
             SortableTextNode stn = (SortableTextNode) owner;
             switch (evt.getKeyCode()) {
@@ -944,7 +944,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         // The property view opens for every double-clicked node before any type-specific action.
         PresentationHolder holder =
-            (PresentationHolder) hitFigure.getHolder();
+            (PresentationHolder) hitFigure.getPresentationHolder();
         IUPresentation up = holder.getPresentation();
         UModelElement me = up.getModel();
 
@@ -1012,7 +1012,7 @@ public class DefaultSelectionMode extends DiagramMode {
         StyledFigure hitFigure =
             (StyledFigure) findTargetNode(resultFigure);
         PresentationHolder holder =
-            (PresentationHolder) hitFigure.getHolder();
+            (PresentationHolder) hitFigure.getPresentationHolder();
         IUPresentation up = holder.getPresentation();
         List links = null;
 
@@ -1054,7 +1054,7 @@ public class DefaultSelectionMode extends DiagramMode {
         if (sourceFigure instanceof BoundsRect) {
             BoundsRect figure = (BoundsRect) sourceFigure;
             PresentationHolder holder =
-                (PresentationHolder) figure.getHolder();
+                (PresentationHolder) figure.getPresentationHolder();
 
             for (int i = 0, size = candidates.size(); i < size; i++) {
                 Object hitFigure = candidates.get(i);
@@ -1087,7 +1087,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 if (hitFigure instanceof BoundsRect) {
                     BoundsRect nodeFigure = (BoundsRect) hitFigure;
                     PresentationHolder nodeHolder =
-                        (PresentationHolder) nodeFigure.getHolder();
+                        (PresentationHolder) nodeFigure.getPresentationHolder();
 
                     if (nodeHolder == null || holder == null) {
                         continue;
@@ -1189,7 +1189,7 @@ public class DefaultSelectionMode extends DiagramMode {
                     .orElse(null);
         }
 
-        IUPresentation ppt = PresentationLocator.findPresentationAt(diagram, point);
+        IUPresentation ppt = PropertyConflictChecker.findContainer(diagram, null, point);
 
         return asRectPresentation(ppt);
     }
@@ -1226,7 +1226,7 @@ public class DefaultSelectionMode extends DiagramMode {
         if (e == null || context == null) {
             return null;
         }
-        DiagramContext shape = context.getOwner();
+        DiagramContext shape = context.getParent();
 
         Rectangle2d rect = null;
 
@@ -1239,7 +1239,7 @@ public class DefaultSelectionMode extends DiagramMode {
             int hitY = (int) coordinateConverter.toModelY(e.getY());
             Pnt2d pt = new Pnt2d(hitX, hitY);
             if (rect != null && rect.contains(pt)) {
-                PresentationHolder holder = (PresentationHolder) shape.getHolder();
+                PresentationHolder holder = (PresentationHolder) shape.getPresentationHolder();
                 IUPresentation ppt = holder.getPresentation();
                 return asRectPresentation(ppt);
             }
@@ -1398,7 +1398,7 @@ public class DefaultSelectionMode extends DiagramMode {
             }
 
             DiagramContext dc = (DiagramContext) over;
-            if (dc.getHolder() instanceof PresentationHolder) {
+            if (dc.getPresentationHolder() instanceof PresentationHolder) {
                 PresentationHolder pH = (PresentationHolder) dc.getHolder();
                 IUPresentation up1 = pH.getPresentation();
 
@@ -1438,11 +1438,11 @@ public class DefaultSelectionMode extends DiagramMode {
             DiagramContext dc = (DiagramContext) atvE;
 
             if (!(dc instanceof MarkerElement || dc instanceof BoundsRect)
-                || !(dc.getHolder() instanceof PresentationHolder)) {
+                || !(dc.getPresentationHolder() instanceof PresentationHolder)) {
                 continue;
             }
 
-            PresentationHolder pH = (PresentationHolder) dc.getHolder();
+            PresentationHolder pH = (PresentationHolder) dc.getPresentationHolder();
             IUPresentation up1 = pH.getPresentation();
             UElement contextE = pH.getElement();
 
@@ -1516,7 +1516,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 continue;
             }
             DiagramContext dc = (DiagramContext) figure;
-            Object holder = dc.getHolder();
+            Object holder = dc.getPresentationHolder();
             if (holder instanceof PresentationHolder) {
                 if (!nodes.contains(holder)) {
                     nodes.add((PresentationHolder) holder);
@@ -1664,10 +1664,10 @@ public class DefaultSelectionMode extends DiagramMode {
             }
 
             DiagramContext dc = (DiagramContext) over;
-            if (!(dc.getHolder() instanceof PresentationHolder)) {
+            if (!(dc.getPresentationHolder() instanceof PresentationHolder)) {
                 continue;
             }
-            PresentationHolder pH = (PresentationHolder) dc.getHolder();
+            PresentationHolder pH = (PresentationHolder) dc.getPresentationHolder();
 
             UElement mE = pH.getElement();
             IUPresentation up1 = pH.getPresentation();
@@ -1738,10 +1738,10 @@ public class DefaultSelectionMode extends DiagramMode {
             }
 
             DiagramContext dc = (DiagramContext) over;
-            if (!(dc.getHolder() instanceof PresentationHolder)) {
+            if (!(dc.getPresentationHolder() instanceof PresentationHolder)) {
                 continue;
             }
-            PresentationHolder pH = (PresentationHolder) dc.getHolder();
+            PresentationHolder pH = (PresentationHolder) dc.getPresentationHolder();
 
             UElement mE = pH.getElement();
             IUPresentation up1 = pH.getPresentation();

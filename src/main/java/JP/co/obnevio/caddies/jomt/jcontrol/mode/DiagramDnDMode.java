@@ -134,7 +134,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         boundsRect = new BoundsRect(0.0, 0.0, 0.0, 0.0);
         boundsRect.setLineStyle((byte) 11);
         boundsRect.setLineWidth(2);
-        boundsRect.setLineColor((byte) 0);
+        boundsRect.setColor((byte) 0);
         dropPoint = new Pnt2d();
         fileListFlavor = DataFlavor.javaFileListFlavor;
     }
@@ -208,12 +208,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // no trace.
         viewUpdater.eraseShapes(diagramComponent);
         Pnt2d point = toViewPoint(p1);
-        EditorView editor = AppContext.viewManager.getEditorView();
+        EditorView editor = AppContext.viewManager.getMainFrame();
         List list = selectedElements(editor, diagramView);
         if (p1.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
             scrollToPoint(point);
         } else if (list != null && !list.isEmpty() && isDiagramSupported()) {
-            IRectPresentation placeTarget = PropertyConflictChecker.findTopicTarget(diagramView
+            IRectPresentation placeTarget = PropertyConflictChecker.findContainer(diagramView
                     .getDiagram(), list, point);
             // While no target is set, updateTarget runs on every drag event. Otherwise it runs
             // only when the target changes.
@@ -345,7 +345,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 && !containsPluginObject(candidate)) {
             return;
         }
-        IRectPresentation placeTarget = PropertyConflictChecker.findModelTarget(
+        IRectPresentation placeTarget = PropertyConflictChecker.findContainer(
                 diagramView.getDiagram(), candidate, dropPoint);
         // A label shown as an icon never becomes a drop target.
         if (PresentationUtil.isLabelPresentation(placeTarget)
@@ -447,12 +447,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      */
     protected void handleDrop(DropTargetDropEvent e) {
         // アクティブなダイアグラムビュー以外へのドロップは無視する。
-        if (diagramView != AppContext.viewManager.getActiveDiagramView()) {
+        if (diagramView != AppContext.viewManager.getCurrentDiagramView()) {
             return;
         }
 
         // エクスポートビューの上にドロップされた場合は要素を作成しない。
-        ExportView exportView = AppContext.viewManager.getExportView();
+        ExportView exportView = AppContext.viewManager.getCurrentView();
         if (exportView != null && exportView != diagramView) {
             Rectangle exportComponentBounds = diagramView.getComponent()
                     .getBounds();
@@ -472,7 +472,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             }
         }
 
-        EditorView editor = AppContext.viewManager.getEditorView();
+        EditorView editor = AppContext.viewManager.getMainFrame();
         Set modelElementsFromOtherIds = editor.getSelectedModels();
         List presentations = editor.getSelectedPresentations();
         DiagramViewElement diagramElement = diagramView.getViewElements().getDiagramElement();
@@ -490,7 +490,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 // branches below do not treat them as their base diagram type.
                 if (DataFlowUtil.isDataFlowDiagram(diagram)) {
                     diagramType = "DataFlow Diagram";
-                } else if (FlowChartUtil.isFlowChartDiagram(diagram)) {
+                } else if (FlowChartUtil.isFlowChart(diagram)) {
                     diagramType = "FlowChart Diagram";
                 }
 
@@ -505,7 +505,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 } else if (allMMTopics(presentations)) {
 
                     final JFrame frame = (JFrame) ((DiagramComponent) AppContext.viewManager
-                            .getMainView().getComponent()).getFrame();
+                            .getMainFrame().getComponent()).getFrame();
                     ConvertToUMLDialog dialog = createConvertDialog(
                             presentations, diagramType, frame);
                     dialog.setLocationRelativeTo(frame);
@@ -596,7 +596,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         if (!(v.getViewElement() instanceof ContainerViewElement)) {
             return true;
         } else {
-            Object pres = ((PresentationHolder) v.getHolder())
+            Object pres = ((PresentationHolder) v.getPresentationHolder())
                     .getPresentation();
             if (pres instanceof ClassifierPresentation) {
                 return true;
@@ -1016,7 +1016,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                     return false;
                 }
             }
-            if (ClassifierUtil2.isRequirementOnlyElement((UClassifier) model)) {
+            if (ClassifierUtil2.isTestCase((UClassifier) model)) {
                 if (diagramType.equals("Requirement Diagram")) {
                     return true;
                 }
@@ -1039,7 +1039,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                     || diagramType.equals("Requirement Diagram")
                     || diagramType.equals("ER Diagram")) {
 
-                if (ClassifierUtil2.isExcludedFromDrop((UClassifier) model)) {
+                if (ClassifierUtil2.isDataFlowElement((UClassifier) model)) {
                     return false;
                 }
 
@@ -1168,7 +1168,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         List rectTargets = new ArrayList();
         for (Iterator i = views.iterator(); i.hasNext();) {
             DiagramContext v = (DiagramContext) i.next();
-            IUPresentation p = ((PresentationHolder) v.getHolder()).getPresentation();
+            IUPresentation p = ((PresentationHolder) v.getPresentationHolder()).getPresentation();
             // Frames are skipped so that a drop inside a frame targets the shapes in it and not
             // the frame.
             if (p instanceof IFramePresentation) {

@@ -113,7 +113,7 @@ public class DiagramMode extends JomtMode {
     protected void handleDirectEdit(MouseEvent me, ActiveViewElement element) {
         if (element == null) return;
         String newText = element.getEditor().getText();
-        PresentationHolder ph = (PresentationHolder)element.getUserObject();
+        PresentationHolder ph = (PresentationHolder)element.getPresentationHolder();
         IUPresentation pr = ph.getPresentation();
         UElement me_ = ph.getElement();
         // Multiplicity labels are also exempt from the unchanged-text cancel in editElementName
@@ -174,7 +174,7 @@ public class DiagramMode extends JomtMode {
         // This runs after every branch, including edits that were cancelled or produced no
         // command.
         refreshPresentation(diagramView, ph);
-        Object o = element.getUserObject();
+        Object o = element.getPresentationHolder();
         if (o instanceof PresentationHolder) {
             JomtUtilities.setSelectedString(element, o);
         }
@@ -228,7 +228,7 @@ public class DiagramMode extends JomtMode {
     
     protected void editElementName(MouseEvent e, ActiveViewElement ae,
             String name, UModelElement element, ILabelPresentation label) {
-        PresentationHolder ph = (PresentationHolder) ae.getUserObject();
+        PresentationHolder ph = (PresentationHolder) ae.getPresentationHolder();
         // If the text matches what is already shown, nothing is fired. Multiplicity labels skip
         // this check.
         if (name != null && ph != null && name.equals(ph.toString())
@@ -255,7 +255,7 @@ public class DiagramMode extends JomtMode {
         // The command is configured completely before it is fired. Its isExecuted result
         // afterwards decides whether the edit is rolled back.
         command.setMultiplicity(isMultiplicityLabel(ph));
-        command.setEditTarget(ae.getEditTarget());
+        command.setEditTarget(ae.getPresentationHolder());
         command.setNewName(name);
         command.setElement(element);
         command.setLabelPresentation(label);
@@ -268,7 +268,7 @@ public class DiagramMode extends JomtMode {
                     command, 0));
         }
         // The dirty flag is cleared whether or not the command ran.
-        ae.setDirty(false);
+        ae.setChanged(false);
         
         if (!command.isExecuted()) {
             cancelEdit(ae);
@@ -284,7 +284,7 @@ public class DiagramMode extends JomtMode {
      */
     private boolean isEmptyAttributeOrOperation(ActiveViewElement ae,
             String name, UModelElement element) {
-        PresentationHolder holder = (PresentationHolder) ae.getUserObject();
+        PresentationHolder holder = (PresentationHolder) ae.getPresentationHolder();
         if (holder != null && isInterfaceNotation(holder.getPresentation())
                 && name.trim().length() == 0
                 && (element instanceof UAttribute
@@ -315,7 +315,7 @@ public class DiagramMode extends JomtMode {
     
     protected void editTaggedValue(MouseEvent event, ActiveViewElement ae,
             String name, UTaggedValue uTV, ILabelPresentation label) {
-        PresentationHolder ph = (PresentationHolder) ae.getUserObject();
+        PresentationHolder ph = (PresentationHolder) ae.getPresentationHolder();
         IUPresentation pr = ph.getPresentation();
         UModelElement element = null;
         if (pr != null) {
@@ -392,7 +392,7 @@ public class DiagramMode extends JomtMode {
                 }
             }
         }
-        ae.setDirty(false);
+        ae.setChanged(false);
     }
     
     private boolean isEditableLabel(PresentationHolder holder) {
@@ -500,8 +500,8 @@ public class DiagramMode extends JomtMode {
     }
     
     private RectPresentation findRectPresentationAt(Pnt2d pointer) {
-        IJomtPresentation found = PropertyConflictChecker.findPresentationAt(
-                diagramView.getDiagram(), null, pointer, false);
+        IJomtPresentation found = PropertyConflictChecker.findContainer(
+                diagramView.getDiagram(), null, pointer);
         if (acceptsRectPresentation(found)) {
             return (RectPresentation) found;
         }
@@ -622,7 +622,7 @@ public class DiagramMode extends JomtMode {
         if (top == null) {
             return null;
         }
-        return ((JomtPresentation) ((PresentationHolder) top.getUserObject()).getPresentation());
+        return ((JomtPresentation) ((PresentationHolder) top.getPresentationHolder()).getPresentation());
     }
     
     /**
@@ -633,7 +633,7 @@ public class DiagramMode extends JomtMode {
         if (foundNodes == null || foundNodes.isEmpty()) {
             return null;
         }
-        PresentationHolder holder = (PresentationHolder) ((DiagramContext) foundNodes.get(0)).getUserObject();
+        PresentationHolder holder = (PresentationHolder) ((DiagramContext) foundNodes.get(0)).getPresentationHolder();
         if (holder == null) {
             return null;
         }
@@ -643,7 +643,7 @@ public class DiagramMode extends JomtMode {
         int enclosingIndex = 0;
         
         for (int i = 1; i < foundNodes.size(); i++) {
-            JomtPresentation p = (JomtPresentation) ((PresentationHolder) ((DiagramContext) foundNodes.get(i)).getUserObject()).getPresentation();
+            JomtPresentation p = (JomtPresentation) ((PresentationHolder) ((DiagramContext) foundNodes.get(i)).getPresentationHolder()).getPresentation();
             if (p.getDepth() < top.getDepth()) {
                 top = p;
                 enclosingIndex = i;
@@ -672,7 +672,7 @@ public class DiagramMode extends JomtMode {
         for (int i = 0; i < foundObjects.size(); i++) {
             // The comparison is by identity, so every node showing that exact presentation is
             // dropped.
-            if (excludingObject != ((JomtPresentation) ((PresentationHolder) ((DiagramContext) foundObjects.get(i)).getUserObject()).getPresentation())) {
+            if (excludingObject != ((JomtPresentation) ((PresentationHolder) ((DiagramContext) foundObjects.get(i)).getPresentationHolder()).getPresentation())) {
                 copiedNodes.add(foundObjects.get(i));
             }
         }
@@ -840,7 +840,7 @@ public class DiagramMode extends JomtMode {
             return false;
         }
         Object lo_ = lf.getUserObject();
-        Object no_ = nf.getUserObject();
+        Object no_ = nf.getPresentationHolder();
         if (!(lo_ instanceof PresentationHolder
                 && no_ instanceof PresentationHolder)) {
             return false;
@@ -1074,7 +1074,7 @@ public class DiagramMode extends JomtMode {
         if (node == null) {
             throw new IllegalArgumentException("node is null.");
         }
-        Object obj = node.getUserObject();
+        Object obj = node.getPresentationHolder();
         if (obj instanceof PresentationHolder) {
             return ((PresentationHolder) obj).getElement();
         } else {
@@ -1087,10 +1087,10 @@ public class DiagramMode extends JomtMode {
      * presentation. Any non-null user object must be a PresentationHolder.
      */
     protected static IJomtPresentation getPresentation(DiagramContext node) {
-        if (node == null || node.getUserObject() == null) {
+        if (node == null || node.getPresentationHolder() == null) {
             return null;
         }
-        PresentationHolder holder = (PresentationHolder) node.getUserObject();
+        PresentationHolder holder = (PresentationHolder) node.getPresentationHolder();
         IUPresentation presentation = holder.getPresentation();
         UElement model = holder.getElement();
         if (presentation == null && (model instanceof UFeature

@@ -508,7 +508,7 @@ public class DiagramPopupMode extends DiagramMode {
 	}
 
 	private boolean isMindMapDiagram() {
-		return ClassifierUtil2.isMindMap(diagramView.getDiagram());
+		return ClassifierUtil2.isTraceabilityMap(diagramView.getDiagram());
 	}
 	
 	/**
@@ -571,7 +571,7 @@ public class DiagramPopupMode extends DiagramMode {
 		// plural menu.
 		if ((isReadOnlyOrCompact(diagramView.getDiagram()))) {
 				return null;
-		}else if(ClassifierUtil2.isMindMap(diagramView.getDiagram())){
+		}else if(ClassifierUtil2.isTraceabilityMap(diagramView.getDiagram())){
 			// When this test fails, popup stays null and the method returns null.
 			if(hasSingleTopic(nodes)){
 				Object node = getTextPresentation(findTopicPresentation(nodes));
@@ -1422,7 +1422,7 @@ public class DiagramPopupMode extends DiagramMode {
         } else {
             // Any non-null target must be a PresentationHolder that holds an IJomtPresentation;
             // anything else throws ClassCastException.
-            PresentationHolder holder = (PresentationHolder) te.getTarget();
+            PresentationHolder holder = (PresentationHolder) te.getPresentationHolder();
             IJomtPresentation p = (IJomtPresentation) holder.getPresentation();
             if (p instanceof IFramePresentation) {
                 // Only frames on a requirement diagram get the model element type and diagram name
@@ -1644,7 +1644,7 @@ public class DiagramPopupMode extends DiagramMode {
                     // This reads the same holder as above. The branches below choose on the model
                     // element kind as well as the presentation type, because several relation
                     // kinds share IBinaryRelationPresentation.
-                    PresentationHolder holder2 = (PresentationHolder) te.getTarget();
+                    PresentationHolder holder2 = (PresentationHolder) te.getPresentationHolder();
                     IUPresentation ip = holder2.getPresentation();
                     UElement elm = holder2.getElement();
                     if (elm instanceof UAssociation && ip instanceof IBinaryRelationPresentation) {
@@ -1937,7 +1937,7 @@ public class DiagramPopupMode extends DiagramMode {
         // The topic id follows '%', so findMenuItem with the bare key "ShowInStructTree" still
         // matches this item.
         String s = "ShowInStructTree%" + p.getId();
-        ShowInStructTreeAction action = new ShowInStructTreeAction(ViewManager.getCurrentView());
+        ShowInStructTreeAction action = new ShowInStructTreeAction(AppContext.viewManager.getCurrentView());
         u = MenuUtil.createItem(p.getLabel(), s,action);
         root.add(u);
     }
@@ -5300,7 +5300,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         for (Iterator i = selectedElements.iterator(); i.hasNext();) {
             DiagramContext dc = (DiagramContext) i.next();
-            PresentationHolder ph = (PresentationHolder) dc.getHolder();
+            PresentationHolder ph = (PresentationHolder) dc.getPresentationHolder();
             selectedModels.add(ph.getElement());
             selectedPresentations.add(ph.getPresentation());
         }
@@ -5566,7 +5566,7 @@ public class DiagramPopupMode extends DiagramMode {
         // non-text presentation.
         if (element instanceof DiagramContext) {
             PresentationHolder ph = (PresentationHolder)
-                ((DiagramContext) element).getHolder();
+                ((DiagramContext) element).getPresentationHolder();
             if (ph != null) {
                 IUPresentation p = ph.getPresentation();
                 if (p instanceof ITextPresentation) {

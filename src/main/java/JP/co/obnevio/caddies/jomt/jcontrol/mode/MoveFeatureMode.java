@@ -249,7 +249,7 @@ public class MoveFeatureMode
                 sources.add(holder.getElement());
             }
         }
-        return PropertyConflictChecker.findRectPresentation(diagram, sources,
+        return PropertyConflictChecker.findContainer(diagram, sources,
                                           new Pnt2d(referkPosition.x, referkPosition.y));
     }
 

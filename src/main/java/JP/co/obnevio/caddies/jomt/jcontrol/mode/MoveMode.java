@@ -1284,7 +1284,7 @@ public class MoveMode extends DiagramMode {
                 moveCompositePattern(event);
             } else if (selectedRect instanceof IObjectPresentation) {
                 move(event);
-            } else if (selectedItem.hasPart(64)
+            } else if (selectedItem.hasFlag(64)
                     && !((selectedRect instanceof IClassifierRolePresentation))
                     && !(((PresentationHolder) selectedItem.getPresentationHolder())
                             .getPresentation() instanceof ICombinedFragmentPresentation)) {
@@ -1422,23 +1422,23 @@ public class MoveMode extends DiagramMode {
             IActivationPresentation targetSp = ((IActivationPresentation) (message)
                     .getTargetPresentation());
             if (lifelineSp == null) {
-                pt1.set(coordinateConverter.toModelX((int) lastMousePoint.x),
+                pt1.setLocation(coordinateConverter.toModelX((int) lastMousePoint.x),
                         targetSp.getLocation().getY());
             } else {
-                pt1.set(lifelineSp.getCenterX(), targetSp.getLocation()
+                pt1.setLocation(lifelineSp.getCenterX(), targetSp.getLocation()
                         .getY());
             }
-            pt2.set(targetSp.getCenterX(), targetSp.getLocation().getY());
+            pt2.setLocation(targetSp.getCenterX(), targetSp.getLocation().getY());
         } else {
             IActivationPresentation sourceSp = ((IActivationPresentation) (message)
                     .getSourcePresentation());
             if (lifelineSp == null) {
-                pt1.set(coordinateConverter.toModelX((int) lastMousePoint.x),
+                pt1.setLocation(coordinateConverter.toModelX((int) lastMousePoint.x),
                         sourceSp.getLocation().getY());
             } else {
-                pt1.set(lifelineSp.getCenterX(), sourceSp.getLocation().getY());
+                pt1.setLocation(lifelineSp.getCenterX(), sourceSp.getLocation().getY());
             }
-            pt2.set(sourceSp.getCenterX(), sourceSp.getLocation().getY());
+            pt2.setLocation(sourceSp.getCenterX(), sourceSp.getLocation().getY());
         }
         return new Pnt2d[] { pt1, pt2 };
     }
@@ -3141,7 +3141,7 @@ public class MoveMode extends DiagramMode {
                         || isNotMovableList(stSelectedNodes)) {
                     return;
             }
-            IRectPresentation hp = PropertyConflictChecker.findParent(this.diagramView.getDiagram(), 
+            IRectPresentation hp = PropertyConflictChecker.findContainer(this.diagramView.getDiagram(), 
                                 stSelectedNodes, end);
             // A label shown as an icon cannot become the parent.
             if (PresentationUtil.isLabelPresentation(hp)) {

@@ -299,7 +299,7 @@ public class OverlayMapMode extends DiagramMode {
                     // 400 and box width 200 give scale 4, and 200 units x 4 = 800 px.
                     double scale = ( coordinateConverter.getScale() * viewScaleX) / boxFigure.getWidth();
                     diagramView.setScale( scale, false );
-                    diagramView.scrollTo( new Pnt2d(boxFigure.getLocationX(), boxFigure.getLocationY()) );
+                    diagramView.scrollTo( new Pnt2d(boxFigure.getX(), boxFigure.getY()) );
                     diagramView.refresh();
                     mapView.getDrawing().getFigureLayer().removeFigure( boxFigure );
                     mapView.refreshView();

@@ -525,7 +525,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                     pop = menuFactory.
                     createPopupMenu("projectview.popupmenu.dataflow_diagram");
                     menuFactory.setUpMenu((UDiagram) item, pop);
-                } else if (FlowchartUtil.isFlowchart((UDiagram) item)) {
+                } else if (com.change_vision.judebiz.model.FlowChartUtil.isFlowChart((UDiagram) item)) {
                     pop = menuFactory.
                     createPopupMenu("projectview.popupmenu.flowchart");
                 } else {
@@ -1377,7 +1377,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
 	
 	private void activatePresentation(PresentationHolder holder) {
         DiagramEditorPane editor =
-                (DiagramEditorPane) AppContext.viewManager.getActiveEditor().getComponent();
+                (DiagramEditorPane) AppContext.viewManager.getCurrentView().getComponent();
         DiagramView
                 diagramView = AppContext.widgetFactory.getDiagramView(editor);
         ((SwingDiagramView) diagramView)

@@ -160,7 +160,7 @@ public class ResizeMode extends DiagramMode {
     private boolean hasMarkerChild(DiagramContext t) {
         // When this holds, callers treat the holder's presentation as an IMMTopicPresentation and
         // work on its image presentation instead.
-        return t.getParentContext() instanceof ElementView && t instanceof BoundsRect && t.hasFlag(1024);
+        return t.getParent() instanceof ElementView && t instanceof BoundsRect && t.hasFlag(1024);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ResizeMode extends DiagramMode {
         // 既にセレクトされている要素が接続線の場合はリサイズ対象からはずす。
         if (selectedElement != null) {
             // An already selected edge is dropped so it is never resized.
-            IUPresentation ps = ((PresentationHolder) selectedElement.getHolder()).getPresentation();
+            IUPresentation ps = ((PresentationHolder) selectedElement.getPresentationHolder()).getPresentation();
             if (ps instanceof IMMEdgePresentation) {
                 selectedElement = null;
             }
@@ -205,7 +205,7 @@ public class ResizeMode extends DiagramMode {
         // search.
         for (int i = 0; i < list.size(); i++) {
             DiagramContext t = (DiagramContext) list.get(i);
-            PresentationHolder presentationHolder = (PresentationHolder) t.getHolder();
+            PresentationHolder presentationHolder = (PresentationHolder) t.getPresentationHolder();
             // リサイズ可能な図形か判断する
             if (t instanceof BoundsRect && presentationHolder != null
                     && (presentationHolder.getElement() instanceof UTransition
@@ -230,7 +230,7 @@ public class ResizeMode extends DiagramMode {
                         selectedElement = t;
                         // リサイズハンドル位置を変更
                         handleIndex = i1;
-                        PresentationHolder n1 = (PresentationHolder) selectedElement.getHolder();
+                        PresentationHolder n1 = (PresentationHolder) selectedElement.getPresentationHolder();
                         IUPresentation imagePresentation = n1.getPresentation();
                         // オブジェクトのタイプに応じて条件値を設定
                         if (imagePresentation instanceof ILabelPresentation) {
@@ -430,7 +430,7 @@ public class ResizeMode extends DiagramMode {
         // Without a hit the event is not consumed, and selectedElement keeps whatever value it had
         // before this press.
         if (selectedElement == null) return;
-        IJomtPresentation ps = (IJomtPresentation) ((PresentationHolder) selectedElement.getHolder()).getPresentation();
+        IJomtPresentation ps = (IJomtPresentation) ((PresentationHolder) selectedElement.getPresentationHolder()).getPresentation();
         snapHelper.setContext(viewContext);
         snapHelper.prepare(diagramView, ps);
         // イベント消費
@@ -449,7 +449,7 @@ public class ResizeMode extends DiagramMode {
             // handle lies under the press point are added. Each sibling is added at most once.
             if (o == null || !(o instanceof DiagramContext)) continue;
             list.add((DiagramContext) o);
-            DiagramContext c = ((DiagramContext) o).getParentContext();
+            DiagramContext c = ((DiagramContext) o).getParent();
             if (c == null || !(c instanceof CompositeView)) continue;
             for (Object object : c.getChildren()) {
                 if (object == null) continue;
@@ -591,7 +591,7 @@ public class ResizeMode extends DiagramMode {
         if (selectedElement == null) return;
         // The old width and height are read from the presentation before any command, and anchors
         // and offsets are derived from them.
-        final PresentationHolder n1 = (PresentationHolder) selectedElement.getHolder();
+        final PresentationHolder n1 = (PresentationHolder) selectedElement.getPresentationHolder();
         IUPresentation imagePresentation;
         if (hasMarkerChild(selectedElement)) {
             imagePresentation = ((IMMTopicPresentation) n1.getPresentation()).getImagePresentation();
@@ -628,7 +628,7 @@ public class ResizeMode extends DiagramMode {
                 IClassifierRolePresentation crp = (IClassifierRolePresentation) rp;
                 boolean isIconNotation = crp.getNotationType() == 1
                         && StereotypeUtil.canObjectBeIcon((UClassifierRole) crp.getModel())
-                        || crp.getNotationType() == 2 && ((ClassifierRolePresentation) crp).isValidCustomIcon();
+                        || crp.getNotationType() == 2 && JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil.isValidCustomIcon(crp);
                 ResizeObjectCommand action = new ResizeObjectCommand();
                 if ("lifeline".equals(n1.getPartName())) {
                     if (this.lifelineBounds == null) {
@@ -789,7 +789,7 @@ public class ResizeMode extends DiagramMode {
                 }
                 x = resizeBounds.getWidth();
                 y = resizeBounds.getHeight();
-                List list = AppContext.viewManager.getDiagramEditor().getSelectedElements();
+                List list = AppContext.viewManager.getCurrentDiagramView().getSelectedElements();
                 // With exactly one selected LineStyle, its insets are subtracted from the preview
                 // size before the size is recorded.
                 if (list.size() == 1 && list.get(0) instanceof LineStyle) {
@@ -1009,7 +1009,7 @@ public class ResizeMode extends DiagramMode {
     public void mouseDragged(MouseEvent ev) {
         if (isDragged()) return;
         if (selectedElement == null) return;
-        PresentationHolder n1 = (PresentationHolder) selectedElement.getHolder();
+        PresentationHolder n1 = (PresentationHolder) selectedElement.getPresentationHolder();
         // Lifeline overlap is tracked only in sequence diagrams. A duration constraint drag stops
         // here with no preview.
         if (diagramView.getDiagram() instanceof USequenceDiagram) {
@@ -1228,7 +1228,7 @@ public class ResizeMode extends DiagramMode {
         // not update it while it stays in the map.
         final BoundsRect focus = new BoundsRect(location.x, location.y, width, height);
         boundsByPresentation.put(ppresentation, focus);
-        focus.setStyle((byte) 11);
+        focus.setLineStyle((byte) 11);
         focus.setHandleType((byte) 0);
         focus.setLineWidth(2);
         viewContext.addFigure(focus);
@@ -1261,7 +1261,7 @@ public class ResizeMode extends DiagramMode {
         boolean isPanDown = true;
         boolean isPanLeft = true;
         boolean isPanRight = true;
-        PresentationHolder n1 = (PresentationHolder) selectedElement.getHolder();
+        PresentationHolder n1 = (PresentationHolder) selectedElement.getPresentationHolder();
         IUPresentation ps;
         if (hasMarkerChild(selectedElement)) {
             ps = ((IMMTopicPresentation) n1.getPresentation()).getImagePresentation();
@@ -1348,7 +1348,7 @@ public class ResizeMode extends DiagramMode {
     }
 
     private LineFigure createLifelineBounds(StyledFigure selectedElement, double x, double y) {
-        PresentationHolder n = (PresentationHolder) this.selectedElement.getHolder();
+        PresentationHolder n = (PresentationHolder) this.selectedElement.getPresentationHolder();
         IClassifierRolePresentation crp = (IClassifierRolePresentation) n.getPresentation();
         Pnt2d geom[] = { new Pnt2d(), new Pnt2d() };
         if (((String) n.getPartName()).equals("lifeline")) {
@@ -1357,7 +1357,7 @@ public class ResizeMode extends DiagramMode {
             // points.
             double max = Math.max(y, crp.getLifelineLocY() + minHeight);
             geom[0] = crp.getLifelineLocation();
-            geom[1].set(crp.getLifelineLocX(), max);
+            geom[1].setLocation(crp.getLifelineLocX(), max);
         }
         LineFigure bounds = new LineFigure(geom);
         bounds.setStyle((byte) 0x3);
@@ -1398,7 +1398,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         BoundsRect b = new BoundsRect(r);
-        b.setStyle((byte) 0x3);
+        b.setLineStyle((byte) 0x3);
         b.setHandleType((byte) 0);
         return b;
     }
@@ -1638,7 +1638,7 @@ public class ResizeMode extends DiagramMode {
         }
 
         BoundsRect b = new BoundsRect(r);
-        b.setStyle((byte) 0x3);
+        b.setLineStyle((byte) 0x3);
         b.setHandleType((byte) 0);
         return b;
     }
@@ -1962,7 +1962,7 @@ public class ResizeMode extends DiagramMode {
         // 保存
         snapPoint.x = x;
         snapPoint.y = y;
-        PresentationHolder n1 = (PresentationHolder) this.selectedElement.getHolder();
+        PresentationHolder n1 = (PresentationHolder) this.selectedElement.getPresentationHolder();
         IUPresentation ps;
         if (hasMarkerChild(this.selectedElement)) {
             ps = ((IMMTopicPresentation) n1.getPresentation()).getImagePresentation();

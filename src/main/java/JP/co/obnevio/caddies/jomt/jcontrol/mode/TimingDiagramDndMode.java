@@ -1,4 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-public class TimingDiagramDndMode {
+/**
+ * The drag and drop mode of timing diagrams: elements dragged from the model tree or a file are
+ * dropped on the diagram as {@link DiagramDnDMode} decides for the diagram's type.
+ */
+public class TimingDiagramDndMode extends DiagramDnDMode {
 }

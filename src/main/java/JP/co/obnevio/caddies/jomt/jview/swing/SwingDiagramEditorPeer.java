@@ -337,7 +337,7 @@ public class SwingDiagramEditorPeer
 		editor.addUIView(uiView);
 
 		UDiagram diagram = viewInfo.getDiagram();
-		setTitle(PhysicalNameUtil.getName((Object) diagram), PhysicalNameUtil.getNamespace(diagram));
+		setTitle(JomtUtilities.getNameString((Object) diagram), PhysicalNameUtil.getNamespacePath(diagram));
 		// The frame is packed first, then the container is laid out so its size is current before
 		// the frame is sized to fill it.
 		internalFrame.pack();
@@ -374,8 +374,8 @@ public class SwingDiagramEditorPeer
 
 		// The default scale is applied last, once the camera and the scroll bars exist; zoom also
 		// refreshes the scroll bars.
-		zoom(DiagramView.defaultScale, false);
-		ZoomSettings.setScale(DiagramView.defaultScale);
+		zoom(DiagramView.zoomFactor, false);
+		ZoomSettings.setScale(DiagramView.zoomFactor);
 	}
 
 	protected void createOverlayMap(DiagramView editor) {
@@ -495,7 +495,7 @@ public class SwingDiagramEditorPeer
 						"uml.statechart_diagram.label");
 			} else if (type.equals("Activity Diagram")) {
 				UDiagram d = getViewHolder().getViewInfo().getDiagram();
-				if(FlowchartUtil.isFlowchart(d)) {
+				if(com.change_vision.judebiz.model.FlowChartUtil.isFlowChart(d)) {
 					type = AppEdition.getResources().getProperty("flowchart.label");
 				} else if (DataFlowUtil.isDataFlowDiagram(d)) {
 					type =
@@ -1517,7 +1517,7 @@ public class SwingDiagramEditorPeer
 				model = ((UClassifierInState) flowstate.getType()).getType();
 			}
 		}
-		List hyperlinkList = HyperlinkUtil.getHyperlinks(model);
+		List hyperlinkList = JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper.getHyperlinks(model);
 		JMenuItem item = findMenuItem(popup.getSubElements(), "diagramview.popupmenu.hyperlink");
 		if(item != null) {
 			item.removeAll();
@@ -2911,7 +2911,7 @@ public class SwingDiagramEditorPeer
 	private boolean isFlowchartEdition() {
 		return ((AppEdition.getEdition().equals("J")
 			|| AppEdition.getEdition().equals("U")))
-			&& FlowchartUtil.isFlowchart(viewInfo.getDiagram());
+			&& com.change_vision.judebiz.model.FlowChartUtil.isFlowChart(viewInfo.getDiagram());
 	}
 
 	private byte getElementGradation() {
