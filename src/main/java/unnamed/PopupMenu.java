@@ -1,4 +1,9 @@
 package unnamed;
 
-public class PopupMenu {
+import javax.swing.JPopupMenu;
+
+/**
+ * A popup menu of the diagram and project views, shown with {@link #show}.
+ */
+public class PopupMenu extends JPopupMenu {
 }

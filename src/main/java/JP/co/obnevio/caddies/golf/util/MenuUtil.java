@@ -1,9 +1,13 @@
 package JP.co.obnevio.caddies.golf.util;
 
+import java.awt.Component;
+
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 
 /**
  * Makes the items of the popup menus. An item's action command names the command it runs,
@@ -49,5 +53,37 @@ public class MenuUtil {
         JMenuItem item = new JCheckBoxMenuItem(text, icon);
         item.setActionCommand(command);
         return item;
+    }
+
+    /**
+     * Tidies a popup menu before it is shown, after items have been hidden: a separator is shown
+     * only between two groups that each have a visible entry, so the menu neither starts nor ends
+     * with a separator and shows no two in a row. Submenus are tidied the same way.
+     *
+     * @param menu the menu
+     */
+    public static void preparePopupMenu(JPopupMenu menu) {
+        Component pending = null;
+        boolean entryBefore = false;
+        for (Component component : menu.getComponents()) {
+            if (component instanceof JPopupMenu.Separator) {
+                component.setVisible(false);
+                if (entryBefore) {
+                    pending = component;
+                }
+                continue;
+            }
+            if (component instanceof JMenu) {
+                preparePopupMenu(((JMenu) component).getPopupMenu());
+            }
+            if (!component.isVisible()) {
+                continue;
+            }
+            if (pending != null) {
+                pending.setVisible(true);
+                pending = null;
+            }
+            entryBefore = true;
+        }
     }
 }

@@ -5,14 +5,17 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Builds tool bars from resources: a tool bar's resource lists the names of its actions,
- * separated by blanks, with "-" for a separator (e.g. "select class - note").
+ * Builds tool bars and popup menus from resources: a tool bar's or menu's resource lists the
+ * names of its actions, separated by blanks, with "-" for a separator (e.g. "select class - note").
  */
 public class UIFactory {
 
@@ -69,5 +72,58 @@ public class UIFactory {
             toolBar.add(action).setName(name);
         }
         return toolBar;
+    }
+
+    /**
+     * @param key the key of a tool bar's or popup menu's resource
+     * @return the resource: the names it lists, or null when there is none
+     */
+    public String getDescription(String key) {
+        return resources.getProperty(key);
+    }
+
+    /**
+     * Builds the popup menu the resource of the given key describes, as tool bars are built. An
+     * item runs its action and has the action's name as its name and action command. A name that
+     * has a resource of its own is a submenu built from that resource; its label is the resource
+     * of the name followed by ".label" (the name when there is none) and its action command the
+     * name. A name without an action or resource is left out (and logged).
+     *
+     * @param key the key of the popup menu's resource
+     * @return the menu
+     */
+    public JPopupMenu createPopupMenu(String key) {
+        JPopupMenu menu = new JPopupMenu();
+        menu.setName(key);
+        fillMenu(key, menu);
+        return menu;
+    }
+
+    private void fillMenu(String key, JPopupMenu menu) {
+        String value = resources.getProperty(key, "").trim();
+        if (value.isEmpty()) {
+            return;
+        }
+        for (String name : value.split("\\s+")) {
+            if (SEPARATOR.equals(name)) {
+                menu.addSeparator();
+                continue;
+            }
+            Action action = actions.get(name);
+            if (action != null) {
+                JMenuItem item = new JMenuItem(action);
+                item.setName(name);
+                item.setActionCommand(name);
+                menu.add(item);
+            } else if (resources.getProperty(name) != null) {
+                JMenu subMenu = new JMenu(resources.getProperty(name + ".label", name));
+                subMenu.setName(name);
+                subMenu.setActionCommand(name);
+                fillMenu(name, subMenu.getPopupMenu());
+                menu.add(subMenu);
+            } else {
+                logger.warn("popup menu {}: no action named {}", key, name);
+            }
+        }
     }
 }

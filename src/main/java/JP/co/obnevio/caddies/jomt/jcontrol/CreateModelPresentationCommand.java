@@ -394,7 +394,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             // presentation, so without one it is skipped. Later code relies on this and reads
             // parentPresentation for every part.
             if (currentElement instanceof UClassifier
-                    && ClassifierUtil2.isHidden((UClassifier) currentElement)
+                    && ClassifierUtil2.isHiddenElement((UClassifier) currentElement)
                     || currentElement instanceof UProperty
                     && parentPresentation == null) {
                 continue;
@@ -2007,7 +2007,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 return true;
             }
             if (model instanceof UClassifier) {
-                if (ClassifierUtil2.isHidden((UClassifier) model)) {
+                if (ClassifierUtil2.isHiddenElement((UClassifier) model)) {
                     return false;
                 }
                 return true;

@@ -1324,7 +1324,7 @@ public class ModelCopier {
             // On the client side, hidden dependencies are skipped unless they are copyable. On the
             // supplier side below, every non-copyable dependency is skipped, hidden or not.
             if (SimpleDependency.isHideDependency(udep1) &&
-                    !ClassifierUtil2.isCopyableDependency(udep1)) {
+                    ClassifierUtil2.isManagedDependency(udep1)) {
                 continue;
             }
 
@@ -1359,7 +1359,7 @@ public class ModelCopier {
                 continue;
             }
             UDependency udep1 = (UDependency) supplierDependencies.get(i);
-            if (!ClassifierUtil2.isCopyableDependency(udep1)) {
+            if (ClassifierUtil2.isManagedDependency(udep1)) {
                 continue;
             }
             if(copySource.values().contains(udep1)) {

@@ -27,6 +27,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -81,6 +83,18 @@ public class ClassifierUtil2 {
 
     /** Tag of the model that holds the domains of the ER models. */
     private static final String ER_DOMAIN_MODEL_TAG = "jude.er.domain_model";
+
+    /** Tag of the model that holds the ER data types. */
+    private static final String ER_DATATYPE_MODEL_TAG = "jude.er.datatype_model";
+
+    /** Tag of a dependency from an action of a process model to its base element. */
+    private static final String PROCESS_BASE_TAG = "jude.atlie.base";
+
+    /** Tag of a dependency that joins a flow of a process model to a property. */
+    private static final String JOINT_PROPERTY_TAG = "jude.atlie.joint_property_expression";
+
+    /** Tag of a class diagram that is an activity class diagram of a process model. */
+    private static final String ACTIVITY_CLASS_DIAGRAM_TAG = "jude.atlie.activity_class_diagram";
 
     /** Stereotype of a requirement classifier. */
     public static final String REQUIREMENT_STEREOTYPE = "requirement";
@@ -458,6 +472,108 @@ public class ClassifierUtil2 {
      */
     public static boolean hasRemovableTaggedValues(UModelElement element) {
         return DataFlowUtil.isProcessBox(element);
+    }
+
+    /**
+     * Types the system provides rather than the user: the primitive types of the languages, the
+     * classifiers of the project's namespace of built-in elements, and the ER data types (the
+     * classifiers of the model tagged "jude.er.datatype_model").
+     *
+     * @return true for a built-in classifier
+     */
+    public static boolean isBuiltinClassifier(UClassifier classifier) {
+        if (classifier instanceof UPrimitive) {
+            return true;
+        }
+        UNamespace system = DefaultNamespaceProvider.getSystemNamespace();
+        for (UNamespace namespace = classifier.getNamespace(); namespace != null;
+                namespace = namespace.getNamespace()) {
+            if (namespace == system
+                    || namespace instanceof UModel && isTagTrue(namespace, ER_DATATYPE_MODEL_TAG)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Elements kept in the model that the user is not shown and that are never drawn: the item
+     * a flow carries (a classifier-in-state), an element owned by a template parameter, and a
+     * built-in classifier.
+     *
+     * @return true for a hidden element
+     */
+    public static boolean isHiddenElement(UElement element) {
+        if (element instanceof UParameterableElement
+                && ((UParameterableElement) element).getOwningParameter() != null) {
+            return true;
+        }
+        return element instanceof UClassifier && (isFlowItemModel((UClassifier) element)
+                || isBuiltinClassifier((UClassifier) element));
+    }
+
+    /**
+     * Classifiers whose content is not kept as features: requirements and test cases (their id
+     * and text are tagged values), the classifiers behind data stores and external entities, and
+     * the items flows carry.
+     *
+     * @return true for a classifier that takes no features
+     */
+    public static boolean isFeaturelessKind(UClassifier classifier) {
+        return isRequirement(classifier) || isTestCase(classifier)
+                || isDataFlowElement(classifier) || isFlowItemModel(classifier);
+    }
+
+    /**
+     * Classifiers whose features are fixed by the ER models or by the system: ER classifiers
+     * other than entities (domains, ER data types) and built-in classifiers.
+     *
+     * @return true for a classifier that takes no features from the user
+     */
+    public static boolean isFeatureRestrictedKind(UClassifier classifier) {
+        return isERClassifier(classifier) && !(classifier instanceof EREntity)
+                || isBuiltinClassifier(classifier);
+    }
+
+    /**
+     * A class of a process model: a classifier an action is based on (the supplier of a
+     * dependency tagged "jude.atlie.base" = "true"), or one drawn on an activity class diagram
+     * (a class diagram tagged "jude.atlie.activity_class_diagram" = "true").
+     *
+     * @return true for a business class
+     */
+    public static boolean isBusinessClass(UClassifier classifier) {
+        for (Object dependency : classifier.getSupplierDependencys()) {
+            if (isTagTrue((UDependency) dependency, PROCESS_BASE_TAG)) {
+                return true;
+            }
+        }
+        for (Object presentation : classifier.getPresentations()) {
+            UDiagram diagram = ((IUPresentation) presentation).getDiagram();
+            if (diagram != null && "Class Diagram".equals(diagram.getDiagramType())
+                    && isTagTrue(diagram, ACTIVITY_CLASS_DIAGRAM_TAG)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // **************************************
+    // Dependencies
+    // **************************************
+
+    /**
+     * A dependency the program keeps for itself rather than one the user drew: a hidden
+     * dependency (an element owning a pin, an action and its base element, see
+     * {@link UDependency#isHideDependency()}) or the link of a process flow to the property it
+     * joins (tagged "jude.atlie.joint_property_expression"). Such a link is not a use of its
+     * supplier and is not copied with its ends.
+     *
+     * @return true for a managed dependency
+     */
+    public static boolean isManagedDependency(UDependency dependency) {
+        return dependency.isHideDependency()
+                || dependency.getTaggedValue(JOINT_PROPERTY_TAG) != null;
     }
 
     // **************************************

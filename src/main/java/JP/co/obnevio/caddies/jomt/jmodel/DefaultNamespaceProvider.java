@@ -51,6 +51,14 @@ public class DefaultNamespaceProvider {
         return root == null ? null : getRootModel(root);
     }
 
+    /**
+     * @return the owner of the project's display styles (the project font): the root model of the
+     *         current project, or null when no project is open
+     */
+    public static IStyleMapOwner getDefaultOwner() {
+        return getDefaultNamespace();
+    }
+
     private static UModel getRootModel(EntityRoot root) {
         return (UModel) root.getRoot(JomtEntityStore.PROJECT_MODEL);
     }

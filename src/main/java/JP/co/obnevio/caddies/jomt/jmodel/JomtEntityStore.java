@@ -141,6 +141,24 @@ public class JomtEntityStore extends EntityStore {
     }
 
     /**
+     * @return whether the handler of the documents read into the store holds changes that are
+     *         still to be made
+     */
+    public boolean hasPendingChanges() {
+        return documentHandler != null && documentHandler.hasPendingChanges();
+    }
+
+    /**
+     * Makes the changes the handler of the documents read into the store holds (see
+     * {@link DocumentHandler#applyPendingChanges()}); they are part of the open transaction.
+     */
+    public void applyPendingChanges() {
+        if (documentHandler != null) {
+            documentHandler.applyPendingChanges();
+        }
+    }
+
+    /**
      * @return the number of transactions committed since the store was created or read
      */
     public int getOperationCount() {

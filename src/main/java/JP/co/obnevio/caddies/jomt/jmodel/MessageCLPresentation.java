@@ -28,6 +28,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     /** The distance of the arrow from the link. */
     public static final double ARROW_OFFSET = 10;
 
+    /** The number of the message on its diagram, "" while it has none. */
+    protected String index = "";
+
     protected ILabelPresentation namePresentation;
 
     protected List stereotypePresentations = new ArrayList();
@@ -43,6 +46,38 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     @Override
     public boolean isValidModel(UModelElement element) {
         return element instanceof UMessage;
+    }
+
+    /**
+     * @return the number of the message on its diagram, "" while it has none
+     */
+    public String getIndex() {
+        return index;
+    }
+
+    /**
+     * Gives the message its number (see SimpleCollaborationDiagram.setAllMessageIndex); the name
+     * label shows it.
+     */
+    public void setIndex(String index) {
+        String number = index == null ? "" : index;
+        if (this.index.equals(number)) {
+            return;
+        }
+        modified();
+        setChanged();
+        this.index = number;
+        updateLayout();
+        notifyObservers();
+    }
+
+    /**
+     * @return the message's name, after its number when it has one
+     */
+    @Override
+    public String getName() {
+        String name = super.getName();
+        return index.isEmpty() ? name : index + ": " + name;
     }
 
     @Override

@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.awt.Font;
 import java.io.File;
 
+import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
 
@@ -85,6 +88,27 @@ public class Project {
     public void finalizeProject() {
         clearAllUndoableEdit();
         doc.setModified(false);
+    }
+
+    /**
+     * Takes the project font from the style map of the root model, where SetProjectFontCommand
+     * keeps it as "font.name", "font.style" and "font.size" (else as one {@link StyleSupport#FONT}
+     * value, "family-STYLE-size"); without one the project has no font of its own (null).
+     */
+    public void syncProperty() {
+        Object root = doc.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        projectFont = root instanceof IStyleMapOwner ? readFont((IStyleMapOwner) root) : null;
+    }
+
+    private static Font readFont(IStyleMapOwner owner) {
+        String name = owner.getStyleMapFromKey("font.name");
+        String size = owner.getStyleMapFromKey("font.size");
+        if (name != null && size != null) {
+            return FontConverter.toFontSpec(new JFont(name, owner.getStyleMapFromKey("font.style"),
+                    Integer.parseInt(size)));
+        }
+        String font = owner.getStyleMapFromKey(StyleSupport.FONT);
+        return font == null ? null : Font.decode(font);
     }
 
     /**

@@ -554,7 +554,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         // The node is created before the visibility check, so createTreeNode's own filters
         // (display, undefined end type) apply first.
         ViewFilterService viewfilterservice = ViewFilterService.getInstance();
-        if (!viewfilterservice.isVisible(umodelelement)) {
+        if (!viewfilterservice.accepts(umodelelement)) {
             return;
         }
         String s = jomttreenode1.getNodeType();

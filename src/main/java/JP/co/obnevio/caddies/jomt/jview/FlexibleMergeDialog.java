@@ -218,7 +218,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 	}
 
 	private void updateSelectionStates(List theme) {
-		ViewFilter filter = ViewFilterService.getFilter();
+		ViewFilterService filter = ViewFilterService.getInstance();
 		for (Iterator i = theme.iterator(); i.hasNext();) {
 			UiTheme uiTheme = (UiTheme) i.next();
 			// An item is viewable only when the filter accepts both its base and its reference

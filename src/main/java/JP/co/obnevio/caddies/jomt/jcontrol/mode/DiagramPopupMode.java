@@ -1562,7 +1562,7 @@ public class DiagramPopupMode extends DiagramMode {
             } else if (p instanceof IMMEdgePresentation) {
                 // When edge menus are suppressed pm stays null, so the shared item updates below
                 // are skipped for this edge.
-                if (ClassifierUtil2.isEdgeMenuSuppressed(p.getDiagram())) {
+                if (ClassifierUtil2.isTraceabilityMap(p.getDiagram())) {
                     pm = null;
                 } else {
                     pm = createEdgePopup((IMMEdgePresentation) p);
@@ -1777,7 +1777,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         // The menu is arranged before the event items are updated and before it is shown, so the
         // entries are in their final order first.
-        MenuSupport.arrange(pm);
+        MenuUtil.preparePopupMenu(pm);
 
         addEventItems(pm, e);
 
