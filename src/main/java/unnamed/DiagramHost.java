@@ -1,4 +1,14 @@
 package unnamed;
 
-public class DiagramHost {
+import javax.swing.JComponent;
+
+/**
+ * A component that shows a diagram on a canvas of its own.
+ */
+public interface DiagramHost {
+
+    /**
+     * @return the canvas the diagram is drawn on
+     */
+    JComponent getCanvas();
 }

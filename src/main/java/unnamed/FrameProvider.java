@@ -1,4 +1,13 @@
 package unnamed;
 
-public class FrameProvider extends DiagramEditorPane {
+import java.awt.Frame;
+
+/**
+ * A diagram editor pane that gives the frame it is shown in to the dialogs it opens.
+ */
+public class FrameProvider extends EditorViewHolder {
+
+    public FrameProvider(Frame frame) {
+        super(frame);
+    }
 }

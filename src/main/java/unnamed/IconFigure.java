@@ -1,4 +1,17 @@
 package unnamed;
 
+/**
+ * A figure that shows an image at the origin of the drawing.
+ */
 public class IconFigure {
+
+    /** The image shown. */
+    private final IconImage image;
+
+    /**
+     * @param image the image shown
+     */
+    public IconFigure(IconImage image) {
+        this.image = image;
+    }
 }

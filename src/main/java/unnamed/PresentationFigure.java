@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PresentationFigure {
+/**
+ * A node of the canvas that draws one presentation; its holder says which.
+ */
+public class PresentationFigure extends DiagramContext {
 }

@@ -1,4 +1,14 @@
 package unnamed;
 
+import java.awt.Rectangle;
+
+/**
+ * The component a view is shown in.
+ */
 public interface ViewComponent {
+
+    /**
+     * @return the bounds of the component in its parent's coordinates
+     */
+    Rectangle getBounds();
 }

@@ -1,4 +1,78 @@
 package unnamed;
 
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+
+/**
+ * The operations a mode runs on one diagram view: finding the nodes in an area of the diagram and
+ * getting the view's component laid out and drawn again.
+ */
 public class ViewOperations {
+
+    /** The nodes shown in the view. */
+    private final NodeRegistry nodeRegistry;
+
+    /** The component the view is drawn on. */
+    private final JComponent component;
+
+    /**
+     * @param nodeRegistry the nodes shown in the view
+     * @param component the component the view is drawn on
+     */
+    public ViewOperations(NodeRegistry nodeRegistry, JComponent component) {
+        this.nodeRegistry = nodeRegistry;
+        this.component = component;
+    }
+
+    /**
+     * Finds the visible nodes in an area of the diagram, in the order they were registered.
+     *
+     * @param area the area, in diagram coordinates
+     * @param flags flag bits a node must have at least one of; 0 takes every node
+     * @param boundsOnly true to take only nodes lying wholly inside the area, false to take every
+     *        node touching it
+     * @return the nodes found
+     */
+    public List findNodes(Rectangle area, int flags, boolean boundsOnly) {
+        List found = new ArrayList();
+        for (DiagramContext node : nodeRegistry.getNodes()) {
+            if (!node.isVisible() || (flags != 0 && !node.hasFlag(flags))) {
+                continue;
+            }
+            double x = node.getX();
+            double y = node.getY();
+            double w = node.getWidth();
+            double h = node.getHeight();
+            boolean hit = boundsOnly ? area.contains(x, y, w, h) : area.intersects(x, y, w, h);
+            if (hit) {
+                found.add(node);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Marks the view's component as needing a new layout.
+     */
+    public void invalidateView() {
+        component.invalidate();
+    }
+
+    /**
+     * Asks for the view's component to be drawn again.
+     */
+    public void repaintView() {
+        component.repaint();
+    }
+
+    /**
+     * Lays out the view's component again and draws it.
+     */
+    public void refreshView() {
+        component.revalidate();
+        component.repaint();
+    }
 }

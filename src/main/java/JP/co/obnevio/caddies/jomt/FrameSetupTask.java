@@ -1,4 +1,95 @@
 package JP.co.obnevio.caddies.jomt;
 
-public class FrameSetupTask {
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
+import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
+import JP.co.obnevio.caddies.jomt.license.LicenseManager;
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Sets up, on the event thread, the managers the program keeps in {@link AppContext} and the
+ * editor window: the project pane with the structure and hierarchy trees left of the divider,
+ * the diagram area right of it. The window is shown unless the program runs headless.
+ */
+public class FrameSetupTask implements Runnable {
+
+    private final Jude application;
+
+    /**
+     * @param application the program being started; its scale and font settings are applied
+     * @param args the command line arguments; the frame does not depend on them
+     */
+    public FrameSetupTask(Jude application, String[] args) {
+        this.application = application;
+    }
+
+    @Override
+    public void run() {
+        JomtUtilities2.setIconDefaultScale(application.getScaleFactor());
+        application.fixInternalFrameTitleFont();
+
+        AppContext.widgetFactory = SwingJomtWidgetFactory.getInstance();
+        MessageDialogs.init();
+        AppContext.licenseManager = new LicenseManager();
+        AppContext.modelManager = new ModelManager();
+        AppContext.viewManager = new ViewManager();
+
+        JTree structureTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        JTree hierarchyTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        JScrollPane structureTab = new JScrollPane(structureTree);
+        JScrollPane hierarchyTab = new JScrollPane(hierarchyTree);
+        JTabbedPane projectTabs = new JTabbedPane();
+        projectTabs.addTab(label("ui.main_frame.structure_tab.label"), structureTab);
+        projectTabs.addTab(label("ui.main_frame.hierarchy_tab.label"), hierarchyTab);
+        JSplitPane dividerPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectTabs, new JPanel());
+
+        EditorView editorView = new EditorView(dividerPane, projectTabs, structureTab,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(structureTree)), null,
+                new ViewModeController(structureTree), hierarchyTab,
+                new ViewModeController(hierarchyTree));
+        AppContext.viewManager.setMainFrame(editorView);
+
+        if (GraphicsEnvironment.isHeadless()) {
+            return;
+        }
+        JFrame frame = new JFrame(label("ui.main_frame.title") + " " + VersionInfo.getVersion());
+        frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                ExitHandler.beforeExit();
+                System.exit(0);
+            }
+        });
+        frame.getContentPane().add(dividerPane);
+        frame.setSize(1024, 768);
+        frame.setLocationRelativeTo(null);
+        frame.setVisible(true);
+    }
+
+    private static String label(String key) {
+        String text = AppEdition.getResources().getProperty(key);
+        return text == null ? key : text;
+    }
 }

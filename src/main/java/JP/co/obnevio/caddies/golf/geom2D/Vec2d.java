@@ -41,4 +41,12 @@ public class Vec2d implements Tpl2d, Serializable {
         this.x = x;
         this.y = y;
     }
+
+    /**
+     * Multiplies both components by the factor, in place.
+     */
+    public void scale(double factor) {
+        x *= factor;
+        y *= factor;
+    }
 }

@@ -192,7 +192,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 return;
             }
             try {
-                DiagramView.setSuspended(true);
+                DiagramView.setBusy(true);
                 // One transaction covers element creation, presentation creation and hyperlinks.
                 // Any exception below aborts it, so a failure partway through leaves none of the
                 // new elements in the project.
@@ -249,7 +249,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 throw t;
             } finally {
                 // Drawing is resumed on every path, including aborts and rethrows.
-                DiagramView.setSuspended(false);
+                DiagramView.setBusy(false);
             }
         } catch (Exception e) {
             MessageDialogs.showException(e);
@@ -267,7 +267,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
         // Assumes the editor's tree view is a StructureTreeView. A tree with any other model
         // yields null, and callers then skip the reload suppression.
-        JTree tree = ((StructureTreeView) window.getTreeView()).getTree();
+        JTree tree = ((StructureTreeView) window.getStructureView()).getTree();
         if (tree.getModel() instanceof StructureTreeModel) {
             return (StructureTreeModel) tree.getModel();
         }
@@ -537,7 +537,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // Topic links and element hyperlinks point at the classifier, even for DFD types whose
         // returned element is the flow state.
         if (linkTopics && element instanceof IMMTopicPresentation) {
-            linkTopic(
+            linkHyperlinksTo(
                     (IMMTopicPresentation) element, create);
         }
 
@@ -633,7 +633,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             currentElement = PresentationInitializer.createUseCase(entityStore, namesapce, text);
         } else if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.classifier.label"))) {
-            currentElement = PresentationInitializer.createClassifier(entityStore, namesapce, text);
+            currentElement = PresentationInitializer.createClass(entityStore, namesapce, text);
         } else if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.artifact.label"))) {
             currentElement = PresentationInitializer.createArtifact(entityStore, namesapce, text);
@@ -653,10 +653,10 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                     namesapce, text);
         } else if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.external_entity.label"))) {
-            currentElement = PresentationInitializer.createExternalEntity(entityStore, namesapce, text);
+            currentElement = PresentationInitializer.createClass(entityStore, namesapce, text);
         } else if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.datastore.label"))) {
-            currentElement = PresentationInitializer.createDataStore(entityStore, namesapce, text);
+            currentElement = PresentationInitializer.createClass(entityStore, namesapce, text);
         } else if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.requirement.label"))) {
             currentElement = PresentationInitializer.createRequirement(entityStore, namesapce, text);
@@ -819,7 +819,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
 
         if (linkTopics && element instanceof IMMTopicPresentation) {
-            linkTopic(
+            linkHyperlinksTo(
                     (IMMTopicPresentation) element, presentation);
         }
 
@@ -853,7 +853,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         CreateStateConditionCommand command = new CreateStateConditionCommand();
         command.setLifeline(presentation);
         command.setUseTransaction(false);
-        runCommand(command);
+        executeCommand(command);
     }
 
     /**

@@ -1283,7 +1283,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         UNamespace unamespace1 = unamespace != null ? unamespace : uclassifier.getNamespace();
         UClassifier uclassifier1 = null;
         if (ClassifierUtil2.requiresFactoryCreation(uclassifier)) {
-            uclassifier1 = ClassifierCreator.create(entityStore, unamespace1, s);
+            uclassifier1 = PresentationInitializer.createEREntity(entityStore, unamespace1, s);
         } else {
             SimpleClass simpleclass = new SimpleClass(entityStore);
             uclassifier1 = simpleclass.createClass(unamespace1, s);

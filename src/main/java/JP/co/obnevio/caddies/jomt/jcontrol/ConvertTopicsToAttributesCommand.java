@@ -1,4 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class ConvertTopicsToAttributesCommand {
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+
+/**
+ * Turns mind-map topics into untyped attributes of a classifier.
+ */
+public class ConvertTopicsToAttributesCommand extends ConvertTopicesToFeaturesCommand {
+
+    @Override
+    protected void createFeature(EntityStore store, UClassifier owner, String name) {
+        new SimpleAttribute(store).createAttribute(owner, null, name);
+    }
 }

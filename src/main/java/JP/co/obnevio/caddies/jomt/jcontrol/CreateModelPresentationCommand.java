@@ -304,7 +304,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             }
             // The diagram view stays locked for the whole creation, including the modal dialogs
             // opened along the way.
-            DiagramView.setLocked(true);
+            DiagramView.setBusy(true);
             try {
                 if (useTransaction) {
                     doc.beginTransaction();
@@ -350,7 +350,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             MessageDialogs.showException(e);
         } finally {
             // 何があろうと必ずロックを解除する。
-            DiagramView.setLocked(false);
+            DiagramView.setBusy(false);
         }
     }
 
@@ -412,20 +412,20 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 // Deployment Diagram.
                 if (currentElement instanceof UNode) {
                     if (diagram.getDiagramType().equals("Deployment Diagram")) {
-                        currentElement = ElementPlacer.createNodeInstance(doc,
+                        currentElement = InstanceFactory.createNodeInstance(doc,
                                 simpleDiagram.getNamespace(),
                                 (UNode) currentElement);
                     }
                 } else if (currentElement instanceof UComponent) {
                     if (diagram.getDiagramType().equals("Deployment Diagram")) {
-                        currentElement = ElementPlacer.createComponentInstance(doc,
+                        currentElement = InstanceFactory.createComponentInstance(doc,
                                 simpleDiagram.getNamespace(),
                                 (UComponent) currentElement);
                     }
                 } else if (!(currentElement instanceof UArtifact)
                         && !ClassifierUtil2.isDataFlowElement((UElement) currentElement)
                         && !diagram.getDiagramType().equals("Deployment Diagram")) {
-                    currentElement = ElementPlacer.createObject(doc,
+                    currentElement = InstanceFactory.createObject(doc,
                             simpleDiagram.getNamespace(),
                             (UClassifier) currentElement);
                 }
@@ -534,7 +534,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                     ElementCreatorBase creator = new EntityCreator(doc, parent,
                             isLogicalNameUsed(currentElement));
                     creator.setInteractive(false);
-                    currentElement = creator.convertEntity((EREntity) currentElement);
+                    currentElement = creator.createClassifier((EREntity) currentElement);
                 }
             } else if (currentElement instanceof UClassifier) {
                 // ER Diagram: Classifier -> EREntity
@@ -899,7 +899,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         if (dPres == null)
             dPres = cPres.getFirstUsage();
         cpc.setDependency(dPres);
-        executeSubCommand(cpc);
+        executeCommand(cpc);
 
         // This fails if CreatePartnerCommand created nothing.
         return (IClassifierPresentation) cpc.getCreatedPresentations().get(0);
@@ -1008,7 +1008,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         ShowConnectorsCommand subCommand = new ShowConnectorsCommand();
         subCommand.setInteractive(false);
         subCommand.setPresentation(pres);
-        executeSubCommand(subCommand);
+        executeCommand(subCommand);
     }
 
     private UModelElement createAssociationPart(EntityStore doc,
@@ -2111,7 +2111,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
         // Outside the dialog pass this is always null, and callers fall back to a diagram
         // namespace.
         if(selectionDialog != null) {
-            namespace = JomtUtilities.getNamespace(selectionDialog, model);
+            namespace = selectionDialog.getNamespace(model);
         }
         return namespace;
     }

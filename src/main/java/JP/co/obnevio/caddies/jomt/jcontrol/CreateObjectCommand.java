@@ -18,7 +18,7 @@ public class CreateObjectCommand extends CreateInstanceCommand {
         if (instanceName == null) {
             return InstanceFactory.createObject(store, namespace, (UClassifier) null);
         } else {
-            return InstanceFactory.createNamedInstance(store, namespace, instanceName);
+            return InstanceFactory.createInstance(store, namespace, instanceName);
         }
     }
 }

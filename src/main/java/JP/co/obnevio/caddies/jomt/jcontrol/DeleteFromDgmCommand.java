@@ -754,15 +754,15 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             if (portClients[i] instanceof IConnectorPresentation) {
                 IConnectorPresentation connector = (IConnectorPresentation)portClients[i];
                 ModRelationPntsCommand command = new ModRelationPntsCommand();
-                command.setConnector(connector);
+                command.setPresentation(connector);
                 if (connector.getSourcePresentation() == portPresentation) {
-                    command.setSource(partPresentation);
+                    command.setSourcePresentation(partPresentation);
                 } else if (connector.getTargetPresentation() == portPresentation) {
-                    command.setTarget(partPresentation);
+                    command.setTargetPresentation(partPresentation);
                 }
                 // Runs inside this command's transaction.
                 command.setUseTransaction(false);
-                executeSubCommand(command);
+                executeCommand(command);
             }
         }
     }
@@ -839,15 +839,15 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         DeleteFromModelCommand command = createModelDeleteCommand();
         command.setUseTransaction(useTransaction);
         command.setDiagram(diagram);
-        command.setModels((Collection) collectModels());
+        command.setTargets((Collection) collectModels());
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof INoteAnchorPresentation) {
-                command.setIncludeNoteAnchors(true);
+                command.setIncludeRelated(true);
                 break;
             }
         }
-        command.setFromDiagram(true);
-        executeSubCommand(command);
+        command.setDiagram(diagram);
+        executeCommand(command);
         return command.getEndState();
     }
 
@@ -1008,7 +1008,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         DeletionNotifier.getInstance().notifyDeleting((IUPresentation[])presentations2.toArray(new IUPresentation[0]));
         List diagramPresentations = new ArrayList(diagram.getPresentations());
         diagramPresentations.removeAll(presentations2);
-        List removeFirstList = PresentationCleaner.collectSurvivors(diagramPresentations, true);
+        List removeFirstList = PresentationCleaner.pruneOrphans(diagramPresentations, true);
 
         // All removed shapes are isolated first, in a separate pass, so no shape being removed
         // still refers to another one when models are cleared.
@@ -1140,7 +1140,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         ModelClipboard clipboard = AppContext.pasteSupport;
         // クリップボードが空の場合は特に調べない.
         if (clipboard != null && !clipboard.isEmpty()) {
-            PresentationCleaner.releaseUnusedModels(clipboard, doc);
+            PresentationCleaner.pruneClipboard(clipboard, doc);
         }
     }
 
@@ -1365,8 +1365,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         DeleteFromModelCommand modelDeleteCommand =
             new DeleteFromModelCommand();
         modelDeleteCommand.setUseTransaction(false);
-        modelDeleteCommand.setModels((Collection) modelsToDelete);
-        executeSubCommand(modelDeleteCommand);
+        modelDeleteCommand.setTargets((Collection) modelsToDelete);
+        executeCommand(modelDeleteCommand);
     }
 
     private boolean isNotEmpty(Collection col) {

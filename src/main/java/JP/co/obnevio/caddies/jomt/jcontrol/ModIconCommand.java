@@ -176,7 +176,7 @@ public class ModIconCommand extends AbstractCommand {
                 else if (target instanceof IActionStatePresentation) {
                     model = ((IActionStatePresentation) target).getModel();
                     // Action states on business diagrams are never changed.
-                    if (BizModelUtil.isBusinessDiagram(target.getDiagram())) 
+                    if (com.change_vision.judebiz.model.BizDiagramUtil.isBizDiagram(target.getDiagram())) 
                     {
 						continue;
 					}

@@ -230,6 +230,19 @@ public class ModifyNameCommand extends AbstractCommand {
         this.presentation = presentation;
     }
 
+    /**
+     * Takes the edited element, its label and whether the label is a multiplicity from the holder
+     * of the label being edited, as execute() does when nothing is set.
+     */
+    public void setEditTarget(Object editTarget) {
+        PresentationHolder holder = (PresentationHolder) editTarget;
+        if (holder.getElement() instanceof UModelElement) {
+            target = (UModelElement) holder.getElement();
+        }
+        multiplicityMode = "Multiplicity".equals(holder.getKey());
+        presentation = (ILabelPresentation) holder.getPresentation();
+    }
+
     @Override
     public void execute() {
         // Applies edited label text to a model element or, if there is none, to the presentation.
@@ -255,7 +268,7 @@ public class ModifyNameCommand extends AbstractCommand {
                         return;
                     }
                     newName = activeElement.getEditor().getText();
-                    PresentationHolder holder = (PresentationHolder) activeElement.getModel();
+                    PresentationHolder holder = (PresentationHolder) activeElement.getPresentationHolder();
                     UElement elem = holder.getElement();
                     if (elem instanceof UModelElement) {
                         target = (UModelElement) elem;
@@ -294,7 +307,7 @@ public class ModifyNameCommand extends AbstractCommand {
                     DiagramView view = AppContext.viewManager.getCurrentDiagramView();
                     if (view != null) {
                         view.stopEditing();
-                        view.getEditor().refresh();
+                        view.refresh();
                     }
                 }
                 return;
@@ -817,7 +830,7 @@ public class ModifyNameCommand extends AbstractCommand {
             UTransition transition = (UTransition) target;
             // For business flows the brackets are stripped from the text before comparing it with
             // the guard. Data flows compare the guard text as typed.
-            if (com.change_vision.judebiz.model.BizModelUtil.isBusinessFlow(transition)) {
+            if (com.change_vision.judebiz.model.FlowChartUtil.isFlowChartElement(transition)) {
                 String guardStr = JomtUtilities.removeMiddleBracket(newName);
                 return isGuardEqual(transition, guardStr);
             } else if (ClassifierUtil2.isDataFlow(transition)) {
@@ -872,8 +885,8 @@ public class ModifyNameCommand extends AbstractCommand {
                 continue;
             }
             ElementView ev = (ElementView) element;
-            if (ev.getModel() instanceof PresentationHolder
-                    && ((PresentationHolder) ev.getModel()).getPresentation() == presentation) {
+            if (ev.getPresentationHolder() instanceof PresentationHolder
+                    && ((PresentationHolder) ev.getPresentationHolder()).getPresentation() == presentation) {
                 ev.setDirty(true);
             }
         }
@@ -925,20 +938,20 @@ public class ModifyNameCommand extends AbstractCommand {
                 newElems.add(pendingOwner);
                 // The sub-commands run without their own transaction so they join this one.
                 create.setUseTransaction(false);
-                create.setModels(newElems);
+                create.setModelElements(newElems);
                 create.setDiagram(diagram);
                 create.setLocation(location);
-                create.setContainer(container);
+                create.setParentPresentation(container);
                 executeCommand(create);
             }
             Set deletes = new HashSet();
             deletes.add(target);
             DeleteFromModelCommand delete = new DeleteFromModelCommand();
             delete.setUseTransaction(false);
-            delete.setModels((Collection) deletes);
+            delete.setTargets((Collection) deletes);
             executeCommand(delete);
             if (AppContext.viewManager != null) {
-                AppContext.viewManager.getCurrentDiagramView().getEditor().refresh();
+                AppContext.viewManager.getCurrentDiagramView().refresh();
             }
         } else if (!skipChanges
                 && target instanceof UProperty

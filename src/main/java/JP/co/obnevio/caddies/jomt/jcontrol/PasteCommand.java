@@ -825,7 +825,7 @@ public class PasteCommand extends AbstractCommand {
         c.setValues(validCrudNames);
         c.setDiagram((UMatrixDiagram) dView.getMatrixDiagram());
 
-        ProjectViewState.getInstance().doCommand(c);
+        ProjectViewState.getInstance().executeCommand(c);
     }
     
     /**
@@ -3434,7 +3434,7 @@ public class PasteCommand extends AbstractCommand {
         
         AdvancedConvertToUMLCommand c = createConvertCommand(list, dlg.getKinds(), dlg.getOptions(),
                 (DiagramView) AppContext.viewManager.getCurrentView());
-        ProjectViewState.getInstance().doCommand(c);
+        ProjectViewState.getInstance().executeCommand(c);
         
         DiagramPanel dgModel = dView.getPanel();
         dgModel.refresh();

@@ -78,6 +78,18 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         return displayLevel == ATTRIBUTE_LEVEL;
     }
 
+    /**
+     * @param displayLevel ENTITY_LEVEL, PRIMARY_KEY_LEVEL or ATTRIBUTE_LEVEL
+     */
+    public void setDisplayLevel(int displayLevel) {
+        if (this.displayLevel == displayLevel) {
+            return;
+        }
+        modified();
+        setChanged();
+        this.displayLevel = displayLevel;
+    }
+
     private List getShownOf(List attributes) {
         List shown = new ArrayList();
         for (Object attribute : attributes) {

@@ -68,6 +68,11 @@ public interface IJomtPresentation extends IUPresentation, IStyleMapOwner {
 
     boolean getStereotypeVisibility();
 
+    /**
+     * @param visibility "true" to show the stereotypes
+     */
+    void setStereotypeVisibility(String visibility);
+
     boolean getConstraintVisibility();
 
     boolean getDefinitionNoteVisibility();

@@ -596,6 +596,22 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         return stereotypeVisibility;
     }
 
+    /**
+     * Shows or hides the stereotypes.
+     *
+     * @param visibility "true" to show them, as style maps and preferences keep it
+     */
+    @Override
+    public void setStereotypeVisibility(String visibility) {
+        boolean shown = Boolean.parseBoolean(visibility);
+        if (stereotypeVisibility == shown) {
+            return;
+        }
+        modified();
+        setChanged();
+        stereotypeVisibility = shown;
+    }
+
     @Override
     public boolean getConstraintVisibility() {
         return constraintVisibility;

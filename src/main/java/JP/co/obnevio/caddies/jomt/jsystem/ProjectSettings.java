@@ -10,6 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -145,6 +147,18 @@ public class ProjectSettings {
      */
     public void setColor(String key, Color color) {
         setString(key, ColorValueFactory.getInstance().create(color).toString());
+    }
+
+    /**
+     * Tells the listeners the value every key has at start (the user's value, else the
+     * default), so that what was set up before the settings were read takes them on.
+     */
+    public void applyInitialSettings() {
+        Set<String> keys = new TreeSet<>(defaults.stringPropertyNames());
+        keys.addAll(values.stringPropertyNames());
+        for (String key : keys) {
+            listeners.firePropertyChange(key, null, getString(key));
+        }
     }
 
     /**

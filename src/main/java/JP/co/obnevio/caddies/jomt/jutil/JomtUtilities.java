@@ -288,6 +288,8 @@ public class JomtUtilities {
 	 */
 	public static final String CHOOSE_COMPONENT_TYPE_LABEL
 	= AppEdition.getResources().getProperty("projectview.choose.component_type.label");
+	public static final String CREATE_NEW_CLASS = "create_new_class";
+	public static final String CREATE_NEW_COMPONENT = "create_new_component";
 
 
 	/**

@@ -5,6 +5,7 @@ import java.awt.Image;
 import javax.swing.Action;
 
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ReportCommandLogDialog;
 import JP.co.obnevio.caddies.jomt.jview.StereotypeColorDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import unnamed.ColorValue;
@@ -70,4 +71,10 @@ public abstract class JomtWidgetFactory {
      * @return the action that opens the diagram in an editor, e.g. for a menu item
      */
     public abstract Action createAction(UDiagram diagram);
+
+    /**
+     * @return the dialog that asks whether the command log may be kept and reported, not shown
+     *         yet
+     */
+    public abstract ReportCommandLogDialog createReportCommandLogDialog();
 }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.golf.geom2D.Line2d;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.ModelClipboard;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -405,6 +406,43 @@ public class PresentationCleaner {
                 .getPartner()) {
             IClassifierPresentation part = partner;
             removeHiddenDependencies(part);
+        }
+    }
+
+    /**
+     * The presentation leaves its partners: the partnership ends on both sides.
+     */
+    public static void setPartnerNull(final IClassifierPresentation ref) {
+        EntityStore.markModified(ref);
+        for (final Object member : ref.getPartner().toArray()) {
+            final IClassifierPresentation other = (IClassifierPresentation) member;
+            EntityStore.markModified(other);
+            other.getPartner().remove(ref);
+            other.setChanged();
+        }
+        ref.getPartner().clear();
+        ref.setChanged();
+    }
+
+    /**
+     * The presentation the partners are gathered on is about to leave them: its first other
+     * partner becomes the one the rest gather on.
+     */
+    public static void resetCenterPartner(final IClassifierPresentation ref) {
+        final List partners = ref.getPartner();
+        if (partners.isEmpty()) {
+            return;
+        }
+        final IClassifierPresentation center = (IClassifierPresentation) partners.get(0);
+        final Pnt2d to = center.getCenterPoint();
+        for (final Object member : partners) {
+            final IClassifierPresentation other = (IClassifierPresentation) member;
+            if (other != center) {
+                final Pnt2d from = other.getCenterPoint();
+                EntityStore.markModified(other);
+                other.move(new Vec2d(to.getX() - from.getX(), to.getY() - from.getY()));
+                other.setChanged();
+            }
         }
     }
 

@@ -335,7 +335,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 return;
             }
 
-            int i = jomttreenode3.getInsertIndex(iupresentation.getModel(), s);
+            int i = jomttreenode3.getSortedIndex(iupresentation.getModel(), s);
             jomttreenode3.insert(jomttreenode1, i);
             addToTable(iupresentation, jomttreenode1);
             reload(jomttreenode3);

@@ -1,11 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import unnamed.DefaultViewSettings;
+import unnamed.DiagramContext;
 import unnamed.NodeRegistry;
+import unnamed.ViewOperations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,9 +25,6 @@ public class DiagramView extends ExportView {
 
     /** The zoom factor a view starts with, and the one used where no view is open. */
     public static final double zoomFactor = 1.0;
-
-    /** The zoom factor of the view. */
-    private double scale = zoomFactor;
 
     /** The selected presentations, in the order they were selected. */
     private final List<UPresentation> selection = new ArrayList<UPresentation>();
@@ -37,6 +40,15 @@ public class DiagramView extends ExportView {
 
     /** The nodes shown in the view. */
     private final NodeRegistry nodeRegistry = new NodeRegistry();
+
+    /** The canvas the view's nodes are drawn on. */
+    private final DiagramCanvas canvas = new DiagramCanvas(nodeRegistry);
+
+    /** Maps between the canvas' pixels and the diagram's coordinates: origin and zoom factor. */
+    private final DefaultViewSettings viewSettings = new DefaultViewSettings();
+
+    /** The operations on the view's nodes. */
+    private final ViewOperations viewOperations = new ViewOperations(nodeRegistry, canvas);
 
     /** The commands of the view. */
     private DiagramCommandManager commandManager;
@@ -119,11 +131,100 @@ public class DiagramView extends ExportView {
      * @return the zoom factor of the view (1.0 shows the diagram at its own size)
      */
     public double getScale() {
-        return scale;
+        return viewSettings.getScale();
     }
 
     public void setScale(double scale) {
-        this.scale = scale;
+        viewSettings.setScale(scale);
+    }
+
+    /**
+     * @return the mapping between the canvas' pixels and the diagram's coordinates
+     */
+    public DefaultViewSettings getViewSettings() {
+        return viewSettings;
+    }
+
+    /**
+     * @return the operations on the view's nodes
+     */
+    public ViewOperations getViewOperations() {
+        return viewOperations;
+    }
+
+    /**
+     * @return the canvas the view's nodes are drawn on; it fills the visible area of the view
+     */
+    public DiagramCanvas getCanvas() {
+        return canvas;
+    }
+
+    /**
+     * Redraws the view.
+     */
+    public void refresh() {
+        canvas.repaint();
+    }
+
+    /**
+     * Moves the visible area of the diagram by the vector, in diagram units (a positive x shows
+     * more of the right side).
+     */
+    public void scrollBy(Vec2d delta) {
+        viewSettings.setOrigin(viewSettings.toModelX(0) + delta.x,
+                viewSettings.toModelY(0) + delta.y);
+    }
+
+    /**
+     * @return how far the visible area is scrolled, in canvas pixels: the diagram point shown at
+     *         the canvas' top-left corner, zoomed
+     */
+    public Pnt2d getScrollPosition() {
+        double scale = viewSettings.getScale();
+        return new Pnt2d(viewSettings.toModelX(0) * scale, viewSettings.toModelY(0) * scale);
+    }
+
+    /**
+     * @return the node being edited in place (the active node shown), or null when none is
+     */
+    public ActiveViewElement getActiveElement() {
+        for (DiagramContext node : canvas.getElements()) {
+            if (node instanceof ActiveViewElement && node.isActive()) {
+                return (ActiveViewElement) node;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ends the in-place editing of the active node, if there is one; the edited text is not
+     * applied.
+     */
+    public void stopEditing() {
+        ActiveViewElement element = getActiveElement();
+        if (element != null) {
+            element.setEditing(false);
+        }
+    }
+
+    /**
+     * @return a new array of the presentations on the diagram shown; empty before a diagram is
+     *         set
+     */
+    public UPresentation[] getPresentations() {
+        if (diagram == null) {
+            return new UPresentation[0];
+        }
+        List<?> presentations = diagram.getPresentations();
+        return presentations.toArray(new UPresentation[presentations.size()]);
+    }
+
+    /**
+     * Makes the presentation the only selected one.
+     */
+    public void selectPresentation(IUPresentation presentation) {
+        clearSelection();
+        addSelection(presentation);
     }
 
     /**

@@ -1,11 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import java.awt.Component;
+import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import unnamed.DiagramComponent;
+import unnamed.ViewComponent;
 
 /**
  * The editor window's view: the project pane with its tabs (structure tree, hierarchy) left of
@@ -18,6 +29,9 @@ public class EditorView {
 
     /** True once the view is closed. */
     public boolean closed = false;
+
+    /** True while the view redraws itself. */
+    private boolean updating = false;
 
     /** Splits the project pane from the diagram area. */
     private final JSplitPane dividerPane;
@@ -36,6 +50,9 @@ public class EditorView {
     private final Component hierarchyTab;
 
     private final ViewModeController hierarchyController;
+
+    /** The view manager the editor window is registered with, or null before it is. */
+    ViewManager viewManager;
 
     public EditorView(JSplitPane dividerPane, JTabbedPane projectTabs, Component structureTab,
             StructureTreeView structureView, StructureTreeView aliasView,
@@ -105,5 +122,92 @@ public class EditorView {
      */
     public ViewModeController getHierarchyController() {
         return hierarchyController;
+    }
+
+    /**
+     * @return the component the editor window is shown in, with the frame that owns it (null
+     *         while the window is not shown in a frame)
+     */
+    public ViewComponent getComponent() {
+        Frame frame = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, dividerPane);
+        return new DiagramComponent(frame, dividerPane);
+    }
+
+    /**
+     * @return the context of the property view opened last, or null when none was opened
+     */
+    public PropertyViewContext getPropertyView() {
+        return viewManager == null ? null : viewManager.getPropertyViewContext();
+    }
+
+    /**
+     * Lays out and redraws the editor window and its trees.
+     */
+    public void refresh() {
+        updating = true;
+        try {
+            dividerPane.revalidate();
+            dividerPane.repaint();
+            structureView.getTree().repaint();
+            if (aliasView != null) {
+                aliasView.getTree().repaint();
+            }
+        } finally {
+            updating = false;
+        }
+    }
+
+    /**
+     * @return true while the view redraws itself
+     */
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    /**
+     * @return the model elements selected in the structure tree (the items a drag from the tree
+     *         carries), in selection order; presentations are left out
+     */
+    public Set<Object> getSelectedModels() {
+        Set<Object> models = new LinkedHashSet<Object>();
+        for (Object item : getSelectedTreeItems()) {
+            if (!(item instanceof IUPresentation)) {
+                models.add(item);
+            }
+        }
+        return models;
+    }
+
+    /**
+     * @return the presentations selected in the structure tree, in selection order
+     */
+    public List<IUPresentation> getSelectedPresentations() {
+        List<IUPresentation> presentations = new ArrayList<IUPresentation>();
+        for (Object item : getSelectedTreeItems()) {
+            if (item instanceof IUPresentation) {
+                presentations.add((IUPresentation) item);
+            }
+        }
+        return presentations;
+    }
+
+    /**
+     * @return the items shown by the selected nodes of the structure tree, in selection order
+     */
+    private List<Object> getSelectedTreeItems() {
+        List<Object> items = new ArrayList<Object>();
+        TreePath[] paths = structureView.getTree().getSelectionPaths();
+        if (paths == null) {
+            return items;
+        }
+        for (TreePath path : paths) {
+            Object node = path.getLastPathComponent();
+            Object item = node instanceof DefaultMutableTreeNode
+                    ? ((DefaultMutableTreeNode) node).getUserObject() : node;
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 }

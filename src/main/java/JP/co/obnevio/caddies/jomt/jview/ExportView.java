@@ -3,12 +3,16 @@ package JP.co.obnevio.caddies.jomt.jview;
 import unnamed.ViewComponent;
 
 /**
- * A view opened in the main window's editor area. It keeps the component it is shown in.
+ * A view opened in the main window's editor area. It keeps the component it is shown in and the
+ * context of what it draws.
  */
 public class ExportView {
 
     /** The component the view is shown in, or null before the view is placed. */
     private ViewComponent component;
+
+    /** What the view draws besides its model. */
+    private final ViewContext viewContext = new ViewContext();
 
     /**
      * @return the component the view is shown in, or null before the view is placed
@@ -22,5 +26,13 @@ public class ExportView {
      */
     public void setComponent(ViewComponent component) {
         this.component = component;
+    }
+
+    /**
+     * @return what the view draws besides its model: its root view element and the figures laid
+     *         over it
+     */
+    public ViewContext getViewContext() {
+        return viewContext;
     }
 }

@@ -183,7 +183,7 @@ public class StructureTreeModel extends TreeModelBase {
      * Business and data flow diagrams are also activity diagrams and are excluded here.
      */
     private boolean isActivityDgm(Object obj) {
-	return (obj instanceof UActivityDiagram) && !com.change_vision.judebiz.model.BizModelUtil
+	return (obj instanceof UActivityDiagram) && !com.change_vision.judebiz.model.BizDiagramUtil
 	    .isBizDiagram((UDiagram) obj) && !DataFlowUtil
 	    .isDataFlowDiagram((UDiagram) obj);
     }
@@ -680,7 +680,7 @@ public class StructureTreeModel extends TreeModelBase {
     @Override
     protected JTree getTree(EditorView view) {
 	// The active view's content must be a StructureTreeView. Any other content fails the cast.
-	StructureTreeView stview = (StructureTreeView) view.getContentView();
+	StructureTreeView stview = (StructureTreeView) view.getStructureView();
 	return stview.getTree();
     }
 
@@ -711,7 +711,7 @@ public class StructureTreeModel extends TreeModelBase {
      * @param element 作成するノードの元とするエレメント
      */
     public void createTreeNodes(UModelElement element) {
-	if (getTreeUtil().isShownOnTree(element)) {
+	if (getTreeUtil().canShow(element)) {
 	    addTreeNode(element);
 	}
 	List subModels = getSubModels(element);
@@ -757,7 +757,7 @@ public class StructureTreeModel extends TreeModelBase {
 	    return;
 	}
 
-	String nodeKindName = nd.getKind();
+	String nodeKindName = nd.getNodeType();
 	Object parents = null;
 
 	// When no parent is given, the result from getParentNodes decides where the node goes. A
@@ -778,10 +778,10 @@ public class StructureTreeModel extends TreeModelBase {
 	    return;
 	}
 	// This check stops the same presentation from being inserted twice under one parent.
-	if (node.findChild(pe) != null) {
+	if (node.findChildByPresentation(pe) != null) {
 	    return;
 	}
-	node.insert(nd, node.getInsertIndexForPresentation(pe.
+	node.insert(nd, node.getSortedIndex(pe.
 	    getModel(), nodeKindName));
 	addToTable(pe, nd);
 	reload(node);
@@ -847,8 +847,8 @@ public class StructureTreeModel extends TreeModelBase {
 	    } // End For
 	    //Part用の処理を追加
 	    if (pe instanceof IPartPresentation) {
-		UAssociationEnd aend = ((IPartPresentation) pe)
-		    .getContainer();
+		UAssociationEnd aend = (UAssociationEnd) ((IPartPresentation) pe)
+		    .getModel();
 		java.lang.Object cont = table.get(aend);
 
 		if (cont != null) {
@@ -1162,7 +1162,7 @@ public class StructureTreeModel extends TreeModelBase {
     protected JomtTreeNode createTreeNode(UTaggedValue tv) {
 	PresentationHolder ph = new PresentationHolder(tv);
 	JomtTreeNode nd = new JomtTreeNode(ph);
-	nd.setKind("usecase description");
+	nd.setNodeType("usecase description");
 	return nd;
     }
 
@@ -1174,18 +1174,18 @@ public class StructureTreeModel extends TreeModelBase {
 	PresentationHolder ph = new PresentationHolder(pe);
 	JomtTreeNode nd = new JomtTreeNode(ph);
 	if (pe instanceof IMMTopicPresentation) {
-	    nd.setKind("topic");
+	    nd.setNodeType("topic");
 	} else if ((pe instanceof ISimpleStatePresentation) ||
 	    (pe instanceof IActionStatePresentation) ||
 	    (pe instanceof ISubactivityStatePresentation)) {
-	    nd.setKind("action");
+	    nd.setNodeType("action");
 	} else if ((pe instanceof ICompositeStatePresentation) ||
 	    (pe instanceof ISubmachineStatePresentation)) {
-	    nd.setKind("state");
+	    nd.setNodeType("state");
 	} else if (pe instanceof INotePresentation ||
 	    pe instanceof ITextPresentation ||
 	    pe instanceof IImagePresentation) {
-	    nd.setKind("other");
+	    nd.setNodeType("other");
 	}
 	if (pe == null) {
 	    return null;
@@ -1195,60 +1195,60 @@ public class StructureTreeModel extends TreeModelBase {
 	if (element == null) {
 	    return nd;
 	} else if (element instanceof UPackage) {
-	    nd.setKind("package");
+	    nd.setNodeType("package");
 	} else if (element instanceof UModel) {
-	    nd.setKind("model");
+	    nd.setNodeType("model");
 
 	} else if (element instanceof UClassifier) {
 	    if (element instanceof UArtifact) {
-		nd.setKind("artifact");
+		nd.setNodeType("artifact");
 
 	    } else if (element instanceof UComponent) {
-		nd.setKind("component");
+		nd.setNodeType("component");
 
 	    } else if (element instanceof UNode) {
-		nd.setKind("node");
+		nd.setNodeType("node");
 
 	    } else if (element instanceof USubsystem) {
-		nd.setKind("subsystem");
+		nd.setNodeType("subsystem");
 
 	    } else if (element instanceof UUseCase) {
-		nd.setKind("usecase");
+		nd.setNodeType("usecase");
 
 	    } else if (element instanceof UClassifierInState) {
 		// A classifier-in-state never gets a node.
 		return null;
 	    } else if (element instanceof UParameterableElement 
 		&& ((UParameterableElement)element).getOwningParameter() != null) {
-		    nd.setKind("template parameter");
+		    nd.setNodeType("template parameter");
 	    } else {
-		nd.setKind("class");
+		nd.setNodeType("class");
 		// ステレオタイプがあれば上書き
 		UStereotype st = element.getStereotype();
 		if (st != null) {
 		    String name = st.getNameString();
 		    if (name.equals(
 			"actor")) {
-			nd.setKind("actor");
+			nd.setNodeType("actor");
 		    } else if (name.equals(
 			"interface")) {
-			nd.setKind("interface");
+			nd.setNodeType("interface");
 		    }
 		}
 		// フロー分析のアイコン
 		if (ClassifierUtil2.isExternalEntity((UClassifier)
 		    element)) {
-		    nd.setKind(
+		    nd.setNodeType(
 			"external entity");
 		} else if (ClassifierUtil2.isDataStore(
 		    (UClassifier) element)) {
-		    nd.setKind("datastore");
+		    nd.setNodeType("datastore");
 		} else if (ClassifierUtil2.isRequirement(
 		    (UClassifier) element)) {
-		    nd.setKind("requirement");
+		    nd.setNodeType("requirement");
 		} else if (ClassifierUtil2.isTestCase(
 		    (UClassifier) element)) {
-		    nd.setKind("test case");
+		    nd.setNodeType("test case");
 		}
 	    }
 	} else if (element instanceof UAttribute) {
@@ -1256,11 +1256,11 @@ public class StructureTreeModel extends TreeModelBase {
 	    if (((UAttribute) element).getOwner() == null) {
 		return null;
 	    }
-	    nd.setKind("attribute");
+	    nd.setNodeType("attribute");
 	} else if (element instanceof UOperation) {
-	    nd.setKind("method");
+	    nd.setNodeType("method");
 	} else if (element instanceof UObject) {
-	    nd.setKind("object");
+	    nd.setNodeType("object");
 	}
 
 	return nd;
@@ -1475,13 +1475,13 @@ public class StructureTreeModel extends TreeModelBase {
 	    ph.setDiagramViewInfo(diagramViewInfo);
 	}
 
-	String nodeKindName = nd.getKind();
+	String nodeKindName = nd.getNodeType();
 	UModelElement me = element;
 	JomtTreeNode node = getParentNode(me);
 	if ((nodeKindName == null) || (node == null)) {
 	    return;
 	}
-	int index = node.getInsertIndex(me,
+	int index = node.getSortedIndex(me,
 	    nodeKindName);
 	insertNodeInto(nd, node, index);
 	table.put(element, nd);
@@ -1653,23 +1653,23 @@ public class StructureTreeModel extends TreeModelBase {
 	    if (node.getParent() != null) {
 		removeNodeFromParent(node);
 	    }
-	    insertNodeInto(node, theNode, theNode.getInsertIndex(element,
-		node.getKind()));
+	    insertNodeInto(node, theNode, theNode.getSortedIndex(element,
+		node.getNodeType()));
 	} else if ((parentNode == null) && (theNode != null)) {
-	    insertNodeInto(node, theNode, theNode.getInsertIndex(
+	    insertNodeInto(node, theNode, theNode.getSortedIndex(
 		element, node
-		    .getKind()));
+		    .getNodeType()));
 	    reload(node);
 	    reload(theNode);
 	} else if ((parentNode != null) || (theNode != null)) {
-	    String sortkey = node.getKind();
+	    String sortkey = node.getNodeType();
 
 	    boolean isUpdateNode = doesNeedToSort(element, node,
 		theNode, sortkey);
 
 	    if (isUpdateNode) {
 		theNode.remove(node);
-		int index = theNode.getInsertIndex(element,sortkey);
+		int index = theNode.getSortedIndex(element,sortkey);
 		insertNodeInto(node, theNode, index);
 		reload(theNode);
 	    }

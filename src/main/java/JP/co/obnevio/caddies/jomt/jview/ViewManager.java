@@ -109,6 +109,9 @@ public class ViewManager {
      */
     public void setMainFrame(EditorView mainFrame) {
         this.mainFrame = mainFrame;
+        if (mainFrame != null) {
+            mainFrame.viewManager = this;
+        }
     }
 
     /**
@@ -130,6 +133,13 @@ public class ViewManager {
      */
     public void setPropertyViewContext(PropertyViewContext propertyViewContext) {
         this.propertyViewContext = propertyViewContext;
+    }
+
+    /**
+     * @return the context of the property dialog opened last, or null
+     */
+    PropertyViewContext getPropertyViewContext() {
+        return propertyViewContext;
     }
 
     /**

@@ -23,7 +23,7 @@ public class CreateComponentInstanceMode extends CreateInstanceMode {
    @Override
    protected ILabelPresentation createPresentation() {
       ComponentInstancePresentation cip = new ComponentInstancePresentation();
-	 PresentationInitializer.initialize(cip);
+	 JP.co.obnevio.caddies.jomt.jcontrol.ElementPlacer.initComponentInstancePresentation(cip);
       return cip;
    }
 

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePackageCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jcontrol.PackageInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -68,7 +68,7 @@ public class CreatePackageMode extends DiagramMode {
     CreatePackageCommand command = createCommand();
     IPackagePresentation creator = createPresentation();
 
-    PresentationInitializer.initialize(getDiagram(), creator);
+    PackageInitializer.initialize(getDiagram(), creator);
 
     double x = coordinateConverter.toModelX(e.getX());
     double y = coordinateConverter.toModelY(e.getY());

@@ -171,7 +171,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         dropPoint.x = p1.getLocation().getX();
         dropPoint.y = p1.getLocation().getY();
         // The rectangle is drawn from the start, but it stays zero-sized until a target is set.
-        viewContext.addShape(boundsRect);
+        viewContext.addFigure(boundsRect);
         viewUpdater.drawShapes(diagramComponent);
     }
 
@@ -184,7 +184,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             }
         }
         // Removes the rectangle when the pointer leaves the canvas.
-        viewContext.clearShapes();
+        viewContext.clearFigures();
     }
 
     private void scrollToPoint(Pnt2d point) {
@@ -298,8 +298,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     private void autoScroll(Pnt2d p) {
         double left = 35.0;
         double right = 35.0;
-        double viewWidth = diagramView.getViewport().getWidth();
-        double viewHeight = diagramView.getViewport().getHeight();
+        double viewWidth = diagramView.getCanvas().getWidth();
+        double viewHeight = diagramView.getCanvas().getHeight();
         // Scrolling starts within 35 pixels of any viewport edge. The bottom trigger also uses
         // "right", so both far edges share that margin.
         double xTrigger = viewWidth - right;
@@ -332,9 +332,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             doScroll = true;
         }
         if (doScroll) {
-            scrollVector.scale(0.5 / diagramView.getTransform().getScale()); // ズームかける
+            scrollVector.scale(0.5 / diagramView.getViewSettings().getScale()); // ズームかける
             diagramView.scrollBy(scrollVector);
-            diagramView.repaintView();
+            diagramView.refresh();
         }
     }
 
@@ -431,7 +431,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
         // A listener marking the wrapper handled replaces all of this mode's own handling.
         if (p1.isHandled()) {
-            DiagramViewElement diagramElement = diagramView.getViewElements().getDiagramElement();
+            DiagramViewElement diagramElement = diagramView.getViewContext().getDiagramViewElement();
             commitEdit(null, true);
             diagramElement.setEnabled(false);
         } else if (!e.isLocalTransfer()) {
@@ -475,7 +475,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         EditorView editor = AppContext.viewManager.getMainFrame();
         Set modelElementsFromOtherIds = editor.getSelectedModels();
         List presentations = editor.getSelectedPresentations();
-        DiagramViewElement diagramElement = diagramView.getViewElements().getDiagramElement();
+        DiagramViewElement diagramElement = diagramView.getViewContext().getDiagramViewElement();
         commitEdit(null, true);
         // The diagram element stays disabled for the whole drop. Every exit after this point must
         // call setEnabled(true), as the early returns below do, or the diagram stays disabled.
@@ -806,7 +806,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         boolean ree = convertDialog.isReeSelected();
         AdvancedConvertToUMLCommand command = createConvertCommand();
 
-        command.setParameters(topics, includeTopics, includeAttrs, avo,
+        command.configure(topics, includeTopics, includeAttrs, avo,
                 aeo, imp, diagramView.getDiagram(),
                 targetPresentation, p, ree);
         ProjectViewState.getInstance().executeCommand(command);
@@ -835,24 +835,24 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             CreateDndPresentationCommand command = new CreateDndPresentationCommand();
             command.setDiagramView(diagramView);
             command.setDropEvent(p1);
-            command.setModels(otherIdentities);
-            command.setTarget(targetPresentation);
+            command.setModelElements(otherIdentities);
+            command.setParentPresentation(targetPresentation);
             // The copy flag follows the user's drop action.
             if (p1.getDropAction() == DnDConstants.ACTION_COPY) {
-                command.setCopy(true);
+                command.setReuseMode(true);
             }
-            handleCommandEvent(new CommandEvent(diagramView.getViewport(), 0,
+            fireCommand(new CommandEvent(diagramView.getCanvas(), 0,
                     "CreateDndPresentation", command, 0));
         } else {
             CreateModelPresentationCommand command = new CreateModelPresentationCommand();
-            command.setModels(otherIdentities);
+            command.setModelElements(otherIdentities);
             command.setDiagram(diagramView.getDiagram());
             command.setLocation(toViewPoint(p1));
-            command.setTarget(targetPresentation);
+            command.setParentPresentation(targetPresentation);
             if (p1.getDropAction() == DnDConstants.ACTION_COPY) {
-                command.setCopy(true);
+                command.setReuseMode(true);
             }
-            handleCommandEvent(new CommandEvent(diagramView.getViewport(), 0,
+            fireCommand(new CommandEvent(diagramView.getCanvas(), 0,
                     "CreateModelPresentation", command, 0));
         }
 
@@ -1144,7 +1144,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Clearing the target here makes the next drag start with a fresh target search.
         boundsRect.setBounds(0.0, 0.0, 0.0, 0.0); // ドロップ矩形を未表示にする。
         targetPresentation = null;
-        viewContext.clearShapes();
+        viewContext.clearFigures();
         diagramComponent.resetCursor();
         diagramComponent.clearFeedback();
         diagramComponent.refreshView();

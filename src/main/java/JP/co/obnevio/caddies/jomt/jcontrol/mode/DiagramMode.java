@@ -187,7 +187,7 @@ public class DiagramMode extends JomtMode {
             return;
         }
         PresentationAligner updater = new PresentationAligner(diagramView);
-        updater.refresh(new IUPresentation[] { pr });
+        updater.align(new IUPresentation[] { pr });
     }
     
     /**
@@ -254,11 +254,11 @@ public class DiagramMode extends JomtMode {
         ModifyNameCommand command = createModifyNameCommand();
         // The command is configured completely before it is fired. Its isExecuted result
         // afterwards decides whether the edit is rolled back.
-        command.setMultiplicity(isMultiplicityLabel(ph));
+        command.setMultiplicityMode(isMultiplicityLabel(ph));
         command.setEditTarget(ae.getPresentationHolder());
         command.setNewName(name);
-        command.setElement(element);
-        command.setLabelPresentation(label);
+        command.setTarget(element);
+        command.setPresentation(label);
         if (e != null) {
             fireCommand(new CommandEvent(e.getSource(), e
                     .getID(), getModifyNameCommandKey(), command, e
@@ -270,7 +270,7 @@ public class DiagramMode extends JomtMode {
         // The dirty flag is cleared whether or not the command ran.
         ae.setChanged(false);
         
-        if (!command.isExecuted()) {
+        if (!command.isSuccess()) {
             cancelEdit(ae);
             
             if (e != null) {
@@ -716,7 +716,7 @@ public class DiagramMode extends JomtMode {
      * applied if their label is not editable, and after it if it is.
      */
     protected void commitEdit(MouseEvent me, boolean revalidate) {
-        ActiveViewElement ae = diagramView.getEditingElement();
+        ActiveViewElement ae = diagramView.getActiveElement();
         if (ae == null) {
             return;
         }
@@ -741,7 +741,7 @@ public class DiagramMode extends JomtMode {
         if (!(ae instanceof SelectableElement)) {
             return false;
         }
-        return ((SelectableElement) ae).isLabelEditable();
+        return ((SelectableElement) ae).isEditable();
     }
     
     private boolean hasMarkerChild(DiagramContext node) {
@@ -801,7 +801,7 @@ public class DiagramMode extends JomtMode {
     }
 
     protected LayoutSettings getLayoutSettings() {
-        return viewContext.getRootElement().getLayoutSettings();
+        return viewContext.getDiagramViewElement().getLayoutSettings();
     }
     
     protected Pnt2d toModelPoint(MouseEvent me) {
@@ -839,7 +839,7 @@ public class DiagramMode extends JomtMode {
         if (lf == null || nf == null) {
             return false;
         }
-        Object lo_ = lf.getUserObject();
+        Object lo_ = lf.getPresentationHolder();
         Object no_ = nf.getPresentationHolder();
         if (!(lo_ instanceof PresentationHolder
                 && no_ instanceof PresentationHolder)) {
@@ -1133,7 +1133,7 @@ public class DiagramMode extends JomtMode {
      * overridden values, and the original flags are lost.
      */
     protected void saveAndSetEditFlags(boolean canEdit) {
-        for (Object obj : diagramView.getViewContext().getRootElement().getAllElements()) {
+        for (Object obj : diagramView.getViewContext().getDiagramViewElement().getAllElements()) {
             // Only elements that are both FlaggedElement and MarkerElement are touched.
             if (obj instanceof FlaggedElement
                     && obj instanceof MarkerElement) {

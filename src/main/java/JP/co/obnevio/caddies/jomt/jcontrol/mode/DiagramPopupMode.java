@@ -4946,7 +4946,7 @@ public class DiagramPopupMode extends DiagramMode {
         // node reaching here must carry a PresentationHolder.
         PresentationFigure figure = (PresentationFigure) findTargetNode(nodes);
 
-        PresentationHolder holder = (PresentationHolder)figure.getHolder();
+        PresentationHolder holder = (PresentationHolder)figure.getPresentationHolder();
 
         IUPresentation p = holder.getPresentation();
 
@@ -4968,7 +4968,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         PresentationFigure figure = (PresentationFigure) findTargetNode(nodes);
 
-        PresentationHolder holder = (PresentationHolder)figure.getHolder();
+        PresentationHolder holder = (PresentationHolder)figure.getPresentationHolder();
         List links = HyperlinkHelper.getHyperlinks(holder.getPresentation());
         if (links == null || links.size() < 1) {
             return;

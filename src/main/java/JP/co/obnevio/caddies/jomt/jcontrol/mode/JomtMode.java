@@ -1,4 +1,74 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-public class JomtMode {
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+import unnamed.CommandEvent;
+import unnamed.DiagramComponent;
+import unnamed.ProjectViewState;
+import unnamed.ViewUpdater;
+
+/**
+ * Base of the editor's modes. A mode receives the mouse and key events of the component it works
+ * on and turns them into commands. The handlers here do nothing; each mode overrides the ones it
+ * needs.
+ */
+public class JomtMode implements MouseListener, MouseMotionListener, KeyListener {
+
+    /** The diagram component the mode works on. */
+    protected DiagramComponent diagramComponent;
+
+    /** Draws and erases the mode's feedback shapes on the diagram component. */
+    protected ViewUpdater viewUpdater;
+
+    /**
+     * Hands a command event to the program's dispatcher, which runs its command before this
+     * returns, so the caller can read the command's result right after.
+     */
+    protected void fireCommand(CommandEvent event) {
+        ProjectViewState.getInstance().dispatch(event);
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent e) {
+    }
+
+    @Override
+    public void keyTyped(KeyEvent e) {
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+    }
 }

@@ -956,7 +956,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         	if (model instanceof FilteredTreeModel) {
         		TreeFilter filter = ((FilteredTreeModel)model).getFilter();
         		if (Objects.nonNull(filter)) {
-        			filter.update();
+        			filter.refresh();
         		}
         	}
         }

@@ -301,7 +301,7 @@ public class SwingDiagramEditorPeer
 			try {
 				String className = conf.getProperty("jude.diagram_view_element_manager");
 				element = (DiagramViewElement)Class.forName(className).newInstance();
-				element.initDiagram(info.getDiagram());
+				element.setDiagram(info.getDiagram());
 			} catch(Exception ex) {
 				logger.error("error has occurred.", ex);
 			}
