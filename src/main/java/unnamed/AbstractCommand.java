@@ -6,6 +6,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
+import java.awt.Point;
+import java.util.Collection;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -31,6 +34,12 @@ public class AbstractCommand {
 
     /** The argument string the command was given, or null. */
     protected String argumentString = null;
+
+    /**
+     * The elements or presentations the command was started on, or null when it works on the
+     * current selection of the views; a command made ready for reuse sets it back to null.
+     */
+    protected Collection selection = null;
 
     /** Whether the last run went through and its changes were kept. */
     protected boolean executed = false;
@@ -146,5 +155,12 @@ public class AbstractCommand {
      */
     public boolean isExecuted() {
         return executed;
+    }
+
+    /**
+     * @return where the user opened the popup menu that started the command, or null
+     */
+    protected Point getClickPoint() {
+        return ProjectViewState.getInstance().getPopupPoint();
     }
 }

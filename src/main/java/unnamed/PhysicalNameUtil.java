@@ -1,5 +1,9 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -34,6 +38,29 @@ public class PhysicalNameUtil {
         }
         UTaggedValue alias = ((UModelElement) element).getTaggedValue(PHYSICAL_NAME_TAG);
         return alias == null ? "" : alias.getValue().getBody();
+    }
+
+    /**
+     * Whether the alias table lists the object: model elements and presentations carry alias
+     * names; ER entities and ER attributes (and presentations of them) are listed only in the
+     * editions that have ER models, "P" and "V", as in the structure tree.
+     *
+     * @param element a model element, a presentation, or anything else
+     * @return whether the object is listed
+     */
+    public static boolean isDisplayable(Object element) {
+        if (element instanceof IUPresentation) {
+            UModelElement model = ((IUPresentation) element).getModel();
+            return model == null || isDisplayable(model);
+        }
+        if (!(element instanceof UModelElement)) {
+            return false;
+        }
+        String edition = AppEdition.getEdition();
+        if (!edition.equals("P") && !edition.equals("V")) {
+            return !(element instanceof EREntity) && !(element instanceof ERAttribute);
+        }
+        return true;
     }
 
     /**

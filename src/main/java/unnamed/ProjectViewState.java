@@ -46,6 +46,13 @@ public class ProjectViewState {
     }
 
     /**
+     * @return where the last popup menu was opened, or null
+     */
+    public synchronized Point getPopupPoint() {
+        return popupPoint == null ? null : new Point(popupPoint);
+    }
+
+    /**
      * Runs the command a mode or view asked for; it has run when this returns.
      */
     public void dispatch(CommandEvent event) {

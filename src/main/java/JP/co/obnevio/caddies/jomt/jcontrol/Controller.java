@@ -1,6 +1,26 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Controls the editor's work on the current project.
@@ -27,5 +47,118 @@ public class Controller {
             return;
         }
         project.doc.setModified(modified);
+    }
+
+    /**
+     * @return true when the user works in the project tree: the component that last held the
+     *         keyboard focus lies in the editor window's structure tab
+     */
+    public boolean isProjectViewActive() {
+        EditorView mainFrame = getMainFrame();
+        if (mainFrame == null || mainFrame.getStructureTab() == null) {
+            return false;
+        }
+        Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .getPermanentFocusOwner();
+        return focused != null
+                && SwingUtilities.isDescendingFrom(focused, mainFrame.getStructureTab());
+    }
+
+    /**
+     * The elements a command run on the current selection works on. In the project tree these
+     * are the selected model elements. On a diagram they are the models of the selected
+     * presentations, or the presentation itself where it shows no model; note anchors are left
+     * out (see {@link #getSelectedNoteAnchors(String)}). When the argument names the diagram
+     * itself ("DeleteDiagramFromDgm", "DeleteFromThumbnail"), the current diagram is the one
+     * element.
+     *
+     * @param argument the command's argument string, or null
+     * @return a new set, empty when nothing is selected
+     */
+    public Set getSelectedModels(String argument) {
+        Set models = new LinkedHashSet();
+        if (isProjectViewActive()) {
+            models.addAll(getMainFrame().getSelectedModels());
+            return models;
+        }
+        DiagramView view = getCurrentDiagramView();
+        if (view == null) {
+            return models;
+        }
+        if (namesDiagram(argument)) {
+            if (view.getDiagram() != null) {
+                models.add(view.getDiagram());
+            }
+            return models;
+        }
+        for (IUPresentation presentation : view.getSelectedPresentations()) {
+            if (presentation instanceof INoteAnchorPresentation) {
+                continue;
+            }
+            models.add(presentation.getModel() != null ? presentation.getModel() : presentation);
+        }
+        return models;
+    }
+
+    /**
+     * @param argument the command's argument string, or null
+     * @return the note anchors among the selected presentations of the project tree or the
+     *         current diagram; empty when the argument names the diagram itself
+     */
+    public List getSelectedNoteAnchors(String argument) {
+        List<IUPresentation> selected;
+        if (isProjectViewActive()) {
+            selected = getMainFrame().getSelectedPresentations();
+        } else if (getCurrentDiagramView() != null && !namesDiagram(argument)) {
+            selected = Arrays.asList(getCurrentDiagramView().getSelectedPresentations());
+        } else {
+            selected = Collections.emptyList();
+        }
+        List anchors = new ArrayList();
+        for (IUPresentation presentation : selected) {
+            if (presentation instanceof INoteAnchorPresentation) {
+                anchors.add(presentation);
+            }
+        }
+        return anchors;
+    }
+
+    /**
+     * @return the submachine states of the project whose submachine is a selected state machine
+     *         or the state machine of a selected state chart diagram; a new list
+     */
+    public List getSubmachineStates() {
+        Set machines = new HashSet();
+        for (Object model : getSelectedModels(null)) {
+            if (model instanceof UStateChartDiagram) {
+                machines.add(((UStateChartDiagram) model).getStateMachine());
+            } else if (model instanceof UStateMachine) {
+                machines.add(model);
+            }
+        }
+        List states = new ArrayList();
+        if (machines.isEmpty() || project == null || project.doc == null) {
+            return states;
+        }
+        for (Object entity : project.doc.getAllEntities()) {
+            if (entity instanceof USubmachineState
+                    && machines.contains(((USubmachineState) entity).getSubmachine())) {
+                states.add(entity);
+            }
+        }
+        return states;
+    }
+
+    private static boolean namesDiagram(String argument) {
+        return "DeleteDiagramFromDgm".equals(argument) || "DeleteFromThumbnail".equals(argument);
+    }
+
+    private static EditorView getMainFrame() {
+        return AppContext.viewManager == null ? null : AppContext.viewManager.getMainFrame();
+    }
+
+    private static DiagramView getCurrentDiagramView() {
+        return AppContext.viewManager == null ? null
+                : AppContext.viewManager.getCurrentDiagramView();
     }
 }

@@ -137,6 +137,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
     private boolean failed = false;
     private boolean errored = false;
     private boolean skipConfirm = false;
+    /** false when only the presentations go and the caller deletes the model elements. */
+    private boolean removeRelated = true;
 
     public void setPresentations(IUPresentation[] newPresentations) {
         presentations = newPresentations;
@@ -148,6 +150,10 @@ public class DeleteFromDgmCommand extends AbstractCommand {
 
     public void setSkipConfirm(boolean skipConfirm) {
         this.skipConfirm = skipConfirm;
+    }
+
+    public void setRemoveRelated(boolean removeRelated) {
+        this.removeRelated = removeRelated;
     }
 
     /**
@@ -523,7 +529,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
     }
 
     protected boolean requiresModelDeletion(IUPresentation[] presentations2) {
-        return hasNonSimplePresentation(presentations2);
+        return removeRelated && hasNonSimplePresentation(presentations2);
     }
 
     protected boolean isInteractionOrStateDiagram(UDiagram diag) {
@@ -1358,7 +1364,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
      * this command's.
      */
     private void deleteModels(Set modelsToDelete) {
-        if (modelsToDelete == null || modelsToDelete.isEmpty()) {
+        if (!removeRelated || modelsToDelete == null || modelsToDelete.isEmpty()) {
             return;
         }
         // 削除コマンド発行

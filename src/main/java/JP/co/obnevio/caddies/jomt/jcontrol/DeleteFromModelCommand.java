@@ -387,7 +387,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             if (confirmEnabled) {
                 int result = confirmDeletion(targets);
                 if (result != 0) {
-                    setStatus(2);
+                    setResult(2);
                     return;
                 }
             }
@@ -442,7 +442,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     // Related elements are not removed by the sub command; this command decides
                     // which model elements go.
                     deleteCommand.setRemoveRelated(false);
-                    invokeSubCommand(deleteCommand);
+                    executeCommand(deleteCommand);
                 }
 
                 // The store must be set before any SimpleUml wrapper below is created or looked
@@ -1067,7 +1067,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     }
 
                     com.setUseTransaction(false);
-                    invokeSubCommand(com);
+                    executeCommand(com);
                 }
             }
         }
@@ -1738,7 +1738,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             return;
         }
 
-        PresentationCleaner.clean(clipboard, entityStore);
+        PresentationCleaner.pruneClipboard(clipboard, entityStore);
     }
 
     /**

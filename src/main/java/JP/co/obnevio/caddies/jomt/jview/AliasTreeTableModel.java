@@ -1187,11 +1187,11 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             PresentationHolder presentationholder = (PresentationHolder) ((JomtTreeNode) obj1).getUserObject();
             uelement = presentationholder.getElement();
             if (uelement == null) {
-                modifynamecommand.setLabelPresentation((ILabelPresentation) presentationholder.getPresentation());
+                modifynamecommand.setPresentation((ILabelPresentation) presentationholder.getPresentation());
             } else {
-                modifynamecommand.setModelElement((UModelElement) uelement);
+                modifynamecommand.setTarget((UModelElement) uelement);
             }
-            modifynamecommand.setUndoable(true);
+            modifynamecommand.setUseTransaction(true);
             postEdit(new CommandEvent(this, 0, "", modifynamecommand, 0, 1));
         } else {
             SetAliasCommand setaliascommand = new SetAliasCommand();

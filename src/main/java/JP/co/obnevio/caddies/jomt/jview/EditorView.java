@@ -83,6 +83,14 @@ public class EditorView {
     }
 
     /**
+     * @return the component of the project pane's tab in front (the tree or tree table shown), or
+     *         null when the pane has no tab
+     */
+    public Component getViewComponent() {
+        return projectTabs.getSelectedComponent();
+    }
+
+    /**
      * @return the tab of the structure tree
      */
     public Component getStructureTab() {

@@ -1,4 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import javax.swing.tree.TreeNode;
+
+/**
+ * The tree of the hierarchy view: the structure tree's nodes, without use case descriptions.
+ */
 public class HierarchyTreeModel extends StructureTreeModel {
+
+    private static final long serialVersionUID = 1L;
+
+    public HierarchyTreeModel(TreeNode root) {
+        super(root);
+    }
 }

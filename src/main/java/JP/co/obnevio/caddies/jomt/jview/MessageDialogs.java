@@ -6,10 +6,13 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 
 /**
  * Shows the program's messages in dialogs. A message is named by its category ("app", "uml",
@@ -144,6 +147,31 @@ public class MessageDialogs {
         }
         return JOptionPane.showConfirmDialog(null, message,
                 getMessage("app", "dialog.confirm.title"), JOptionPane.YES_NO_CANCEL_OPTION);
+    }
+
+    /** The preference that a confirmation's "do not ask again" box switches off, by message id. */
+    private static final Map<String, String> CHECK_PREFERENCES = Map.of(
+            "confirm_before_model_modification.message",
+            "basic.confirm_modifying_elements_on_diagram");
+
+    /**
+     * A yes/no confirmation with a "do not ask again" box; answered yes with the box ticked, the
+     * preference that asks for this confirmation is switched off.
+     */
+    public static int showConfirmWithCheck(String category, String messageId) {
+        String message = getMessage(category, messageId);
+        if (suppressed) {
+            logger.info("confirmation suppressed, answered yes: {}", message);
+            return JOptionPane.YES_OPTION;
+        }
+        JCheckBox check = new JCheckBox(getMessage("app", "dialog.do_not_ask_again.label"));
+        int result = JOptionPane.showConfirmDialog(null, new Object[] { message, check },
+                getMessage("app", "dialog.confirm.title"), JOptionPane.YES_NO_OPTION);
+        String preference = CHECK_PREFERENCES.get(messageId);
+        if (result == JOptionPane.YES_OPTION && check.isSelected() && preference != null) {
+            AppContext.preferences.setBoolean(preference, false);
+        }
+        return result;
     }
 
     private static void show(String message, String title, int messageType) {

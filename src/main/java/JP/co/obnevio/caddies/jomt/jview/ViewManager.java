@@ -30,6 +30,9 @@ public class ViewManager {
     /** Depth of nested beginBusy calls. */
     private int busyCount = 0;
 
+    /** The ids of the diagrams and editors opened, most recent last. */
+    private final RecentViews recentViews = new RecentViews();
+
     /**
      * Registers an opened view and makes it the current one.
      */
@@ -38,6 +41,7 @@ public class ViewManager {
             views.add(view);
         }
         currentView = view;
+        recentViews.opened(view);
     }
 
     /**
@@ -161,11 +165,69 @@ public class ViewManager {
         }
     }
 
+    /**
+     * @return the ids of the diagrams and editors opened, most recent last
+     */
+    public RecentViews getRecentViews() {
+        return recentViews;
+    }
+
     private static void setCursorOfWindows(Cursor cursor) {
         for (Window window : Window.getWindows()) {
             if (window.isShowing()) {
                 window.setCursor(cursor);
             }
+        }
+    }
+
+    /**
+     * The ids of the views opened recently: of the diagrams shown in diagram views, and of what
+     * the editor views edit. An id is listed once, at the place it was last opened.
+     */
+    public static class RecentViews {
+
+        private final List<String> diagramIds = new ArrayList<>();
+
+        private final List<String> editorIds = new ArrayList<>();
+
+        void opened(ExportView view) {
+            if (view instanceof DiagramView) {
+                UDiagram diagram = ((DiagramView) view).getDiagram();
+                if (diagram != null) {
+                    moveToEnd(diagramIds, diagram.getId());
+                }
+            } else if (view instanceof DiagramEditorView) {
+                moveToEnd(editorIds, ((DiagramEditorView) view).getTarget().getId());
+            } else if (view instanceof PresentationEditorView) {
+                moveToEnd(editorIds, ((PresentationEditorView) view).getPresentation().getId());
+            }
+        }
+
+        private static void moveToEnd(List<String> ids, String id) {
+            ids.remove(id);
+            ids.add(id);
+        }
+
+        /**
+         * @return the ids of the diagrams opened, most recent last (the list itself)
+         */
+        public List<String> getDiagramIds() {
+            return diagramIds;
+        }
+
+        /**
+         * @return the ids of what the editors opened edit, most recent last (the list itself)
+         */
+        public List<String> getEditorIds() {
+            return editorIds;
+        }
+
+        public void removeDiagramId(int index) {
+            diagramIds.remove(index);
+        }
+
+        public void removeEditorId(int index) {
+            editorIds.remove(index);
         }
     }
 }
