@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.util.List;
@@ -21,6 +23,12 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
     public static final double MIN_LIFELINE_LENGTH = 20;
 
     protected double lifelineLength = SequenceDiagramUtil.DEFAULT_LIFELINE_LENGTH;
+
+    @Override
+    public double getObjectIconHeight() {
+        UClassifier base = model instanceof UClassifierRole ? ((UClassifierRole) model).getBase() : null;
+        return base == null ? 0 : StereotypeUtil.getIconPreferredHeightForRole(base);
+    }
 
     @Override
     public double getLifelineLength() {

@@ -82,4 +82,10 @@ public interface IClassifierRolePresentation extends IObjectPresentation {
      * what is on them allows.
      */
     void fitSomeLifelineLengthOfMine(List presentations);
+
+    /**
+     * @return the height of the icon the head shows for its base classifier's stereotype (actor,
+     *         boundary, ...), 0 without a base
+     */
+    double getObjectIconHeight();
 }
