@@ -202,7 +202,7 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             // The local document is renamed to "no_title" after the upload.
             doc.setFileName("no_title");
             AppContext.viewManager.getMainFrame()
-                    .update();
+                    .refresh();
         }
         catch (Throwable ex) {
             // Catches any other failure, including temporary-file creation and I/O errors outside

@@ -78,7 +78,7 @@ public class AdjustSpaceCommand extends AbstractCommand {
             if (null == diagram) { return; }
             // Set before the null checks below. The outer finally clears it even on those early
             // returns.
-            DiagramView.setAdjusting(true);
+            DiagramView.setBusy(true);
 
             if (null == origin) { return; }
             if (null == moveVector) { return; }
@@ -126,9 +126,9 @@ public class AdjustSpaceCommand extends AbstractCommand {
         }
         finally {
             if (null != AppContext.controlManager) {
-                AppContext.controlManager.setModified(updated);
+                AppContext.controlManager.notifyControls(updated);
             }
-            DiagramView.setAdjusting(false);
+            DiagramView.setBusy(false);
         }
     }
 

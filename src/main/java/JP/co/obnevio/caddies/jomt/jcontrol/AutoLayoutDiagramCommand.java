@@ -111,7 +111,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
             return;
         }
 
-        DiagramView.setLayouting(true);
+        DiagramView.setBusy(true);
 
         // Saved so the finally block puts back the caller's value instead of forcing one.
         boolean needUpdatedBefore = FramePresentation.NEED_UPDATED;
@@ -172,7 +172,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         } finally {
             FramePresentation.NEED_UPDATED = needUpdatedBefore;
             AppContext.viewManager.unlockRepaint();
-            DiagramView.setLayouting(false);
+            DiagramView.setBusy(false);
         }
     }
 
@@ -217,7 +217,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         Object[] selectedModels = view.getSelectedModels();
         if (selectedModels == null || selectedModels.length == 0) {
             // 選択がない場合はルートトピックを選択する
-            view.select((MMTopicPresentation) ((UMindMapDiagram) diagram).getRoot());
+            view.selectPresentation((MMTopicPresentation) ((UMindMapDiagram) diagram).getRoot());
         }
 
         AbstractCommand command = new ReLayoutCommand();
@@ -322,7 +322,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         // Scrolls only when the laid-out bounds are not fully visible, leaving a 10-unit margin.
         // Bounds starting at (200, 150) scroll to (190, 140).
         Rectangle2D boundsRect = PresentationUtil.getBoundsRect(getLayoutTargets(), true);
-        Rectangle2D r = view.getViewBounds();
+        Rectangle2D r = view.getViewArea();
         if (!r.contains(boundsRect)) {
             view.scrollTo(new Pnt2d(boundsRect.getMinX() - 10, boundsRect.getMinY() - 10));
         }

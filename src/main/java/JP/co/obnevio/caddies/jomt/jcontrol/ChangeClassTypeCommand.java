@@ -76,8 +76,8 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
             store.commitTransaction();
 
             // Ends editing repeatedly until getActiveEditor returns null.
-            while (view.getActiveEditor() != null) {
-                view.getActiveEditor().setEditing(false);
+            while (view.getActiveElement() != null) {
+                view.getActiveElement().setEditing(false);
             }
             view.refresh();
         } catch (BadTransactionException bte) {

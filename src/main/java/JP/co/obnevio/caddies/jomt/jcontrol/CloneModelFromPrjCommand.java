@@ -209,14 +209,14 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     // attempt leaves entries that point at rolled-back copies. The relink steps
                     // iterate these maps, so stale keys would retarget references onto removed
                     // elements.
-                    mappings.classifierCopies().clear();
-                    mappings.classifierOriginals().clear();
-                    mappings.partOriginals().clear();
-                    mappings.preferredCopies().clear();
-                    mappings.presentationCopies().clear();
-                    mappings.presentationOriginals().clear();
-                    mappings.elementCopies().clear();
-                    mappings.elementOriginals().clear();
+                    mappings.getAssociationClassCopies().clear();
+                    mappings.getAssociationClassOrigins().clear();
+                    mappings.getCopySource().clear();
+                    mappings.getReplacedCopies().clear();
+                    mappings.getPendingCopies().clear();
+                    mappings.getPendingOrigins().clear();
+                    mappings.getOriginalToCopy().clear();
+                    mappings.getCopyToOriginal().clear();
                     PresentationCopier.getInstance().reset();
                     UModelElement container = getContainer(element);
                     SimpleUmlUtil.setEntityStore(entityStore);
@@ -471,7 +471,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 // The diagram copy goes into the copy of its container. If the container was not
                 // copied, the lookup yields null, and createDiagramShell falls back to the
                 // original container.
-                UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(
+                UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(
                         getContainer(udiagram));
                 UDiagram udiagram1 = copyDiagram((UDiagram) obj, umodelelement2, false);
                 remapPresentations((UDiagram) obj, udiagram1);
@@ -487,13 +487,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // partOriginals maps each copy to its original. Inverted here, it lets a presentation of
         // an original part find that part's copy.
         Map map = new HashMap();
-        Iterator iterator = mappings.partOriginals().keySet().iterator();
+        Iterator iterator = mappings.getCopySource().keySet().iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
             Object obj = iterator.next();
-            map.put(mappings.partOriginals().get(obj), obj);
+            map.put(mappings.getCopySource().get(obj), obj);
         } while (true);
         List list = udiagram1.getPresentations();
         // The presentations are snapshotted because moving them changes the model's presentation
@@ -519,17 +519,17 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             if (copiedUseCases.containsKey(umodelelement)) {
                 movePresentation(iupresentation, (UModelElement) copiedUseCases.get(umodelelement));
             } else if (!(umodelelement instanceof UAssociationClass)
-                    && mappings.classifierCopies().containsKey(umodelelement)) {
+                    && mappings.getAssociationClassCopies().containsKey(umodelelement)) {
                 if (flag) {
                     replaceObjectFlowType(
                             iupresentation,
-                            (UModelElement) mappings.classifierCopies().get(umodelelement));
+                            (UModelElement) mappings.getAssociationClassCopies().get(umodelelement));
                 } else {
                     movePresentation(iupresentation,
-                            (UModelElement) mappings.classifierCopies().get(umodelelement));
+                            (UModelElement) mappings.getAssociationClassCopies().get(umodelelement));
                 }
-            } else if (mappings.preferredCopies().containsKey(umodelelement)) {
-                movePresentation(iupresentation, (UModelElement) mappings.preferredCopies().get(umodelelement));
+            } else if (mappings.getReplacedCopies().containsKey(umodelelement)) {
+                movePresentation(iupresentation, (UModelElement) mappings.getReplacedCopies().get(umodelelement));
             } else if (map.containsKey(umodelelement)) {
                 movePresentation(iupresentation, (UModelElement) map.get(umodelelement));
             }
@@ -540,9 +540,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 INoteAnchorPresentation inoteanchorpresentation = (INoteAnchorPresentation) iupresentation;
                 UModelElement umodelelement1 = inoteanchorpresentation
                         .getAnnotatedElement();
-                if (mappings.elementCopies().containsKey(umodelelement1)) {
+                if (mappings.getOriginalToCopy().containsKey(umodelelement1)) {
                     UModelElement umodelelement3 = (UModelElement) mappings
-                            .elementCopies().get(umodelelement1);
+                            .getOriginalToCopy().get(umodelelement1);
                     inoteanchorpresentation.setAnnotatedElement(umodelelement3);
                 }
             } else if (iupresentation instanceof INotePresentation) {
@@ -552,8 +552,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 int j = aobj1.length;
                 for (int k = 0; k < j; k++) {
                     Object obj3 = aobj1[k];
-                    if (mappings.elementCopies().containsKey(obj3)) {
-                        UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(obj3);
+                    if (mappings.getOriginalToCopy().containsKey(obj3)) {
+                        UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(obj3);
                         SimpleComment simplecomment = (SimpleComment) SimpleUmlUtil
                                 .getSimpleUml(ucomment);
                         simplecomment.replaceFirstAnnotatedElement((UModelElement) obj3,
@@ -588,12 +588,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if ((umodelelement instanceof UClassifierRole || umodelelement instanceof UInstance)
                 && !umodelelement.getPresentations().isEmpty()) {
             Object obj = umodelelement.getPresentations().get(0);
-            IUPresentation iupresentation = (IUPresentation) mappings.presentationCopies().get(obj);
+            IUPresentation iupresentation = (IUPresentation) mappings.getPendingCopies().get(obj);
             if (iupresentation != null) {
                 return iupresentation.getModel();
             }
         }
-        return (UModelElement) mappings.classifierCopies().get(umodelelement);
+        return (UModelElement) mappings.getAssociationClassCopies().get(umodelelement);
     }
 
     private void assignType(UModelElement umodelelement, UModelElement umodelelement1) {
@@ -632,7 +632,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // Values are collected only when the new classifier is the copy of the instance's current
         // one. Otherwise the list is empty, and the restore does nothing unless the instance has
         // no slots.
-        if (mappings.classifierOriginals().get(uclassifier) != getRepresentedClassifier(uinstance)) {
+        if (mappings.getAssociationClassOrigins().get(uclassifier) != getRepresentedClassifier(uinstance)) {
             return Collections.emptyList();
         }
         List list = new ArrayList();
@@ -857,7 +857,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 copyDiagram((UDiagram) obj, umodelelement1, false);
             } else if ((obj instanceof UClassifier)
                     && ClassifierUtil2.isTableOwner((UClassifier) obj)) {
-                UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(obj);
+                UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(obj);
                 relinkOwnedClassifiers((UModelElement) obj, umodelelement2);
             }
         }
@@ -869,10 +869,10 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * them that target copied items are rewritten to the copy's ID.
      */
     protected void relinkHyperlinks() {
-        for (Iterator iterator = mappings.elementOriginals().keySet().iterator(); iterator.hasNext(); relinkTaggedHyperlinks((UModelElement) iterator
+        for (Iterator iterator = mappings.getCopyToOriginal().keySet().iterator(); iterator.hasNext(); relinkTaggedHyperlinks((UModelElement) iterator
                 .next())) {
         }
-        for (Iterator iterator1 = mappings.presentationOriginals().keySet().iterator(); iterator1.hasNext();) {
+        for (Iterator iterator1 = mappings.getPendingOrigins().keySet().iterator(); iterator1.hasNext();) {
             Object obj1 = iterator1.next();
             if (obj1 instanceof IUPresentation) {
                 relinkPresentationHyperlinks((UPresentation) obj1);
@@ -884,7 +884,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     protected void cleanupClassifierPresentations() {
         // Presentations of copied classifiers that ended up on table views are removed. Tables of
         // copied table owners are then notified.
-        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
             UClassifier uclassifier = (UClassifier) iterator.next();
             Object aobj[] = uclassifier.getPresentations().toArray();
             for (int i = 0; i < aobj.length; i++) {
@@ -920,15 +920,15 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                         || (iexobservable instanceof IUPresentation)) {
                     if (iexobservable instanceof UModelElement) {
                         UModelElement umodelelement = (UModelElement) iexobservable;
-                        if (mappings.elementCopies().containsKey(umodelelement)) {
-                            UModelElement umodelelement1 = (UModelElement) mappings.elementCopies().get(
+                        if (mappings.getOriginalToCopy().containsKey(umodelelement)) {
+                            UModelElement umodelelement1 = (UModelElement) mappings.getOriginalToCopy().get(
                                     umodelelement);
                             hyperlink.setName(umodelelement1.getId());
                         }
                     } else {
                         UPresentation upresentation1 = (UPresentation) iexobservable;
-                        if (mappings.presentationCopies().containsKey(upresentation1)) {
-                            UPresentation upresentation2 = (UPresentation) mappings.presentationCopies().get(
+                        if (mappings.getPendingCopies().containsKey(upresentation1)) {
+                            UPresentation upresentation2 = (UPresentation) mappings.getPendingCopies().get(
                                     upresentation1);
                             // A new hyperlink replaces the old one rather than changing it in
                             // place. The change is recorded before the list is modified.
@@ -977,8 +977,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 .getSimpleUml(utaggedvalue);
         if (iexobservable instanceof UModelElement) {
             UModelElement umodelelement1 = (UModelElement) iexobservable;
-            if (mappings.elementCopies().containsKey(umodelelement1)) {
-                UModelElement umodelelement2 = (UModelElement) mappings.elementCopies().get(umodelelement1);
+            if (mappings.getOriginalToCopy().containsKey(umodelelement1)) {
+                UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(umodelelement1);
                 hyperlink.setName(umodelelement2.getId());
                 // The tagged value is rewritten from the hyperlink after its name is changed, so
                 // the stored string follows the new ID.
@@ -986,8 +986,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
         } else {
             UPresentation upresentation = (UPresentation) iexobservable;
-            if (mappings.presentationCopies().containsKey(upresentation)) {
-                UPresentation upresentation1 = (UPresentation) mappings.presentationCopies().get(upresentation);
+            if (mappings.getPendingCopies().containsKey(upresentation)) {
+                UPresentation upresentation1 = (UPresentation) mappings.getPendingCopies().get(upresentation);
                 hyperlink.setName(upresentation1.getId());
                 simpletaggedvalue.setValue(hyperlink.getTaggedValueString());
             }
@@ -1010,11 +1010,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // original end is paired with the new end of the same type. For a self-association both
         // types match, so the first branch pairs the ends by index.
         if (uassociationend3.getType() == auclassifier[0]) {
-            mappings.mapAssociationEnd(uassociationend1, uassociationend3);
-            mappings.mapAssociationEnd(uassociationend2, uassociationend4);
+            mappings.copyAssociationEnd(uassociationend1, uassociationend3);
+            mappings.copyAssociationEnd(uassociationend2, uassociationend4);
         } else {
-            mappings.mapAssociationEnd(uassociationend1, uassociationend4);
-            mappings.mapAssociationEnd(uassociationend2, uassociationend3);
+            mappings.copyAssociationEnd(uassociationend1, uassociationend4);
+            mappings.copyAssociationEnd(uassociationend2, uassociationend3);
         }
         UAssociationEnd uassociationend5 = null;
         // The returned end is the one whose owner matches the selected end's owner. It is renamed
@@ -1033,8 +1033,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         }
         uassociation1.copyAttributes(uassociation);
         // Only the end is recorded in elementCopies, not the new association.
-        mappings.elementCopies().put(uassociationend, uassociationend5);
-        mappings.elementOriginals().put(uassociationend5, uassociationend);
+        mappings.getOriginalToCopy().put(uassociationend, uassociationend5);
+        mappings.getCopyToOriginal().put(uassociationend5, uassociationend);
         return uassociationend5;
     }
 
@@ -1045,13 +1045,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (upackage != null) {
             ModelCopier.copyModelElementDetails(uusecase1, uusecase);
         }
-        mappings.classifierCopies().put(uusecase, uusecase1);
-        mappings.classifierOriginals().put(uusecase1, uusecase);
-        mappings.elementCopies().put(uusecase, uusecase1);
-        mappings.elementOriginals().put(uusecase1, uusecase);
+        mappings.getAssociationClassCopies().put(uusecase, uusecase1);
+        mappings.getAssociationClassOrigins().put(uusecase1, uusecase);
+        mappings.getOriginalToCopy().put(uusecase, uusecase1);
+        mappings.getCopyToOriginal().put(uusecase1, uusecase);
         copiedUseCases.put(uusecase, uusecase1);
         originalUseCases.put(uusecase1, uusecase);
-        mappings.copyUseCaseFeatures(uusecase, uusecase1, flag);
+        mappings.copyUseCase(uusecase, uusecase1, flag);
         return uusecase1;
     }
 
@@ -1064,7 +1064,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             UDiagram udiagram = (UDiagram) iterator.next();
             if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
-                UModelElement umodelelement1 = (UModelElement) mappings.elementCopies().get(
+                UModelElement umodelelement1 = (UModelElement) mappings.getOriginalToCopy().get(
                         getContainer(udiagram));
                 openTraceabilityView(umodelelement1);
             }
@@ -1113,8 +1113,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         udiagram1.copyAttributes(udiagram);
         // A table is registered and returned without copying any presentations.
         if (udiagram instanceof UModelElementTable) {
-            mappings.elementCopies().put(udiagram, udiagram1);
-            mappings.elementOriginals().put(udiagram1, udiagram);
+            mappings.getOriginalToCopy().put(udiagram, udiagram1);
+            mappings.getCopyToOriginal().put(udiagram1, udiagram);
             return udiagram1;
         }
         IUPresentation aiupresentation[] = (IUPresentation[]) udiagram.getPresentations().toArray(
@@ -1132,8 +1132,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 .forEach(iupresentation -> map.remove(iupresentation));
         // Presentation mappings are stored in both directions, copy to original and original to
         // copy.
-        mappings.presentationCopies().putAll(MapUtils.invertMap(map));
-        mappings.presentationOriginals().putAll(map);
+        mappings.getPendingCopies().putAll(MapUtils.invertMap(map));
+        mappings.getPendingOrigins().putAll(map);
         if (udiagram1 instanceof UMindMapDiagram) {
             UMindMapDiagram umindmapdiagram = (UMindMapDiagram) udiagram1;
             UMindMapDiagram umindmapdiagram1 = (UMindMapDiagram) udiagram;
@@ -1141,12 +1141,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 // The mind map root and floating topics are remapped to their presentation copies.
                 // Topics without a copy are skipped.
                 umindmapdiagram.setRoot((IMMTopicPresentation) mappings
-                        .presentationCopies().get(umindmapdiagram1.getRoot()));
+                        .getPendingCopies().get(umindmapdiagram1.getRoot()));
             }
             for (Iterator iterator = umindmapdiagram1.getFloatingTopics().iterator(); iterator
                     .hasNext();) {
                 IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) iterator.next();
-                IMMTopicPresentation immtopicpresentation1 = (IMMTopicPresentation) mappings.presentationCopies().get(
+                IMMTopicPresentation immtopicpresentation1 = (IMMTopicPresentation) mappings.getPendingCopies().get(
                         immtopicpresentation);
                 if (immtopicpresentation1 != null) {
                     umindmapdiagram.addFloatingTopic(immtopicpresentation1);
@@ -1191,8 +1191,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
         }
 
-        mappings.elementCopies().put(udiagram, udiagram1);
-        mappings.elementOriginals().put(udiagram1, udiagram);
+        mappings.getOriginalToCopy().put(udiagram, udiagram1);
+        mappings.getCopyToOriginal().put(udiagram1, udiagram);
         return udiagram1;
     }
 
@@ -1257,8 +1257,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         String s = generateCopyName(uoperation, flag);
         UOperation uoperation1 = ModelCopier.createOperation2(s,
                 uoperation.getOwner(), uoperation);
-        mappings.elementCopies().put(uoperation, uoperation1);
-        mappings.elementOriginals().put(uoperation1, uoperation);
+        mappings.getOriginalToCopy().put(uoperation, uoperation1);
+        mappings.getCopyToOriginal().put(uoperation1, uoperation);
         return uoperation1;
     }
 
@@ -1266,8 +1266,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         String s = generateCopyName(uattribute, flag);
         UAttribute uattribute1 = ModelCopier.createAttribute2(s,
                 uattribute.getOwner(), uattribute);
-        mappings.elementCopies().put(uattribute, uattribute1);
-        mappings.elementOriginals().put(uattribute1, uattribute);
+        mappings.getOriginalToCopy().put(uattribute, uattribute1);
+        mappings.getCopyToOriginal().put(uattribute1, uattribute);
         return uattribute1;
     }
 
@@ -1275,8 +1275,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // This returns null when the classifier is already a source or a copy in any mapping. That
         // stops a classifier reached twice from being copied twice, and stops a copy from being
         // copied again.
-        if (mappings.classifierCopies().containsKey(uclassifier) || mappings.elementCopies().containsKey(uclassifier)
-                || mappings.classifierOriginals().containsKey(uclassifier) || mappings.elementOriginals().containsKey(uclassifier)) {
+        if (mappings.getAssociationClassCopies().containsKey(uclassifier) || mappings.getOriginalToCopy().containsKey(uclassifier)
+                || mappings.getAssociationClassOrigins().containsKey(uclassifier) || mappings.getCopyToOriginal().containsKey(uclassifier)) {
             return null;
         }
         String s = generateCopyName(uclassifier, flag);
@@ -1295,11 +1295,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         }
         // The mappings are registered before the features and owned elements are copied, so nested
         // copies can already find this classifier's copy.
-        mappings.classifierCopies().put(uclassifier, uclassifier1);
-        mappings.classifierOriginals().put(uclassifier1, uclassifier);
-        mappings.elementCopies().put(uclassifier, uclassifier1);
-        mappings.elementOriginals().put(uclassifier1, uclassifier);
-        mappings.copyClassifierFeatures(uclassifier, uclassifier1, flag);
+        mappings.getAssociationClassCopies().put(uclassifier, uclassifier1);
+        mappings.getAssociationClassOrigins().put(uclassifier1, uclassifier);
+        mappings.getOriginalToCopy().put(uclassifier, uclassifier1);
+        mappings.getCopyToOriginal().put(uclassifier1, uclassifier);
+        mappings.copyClassifier(uclassifier, uclassifier1, flag);
         copyOwnedElements(uclassifier, (UNamespace) uclassifier1);
         return uclassifier1;
     }
@@ -1363,10 +1363,10 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     }
 
     protected UAssociationClass copyAssociationClass(UAssociationClass uassociationclass, UNamespace unamespace, boolean flag) {
-        if (mappings.classifierCopies().containsKey(uassociationclass)
-                || mappings.elementCopies().containsKey(uassociationclass)
-                || mappings.classifierOriginals().containsKey(uassociationclass)
-                || mappings.elementOriginals().containsKey(uassociationclass)) {
+        if (mappings.getAssociationClassCopies().containsKey(uassociationclass)
+                || mappings.getOriginalToCopy().containsKey(uassociationclass)
+                || mappings.getAssociationClassOrigins().containsKey(uassociationclass)
+                || mappings.getCopyToOriginal().containsKey(uassociationclass)) {
             return null;
         }
         String s = null;
@@ -1376,7 +1376,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             UClassifier uclassifier = uassociationclass.getConnection(i).getType();
             // Each end type becomes the copy when that classifier was already copied, and stays
             // the original otherwise.
-            UClassifier uclassifier2 = (UClassifier) mappings.elementCopies().get(uclassifier);
+            UClassifier uclassifier2 = (UClassifier) mappings.getOriginalToCopy().get(uclassifier);
             if (uclassifier2 != null) {
                 auclassifier[i] = uclassifier2;
             } else {
@@ -1393,25 +1393,25 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (unamespace != null) {
             ModelCopier.copyModelElementDetails(uassociationclass1, uassociationclass);
         }
-        mappings.classifierCopies().put(uassociationclass, uassociationclass1);
-        mappings.classifierOriginals().put(uassociationclass1, uassociationclass);
-        mappings.elementCopies().put(uassociationclass, uassociationclass1);
-        mappings.elementOriginals().put(uassociationclass1, uassociationclass);
+        mappings.getAssociationClassCopies().put(uassociationclass, uassociationclass1);
+        mappings.getAssociationClassOrigins().put(uassociationclass1, uassociationclass);
+        mappings.getOriginalToCopy().put(uassociationclass, uassociationclass1);
+        mappings.getCopyToOriginal().put(uassociationclass1, uassociationclass);
         List list = uassociationclass1.getConnections();
         // The ends of the new association class are paired with the original ends by index.
         UAssociationEnd uassociationend = uassociationclass.getConnection(0);
         UAssociationEnd uassociationend2 = (UAssociationEnd) list.get(0);
-        mappings.mapAssociationEnd(uassociationend, uassociationend2);
+        mappings.copyAssociationEnd(uassociationend, uassociationend2);
         uassociationend = uassociationclass.getConnection(1);
         UAssociationEnd uassociationend3 = (UAssociationEnd) list.get(1);
-        mappings.mapAssociationEnd(uassociationend, uassociationend3);
-        mappings.copyClassifierFeatures(uassociationclass, uassociationclass1, flag);
+        mappings.copyAssociationEnd(uassociationend, uassociationend3);
+        mappings.copyClassifier(uassociationclass, uassociationclass1, flag);
         copyOwnedElements(uassociationclass, (UNamespace) getCopyOf(uassociationclass));
         return uassociationclass1;
     }
 
     private UModelElement getCopyOf(UModelElement umodelelement) {
-        return (UModelElement) mappings.classifierCopies().get(umodelelement);
+        return (UModelElement) mappings.getAssociationClassCopies().get(umodelelement);
     }
 
     private void copyOwnedElements(UClassifier uclassifier, UNamespace unamespace) {
@@ -1436,11 +1436,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (upackage != null) {
             ModelCopier.copyModelElementDetails(uartifact1, uartifact);
         }
-        mappings.copyClassifierFeatures(uartifact, uartifact1, flag);
-        mappings.classifierCopies().put(uartifact, uartifact1);
-        mappings.classifierOriginals().put(uartifact1, uartifact);
-        mappings.elementCopies().put(uartifact, uartifact1);
-        mappings.elementOriginals().put(uartifact1, uartifact);
+        mappings.copyClassifier(uartifact, uartifact1, flag);
+        mappings.getAssociationClassCopies().put(uartifact, uartifact1);
+        mappings.getAssociationClassOrigins().put(uartifact1, uartifact);
+        mappings.getOriginalToCopy().put(uartifact, uartifact1);
+        mappings.getCopyToOriginal().put(uartifact1, uartifact);
         return uartifact1;
     }
 
@@ -1451,11 +1451,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (upackage != null) {
             ModelCopier.copyModelElementDetails(ucomponent1, ucomponent);
         }
-        mappings.classifierCopies().put(ucomponent, ucomponent1);
-        mappings.classifierOriginals().put(ucomponent1, ucomponent);
-        mappings.elementCopies().put(ucomponent, ucomponent1);
-        mappings.elementOriginals().put(ucomponent1, ucomponent);
-        mappings.copyClassifierFeatures(ucomponent, ucomponent1, flag);
+        mappings.getAssociationClassCopies().put(ucomponent, ucomponent1);
+        mappings.getAssociationClassOrigins().put(ucomponent1, ucomponent);
+        mappings.getOriginalToCopy().put(ucomponent, ucomponent1);
+        mappings.getCopyToOriginal().put(ucomponent1, ucomponent);
+        mappings.copyClassifier(ucomponent, ucomponent1, flag);
         return ucomponent1;
     }
 
@@ -1466,11 +1466,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (upackage != null) {
             ModelCopier.copyModelElementDetails(unode1, unode);
         }
-        mappings.copyClassifierFeatures(unode, unode1, flag);
-        mappings.classifierCopies().put(unode, unode1);
-        mappings.classifierOriginals().put(unode1, unode);
-        mappings.elementCopies().put(unode, unode1);
-        mappings.elementOriginals().put(unode1, unode);
+        mappings.copyClassifier(unode, unode1, flag);
+        mappings.getAssociationClassCopies().put(unode, unode1);
+        mappings.getAssociationClassOrigins().put(unode1, unode);
+        mappings.getOriginalToCopy().put(unode, unode1);
+        mappings.getCopyToOriginal().put(unode1, unode);
         return unode1;
     }
 
@@ -1528,7 +1528,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * This retargets parameters owned by copied classifiers whose type was copied.
      */
     protected void relinkParameterTypes() {
-        Iterator iterator = mappings.classifierOriginals().keySet().iterator();
+        Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
@@ -1541,8 +1541,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 Object obj = aobj1[j];
                 if (obj instanceof UParameter) {
                     UParameter uparameter = (UParameter) obj;
-                    if (mappings.classifierCopies().containsKey(uparameter.getType())) {
-                        UClassifier uclassifier1 = (UClassifier) mappings.classifierCopies()
+                    if (mappings.getAssociationClassCopies().containsKey(uparameter.getType())) {
+                        UClassifier uclassifier1 = (UClassifier) mappings.getAssociationClassCopies()
                                 .get(uparameter.getType());
                         ((SimpleParameter) SimpleUmlUtil.getSimpleUml(uparameter)).setType(uclassifier1);
                     }
@@ -1557,7 +1557,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * outside the copied set are left alone.
      */
     protected void relinkFeatureTypes() {
-        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
             UClassifier uclassifier = (UClassifier) iterator.next();
             List list = uclassifier.getStructuralFeatures();
             Iterator iterator1 = list.iterator();
@@ -1566,8 +1566,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     break;
                 }
                 UStructuralFeature ustructuralfeature = (UStructuralFeature) iterator1.next();
-                if (mappings.classifierCopies().containsKey(ustructuralfeature.getType())) {
-                    UClassifier uclassifier1 = (UClassifier) mappings.classifierCopies().get(
+                if (mappings.getAssociationClassCopies().containsKey(ustructuralfeature.getType())) {
+                    UClassifier uclassifier1 = (UClassifier) mappings.getAssociationClassCopies().get(
                             ustructuralfeature.getType());
                     ((SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(ustructuralfeature))
                             .setType(uclassifier1);
@@ -1577,8 +1577,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             Iterator iterator2 = list1.iterator();
             while (iterator2.hasNext()) {
                 UPort uport = (UPort) iterator2.next();
-                if (mappings.classifierCopies().containsKey(uport.getType())) {
-                    UClassifier uclassifier2 = (UClassifier) mappings.classifierCopies().get(uport.getType());
+                if (mappings.getAssociationClassCopies().containsKey(uport.getType())) {
+                    UClassifier uclassifier2 = (UClassifier) mappings.getAssociationClassCopies().get(uport.getType());
                     ((SimplePort) SimpleUmlUtil.getSimpleUml(uport)).setType(uclassifier2);
                 }
             }
@@ -1590,7 +1590,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * All template parameters are relinked before any binding.
      */
     protected void relinkTemplates() {
-        Set set = (Set) mappings.classifierOriginals().keySet().stream().filter(UClassifier.class::isInstance)
+        Set set = (Set) mappings.getAssociationClassOrigins().keySet().stream().filter(UClassifier.class::isInstance)
                 .map(UClassifier.class::cast).collect(Collectors.toSet());
         set.stream().forEach(uclassifier -> relinkTemplateParameters((UClassifier) uclassifier));
         set.stream().forEach(uclassifier -> relinkTemplateBindings((UClassifier) uclassifier));
@@ -1613,8 +1613,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             // The type is left unchanged when a parameter's type is its own parametered element.
             if (utemplateparameter.getParameterType() != uparameterableelement) {
                 UClassifier uclassifier1 = utemplateparameter.getParameterType();
-                if (mappings.classifierCopies().containsKey(utemplateparameter.getParameterType())) {
-                    uclassifier1 = (UClassifier) mappings.classifierCopies().get(
+                if (mappings.getAssociationClassCopies().containsKey(utemplateparameter.getParameterType())) {
+                    uclassifier1 = (UClassifier) mappings.getAssociationClassCopies().get(
                             utemplateparameter.getParameterType());
                 }
                 ((SimpleTemplateParameter) SimpleUmlUtil.getSimpleUml(utemplateparameter))
@@ -1626,8 +1626,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 // Only classifier defaults that were copied are replaced. Other defaults are
                 // written back unchanged.
                 if (uparameterableelement1 instanceof UClassifier
-                        && mappings.classifierCopies().containsKey(uparameterableelement1)) {
-                    uparameterableelement2 = (UClassifier) mappings.classifierCopies().get(uparameterableelement1);
+                        && mappings.getAssociationClassCopies().containsKey(uparameterableelement1)) {
+                    uparameterableelement2 = (UClassifier) mappings.getAssociationClassCopies().get(uparameterableelement1);
                 }
                 SimpleTemplateParameter simpletemplateparameter = new SimpleTemplateParameter(
                         entityStore, utemplateparameter);
@@ -1648,14 +1648,14 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         Map map = new HashMap();
         // partOriginals maps each copy to its original. Inverting it gives a lookup from an
         // original template signature to its copy.
-        Iterator iterator = mappings.partOriginals().keySet().iterator();
+        Iterator iterator = mappings.getCopySource().keySet().iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
             Object obj = iterator.next();
             if (obj instanceof UTemplateSignature) {
-                map.put(mappings.partOriginals().get(obj), obj);
+                map.put(mappings.getCopySource().get(obj), obj);
             }
         } while (true);
         for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
@@ -1679,11 +1679,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     private void relinkSubstition(UTemplateParameterSubstition utemplateparametersubstition) {
         UTemplateParameter utemplateparameter = utemplateparametersubstition.getFormal();
-        if (mappings.elementCopies().containsKey(utemplateparameter)) {
+        if (mappings.getOriginalToCopy().containsKey(utemplateparameter)) {
             SimpleTemplateParameterSubstition simpletemplateparametersubstition = new SimpleTemplateParameterSubstition(
                     entityStore, utemplateparametersubstition);
             simpletemplateparametersubstition
-                    .setFormal((UTemplateParameter) mappings.elementCopies().get(utemplateparameter));
+                    .setFormal((UTemplateParameter) mappings.getOriginalToCopy().get(utemplateparameter));
         }
         List list = utemplateparametersubstition.getActual();
         // Only the first actual is read. It is replaced only when its copy is a classifier, and it
@@ -1692,8 +1692,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             UParameterableElement uparameterableelement = (UParameterableElement) list.get(0);
             SimpleTemplateParameterSubstition simpletemplateparametersubstition1 = new SimpleTemplateParameterSubstition(
                     entityStore, utemplateparametersubstition);
-            if (mappings.classifierCopies().containsKey(uparameterableelement)) {
-                Object obj = mappings.classifierCopies().get(uparameterableelement);
+            if (mappings.getAssociationClassCopies().containsKey(uparameterableelement)) {
+                Object obj = mappings.getAssociationClassCopies().get(uparameterableelement);
                 if (obj instanceof UClassifier) {
                     uparameterableelement = (UClassifier) obj;
                 }
@@ -1707,11 +1707,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * that classifier's copy.
      */
     protected void relinkNamespaces() {
-        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
             UClassifier uclassifier = (UClassifier) iterator.next();
             UNamespace unamespace = uclassifier.getNamespace();
-            if (mappings.classifierCopies().containsKey(unamespace)) {
-                UNamespace unamespace1 = (UNamespace) mappings.classifierCopies().get(unamespace);
+            if (mappings.getAssociationClassCopies().containsKey(unamespace)) {
+                UNamespace unamespace1 = (UNamespace) mappings.getAssociationClassCopies().get(unamespace);
                 SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil
                         .getSimpleUml(uclassifier);
                 simplemodelelement.setNamespace(unamespace1, uclassifier);
@@ -1724,7 +1724,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // The keys are copies. When a copy's association reaches a classifier that was itself
         // copied, that association is removed with its mapping entries. Snapshots are taken
         // because removal changes these lists.
-        Object aobj[] = mappings.classifierOriginals().keySet().toArray();
+        Object aobj[] = mappings.getAssociationClassOrigins().keySet().toArray();
         Object aobj1[] = aobj;
         int i = aobj1.length;
         for (int j = 0; j < i; j++) {
@@ -1738,7 +1738,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 if (entityStore.contains(uassociationend)) {
                     UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
                     if (uassociationend1 != null
-                            && mappings.classifierCopies().containsKey(uassociationend1.getType())) {
+                            && mappings.getAssociationClassCopies().containsKey(uassociationend1.getType())) {
                         // The mapping entries are purged first, while the association and its ends
                         // can still be read. The association itself is removed afterwards.
                         removeAssociationEnd(uassociationend);
@@ -1749,7 +1749,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
         }
 
-        Object aobj3[] = mappings.partOriginals().keySet().toArray();
+        Object aobj3[] = mappings.getCopySource().keySet().toArray();
         Object aobj4[] = aobj3;
         int l = aobj4.length;
         for (int i1 = 0; i1 < l; i1++) {
@@ -1761,12 +1761,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     UConnectorEnd uconnectorend = (UConnectorEnd) aobj5[j1];
                     if (entityStore.contains(uconnectorend)) {
                         if (getOtherConnection(uconnectorend) instanceof UConnectorEnd uconnectorend1
-                                && mappings.elementCopies().containsKey(uconnectorend1.getRole())) {
+                                && mappings.getOriginalToCopy().containsKey(uconnectorend1.getRole())) {
                             removeAssociationEnd(uconnectorend);
                             SimpleUmlUtil.getSimpleUml(uconnectorend.getAssociation()).remove();
                         } else if (uconnectorend.getAssociation() instanceof UConnector uconnector1
                                 && SimpleUmlUtil.getSimpleUml(uconnector1) instanceof SimpleConnector simpleconnector
-                                && mappings.elementCopies().get(uconnector1.getBase()) instanceof UAssociation uassociation) {
+                                && mappings.getOriginalToCopy().get(uconnector1.getBase()) instanceof UAssociation uassociation) {
                             simpleconnector.setBase(uassociation);
                         }
                     }
@@ -1783,36 +1783,36 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     private void removeAssociationEnd(UAssociationEnd uassociationend) {
         if (uassociationend != null) {
             UAssociation uassociation = uassociationend.getAssociation();
-            mappings.partOriginals().remove(uassociation);
-            mappings.elementOriginals().remove(uassociation);
-            mappings.elementCopies().remove(uassociation);
+            mappings.getCopySource().remove(uassociation);
+            mappings.getCopyToOriginal().remove(uassociation);
+            mappings.getOriginalToCopy().remove(uassociation);
             if (uassociation instanceof UAssociationClass) {
                 UAssociationClass uassociationclass = (UAssociationClass) uassociation;
-                mappings.classifierOriginals().remove(uassociationclass);
+                mappings.getAssociationClassOrigins().remove(uassociationclass);
                 if (uassociationclass.getOwnedTemplateSignature() != null) {
-                    mappings.partOriginals().remove(uassociationclass.getOwnedTemplateSignature());
+                    mappings.getCopySource().remove(uassociationclass.getOwnedTemplateSignature());
                 }
                 for (Iterator iterator = uassociationclass.getAssociationEnds().iterator(); iterator
                         .hasNext(); removeAssociationEnd((UAssociationEnd) iterator.next())) {
                 }
             }
-            mappings.partOriginals().remove(uassociationend);
+            mappings.getCopySource().remove(uassociationend);
             for (Iterator iterator1 = uassociationend.getClientDependencys().iterator(); iterator1
-                    .hasNext(); mappings.partOriginals().remove(iterator1.next())) {
+                    .hasNext(); mappings.getCopySource().remove(iterator1.next())) {
             }
             for (Iterator iterator2 = uassociationend.getSupplierDependencys()
-                    .iterator(); iterator2.hasNext(); mappings.partOriginals().remove(iterator2
+                    .iterator(); iterator2.hasNext(); mappings.getCopySource().remove(iterator2
                             .next())) {
             }
         }
         UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
         if (uassociationend1 != null) {
-            mappings.partOriginals().remove(uassociationend1);
+            mappings.getCopySource().remove(uassociationend1);
             for (Iterator iterator3 = uassociationend1.getClientDependencys().iterator(); iterator3
-                    .hasNext(); mappings.partOriginals().remove(iterator3.next())) {
+                    .hasNext(); mappings.getCopySource().remove(iterator3.next())) {
             }
             for (Iterator iterator4 = uassociationend1.getSupplierDependencys()
-                    .iterator(); iterator4.hasNext(); mappings.partOriginals().remove(iterator4
+                    .iterator(); iterator4.hasNext(); mappings.getCopySource().remove(iterator4
                             .next())) {
             }
         }
@@ -1841,7 +1841,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * the first supplier and the first client are considered.
      */
     protected void relinkDependencies() {
-        for (Iterator iterator = mappings.presentationOriginals().keySet().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = mappings.getPendingOrigins().keySet().iterator(); iterator.hasNext();) {
             Object obj = iterator.next();
             if (obj instanceof IDependencyPresentation) {
                 IDependencyPresentation idependencypresentation = (IDependencyPresentation) obj;
@@ -1849,12 +1849,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 if (SimpleUmlUtil.isDependencyBetweenCombinedInterface(udependency)) {
                     UModelElement umodelelement = (UModelElement) udependency.getSupplier()
                             .get(0);
-                    if (mappings.elementCopies().containsKey(umodelelement)) {
+                    if (mappings.getOriginalToCopy().containsKey(umodelelement)) {
                         ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency))
                                 .setSupplier(getDependencyTarget(umodelelement));
                     }
                     UModelElement umodelelement1 = (UModelElement) udependency.getClient().get(0);
-                    if (mappings.elementCopies().containsKey(umodelelement1)) {
+                    if (mappings.getOriginalToCopy().containsKey(umodelelement1)) {
                         ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency))
                                 .setClient(getDependencyTarget(umodelelement1));
                     }
@@ -1862,13 +1862,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
         }
 
-        for (Iterator iterator1 = mappings.elementOriginals().keySet().iterator(); iterator1.hasNext();) {
+        for (Iterator iterator1 = mappings.getCopyToOriginal().keySet().iterator(); iterator1.hasNext();) {
             UModelElement umodelelement2 = (UModelElement) iterator1.next();
             Object aobj[] = umodelelement2.getClientDependencys().toArray();
             for (int i = 0; i < aobj.length; i++) {
                 UDependency udependency1 = (UDependency) aobj[i];
                 UModelElement umodelelement4 = (UModelElement) udependency1.getSupplier().get(0);
-                if (mappings.elementCopies().containsKey(umodelelement4)) {
+                if (mappings.getOriginalToCopy().containsKey(umodelelement4)) {
                     ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency1))
                             .setSupplier(getDependencyTarget(umodelelement4));
                 }
@@ -1878,7 +1878,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             for (int j = 0; j < aobj1.length; j++) {
                 UDependency udependency2 = (UDependency) aobj1[j];
                 UModelElement umodelelement5 = (UModelElement) udependency2.getClient().get(0);
-                if (mappings.elementCopies().containsKey(umodelelement5)) {
+                if (mappings.getOriginalToCopy().containsKey(umodelelement5)) {
                     ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency2))
                             .setClient(getDependencyTarget(umodelelement5));
                 }
@@ -1892,28 +1892,28 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * An entry in preferredCopies takes precedence over the plain element copy.
      */
     private UModelElement getDependencyTarget(UModelElement umodelelement) {
-        if (mappings.preferredCopies().containsKey(umodelelement)) {
-            return (UModelElement) mappings.preferredCopies().get(umodelelement);
+        if (mappings.getReplacedCopies().containsKey(umodelelement)) {
+            return (UModelElement) mappings.getReplacedCopies().get(umodelelement);
         } else {
-            return (UModelElement) mappings.elementCopies().get(umodelelement);
+            return (UModelElement) mappings.getOriginalToCopy().get(umodelelement);
         }
     }
 
     protected void relinkGeneralizations() {
-        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
             UClassifier uclassifier = (UClassifier) iterator.next();
             Object aobj[] = uclassifier.getGeneralizations().toArray();
             for (int j = 0; j < aobj.length; j++) {
                 UGeneralization ugeneralization = (UGeneralization) aobj[j];
                 UGeneralizableElement obj2 = ugeneralization.getSupertype();
-                if (mappings.classifierCopies().containsKey(obj2)) {
+                if (mappings.getAssociationClassCopies().containsKey(obj2)) {
                     UGeneralizableElement ugeneralizableelement2 = null;
                     // The new parent is the preferred copy if there is one, and otherwise the
                     // classifier copy.
-                    if (mappings.preferredCopies().containsKey(obj2)) {
-                        ugeneralizableelement2 = (UGeneralizableElement) mappings.preferredCopies().get(obj2);
+                    if (mappings.getReplacedCopies().containsKey(obj2)) {
+                        ugeneralizableelement2 = (UGeneralizableElement) mappings.getReplacedCopies().get(obj2);
                     } else {
-                        ugeneralizableelement2 = (UGeneralizableElement) mappings.classifierCopies().get(obj2);
+                        ugeneralizableelement2 = (UGeneralizableElement) mappings.getAssociationClassCopies().get(obj2);
                     }
                     ((SimpleGeneralization) SimpleUmlUtil.getSimpleUml(ugeneralization))
                             .setParent(ugeneralizableelement2);
@@ -1936,7 +1936,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         }
         String tag = AppEdition.getResources().getProperty("projectview.primary_key_tab.primary_key.tag");
 
-        for (Iterator iterator = mappings.classifierOriginals().keySet().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
             UModelElement umodelelement = (UModelElement) iterator.next();
             Object aobj[] = umodelelement.getTaggedValue().toArray();
             for (int i = 0; i < aobj.length; i++) {
@@ -1974,7 +1974,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
             UAttribute uattribute = (UAttribute) observable;
             UClassifier uclassifier1 = uattribute.getOwner();
-            UClassifier uclassifier2 = (UClassifier) mappings.classifierCopies().get(uclassifier1);
+            UClassifier uclassifier2 = (UClassifier) mappings.getAssociationClassCopies().get(uclassifier1);
             if (uclassifier2 != null) {
                 List list1 = uclassifier2.getStructuralFeatures();
                 for (int j = 0; j < list1.size(); j++) {
@@ -2013,15 +2013,15 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      */
     public Map getCopyMap() {
         Map map = new HashMap();
-        map.putAll(mappings.elementCopies());
-        mappings.partOriginals().forEach((obj, obj1) -> map.put(obj1, obj));
+        map.putAll(mappings.getOriginalToCopy());
+        mappings.getCopySource().forEach((obj, obj1) -> map.put(obj1, obj));
         map.put(presetElement, copiedElement);
         return map;
     }
 
     protected UAssociation copyAssociation(UAssociation uassociation, UNamespace unamespace, boolean flag) {
-        if (mappings.elementCopies().containsKey(uassociation)
-                || mappings.elementOriginals().containsKey(uassociation)) {
+        if (mappings.getOriginalToCopy().containsKey(uassociation)
+                || mappings.getCopyToOriginal().containsKey(uassociation)) {
             return null;
         }
         String s = null;
@@ -2029,7 +2029,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         UClassifier auclassifier[] = new UClassifier[2];
         for (int i = 0; i < 2; i++) {
             UClassifier uclassifier = uassociation.getConnection(i).getType();
-            UClassifier uclassifier2 = (UClassifier) mappings.elementCopies().get(uclassifier);
+            UClassifier uclassifier2 = (UClassifier) mappings.getOriginalToCopy().get(uclassifier);
             if (uclassifier2 != null) {
                 auclassifier[i] = uclassifier2;
             } else {
@@ -2044,15 +2044,15 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         if (unamespace != null) {
             ModelCopier.copyModelElementDetails(uassociation1, uassociation);
         }
-        mappings.elementCopies().put(uassociation, uassociation1);
-        mappings.elementOriginals().put(uassociation1, uassociation);
+        mappings.getOriginalToCopy().put(uassociation, uassociation1);
+        mappings.getCopyToOriginal().put(uassociation1, uassociation);
         List list = uassociation1.getConnections();
         UAssociationEnd uassociationend = uassociation.getConnection(0);
         UAssociationEnd uassociationend2 = (UAssociationEnd) list.get(0);
-        mappings.mapAssociationEnd(uassociationend, uassociationend2);
+        mappings.copyAssociationEnd(uassociationend, uassociationend2);
         uassociationend = uassociation.getConnection(1);
         UAssociationEnd uassociationend3 = (UAssociationEnd) list.get(1);
-        mappings.mapAssociationEnd(uassociationend, uassociationend3);
+        mappings.copyAssociationEnd(uassociationend, uassociationend3);
         return uassociation1;
     }
 
@@ -2174,7 +2174,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * that copy.
      */
     protected void relinkAssociationQualifiers() {
-        mappings.elementOriginals().keySet().stream()
+        mappings.getCopyToOriginal().keySet().stream()
                 .filter(UAssociationEnd.class::isInstance)
                 .map(UAssociationEnd.class::cast).forEach(this::relinkQualifiers);
     }
@@ -2189,7 +2189,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         UClassifier type = attr.getType();
         if (type == null)
             return;
-        Map modelMapping = mappings.classifierCopies();
+        Map modelMapping = mappings.getAssociationClassCopies();
         if (!modelMapping.containsKey(type))
             return;
         ((SimpleAttribute) SimpleUmlUtil.getSimpleUml(attr)).setType((UClassifier) modelMapping.get(type));

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 /**
@@ -108,5 +109,27 @@ public class ControlManager {
      */
     public void setIconButtonMode(DiagramView view, boolean iconButtons) {
         controls(view).iconButtonMode = iconButtons;
+    }
+
+    /**
+     * Tells the controls that a command changed the model: the diagram view being edited is
+     * redrawn, and with updateViews every open diagram view is.
+     *
+     * @param updateViews true when every open diagram view is to be redrawn
+     */
+    public void notifyControls(boolean updateViews) {
+        if (AppContext.viewManager == null) {
+            return;
+        }
+        if (updateViews) {
+            for (Object view : AppContext.viewManager.getDiagramViews()) {
+                ((DiagramView) view).refresh();
+            }
+        } else {
+            DiagramView current = AppContext.viewManager.getCurrentDiagramView();
+            if (current != null) {
+                current.refresh();
+            }
+        }
     }
 }

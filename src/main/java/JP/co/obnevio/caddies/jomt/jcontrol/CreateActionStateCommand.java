@@ -107,7 +107,7 @@ public class CreateActionStateCommand extends AbstractCommand {
 
             // This flag is set before any work and cleared in the outer finally, so it is reset on
             // every exit from here on, including rethrown exceptions.
-            DiagramView.setCreatingActionState(true);
+            DiagramView.setBusy(true);
 
             // The found state is stored in the field, so executing this command again reuses it.
             if (compositeState == null) {
@@ -209,7 +209,7 @@ public class CreateActionStateCommand extends AbstractCommand {
                 }
                 // Listeners are notified only after the commit.
                 if (AppContext.controlManager != null) {
-                    AppContext.controlManager.notifyModelChanged(notifyListeners);
+                    AppContext.controlManager.notifyControls(notifyListeners);
                 }
 
                 setResult(0);
@@ -245,7 +245,7 @@ public class CreateActionStateCommand extends AbstractCommand {
             MessageDialogs.showException(exception);
             setResult(1);
         } finally {
-            DiagramView.setCreatingActionState(false);
+            DiagramView.setBusy(false);
         }
     }
 

@@ -97,7 +97,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                 return;
             }
 
-            DiagramView.setCreatingParameterNode(true);
+            DiagramView.setBusy(true);
 
             // When no composite state is set, the diagram must be a UStateChartDiagram; otherwise
             // the cast throws and the outer handler shows the error.
@@ -180,7 +180,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                     // Alignment and notification run only after a successful commit.
                     showInView(presentation);
                     if (AppContext.controlManager != null) {
-                        AppContext.controlManager.notifyModelChanged(notifyListeners);
+                        AppContext.controlManager.notifyControls(notifyListeners);
                     }
                     // Leaves the retry loop on success.
                     break;
@@ -209,7 +209,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
         } catch (Exception exception) {
             MessageDialogs.showException(exception);
         } finally {
-            DiagramView.setCreatingParameterNode(false);
+            DiagramView.setBusy(false);
         }
     }
 

@@ -313,7 +313,7 @@ public class CreateImageCommand extends AbstractCommand {
     }
 
     protected void refreshView() {
-        AppContext.controlManager.refresh(refreshAfter);
+        AppContext.controlManager.notifyControls(refreshAfter);
     }
 
     /**

@@ -280,11 +280,11 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
                         IFinalStatePresentation endPresentation = createFinalState(
                                 newDiagram, (ISubactivityStatePresentation)targetPresentation);
                         ModRelationPntsCommand command = new ModRelationPntsCommand();
-                        command.setTransition((ITransitionPresentation)trans.getPresentations().get(0));
+                        command.setPresentation((ITransitionPresentation)trans.getPresentations().get(0));
                         command.setTargetPresentation(endPresentation);
                         // The attachment point 0.5, 0.5 is used for both the target end here and
                         // the source end below.
-                        command.setTargetPosition(0.5d, 0.5d);
+                        command.setTargetEnd(0.5d, 0.5d);
                         command.setUseTransaction(false);
                         executeCommand(command);
                         // An end state of 1 is treated as failure. The exception aborts
@@ -317,9 +317,9 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
                     IFinalStatePresentation startPresentation = createFinalState(
                             newDiagram, (ISubactivityStatePresentation)sourcePresentation);
                     ModRelationPntsCommand command = new ModRelationPntsCommand();
-                    command.setTransition((ITransitionPresentation)trans.getPresentations().get(0));
+                    command.setPresentation((ITransitionPresentation)trans.getPresentations().get(0));
                     command.setSourcePresentation(startPresentation);
-                    command.setSourcePosition(0.5d, 0.5d);
+                    command.setSourceEnd(0.5d, 0.5d);
                     command.setUseTransaction(false);
                     executeCommand(command);
                     if (command.getEndState() == 1) {

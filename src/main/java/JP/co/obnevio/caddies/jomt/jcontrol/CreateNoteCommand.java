@@ -114,7 +114,7 @@ public class CreateNoteCommand extends AbstractCommand {
                 try {
                     // The creating-element flag is cleared in the outer finally on every path,
                     // including the early return above.
-                    DiagramView.setCreatingElement(true);
+                    DiagramView.setBusy(true);
 
                     // A transaction is used only when useTransaction is set. Every catch aborts
                     // under the same condition.
@@ -147,7 +147,7 @@ public class CreateNoteCommand extends AbstractCommand {
                     }
                     if (AppContext.controlManager != null) {
                         // finishEdit runs only after a successful commit.
-                        AppContext.controlManager.finishEdit(notifyOnFinish);
+                        AppContext.controlManager.notifyControls(notifyOnFinish);
                     }
                     // The result is 0 on success and 1 on any failure.
                     setResult(0);
@@ -181,7 +181,7 @@ public class CreateNoteCommand extends AbstractCommand {
             errorOccurred = true;
             setResult(1);
         } finally {
-            DiagramView.setCreatingElement(false);
+            DiagramView.setBusy(false);
         }
     }
 

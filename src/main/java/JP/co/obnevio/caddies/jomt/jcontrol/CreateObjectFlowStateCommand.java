@@ -115,7 +115,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                         presentation.getLocation());               
             }
             // The flag is cleared in finally on every exit, including the early returns above.
-            DiagramView.setCreatingObjectFlowState(true);
+            DiagramView.setBusy(true);
             
             // Up to 100 attempts (i runs 99 down to 0). Only UMLSemanticsException leads to
             // another attempt; success and the other failures return.
@@ -188,7 +188,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     }
 
 					if (AppContext.controlManager != null) {          
-                    	AppContext.controlManager.applyTagsVisible(tagsVisible);
+                    	AppContext.controlManager.notifyControls(tagsVisible);
                     }
                     setStatus(0);
 
@@ -227,7 +227,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
             MessageDialogs.showException(ex);
             setStatus(1);
         } finally {
-            DiagramView.setCreatingObjectFlowState(false);            
+            DiagramView.setBusy(false);            
         }
     }
     

@@ -87,7 +87,7 @@ public class CreatePackageCommand extends AbstractCommand {
                         return;
                     }
 
-                    DiagramView.setCreatingPackage(true);
+                    DiagramView.setBusy(true);
                     try {
                         if(useTransaction){
                         	doc.beginTransaction();
@@ -159,7 +159,7 @@ public class CreatePackageCommand extends AbstractCommand {
                         	doc.commitTransaction();
                         }
     					if (AppContext.controlManager != null) {          
-                        	AppContext.controlManager.applyTagsVisible(tagsVisible);
+                        	AppContext.controlManager.notifyControls(tagsVisible);
                         }
                         return;
                     } catch (UMLSemanticsException sex) {
@@ -190,7 +190,7 @@ public class CreatePackageCommand extends AbstractCommand {
                 }
             }
         } finally {
-            DiagramView.setCreatingPackage(false);
+            DiagramView.setBusy(false);
         }
     }
 

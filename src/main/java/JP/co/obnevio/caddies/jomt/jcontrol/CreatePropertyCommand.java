@@ -80,7 +80,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 
         // Editing is switched on before the retry loop and off in the finally, so every exit
         // clears it, including the return after an abort.
-        DiagramView.setEditing(true);
+        DiagramView.setBusy(true);
         try {
             // a semantics error rolls back and tries again
             while (true) {
@@ -144,7 +144,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
                 break;
             }
         } finally {
-            DiagramView.setEditing(false);
+            DiagramView.setBusy(false);
         }
 
         // This runs after reported failures too, since every catch falls through to the break.

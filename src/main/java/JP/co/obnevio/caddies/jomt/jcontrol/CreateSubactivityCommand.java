@@ -108,7 +108,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
         Project prj = AppContext.modelManager.getCurrentProject();
         EntityStore store = prj.doc;
         try {
-            DiagramView.setCreatingModel(true);
+            DiagramView.setBusy(true);
             if (presentation == null || store == null || diagram == null) {
                 return;
             }
@@ -209,7 +209,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
         } catch (Exception e) {
             MessageDialogs.showException(e);
         } finally {
-            DiagramView.setCreatingModel(false);
+            DiagramView.setBusy(false);
         }
     }
 }

@@ -34,7 +34,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
     @Override
     public void execute() {
         //create model
-        DiagramView.setCreatingModel(true);
+        DiagramView.setBusy(true);
         int MAX_RETRY = 100;
         while ((MAX_RETRY--) > 0) {
             try {
@@ -114,7 +114,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     }
                     if (AppContext.controlManager != null) {
                         AppContext.controlManager
-                                .notifyCreated(tagsVisible);
+                                .notifyControls(tagsVisible);
                     }
                 } catch (UMLSemanticsException e) {
                     if (useTransaction) {
@@ -143,7 +143,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                 MessageDialogs.showException(e);
                 continue;
             } finally {
-                DiagramView.setCreatingModel(false);
+                DiagramView.setBusy(false);
             }
             return;
         }

@@ -92,7 +92,7 @@ public class CreateTextCommand extends AbstractCommand {
                         "impossible action.  CreateTextCommand#execute(): parameter error");
                 return;
             }
-            DiagramView.setCreatingShape(true);
+            DiagramView.setBusy(true);
             try {
                 if (useTransaction) {
                     store.beginTransaction();
@@ -109,7 +109,7 @@ public class CreateTextCommand extends AbstractCommand {
                     store.commitTransaction();
                 }
                 if (AppContext.controlManager != null) {
-                    AppContext.controlManager.notifyCreated(notifyOnCreate);
+                    AppContext.controlManager.notifyControls(notifyOnCreate);
                 }
             } catch (BadTransactionException ex) {
                 MessageDialogs.showException(ex);
@@ -132,7 +132,7 @@ public class CreateTextCommand extends AbstractCommand {
             MessageDialogs.showException(ex);
             generalFailed = true;
         } finally {
-            DiagramView.setCreatingShape(false);
+            DiagramView.setBusy(false);
         }
     }
 

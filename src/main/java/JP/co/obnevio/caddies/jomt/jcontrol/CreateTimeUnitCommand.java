@@ -151,7 +151,7 @@ public class CreateTimeUnitCommand extends AbstractCommand {
             MessageDialogs.showException(e);
             return;
         } finally {
-            DiagramView.setCreatingShape(false);
+            DiagramView.setBusy(false);
         }
     }
 

@@ -225,8 +225,8 @@ public class CreateTopicsCommand extends AbstractCommand
         if (node == null || view == null) {
 			return;
 		} else {
-            double x = view.getTransform().toViewX(node.getCenterX());
-            double y = view.getTransform().toViewY(node.getCenterY());
+            double x = view.getViewSettings().toViewX(node.getCenterX());
+            double y = view.getViewSettings().toViewY(node.getCenterY());
             PresentationAligner aligner = new PresentationAligner(view);
             aligner.align(new IUPresentation[]{node}, x, y);
         }

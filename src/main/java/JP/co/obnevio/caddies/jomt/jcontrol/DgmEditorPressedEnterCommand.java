@@ -96,7 +96,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 
 		DiagramView dv = AppContext.viewManager.getCurrentDiagramView();
 		UDiagram d = dv.getDiagram();
-		ActiveViewElement avElm = dv.getActiveViewElement();
+		ActiveViewElement avElm = dv.getActiveElement();
 		// With no in-place editor open, Enter acts on the selection and creates a sibling element
 		// instead of committing text.
 		if(avElm == null)
@@ -573,7 +573,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 	{
 		// Editing stops before the view refresh, and focus goes back to the editor pane last.
 		avElm.setEditing(false);
-		dv.refreshView();
+		dv.refresh();
 		dv.getEditorPane().restoreFocus();
 	}
 	

@@ -1,9 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.AbstractCommand;
 
@@ -27,6 +30,12 @@ public class ModRelationPntsCommand extends AbstractCommand {
 
     /** The new bend points, without the ends, or null to keep them. */
     private Pnt2d[] points = null;
+
+    /** A moved end point, in diagram coordinates, or null to keep both ends. */
+    private Pnt2d endPoint = null;
+
+    /** The element a note anchor annotates at its target end, or null to keep it. */
+    private UModelElement targetModel = null;
 
     /**
      * Sets the relation whose path is changed.
@@ -71,6 +80,22 @@ public class ModRelationPntsCommand extends AbstractCommand {
     }
 
     /**
+     * Moves the end that lies at the point (the source end when the point is in the source
+     * rectangle, else the target end when it is in the target rectangle) to that point.
+     */
+    public void setEndPoint(Pnt2d endPoint) {
+        this.endPoint = endPoint;
+    }
+
+    /**
+     * Sets the element a note anchor annotates at its target end (an attribute or operation of
+     * the target, or the target's model).
+     */
+    public void setTargetModel(UModelElement targetModel) {
+        this.targetModel = targetModel;
+    }
+
+    /**
      * The ends are moved first, so that the anchors and bend points apply to the presentations
      * the relation joins afterwards.
      */
@@ -91,8 +116,41 @@ public class ModRelationPntsCommand extends AbstractCommand {
         if (targetEnd != null) {
             presentation.setTargetEnd(targetEnd[0], targetEnd[1]);
         }
+        if (endPoint != null) {
+            moveEnd(endPoint);
+        }
+        if (targetModel != null && presentation instanceof INoteAnchorPresentation) {
+            ((INoteAnchorPresentation) presentation).setAnnotatedElement(targetModel);
+        }
         if (points != null) {
             presentation.setPoints(points);
         }
+    }
+
+    /**
+     * Anchors the end whose rectangle holds the point at the point's ratios in that rectangle.
+     */
+    private void moveEnd(Pnt2d p) {
+        Rectangle2d sourceRect = presentation.getSourceRect();
+        Rectangle2d targetRect = presentation.getTargetRect();
+        if (sourceRect != null && contains(sourceRect, p)) {
+            presentation.setSourceEnd(ratio(p.x, sourceRect.x, sourceRect.width),
+                ratio(p.y, sourceRect.y, sourceRect.height));
+        } else if (targetRect != null && contains(targetRect, p)) {
+            presentation.setTargetEnd(ratio(p.x, targetRect.x, targetRect.width),
+                ratio(p.y, targetRect.y, targetRect.height));
+        }
+    }
+
+    /**
+     * Border included, since an end lies on the border of its rectangle.
+     */
+    private static boolean contains(Rectangle2d rect, Pnt2d p) {
+        return p.x >= rect.x && p.x <= rect.x + rect.width
+            && p.y >= rect.y && p.y <= rect.y + rect.height;
+    }
+
+    private static double ratio(double value, double start, double extent) {
+        return (value - start) / extent;
     }
 }

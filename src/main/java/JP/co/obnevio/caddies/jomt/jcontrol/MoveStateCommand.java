@@ -294,9 +294,9 @@ public class MoveStateCommand extends AbstractCommand {
 						// カバーしているコンポジットをリサイズ可能に変更
 						EntityStore.markModified(csp);
 						// Resize mode is switched on only around this one resize call.
-						DiagramView.setResizeMode(true);
+						DiagramView.setBusy(true);
 						csp.resize();
-						DiagramView.setResizeMode(false);
+						DiagramView.setBusy(false);
 					}
 				}
 			}

@@ -488,7 +488,7 @@ public class PasteCommand extends AbstractCommand {
         
         DiagramView dgView = AppContext.viewManager.getCurrentDiagramView();
         if (dgView != null) {
-            dgView.repaintDiagram();
+            dgView.refresh();
         }
     }
     
@@ -3352,11 +3352,11 @@ public class PasteCommand extends AbstractCommand {
             }
             
             /* disable all presentation editors to finish editing */
-            while(dView.getActiveEditor() != null) {
-            	dView.getActiveEditor().setEditing(false);
+            while(dView.getActiveElement() != null) {
+            	dView.getActiveElement().setEditing(false);
             }
             
-            dView.refreshView();
+            dView.refresh();
             dView.getPanel().refresh();
             
         } catch (UMLSemanticsException e) {

@@ -251,7 +251,7 @@ public class SetFontColorCommand extends AbstractCommand {
 
                 store.commitTransaction();
 
-                AppContext.controlManager.setRecording(false);
+                AppContext.controlManager.notifyControls(false);
 
             } catch(BadTransactionException bad) {
                 MessageDialogs.showException(bad);

@@ -132,7 +132,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                         
                         store.commitTransaction();
                         
-                        AppContext.controlManager.setRecording(false);
+                        AppContext.controlManager.notifyControls(false);
                         
                     } catch(BadTransactionException bad) {
                         MessageDialogs.showException(bad);

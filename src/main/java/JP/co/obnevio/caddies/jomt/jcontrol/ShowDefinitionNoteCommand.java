@@ -76,7 +76,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
         try {
             // Repainting is suspended for the whole pass and resumed in finally, even when process
             // throws.
-            DiagramView.setSuspended(true);
+            DiagramView.setBusy(true);
             if (useTransaction) {
                 entityStore.beginTransaction();
             }
@@ -91,7 +91,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
                 entityStore.abortTransaction();
             }
         } finally {
-            DiagramView.setSuspended(false);
+            DiagramView.setBusy(false);
         }
     }
     protected void process() {
@@ -163,7 +163,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
         view.getController().getEditState().setEditing(false);
         // Copied into an ArrayList because the fixed-size list from Arrays.asList cannot take the
         // later removeAll and addAll.
-        List selections = new ArrayList(Arrays.asList(view.getSelection()));
+        List selections = new ArrayList(Arrays.asList(view.getSelectedPresentations()));
         if (selections.size() == 0) {
             selections = view.getPresentations();
         }

@@ -1,27 +1,43 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
-import unnamed.DefaultViewSettings;
+import unnamed.CanvasCamera;
 import unnamed.DiagramContext;
 import unnamed.NodeRegistry;
+import unnamed.PopupMenu;
 import unnamed.ViewOperations;
 
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
 /**
  * A view that shows one diagram, with the popup menu of its canvas.
  */
-public class DiagramView extends ExportView {
+public class DiagramView extends ExportView implements Observer {
 
     /** The zoom factor a view starts with, and the one used where no view is open. */
     public static final double zoomFactor = 1.0;
@@ -45,7 +61,31 @@ public class DiagramView extends ExportView {
     private final DiagramCanvas canvas = new DiagramCanvas(nodeRegistry);
 
     /** Maps between the canvas' pixels and the diagram's coordinates: origin and zoom factor. */
-    private final DefaultViewSettings viewSettings = new DefaultViewSettings();
+    private final CanvasCamera viewSettings = new CanvasCamera();
+
+    /** The popup menus built for the view, by the key of their resource. */
+    private final Map<String, PopupMenu> popupMenus = new HashMap<String, PopupMenu>();
+
+    /** Tells the listeners of the view about changes of its camera, zoom and selection. */
+    private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
+
+    /** Redraws the view when a property of the project changes. */
+    private final PropertyChangeListener propertyChangeListener = event -> refresh();
+
+    /** True when the view shows scroll bars. */
+    private boolean scrollBarVisible;
+
+    /** True when the view changed since it was last marked unmodified. */
+    private boolean modified;
+
+    /** How nodes are selected (1: by clicking and dragging a rectangle). */
+    private int selectionType;
+
+    /** The UI view of the editor, or null before its peer sets one. */
+    private EditorUIView uiView;
+
+    /** The UI views showing the diagram through the view (navigator, overview...). */
+    private final List<EditorUIView> childViews = new ArrayList<EditorUIView>();
 
     /** The operations on the view's nodes. */
     private final ViewOperations viewOperations = new ViewOperations(nodeRegistry, canvas);
@@ -141,7 +181,7 @@ public class DiagramView extends ExportView {
     /**
      * @return the mapping between the canvas' pixels and the diagram's coordinates
      */
-    public DefaultViewSettings getViewSettings() {
+    public CanvasCamera getViewSettings() {
         return viewSettings;
     }
 
@@ -260,5 +300,309 @@ public class DiagramView extends ExportView {
             models[i] = new PresentationHolder(selection.get(i));
         }
         return models;
+    }
+
+    /**
+     * Redraws the view when the diagram it shows changes.
+     */
+    @Override
+    public void update(Observable observable, Object argument) {
+        refresh();
+    }
+
+    /**
+     * Picks the zoom factor to apply for a request.
+     *
+     * @param current the zoom factor now
+     * @param requested the zoom factor asked for
+     * @return the request, or the current factor when the request is not a positive number
+     */
+    public static double computeScale(double current, double requested) {
+        if (!(requested > 0) || Double.isInfinite(requested)) {
+            return current;
+        }
+        return requested;
+    }
+
+    /**
+     * Shows the diagram point at the canvas' top-left corner.
+     */
+    public void scrollTo(Pnt2d point) {
+        viewSettings.setPosition(point.x, point.y);
+    }
+
+    /**
+     * @return the size of the canvas, in pixels
+     */
+    public Dimension getCanvasSize() {
+        return canvas.getSize();
+    }
+
+    /**
+     * @return the area of the diagram shown in the canvas, in diagram units
+     */
+    public Rectangle2d getViewArea() {
+        double scale = viewSettings.getScale();
+        return new Rectangle2d(viewSettings.getX(), viewSettings.getY(),
+                canvas.getWidth() / scale, canvas.getHeight() / scale);
+    }
+
+    /**
+     * @return the area the view can be scrolled over: the bounds of the diagram's presentations
+     *         together with the area shown
+     */
+    public Rectangle2d getMaxArea() {
+        Rectangle2d area = getViewArea();
+        Rectangle2d bounds = PresentationUtil.getBoundsRect(Arrays.asList(getPresentations()), true);
+        if (!bounds.isEmpty()) {
+            area.add(bounds);
+        }
+        return area;
+    }
+
+    public boolean isScrollBarVisible() {
+        return scrollBarVisible;
+    }
+
+    public void setScrollBarVisible(boolean scrollBarVisible) {
+        this.scrollBarVisible = scrollBarVisible;
+    }
+
+    /**
+     * @return true when the view changed since it was last marked unmodified
+     */
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /**
+     * @return how nodes are selected (1: by clicking and dragging a rectangle)
+     */
+    public int getSelectionType() {
+        return selectionType;
+    }
+
+    public void setSelectionType(int selectionType) {
+        this.selectionType = selectionType;
+    }
+
+    /**
+     * Tells the view's listeners that a property of the view (its "camera", "zoomScale",
+     * "selection") changed.
+     */
+    public void notifyPropertyChange(String name, Object oldValue, Object newValue) {
+        propertyChangeSupport.firePropertyChange(name, oldValue, newValue);
+    }
+
+    public void addPropertyChangeListener(String name, PropertyChangeListener listener) {
+        propertyChangeSupport.addPropertyChangeListener(name, listener);
+    }
+
+    public void removePropertyChangeListener(String name, PropertyChangeListener listener) {
+        propertyChangeSupport.removePropertyChangeListener(name, listener);
+    }
+
+    /**
+     * @return the listener that redraws the view when a property of the project changes
+     */
+    public PropertyChangeListener getPropertyChangeListener() {
+        return propertyChangeListener;
+    }
+
+    /**
+     * Tells the listeners of the view's "selection" whether something is selected now.
+     */
+    public void setHasSelection(boolean hasSelection) {
+        propertyChangeSupport.firePropertyChange("selection", !hasSelection, hasSelection);
+    }
+
+    /**
+     * @return true when a listener follows the view's "selection"
+     */
+    public boolean hasSelectionListener() {
+        return propertyChangeSupport.hasListeners("selection");
+    }
+
+    /**
+     * Adds the presentation the node shows to the selection and marks the node selected.
+     */
+    public void select(DiagramContext node) {
+        node.setSelected(true);
+        Object holder = node.getPresentationHolder();
+        if (holder instanceof PresentationHolder) {
+            addSelection(((PresentationHolder) holder).getPresentation());
+        }
+    }
+
+    /**
+     * Makes the nodes the selection.
+     */
+    public void setSelection(DiagramContext[] nodes) {
+        clearSelection();
+        for (DiagramContext node : canvas.getElements()) {
+            node.setSelected(false);
+        }
+        for (DiagramContext node : nodes) {
+            select(node);
+        }
+    }
+
+    /**
+     * Adds the visible nodes in an area of the diagram to the selection.
+     *
+     * @param area the area, in diagram coordinates
+     * @param flags flag bits a node must have at least one of; 0 takes every node
+     * @param inside true to take only the nodes wholly inside the area, false to take every node
+     *        touching it
+     */
+    public void selectInRect(Rectangle area, int flags, boolean inside) {
+        for (Object node : viewOperations.findNodes(area, flags, inside)) {
+            select((DiagramContext) node);
+        }
+    }
+
+    /**
+     * @return a new array with a {@link PresentationHolder} of each presentation on the diagram
+     */
+    public Object[] getAllModels() {
+        UPresentation[] presentations = getPresentations();
+        Object[] models = new Object[presentations.length];
+        for (int i = 0; i < models.length; i++) {
+            models[i] = new PresentationHolder(presentations[i]);
+        }
+        return models;
+    }
+
+    /**
+     * @return the presentations of the nodes the canvas does not show
+     */
+    public List<IUPresentation> getHiddenElements() {
+        List<IUPresentation> hidden = new ArrayList<IUPresentation>();
+        for (DiagramContext node : canvas.getElements()) {
+            Object holder = node.getPresentationHolder();
+            if (!node.isVisible() && holder instanceof PresentationHolder) {
+                hidden.add(((PresentationHolder) holder).getPresentation());
+            }
+        }
+        return hidden;
+    }
+
+    /**
+     * @return the popup menus built for the view, by the key of their resource (the map itself)
+     */
+    public Map<String, PopupMenu> getPopupMenus() {
+        return popupMenus;
+    }
+
+    /**
+     * The popup menu the resource of the key describes. It is built by the view's UI factory on
+     * first use and kept in {@link #getPopupMenus()}.
+     *
+     * @param key the key of the menu's resource
+     * @return the menu, or null when the key has no resource or no UI factory is set
+     */
+    public PopupMenu getPopupMenu(String key) {
+        PopupMenu menu = popupMenus.get(key);
+        if (menu != null) {
+            return menu;
+        }
+        if (uiFactory == null || uiFactory.getDescription(key) == null) {
+            return null;
+        }
+        JPopupMenu built = uiFactory.createPopupMenu(key);
+        menu = new PopupMenu();
+        menu.setName(key);
+        for (Component entry : built.getComponents()) {
+            menu.add(entry);
+        }
+        popupMenus.put(key, menu);
+        return menu;
+    }
+
+    /**
+     * Enables or disables the menu's items (in submenus too) whose name or command (without the
+     * element id after "%") is the given one.
+     */
+    public void setMenuItemEnabled(PopupMenu menu, String name, boolean enabled) {
+        for (AbstractButton item : findMenuItems(menu, name)) {
+            item.setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Checks or unchecks the menu's items (in submenus too) whose name or command (without the
+     * element id after "%") is the given one.
+     */
+    public void setMenuItemSelected(PopupMenu menu, String name, boolean selected) {
+        for (AbstractButton item : findMenuItems(menu, name)) {
+            item.setSelected(selected);
+        }
+    }
+
+    private static List<AbstractButton> findMenuItems(JPopupMenu menu, String name) {
+        List<AbstractButton> items = new ArrayList<AbstractButton>();
+        collectMenuItems(menu, name, items);
+        return items;
+    }
+
+    private static void collectMenuItems(JPopupMenu menu, String name, List<AbstractButton> items) {
+        for (Component entry : menu.getComponents()) {
+            if (!(entry instanceof AbstractButton)) {
+                continue;
+            }
+            AbstractButton item = (AbstractButton) entry;
+            String command = item.getActionCommand();
+            if (name.equals(item.getName()) || name.equals(command)
+                    || (command != null && name.equals(command.split("%")[0]))) {
+                items.add(item);
+            }
+            if (item instanceof JMenu) {
+                collectMenuItems(((JMenu) item).getPopupMenu(), name, items);
+            }
+        }
+    }
+
+    /**
+     * @return the nodes of the canvas that are selected, in registration order
+     */
+    public List<DiagramContext> getSelectedElements() {
+        List<DiagramContext> selected = new ArrayList<DiagramContext>();
+        for (DiagramContext node : canvas.getElements()) {
+            if (node.isSelected()) {
+                selected.add(node);
+            }
+        }
+        return selected;
+    }
+
+    /**
+     * @return the UI view of the editor, or null before its peer sets one
+     */
+    public EditorUIView getUIView() {
+        return uiView;
+    }
+
+    public void setUIView(EditorUIView uiView) {
+        this.uiView = uiView;
+    }
+
+    /**
+     * Adds a UI view showing the diagram through this view, once.
+     */
+    public void addUIView(EditorUIView view) {
+        if (!childViews.contains(view)) {
+            childViews.add(view);
+        }
+    }
+
+    /**
+     * @return a new list of the UI views showing the diagram through this view
+     */
+    public List<EditorUIView> getChildViews() {
+        return new ArrayList<EditorUIView>(childViews);
     }
 }

@@ -261,7 +261,7 @@ public class EasyMergeDialog extends MergeDialog {
     private void applyMerge(boolean isKeepBase) {
     	for (UiTheme uiTheme : (List<UiTheme>) UiTheme.collectTargets(conflictElements, isKeepBase)) {
             if (keepBaseValue) {
-            	uiTheme.mergeMatrixValue(isKeepBase, conflictElements);
+            	uiTheme.applyAllMerge(isKeepBase, conflictElements);
             } else {
                 applyMergeTo(uiTheme, isKeepBase);
             }

@@ -3,24 +3,37 @@ package JP.co.obnevio.caddies.jomt.jview;
 import java.awt.Component;
 import java.awt.Frame;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import JP.co.obnevio.caddies.golf.util.MenuUtil;
+import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import unnamed.DiagramComponent;
+import unnamed.PopupMenu;
+import unnamed.SwingPopupMenu;
 import unnamed.ViewComponent;
 
 /**
  * The editor window's view: the project pane with its tabs (structure tree, hierarchy) left of
- * the divider, and the controllers that show nodes in those trees.
+ * the divider, and the controllers that show nodes in those trees. It also builds the popup
+ * menus of the project pane from the user interface resources.
  */
 public class EditorView {
 
@@ -54,6 +67,12 @@ public class EditorView {
     /** The view manager the editor window is registered with, or null before it is. */
     ViewManager viewManager;
 
+    /** The view shown by each tab of the project pane, by the tab's component. */
+    private final Map<Component, Object> tabViews = new HashMap<Component, Object>();
+
+    /** Builds the project pane's popup menus from the user interface resources. */
+    private final UIFactory menuFactory = new UIFactory(AppEdition.getResources());
+
     public EditorView(JSplitPane dividerPane, JTabbedPane projectTabs, Component structureTab,
             StructureTreeView structureView, StructureTreeView aliasView,
             ViewModeController structureController, Component hierarchyTab,
@@ -66,6 +85,7 @@ public class EditorView {
         this.structureController = structureController;
         this.hierarchyTab = hierarchyTab;
         this.hierarchyController = hierarchyController;
+        tabViews.put(structureTab, structureView);
     }
 
     /**
@@ -88,6 +108,25 @@ public class EditorView {
      */
     public Component getViewComponent() {
         return projectTabs.getSelectedComponent();
+    }
+
+    /**
+     * Records the view a tab of the project pane shows (the structure tree's is recorded when
+     * the editor view is made).
+     *
+     * @param tab the tab's component
+     * @param view the view it shows
+     */
+    public void setTabView(Component tab, Object view) {
+        tabViews.put(tab, view);
+    }
+
+    /**
+     * @return the view shown by the project pane's tab in front, or null when the pane has no
+     *         tab or no view is recorded for it
+     */
+    public Object getActiveView() {
+        return tabViews.get(projectTabs.getSelectedComponent());
     }
 
     /**
@@ -197,6 +236,68 @@ public class EditorView {
             }
         }
         return presentations;
+    }
+
+    /**
+     * Builds the popup menu the resource of the given key describes.
+     *
+     * @param key the key of the menu's resource (e.g. "projectview.popupmenu.package")
+     * @return the menu; it has no entries when the resources describe none
+     */
+    public PopupMenu createPopupMenu(String key) {
+        return new SwingPopupMenu(menuFactory.createPopupMenu(key));
+    }
+
+    /**
+     * Enables the menu's items, in submenus too, or disables them when the element the menu is
+     * for may not be changed.
+     *
+     * @param readOnly true when the element is read-only
+     * @param menu the menu
+     */
+    public void setReadOnly(boolean readOnly, PopupMenu menu) {
+        setItemsEnabled(menu.getSubElements(), !readOnly);
+    }
+
+    /**
+     * Sets the menu up for the element it is shown for: its items are disabled when the element
+     * is read-only (a model element that is, or a presentation whose diagram is).
+     *
+     * @param element the element the menu is shown for
+     * @param menu the menu
+     */
+    public void setUpMenu(Object element, PopupMenu menu) {
+        setReadOnly(isReadOnly(element), menu);
+    }
+
+    /**
+     * Tidies the menu before it is shown: separators are shown only between visible entries.
+     *
+     * @param menu the menu
+     */
+    public void updateMenu(PopupMenu menu) {
+        MenuUtil.preparePopupMenu(menu);
+    }
+
+    private static boolean isReadOnly(Object element) {
+        if (element instanceof UModelElement) {
+            return ((UModelElement) element).isReadOnly();
+        }
+        if (element instanceof IUPresentation) {
+            UDiagram diagram = ((IUPresentation) element).getDiagram();
+            return diagram != null && diagram.isReadOnly();
+        }
+        return false;
+    }
+
+    private static void setItemsEnabled(MenuElement[] elements, boolean enabled) {
+        for (MenuElement element : elements) {
+            if (element instanceof JMenu) {
+                setItemsEnabled(((JMenu) element).getPopupMenu().getSubElements(), enabled);
+            } else if (element instanceof JMenuItem) {
+                ((JMenuItem) element).setEnabled(enabled);
+            }
+        }
     }
 
     /**

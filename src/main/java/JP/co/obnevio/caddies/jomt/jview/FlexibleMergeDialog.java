@@ -199,7 +199,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 		AppContext.viewManager.beginBusy();
 		traceLogger.start();
 
-		List localThemes = UiTheme.collectMergeUnits(conflictElements);
+		List localThemes = UiTheme.collectTargets(conflictElements, false);
 		// Viewable flags must be set before the panels are built, because filterVisibleItems reads
 		// them to fill both the tree and the table.
 		updateSelectionStates(conflictElements);
@@ -604,7 +604,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 			}
 			// The keep-base flag is true only for the two KEEP_BASE commands. FREE and both
 			// reference commands pass false.
-			applyMethodToElements(cmd, UiTheme.selectUnits(processingUnits,
+			applyMethodToElements(cmd, UiTheme.collectTargets(processingUnits,
 					MergeTree.ALL_KEEP_BASE.equals(cmd) || MergeTree.SMART_KEEP_BASE.equals(cmd)));
 			for (Iterator it = targetElements.iterator(); it.hasNext();) {
 				UModelElement targetElement = (UModelElement) it.next();
@@ -882,7 +882,7 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 			UiTheme theme = (UiTheme) iter.next();
 
 			if (theme.isMatrixValue()) {
-				return theme.isKeepBase();
+				return theme.getMatrixValue();
 			}
 		}
 

@@ -32,4 +32,42 @@ public class MouseEventUtil {
     public static boolean isRightButton(MouseEvent e) {
         return SwingUtilities.isRightMouseButton(e);
     }
+
+    /**
+     * @return true when the event concerns the left mouse button alone, no other button being
+     *         held with it
+     */
+    public static boolean isSingleLeftButton(MouseEvent e) {
+        return SwingUtilities.isLeftMouseButton(e) && !SwingUtilities.isMiddleMouseButton(e)
+                && !SwingUtilities.isRightMouseButton(e);
+    }
+
+    /**
+     * @return true when the event is the second (or a later) click of a double click
+     */
+    public static boolean isDoubleClick(MouseEvent e) {
+        return e.getClickCount() >= 2;
+    }
+
+    /**
+     * @return true when the event opens a popup menu on this platform
+     */
+    public static boolean isPopupTrigger(MouseEvent e) {
+        return e.isPopupTrigger();
+    }
+
+    /**
+     * @return true when the event may start a gesture: the left button, not a popup trigger
+     */
+    public static boolean isStartEvent(MouseEvent e) {
+        return isLeftButton(e) && !e.isPopupTrigger();
+    }
+
+    /**
+     * @return true when the event cancels a gesture under way: the right button or a popup
+     *         trigger
+     */
+    public static boolean isCancelEvent(MouseEvent e) {
+        return isRightButton(e) || e.isPopupTrigger();
+    }
 }

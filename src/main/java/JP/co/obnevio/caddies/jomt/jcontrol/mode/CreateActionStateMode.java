@@ -34,19 +34,19 @@ public class CreateActionStateMode extends CreateStateVertexMode {
 		
 		ActiveViewElement detail = diagramView.getActiveElement();
 		if(detail != null) {
-			handleActiveElement(mouseEvent, detail);
+			handleDirectEdit(mouseEvent, detail);
 			detail.setActive(false);
-			viewer.refresh();
+			diagramView.refresh();
 		}
 		
-		viewer.reset();
+		viewContext.clearFigures();
 		CreateActionStateCommand command = new CreateActionStateCommand();
 		// A presentation prepared earlier is reused. It is cleared after the command runs, so the
 		// next click starts fresh.
-		if(createdPresentation == null ) {
-			createdPresentation = createPresentation();
+		if(newPresentation == null ) {
+			newPresentation = createPresentation();
 		}
-		IActionStatePresentation action = (IActionStatePresentation) createdPresentation;
+		IActionStatePresentation action = (IActionStatePresentation) newPresentation;
 		
 		double x = coordinateConverter.toModelX(mouseEvent.getX());
 		double y = coordinateConverter.toModelY(mouseEvent.getY());
@@ -59,12 +59,12 @@ public class CreateActionStateMode extends CreateStateVertexMode {
 			return;
 		}
 		UCompositeState machine = (UCompositeState) d.getStateMachine().getTop();
-		parentState = ModelElementCollector.findCompositeState(d, null, startPnt);
+		targetState = ModelElementCollector.findCompositeState(d, null, startPnt);
 		action.setLocation(startPnt);
 		// Inside a nested composite state, the new state's depth is one less than the parent's. At
 		// top level, it is one less than the diagram's minimum depth.
-		if(parentState != null && parentState != machine) {
-			IStateVertexPresentation parentPresentation = (IStateVertexPresentation) parentState.getPresentations().get(0);
+		if(targetState != null && targetState != machine) {
+			IStateVertexPresentation parentPresentation = (IStateVertexPresentation) targetState.getPresentations().get(0);
 			action.setDepth(parentPresentation.getDepth() - 1);
 		} else {
 			action.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
@@ -75,17 +75,17 @@ public class CreateActionStateMode extends CreateStateVertexMode {
 		// Shift both makes the command notify listeners and keeps this mode active for another
 		// creation.
 		command.setNotifyListeners(mouseEvent.isShiftDown());
-		command.setCompositeState(parentState);
+		command.setCompositeState(targetState);
 		command.setStereotypeName(getStereotype());
 		configureCommand(command);
 		
-		executeCommand(command, "CreateActionState", action, mouseEvent);
-		createdPresentation = null;
+		executeCreate(command, "CreateActionState", action, mouseEvent);
+		newPresentation = null;
 		mouseEvent.consume();
-		modeController.update();
+		diagramView.refresh();
 		
 		if(mouseEvent.isShiftDown()) {
-			repeatMode();
+			clearCreationState();
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class CreateActionStateMode extends CreateStateVertexMode {
 	}
 	
 	@Override
-	protected IStateVertexPresentation createVertexPresentation() {
+	protected IStateVertexPresentation createStateVertex() {
 		return createPresentation();
 	}
 }

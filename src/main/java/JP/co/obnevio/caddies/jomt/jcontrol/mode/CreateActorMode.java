@@ -18,7 +18,7 @@ public class CreateActorMode extends CreateClassifierMode {
 	}
 	
 	@Override
-	protected ILabelPresentation createLabelPresentation() {
+	protected ILabelPresentation createPresentation() {
 	    IClassifierPresentation presentation = 
 	        new ClassifierPresentation();
         presentation.setNotationType(1);

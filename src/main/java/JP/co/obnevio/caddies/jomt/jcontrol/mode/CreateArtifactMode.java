@@ -16,7 +16,7 @@ public class CreateArtifactMode extends CreateClassifierMode {
 	}
 	
 	@Override
-	protected ILabelPresentation createLabelPresentation() {
+	protected ILabelPresentation createPresentation() {
 		return new ArtifactPresentation();
 	}
 	@Override
@@ -26,7 +26,7 @@ public class CreateArtifactMode extends CreateClassifierMode {
 	}
     
     @Override
-    protected boolean isHiddenIconComponent(IJomtPresentation p){
+    protected boolean acceptsRectPresentation(IJomtPresentation p){
     	if (!(PresentationUtil.isComponentPresentation(p) 
     			|| PresentationUtil.isComponentInstancePresentation(p)
     			|| PresentationUtil.isNodePresentation(p)

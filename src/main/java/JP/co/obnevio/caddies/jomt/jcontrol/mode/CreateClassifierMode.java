@@ -1,4 +1,66 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-public class CreateClassifierMode {
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.BoundsRect;
+
+/**
+ * Base of the modes that place a classifier (component, node, actor, artifact...) where the user
+ * releases the mouse. The subclass names the command, the presentation and the mode; while the
+ * pointer moves, the presentation that would contain the new one (see
+ * {@link #acceptsRectPresentation}) is outlined.
+ */
+public abstract class CreateClassifierMode extends DiagramMode {
+
+    /** The presentation under the pointer that contains the new classifier, or null. */
+    protected IRectPresentation parentPresentation;
+
+    /** Outline of the containing presentation; zero bounds show nothing. */
+    protected BoundsRect rubberBand = new BoundsRect(0.0, 0.0, 0.0, 0.0);
+
+    /**
+     * @return a new command creating this mode's classifier
+     */
+    protected abstract CreateClassifierCommand createCommand();
+
+    /**
+     * @return a new presentation of this mode's classifier
+     */
+    protected abstract ILabelPresentation createPresentation();
+
+    /**
+     * @return the name the create command is run under
+     */
+    protected abstract String getModeName();
+
+    /**
+     * Puts the new presentation at the point, its top-left corner there.
+     */
+    protected void locatePresentation(ILabelPresentation presentation, Pnt2d location) {
+        presentation.setLocation(location);
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent e) {
+        parentPresentation = updateRectPresentationAt(parentPresentation, rubberBand,
+                toModelPoint(e));
+        e.consume();
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+        viewContext.addFigure(rubberBand);
+        e.consume();
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+        viewContext.removeFigure(rubberBand);
+        e.consume();
+    }
 }

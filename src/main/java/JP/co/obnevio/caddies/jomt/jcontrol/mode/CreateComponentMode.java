@@ -55,7 +55,7 @@ public class CreateComponentMode extends CreateClassifierMode {
 
         commitEdit(evt, false);
 
-        viewRefreshTask.beginCreate();
+        viewContext.clearFigures();
 
 	    CreateClassifierCommand cmd = createCommand();
 	    ILabelPresentation element = createPresentation();
@@ -83,10 +83,10 @@ public class CreateComponentMode extends CreateClassifierMode {
 	    cmd.setDiagram(diagramView.getDiagram());
 	    cmd.setShiftDown(evt.isShiftDown());
 
-	    dispatchCommand(new CommandEvent(evt.getSource(),  evt.getID(), getModeName(), cmd, evt.getModifiers()));
+	    fireCommand(new CommandEvent(evt.getSource(),  evt.getID(), getModeName(), cmd, evt.getModifiers()));
 	    evt.consume();
 
-        viewContext.refresh();
+        diagramView.refresh();
 
 	// With Shift held, the parent is cleared and the rubber band is added again at zero size for
 	// the next placement.

@@ -66,20 +66,20 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
         if (active != null) {
             handleDirectEdit(evt, active);
 	        active.setActive(false);
-            viewRefreshTask.endDirectEdit();
+            diagramView.refresh();
         }
 
-        viewRefreshTask.beginCreate();
+        viewContext.clearFigures();
 
         // Covers a release that came with no move before it, when nothing has been prepared yet.
-        if (pendingPresentation == null) {
-            pendingPresentation = createCompositeStatePresentation();
+        if (newPresentation == null) {
+            newPresentation = createCompositeStatePresentation();
         }
         
         CreateCompositeStateCommand cmd = new CreateCompositeStateCommand();
 
         ICompositeStatePresentation cPre =
-            (ICompositeStatePresentation) pendingPresentation;
+            (ICompositeStatePresentation) newPresentation;
 
         double x = coordinateConverter.toModelX(evt.getX());
         double y = coordinateConverter.toModelY(evt.getY());
@@ -90,7 +90,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 
         // The enclosing state is looked up again at the release point, not taken from the last
         // move.
-        enclosingState =
+        targetState =
             ModelElementCollector.findCompositeState(diagram, null, location);
 
         // 複合状態の Presentation に初期値を設定する
@@ -98,26 +98,26 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
         cPre.setLocation(location);
         // At top level, or on the diagram's top state, the depth is one below the diagram minimum.
         // Inside another state it is one below that state's presentation, e.g. 5 gives 4.
-        if (enclosingState == null || enclosingState == diagramState) {
+        if (targetState == null || targetState == diagramState) {
             cPre.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
         } else {
-            cPre.setDepth(RegionUtil.getPresentation(enclosingState).getDepth() - 1);
+            cPre.setDepth(RegionUtil.getPresentation(targetState).getDepth() - 1);
         }
         applyActionVisibility(cPre);
 
         cmd.setPresentation(cPre);
         cmd.setDiagram(diagramView.getDiagram());
         cmd.setShiftDown(evt.isShiftDown());
-        cmd.setEnclosingState(enclosingState);
+        cmd.setEnclosingState(targetState);
 
-        executeCreateCommand(cmd, "CreateCompositeState", cPre, evt);
+        executeCreate(cmd, "CreateCompositeState", cPre, evt);
 
         // The presentation now belongs to the command, so the next move or release builds a new
         // one.
-        pendingPresentation = null;
+        newPresentation = null;
         evt.consume();
 
-        viewContext.refresh();
+        diagramView.refresh();
 
         // With Shift held, creation state is cleared for another placement.
         if (evt.isShiftDown()) {
@@ -129,7 +129,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 	protected void clearCreationState() {
         super.clearCreationState();
 
-        enclosingState = null;
+        targetState = null;
 
         // The outline is reset to zero size and added again after the parent state is cleared.
         outlineFigure.setBounds(0, 0, 0, 0);
@@ -161,8 +161,8 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
 
     @Override
 	public void mouseMoved(MouseEvent evt) {
-        if (pendingPresentation == null) {
-            pendingPresentation = createCompositeStatePresentation();
+        if (newPresentation == null) {
+            newPresentation = createCompositeStatePresentation();
         }
 
         double x = coordinateConverter.toModelX(evt.getX());
@@ -170,19 +170,18 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
         Pnt2d location = new Pnt2d(x ,y);
 
         // Tracks the state under the cursor and updates the outline around it.
-        enclosingState =
-            updateEnclosingState(enclosingState, outlineFigure, location);
+        targetState =
+            findCompositeStateAt(targetState, outlineFigure, location);
 
-        vertexUpdater.updateFeedback(
-		    location, pendingPresentation,
-            findNodesAtEventDefault(evt, 1));
+        updateFeedback(
+		    location, newPresentation);
 
-        vertexUpdater.repaintFeedback();
+        diagramView.refresh();
         evt.consume();
     }
 
     @Override
-	protected IStateVertexPresentation createStateVertexPresentation() {
+	protected IStateVertexPresentation createStateVertex() {
         return createCompositeStatePresentation();
     }
 

@@ -150,7 +150,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 
         UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         //	ステートマシン図のとき
-        IJomtPresentation place = toJomtPresentation(findElementAt(_location, getSearchLevel(), false));
+        IJomtPresentation place = findPresentationIn(findNodesAtPoint(_location, getSearchLevel(), false));
         if (place instanceof ICompositeStatePresentation) {
             targetKind = 1;
             return (ICompositeStatePresentation) place;
@@ -187,10 +187,10 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 
         // Created on the first move so a preview exists before any click.
         if (newPresentation == null) {
-            newPresentation = prepareNewPresentation();
+            newPresentation = createStateVertex();
         }
-        double x = transformer.toModelX(_e.getX());
-        double y = transformer.toModelY(_e.getY());
+        double x = coordinateConverter.toModelX(_e.getX());
+        double y = coordinateConverter.toModelY(_e.getY());
 
         Pnt2d location = new Pnt2d(x, y);
         ILabelPresentation target = findTarget(location);
@@ -208,8 +208,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
         // Recomputed on every move, so it follows the innermost state under the cursor.
         targetState = findTargetState(targetState, regionRect, location);
 
-        canvas.invalidateView();
-        canvas.redrawView();
+        viewOperations.invalidateView();
+        viewOperations.repaintView();
 
         _e.consume();
     }
@@ -218,13 +218,13 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
     public void mouseEntered(MouseEvent _e) {
         // The highlight is on the overlay only while the cursor is inside the canvas. mouseExited
         // removes it again.
-        overlay.addShape(highlightRect);
+        viewContext.addFigure(highlightRect);
         _e.consume();
     }
 
     @Override
     public void mouseExited(MouseEvent _e) {
-        overlay.removeShape(highlightRect);
+        viewContext.removeFigure(highlightRect);
         _e.consume();
     }
 
@@ -233,10 +233,10 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 
         // Outside state chart diagrams there is no target state, so assignTarget will return
         // false.
-        if (!diagramEditor.getDiagram().getDiagramType().equals("StateChart Diagram"))
+        if (!diagramView.getDiagram().getDiagramType().equals("StateChart Diagram"))
             return null;
 
-        UStateChartDiagram diagram = (UStateChartDiagram) diagramEditor.getDiagram();
+        UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
         UCompositeState tmp_state = ModelElementCollector.findCompositeState(diagram, null, pnt);
         if (tmp_state != currentState) {
             currentState = tmp_state;
@@ -267,7 +267,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
         // diagram and is bound to the frame itself.
         if (targetKind == 2) {
             //	ステートマシン図のとき
-            int depth = PresentationUtil.getMinDepth(diagramEditor.getDiagram());
+            int depth = PresentationUtil.getMinDepth(diagramView.getDiagram());
             presentation.setDepth(depth - 1);
             bindCommandTo(command, hoveredPresentation);
 

@@ -52,20 +52,20 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
     public void mouseReleased(MouseEvent _e) {
 
         // Other buttons return without consuming the event.
-        if (!MouseEventUtil.isLeftMouseButton(_e)) {
+        if (!MouseEventUtil.isLeftButton(_e)) {
             return;
         }
 
         //	アクティブViewの初期化
-        ActiveViewElement active = diagramEditor.getActiveViewElement();
+        ActiveViewElement active = diagramView.getActiveElement();
         // Ends any in-place edit before the canvas is reset and the new element is added.
         if (active != null) {
-            finishActiveEdit(_e, active);
+            handleDirectEdit(_e, active);
             active.setActive(false);
-            canvas.refreshView();
+            diagramView.refresh();
         }
 
-        canvas.resetView();
+        viewContext.clearFigures();
 
         // A fresh presentation every release. Unlike final states, newPresentation is not reused
         // here.
@@ -73,15 +73,15 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
             new CreateExternalEntityCommand();
         IObjectFlowStatePresentation newObjectFlowState =
             createObjectFlowState();
-        double x = transformer.toModelX(_e.getX());
-        double y = transformer.toModelY(_e.getY());
+        double x = coordinateConverter.toModelX(_e.getX());
+        double y = coordinateConverter.toModelY(_e.getY());
         newObjectFlowState.setLocation(new Pnt2d(x, y));
-        int minDepth = PresentationUtil.getMinDepth(diagramEditor.getDiagram());
+        int minDepth = PresentationUtil.getMinDepth(diagramView.getDiagram());
         // One less than the smallest depth on the diagram, the same rule as frame-level pseudo
         // states.
         newObjectFlowState.setDepth(minDepth - 1);
         command.setPresentation(newObjectFlowState);
-        command.setDiagram(diagramEditor.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         command.setShiftDown(_e.isShiftDown());
 
         executeCreate(
@@ -90,11 +90,11 @@ public class CreateExternalEntityMode extends CreateStateVertexMode {
             newObjectFlowState,
             _e);
 
-        overlay.redraw();
+        diagramView.refresh();
 
         // With Shift held, prepareNext is called. The command also receives the Shift state.
         if (_e.isShiftDown()) {
-            prepareNext();
+            clearCreationState();
         }
 
         _e.consume();

@@ -46,19 +46,19 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
     @Override
     public void mouseReleased(MouseEvent _e) {
 
-        if (!MouseEventUtil.isLeftMouseButton(_e)) {
+        if (!MouseEventUtil.isLeftButton(_e)) {
             return;
         }
 
         //	アクティブViewの初期化。
-        ActiveViewElement active = diagramEditor.getActiveViewElement();
+        ActiveViewElement active = diagramView.getActiveElement();
         if (active != null) {
-            finishActiveEdit(_e, active);
+            handleDirectEdit(_e, active);
             active.setActive(false);
-            canvas.refreshView();
+            diagramView.refresh();
         }
 
-        canvas.resetView();
+        viewContext.clearFigures();
 
         // Reuses the preview presentation if one exists. It is cleared after creation so the next
         // release starts fresh.
@@ -68,8 +68,8 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
         
         IFinalStatePresentation state =
             (IFinalStatePresentation) newPresentation;
-        double x = transformer.toModelX(_e.getX());
-        double y = transformer.toModelY(_e.getY());
+        double x = coordinateConverter.toModelX(_e.getX());
+        double y = coordinateConverter.toModelY(_e.getY());
         Pnt2d pnt = new Pnt2d(x, y);
         // Restores the default size on every release, whatever size the reused preview had.
         state.setWidth(state.getDefaultWidth());
@@ -78,7 +78,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
 
         // The cast assumes a state chart diagram. Activity diagrams pass through it and are then
         // checked for partitions.
-        UStateChartDiagram diagram = (UStateChartDiagram) diagramEditor.getDiagram();
+        UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
         // パーティション外の位置には作成しない
         if (diagram instanceof UActivityDiagram) {
             // A point outside every partition creates nothing. It returns without consuming the
@@ -101,7 +101,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
             int newDepth = parent.getDepth() - 1;
             state.setDepth(newDepth);
         } else {
-            int minD = PresentationUtil.getMinDepth(diagramEditor.getDiagram());
+            int minD = PresentationUtil.getMinDepth(diagramView.getDiagram());
             state.setDepth(minD - 1);
         }
 
@@ -109,7 +109,7 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
         CreateFinalStateCommand command =
             new CreateFinalStateCommand();
         command.setPresentation(state);
-        command.setDiagram(diagramEditor.getDiagram());
+        command.setDiagram(diagramView.getDiagram());
         command.setShiftDown(_e.isShiftDown());
         // This may be null or the top state.
         command.setParentState(targetState);
@@ -118,10 +118,10 @@ public class CreateFinalStateMode extends CreateStateVertexMode {
         executeCreate(command, "CreateFinalState", state, _e);
         
         newPresentation = null;
-        overlay.redraw();
+        diagramView.refresh();
 
         if (_e.isShiftDown()) {
-            prepareNext();
+            clearCreationState();
         }
 
         _e.consume();

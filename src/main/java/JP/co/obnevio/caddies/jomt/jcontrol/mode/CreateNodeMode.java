@@ -69,7 +69,7 @@ public class CreateNodeMode extends CreateClassifierMode {
         // starts.
         commitEdit(e, false);
 
-        editController.prepareEdit();
+        viewContext.clearFigures();
 
         CreateClassifierCommand command = createCommand();
 
@@ -79,7 +79,7 @@ public class CreateNodeMode extends CreateClassifierMode {
         double y = coordinateConverter.toModelY(e.getY());
 
         Pnt2d location = new Pnt2d(x, y);
-        placePresentation(pres, location);
+        locatePresentation(pres, location);
 
         // One less than the diagram's current minimum depth, so the new node never shares a depth
         // with an existing presentation.
@@ -87,10 +87,10 @@ public class CreateNodeMode extends CreateClassifierMode {
 
         // Only node and node-instance presentations become the parent; any other hovered
         // presentation, or none, posts the command with no parent.
-        if (sourcePresentation != null
-                && (sourcePresentation instanceof INodePresentation
-                        || sourcePresentation instanceof INodeInstancePresentation)) {
-            command.setParentPresentation(sourcePresentation);
+        if (parentPresentation != null
+                && (parentPresentation instanceof INodePresentation
+                        || parentPresentation instanceof INodeInstancePresentation)) {
+            command.setParentPresentation(parentPresentation);
         } else {
             // The cast fixes the static type, which decides which setParentPresentation signature
             // receives null.
@@ -101,7 +101,7 @@ public class CreateNodeMode extends CreateClassifierMode {
         command.setDiagram(diagramView.getDiagram());
         command.setShiftPressed(e.isShiftDown());
 
-        postEvent(new CommandEvent(e.getSource(), e.getID(), getModeName(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), getModeName(),
                   command, e.getModifiers()));
         e.consume();
     }
@@ -115,7 +115,7 @@ public class CreateNodeMode extends CreateClassifierMode {
     public void mouseEntered(MouseEvent e) {
         // Paired with mouseExited: the hovered presentation is shown while the pointer is inside
         // the view layer and removed when it leaves.
-        viewContext.addToView(hoveredPresentation);
+        viewContext.addFigure(rubberBand);
         e.consume();
     }
 
@@ -126,7 +126,7 @@ public class CreateNodeMode extends CreateClassifierMode {
      */
     @Override
     public void mouseExited(MouseEvent e) {
-        viewContext.removeFromView(hoveredPresentation);
+        viewContext.removeFigure(rubberBand);
         e.consume();
     }
 
@@ -137,7 +137,7 @@ public class CreateNodeMode extends CreateClassifierMode {
      * @return 指定可能であればtrue。そうでなければfalse
      */
     @Override
-    protected boolean acceptsPresentation(IJomtPresentation pres) {
+    protected boolean acceptsRectPresentation(IJomtPresentation pres) {
         // A parent must be a node presentation that is not drawn as an icon.
         if(!PresentationUtil.isNodePresentation(pres)) {
             return false;

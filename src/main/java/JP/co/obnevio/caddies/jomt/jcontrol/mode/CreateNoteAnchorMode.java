@@ -289,7 +289,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         CreateNoteAnchorCommand command = new CreateNoteAnchorCommand();
         command.setNotePresentation(note);
         command.setTargetPresentation(target);
-        command.setAnchorPresentation(link);
+        command.setNoteAnchorPresentation(link);
         command.setDiagram(diagramView.getDiagram());
         command.setShiftPressed(e.isShiftDown());
 
@@ -359,7 +359,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
     protected void setPreviewStyle(boolean changeDir, boolean sameEndpt) {
         // Fixed preview style; changeDir and sameEndpt do not affect it.
         previewPath.setLineType((byte) 4);
-        previewPath.setArrowType((byte) 0);
+        previewPath.setArrowStyle(0);
         previewPath.setStyle((byte) 1);
         previewPath.setThickness(5);
     }

@@ -52,24 +52,24 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
             return;
         }
 
-        ActiveViewElement ave = diagramView.getActiveViewElement();
+        ActiveViewElement ave = diagramView.getActiveElement();
         // A direct edit in progress is handled and closed before the new state is placed.
         if (ave != null) {
             handleDirectEdit(e, ave);
             ave.setEditing(false);
-            editController.redraw();
+            diagramView.refresh();
         }
 
-        editController.prepareEdit();
+        viewContext.clearFigures();
 
         // A presentation that already exists, for example one from createStateVertex, is reused;
         // otherwise a new one is made.
-        if(presentation == null) {
-            presentation = createPresentation();
+        if(newPresentation == null) {
+            newPresentation = createPresentation();
         }
 
         CreateObjectFlowStateCommand command = new CreateObjectFlowStateCommand();
-        IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)presentation;
+        IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)newPresentation;
 
         double x = coordinateConverter.toModelX(e.getX());
         double y = coordinateConverter.toModelY(e.getY());
@@ -89,14 +89,14 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
         command.setDiagram(diagramView.getDiagram());
         // Shift shows the tags and also leaves the mode after creation.
         command.setTagsVisible(e.isShiftDown());
-        postCommand(command, "CreateObjectFlowState", presentation, e);
+        executeCreate(command, "CreateObjectFlowState", newPresentation, e);
 
         // Cleared after posting, so the next release builds a new presentation.
-        presentation = null;
-        viewContext.refresh();
+        newPresentation = null;
+        diagramView.refresh();
 
         if(e.isShiftDown()) {
-            resetMode();
+            clearCreationState();
         }
         e.consume();
     }

@@ -46,8 +46,8 @@ public class CreateOvalMode extends CreateRectMode {
 
     diagramView.clearSelection();
     shape = new SizedShape();
-    shape.setPresetColor((byte) 3);
-    viewContext.addTemporaryShape(shape);
+    shape.setColor((byte) 3);
+    viewContext.addFigure(shape);
 
     // 開始点
     double x = coordinateConverter.toModelX(e.getX());
@@ -69,18 +69,18 @@ public class CreateOvalMode extends CreateRectMode {
 
     double x = coordinateConverter.toModelX(e.getX());
     double y = coordinateConverter.toModelY(e.getY());
-    painter.erase(view);
+    viewUpdater.eraseShapes(diagramComponent);
     refreshSelection(e);
 
     // The preview is normalized to a top-left corner and positive size. For example, start (10,20)
     // with pointer (4,30) gives location (4,20), width 6 and height 10.
     double sx = startPoint.x < x ? startPoint.x : x;
     double sy = startPoint.y < y ? startPoint.y : y;
-    shape.setLocation(sx, sy);
+    shape.setLocation(new Pnt2d(sx, sy));
     shape.setWidth(Math.abs(startPoint.x - x));
     shape.setHeight(Math.abs(startPoint.y - y));
 
-    painter.draw(view);
+    viewUpdater.drawShapes(diagramComponent);
   }
 
 }

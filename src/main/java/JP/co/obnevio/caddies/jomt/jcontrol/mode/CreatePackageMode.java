@@ -77,7 +77,7 @@ public class CreatePackageMode extends DiagramMode {
     initPresentation(creator);
 
     creator.setLocation(loc);
-    UDiagram diagram = diagramView.getCurrentDiagram();
+    UDiagram diagram = diagramView.getDiagram();
     // The new package gets a depth one below the current minimum on the diagram. For example, a
     // minimum of 3 gives 2.
     int depth = PresentationUtil.getMinDepth(diagram) - 1;

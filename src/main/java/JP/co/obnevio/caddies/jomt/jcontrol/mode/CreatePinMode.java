@@ -78,7 +78,7 @@ public abstract class CreatePinMode extends DiagramMode {
 
     // The current diagram is assumed to be an activity diagram. The top of its activity graph is
     // assumed to be a composite state and becomes the parent state.
-    UActivityDiagram diagram = (UActivityDiagram) diagramView.getCurrentDiagram();
+    UActivityDiagram diagram = (UActivityDiagram) diagramView.getDiagram();
     CreatePinCommand command = createCommand();
     command.setPresentation(creator);
     command.setDiagram(diagram);

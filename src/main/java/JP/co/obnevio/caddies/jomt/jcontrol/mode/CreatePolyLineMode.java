@@ -78,12 +78,12 @@ public class CreatePolyLineMode extends DiagramMode {
       if (MouseEventUtil.isLeftButton(e)) {
         view.clearHighlight();
         IPolyLinePresentation creator = createPresentation();
-        int depth = PresentationUtil.getMinDepth(diagramView.getCurrentDiagram()) - 1;
+        int depth = PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1;
         creator.setDepth(depth);
 
         CreatePolyLineCommand command = new CreatePolyLineCommand();
         command.setPresentation(creator);
-        command.setDiagram(diagramView.getCurrentDiagram());
+        command.setDiagram(diagramView.getDiagram());
         command.setShiftDown(e.isShiftDown());
         String name = "CreatePolyLine";
         CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), name, command, e.getModifiers());
@@ -110,10 +110,10 @@ public class CreatePolyLineMode extends DiagramMode {
       poly.setColor(color);
     } else {
       // Used when no default freehand color is available.
-      poly.setPresetColor((byte) 4);
+      poly.setColor((byte) 4);
     }
     poly.setLineWidth(5);
-    poly.setAlpha(0.4f);
+    poly.applyAlpha(0.4f);
     return poly;
   }
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.view.swing.MouseButtonUtil;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -123,7 +123,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 		// No drawing is in progress. A left release is consumed, while other buttons are left
 		// unconsumed for other handlers.
 		if (startPoint == null) {
-			if (!MouseButtonUtil.isLeftButton(e)) {
+			if (!MouseEventUtil.isLeftButton(e)) {
 				return;
 			}
 			e.consume();
@@ -131,7 +131,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 		}
 
 		if (startPoint != null) {
-			if (MouseButtonUtil.isRightButton(e)) {
+			if (MouseEventUtil.isRightButton(e)) {
 				cancel();
 				return;
 			}
@@ -192,7 +192,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 	}
 
 	protected void initLineFigure() {
-		creatingLine.setArrowType((byte) 0);
+		creatingLine.setArrowStyle(0);
 		creatingLine.setMargin(5);
 	}
 
@@ -503,7 +503,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 	public void mousePressed(final MouseEvent e) {
 
 		// Right presses are ignored here so that the right release can cancel.
-		if (MouseButtonUtil.isRightButton(e)) {
+		if (MouseEventUtil.isRightButton(e)) {
 			return;
 		}
 
@@ -516,7 +516,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 		// Only the first press starts a relation. Later presses are consumed without effect,
 		// because bend points are added on release.
 		if (startPoint == null) {
-			if (!MouseButtonUtil.isLeftButton(e)) {
+			if (!MouseEventUtil.isLeftButton(e)) {
 				e.consume();
 				return;
 			}
@@ -611,7 +611,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
 				messageFigure = new ArrowFigure();
 				messageFigure.setLineStyle((byte) 3);
-				messageFigure.setDecoration(1, 14);
+				messageFigure.setColors(1, 14);
 				messageFigure.setPoints(((IMessageCLPresentation) endpoint).getArrowPoints());
 				messageFigure.setLineWidth(2);
 				viewContext.addFigure(messageFigure);
@@ -730,7 +730,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 
 	@Override
 	public void mouseDragged(final MouseEvent e) {
-		if (MouseButtonUtil.isRightButton(e)) {
+		if (MouseEventUtil.isRightButton(e)) {
 			return;
 		}
 		mouseMoved(e);
@@ -781,7 +781,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 	}
 
 	protected boolean isCenterPntMode() {
-		return PopupMenuFactory.getCurrentProject().getSettings()
+		return AppContext.modelManager.getCurrentProject().getSettings()
 				.isSetCenterPntMode();
 	}
 

@@ -162,10 +162,10 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 			Pnt2d[] point = createEndPoints(timeUnit);
 
 			activeLineFigure = new LineFigure(point);
-			activeLineFigure.setStyle((byte) 3);
+			activeLineFigure.setLineStyle((byte) 3);
 			activeLineFigure.setType((byte) 0);
-			activeLineFigure.setWidth((byte) 1);
-			activeLineFigure.setSize(5);
+			activeLineFigure.setLineWidth((byte) 1);
+			activeLineFigure.setArrowSize(5);
 			viewContext.addFigure(activeLineFigure);
 
 			if (index == 0) {

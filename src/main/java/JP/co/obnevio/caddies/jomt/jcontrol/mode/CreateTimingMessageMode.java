@@ -190,7 +190,7 @@ public class CreateTimingMessageMode extends CreateRelationMode {
 	 */
 	@Override
 	protected void setPreviewStyle(boolean isHead, boolean isTail) {
-		previewPath.setStyle((byte) 4);
+		previewPath.setLineStyle((byte) 4);
 		previewPath.setType((byte) 0);
 		// The arrow value comes from getStyle, so subclasses change it without overriding this
 		// method.

@@ -21,8 +21,8 @@ public class CreateTimingReturnMessageMode extends CreateTimingMessageMode {
 		// The base style is applied first. Width and size are then set on top of it.
 		super.setPreviewStyle(isHead, isTail);
 
-		previewPath.setWidth((byte) 1);
-		previewPath.setSize(5);
+		previewPath.setLineWidth((byte) 1);
+		previewPath.setArrowSize(5);
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class CreateTransitionMode extends CreateRelationMode {
      */
     @Override
     protected void setPreviewStyle(boolean hasSource, boolean hasTarget) {
-        previewPath.setStyle((byte) 4);
+        previewPath.setLineStyle((byte) 4);
         previewPath.setType((byte) 0);
         previewPath.setValue(1, 1);
     }

@@ -325,7 +325,7 @@ public class DefaultSelectionMode extends DiagramMode {
                     diagramView.selectInRect(rect, hitFlags, true);
                 }
             } else {
-                diagramView.selectInside(rect, 1);
+                diagramView.selectInRect(rect, 1, true);
             }
 
             // ユニークなノードかどうか
@@ -628,8 +628,8 @@ public class DefaultSelectionMode extends DiagramMode {
 
     private Pnt2d toDiagramPoint(MouseEvent evt) {
         return new Pnt2d(
-                diagramView.getCoordinateConverter().toModelX(evt.getX()),
-                diagramView.getCoordinateConverter().toModelY(evt.getY()));
+                diagramView.getViewSettings().toModelX(evt.getX()),
+                diagramView.getViewSettings().toModelY(evt.getY()));
     }
 
     protected boolean isTimingDiagram() {
@@ -958,7 +958,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 "OpenPropertyView",
                 propPane,
                 e.getModifiers());
-        dispatchCommand(ce);
+        fireCommand(ce);
 
         openByElementType(e, up, me);
     }
@@ -972,7 +972,7 @@ public class DefaultSelectionMode extends DiagramMode {
                         "OpenNestedDiagram",
                         od,
                         e.getModifiers());
-                dispatchCommand(ced);
+                fireCommand(ced);
             } else if (me instanceof UInteractionUse) {
                 OpenNestedDiagramCommand od = new OpenNestedDiagramCommand();
                 CommandEvent ced = new CommandEvent(
@@ -981,7 +981,7 @@ public class DefaultSelectionMode extends DiagramMode {
                         "OpenNestedDiagram",
                         od,
                         e.getModifiers());
-                dispatchCommand(ced);
+                fireCommand(ced);
             } else if (up instanceof IMMTopicPresentation && ClassifierUtil2.isTraceabilityMap(up.getDiagram())) {
 
                 // These two edition codes never open the traceability view.
@@ -997,7 +997,7 @@ public class DefaultSelectionMode extends DiagramMode {
                         "ShowTraceabilityViewFromTopic",
                         traceabilityViewOpen,
                         e.getModifiers());
-                dispatchCommand(ced3);
+                fireCommand(ced3);
             }
     }
 
@@ -1038,7 +1038,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 "OpenHyperlink",
                 oh,
                 e.getModifiers());
-        dispatchCommand(ce);
+        fireCommand(ce);
 
         e.consume();
     }
@@ -1062,7 +1062,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 if (hitFigure instanceof LineFigure) {
                     LineFigure line = (LineFigure) hitFigure;
                     PresentationHolder lineHolder =
-                        (PresentationHolder) line.getHolder();
+                        (PresentationHolder) line.getPresentationHolder();
 
                     if (lineHolder == null || holder == null) {
                         continue;
@@ -1079,7 +1079,7 @@ public class DefaultSelectionMode extends DiagramMode {
         } else if (sourceFigure instanceof LineFigure) {
             LineFigure figure = (LineFigure) sourceFigure;
             PresentationHolder holder =
-                (PresentationHolder) figure.getHolder();
+                (PresentationHolder) figure.getPresentationHolder();
 
             for (int i = 0, size = candidates.size(); i < size; i++) {
                 Object hitFigure = candidates.get(i);
@@ -1150,13 +1150,13 @@ public class DefaultSelectionMode extends DiagramMode {
             ce = popupMenuFactory.createSubmachineCommand(e,
                     (ISubmachineStatePresentation) fig);
             if (ce != null) {
-                dispatchCommand(ce);
+                fireCommand(ce);
                 e.consume();
             }
         } else {
             ce = createCommand(e, fig);
             if (ce != null) {
-                dispatchCommand(ce);
+                fireCommand(ce);
                 e.consume();
             }
         }

@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.MenuSupport;
 import JP.co.obnevio.caddies.golf.util.MenuUtil;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtonUtil;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.golf.view.swing.SwingEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPropertyViewCommand;
@@ -331,7 +332,7 @@ public class DiagramPopupMode extends DiagramMode {
 		}
 		// This fires only with popups disabled and edition code "J". The click count is at least
 		// two, so triple clicks also open the property view.
-		if (MouseButtonUtil.isLeftButton(me)
+		if (MouseEventUtil.isLeftButton(me)
 				&& popupEnabled == false && AppEdition.getEdition().equals("J") && me.getClickCount() >= 2)
 		{
 			openPropertyView(me);
@@ -340,9 +341,9 @@ public class DiagramPopupMode extends DiagramMode {
 		}
 		// Shift-right-clicks are not handled here. Ctrl-right-clicks are consumed without showing
 		// any menu.
-		if (MouseButtonUtil.isRightButton(me) && !me.isShiftDown()) {
+		if (MouseEventUtil.isRightButton(me) && !me.isShiftDown()) {
 
-			if (MouseButtonUtil.isControlDown(me)) {
+			if (me.isControlDown()) {
 
 				return;
 			}
@@ -425,10 +426,10 @@ public class DiagramPopupMode extends DiagramMode {
 		if (iupresentation != null) {
 			diagramView.selectPresentation(iupresentation);
 		} else {
-			diagramView.selectFigures(new DiagramContext[] { styledfigure });
+			diagramView.setSelection(new DiagramContext[] { styledfigure });
 		}
 		// The cast requires a Swing-backed menu. removeAll leaves only the items added below.
-		final JPopupMenu jPopup = (JPopupMenu) ((SwingPopupMenu) popup).getPopupComponent();
+		final JPopupMenu jPopup = (JPopupMenu) ((SwingPopupMenu) popup).getComponent();
 		jPopup.removeAll();
 		addHyperlinkItems(hyperlinks, jPopup);
 		addEventItems(popup, me);
@@ -491,7 +492,7 @@ public class DiagramPopupMode extends DiagramMode {
 		popup.show(me.getComponent(), me.getX(), me.getY());
 		// The view is refreshed after the menu is shown, so selection changes made while building
 		// it are drawn.
-		diagramView.updateView();
+		diagramView.refresh();
 	}
 
 	private boolean isRelationBetweenSelected(List<?> nodes) {
@@ -1277,7 +1278,7 @@ public class DiagramPopupMode extends DiagramMode {
         // Point is allocated per press.
         pressPoint = mousePoint;
         pressPoint.setLocation(me.getX(), me.getY());
-        zoomScale = diagramView.getViewport().getScale();
+        zoomScale = diagramView.getViewSettings().getScale();
         hoverDelay = me.getY();
     }
 
@@ -1319,10 +1320,10 @@ public class DiagramPopupMode extends DiagramMode {
             // Shift turns vertical scrolling into horizontal scrolling by the same amount.
             if (!me.isShiftDown()) {
                 int newY = (int) (p.y - amount);
-                scrollView(diagramView.getViewport(), x, newY, p.x, p.y, true);
+                scrollView(diagramView.getViewSettings(), x, newY, p.x, p.y, true);
             } else {
                 int newX = (int) (p.x - amount);
-                scrollView(diagramView.getViewport(), newX, y, p.x, p.y, true);
+                scrollView(diagramView.getViewSettings(), newX, y, p.x, p.y, true);
             }
             // Validation and repaint are deferred so they run after the scroll has been applied.
             editor.invokeLater(() -> {
@@ -1372,7 +1373,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected void setMenuItemFlag(final PopupMenu popupMenu, final String name, final boolean flag) {
-        diagramView.setMenuItemFlag(popupMenu, name, flag);
+        diagramView.setMenuItemSelected(popupMenu, name, flag);
     }
 
     protected void setMenuItemEnabled(final PopupMenu popupMenu, final String name, final boolean enabled) {
@@ -1380,7 +1381,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected void setMenuItemChecked(final PopupMenu popupMenu, final String name, final boolean checked) {
-        diagramView.setMenuItemChecked(popupMenu, name, checked);
+        diagramView.setMenuItemSelected(popupMenu, name, checked);
     }
 
     protected void setMenuItemSelected(final PopupMenu popupMenu, final String name, final boolean selected) {
@@ -1428,12 +1429,12 @@ public class DiagramPopupMode extends DiagramMode {
                 // Only frames on a requirement diagram get the model element type and diagram name
                 // toggles. Every frame gets the frame visibility toggle and the shape items.
                 if ("Requirement Diagram".equals(p.getDiagram().getDiagramType())) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.requirement_diagram_frame_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.requirement_diagram_frame_popup");
                     setMenuItemSelected(pm, "SetFrameModelElementTypeVisible", StyleSupport.getValueBoolean(p, "frame.model_element_type_visibility"));
                     setMenuItemSelected(pm,"SetFrameDiagramNameVisible", StyleSupport.getValueBoolean(p, "frame.diagram_name_visibility"));
 
                 } else {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.diagram_frame_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.diagram_frame_popup");
                 }
                 setMenuItemSelected(pm, "SetFrameVisible", ((IFramePresentation) p).getVisibility());
                 updateShapeItems(p, pm);
@@ -1458,12 +1459,12 @@ public class DiagramPopupMode extends DiagramMode {
                     // interface menu. The classifier, observable, class and element updates are
                     // then skipped, but updateModelItems below still runs.
                     if (StereotypeUtil.isInterface(ip.getModel()) && !ip.getPartner().isEmpty()) {
-                        pm = this.diagramView.createPopupMenu("diagramview.popupmenu.combined_interface_popup");
+                        pm = this.diagramView.getPopupMenu("diagramview.popupmenu.combined_interface_popup");
                     } else {
                         if (isIconShown(ip)) {
-                            pm = this.diagramView.createPopupMenu("diagramview.popupmenu.ass_class_has_icon_popup");
+                            pm = this.diagramView.getPopupMenu("diagramview.popupmenu.ass_class_has_icon_popup");
                         } else {
-                            pm = this.diagramView.createPopupMenu("diagramview.popupmenu.ass_class_popup");
+                            pm = this.diagramView.getPopupMenu("diagramview.popupmenu.ass_class_popup");
                         }
                         addClassifierItems((UClassifier) ip.getModel(), pm);
                         addObservableItems((IExObservable) ip, pm);
@@ -1503,7 +1504,7 @@ public class DiagramPopupMode extends DiagramMode {
             } else if (p instanceof ICompositeStatePresentation) {
                 pm = createCompositeStatePopup(p);
             } else if (p instanceof IInteractionUsePresentation) {
-                pm = this.diagramView.createPopupMenu("diagramview.popupmenu.interaction_use_popup");
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.interaction_use_popup");
                 setOpenDiagramItems(pm, (IInteractionUsePresentation) p);
 
             } else if (p instanceof IInitialStatePresentation) {
@@ -1521,7 +1522,7 @@ public class DiagramPopupMode extends DiagramMode {
                     pm = createPseudoStateMenu(p);
                 }
             } else if (p instanceof IStubStatePresentation) {
-                pm = this.diagramView.createPopupMenu("diagramview.popupmenu.stub_state_popup");
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.stub_state_popup");
 
             } else if (p instanceof IFinalStatePresentation) {
                 pm = createFinalStateMenu(p);
@@ -1533,15 +1534,15 @@ public class DiagramPopupMode extends DiagramMode {
                 // top-lane menu. Flow chart diagrams use their own variants of both menus.
                 if (part == null || part.getSuperPartition() == null) {
                     if (isFlowChartDiagram()) {
-                        pm = this.diagramView.createPopupMenu("diagramview.popupmenu.flow_chart.swim_lane_top_popup");
+                        pm = this.diagramView.getPopupMenu("diagramview.popupmenu.flow_chart.swim_lane_top_popup");
                     } else {
-                        pm = this.diagramView.createPopupMenu("diagramview.popupmenu.swim_lane_top_popup");
+                        pm = this.diagramView.getPopupMenu("diagramview.popupmenu.swim_lane_top_popup");
                     }
                 } else {
                     if (isFlowChartDiagram()) {
-                        pm = this.diagramView.createPopupMenu("diagramview.popupmenu.flow_chart.swim_lane_popup");
+                        pm = this.diagramView.getPopupMenu("diagramview.popupmenu.flow_chart.swim_lane_popup");
                     } else {
-                        pm = this.diagramView.createPopupMenu("diagramview.popupmenu.swim_lane_popup");
+                        pm = this.diagramView.getPopupMenu("diagramview.popupmenu.swim_lane_popup");
                     }
                 }
                 updateModelItems(p, p.getModel(), pm);
@@ -1554,7 +1555,7 @@ public class DiagramPopupMode extends DiagramMode {
                 pm = createObjectPopup(p);
 
             } else if (p instanceof ITimeUnitPresentation) {
-                pm = this.diagramView.createPopupMenu("diagramview.popupmenu.time_unit_popup");
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.time_unit_popup");
                 setMenuItemSelected(pm, "SetUnitVisible", ((ITimeUnitPresentation) p).isUnitVisible());
             } else if (p instanceof IMMTopicPresentation) {
                 pm = createMindMapTopicMenu((IMMTopicPresentation) p);
@@ -1574,9 +1575,9 @@ public class DiagramPopupMode extends DiagramMode {
                 pm = createTextPopup(p);
 
             } else if (p instanceof ITerminationPresentation) {
-                pm = this.diagramView.createPopupMenu("diagramview.popupmenu.termination_popup");
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.termination_popup");
             } else if (p instanceof IActivationPresentation) {
-                pm = this.diagramView.createPopupMenu("diagramview.popupmenu.activation_popup");
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.activation_popup");
             } else if (p instanceof IRectPresentation) {
                 if (p instanceof IMessageCLPresentation) {
                     pm = createMessageClPopup(p);
@@ -1585,45 +1586,45 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (p instanceof IMMBoundaryPresentation) {
                     pm = createBoundaryPopup((IMMBoundaryPresentation) p);
                 } else if (p instanceof ICombinedFragmentPresentation) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.combined_fragment_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.combined_fragment_popup");
 
                 } else if (p instanceof IStateInvariantPresentation || p instanceof IInteractionUsePresentation) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.interaction_fragment_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.interaction_fragment_popup");
 
                 } else if (p instanceof IPortPresentation) {
                     pm = createPortMenu((IPortPresentation) p);
 
                 } else if ("oval".equals(StyleSupport.getRectTypeWithAuto(p))) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.oval_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.oval_popup");
                     updateShapeItems(p, pm);
 
                 } else if (holder.getElement() instanceof UConstraint) {
                     if (p.getCompositeParent() instanceof ILifelinePresentation) {
-                        pm = this.diagramView.createPopupMenu("diagramview.popupmenu.state_condition_popup");
+                        pm = this.diagramView.getPopupMenu("diagramview.popupmenu.state_condition_popup");
                     }
                 } else if (p instanceof IStateLinePresentation) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.state_line_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.state_line_popup");
                     setMenuItemSelected(pm, "SetContinuous", ((IStateLinePresentation) p).isContinuous());
 
                 } else {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.rect_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.rect_popup");
                     updateShapeItems(p, pm);
                 }
             } else if (p instanceof ILinePresentation) {
                 // Only a polyline styled as "highlighter" gets the highlighter menu. Every other
                 // line, and the highlighter too, gets the shape items.
                 if (p instanceof IPolyLinePresentation && "highlighter".equals(StyleSupport.getShape(p))) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.highlight_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.highlight_popup");
                     updateHighlighterItems((IUPresentation) p, pm);
                 } else {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.line_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.line_popup");
                 }
                 updateShapeItems(p, pm);
             } else if (p instanceof ITimeConstraintPresentation) {
-                pm = this.diagramView.createPopupMenu("diagramview.popupmenu.time_constraint_popup");
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.time_constraint_popup");
             } else if (p instanceof IBinaryRelationPresentation) {
                 if (p instanceof IContainmentPresentation) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.containment_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.containment_popup");
                     updateRelationLineItems(p, pm);
                     updateStyleItems((IStyleMapOwner) p, pm);
                 } else if (p instanceof INoteAnchorPresentation) {
@@ -1633,12 +1634,12 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (p instanceof ITimingMessagePresentation) {
                     pm = createTimingMessagePopup(p);
                 } else if (p instanceof IObjectLinkPresentation) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.object_link_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.object_link_popup");
                     updateLinkEndMenu(pm, (IObjectLinkPresentation) p, e);
                     updateRelationLineItems(p, pm);
                     updateStyleItems((IStyleMapOwner) p, pm);
                 } else if (p instanceof IDurationConstraintPresentation) {
-                    pm = this.diagramView.createPopupMenu("diagramview.popupmenu.duration_constraint_popup");
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.duration_constraint_popup");
                     updateStyleItems((IStyleMapOwner) p, pm);
                 } else {
                     // This reads the same holder as above. The branches below choose on the model
@@ -2894,7 +2895,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         menu =
                 PopupMenuFactory
-                        .createMenu("diagramview.popupmenu_mm_boundary_popup");
+                        .createPopupMenu("diagramview.popupmenu_mm_boundary_popup");
 
         // Boundaries get width items only from addLineWidthItems, limited to widths 1 to 5. The
         // argument must also be an IStyleMapOwner for the cast below.
@@ -2925,7 +2926,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createEdgePopup(IMMEdgePresentation edge) {
         PopupMenu menu =
                 PopupMenuFactory
-                        .createMenu("diagramview.popupmenu_mm_edge_popup");
+                        .createPopupMenu("diagramview.popupmenu_mm_edge_popup");
 
         // スタイルマップ設定
         IStyleMapOwner mapOwner = (IStyleMapOwner) edge;
@@ -2956,7 +2957,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createLinkPopup(IMMLinkPresentation link) {
         PopupMenu menu =
                 PopupMenuFactory
-                        .createMenu("diagramview.popupmenu.mm_link_popup");
+                        .createPopupMenu("diagramview.popupmenu.mm_link_popup");
 
         // The link menu adds width items and then the common style items. If both touch the same
         // item, the later call decides its final flag.
@@ -2993,7 +2994,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createPackagePopup(IJomtPresentation packagePres) {
         PopupMenu menu =
                 PopupMenuFactory
-                        .createMenu("diagramview.popupmenu.package_popup");
+                        .createPopupMenu("diagramview.popupmenu.package_popup");
 
         // 自動リサイズアイテムを設定します。
         setMenuItemFlag(menu, "ChangeAutoResizeMode",
@@ -3013,7 +3014,7 @@ public class DiagramPopupMode extends DiagramMode {
     private PopupMenu createModelPopup(IJomtPresentation modelPres) {
         PopupMenu menu =
                 PopupMenuFactory
-                        .createMenu("diagramview.popupmenu.model_popup");
+                        .createPopupMenu("diagramview.popupmenu.model_popup");
 
         // 自動リサイズボタンを設定します。
         setMenuItemFlag(menu, "ChangeAutoResizeMode",
@@ -3040,7 +3041,7 @@ public class DiagramPopupMode extends DiagramMode {
         // The detail flag picks between two menu layouts. In this branch SetDetailVisible is
         // therefore always true. In the else branch it is always false.
         if (subsystemPresentation.getDetailVisibility()) {
-            menu = PopupMenuFactory.createMenu(
+            menu = PopupMenuFactory.createPopupMenu(
                     "diagramview.popupmenu.subsystem_with_detail_popup");
 
             // 自動リサイズボタンを設定します。
@@ -3067,7 +3068,7 @@ public class DiagramPopupMode extends DiagramMode {
 
 
         } else {
-            menu = PopupMenuFactory.createMenu(
+            menu = PopupMenuFactory.createPopupMenu(
                     "diagramview.popupmenu.subsystem_without_detail_popup");
 
             // 自動リサイズボタンを設定します。
@@ -3093,7 +3094,7 @@ public class DiagramPopupMode extends DiagramMode {
      * @param includePres 対象Presentation
      */
     private PopupMenu createIncludePopup(IUPresentation includePres) {
-        PopupMenu menu = PopupMenuFactory.createMenu(
+        PopupMenu menu = PopupMenuFactory.createPopupMenu(
                 "diagramview.popupmenu.include_popup");
 
         // Include, extend, relation and note-anchor menus share this sequence: right-angle flag,
@@ -3120,7 +3121,7 @@ public class DiagramPopupMode extends DiagramMode {
      * @param extendPres 対象Presentation
      */
     private PopupMenu createExtendPopup(IUPresentation extendPres) {
-        PopupMenu menu = PopupMenuFactory.createMenu(
+        PopupMenu menu = PopupMenuFactory.createPopupMenu(
                 "diagramview.popupmenu.extend_popup");
 
         IBinaryRelationPresentation extend =
@@ -3152,7 +3153,7 @@ public class DiagramPopupMode extends DiagramMode {
         // on other diagrams get the plain transition menu.
         if (transition.getDiagram() instanceof UActivityDiagram) {
             if (FlowDiagramUtil.isFlowDiagram(transition.getDiagram())) {
-                menu = PopupMenuFactory.createMenu(
+                menu = PopupMenuFactory.createPopupMenu(
                         "diagramview.popupmenu.flow_transition_popup");
 
                 addFlowTransitionItems(transition, menu);
@@ -3161,7 +3162,7 @@ public class DiagramPopupMode extends DiagramMode {
             } else {
                 if (transition instanceof ITransitionPresentation
                         && ClassifierUtil2.isDataFlow(transition.getModel())) {
-                    menu = PopupMenuFactory.createMenu(
+                    menu = PopupMenuFactory.createPopupMenu(
                             "diagramview.popupmenu.data_flow_transition_popup"
                     );
 
@@ -3171,13 +3172,13 @@ public class DiagramPopupMode extends DiagramMode {
                 } else {
                     menu =
                             PopupMenuFactory
-                                    .createMenu(
+                                    .createPopupMenu(
                     "diagramview.popupmenu.transition_with_stereotype_popup");
                 }
             }
         } else {
             menu = PopupMenuFactory
-                    .createMenu("diagramview.popupmenu.transition_popup");
+                    .createPopupMenu("diagramview.popupmenu.transition_popup");
         }
 
         // Every branch above leaves a menu, so the shared relation items are added in all cases.
@@ -3205,7 +3206,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private PopupMenu createRelationPopup(IUPresentation relationPres) {
         PopupMenu menu = PopupMenuFactory
-                .createMenu("diagramview.popupmenu.relation_popup");
+                .createPopupMenu("diagramview.popupmenu.relation_popup");
 
         IBinaryRelationPresentation binRel =
                 (IBinaryRelationPresentation) relationPres;
@@ -3239,7 +3240,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (msgPres.isLostMsgPresentation()
                 || msgPres.isFoundMsgPresentation()) {
             menu = PopupMenuFactory
-                    .createMenu(
+                    .createPopupMenu(
                         "diagramview.popupmenu.lost_found_message_popup");
         } else {
             // The message is looked up again through the cast. The result is the same object as
@@ -3247,13 +3248,13 @@ public class DiagramPopupMode extends DiagramMode {
             if (((IMessagePresentation) messagePres).getMessage()
                     .isReturnMsg()) {
                 menu = PopupMenuFactory
-                        .createMenu(
+                        .createPopupMenu(
                 "diagramview.popupmenu.reply_message_popup");
             } else {
                 if (((IMessagePresentation) messagePres).getMessage()
                         .getAction().isAsynchronous()) {
                     menu = PopupMenuFactory
-                            .createMenu(
+                            .createPopupMenu(
                     "diagramview.popupmenu.asynchronous_message_popup");
                 } else {
                     if ((((IMessagePresentation) messagePres)
@@ -3265,11 +3266,11 @@ public class DiagramPopupMode extends DiagramMode {
                             || (((IMessagePresentation) messagePres)
                                     .getTargetPresentation() instanceof IInteractionUsePresentation)) {
                         menu = PopupMenuFactory
-                                .createMenu(
+                                .createPopupMenu(
                     "diagramview.popupmenu.frame_interactionuse_message_popup");
                     } else {
                         menu = PopupMenuFactory
-                                .createMenu(
+                                .createPopupMenu(
                     "diagramview.popupmenu.message_popup");
                     }
                 }
@@ -3334,17 +3335,17 @@ public class DiagramPopupMode extends DiagramMode {
         // no lost/found or frame test and no branch-message item.
         if (msgPres.getMessage().isReturnMsg()) {
             menu =
-                    PopupMenuFactory.createMenu(
+                    PopupMenuFactory.createPopupMenu(
             "diagramview.popupmenu.timing_reply_message_popup");
         } else {
             if (msgPres.getMessage().getAction().isAsynchronous()) {
                 menu =
                         PopupMenuFactory
-                                .createMenu(
+                                .createPopupMenu(
                 "diagramview.popupmenu.timing_asynchronous_message_popup");
             } else {
                 menu =
-                        PopupMenuFactory.createMenu(
+                        PopupMenuFactory.createPopupMenu(
                 "diagramview.popupmenu.timing_message_popup");
             }
         }
@@ -3384,7 +3385,7 @@ public class DiagramPopupMode extends DiagramMode {
         PopupMenu menu = null;
         menu =
                 PopupMenuFactory
-                        .createMenu("diagramview.popupmenu.note_anchor_popup");
+                        .createPopupMenu("diagramview.popupmenu.note_anchor_popup");
 
         IBinaryRelationPresentation binRel =
             (IBinaryRelationPresentation) anchorPres;
@@ -3411,7 +3412,7 @@ public class DiagramPopupMode extends DiagramMode {
             IJomtPresentation presentation) {
         PopupMenu menu = null;
         menu =
-                PopupMenuFactory.createMenu(
+                PopupMenuFactory.createPopupMenu(
                     "diagramview.popupmenu.qualifier_popup");
 
         // This relies on two preconditions: the qualifier's composite parent is an association
@@ -3443,7 +3444,7 @@ public class DiagramPopupMode extends DiagramMode {
         // Unlike the other message menus, this one gets line-width items instead of line-jump
         // items. It still gets observable items.
         PopupMenu menu = null;
-        menu = PopupMenuFactory.createMenu(
+        menu = PopupMenuFactory.createPopupMenu(
                 "diagramview.popupmenu.message_cl_popup");
 
         setMenuItemFlag(menu, "SetMethodParameterVisible", ((IMessageCLPresentation) messageClPres).getParameterVisibility());
@@ -4043,48 +4044,48 @@ public class DiagramPopupMode extends DiagramMode {
         // get the same menus.
         if (presentation instanceof IRequirementPresentation) {
             if(customizedIcon){
-                menu = diagramView.createMenu("diagramview.popupmenu.requirement_has_icon_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.requirement_has_icon_popup");
             }else{
-                menu = diagramView.createMenu("diagramview.popupmenu.requirement_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.requirement_popup");
             }
             addRequirementItems(menu, (IRequirementPresentation) presentation);
         } else if (presentation instanceof IUseCasePresentation) {
             if(customizedIcon){
-                menu = diagramView.createMenu("diagramview.popupmenu.usecase_has_icon_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.usecase_has_icon_popup");
             }else{
-                menu = diagramView.createMenu("diagramview.popupmenu.usecase_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.usecase_popup");
             }
         } else if (presentation instanceof ITestCasePresentation) {
             if(customizedIcon){
-                menu = diagramView.createMenu("diagramview.popupmenu.testcase_has_icon_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.testcase_has_icon_popup");
             }else{
-                menu = diagramView.createMenu("diagramview.popupmenu.testcase_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.testcase_popup");
             }
             addTestCaseItems(menu, (ITestCasePresentation) presentation);
         } else if (presentation instanceof IArtifactPresentation) {
             if(customizedIcon){
-                menu = diagramView.createMenu("diagramview.popupmenu.component_has_icon_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.component_has_icon_popup");
             }else{
-                menu = diagramView.createMenu("diagramview.popupmenu.component_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.component_popup");
             }
             addPartPortItems(menu, presentation2);
         } else if (presentation instanceof IComponentPresentation) {
             if(customizedIcon){
-                menu = diagramView.createMenu("diagramview.popupmenu.component_has_icon_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.component_has_icon_popup");
             }else{
-                menu = diagramView.createMenu("diagramview.popupmenu.component_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.component_popup");
             }
             addPartPortItems(menu, presentation2);
         } else if (presentation instanceof INodePresentation) {
             if(customizedIcon){
-                menu = diagramView.createMenu("diagramview.popupmenu.node_has_icon_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.node_has_icon_popup");
             }else{
-                menu = diagramView.createMenu("diagramview.popupmenu.component_node_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.component_node_popup");
             }
         } else if (presentation instanceof IEREntityPresentation) {
             // ER entities get one menu whether or not an icon is shown. Their three display-level
             // checks mirror the presentation's current level.
-            menu = diagramView.createMenu("diagramview.popupmenu.er_entity_popup");
+            menu = diagramView.getPopupMenu("diagramview.popupmenu.er_entity_popup");
             IEREntityPresentation erpresentation
                 = (IEREntityPresentation) presentation;
             addEREntityMenuItems((EREntity) erpresentation.getModel(), menu);
@@ -4097,32 +4098,32 @@ public class DiagramPopupMode extends DiagramMode {
             // menu and skips the class-type handling below.
             if (StereotypeUtil.isInterface(presentation2.getModel())
                 && !presentation2.getPartner().isEmpty()) {
-                menu = diagramView.createMenu("diagramview.popupmenu.combined_interface_popup");
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.combined_interface_popup");
             } else {
                 int classType = presentation2.getClassType();
                 // classType 1 selects the structure-class menu, which has part and port items.
                 if (classType == 1) {
                     if(!customizedIcon){
-                        menu = diagramView.createMenu("diagramview.popupmenu.structure_class_popup");
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.structure_class_popup");
                     }else{
-                        menu = diagramView.createMenu("diagramview.popupmenu.structure_class_has_icon_popup");
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.structure_class_has_icon_popup");
                     }
                     addPartPortItems(menu, presentation2);
                 } else {
-                    if(diagramView.getCurrentDiagram().getDiagramType().equals("CompositeStructure Diagram")) {
+                    if(diagramView.getDiagram().getDiagramType().equals("CompositeStructure Diagram")) {
                         if ((presentation2.getNotationType() == 1 || presentation2.getNotationType() == 3) &&
                                 StereotypeUtil.isInterface(presentation2.getModel())){
-                            menu = diagramView.createMenu("diagramview.popupmenu.interface_popup");
+                            menu = diagramView.getPopupMenu("diagramview.popupmenu.interface_popup");
                         }else {
-                            menu = diagramView.createMenu("diagramview.popupmenu.csdiagram_class_has_icon_popup");
+                            menu = diagramView.getPopupMenu("diagramview.popupmenu.csdiagram_class_has_icon_popup");
                         }
                         addConvertItems(menu, presentation2);
                     } else if(!AppEdition.getEdition().equals("J")
                             && (presentation2.getNotationType() == 1 || presentation2.getNotationType() == 3) &&
                             StereotypeUtil.isInterface(presentation2.getModel())){
-                        menu = diagramView.createMenu("diagramview.popupmenu.interface_popup");
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.interface_popup");
                     } else{
-                        menu = diagramView.createMenu("diagramview.popupmenu.class_has_icon_popup");
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.class_has_icon_popup");
                         addInterfaceStereotypeItems(menu, presentation2);
                     }
                     // Enumeration-specific items are enabled only when the model is an
@@ -4138,10 +4139,10 @@ public class DiagramPopupMode extends DiagramMode {
             // This branch reads the diagram type from the view manager's current diagram view, not
             // from the diagramView field.
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            logger2.trace(view.getCurrentDiagram().getDiagramType());
+            logger2.trace(view.getDiagram().getDiagramType());
             //現在のDiagramを利用
-             if (view.getCurrentDiagram().getDiagramType().equals("Component Diagram")) {
-                menu = diagramView.createMenu("diagramview.popupmenu.component_popup");
+             if (view.getDiagram().getDiagramType().equals("Component Diagram")) {
+                menu = diagramView.getPopupMenu("diagramview.popupmenu.component_popup");
                 // In a component diagram, the part, port and auto-align port items are always
                 // disabled here, whatever the model owns.
                 setMenuItemEnabled(menu, "diagramview.popupmenu.auto_align_port_parent", false);
@@ -4150,17 +4151,17 @@ public class DiagramPopupMode extends DiagramMode {
             } else {
                 int classType = presentation2.getClassType();
                 if (classType == 1) {
-                    menu = diagramView.createMenu("diagramview.popupmenu.structure_class_popup");
+                    menu = diagramView.getPopupMenu("diagramview.popupmenu.structure_class_popup");
                     addPartPortItems(menu, presentation2);
                 }else{
                     if(ClassifierUtil2.isEnumeration((UElement)presentation2.getModel())){
-                        menu = diagramView.createMenu("diagramview.popupmenu.enumeration_popup");
-                    }else if(diagramView.getCurrentDiagram().getDiagramType()
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.enumeration_popup");
+                    }else if(diagramView.getDiagram().getDiagramType()
                             .equals("CompositeStructure Diagram")) {
-                        menu = diagramView.createMenu("diagramview.popupmenu.csdiagram_class_popup");
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.csdiagram_class_popup");
                         addConvertItems(menu, presentation2);
                     }else{
-                        menu = diagramView.createMenu("diagramview.popupmenu.class_popup");
+                        menu = diagramView.getPopupMenu("diagramview.popupmenu.class_popup");
                         addInterfaceStereotypeItems(menu, presentation2);
                     }
                     setEnumerationMenuVisible(menu, ClassifierUtil2.isEnumeration((UElement)presentation2.getModel()));
@@ -4737,7 +4738,7 @@ public class DiagramPopupMode extends DiagramMode {
         dragOffset.x = dx;
         dragOffset.y = dy;
         if(immediately ){
-            diagramView.scrollByImmediately(dragOffset);
+            diagramView.scrollBy(dragOffset);
         }
         else {
             diagramView.scrollBy(dragOffset);
@@ -4997,27 +4998,27 @@ public class DiagramPopupMode extends DiagramMode {
 
         if (diagramType.equals("MindMap")) {
             if (ClassifierUtil2.isTraceabilityMap(diagram)) {
-                result = diagramView.createPopupMenu(
+                result = diagramView.getPopupMenu(
                         "diagramview.popupmenu.traceability.diagram_popup");
             } else {
-                result = diagramView.createPopupMenu(
+                result = diagramView.getPopupMenu(
                         "diagramview.popupmenu.mindmap.diagram_popup");
             }
             diagramView.setupMindMapPopup(result);
         } else if (diagramType.equals("Activity Diagram")
                 && DataFlowUtil.isDataFlowDiagram(diagram)
                 && !AppEdition.getEdition().equals("J")) {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.data_flow.diagram_popup");
             diagramView.setupDiagramPopup(diagram, result);
         } else if (diagramType.equals("Activity Diagram")
                 && FlowChartUtil.isFlowChart(diagram)
                 && !AppEdition.getEdition().equals("J")) {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.flow_chart.diagram_popup");
             diagramView.setupDiagramPopup(diagram, result);
         } else if (diagramType.equals("ER Diagram")) {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.er.diagram_popup");
             setMenuItemFlag(result,
                     "SetDisplayLevelForEREntityFromDiagramEditor%entity",
@@ -5034,24 +5035,24 @@ public class DiagramPopupMode extends DiagramMode {
                 || diagramType.equals("Component Diagram")
                 || diagramType.equals("Deployment Diagram")
                 || diagramType.equals("CompositeStructure Diagram")) {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.default2_popup");
         } else if (diagramType.equals("Requirement Diagram")) {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.requirement_diagram.default_popup");
         } else if (diagramType.equals("Sequence Diagram")) {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.sequence_diagram.default_popup");
         } else if (diagram instanceof UStateChartDiagram) {
             // This branch is reached only by UStateChartDiagram instances. Of these, activity
             // diagrams get the activity menu and all others get the state machine menu.
             if (diagram instanceof UActivityDiagram) {
                 //アクティビティ図
-                result = diagramView.createPopupMenu(
+                result = diagramView.getPopupMenu(
                         "diagramview.popupmenu.activity_diagram."
                         + "default_popup");
             } else {
-                result = diagramView.createPopupMenu(
+                result = diagramView.getPopupMenu(
                         "diagramview.popupmenu.statemachine_diagram."
                         + "default_popup");
             }
@@ -5060,7 +5061,7 @@ public class DiagramPopupMode extends DiagramMode {
             // The compact menu flags exactly the one duration pattern the diagram currently uses.
             // For example, SingleLine sets only the %SingleLine item.
             if (timingDiagram.isCompactMode()) { // Full/Compactで違うメニュー
-                result = diagramView.createPopupMenu(
+                result = diagramView.getPopupMenu(
                         "diagramview.popupmenu.timing_diagram."
                         + "compact_popup");
                 setMenuItemFlag(result, "SetCompactDuration%Hide",
@@ -5075,7 +5076,7 @@ public class DiagramPopupMode extends DiagramMode {
                 setMenuItemChecked(result, "diagramview.popupmenu.compact_duration",
                     ! timingDiagram.isReadOnly());
             } else {
-                result = diagramView.createPopupMenu(
+                result = diagramView.getPopupMenu(
                         "diagramview.popupmenu.timing_diagram.default_popup");
             }
             // These items, in both modes, receive the negation of the read-only state, so a
@@ -5091,7 +5092,7 @@ public class DiagramPopupMode extends DiagramMode {
                 "ChangeTimingDiagramViewModeFromEditor%compact",
                 ! timingDiagram.isReadOnly());
         } else {
-            result = diagramView.createPopupMenu(
+            result = diagramView.getPopupMenu(
                     "diagramview.popupmenu.default_popup");
         }
         return result;
@@ -5209,7 +5210,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private PopupMenu createSubtypeRelationshipPopup(IUPresentation p) {
         PopupMenu result = null;
-        result = diagramView.createPopupMenu(
+        result = diagramView.getPopupMenu(
                 "diagramview.popupmenu.er_subtype_relaionship_popup");
         addSubtypeRelationshipItems((ERSubtypeRelationship) p.getModel(),
                 result);

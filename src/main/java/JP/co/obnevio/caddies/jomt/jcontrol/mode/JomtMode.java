@@ -5,6 +5,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
 
 import unnamed.CommandEvent;
 import unnamed.DiagramComponent;
@@ -12,11 +14,12 @@ import unnamed.ProjectViewState;
 import unnamed.ViewUpdater;
 
 /**
- * Base of the editor's modes. A mode receives the mouse and key events of the component it works
- * on and turns them into commands. The handlers here do nothing; each mode overrides the ones it
+ * Base of the editor's modes. A mode receives the mouse, wheel and key events of the component it
+ * works on and turns them into commands. The handlers here do nothing; each mode overrides the ones it
  * needs.
  */
-public class JomtMode implements MouseListener, MouseMotionListener, KeyListener {
+public class JomtMode implements MouseListener, MouseMotionListener, MouseWheelListener,
+        KeyListener {
 
     /** The diagram component the mode works on. */
     protected DiagramComponent diagramComponent;
@@ -58,6 +61,10 @@ public class JomtMode implements MouseListener, MouseMotionListener, KeyListener
 
     @Override
     public void mouseMoved(MouseEvent e) {
+    }
+
+    @Override
+    public void mouseWheelMoved(MouseWheelEvent e) {
     }
 
     @Override

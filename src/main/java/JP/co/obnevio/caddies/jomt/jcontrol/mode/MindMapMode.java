@@ -215,7 +215,7 @@ public class MindMapMode extends DiagramMode {
               }
           } else if (DiagramTypeChecker.isOpenCloseTopicKey(e)) {// ノードの開閉
               OpenCloseMMTopicCommand cmd = new OpenCloseMMTopicCommand();
-              executeCommand(new CommandEvent(e.getSource(), e.getID(),
+              fireCommand(new CommandEvent(e.getSource(), e.getID(),
                       "OpenCloseMMTopic", cmd, e.getModifiers()));
               this.consumeTyped =  true;
               return;
@@ -261,7 +261,7 @@ public class MindMapMode extends DiagramMode {
 	    else {
 	        command.setArgumentString("LEFT");
 	    }
-        executeCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
+        fireCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
                 "MMChangeTopicLevel", command, keyEvent.getModifiers()));
         keyEvent.consume();
 	    
@@ -355,7 +355,7 @@ public class MindMapMode extends DiagramMode {
 		if (targetTopic != null && !targetTopic.isTop() && targetTopic.getChildren().size() > 0) {
 			OpenCloseMMTopicCommand cmd = new OpenCloseMMTopicCommand();
 			cmd.setTopic(targetTopic);
-            executeCommand(new CommandEvent(e.getSource(), e.getID(),
+            fireCommand(new CommandEvent(e.getSource(), e.getID(),
                     "OpenCloseMMTopic", cmd, e.getModifiers()));
             e.consume();
 		}
@@ -434,7 +434,7 @@ public class MindMapMode extends DiagramMode {
         else {
             command.setArgumentString("DOWN");
         }
-        executeCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
+        fireCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
                 "ChangeMMTopicOrder", command, keyEvent.getModifiers()));
         keyEvent.consume();
 
@@ -477,7 +477,7 @@ public class MindMapMode extends DiagramMode {
 	 * Returns the first selected topic view element, or null if there is none.
 	 */
 	private MMTopicViewElement getSelectedTopicElement() {
-	    for(Object object : this.diagramView.getSelectionManager().getSelectedElements()) {
+	    for(Object object : this.diagramView.getSelectedElements()) {
 	        if(object instanceof MMTopicViewElement) {
 	            return (MMTopicViewElement)object;
 	        }
@@ -492,7 +492,7 @@ public class MindMapMode extends DiagramMode {
      * @return 選択されているエッジプレゼンテーションを取得して返します。
      */
     private MMEdgePresentation getSelectedEdgePresentation() {
-        for(Object object : this.diagramView.getSelectionManager().getSelectedElements()) {
+        for(Object object : this.diagramView.getSelectedElements()) {
             if(object instanceof MMEdgeViewElement) {
                 MMEdgeViewElement element = (MMEdgeViewElement)object;
                 PresentationHolder holder = (PresentationHolder)element.getEdgeModel(); 
@@ -999,7 +999,7 @@ public class MindMapMode extends DiagramMode {
         OpenMMTopicCommand cmd = new OpenMMTopicCommand();
         cmd.setAllClose(isAllClose);
         cmd.setAllOpen(isAllOpen);
-        executeCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
+        fireCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
                 "OpenMMTopic", cmd, keyEvent.getModifiers()));
         this.consumeTyped =  true;
         
@@ -1007,7 +1007,7 @@ public class MindMapMode extends DiagramMode {
 	
     private void closeOtherTopics(KeyEvent keyEvent) {
         CloseOtherMMTopicCommand cmd = new CloseOtherMMTopicCommand();
-      executeCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
+      fireCommand(new CommandEvent(keyEvent.getSource(), keyEvent.getID(),
               "CloseMMTopic", cmd, keyEvent.getModifiers()));
         this.consumeTyped =  true;
         

@@ -161,7 +161,7 @@ public class MoveFeatureMode
                 figureLayer.add(boundsFigure);
                 figureLayer.add(previewLine);
                 boundsFigure.setStyle((byte) 3);
-                previewLine.setStyle((byte) 3);
+                previewLine.setLineStyle((byte) 3);
 
                 figureLayer.add(horizontalGuide);
                 figureLayer.add(verticalGuide);

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.SampleEntity;
 import JP.co.obnevio.caddies.golf.view.swing.SwingEventUtil;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.ElementInsertionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveActivationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
@@ -330,7 +331,7 @@ public class MoveMode extends DiagramMode {
         arrowLine.setFigureType((byte) 3);
         arrowLine.setLineWidth(3);
         arrowLine
-                .setEndStyle((byte) 3);
+                .setArrowStyle((byte) 3);
         arrowLine.setLineStyle((byte) 0);
         dragSupport = new DragSupport();
         dragSupport.reset();
@@ -573,8 +574,8 @@ public class MoveMode extends DiagramMode {
                 viewContext.add(bnd);
             }
         }
-        viewRefresher.repaintFigures();
-        viewRefresher.repaint();
+        viewUpdater.repaintFigures();
+        viewUpdater.repaint();
     }
 
     private void addLabelBoundsList(List labels) {
@@ -868,7 +869,7 @@ public class MoveMode extends DiagramMode {
         ArrowFigure boundsArrow = new ArrowFigure(points, 0, 1);
         boundsArrow.setFigureType((byte) 3);
         boundsArrow.setLineStyle((byte) 0);
-        boundsArrow.setEndStyle((byte) 0);
+        boundsArrow.setArrowStyle((byte) 0);
         boundsArrow.setArrowSize(5);
         return boundsArrow;
     }
@@ -882,7 +883,7 @@ public class MoveMode extends DiagramMode {
         // Only a single click with the primary button starts a move, after committing any open
         // edit. Anything else returns null and the press is ignored.
         if (event.getClickCount() <= 1
-                && SwingEventUtil.isPrimaryButton(event)) {
+                && MouseEventUtil.isLeftButton(event)) {
             commitEdit(event, false);
             return findNodesAtEvent(event, 260, false);
         }
@@ -1116,7 +1117,7 @@ public class MoveMode extends DiagramMode {
 
         // A synthetic event without a button keeps the temporary figures.
         if (event.getButton() != MouseEvent.NOBUTTON) {
-            viewRefresher.clearTemporary();
+            viewUpdater.clearTemporary();
         }
 
         MouseEvent evt = event;
@@ -1227,9 +1228,9 @@ public class MoveMode extends DiagramMode {
 
         snapX.clear();
         snapState.clear();
-        viewRefresher.refreshSelection();
-        viewRefresher.refreshStatus();
-        viewRefresher.repaint();
+        viewUpdater.refreshSelection();
+        viewUpdater.refreshStatus();
+        viewUpdater.repaint();
     }
 
     /**
@@ -1256,7 +1257,7 @@ public class MoveMode extends DiagramMode {
                 } else if (snapper.canMoveInto(
                         (IStateVertexPresentation) selectedRect,
                         compositeState) == false) {
-                    viewRefresher.notifyInvalidMove();
+                    viewUpdater.notifyInvalidMove();
                 } else if (diagramView.getDiagram() instanceof UActivityDiagram  
                         && selectedRect instanceof SwimlaneIndependentPresentation
                         && ((SwimlaneIndependentPresentation) selectedRect).isSwimlaneIndependent()) {
@@ -1339,7 +1340,7 @@ public class MoveMode extends DiagramMode {
         command.setPresentation(constraintPsm);
         command.setLifeline((ILifelinePresentation) timingLifeline);
         command.setMoveVector(moveVec);
-        postCommand(new CommandEvent(event.getSource(), event.getID(),
+        fireCommand(new CommandEvent(event.getSource(), event.getID(),
                 "MoveTimingDurationConstraint", command, event.getModifiers()));
     }
 
@@ -1361,7 +1362,7 @@ public class MoveMode extends DiagramMode {
         // An activation moves only horizontally by this distance.
         double distance = toModelPoint(event).x - pressPoint.x;
         undoCommand.setDistance(distance);
-        postCommand(new CommandEvent(event.getSource(), event.getID(),
+        fireCommand(new CommandEvent(event.getSource(), event.getID(),
                 "MoveActivation", undoCommand, event.getModifiers()));
     }
 
@@ -1509,7 +1510,7 @@ public class MoveMode extends DiagramMode {
         // For a label of a message, the message's name label moves instead.
         localMovementCommand.setPresentations(getNameRectTargets());
         localMovementCommand.setMoveVector(moveVec);
-        postCommand(new CommandEvent(event.getSource(), event.getID(),
+        fireCommand(new CommandEvent(event.getSource(), event.getID(),
                 "ShiftLocalMovement", localMovementCommand, event
                         .getModifiers()));
     }
@@ -1544,7 +1545,7 @@ public class MoveMode extends DiagramMode {
                     (IERSubtypeRelationshipPresentation) relation, handle
                             .getPoints());
         }
-        postCommand(new CommandEvent(event.getSource(), event.getID(),
+        fireCommand(new CommandEvent(event.getSource(), event.getID(),
                 "MoveCompositePattern", command, event.getModifiers()));
     }
 
@@ -1584,7 +1585,7 @@ public class MoveMode extends DiagramMode {
         command.setPresentation((IMessageCLPresentation) selectedRect);
         command.setMoveVector(moveVec);
         command.setDropPoint(dropEnd);
-        postCommand(new CommandEvent(event.getSource(), event.getID(), 
+        fireCommand(new CommandEvent(event.getSource(), event.getID(), 
                 "MoveMessageCL", command,
                 event.getModifiers()));
     }
@@ -1604,7 +1605,7 @@ public class MoveMode extends DiagramMode {
         // wrapped in an insertion command that also carries the shift state.
         ITransitionPresentation ts = dragSupport.getTransition();
         if (ts == null) {
-            postCommand(new CommandEvent(event.getSource(),
+            fireCommand(new CommandEvent(event.getSource(),
                     event.getID(), 
                     "MoveState", moveCommand, event.getModifiers()));
             return;
@@ -1617,7 +1618,7 @@ public class MoveMode extends DiagramMode {
         insertionCommand.setShiftDown(event.isShiftDown());
         insertionCommand.setPresentations(list);
         insertionCommand.setDropPoint(dropEnd);
-        postCommand(new CommandEvent(event.getSource(),
+        fireCommand(new CommandEvent(event.getSource(),
                         event.getID(),
                         "ElementInsertion", insertionCommand, event
                                 .getModifiers()));
@@ -1631,12 +1632,12 @@ public class MoveMode extends DiagramMode {
             command.setSwimlane((ISwimlanePresentation) selectedRect);
             command.setDropPoint(new Pnt2d(coordinateConverter.toModelX(event
                     .getX()), coordinateConverter.toModelY(event.getY())));
-            postCommand(new CommandEvent(event.getSource(),
+            fireCommand(new CommandEvent(event.getSource(),
                             event.getID(), "MoveSwimlane",
                             command, event.getModifiers()));
 
         } else {
-            viewRefresher.notifyInvalidMove();
+            viewUpdater.notifyInvalidMove();
         }
 
     }
@@ -1731,7 +1732,7 @@ public class MoveMode extends DiagramMode {
                     .toModelY((int) lastMousePoint.y));
         }
 
-        postCommand(new CommandEvent(event.getSource(),
+        fireCommand(new CommandEvent(event.getSource(),
                         event.getID(), 
                         "Move", moveCommand, event.getModifiers())); 
     }
@@ -2006,7 +2007,7 @@ public class MoveMode extends DiagramMode {
         }
 
         // Drags need the primary button, a selected item and some preview figure.
-        if (!(SwingEventUtil.isPrimaryButton(event) 
+        if (!(MouseEventUtil.isLeftButton(event) 
                 && selectedItem != null && (dragBounds != null || ovalBounds != null || lineHandle != null))) {
             return;
         }
@@ -2079,7 +2080,7 @@ public class MoveMode extends DiagramMode {
             consumeKeyEvents = true;
 
         } else {
-            viewRefresher.repaintFigures();
+            viewUpdater.repaintFigures();
         }
 
         // Must run before updateRelatedPresentations, which reads lastMousePoint as the current
@@ -2106,8 +2107,8 @@ public class MoveMode extends DiagramMode {
                     viewContext.add(ovalBounds);
                     viewContext.remove(dragBounds);
                 } else {
-                    ovalBounds.setLocation(dragBounds.getX(),
-                            dragBounds.getY());
+                    ovalBounds.setLocation(new Pnt2d(dragBounds.getX(),
+                            dragBounds.getY()));
                     ovalBounds.setWidth(dragBounds.getWidth());
                     ovalBounds.setHeight(dragBounds.getHeight());
                 }
@@ -2124,12 +2125,12 @@ public class MoveMode extends DiagramMode {
         snapState.drawHorizontalGuides(dragBounds);
         snapState.drawVerticalGuides(dragBounds);
 
-        viewRefresher.repaintFigures();
+        viewUpdater.repaintFigures();
         // The next frame measures its step from here. Doing this before computeMoveOffset would
         // make every step zero and freeze the preview.
         pressOrigin = end;
-        viewRefresher.validate();
-        viewRefresher.updateDisplay();
+        viewUpdater.validate();
+        viewUpdater.updateDisplay();
         event.consume();
     }
 
@@ -2459,8 +2460,8 @@ public class MoveMode extends DiagramMode {
         b.setLineStyle((byte) 0);
         b.setLineWidth(2);
         viewContext.add(b);
-        viewRefresher.validate();
-        viewRefresher.updateDisplay();
+        viewUpdater.validate();
+        viewUpdater.updateDisplay();
     }
 
     private void removeFragmentBounds(ILabelPresentation fragmentPsm) {
@@ -2473,8 +2474,8 @@ public class MoveMode extends DiagramMode {
         viewContext.remove(b);
         dragSupport.repaint(viewContext);
         b = null;
-        viewRefresher.validate();
-        viewRefresher.updateDisplay();
+        viewUpdater.validate();
+        viewUpdater.updateDisplay();
     }
 
     private void updateLineHandle(Pnt2d movePoint) {
@@ -3363,10 +3364,10 @@ public class MoveMode extends DiagramMode {
     private List findSelectedNodes() {
         // With nothing selected, every active view element is a candidate, and a key move needs
         // exactly one.
-        List rt = viewRefresher
+        List rt = viewUpdater
                 .getSelectedItems(1);
         if (rt.isEmpty()) {
-            List all = viewRefresher.getAllItems();
+            List all = viewUpdater.getAllItems();
             for (DiagramContext item : (List<DiagramContext>) all) {
                 if (item instanceof ActiveViewElement) {
                     rt.add(item);
@@ -3417,7 +3418,7 @@ public class MoveMode extends DiagramMode {
         // The relationship is placed at the preview's top-left corner.
         command.setLocation(new Pnt2d(dragBounds.getX(), dragBounds
                 .getY()));
-        postCommand(new CommandEvent(evt.getSource(),
+        fireCommand(new CommandEvent(evt.getSource(),
                         evt.getID(),
                         "MoveSubtypeRelationship", command, evt
                                 .getModifiers()));

@@ -77,7 +77,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
     private void updateCurveEndpoints(double pa, double pb, Object handle) {
         FixedPolyline fig = (FixedPolyline) handle;
         Pnt2d[] points = presentation.getAllPoints();
-        if ( handleMode == 1 ) {
+        if ( handleIndex == 1 ) {
             // With three points there is a single inner point, so both middle control points
             // follow the cursor and the curve keeps four points.
             if ( points.length == 3 ) {
@@ -96,7 +96,7 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                                  points[points.length - 1].y );
             }
         }
-        else if ( handleMode == 2 &&
+        else if ( handleIndex == 2 &&
                   points.length >= 4 ) {
             fig.setPoints( points[0].x, points[0].y,
                              points[1].x, points[1].y,
@@ -108,8 +108,8 @@ public class NormalCurveRelationMode extends NormalRelationMode {
             Pnt2d[] points2 = presentation.getAllPoints();
             // The end-point cases apply only while pendingIndex is -1. Otherwise the figure is
             // left as it was.
-            if ( handleMode == 0 &&
-                 pendingIndex == -1 ) {
+            if ( handleIndex == 0 &&
+                 segmentIndex == -1 ) {
                 fig.setPoints( pa, pb,
                                  points2[1].x,
                                  points2[1].y,
@@ -118,8 +118,8 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                                  points2[points2.length - 1].x,
                                  points2[points2.length - 1].y );
             }
-            else if ( (handleMode == 2 || handleMode == 3) &&
-                      pendingIndex == -1 ) {
+            else if ( (handleIndex == 2 || handleIndex == 3) &&
+                      segmentIndex == -1 ) {
                 fig.setPoints( points2[0].x,
                                  points2[0].y,
                                  points2[1].x,
@@ -137,9 +137,9 @@ public class NormalCurveRelationMode extends NormalRelationMode {
         // isEndpointDrag sets.
         FixedPolyline labelBox = null;
         Pnt2d[] points = presentation.getAllPoints();
-        if ( handleMode == 0 ||
-             ((points.length == 4 && handleMode == 3) ||
-              (points.length == 3 && handleMode == 2)) ) {
+        if ( handleIndex == 0 ||
+             ((points.length == 4 && handleIndex == 3) ||
+              (points.length == 3 && handleIndex == 2)) ) {
             labelBox = new FixedPolyline( points[0].x,
                                                 points[0].y,
                                                 points[1].x,
@@ -150,38 +150,38 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                                                 points[points.length - 1].y );
             handles.add( labelBox );
         }
-        else if ( handleMode == 1 ) {
+        else if ( handleIndex == 1 ) {
             // Mode 1 replaces the second control point with the cursor. Mode 2 replaces the third.
             // For three points the cursor stands in for both inner points. Any other mode adds no
             // preview.
             if ( points.length == 3 ) {
                 labelBox = isEndpointDrag( new Pnt2d[]{
                                                   new Pnt2d( points[0] ),
-                                                  new Pnt2d( cursorPoint.x + offsetX,
-                                                                       cursorPoint.y + offsetY ),
-                                                  new Pnt2d( cursorPoint.x + offsetX,
-                                                                       cursorPoint.y + offsetY ),
+                                                  new Pnt2d( currentPoint.x + offsetX,
+                                                                       currentPoint.y + offsetY ),
+                                                  new Pnt2d( currentPoint.x + offsetX,
+                                                                       currentPoint.y + offsetY ),
                                                   new Pnt2d( points[points.length - 1] )} );
                 handles.add( labelBox );
             }
             else {
                 labelBox = isEndpointDrag( new Pnt2d[]{
                                                   new Pnt2d( points[0] ),
-                                                  new Pnt2d( cursorPoint.x + offsetX,
-                                                                       cursorPoint.y + offsetY ),
+                                                  new Pnt2d( currentPoint.x + offsetX,
+                                                                       currentPoint.y + offsetY ),
                                                   new Pnt2d( points[points.length - 2] ),
                                                   new Pnt2d( points[points.length - 1] )} );
                 handles.add( labelBox );
             }
         }
-        else if ( handleMode == 2 ) {
+        else if ( handleIndex == 2 ) {
             if ( points.length == 3 ) {
                 labelBox = isEndpointDrag( new Pnt2d[]{
                                                   new Pnt2d( points[0] ),
-                                                  new Pnt2d( cursorPoint.x + offsetX,
-                                                                       cursorPoint.y + offsetY ),
-                                                  new Pnt2d( cursorPoint.x + offsetX,
-                                                                       cursorPoint.y + offsetY ),
+                                                  new Pnt2d( currentPoint.x + offsetX,
+                                                                       currentPoint.y + offsetY ),
+                                                  new Pnt2d( currentPoint.x + offsetX,
+                                                                       currentPoint.y + offsetY ),
                                                   new Pnt2d( points[points.length - 1] )} );
                 handles.add( labelBox );
             }
@@ -189,8 +189,8 @@ public class NormalCurveRelationMode extends NormalRelationMode {
                 labelBox = isEndpointDrag( new Pnt2d[]{
                                                   new Pnt2d( points[0] ),
                                                   new Pnt2d( points[1] ),
-                                                  new Pnt2d( cursorPoint.x + offsetX,
-                                                                       cursorPoint.y + offsetY ),
+                                                  new Pnt2d( currentPoint.x + offsetX,
+                                                                       currentPoint.y + offsetY ),
                                                   new Pnt2d( points[points.length - 1] )} );
                 handles.add( labelBox );
             }

@@ -30,6 +30,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITimingMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
@@ -279,7 +280,7 @@ public class NormalRelationMode extends RelationStrategy {
 		figure.setColor((byte) 0);
 		figure.setLineStyle((byte) 3);
 		figure.setLineWidth(2);
-		figureHolder.addFigure(figure);
+		viewContext.addFigure(figure);
 	}
 
 	private void commitLabelBoxes() {
@@ -288,10 +289,10 @@ public class NormalRelationMode extends RelationStrategy {
 				labelBox.setLineStyle((byte) 3);
 				labelBox.setColor((byte) 0);
 				labelBox.setLineWidth(2);
-				figureHolder.addFigure(labelBox);
+				viewContext.addFigure(labelBox);
 			}
 		}
-		canvas.draw(view);
+		diagramView.refresh();
 	}
 
 	private boolean canEdit() {
@@ -340,9 +341,9 @@ public class NormalRelationMode extends RelationStrategy {
 			if (vp instanceof StyledFigure) {
 				((StyledFigure) vp).setLineStyle((byte) 4);
 			}
-			figureHolder.addFigure(vp);
+			viewContext.addFigure(vp);
 		}
-		canvas.draw(view);
+		diagramView.refresh();
 	}
 
 	/**
@@ -378,8 +379,8 @@ public class NormalRelationMode extends RelationStrategy {
 
 		// endPoint must be set before finishDrag, which compares it with startPoint to ignore a
 		// click without movement.
-		endPoint.x = converter.toModelX(e.getX());
-		endPoint.y = converter.toModelY(e.getY());
+		currentPoint.x = coordinateConverter.toModelX(e.getX());
+		currentPoint.y = coordinateConverter.toModelY(e.getY());
 
 		finishDrag(e);
 		reset();
@@ -390,7 +391,7 @@ public class NormalRelationMode extends RelationStrategy {
 	 */
 	@Override
 	protected void reset() {
-		figureHolder.removeAllFigures();
+		viewContext.clearFigures();
 		dragging = false;
 
 		handles.clear();
@@ -409,22 +410,22 @@ public class NormalRelationMode extends RelationStrategy {
 		}
 
 		// Erase before moving and draw after, so the old positions are cleared from the view.
-		canvas.erase(view);
+		diagramView.refresh();
 
 		trackDrag(e);
 		moveHandles(e);
 
 		updateNoteAnchor(e);
 
-		canvas.draw(view);
+		diagramView.refresh();
 
 		e.consume();
 	}
 
 	private ActiveViewElement findAttributeAt(MouseEvent e) {
-		List elements = pick(e, 65);
+		List elements = findNodesAtEventDefault(e, 65);
 		if (elements != null && !elements.isEmpty()) {
-			DiagramContext object = topmost(elements);
+			DiagramContext object = findShallowest(elements);
 			if (object instanceof ActiveViewElement) {
 				PresentationHolder p =
 					(PresentationHolder) object.getPresentationHolder();
@@ -498,7 +499,7 @@ public class NormalRelationMode extends RelationStrategy {
 		arrowFigure.setLineStyle((byte) 3);
 		arrowFigure.setColors(1, 14);
 		arrowFigure.setLineWidth(2);
-		figureHolder.addFigure(arrowFigure);
+		viewContext.addFigure(arrowFigure);
 	}
 
 	private void ensureNameBox() {
@@ -507,18 +508,18 @@ public class NormalRelationMode extends RelationStrategy {
 			nameBox.setLineStyle((byte) 3);
 			nameBox.setColor((byte) 0);
 			nameBox.setLineWidth(2);
-			figureHolder.addFigure(nameBox);
+			viewContext.addFigure(nameBox);
 		}
 	}
 
 	private void clearFigures() {
 		if (nameBox != null) {
-			figureHolder.removeFigure(nameBox);
+			viewContext.removeFigure(nameBox);
 			nameBox = null;
 		}
 
 		if (arrowFigure != null) {
-			figureHolder.removeFigure(arrowFigure);
+			viewContext.removeFigure(arrowFigure);
 			arrowFigure = null;
 		}
 	}
@@ -528,8 +529,8 @@ public class NormalRelationMode extends RelationStrategy {
 	 * point's y, so they move only horizontally.
 	 */
 	protected void moveHandles(MouseEvent e) {
-		double x = converter.toModelX(e.getX());
-		double y = converter.toModelY(e.getY());
+		double x = coordinateConverter.toModelX(e.getX());
+		double y = coordinateConverter.toModelY(e.getY());
 
 		// デュレーション制約は水平方向のみに移動させる。
 		if (presentation instanceof ITimingDurationConstraintPresentation) {
@@ -592,12 +593,12 @@ public class NormalRelationMode extends RelationStrategy {
 		// and note anchors highlight the state line under the cursor. Everything else falls back
 		// to the default preview.
 		if (presentation instanceof ITimingDurationConstraintPresentation) {
-			ITimeUnitPresentation unit = findTimeUnit(localPoint(e).x);
+			ITimeUnitPresentation unit = findTimeUnit(toModelPoint(e).x);
 			Pnt2d[] points = timeUnitPoints(unit);
 			ensureTimingHandle(points, 1, (byte) 1);
 		} else if (presentation instanceof ITimingMessagePresentation
 			|| presentation instanceof INoteAnchorPresentation) {
-			IJomtPresentation startPresentation = pickPresentation(e);
+			IJomtPresentation startPresentation = findPresentationIn(findNodesAtEventDefault(e, hitRange()));
 			if (startPresentation instanceof IStateLinePresentation) {
 				IStateLinePresentation line = (IStateLinePresentation) startPresentation;
 				ensureTimingHandle(line.getPoints(), 2, (byte) 0);
@@ -623,7 +624,7 @@ public class NormalRelationMode extends RelationStrategy {
 			timingHandle.setLineWidth(kind);
 			timingHandle.setFillColor(fillColor);
 			timingHandle.setArrowStyle(5);
-			figureHolder.addFigure(timingHandle);
+			viewContext.addFigure(timingHandle);
 		} else {
 			timingHandle.setPoints(points);
 		}
@@ -631,7 +632,7 @@ public class NormalRelationMode extends RelationStrategy {
 
 	private void clearTimingHandle() {
 		if (timingHandle != null) {
-			figureHolder.removeFigure(timingHandle);
+			viewContext.removeFigure(timingHandle);
 			timingHandle = null;
 		}
 	}
@@ -704,7 +705,7 @@ public class NormalRelationMode extends RelationStrategy {
 				}
 			} else if (handle instanceof FixedPolyline) {
 				FixedPolyline poly = (FixedPolyline) handle;
-				Pnt2d[] pnts = poly.getFixedPoints();
+				Pnt2d[] pnts = poly.getPoints();
 				if (isEndpointDrag(endPnts)) {
 					endPnts[handleIndex] = pnts[0];
 					newPnts = endPnts;
@@ -719,7 +720,7 @@ public class NormalRelationMode extends RelationStrategy {
 
 		lastIndex = endPnts.length - 1;
 
-		if (startPoint.x == endPoint.x && startPoint.y == endPoint.y) {
+		if (startPoint.x == currentPoint.x && startPoint.y == currentPoint.y) {
 			return;
 		}
 
@@ -760,13 +761,13 @@ public class NormalRelationMode extends RelationStrategy {
 	private void applyDurationConstraint(MouseEvent e, IBinaryRelationPresentation pa,
 			IJomtPresentation pick) {
 		ModRelationPntsCommand cmd = getOrCreateCommand();
-		cmd.setRelation(pa);
+		cmd.setPresentation(pa);
 		if (handleIndex == 0) {
-			cmd.setSource(pick);
+			cmd.setSourcePresentation(pick);
 		} else {
-			cmd.setTarget(pick);
+			cmd.setTargetPresentation(pick);
 		}
-		execute(
+		fireCommand(
 			new CommandEvent(
 				e.getSource(),
 				e.getID(),
@@ -794,10 +795,10 @@ public class NormalRelationMode extends RelationStrategy {
 		}
 
 		ModRelationPntsCommand cmd = getOrCreateCommand();
-		cmd.setRelation(pa);
+		cmd.setPresentation(pa);
 		boolean centerPntMode = isCenterPntMode();
 		if (handleIndex == 0) {
-			cmd.setSource(pick);
+			cmd.setSourcePresentation(pick);
 			if (!centerPntMode || pa.getSourcePresentation() == pick) {
 				cmd.setSourceEnd(pick.getRatioX(pnts[0].x), pick.getRatioY(pnts[0].y));
 			} else {
@@ -813,7 +814,7 @@ public class NormalRelationMode extends RelationStrategy {
 				}
 			}
 		} else if (handleIndex == lastIndex) {
-			cmd.setTarget(pick);
+			cmd.setTargetPresentation(pick);
 			// A note anchor records the attribute or operation under the cursor as its target
 			// model when there is one, otherwise the picked element's model.
 			if (presentation instanceof INoteAnchorPresentation) {
@@ -843,7 +844,7 @@ public class NormalRelationMode extends RelationStrategy {
 			}
 		}
 		applySubtypeEnds(pa, cmd);
-		execute(
+		fireCommand(
 			new CommandEvent(
 				e.getSource(),
 				e.getID(),
@@ -857,8 +858,8 @@ public class NormalRelationMode extends RelationStrategy {
 	 */
 	private boolean isCenterPntMode() {
 		boolean centerPntMode = false;
-		if (!(editor.getCurrentDiagram() instanceof UTimingDiagram)) {
-			centerPntMode = editor.getApplication().getPreferences().isSetCenterPntMode();
+		if (!(getDiagram() instanceof UTimingDiagram)) {
+			centerPntMode = AppContext.preferences.isSetCenterPntMode();
 		}
 		return centerPntMode;
 	}
@@ -892,17 +893,17 @@ public class NormalRelationMode extends RelationStrategy {
 	 */
 	private IJomtPresentation findTarget(MouseEvent e) {
 		if (presentation instanceof ITimingDurationConstraintPresentation) {
-			ITimeUnitPresentation unit = findTimeUnit(localPoint(e).x);
+			ITimeUnitPresentation unit = findTimeUnit(toModelPoint(e).x);
 			return unit;
 		}
 
 		int kind = hitRange();
-		List picks = pick(e, kind, true);
+		List picks = findNodesAtEvent(e, kind, true);
 		if (picks.isEmpty()) {
 			return null;
 		}
 
-		IJomtPresentation pick = findPresentation(picks, presentation);
+		IJomtPresentation pick = findPresentationExcluding(picks, presentation);
 		if (pick instanceof IMMTopicPresentation
 			|| pick instanceof IContainmentPresentation
 			|| (pick != null && pick.getModel() != null)) {
@@ -952,8 +953,8 @@ public class NormalRelationMode extends RelationStrategy {
 			ret = (Pnt2d[]) points.toArray(new Pnt2d[0]);
 		} else {
 			int kind = hitRange();
-			List picks = pick(e, kind, true);
-			IJomtPresentation pick = findPresentation(picks, presentation);
+			List picks = findNodesAtEvent(e, kind, true);
+			IJomtPresentation pick = findPresentationExcluding(picks, presentation);
 			// リンクが2度張りになるのを避けるために別の分岐点を作って、そこからエンドを移動させる。
 			if (pick == presentation.getServer(0)) {
 				Pnt2d[] temps = new Pnt2d[origins.length - handleIndex];
@@ -1020,8 +1021,8 @@ public class NormalRelationMode extends RelationStrategy {
 			ret = origins;
 		} else {
 			int kind = hitRange();
-			List picks = pick(e, kind, true);
-			IJomtPresentation pick = findPresentation(picks, presentation);
+			List picks = findNodesAtEvent(e, kind, true);
+			IJomtPresentation pick = findPresentationExcluding(picks, presentation);
 			// リンクが2度張りになるのを避けるために別の分岐点を作って、
 			// そこからエンドを移動させる。
 			if (pick == presentation.getServer(0)) {
@@ -1115,9 +1116,9 @@ public class NormalRelationMode extends RelationStrategy {
 		}else if(pa instanceof IContainmentPresentation) {
 			cmd.setContainments(pas);
 		}
-		cmd.setDiagram(editor.getCurrentDiagram());
+		cmd.setDiagram(getDiagram());
 		cmd.setShared(true);
-		execute(new CommandEvent(e.getSource(), e.getID(), "SharedStyle",
+		fireCommand(new CommandEvent(e.getSource(), e.getID(), "SharedStyle",
 			cmd, e.getModifiers()));
 	}
 
@@ -1129,9 +1130,9 @@ public class NormalRelationMode extends RelationStrategy {
 		}
 
 		ModRelationPntsCommand cmd = new ModRelationPntsCommand();
-		cmd.setRelation(presentation2);
+		cmd.setPresentation(presentation2);
 		setRelationPoints(presentation2, endPnts, cmd);
-		execute(new CommandEvent(e.getSource(), e.getID(),
+		fireCommand(new CommandEvent(e.getSource(), e.getID(),
 			"ModRelationPnts", cmd, e.getModifiers()));
 	}
 
@@ -1147,7 +1148,7 @@ public class NormalRelationMode extends RelationStrategy {
 			intermediates[i] = endPnts[i + 1];
 		}
 		applySubtypeEnds(presentation2, cmd);
-		cmd.setIntermediatePoints(intermediates);
+		cmd.setPoints(intermediates);
 	}
 
 	/**
@@ -1166,7 +1167,7 @@ public class NormalRelationMode extends RelationStrategy {
 	private List collectSelectedLines() {
 		List selectedFigures = new ArrayList(0);
 		List<DiagramContext> elements =
-			(List<DiagramContext>) editor.getApplication().getDiagramViewer().getViewElements();
+			(List<DiagramContext>) diagramView.getCanvas().getElements();
 		for (DiagramContext object : elements) {
 			if (object instanceof SelectableViewElement) {
 				SelectableViewElement lf = (SelectableViewElement) object;

@@ -114,7 +114,7 @@ public class OverlayMapMode extends DiagramMode {
                     hitArea = 32;
                 }
             }
-            else if ( MouseEventUtil.isPrimaryButton( event ) ) {
+            else if ( MouseEventUtil.isLeftButton( event ) ) {
                 Point point = event.getPoint();
                 Rectangle mapBounds = overlayMap.getMapBounds( viewport.getComponent() );
                 if ( mapBounds.contains( point ) ) {
@@ -317,14 +317,14 @@ public class OverlayMapMode extends DiagramMode {
         // Both methods read the same preference, so the scroll and zoom buttons swap together.
         // When it is true, primary scrolls and secondary zooms.
         return AppContext.preferences.getBoolean( "basic.map.mouse_operation" ) ?
-            MouseEventUtil.isPrimaryButton( event ) :
-            MouseEventUtil.isSecondaryButton( event );
+            MouseEventUtil.isLeftButton( event ) :
+            MouseEventUtil.isRightButton( event );
     }
 
     protected boolean isResizeButton(MouseEvent event) {
         return AppContext.preferences.getBoolean( "basic.map.mouse_operation" ) ?
-            MouseEventUtil.isSecondaryButton( event ) :
-            MouseEventUtil.isPrimaryButton( event );
+            MouseEventUtil.isRightButton( event ) :
+            MouseEventUtil.isLeftButton( event );
     }
 
     protected Point toViewPoint(Point point) {

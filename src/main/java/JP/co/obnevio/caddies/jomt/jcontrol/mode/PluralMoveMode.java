@@ -1,4 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-public class PluralMoveMode {
+/**
+ * Base of the diagram modes that drag several picked items at once (features between
+ * classifiers, ...).
+ */
+public class PluralMoveMode extends DiagramMode {
 }

@@ -233,7 +233,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // committed rather than left pending under the menu.
         if (menuFactory.getActiveView() instanceof TreeTableView) {
             ModelTable table =
-                ((TreeTableView) menuFactory.getMainView()).getTable();
+                ((TreeTableView) menuFactory.getActiveView()).getTable();
             if (table != null) {
                 int editingRow = table.getEditingRow();
                 int editingColumn = table.getEditingColumn();
@@ -468,7 +468,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             menuFactory.setUpMenu((UPackage) item, pop);
             menuFactory.setUpMenu((IExObservable) (UModelElement) item, pop);
             menuFactory.updateMenu(pop);
-            menuFactory.updateMenu((UModelElement) item, pop);
+            menuFactory.setUpMenu((UModelElement) item, pop);
             showMenu(pop, event);
         } else if (item instanceof UClassifier) {
             showClassifierPopup((UClassifier) item, event);
@@ -485,7 +485,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                         = menuFactory.createPopupMenu("projectview.popupmenu.attribute");
             }
             menuFactory.setUpMenu((IExObservable) (UAttribute) item, pop);
-            menuFactory.updateMenu((UAttribute) item, pop);
+            menuFactory.setUpMenu((UAttribute) item, pop);
             showMenu(pop, event);
         } else if (item instanceof UAssociationEnd) {
             // ER relationship ends show no popup.
@@ -493,14 +493,14 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 pop = menuFactory.createPopupMenu("projectview.popupmenu.part");
                 menuFactory.setUpMenu((UAssociationEnd) item, pop);
                 menuFactory.setUpMenu((IExObservable) (UModelElement) item, pop);
-                menuFactory.updateMenu((UModelElement) item, pop);
+                menuFactory.setUpMenu((UModelElement) item, pop);
                 showMenu(pop, event);
             }
         } else if (item instanceof UOperation) {
             pop = menuFactory.createPopupMenu("projectview.popupmenu.operation");
             menuFactory.updateMenu(pop);
             menuFactory.setUpMenu((IExObservable) (UOperation) item, pop);
-            menuFactory.updateMenu((UModelElement) item, pop);
+            menuFactory.setUpMenu((UModelElement) item, pop);
             showMenu(pop, event);
         } else if (item instanceof UDiagram) {
             pop = null;
@@ -515,7 +515,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 } else {
                     pop = menuFactory.
                     createPopupMenu("projectview.popupmenu.mindmap_diagram");
-                    menuFactory.updateMenu((IExObservable) (UDiagram) item, pop);
+                    menuFactory.setUpMenu((IExObservable) (UDiagram) item, pop);
                 }
             } else if (type.equals("ER Diagram")) {
                 pop = menuFactory.createPopupMenu("projectview.popupmenu.er_diagram");
@@ -557,20 +557,20 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             menuFactory.setUpMenu((UDiagram) item, pop);
             menuFactory.setUpMenu((IExObservable) (UDiagram) item, pop);
             menuFactory.setUpMenu((UModelElement) (UDiagram) item, pop);
-            menuFactory.updateMenu((UDiagram) item, pop);
+            menuFactory.setUpMenu((UDiagram) item, pop);
             showMenu(pop, event);
         } else if (item instanceof IMMTopicPresentation) {
             pop = menuFactory.createPopupMenu("projectview.popupmenu.mindmap_topic");
             menuFactory.setUpMenu((IMMTopicPresentation) item, pop);
             menuFactory.setUpMenu((IExObservable) (IMMTopicPresentation) item, pop);
-            menuFactory.updateMenu(
+            menuFactory.setUpMenu(
                     ((IMMTopicPresentation) item).getDiagram(), pop);
             showMenu(pop, event);
         } else if (item instanceof UStateVertex) {
             pop = menuFactory.createPopupMenu("projectview.popupmenu.state");
             menuFactory.setUpMenu((UStateVertex) item, pop);
             menuFactory.setUpMenu((IExObservable) (UStateVertex) item, pop);
-            menuFactory.updateMenu((UStateVertex) item, pop);
+            menuFactory.setUpMenu((UStateVertex) item, pop);
             showMenu(pop, event);
         } else if (item instanceof UTaggedValue) {
             UTaggedValue tg = (UTaggedValue) item;
@@ -670,10 +670,10 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // Every classifier branch, including the actor and requirement cases, receives this common
         // setup before the menu is shown.
         menuFactory.setUpMenu((IExObservable) classifier, pop);
-        menuFactory.setUpMenu(pop);
+        menuFactory.updateMenu(pop);
         menuFactory.updateMenu(pop);
         menuFactory.setUpMenu((UModelElement) classifier, pop);
-        menuFactory.updateMenu(classifier, pop);
+        menuFactory.setUpMenu(classifier, pop);
         showMenu(pop, event);
     }
 
@@ -766,13 +766,13 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             String id =
                     ((IMMTopicPresentation) model).getId();
             command.setArgumentString(id);
-            executeCommand(new CommandEvent(
+            fireCommand(new CommandEvent(
                     event.getSource(),
                     event.getID(),
                     "OpenModelFromPrj",
                     command, event.getModifiers()));
         } else if (model instanceof UTaggedValue) {
-            executeCommand(new CommandEvent(
+            fireCommand(new CommandEvent(
                     event.getSource(),
                     event.getID(),
                     "OpenUCDescriptionEditor",
@@ -788,7 +788,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     protected void openDiagrams(KeyEvent event) {
         OpenDiagramsFromPrjCommand command =
                 new OpenDiagramsFromPrjCommand();
-        executeCommand(
+        fireCommand(
                 new CommandEvent(
                 event.getSource(),
                 event.getID(),
@@ -881,7 +881,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     protected void deleteModel(KeyEvent event) {
         DeleteModelFromPrjCommand command =
                 new DeleteModelFromPrjCommand();
-        executeCommand(
+        fireCommand(
                 new CommandEvent(
                 event.getSource(),
                 event.getID(),
@@ -896,7 +896,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     protected void editHyperlink(KeyEvent event) {
         HyperlinkInfoFromPrjCommand command =
                 new HyperlinkInfoFromPrjCommand();
-        executeCommand(
+        fireCommand(
                 new CommandEvent(
                 event.getSource(),
                 event.getID(),
@@ -926,7 +926,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
 
         if (path != null) {
             JTree tree =
-                    ((ProjectTree) projectView).getTree();
+                    ((ProjectTree) projectView).getTreeComponent();
             tree.setEditable(true);
             tree.startEditingAtPath((TreePath) path);
         }
@@ -1046,7 +1046,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         command.setTarget(model);
         command.setUndoable(true);
         command.setArgumentString("FromTree");
-        executeCommand(
+        fireCommand(
                 new CommandEvent(
                 event.getSource(),
                 0,
@@ -1390,7 +1390,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         OpenMatrixEditorCommand command =
                 new OpenMatrixEditorCommand();
         command.setDiagram(diagram);
-        executeCommand(new CommandEvent(
+        fireCommand(new CommandEvent(
                 event.getSource(),
                 event.getID(),
                 "OpenMatrixEditor",
@@ -1401,7 +1401,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     private void openRequirementTable(MouseEvent event, UModelElementTable table) {
         OpenRequirementTableEditorCommand command = new OpenRequirementTableEditorCommand();
         command.setTable(table);
-        executeCommand(new CommandEvent(
+        fireCommand(new CommandEvent(
                 event.getSource(),
                 event.getID(),
                 "OpenRequirementTable",
@@ -1413,7 +1413,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         OpenDiagramEditorCommand command = 
             new OpenDiagramEditorCommand();
         command.setDiagramViewInfo(info);
-        executeCommand(new CommandEvent(
+        fireCommand(new CommandEvent(
             event.getSource(),
             event.getID(),
             "OpenDiagramEditor",

@@ -61,7 +61,7 @@ public class RelationMode extends DiagramMode {
     @Override
     public void mousePressed(MouseEvent e) {
         // Only single presses of the primary button are handled. Double clicks are ignored.
-        if ( !MouseEventUtil.isPrimaryButton( e ) ||
+        if ( !MouseEventUtil.isLeftButton( e ) ||
              e.getClickCount() > 1 ) {
             return;
         }
@@ -116,7 +116,7 @@ public class RelationMode extends DiagramMode {
                     points = ((LineFigure) t).getPoints();
                 }
                 else if ( t instanceof FixedPolyline ) {
-                    points = ((FixedPolyline) t).getControlPoints();
+                    points = ((FixedPolyline) t).getPoints();
                 }
                 // Index 0 or the last index means an end point was pressed. points stays null when
                 // the target is neither kind of line figure.
@@ -252,7 +252,7 @@ public class RelationMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if ( !MouseEventUtil.isPrimaryButton( e ) ||
+        if ( !MouseEventUtil.isLeftButton( e ) ||
              e.getClickCount() > 1 ) {
             return;
         }
@@ -264,7 +264,7 @@ public class RelationMode extends DiagramMode {
         	pressPoint.y == releasePoint.y ) {
 
             if ( currentStrategy != null ) {
-                currentStrategy.cancel();
+                currentStrategy.reset();
             }
             return;
         }
@@ -285,7 +285,7 @@ public class RelationMode extends DiagramMode {
     @Override
     public void mouseDragged(MouseEvent e) {
         // No strategy exists before the first press, so drags before then do nothing.
-        if ( !MouseEventUtil.isPrimaryButton( e ) ) {
+        if ( !MouseEventUtil.isLeftButton( e ) ) {
             return;
         }
 

@@ -750,7 +750,7 @@ public class ResizeMode extends DiagramMode {
                     resetDrag(ev);
                     return;
                 }
-                Pnt2d[] points = lineBounds.getLinePoints();
+                Pnt2d[] points = lineBounds.getPoints();
                 ResizeCommand action = new ResizeCommand();
                 action.setPresentation(lp);
                 // The same (index + 3) % 2 mapping names the fixed end: handle 0 keeps point 1 and
@@ -1360,7 +1360,7 @@ public class ResizeMode extends DiagramMode {
             geom[1].setLocation(crp.getLifelineLocX(), max);
         }
         LineFigure bounds = new LineFigure(geom);
-        bounds.setStyle((byte) 0x3);
+        bounds.setLineStyle((byte) 0x3);
         return bounds;
     }
 
@@ -1469,7 +1469,7 @@ public class ResizeMode extends DiagramMode {
         Pnt2d[] hpts = { fixedPoint, f };
 
         LineFigure line = new LineFigure(hpts);
-        line.setStyle((byte) 0x3);
+        line.setLineStyle((byte) 0x3);
         line.setHandleType((byte) 0);
         return line;
     }
@@ -2125,7 +2125,7 @@ public class ResizeMode extends DiagramMode {
             if ("oval".equals(StyleSupport.getRectTypeWithAuto(ps))) {
                 this.ovalBounds = new SizedShape(this.resizeBounds.getX(), this.resizeBounds.getY(), this.resizeBounds.getWidth(),
                         this.resizeBounds.getHeight());
-                ovalBounds.setStyle((byte) 0x3);
+                ovalBounds.setFigureType((byte) 0x3);
                 ovalBounds.setHandleType((byte) 0);
                 viewContext.addFigure(ovalBounds);
                 this.resizeBounds = null;
@@ -2165,7 +2165,7 @@ public class ResizeMode extends DiagramMode {
      * 線を水平または垂直に揃える
      */
     private void snapLineToAxis() {
-        Pnt2d points[] = lineBounds.getLinePoints();
+        Pnt2d points[] = lineBounds.getPoints();
         // Anything other than exactly two points is left unchanged.
         if (points == null || points.length != 2) return;
         Pnt2d a = points[0];
@@ -2179,7 +2179,7 @@ public class ResizeMode extends DiagramMode {
         } else {
             b.x = a.x;
         }
-        lineBounds.setLinePoints(points);
+        lineBounds.setPoints(points);
     }
 
     @Override

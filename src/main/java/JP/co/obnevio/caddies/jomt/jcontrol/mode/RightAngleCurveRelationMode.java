@@ -41,12 +41,12 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         // Points are added in setUpPointCurve or setUpSegmentCurve below. If neither index is set,
         // the curve gets no points.
         curve.setLineStyle((byte) 3);
-        curve.setColorIndex(5);
+        curve.setColor((byte) 5);
         curve.setJoinStyle((byte) 1);
-        rubberBandLayer.add(curve);
+        viewContext.addFigure(curve);
         // A point drag wins over a segment drag. The curve holds 5 points for a point and 4 for a
         // segment, and the later methods index into it by that layout.
-        if (pointIndex != -1) {
+        if (handleIndex != -1) {
             setUpPointCurve();
         } else if (segmentIndex != -1) {
             setUpSegmentCurve();
@@ -57,12 +57,12 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         Pnt2d[] outerPoints = presentation.getOuterPoints();
         // The outline shows only the first and last segments of the outer points, so at least two
         // outer points are needed.
-        outline.setEndSegments(outerPoints[0].x, outerPoints[0].y, outerPoints[1].x, outerPoints[1].y,
+        outline.setPoints(outerPoints[0].x, outerPoints[0].y, outerPoints[1].x, outerPoints[1].y,
                 outerPoints[outerPoints.length - 2].x, outerPoints[outerPoints.length - 2].y,
                 outerPoints[outerPoints.length - 1].x, outerPoints[outerPoints.length - 1].y);
 
         outline.setLineStyle((byte) 3);
-        rubberBandLayer.add(outline);
+        viewContext.addFigure(outline);
     }
 
     /**
@@ -115,21 +115,21 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         // 移動する点とその前後2点ずつを保持する
         Pnt2d[] pnt2ds = new Pnt2d[5];
         // 始点の次の点の場合は前の2点ともに始点
-        if (pointIndex == 1) {
+        if (handleIndex == 1) {
             pnt2ds[0] = new Pnt2d(allPoints[0]);
             pnt2ds[1] = new Pnt2d(allPoints[0]);
         } else {
-            pnt2ds[0] = new Pnt2d(allPoints[pointIndex - 2]);
-            pnt2ds[1] = new Pnt2d(allPoints[pointIndex - 1]);
+            pnt2ds[0] = new Pnt2d(allPoints[handleIndex - 2]);
+            pnt2ds[1] = new Pnt2d(allPoints[handleIndex - 1]);
         }
-        pnt2ds[2] = new Pnt2d(allPoints[pointIndex]);
+        pnt2ds[2] = new Pnt2d(allPoints[handleIndex]);
         // 終点の前の点の場合は後の2点ともに終点
-        if (pointIndex == length - 2) {
-            pnt2ds[3] = new Pnt2d(allPoints[pointIndex + 1]);
-            pnt2ds[4] = new Pnt2d(allPoints[pointIndex + 1]);
+        if (handleIndex == length - 2) {
+            pnt2ds[3] = new Pnt2d(allPoints[handleIndex + 1]);
+            pnt2ds[4] = new Pnt2d(allPoints[handleIndex + 1]);
         } else {
-            pnt2ds[3] = new Pnt2d(allPoints[pointIndex + 1]);
-            pnt2ds[4] = new Pnt2d(allPoints[pointIndex + 2]);
+            pnt2ds[3] = new Pnt2d(allPoints[handleIndex + 1]);
+            pnt2ds[4] = new Pnt2d(allPoints[handleIndex + 2]);
         }
         curve.setPoints(pnt2ds);
     }
@@ -138,18 +138,18 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
      * ラバーバンド表示を終了する。
      */
     @Override
-    protected void release() {
+    protected void reset() {
         // The null checks let release run more than once. Figures are removed before
         // super.release.
         if (outline != null) {
-            rubberBandLayer.remove(outline);
+            viewContext.removeFigure(outline);
             outline = null;
         }
         if (curve != null) {
-            rubberBandLayer.remove(curve);
+            viewContext.removeFigure(curve);
             curve = null;
         }
-        super.release();
+        super.reset();
     }
 
     /**
@@ -165,7 +165,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         autoScroll(event);
         currentPoint.x = coordinateConverter.toModelX(event.getX()) + offsetX;
         currentPoint.y = coordinateConverter.toModelY(event.getY()) + offsetY;
-        if (pointIndex != -1) {
+        if (handleIndex != -1) {
             Pnt2d[] pnt2ds = curve.getPoints();
             // A dragged point snaps on both axes.
             Pnt2d pnt2d = snapPoint(currentPoint, true, true);
@@ -238,7 +238,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         // The outline is recomputed on every drag from a clone, so the live presentation is
         // unchanged until the command runs.
         Pnt2d[] pnt2ds = computeOuterPoints(presentation);
-        outline.setEndSegments(pnt2ds[0].x, pnt2ds[0].y, pnt2ds[1].x, pnt2ds[1].y, pnt2ds[pnt2ds.length - 2].x, pnt2ds[pnt2ds.length - 2].y, pnt2ds[pnt2ds.length - 1].x, pnt2ds[pnt2ds.length - 1].y);
+        outline.setPoints(pnt2ds[0].x, pnt2ds[0].y, pnt2ds[1].x, pnt2ds[1].y, pnt2ds[pnt2ds.length - 2].x, pnt2ds[pnt2ds.length - 2].y, pnt2ds[pnt2ds.length - 1].x, pnt2ds[pnt2ds.length - 1].y);
     }
 
     /**
@@ -256,7 +256,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
             Pnt2d[] pnt2ds = curve.getPoints();
             // The candidate ends are the points next to the moved part. For a point drag these are
             // curve points 1 and 3; for a segment drag they are 1 and 2.
-            if (pointIndex != -1) {
+            if (handleIndex != -1) {
                 adjustEnds(presentation1, pnt2ds[1], pnt2ds[3]);
             } else {
                 adjustEnds(presentation1, pnt2ds[1], pnt2ds[2]);
@@ -277,7 +277,7 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
     @Override
     protected ModRelationPntsCommand createCommand(MouseEvent event) {
         Object command = null;
-        if (pointIndex != -1) {
+        if (handleIndex != -1) {
             command = createCurveCommand(event);
         } else {
             command = createDefaultCommand(event);
@@ -320,10 +320,10 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         if (segmentIndex >= 0) {
             pnt2ds1[segmentIndex] = pnt2ds[1];
             pnt2ds1[segmentIndex + 1] = pnt2ds[2];
-        } else if (pointIndex > 0) {
-            pnt2ds1[pointIndex - 1] = pnt2ds[1];
-            pnt2ds1[pointIndex] = pnt2ds[2];
-            pnt2ds1[pointIndex + 1] = pnt2ds[3];
+        } else if (handleIndex > 0) {
+            pnt2ds1[handleIndex - 1] = pnt2ds[1];
+            pnt2ds1[handleIndex] = pnt2ds[2];
+            pnt2ds1[handleIndex + 1] = pnt2ds[3];
         }
         return RightAngleUtil.optimizeThroughPnts(presentation, pnt2ds1);
     }
@@ -343,9 +343,9 @@ public class RightAngleCurveRelationMode extends RightAngleRelationMode {
         }
         // Points pointIndex-1 .. pointIndex+1 are replaced, so pointIndex must be between 1 and
         // length - 2.
-        pnt2ds1[pointIndex - 1] = pnt2ds[1];
-        pnt2ds1[pointIndex] = pnt2ds[2];
-        pnt2ds1[pointIndex + 1] = pnt2ds[3];
+        pnt2ds1[handleIndex - 1] = pnt2ds[1];
+        pnt2ds1[handleIndex] = pnt2ds[2];
+        pnt2ds1[handleIndex + 1] = pnt2ds[3];
         Pnt2d[] pnt2ds2 = RightAngleUtil.optimizeThroughPnts(presentation, pnt2ds1);
         ModRelationPntsCommand command = new ModRelationPntsCommand();
         command.setPresentation(presentation);

@@ -57,16 +57,16 @@ public class RightAngleRelationMode extends RelationStrategy {
      * ラバーバンド表示を開始する。
      */
     @Override
-    protected void beginRelation() {
+    protected void startMode() {
         // 移動時の点座標を取得
-        currentPoint.x = pressedPoint.x;
+        currentPoint.x = startPoint.x;
         // Dragging starts from the press position.
-        currentPoint.y = pressedPoint.y;
+        currentPoint.y = startPoint.y;
         // The selected figure's model must be a PresentationHolder holding an
         // IBinaryRelationPresentation, or these casts throw ClassCastException.
         presentation =
-                (IBinaryRelationPresentation) ((PresentationHolder) selectedFigure
-                        .getModel()).getPresentation();
+                (IBinaryRelationPresentation) ((PresentationHolder) target
+                        .getPresentationHolder()).getPresentation();
         createHandle();
         // collectLabels casts to BinaryRelationPresentation, so labels are only shown for that
         // class.
@@ -74,10 +74,10 @@ public class RightAngleRelationMode extends RelationStrategy {
             collectLabels();
             drawLabels();
         }
-        snapHelper.setLayer(rubberBandLayer);
+        snapHelper.setContext(viewContext);
         // The snap helper draws guides on the rubber-band layer, so the layer is set before
         // prepare.
-        snapHelper.prepare(diagram, presentation);
+        snapHelper.prepare(diagramView, presentation);
     }
 
     /**
@@ -201,7 +201,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         arrow.setFillStyle((byte) 0);
         arrow.setLineStyle((byte) 3);
         arrow.setLineWidth(2);
-        rubberBandLayer.add(arrow);
+        viewContext.addFigure(arrow);
     }
 
     /**
@@ -339,11 +339,11 @@ public class RightAngleRelationMode extends RelationStrategy {
                 rect.setLineStyle((byte) 3);
                 rect.setFillStyle((byte) 0);
                 rect.setLineWidth(2);
-                rubberBandLayer.add(rect);
+                viewContext.addFigure(rect);
             }
         }
-        canvas.updateBuffer();
-        canvas.repaint();
+        diagramView.refresh();
+        diagramView.refresh();
     }
 
     /**
@@ -354,8 +354,8 @@ public class RightAngleRelationMode extends RelationStrategy {
     protected boolean canMoveSegment(IBinaryRelationPresentation relation) {
         // True only for interior points. With 4 points, indices 1 and 2 pass, while 0 and 3 do
         // not.
-        return (pointIndex > 0
-                && pointIndex != relation.getAllPoints().length - 1);
+        return (handleIndex > 0
+                && handleIndex != relation.getAllPoints().length - 1);
     }
 
     /**
@@ -364,14 +364,14 @@ public class RightAngleRelationMode extends RelationStrategy {
      */
     protected void createHandle() {
         relation = new LineHandle(presentation);
-        if (pointIndex != -1) {
+        if (handleIndex != -1) {
             // 点操作
-            relation = LineHandle.forPoint(presentation, pointIndex);
+            relation = LineHandle.forPoint(presentation, handleIndex);
         } else if (segmentIndex != -1) {
             // 線分操作
             relation = LineHandle.forSegment(presentation, segmentIndex);
         }
-        rubberBandLayer.add(relation);
+        viewContext.addFigure(relation);
     }
 
     /**
@@ -389,14 +389,14 @@ public class RightAngleRelationMode extends RelationStrategy {
         currentPoint.x = coordinateConverter.toModelX(event.getX()) + offsetX;
         currentPoint.y = coordinateConverter.toModelY(event.getY()) + offsetY;
 
-        if (pointIndex != -1) {
+        if (handleIndex != -1) {
             relation.movePoint(currentPoint);
         } else if (segmentIndex != -1) {
             relation.moveSegment(currentPoint);
         }
-        rubberBandLayer.add(relation);
-        canvas.updateFigures();
-        canvas.refresh();
+        viewContext.addFigure(relation);
+        diagramView.refresh();
+        diagramView.refresh();
         event.consume();
     }
 
@@ -446,7 +446,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         // The command is built and fired before release, since release clears presentation and the
         // figures createCommand reads.
         this.fireCommand(commandEvent);
-        release();
+        reset();
         event.consume();
         snapHelper.clear();
     }
@@ -486,10 +486,10 @@ public class RightAngleRelationMode extends RelationStrategy {
         if (segmentIndex >= 0) {
             pnt2ds1[segmentIndex] = pnt2ds[1];
             pnt2ds1[segmentIndex + 1] = pnt2ds[2];
-        } else if (pointIndex > 0) {
-            pnt2ds1[pointIndex - 1] = pnt2ds[1];
-            pnt2ds1[pointIndex] = pnt2ds[2];
-            pnt2ds1[pointIndex + 1] = pnt2ds[3];
+        } else if (handleIndex > 0) {
+            pnt2ds1[handleIndex - 1] = pnt2ds[1];
+            pnt2ds1[handleIndex] = pnt2ds[2];
+            pnt2ds1[handleIndex + 1] = pnt2ds[3];
         }
         return RightAngleUtil.optimizeThroughPnts(presentation, pnt2ds1);
     }
@@ -532,8 +532,8 @@ public class RightAngleRelationMode extends RelationStrategy {
     protected boolean isValidDrag(MouseEvent event) {
         // Drags before beginRelation or after release are ignored, because presentation is null
         // then.
-        if (selectedFigure != null && presentation != null
-                && (pointIndex != -1 || segmentIndex != -1)) {
+        if (target != null && presentation != null
+                && (handleIndex != -1 || segmentIndex != -1)) {
             return true;
         }
         return false;
@@ -545,7 +545,7 @@ public class RightAngleRelationMode extends RelationStrategy {
     private void clearLabels() {
         for (BoundsRect rect : (List<BoundsRect>) labels) {
             if (rect != null) {
-                rubberBandLayer.remove(rect);
+                viewContext.removeFigure(rect);
                 rect = null;
             }
         }
@@ -556,15 +556,15 @@ public class RightAngleRelationMode extends RelationStrategy {
      * ラバーバンド表示を終了する。
      */
     @Override
-    protected void release() {
-        rubberBandLayer.clearGuides();
+    protected void reset() {
+        snapHelper.clear();
         if (relation != null) {
-            rubberBandLayer.remove(relation);
+            viewContext.removeFigure(relation);
             relation = null;
         }
         clearLabels();
         // With presentation null, isValidDrag rejects later events until the next beginRelation.
         presentation = null;
-        super.release();
+        super.reset();
     }
 }

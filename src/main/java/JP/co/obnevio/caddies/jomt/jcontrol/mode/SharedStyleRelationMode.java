@@ -45,7 +45,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
         //選択されているpresentation
         relationPresentation =
                 (IBinaryRelationPresentation)
-                ((PresentationHolder) target.getModel()).getPresentation();
+                ((PresentationHolder) target.getPresentationHolder()).getPresentation();
 
         //ユーザのドラッグによるラバースコープに追従できるようにするため、
         //Figureダミーを使う。
@@ -58,11 +58,11 @@ public class SharedStyleRelationMode extends RelationStrategy {
         // only the shared line. sourceKind 1 or 2 and targetKind 1 also need one path per group
         // member, because moving the bundle line moves them all. sourceKind 3 and targetKind 2
         // need only the selected relation's own path.
-        if (sourceKind == 0) {
+        if (handleIndex == 0) {
             //片方クリックされている。
             LineFigure path = createSharedPath();
             paths.add(path);
-        } else if (sourceKind == 1 || sourceKind == 2) {
+        } else if (handleIndex == 1 || handleIndex == 2) {
             //両方クリックされている。
             LineFigure path = createSharedPath();
             paths.add(path);
@@ -70,17 +70,17 @@ public class SharedStyleRelationMode extends RelationStrategy {
             //全共通線を上書きする
             List subpaths = collectSharedPaths();
             paths.addAll(subpaths);
-        } else if (sourceKind == 3) {
+        } else if (handleIndex == 3) {
             //クリックされていない。
             LineFigure path = createPathFor(relationPresentation);
             paths.add(path);
         } else {
             //通常選択
-            if (targetKind == 0) {
+            if (segmentIndex == 0) {
                 //クリックされていない。
                 LineFigure path = createSharedPath();
                 paths.add(path);
-            } else if (targetKind == 1) {
+            } else if (segmentIndex == 1) {
                 //選択された共通線をクリックされている。
                 LineFigure path = createSharedPath();
                 paths.add(path);
@@ -88,7 +88,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                 //全共通線を上書きする
                 List subpaths = collectSharedPaths();
                 paths.addAll(subpaths);
-            } else if (targetKind == 2) {
+            } else if (segmentIndex == 2) {
                 //行き先がクリックされていない。
                 LineFigure path = createPathFor(relationPresentation);
                 paths.add(path);
@@ -100,8 +100,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
         // from index 1 on that basis. If no branch matches, paths stays empty.
         for (int i = 0; i < paths.size(); i++) {
             LineFigure f = (LineFigure) paths.get(i);
-            f.setKind((byte) 3);
-            figureLayer.addFigure(f);
+            f.setLineStyle((byte) 3);
+            viewContext.addFigure(f);
         }
     }
 
@@ -111,7 +111,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
      */
     @Override
     protected void reset() {
-        figureLayer.clear();
+        viewContext.clearFigures();
         dragging = false;
         // buildPaths appends to paths, so paths must be emptied here. Otherwise the next startMode
         // would leave stale dummies at index 0.
@@ -128,14 +128,14 @@ public class SharedStyleRelationMode extends RelationStrategy {
         //ドラッグ開始されなかったらなにもしない
         if (target == null
                 ||
-                (sourceKind == -1
+                (handleIndex == -1
                 &&
-                targetKind == -1)) {
+                segmentIndex == -1)) {
             return;
         }
 
-        dragPoint.x = coordinates.toModelX(e.getX());
-        dragPoint.y = coordinates.toModelY(e.getY());
+        currentPoint.x = coordinateConverter.toModelX(e.getX());
+        currentPoint.y = coordinateConverter.toModelY(e.getY());
 
         //ラベルPresentationを取得しておく。
         ILabelPresentation sourceLabel = getSourceLabel(relationPresentation);
@@ -149,9 +149,9 @@ public class SharedStyleRelationMode extends RelationStrategy {
         // drag could move, so untouched ends are sent back unchanged.
         Pnt2d newBundledEnd = getBundledPoint2(relationPresentation);
 
-        if (sourceKind != -1) {
+        if (handleIndex != -1) {
             //もう一方。
-            switch (sourceKind) {
+            switch (handleIndex) {
             case 0:
                 //片方クリックされもう片方が自由。
                 LineFigure path = (LineFigure) paths.get(0);
@@ -218,7 +218,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             }
         } else {
             //もう一方クリックされていない。
-            switch (targetKind) {
+            switch (segmentIndex) {
             case 0:
                 //sourceのみクリックされたと同じ。
                 LineFigure path = (LineFigure) paths.get(0);
@@ -264,13 +264,13 @@ public class SharedStyleRelationMode extends RelationStrategy {
 
         //下に重なっているPresentationはあるか？
         IJomtPresentation newp =
-                resolvePresentation(findPresentation(e, getCurrentPoint(),
-                                 true));
+                findPresentationExcluding(findNodesAtPoint(currentPoint, hitRange(),
+                                 true), relationPresentation);
 
         //Bのだけクリックされている場合、別のGeneralizationではupate禁止。
-        if ((sourceKind == 0
+        if ((handleIndex == 0
              ||
-             sourceKind == 3)
+             handleIndex == 3)
             &&
             newp == null) {
             // Dragging the source or target end (sourceKind 0 or 3) onto empty canvas discards the
@@ -283,7 +283,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
         // The Generalization test needs sourceKind 0, but the Containment test stands alone. So
         // any Containment drag dropped on another Containment merges shared styles instead of
         // moving points.
-        if ((sourceKind == 0
+        if ((handleIndex == 0
              &&
              (relationPresentation instanceof IGeneralizationPresentation)
              &&
@@ -302,11 +302,11 @@ public class SharedStyleRelationMode extends RelationStrategy {
 
         //共通点0の場合。
         //新規かvs旧
-        if ((sourceKind == 0 && newp == sourceLabel)
+        if ((handleIndex == 0 && newp == sourceLabel)
             ||
-            (sourceKind == 3 && newp == targetLabel)
+            (handleIndex == 3 && newp == targetLabel)
             ||
-            (sourceKind != 0 && sourceKind != 3)) {
+            (handleIndex != 0 && handleIndex != 3)) {
             //新規が旧と同じであれば線比率だけ変更。
 
             //サイズ取得
@@ -330,7 +330,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             command.setTargetRatio(
                     (newTargetEnd.x - targetRectX) / targetRectW,
                     (newTargetEnd.y - targetRectY) / targetRectH);
-        } else if (sourceKind == 0
+        } else if (handleIndex == 0
                    && (newp instanceof IClassifierPresentation
                        || newp instanceof IPackagePresentation)) {
             //Gen/Extの場合、新規含有ラベルに付け替える。
@@ -342,7 +342,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             // Classifier or Package labels qualify.
             command.setSourceRatio(lp.getRatioX(newSourceEnd.x),
                       lp.getRatioY(newSourceEnd.y));
-        } else if (sourceKind == 3
+        } else if (handleIndex == 3
                    && (newp instanceof IClassifierPresentation
                        || newp instanceof IPackagePresentation)) {
             //Aggの場合、新規含有ラベルに付け替え可能。
@@ -360,7 +360,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                                  command, e.getModifiers());
         // If sourceKind 0 or 3 was dropped on some other kind of presentation, the command carries
         // only the relation and the bundled point.
-        dispatch(event);
+        fireCommand(event);
 
         reset();
         e.consume();
@@ -377,8 +377,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
         if (target == null) {
             return;
         }
-        double x = coordinates.toModelX(e.getX());
-        double y = coordinates.toModelY(e.getY());
+        double x = coordinateConverter.toModelX(e.getX());
+        double y = coordinateConverter.toModelY(e.getY());
         Pnt2d point = new Pnt2d(x, y);
 
         //sourceは常に含有ラベル
@@ -392,9 +392,9 @@ public class SharedStyleRelationMode extends RelationStrategy {
         // from points[1] to points[2] shares y. Otherwise the two axes swap.
         boolean zeroY = PresentationCleaner.hasZeroBundledDirection(relationPresentation);
 
-        if (sourceKind == 0
+        if (handleIndex == 0
             ||
-             sourceKind == 3) {
+             handleIndex == 3) {
             //リンク元がクリックされていたら、リンク元位置微妙。
             LineFigure path = (LineFigure) paths.get(0);
             Pnt2d[] points = path.getPoints();
@@ -410,7 +410,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
             path.setPoints(points);
         } else {
             //源がクリックされていなければ、とりあえず共通線根元まで微調整可能。
-            if (sourceKind == 1
+            if (handleIndex == 1
                 &&
                 zeroY) {
                 //始点まで移動可能。
@@ -435,7 +435,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     points[2].y = regY;
                     srcPath.setPoints(points);
                 }
-            } else if (sourceKind == 1
+            } else if (handleIndex == 1
                        &&
                        !zeroY) {
                 //始点まで移動可能。
@@ -459,7 +459,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     points[2].x = regX;
                     srcPath.setPoints(points);
                 }
-            } else if (sourceKind == 2
+            } else if (handleIndex == 2
                        &&
                        zeroY) {
                 double regX = clampX(targetRect, point.x);
@@ -486,7 +486,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     points[2].y = regY;
                     srcPath.setPoints(points);
                 }
-            } else if (sourceKind == 2
+            } else if (handleIndex == 2
                        &&
                        !zeroY) {
                 //始点まで移動可能。
@@ -512,7 +512,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     points[2].x = regX;
                     srcPath.setPoints(points);
                 }
-            } else if (targetKind == 0) {
+            } else if (segmentIndex == 0) {
                 //クリックされていない。
                 LineFigure path = (LineFigure) paths.get(0);
                 Pnt2d[] points = path.getPoints();
@@ -528,7 +528,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                     points[1].y = regY;
                 }
                 path.setPoints(points);
-            } else if (targetKind == 1) {
+            } else if (segmentIndex == 1) {
                 //ターゲットは共通線のB-E終点に操作することになる。
                 //選択された共通線をクリックされている。
                 LineFigure path = (LineFigure) paths.get(0);
@@ -567,7 +567,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
                         path.setPoints(points);
                     }
                 }
-            } else if (targetKind == 2) {
+            } else if (segmentIndex == 2) {
                 //行き先がクリックされていない。
                 LineFigure path = (LineFigure) paths.get(0);
                 Pnt2d[] points = path.getPoints();
@@ -587,8 +587,8 @@ public class SharedStyleRelationMode extends RelationStrategy {
         }
 
         //update screen.
-        canvas.updateFigures();
-        canvas.redraw();
+        diagramView.refresh();
+        diagramView.refresh();
         e.consume();
     }
 
@@ -800,6 +800,6 @@ public class SharedStyleRelationMode extends RelationStrategy {
         CommandEvent event =
                 new CommandEvent(e.getSource(), e.getID(), "SharedStyle",
                                  ap, e.getModifiers());
-        dispatch(event);
+        fireCommand(event);
     }
 }

@@ -253,7 +253,7 @@ public class SwingDiagramEditorPeer
 
 		setFrameIcon(getFrameIcon(info));
 		editor.setCommandManager(new DiagramCommandManager());
-		editor.setUIFactory(new UIFactory(DiagramView.getResources()));
+		editor.setUIFactory(new UIFactory(AppEdition.getResources()));
 		editor.getUIFactory().setActions(editor.getCommandManager().getActions());
 
 		String type = info.getDiagramType();
@@ -1921,7 +1921,7 @@ public class SwingDiagramEditorPeer
 		PopupMenu menu = createAssociationMenu(present, uElement);
 		UAssociation element = (UAssociation) uElement;
 		BinaryRelationPresentation p = (BinaryRelationPresentation)present;
-		CanvasCamera ac = editor.getViewCamera();
+		CanvasCamera ac = editor.getViewSettings();
 		if(present instanceof AssociationPresentation) {
 			setMenuItemSelected(menu, "SetAssociationNameDirectionVisible", ((AssociationPresentation)p).getNameDirectionVisible());
 			double x = ac.toModelX(event.getX());
@@ -2321,8 +2321,8 @@ public class SwingDiagramEditorPeer
 		if(menu == null) {
 			return;
 		}
-		double logicalX = getEditor().getViewCamera().toModelX(mousePosition.getX());
-		double logicalY = getEditor().getViewCamera().toModelY(mousePosition.getY());
+		double logicalX = getEditor().getViewSettings().toModelX(mousePosition.getX());
+		double logicalY = getEditor().getViewSettings().toModelY(mousePosition.getY());
 		StringBuffer position =
 			new StringBuffer(String.valueOf(logicalX)).append(",").append(
 				String.valueOf(logicalY));
