@@ -1,5 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.license.LicenseUtil;
+
 /**
  * Settings of the current user.
  */
@@ -12,5 +14,12 @@ public class UserSettings {
 
     public static UserSettings getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * @return whether the user's licence lets every version be used; without a licence, no
+     */
+    public boolean isAllowed() {
+        return LicenseUtil.getLicenseKey() != null;
     }
 }

@@ -1,7 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import java.io.File;
 import java.io.Serializable;
 
+import javax.swing.Icon;
+import javax.swing.filechooser.FileSystemView;
+
+import JP.co.obnevio.caddies.jomt.jview.ModelIcons;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -114,6 +119,28 @@ public class Hyperlink implements Serializable {
      */
     public void setOwner(IExObservable owner) {
         this.owner = owner;
+    }
+
+    /**
+     * @return the icon shown beside the link: the file's system icon while the file can be read,
+     *         the web icon for an address, the linked topic's or element's icon for a model link
+     */
+    public Icon getDisplayIcon() {
+        if ("file".equals(type)) {
+            File file = new File(path, name);
+            return file.canRead() ? FileSystemView.getFileSystemView().getSystemIcon(file) : null;
+        }
+        if ("url".equals(type)) {
+            return ModelIcons.getUrlIcon();
+        }
+        IExObservable target = getExObservable();
+        if (target instanceof IMMTopicPresentation) {
+            return ModelIcons.getTopicIcon();
+        }
+        if (target instanceof IUPresentation) {
+            return ModelIcons.getIcon(((IUPresentation) target).getModel());
+        }
+        return target instanceof UModelElement ? ModelIcons.getIcon((UModelElement) target) : null;
     }
 
     /**
