@@ -1,9 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import java.awt.Font;
 import java.io.File;
 
 import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
+import JP.co.obnevio.caddies.jomt.jutil.FontSupport;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModelImp;
@@ -96,19 +96,8 @@ public class Project {
      * value, "family-STYLE-size"); without one the project has no font of its own (null).
      */
     public void syncProperty() {
-        Object root = doc.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
-        projectFont = root instanceof IStyleMapOwner ? readFont((IStyleMapOwner) root) : null;
-    }
-
-    private static Font readFont(IStyleMapOwner owner) {
-        String name = owner.getStyleMapFromKey("font.name");
-        String size = owner.getStyleMapFromKey("font.size");
-        if (name != null && size != null) {
-            return FontConverter.toFontSpec(new JFont(name, owner.getStyleMapFromKey("font.style"),
-                    Integer.parseInt(size)));
-        }
-        String font = owner.getStyleMapFromKey(StyleSupport.FONT);
-        return font == null ? null : Font.decode(font);
+        JFont font = FontSupport.getProjectFont(doc);
+        projectFont = font == null ? null : FontConverter.toFontSpec(font);
     }
 
     /**

@@ -15,6 +15,7 @@ import javax.swing.undo.StateEditable;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import unnamed.ColorValue;
 
@@ -151,6 +152,19 @@ public class StyleSupport {
         if (presentation instanceof ExObservable) {
             ((ExObservable) presentation).setChanged();
         }
+    }
+
+    /**
+     * Writes the font into the style map of the project's root model as the project font, under
+     * the keys {@link Project#syncProperty()} reads ("font.name", "font.style", "font.size" and
+     * the single {@link #FONT} value), and marks the model changed.
+     */
+    public static void setJFontAsProjectDefault(UModel model, JFont font) {
+        setValueWithSetChanged(model, "font.name", font.getFontName());
+        setValueWithSetChanged(model, "font.style", font.getFontStyle());
+        setValueWithSetChanged(model, "font.size", String.valueOf(font.getFontSize()));
+        setValueWithSetChanged(model, FONT,
+                font.getFontName() + "-" + font.getFontStyle() + "-" + font.getFontSize());
     }
 
     /**

@@ -128,6 +128,14 @@ public class ProjectSettings {
         return ColorValue.parse(getString(key));
     }
 
+    /**
+     * @return whether relation lines are drawn in centre point mode, their ends found and placed
+     *         by the centres of the elements (the "diagram.editor.set_center_pnt_mode" preference)
+     */
+    public boolean isSetCenterPntMode() {
+        return getBoolean("diagram.editor.set_center_pnt_mode");
+    }
+
     public void setString(String key, String value) {
         String old = getString(key);
         values.setProperty(key, value);

@@ -362,7 +362,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 		int tx = (int) coordinateConverter.toModelX(e.getX());
 		int ty = (int) coordinateConverter.toModelY(e.getY());
 		Pnt2d currentp = new Pnt2d(tx, ty);
-		IJomtPresentation p = PropertyConflictChecker.getPresentationAt(PopupMenuFactory.getCurrentDiagram(), currentp);
+		IJomtPresentation p = PropertyConflictChecker.findContainer(PopupMenuFactory.getCurrentDiagram(), null, currentp);
 		IJomtPresentation target = filterTarget(p);
 		return target;
 	}
@@ -781,7 +781,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 	}
 
 	protected boolean isCenterPntMode() {
-		return AppContext.modelManager.getCurrentProject().getSettings()
+		return AppContext.preferences
 				.isSetCenterPntMode();
 	}
 

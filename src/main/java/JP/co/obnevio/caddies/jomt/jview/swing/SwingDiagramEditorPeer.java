@@ -1243,7 +1243,7 @@ public class SwingDiagramEditorPeer
 		// set.
 		editor.getDiagram().deleteObserver(editor);
 		editor.unregister(editor);
-		AppContext.modelManager.getCurrentProject().removePropertyChangeListener(editor.getPropertyChangeListener());
+		AppContext.preferences.removeListener(editor.getPropertyChangeListener());
 
 		// Remove the elements from the diagram
 		DiagramViewHolder viewHolder = getViewHolder();
