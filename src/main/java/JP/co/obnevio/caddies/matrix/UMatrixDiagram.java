@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.matrix;
 
 import java.util.Map;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
@@ -14,4 +15,10 @@ public interface UMatrixDiagram extends UDiagram {
      *         callers change after marking the diagram modified
      */
     Map getValueCellMap();
+
+    /**
+     * @param index the row as the matrix shows it, from 0
+     * @return the shown row header cell of that row, in the order the diagram holds them
+     */
+    IUPresentation getShowRowHeader(int index);
 }

@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.matrix;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 
 /**
@@ -26,5 +28,21 @@ public class UMatrixDiagramImp extends UDiagramImp implements UMatrixDiagram {
         UMatrixDiagramImp copy = (UMatrixDiagramImp) super.clone();
         copy.valueCellMap = new LinkedHashMap(valueCellMap);
         return copy;
+    }
+
+    @Override
+    public IUPresentation getShowRowHeader(int index) {
+        int row = 0;
+        for (Object presentation : getPresentations()) {
+            if (presentation instanceof IHeaderCellPresentation
+                    && ((IHeaderCellPresentation) presentation).getVisibility()
+                    && ((IHeaderCellPresentation) presentation).isRowHeader()) {
+                if (row == index) {
+                    return (IUPresentation) presentation;
+                }
+                row++;
+            }
+        }
+        throw new IndexOutOfBoundsException("no shown row header " + index);
     }
 }

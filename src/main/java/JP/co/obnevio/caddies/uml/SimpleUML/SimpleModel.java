@@ -85,4 +85,11 @@ public class SimpleModel extends SimplePackage {
     public static boolean isERDataTypeModel(UModel element) {
         return hasTrueTag(element, ER_DATATYPE_MODEL_TAG);
     }
+
+    /**
+     * Sets one entry of the model's style map (the project font is kept in the root model's).
+     */
+    public void addStyleMap(String key, String value) {
+        uModel.addStyleMap(key, value);
+    }
 }
