@@ -112,12 +112,16 @@ public class AbstractCommand {
 
     /**
      * Runs another command as part of this one: it works on this command's project unless it was
-     * given one. Callers turn the sub-command's transaction off when it is to join this
-     * command's.
+     * given one, and inside a transaction that is open it joins that transaction.
      */
     public void executeCommand(AbstractCommand command) {
         if (command.context == null) {
             command.context = context;
+        }
+        EntityStore store = getStore();
+        if (store != null && store.isInTransaction()) {
+            // A sub-command run inside this command's transaction is part of the same step.
+            command.setUseTransaction(false);
         }
         command.execute();
     }

@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class AssociationPanel extends JPanel {
+/**
+ * The property view's list of associations.
+ */
+public class AssociationPanel extends IteratorSource {
+
+    /**
+     * @return the associations selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedAssociations() {
+        return getSelectedValues().iterator();
+    }
 }

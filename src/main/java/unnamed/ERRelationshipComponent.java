@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class ERRelationshipComponent extends JPanel {
+/**
+ * The property view's list of ER relationships.
+ */
+public class ERRelationshipComponent extends IteratorSource {
+
+    /**
+     * @return the ER relationships selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedRelationships() {
+        return getSelectedValues().iterator();
+    }
 }

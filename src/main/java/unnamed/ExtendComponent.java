@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class ExtendComponent extends JPanel {
+/**
+ * The property view's list of extends.
+ */
+public class ExtendComponent extends IteratorSource {
+
+    /**
+     * @return the extends selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedExtends() {
+        return getSelectedValues().iterator();
+    }
 }

@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class ExtensionPointComponent extends JPanel {
+/**
+ * The property view's list of extension points.
+ */
+public class ExtensionPointComponent extends IteratorSource {
+
+    /**
+     * @return the extension points selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedExtensionPoints() {
+        return getSelectedValues().iterator();
+    }
 }

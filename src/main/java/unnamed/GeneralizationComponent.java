@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class GeneralizationComponent extends JPanel {
+/**
+ * The property view's list of generalizations.
+ */
+public class GeneralizationComponent extends IteratorSource {
+
+    /**
+     * @return the generalizations selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedGeneralizations() {
+        return getSelectedValues().iterator();
+    }
 }

@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class GeneralizationSetComponent extends JPanel {
+/**
+ * The property view's list of generalizations of a generalization set.
+ */
+public class GeneralizationSetComponent extends IteratorSource {
+
+    /**
+     * @return the generalizations of a generalization set selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedGeneralizations() {
+        return getSelectedValues().iterator();
+    }
 }

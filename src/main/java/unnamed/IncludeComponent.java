@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class IncludeComponent extends JPanel {
+/**
+ * The property view's list of includes.
+ */
+public class IncludeComponent extends IteratorSource {
+
+    /**
+     * @return the includes selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedIncludes() {
+        return getSelectedValues().iterator();
+    }
 }

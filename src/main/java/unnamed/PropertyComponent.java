@@ -1,6 +1,16 @@
 package unnamed;
 
-import javax.swing.JPanel;
+import java.util.Iterator;
 
-public class PropertyComponent extends JPanel {
+/**
+ * The property view's list of properties (attributes).
+ */
+public class PropertyComponent extends IteratorSource {
+
+    /**
+     * @return the properties (attributes) selected in the list, in the order shown
+     */
+    public Iterator<Object> getSelectedProperties() {
+        return getSelectedValues().iterator();
+    }
 }

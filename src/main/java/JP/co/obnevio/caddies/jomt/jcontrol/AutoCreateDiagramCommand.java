@@ -80,7 +80,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 	 */
 	@Override
 	public void execute() {
-		AppContext.controller.startWaiting();
+		AppContext.viewManager.beginBusy();
 		try {
 
 			EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
@@ -89,7 +89,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 			// Each early return must call endWaiting itself, because the call at the end of
 			// execute() is skipped.
 			if (!validate()) {
-				AppContext.controller.endWaiting();
+				AppContext.viewManager.endBusy();
 				return;
 			}
 
@@ -104,7 +104,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 					if (useTransaction) {
 						doc.abortTransaction();
 					}
-					AppContext.controller.endWaiting();
+					AppContext.viewManager.endBusy();
 					return;
 				}
 				// ダイアグラムのフレームを更新
@@ -174,7 +174,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 		} catch (Exception ex) {
 			MessageDialogs.showException(ex);
 		}
-		AppContext.controller.endWaiting();
+		AppContext.viewManager.endBusy();
 	}
 
 	/**

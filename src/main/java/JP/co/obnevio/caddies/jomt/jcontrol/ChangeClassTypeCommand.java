@@ -205,14 +205,14 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
     private List createPresentations(Set attributes, Pnt2d location, IRectPresentation container) {
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         CreateModelPresentationCommand cmd = new CreateModelPresentationCommand();
-        cmd.setModels(attributes);
+        cmd.setModelElements(attributes);
         cmd.setDiagram(view.getDiagram());
         cmd.setLocation(location);
-        cmd.setContainer(container);
+        cmd.setParentPresentation(container);
         // Created parts are not selected.
         cmd.setSelectAfterCreate(false);
         executeCommand(cmd);
-        List ret = cmd.getCreatedPresentations();
+        List ret = cmd.getPresentations();
         return ret;
 
     }
@@ -234,7 +234,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
         DeleteFromDgmCommand delCmd = new DeleteFromDgmCommand();
         delCmd.setPresentations(clients);
         // Deletes without a confirmation dialog.
-        delCmd.setShowConfirm(false);
+        delCmd.setSkipConfirm(false);
         executeCommand(delCmd);
 
     }

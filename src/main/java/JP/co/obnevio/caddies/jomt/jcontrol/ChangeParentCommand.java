@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.ErrorNotifier;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -202,20 +202,20 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
                     AppContext.viewManager.unlockUpdate();
             }
         } catch (UMLSemanticsException e) {
-            ErrorNotifier.showError("uml", e.getMessage());
+            MessageDialogs.showError("uml", e.getMessage());
             if (transactional)
                 entityStore.abortTransaction();
         } catch (BadTransactionException e) {
-            ErrorNotifier.showException(e);
+            MessageDialogs.showException(e);
             if (transactional)
                 entityStore.abortTransaction();
         } catch (ERException ere) {
-            ErrorNotifier.showError("er", ere.getMessage());
+            MessageDialogs.showError("er", ere.getMessage());
             entityStore.abortTransaction();
         } catch (Exception e) {
             if (transactional)
                 entityStore.abortTransaction();
-            ErrorNotifier.showException(e);
+            MessageDialogs.showException(e);
         }
     }
     

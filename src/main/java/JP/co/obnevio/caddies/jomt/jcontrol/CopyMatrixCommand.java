@@ -24,7 +24,7 @@ public class CopyMatrixCommand extends CopyInProfessionalCommand {
     public void execute() {
         SwingEditorPanel panel = (SwingEditorPanel)((DiagramView2)AppContext.viewManager.getCurrentView()).getEditorPanel();
 
-        ViewActionContext context = (ViewActionContext)panel.getContext();
+        ViewActionContext context = (ViewActionContext)panel.getActionContext();
         KeyActionTarget target = (KeyActionTarget)context.getTarget();
         // 2 is InputEvent.CTRL_MASK and 4 is META_MASK, so the Mac uses Command+C.
         int ctrl = 2;

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jutil.ActivityFlowHelper;
 import JP.co.obnevio.caddies.jomt.jutil.ImageSizeHelper;
 import JP.co.obnevio.caddies.jomt.jutil.ModelRefresher;
-import JP.co.obnevio.caddies.jomt.jutil.StereotypeIcons;
+import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -169,8 +169,8 @@ public class CreateActionStateCommand extends AbstractCommand {
                 // Only in notation type 1 with an icon found for the stereotype is the size left
                 // alone; otherwise the image size or auto resize is applied.
                 if ( presentation.getNotationType() == 1 ) {
-                    if ( StereotypeIcons.getIcon(
-                            createdState.getStereotypeString() ) != null ) {
+                    if ( StereotypeUtil.canBeIconActionState(
+                            createdState.getStereotypeString() ) ) {
                         isJudgeIconSize = false;
                     }
                 }

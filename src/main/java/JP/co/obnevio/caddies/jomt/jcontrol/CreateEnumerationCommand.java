@@ -1,4 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * Creates an unnamed enumeration and puts its presentation on the diagram.
+ */
 public class CreateEnumerationCommand extends CreateClassifierCommand {
+
+    @Override
+    protected UModelElement createClassifier(EntityStore store, UNamespace namespace) {
+        return PresentationInitializer.createEnumeration(store, namespace, "");
+    }
 }

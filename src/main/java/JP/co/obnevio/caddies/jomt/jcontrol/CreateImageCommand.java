@@ -234,8 +234,8 @@ public class CreateImageCommand extends AbstractCommand {
     protected ImagePresentation createPresentation(UDiagram diagram) {
         ImagePresentation imagePresentation = new ImagePresentation();
 
-        if (getLocation() != null) {
-            imagePresentation.setLocation(new Pnt2d(getLocation().x, getLocation().y));
+        if (getClickPoint() != null) {
+            imagePresentation.setLocation(new Pnt2d(getClickPoint().x, getClickPoint().y));
         }
 
         // 既存の表現より背面に配置する

@@ -190,14 +190,14 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
 					if (AppContext.controlManager != null) {          
                     	AppContext.controlManager.notifyControls(tagsVisible);
                     }
-                    setStatus(0);
+                    setResult(0);
 
                     return;
                 } catch (UMLSemanticsException sex) {
                     if(useTransaction){
                     	doc.abortTransaction();
                     }
-                    setStatus(1);
+                    setResult(1);
 
                 } catch (BadTransactionException trex) {
                     //エラー処理
@@ -205,7 +205,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     if(useTransaction){
                     	doc.abortTransaction();
                     }
-                    setStatus(1);
+                    setResult(1);
 
                     return;
                 } catch (IllegalModelTypeException mex) {
@@ -213,7 +213,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
                     if(useTransaction){
                     	doc.abortTransaction();
                     }
-                    setStatus(1);
+                    setResult(1);
 
                     return;
                 } catch (Exception ex) {
@@ -225,7 +225,7 @@ public class CreateObjectFlowStateCommand extends AbstractCommand {
             }
         } catch (Exception ex) {
             MessageDialogs.showException(ex);
-            setStatus(1);
+            setResult(1);
         } finally {
             DiagramView.setBusy(false);            
         }

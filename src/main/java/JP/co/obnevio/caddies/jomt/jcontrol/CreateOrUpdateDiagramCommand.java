@@ -175,7 +175,7 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
         UPresentation[] stalePrs = stale.toArray(new UPresentation[0]);
         JomtEntityStore doc = 
               AppContext.modelManager.getCurrentProject().doc;
-        new DeleteFromDgmCommand().deletePresentations(doc, diagram, stalePrs);
+        new DeleteFromDgmCommand().removePresentations(doc, diagram, stalePrs);
         
     }
     
@@ -340,8 +340,8 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
         if (!(modelElement instanceof IClassifierPresentation)) {
             return;
         }
-        PresentationInitializer.initialize(
-            (IClassifierPresentation) modelElement);
+        PresentationInitializer.initClassifierPresentation(
+            (IClassifierPresentation) modelElement, diagram);
     }
     
     private void resizeLabels(List<IUPresentation> presentations) {

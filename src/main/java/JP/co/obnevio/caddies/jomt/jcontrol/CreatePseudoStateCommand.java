@@ -97,10 +97,10 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
             // A false canCreate returns without setting a status.
             if (!canCreate()) return;
             createInTransaction(doc);
-            setStatus(0);
+            setResult(0);
         } catch (Exception e) {
             MessageDialogs.showException(e);
-            setStatus(1);
+            setResult(1);
         } finally {
             DiagramView.setBusy(false);
         }
@@ -138,19 +138,19 @@ public abstract class CreatePseudoStateCommand extends AbstractCommand {
 	} catch(UMLSemanticsException e){
 		MessageDialogs.showMessage("uml", e.getMessage());
 		if (useTransaction) doc.abortTransaction();
-		setStatus(1);
+		setResult(1);
         } catch (BadTransactionException e) {
                MessageDialogs.showException(e);
                if (useTransaction) {
                    doc.abortTransaction();
                }
-               setStatus(1);
+               setResult(1);
         } catch (IllegalModelTypeException e) {
                MessageDialogs.showException(e);
                if (useTransaction) {
                    doc.abortTransaction();
                }
-               setStatus(1);
+               setResult(1);
         }
     }
 

@@ -31,7 +31,7 @@ public class CreateReturnMessageForMessageCommand extends AbstractCommand {
         command.setSource(presentation.getSourcePresentation());
         command.setMessagePresentation(new MessagePresentation());
         command.setDiagram(presentation.getDiagram());
-        runCommand(command);
+        executeCommand(command);
     }
 
     private IMessagePresentation findSelectedMessage() {

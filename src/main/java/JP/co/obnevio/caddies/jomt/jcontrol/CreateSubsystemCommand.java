@@ -67,7 +67,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     // counter 2 gives label + "2" and leaves the counter at 3. An existing
                     // subsystem keeps its name and is moved into root only when a container is
                     // given.
-                    if (existingSubsystem == null) {
+                    if (packageElement == null) {
                         SimpleSubsystem simple = new SimpleSubsystem(store);
                         subsystem = simple.createSubsystem((UPackage) root, "");
 
@@ -76,7 +76,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                                 + (prj.subsystemNum++));
 
                     } else {
-                        subsystem = (USubsystem) existingSubsystem;
+                        subsystem = (USubsystem) packageElement;
                         if (containerPresentation != null) {
                             SimpleSubsystem simple = new SimpleSubsystem(store,
                                     subsystem);

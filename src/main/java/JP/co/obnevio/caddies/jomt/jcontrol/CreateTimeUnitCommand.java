@@ -110,7 +110,7 @@ public class CreateTimeUnitCommand extends AbstractCommand {
             for (UClassifierRole role : Iterables.filter(
                     interaction.getContext().getAllOwnedElements(), UClassifierRole.class)) {
                 ILifelinePresentation lifeline =
-                        JomtUtilities.getFirst(ILifelinePresentation.class,
+                        (ILifelinePresentation) JomtUtilities.getFirst(ILifelinePresentation.class,
                             role.getPresentations());
                 if (lifeline == null) {
                     continue;
@@ -194,7 +194,7 @@ public class CreateTimeUnitCommand extends AbstractCommand {
     }
 
     private UConstraint findRoleConstraint(UClassifierRole role) {
-        return JomtUtilities.getFirst(UConstraint.class, role.getConstraints());
+        return (UConstraint) JomtUtilities.getFirst(UConstraint.class, role.getConstraints());
     }
 
     /**

@@ -153,7 +153,7 @@ public class CreateTopicsCommand extends AbstractCommand
 			view.refresh();
 		}
 
-		view.clearSelection(true);
+		view.clearSelection();
 		// Every newly created topic becomes selected, replacing the previous selection.
 		for (int i = 0; i < parsedTopics.size(); i++)
 			view.addSelection(((TopicEntry) parsedTopics.get(i)).getPresentation());
@@ -215,7 +215,7 @@ public class CreateTopicsCommand extends AbstractCommand
                 return (IMMTopicPresentation) presnetations[i];
             }
         }
-        view.clearSelection(true);
+        view.clearSelection();
         return null;
     }
 

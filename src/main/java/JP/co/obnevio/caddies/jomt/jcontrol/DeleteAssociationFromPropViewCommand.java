@@ -31,7 +31,7 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand
         {
             EntityStore store = AppContext.modelManager.getCurrentProject().doc;
             Component component = AppContext.viewManager.getMainFrame().getPropertyView().
-                getTabbedPane().getSelectedComponent();
+                getPropertyViewPanel().getPropViewHolder().getSelectedComponent();
             if(!(component instanceof AssociationPanel))
                 return;
             AssociationPanel associationPanel =
@@ -39,7 +39,7 @@ public class DeleteAssociationFromPropViewCommand extends AbstractCommand
             // The check consumes this iterator, so a fresh one is fetched before removing.
             Iterator iterator = associationPanel.getSelectedAssociations();
             SelectionChecker selectioncheker = new SelectionChecker();
-            boolean valid = selectioncheker.check(iterator);
+            boolean valid = selectioncheker.confirmDeletion(iterator);
             if(!valid)
             {
                 return;

@@ -103,7 +103,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends
 
 	private UTaggedValue findSelectedTaggedValue() {
 		Component internalCompo = AppContext.viewManager.getMainFrame()
-				.getPropertyView().getTabbedPane()
+				.getPropertyView().getPropertyViewPanel().getPropViewHolder()
 				.getSelectedComponent();
 
 		// The panel is remembered only when the value comes from the selection. A preset value
@@ -131,7 +131,7 @@ public abstract class EditTaggedValueFromPropertyViewCommand extends
 	 */
 	protected UModelElement getTargetElement() {
 		return AppContext.viewManager.getMainFrame()
-				.getPropertyView().getTabbedPane()
+				.getPropertyView().getPropertyViewPanel().getPropViewHolder()
 				.getModelElement();
 	}
 }

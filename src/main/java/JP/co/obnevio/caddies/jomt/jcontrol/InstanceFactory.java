@@ -60,6 +60,14 @@ public class InstanceFactory {
     }
 
     /**
+     * @return a new object of the classifier with the name, owned by the namespace
+     */
+    public static UObject createNamedObject(EntityStore store, UNamespace namespace,
+            UClassifier classifier, String name) {
+        return (UObject) place(store, namespace, new UObjectImp(), classifier, name);
+    }
+
+    /**
      * @return a new node instance with the name and no node, owned by the namespace
      */
     public static UNodeInstance createNodeInstance(EntityStore store, UNamespace namespace,

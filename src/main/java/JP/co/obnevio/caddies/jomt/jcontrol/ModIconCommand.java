@@ -658,7 +658,7 @@ public class ModIconCommand extends AbstractCommand {
         cmd.setUseTransaction(false);
         cmd.setPresentations((IUPresentation[]) partner.toArray(new UPresentation[partner.size()]));
         
-        executeSubCommand(cmd);
+        executeCommand(cmd);
     }
 
     private void reconnectRelations(IClassifierPresentation p) {
@@ -701,7 +701,7 @@ public class ModIconCommand extends AbstractCommand {
         UDiagram diagram = AppContext.viewManager.getCurrentDiagramView().getDiagram();
         CreatePartnerCommand cmd = new CreatePartnerCommand();
         cmd.setDiagram(diagram);
-        cmd.setClassifierPresentation(classifierPresen);
+        cmd.setPresentation(classifierPresen);
         IDependencyPresentation dep = classifierPresen
                 .getFirstUsage();
         // The partner is attached to the first usage, falling back to the first dependency of any
@@ -709,8 +709,8 @@ public class ModIconCommand extends AbstractCommand {
         if (dep==null) {
 			dep=classifierPresen.getFirstDependency();
 		}
-        cmd.setDependencyPresentation(dep);
-        executeSubCommand(cmd);
+        cmd.setDependency(dep);
+        executeCommand(cmd);
         // Only the first created presentation is returned.
         return (IClassifierPresentation) cmd.getCreatedPresentations().get(0);
     }

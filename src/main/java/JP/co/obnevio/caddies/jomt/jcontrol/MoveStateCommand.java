@@ -220,7 +220,7 @@ public class MoveStateCommand extends AbstractCommand {
 		try {
 			// storeStarted records whether this command began the transaction, so the cancelled
 			// paths abort only what they started.
-			if (transactional) {
+			if (useTransaction) {
 				store.beginTransaction();
 				storeStarted = true;
 			}
@@ -310,7 +310,7 @@ public class MoveStateCommand extends AbstractCommand {
 				}
 			}
 
-			if (transactional) {
+			if (useTransaction) {
 				store.commitTransaction();
 			}
 		} catch (final BadTransactionException bte) {

@@ -42,6 +42,12 @@ public class PresentationBuilder {
     private final List preferred;
 
     /**
+     * The models a relation may join this element to, or null for every model shown on the
+     * diagram.
+     */
+    private List<UModelElement> allowedEnds = null;
+
+    /**
      * @param diagram the diagram
      * @param model the element whose relations are drawn
      * @param presentation the element's presentation on the diagram
@@ -61,6 +67,18 @@ public class PresentationBuilder {
         this.model = model;
         this.presentation = presentation;
         this.preferred = preferred;
+    }
+
+    /**
+     * Draws only the relations whose other end is the model of one of the specs.
+     *
+     * @param elements the {@link ElementSpec}s of the elements the diagram shows
+     */
+    public void setElements(List elements) {
+        allowedEnds = new ArrayList<UModelElement>();
+        for (Object element : elements) {
+            allowedEnds.add(((ElementSpec) element).getModel());
+        }
     }
 
     /**
@@ -112,6 +130,10 @@ public class PresentationBuilder {
     private void addLine(List built, BinaryRelationPresentation line, URelationship relation,
             UModelElement source, UModelElement target) throws IllegalModelTypeException {
         if (source != model && target != model || isShown(relation)) {
+            return;
+        }
+        UModelElement otherEnd = source == model ? target : source;
+        if (allowedEnds != null && !allowedEnds.contains(otherEnd)) {
             return;
         }
         IUPresentation sourcePresentation = source == model ? presentation : find(source);

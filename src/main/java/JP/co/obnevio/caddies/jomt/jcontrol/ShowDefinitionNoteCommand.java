@@ -160,12 +160,12 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
     protected List getSelectedPresentations() {
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         // In-place editing is ended before the selection is read.
-        view.getController().getEditState().setEditing(false);
+        view.stopEditing();
         // Copied into an ArrayList because the fixed-size list from Arrays.asList cannot take the
         // later removeAll and addAll.
         List selections = new ArrayList(Arrays.asList(view.getSelectedPresentations()));
         if (selections.size() == 0) {
-            selections = view.getPresentations();
+            selections = new ArrayList(Arrays.asList(view.getPresentations()));
         }
         return selections;
     }
@@ -224,7 +224,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
             // Sub commands run without their own transaction, so the whole pass is committed or
             // aborted once in execute.
             command.setUseTransaction(false);
-            executeSubCommand(command);
+            executeCommand(command);
         }
     }
     private IClassifierPresentation getCenterClassifier(IUPresentation pre) {
@@ -268,7 +268,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
         ccmd.setDiagram(diagram);
         ccmd.setNotePresentation(noteP);
         ccmd.setUseTransaction(false);
-        executeSubCommand(ccmd);
+        executeCommand(ccmd);
         UComment st = ccmd.getComment();
         // With a non-zero end state or no comment, nothing more is built and null is returned.
         if ((ccmd.getEndState() != 0) || (st == null)) {
@@ -290,7 +290,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
         anchorCommand.setTargetPresentation((JomtPresentation) pre);
         anchorCommand.setTargetElement(element);
         anchorCommand.setSelectCreated(false);
-        executeSubCommand(anchorCommand);
+        executeCommand(anchorCommand);
         return noteP;
     }
     /**

@@ -24,7 +24,7 @@ public class ShowDefinitionNoteOfFeatureCommand extends ShowDefinitionNoteComman
     protected void process() {
         // Only the first selected presentation is used. If no feature has the id, null is passed
         // and nothing changes.
-        IUPresentation presentation = AppContext.viewManager.getCurrentView().getSelection()[0];
+        IUPresentation presentation = AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations()[0];
         UModelElement modelElement = presentation.getModel();
         List<Object> featureList = new ArrayList<>();
         if (modelElement instanceof UClassifier) {

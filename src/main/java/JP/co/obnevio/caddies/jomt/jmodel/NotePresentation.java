@@ -27,4 +27,13 @@ public class NotePresentation extends LabelPresentation implements INotePresenta
     public boolean isAllowedMultiLineLabel() {
         return true;
     }
+
+    @Override
+    public void setVisibility(boolean visibility) {
+        if (this.visibility == visibility) {
+            return;
+        }
+        setChanged();
+        this.visibility = visibility;
+    }
 }

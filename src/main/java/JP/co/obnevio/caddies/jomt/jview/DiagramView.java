@@ -237,6 +237,14 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
+     * Called when the view has become the one the user works in: its canvas takes the keyboard
+     * focus, so that key strokes go to the diagram.
+     */
+    public void activated() {
+        canvas.requestFocusInWindow();
+    }
+
+    /**
      * Ends the in-place editing of the active node, if there is one; the edited text is not
      * applied.
      */

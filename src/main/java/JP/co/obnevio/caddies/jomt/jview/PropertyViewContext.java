@@ -2,6 +2,13 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import unnamed.PropViewHolder;
+
 /**
  * The context of a property view: the model element whose properties it shows.
  */
@@ -10,10 +17,54 @@ public class PropertyViewContext {
     /** The model element shown, or null before one is set. */
     private UModelElement target;
 
+    /** The panel the properties are shown in. */
+    private final PropertyViewPanel propertyViewPanel = new PropertyViewPanel();
+
     /**
      * Shows the properties of the model element.
      */
     public void setTarget(UModelElement target) {
         this.target = target;
+        propertyViewPanel.getPropViewHolder().setModelElement(target);
+    }
+
+    /**
+     * @return the panel the properties are shown in: its tabs, and what the view currently shows
+     */
+    public PropertyViewPanel getPropertyViewPanel() {
+        return propertyViewPanel;
+    }
+
+    /**
+     * The panel of a property view: one tab per group of properties (lists of dependencies,
+     * ports, tagged values, ...). Its holder follows the tab in front and the element shown.
+     */
+    public static class PropertyViewPanel extends JPanel {
+
+        private final JTabbedPane tabbedPane = new JTabbedPane();
+
+        private final PropViewHolder propViewHolder = new PropViewHolder();
+
+        public PropertyViewPanel() {
+            super(new BorderLayout());
+            add(tabbedPane, BorderLayout.CENTER);
+            tabbedPane.addChangeListener(
+                    e -> propViewHolder.setSelectedComponent(tabbedPane.getSelectedComponent()));
+        }
+
+        /**
+         * @return the tabs of the property view
+         */
+        public JTabbedPane getTabbedPane() {
+            return tabbedPane;
+        }
+
+        /**
+         * @return what the property view shows: the model element and the component of the tab
+         *         in front
+         */
+        public PropViewHolder getPropViewHolder() {
+            return propViewHolder;
+        }
     }
 }

@@ -30,6 +30,9 @@ public class ViewManager {
     /** Depth of nested beginBusy calls. */
     private int busyCount = 0;
 
+    /** Depth of nested lockUpdate calls. */
+    private int updateLockCount = 0;
+
     /** The ids of the diagrams and editors opened, most recent last. */
     private final RecentViews recentViews = new RecentViews();
 
@@ -162,6 +165,27 @@ public class ViewManager {
     public void endBusy() {
         if (busyCount > 0 && --busyCount == 0) {
             setCursorOfWindows(Cursor.getDefaultCursor());
+        }
+    }
+
+    /**
+     * Starts a change of many model elements, after which the views are redrawn once. Calls nest;
+     * each must be paired with unlockUpdate.
+     */
+    public void lockUpdate() {
+        updateLockCount++;
+    }
+
+    /**
+     * Ends a change started with lockUpdate; the outermost call redraws the open diagram views.
+     */
+    public void unlockUpdate() {
+        if (updateLockCount > 0 && --updateLockCount == 0) {
+            for (ExportView view : views) {
+                if (view instanceof DiagramView) {
+                    ((DiagramView) view).refresh();
+                }
+            }
         }
     }
 

@@ -25,8 +25,8 @@ public class CreateActorMode extends CreateClassifierMode {
         presentation.setBodyColor(
         	AppContext.widgetFactory.getStereotypeColor("actor"));
         // Initialization runs after the notation type and actor body colour are set.
-        PresentationInitializer.initialize(
-    		presentation);
+        PresentationInitializer.initClassifierPresentation(
+    		presentation, diagramView.getDiagram());
 		return presentation;
 	}
 	@Override

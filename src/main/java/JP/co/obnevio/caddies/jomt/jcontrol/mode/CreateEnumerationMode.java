@@ -33,7 +33,7 @@ public class CreateEnumerationMode extends CreateClassMode {
         // re-initialised as an enumeration for the target diagram.
         IClassifierPresentation classifier =
             (IClassifierPresentation) super.createPresentation();
-        PresentationInitializer.initEnumeration(classifier, getTargetDiagram());
+        PresentationInitializer.initClassifierPresentation(classifier, getTargetDiagram());
         return classifier;
     }
 

@@ -99,7 +99,7 @@ public class CreateNodeMode extends CreateClassifierMode {
 
         command.setPresentation((IUPresentation) pres);
         command.setDiagram(diagramView.getDiagram());
-        command.setShiftPressed(e.isShiftDown());
+        command.setShiftDown(e.isShiftDown());
 
         fireCommand(new CommandEvent(e.getSource(), e.getID(), getModeName(),
                   command, e.getModifiers()));

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectBoundaryCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.ObjectPresentationDefaults;
+import JP.co.obnevio.caddies.jomt.jcontrol.ElementPlacer;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
@@ -39,7 +39,7 @@ public class CreateObjectBoundaryMode extends CreateObjectMode {
         // The notation type is set after the defaults are applied, so the defaults cannot
         // overwrite it.
         IObjectClassPresentation presentation = new ObjectClassPresentation();
-        ObjectPresentationDefaults.apply(presentation);
+        ElementPlacer.initObjectPresentation((ObjectClassPresentation) presentation);
         presentation.setNotationType(1);
         return presentation;
     }

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInstanceCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateObjectBusinessWorkerCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.ObjectPresentationDefaults;
+import JP.co.obnevio.caddies.jomt.jcontrol.ElementPlacer;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
@@ -28,7 +28,7 @@ public class CreateObjectBusinessWorkerMode extends CreateObjectMode {
     protected ILabelPresentation createPresentation() {
         // The notation type is set after the defaults, so the defaults cannot overwrite it.
         IObjectClassPresentation presentation = new ObjectClassPresentation();
-        ObjectPresentationDefaults.apply(presentation);
+        ElementPlacer.initObjectPresentation((ObjectClassPresentation) presentation);
         presentation.setNotationType(1);
         return presentation;
     }

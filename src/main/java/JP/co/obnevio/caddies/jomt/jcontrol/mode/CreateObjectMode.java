@@ -34,7 +34,7 @@ public class CreateObjectMode extends CreateInstanceMode {
   }
 
   @Override
-  protected boolean accepts(IJomtPresentation target) {
+  protected boolean acceptsRectPresentation(IJomtPresentation target) {
     if (PresentationUtil.isComponentPresentation(target) || PresentationUtil.isComponentInstancePresentation(target)
         || PresentationUtil.isNodePresentation(target) || PresentationUtil.isNodeInstancePresentation(target)) {
       // The four kinds checked above are cast to LabelPresentation, so they must all be label

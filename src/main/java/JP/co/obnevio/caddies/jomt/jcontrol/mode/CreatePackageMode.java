@@ -61,7 +61,7 @@ public class CreatePackageMode extends DiagramMode {
       if (ave != null) {
         this.handleDirectEdit(e, ave);
         ave.setActive(false);
-        view.refreshView();
+        diagramView.refresh();
       }
     }
 
@@ -83,23 +83,23 @@ public class CreatePackageMode extends DiagramMode {
     int depth = PresentationUtil.getMinDepth(diagram) - 1;
     creator.setDepth(depth);
     // This is the package last found under the pointer by mouseMoved, or null when there was none.
-    command.setParentPresentation((IRectPresentation) presentation);
+    command.setContainerPresentation((IRectPresentation) presentation);
     view.clearHighlight();
 
-    command.setPresentation(creator);
+    command.setPackagePresentation(creator);
     command.setDiagram(diagram);
     command.setShiftDown(e.isShiftDown());
     CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), getModeName(), command, e.getModifiers());
-    fireCommandEvent(ce);
+    fireCommand(ce);
     e.consume();
-    viewContext.clearTemporaryShapes();
+    viewContext.clearFigures();
 
     // With Shift held, the mode stays active. The hover state is reset, and the preview rectangle
     // is re-added because clearTemporaryShapes removed it.
     if (e.isShiftDown()) {
       presentation = null;
       previewRect.setBounds(0.0, 0.0, 0.0, 0.0);
-      viewContext.addTemporaryShape(previewRect);
+      viewContext.addFigure(previewRect);
     }
   }
 
@@ -123,7 +123,7 @@ public class CreatePackageMode extends DiagramMode {
   }
 
   @Override
-  protected boolean accepts(IJomtPresentation target) {
+  protected boolean acceptsRectPresentation(IJomtPresentation target) {
     // Only package presentations are accepted as targets.
     if (target instanceof IPackagePresentation) {
       return true;
@@ -147,7 +147,7 @@ public class CreatePackageMode extends DiagramMode {
    */
   @Override
   public void mouseEntered(MouseEvent e) {
-    viewContext.addTemporaryShape(previewRect);
+    viewContext.addFigure(previewRect);
     e.consume();
   }
 
@@ -156,7 +156,7 @@ public class CreatePackageMode extends DiagramMode {
    */
   @Override
   public void mouseExited(MouseEvent e) {
-    viewContext.removeTemporaryShape(previewRect);
+    viewContext.removeFigure(previewRect);
     e.consume();
   }
 

@@ -1,10 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePseudoStateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementCollector;
+import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.RegionUtil;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 
@@ -22,6 +30,11 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
     /** Outline of the composite state under the pointer; zero bounds show nothing. */
     protected BoundsRect regionRect = new BoundsRect(0.0, 0.0, 0.0, 0.0);
+
+    /**
+     * @return a new command creating this mode's pseudo state
+     */
+    protected abstract CreatePseudoStateCommand createCommand();
 
     /**
      * @return a new presentation of this mode's pseudo state
@@ -55,6 +68,13 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
     }
 
     /**
+     * Hands the presentation the pseudo state is placed on to the command. The base places its
+     * pseudo states on no presentation, so there is nothing to hand.
+     */
+    protected void bindCommandTo(CreatePseudoStateCommand command, ILabelPresentation target) {
+    }
+
+    /**
      * @return the composite state under the point, with its outline shown in the given bounds
      */
     protected UCompositeState findTargetState(UCompositeState currentState, BoundsRect region,
@@ -85,6 +105,28 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
         return findStateAt(diagram, location);
     }
 
+    /**
+     * Sets the depth of the new pseudo state and tells the command where it goes. The base puts
+     * it in the target state: one below that state's presentation when it is nested, else one
+     * below the diagram's smallest depth.
+     *
+     * @param target the state resolved at the release point
+     * @param state the composite state tracked under the pointer
+     * @return false when the pseudo state cannot be placed there
+     */
+    protected boolean assignTarget(UCompositeState target, UCompositeState state,
+            IPseudoStatePresentation presentation, CreatePseudoStateCommand command) {
+        UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
+        UCompositeState top = (UCompositeState) diagram.getStateMachine().getTop();
+        if (target != null && target != top) {
+            presentation.setDepth(RegionUtil.getPresentation(target).getDepth() - 1);
+        } else {
+            presentation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        }
+        command.setCompositeState(target);
+        return true;
+    }
+
     @Override
     public void mouseMoved(MouseEvent e) {
         super.mouseMoved(e);
@@ -101,5 +143,59 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
     public void mouseExited(MouseEvent e) {
         viewContext.removeFigure(regionRect);
         super.mouseExited(e);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        ActiveViewElement active = diagramView.getActiveElement();
+        if (active != null) {
+            handleDirectEdit(e, active);
+            active.setActive(false);
+            diagramView.refresh();
+        }
+
+        Pnt2d location = toModelPoint(e);
+        UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
+        boolean hovered = hasHoveredPresentation();
+        if (!hovered) {
+            // Inside a presentation that takes the pseudo state only on its border.
+            IJomtPresentation under = findPresentationIn(findNodesAtPoint(location, 1, false));
+            if (under != null && isTargetable(under)) {
+                return;
+            }
+            if (diagram instanceof UActivityDiagram
+                    && !PartitionUtil.isValidPosition(location, (UActivityDiagram) diagram)) {
+                return;
+            }
+        }
+        if (newPresentation == null) {
+            newPresentation = createStateVertex();
+        }
+        IPseudoStatePresentation presentation = (IPseudoStatePresentation) newPresentation;
+        if (hovered) {
+            location = adjustPoint(location);
+        }
+        presentation.setLocation(location);
+
+        UCompositeState target = hovered ? resolveState(location, diagram)
+                : findStateAt(diagram, location);
+        targetState = findTargetState(targetState, regionRect, location);
+        CreatePseudoStateCommand command = createCommand();
+        if (!assignTarget(target, targetState, presentation, command)) {
+            return;
+        }
+        command.setPresentation(presentation);
+        command.setDiagram(diagram);
+
+        executeCreate(command, getModeName(), presentation, e);
+        newPresentation = null;
+        diagramView.refresh();
+        if (e.isShiftDown()) {
+            clearCreationState();
+        }
+        e.consume();
     }
 }

@@ -718,6 +718,14 @@ public abstract class CreateRelationMode extends DiagramMode {
 		return true;
 	}
 
+	/**
+	 * Whether the picked pair may be joined: the source may start a relation of this mode and
+	 * the target may end one.
+	 */
+	protected boolean isValidSelection() {
+		return getAncestorContainers(endpoints[0]) && canBeTarget(endpoints[1]);
+	}
+
 	@Override
 	public void mouseEntered(final MouseEvent e) {
 		e.consume();

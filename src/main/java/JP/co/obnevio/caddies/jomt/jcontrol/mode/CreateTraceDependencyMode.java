@@ -35,7 +35,7 @@ public class CreateTraceDependencyMode extends CreateDependencyMode {
      * @return エラーキー
      */
     @Override
-    protected String getErrorKey() {
+    protected String getErrorMessageKey() {
         // Message key for a selection whose ends are not both requirements.
         return "invalid_trace_dependency.message";
     }
@@ -57,7 +57,7 @@ public class CreateTraceDependencyMode extends CreateDependencyMode {
      * @return コマンド名
      */
     @Override
-    protected String getCommandName() {
+    protected String getModeName() {
         return "CreateTraceDependency";
     }
 
@@ -69,7 +69,7 @@ public class CreateTraceDependencyMode extends CreateDependencyMode {
      * @return 指定された依存元が有効である場合に<code>true</code>
      */
     @Override
-    public boolean isValidSource(IJomtPresentation source) {
+    public boolean getAncestorContainers(IJomtPresentation source) {
         // requirementの場合のみtrue
         if(source instanceof IRequirementPresentation) {
             // Only requirements can start a trace dependency.

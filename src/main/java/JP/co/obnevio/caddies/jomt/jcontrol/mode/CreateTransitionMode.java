@@ -51,7 +51,7 @@ public class CreateTransitionMode extends CreateRelationMode {
         // This hook runs after points and depth are set, and before the command is built. It does
         // nothing here.
         initPresentation(presentation);
-        canvas.clearSelection();
+        diagramView.clearSelection();
 
         CreateTransitionCommand cmd = createCommand();
         cmd.setSourceVertex(source);
@@ -65,7 +65,7 @@ public class CreateTransitionMode extends CreateRelationMode {
 
         CommandEvent commit = new CommandEvent(e.getSource(), e.getID(),
                 "CreateTransition", cmd, e.getModifiers());
-        postCommand(commit);
+        fireCommand(commit);
 
         // Consumed only on success. The invalid path returns without consuming.
         e.consume();
@@ -118,7 +118,7 @@ public class CreateTransitionMode extends CreateRelationMode {
     protected void setPreviewStyle(boolean hasSource, boolean hasTarget) {
         previewPath.setLineStyle((byte) 4);
         previewPath.setType((byte) 0);
-        previewPath.setValue(1, 1);
+        previewPath.setArrowStyle(1);
     }
 
     /**
@@ -128,7 +128,7 @@ public class CreateTransitionMode extends CreateRelationMode {
      * @return 始点になれる場合に<code>true</code>
      */
     @Override
-    public boolean isValidSource(IJomtPresentation ancestor) {
+    public boolean getAncestorContainers(IJomtPresentation ancestor) {
         if (ancestor == null) {
             // A null node is refused before the helper is called.
             return false;

@@ -17,7 +17,7 @@ public interface UNamespace extends UModelElement {
     /**
      * @return the owned elements, in the order they were added
      */
-    List getAllOwnedElements();
+    List<Object> getAllOwnedElements();
 
     /**
      * @return the owned elements with the given name

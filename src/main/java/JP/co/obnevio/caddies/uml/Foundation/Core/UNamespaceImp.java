@@ -18,8 +18,8 @@ public abstract class UNamespaceImp extends UModelElementImp implements UNamespa
     }
 
     @Override
-    public List getAllOwnedElements() {
-        List owned = new ArrayList();
+    public List<Object> getAllOwnedElements() {
+        List<Object> owned = new ArrayList<>();
         for (Object ownership : ownedElementOwnerships) {
             owned.add(((UElementOwnership) ownership).getOwnedElement());
         }
