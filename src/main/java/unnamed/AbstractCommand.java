@@ -47,6 +47,9 @@ public class AbstractCommand {
     /** How the last run ended: 0 normally, anything else when it failed or was cancelled. */
     private int endState = 0;
 
+    /** The step begun by {@link #beginOperation(String)} and not yet ended, or null. */
+    private String operation = null;
+
     /**
      * @param useTransaction false when the command runs inside a transaction its caller opened
      */
@@ -152,6 +155,25 @@ public class AbstractCommand {
      */
     public int getEndState() {
         return endState;
+    }
+
+    /**
+     * Marks the start of the named step (the command key, e.g. "ModelUpdate") the command is
+     * carrying out; a later call names the next step.
+     */
+    protected void beginOperation(String name) {
+        logger.debug("{}: operation {} begins", getClass().getSimpleName(), name);
+        operation = name;
+    }
+
+    /**
+     * Ends the step begun last and records how the command ended: 0 normally, 1 when it failed.
+     */
+    protected void endOperation(int endState) {
+        logger.debug("{}: operation {} ends with {}", getClass().getSimpleName(), operation,
+                endState);
+        operation = null;
+        setResult(endState);
     }
 
     /**

@@ -7,7 +7,22 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
  */
 public class ArrowFigure extends LineFigure {
 
+    /** The kind of head drawn at the start of the line (0 for none). */
+    private int startArrowStyle;
+
     public ArrowFigure() {
+    }
+
+    /**
+     * Sets the kind of head drawn at one end of the arrow: index 0 is the start of the line,
+     * index 1 its end.
+     */
+    public void setValue(int index, int style) {
+        if (index == 0) {
+            startArrowStyle = style;
+        } else {
+            setArrowStyle(style);
+        }
     }
 
     /**

@@ -1,4 +1,35 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Finds the command of an action name. An action name such as "ModRelationPnts" names the command
+ * class ModRelationPntsCommand of the control package.
+ */
 public class CommandManager {
+
+    private static final Logger logger = LoggerFactory.getLogger(CommandManager.class);
+
+    /** The package the command classes of the action names are in. */
+    private static final String COMMAND_PACKAGE = "JP.co.obnevio.caddies.jomt.jcontrol.";
+
+    /**
+     * @return a new instance of the command the action name names, or null when there is no such
+     *         command
+     */
+    public static AbstractCommand getCommand(String actionName) {
+        try {
+            Class<?> type = Class.forName(COMMAND_PACKAGE + actionName + "Command");
+            if (!AbstractCommand.class.isAssignableFrom(type)) {
+                return null;
+            }
+            return (AbstractCommand) type.getDeclaredConstructor().newInstance();
+        } catch (ClassNotFoundException e) {
+            return null;
+        } catch (ReflectiveOperationException | LinkageError e) {
+            logger.error("cannot create the command of " + actionName, e);
+            return null;
+        }
+    }
 }

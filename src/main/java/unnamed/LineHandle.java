@@ -109,6 +109,14 @@ public class LineHandle extends StyledFigure {
     }
 
     /**
+     * @return a copy of the target end as dragged: where the line meets the shared line of its
+     *         group
+     */
+    public Pnt2d getJunctionPoint() {
+        return new Pnt2d(points[points.length - 1]);
+    }
+
+    /**
      * Moves the grabbed point to p. On a right-angle relation its neighbours follow, so that the
      * segments on both sides stay horizontal or vertical.
      */

@@ -197,7 +197,7 @@ public abstract class AutoCreateDiagramCommand extends AbstractCommand {
 	 */
 	protected void openDiagramEditor(UDiagram diagram) {
 		OpenDiagramEditorCommand cmd = new OpenDiagramEditorCommand();
-		cmd.setDiagramViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
+		cmd.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
 		executeCommand(cmd);
 	}
 

@@ -124,7 +124,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
                 store.beginTransaction();
             }
 
-            AppContext.viewManager.lockRepaint();
+            AppContext.viewManager.lockUpdate();
 
             if (isMindMapDiagram(diagram)) {
                 relayoutMindMap();
@@ -171,7 +171,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
             logger.error(e.getMessage(), e);
         } finally {
             FramePresentation.NEED_UPDATED = needUpdatedBefore;
-            AppContext.viewManager.unlockRepaint();
+            AppContext.viewManager.unlockUpdate();
             DiagramView.setBusy(false);
         }
     }
@@ -271,7 +271,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         targets.stream()
                .filter(IERSubtypeRelationshipPresentation.class::isInstance)
                .map(IERSubtypeRelationshipPresentation.class::cast)
-               .forEach(isrp -> isrp.moveRectOnLine());
+               .forEach(isrp -> ((IERSubtypeRelationshipPresentation) isrp).moveRectOnLine());
     }
 
     protected void adjustFrameSize() {
@@ -431,6 +431,6 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         executeCommand(command);
         // The end state is passed up so that execute skips the view update when the sequence
         // layout did not end normally.
-        setEndState(command.getEndState());
+        setResult(command.getEndState());
     }
 }

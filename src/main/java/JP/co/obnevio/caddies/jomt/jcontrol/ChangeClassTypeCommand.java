@@ -210,7 +210,6 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
         cmd.setLocation(location);
         cmd.setParentPresentation(container);
         // Created parts are not selected.
-        cmd.setSelectAfterCreate(false);
         executeCommand(cmd);
         List ret = cmd.getPresentations();
         return ret;

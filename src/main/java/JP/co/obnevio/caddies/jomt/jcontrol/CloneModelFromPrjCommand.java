@@ -378,7 +378,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         DefaultViewSettings defaultviewsettings = new DefaultViewSettings();
         DiagramViewInfo diagramviewinfo = new DiagramViewInfo(udiagram, defaultviewsettings);
         opendiagrameditorcommand.setViewInfo(diagramviewinfo);
-        invokeCommand(opendiagrameditorcommand);
+        executeCommand(opendiagrameditorcommand);
     }
 
     protected UModelElement resolveTargetElement() {
@@ -1079,7 +1079,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         showtraceabilityviewcommand.setUseTransaction(false);
         showtraceabilityviewcommand.setTarget(umodelelement);
         showtraceabilityviewcommand.setInteractive(false);
-        invokeCommand(showtraceabilityviewcommand);
+        executeCommand(showtraceabilityviewcommand);
     }
 
     public UDiagram copyDiagram(UDiagram udiagram, UModelElement umodelelement, boolean flag) {
@@ -1318,7 +1318,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 // Diagram names are checked against the other diagrams of the same parent, not
                 // against the namespace's owned elements.
                 List list = ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(simplediagram.getParent()))
-                        .getDiagrams().stream().map(UModelElement::getNameString).toList();
+                        .getDiagrams().stream().map(diagram -> ((UModelElement) diagram).getNameString()).toList();
                 // At most 100 suffixes are tried. Every attempt consumes a counter value. If all
                 // 100 are taken, the method falls through and returns the unchanged name.
                 for (int i = 0; i < 100; i++) {
@@ -2176,13 +2176,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     protected void relinkAssociationQualifiers() {
         mappings.getCopyToOriginal().keySet().stream()
                 .filter(UAssociationEnd.class::isInstance)
-                .map(UAssociationEnd.class::cast).forEach(this::relinkQualifiers);
+                .forEach(end -> relinkQualifiers((UAssociationEnd) end));
     }
 
     private void relinkQualifiers(UAssociationEnd end) {
         end.getQualifiers().stream()
                 .filter(UAttribute.class::isInstance)
-                .map(UAttribute.class::cast).forEach(this::relinkAttributeType);
+                .forEach(attr -> relinkAttributeType((UAttribute) attr));
     }
 
     private void relinkAttributeType(UAttribute attr) {

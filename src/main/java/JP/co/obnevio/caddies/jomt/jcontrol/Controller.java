@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -147,6 +148,30 @@ public class Controller {
             }
         }
         return states;
+    }
+
+    /**
+     * @return the first model element among the selected models (see
+     *         {@link #getSelectedModels(String)}), or null when none is selected
+     */
+    public UModelElement getSelectedElement() {
+        for (Object model : getSelectedModels(null)) {
+            if (model instanceof UModelElement) {
+                return (UModelElement) model;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Turns off (true) or back on (false) the reports of committed changes of the current
+     * project's store to its observers (the views). Does nothing while no project is set.
+     */
+    public void setSuppressUpdate(boolean suppress) {
+        if (project == null || project.doc == null) {
+            return;
+        }
+        project.doc.setNotifyEnabled(!suppress);
     }
 
     private static boolean namesDiagram(String argument) {

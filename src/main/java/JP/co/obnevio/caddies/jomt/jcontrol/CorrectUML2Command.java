@@ -67,18 +67,18 @@ public class CorrectUML2Command extends CorrectModelCommand {
     protected void correctModel() throws IllegalModelTypeException {
         // Without an open project nothing is converted, and modelChanged keeps whatever value it
         // already had.
-        if (project == null) {
+        if (context == null) {
             return;
         }
 
-        ModelManageInfo info = project.doc.getModelManageInfo();
+        ModelManageInfo info = context.doc.getModelManageInfo();
         // version assumed when the model has no manage info
         int version = 14;
         if (info != null) {
             version = info.getCurrentModelVersion();
         }
 
-        JomtEntityStore doc = project.doc;
+        JomtEntityStore doc = context.doc;
         // SimpleUmlUtil is bound to this store before any conversion, because every Simple*
         // wrapper used below is obtained through it.
         SimpleUmlUtil.setEntityStore(doc);
@@ -307,7 +307,7 @@ public class CorrectUML2Command extends CorrectModelCommand {
             // Graphs without partitions get no top partition.
             if (partitions.length > 0) {
                 UPartition topPartition =
-                    ActivityFlowHelper.createTopPartition(project, doc, diagram, false);
+                    ActivityFlowHelper.createTopPartition(doc, diagram, false);
                 for (int j = 0; j < partitions.length; j++) {
                     UPartition part = partitions[j];
                     EntityStore.markModified(graph);

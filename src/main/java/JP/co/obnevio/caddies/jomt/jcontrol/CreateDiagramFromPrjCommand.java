@@ -128,7 +128,7 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
             // then the current selection, then the default namespace of the store.
             if ( modelElement == null ) {
                 // 選択されている要素を取得する
-                modelElement = ElementSelection.getInstance().getSelectedElement();
+                modelElement = AppContext.controller.getSelectedElement();
                 // それでも要素が無ければ、デフォルトの親要素を取得する
                 if ( modelElement == null ) {
                     modelElement = DefaultNamespaceProvider.getDefaultNamespace();
@@ -342,8 +342,8 @@ public abstract class CreateDiagramFromPrjCommand extends AbstractCommand {
      */
     
     private void openDiagramEditor( UDiagram diagram ) {
-        AppContext.controller.setUpdating( true );
-        AppContext.controller.setUpdating( false );
+        AppContext.controller.setSuppressUpdate( true );
+        AppContext.controller.setSuppressUpdate( false );
         executeCommand( createEditorCommand( diagram ) );
     }
     

@@ -133,7 +133,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
             defaultIndex = 1;
         }
         RoleChoiceDialog dialog = new RoleChoiceDialog(
-        ( JFrame ) ( ( FrameProvider ) editor ).getOwnerFrame(),
+        ( JFrame ) ( ( FrameProvider ) editor ).getFrame(),
         getLocalizedString( "ui.dialog.select_external_part_type.title" ),
         "app", "ask_create_part.message", choices, availables, defaultIndex );
         // キャンセルされた場合
@@ -153,7 +153,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
     private int choosePropertyIndex( List properties ) {
         final DiagramEditorPane editor = ( DiagramEditorPane ) AppContext.viewManager.getCurrentView().getComponent();
         PropertyChooserDialog dialog = new PropertyChooserDialog(
-        ( JFrame ) ( ( FrameProvider ) editor ).getOwnerFrame(),
+        ( JFrame ) ( ( FrameProvider ) editor ).getFrame(),
         "ui.dialog.part_choose_property.title", properties );
         dialog.show();
         return dialog.getSelectedIndex();

@@ -38,6 +38,9 @@ public class CreatePackageCommand extends AbstractCommand {
 
     protected UPackage packageElement = null;
 
+    /** Whether Shift was held when the package was placed. */
+    protected boolean shiftDown = false;
+
     /*
      * Creates new instances of CreatePackageCommand
      */
@@ -58,6 +61,10 @@ public class CreatePackageCommand extends AbstractCommand {
 
     public void setTagsVisible(boolean value) {
         tagsVisible = value;
+    }
+
+    public void setShiftDown(boolean value) {
+        shiftDown = value;
     }
 
     /**

@@ -27,9 +27,9 @@ public class CreateReturnMessageForMessageCommand extends AbstractCommand {
         }
         CreateReturnMessageCommand command = new CreateReturnMessageCommand();
         // Source and target are swapped so the return runs back from the callee to the caller.
-        command.setTarget(presentation.getTargetPresentation());
-        command.setSource(presentation.getSourcePresentation());
-        command.setMessagePresentation(new MessagePresentation());
+        command.setSourceVertex(presentation.getTargetPresentation());
+        command.setTargetVertex(presentation.getSourcePresentation());
+        command.setTransition(new MessagePresentation());
         command.setDiagram(presentation.getDiagram());
         executeCommand(command);
     }

@@ -73,7 +73,7 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
                 frame = (JFrame) ((DiagramComponent) component).owner;
             }
             String directory = AppContext.getCurrentDirectory();
-            JFileChooser chooser = FileChooserFactory.createFileChooser(directory);
+            JFileChooser chooser = FileChooserFactory.create(directory);
             chooser.setDialogTitle(getDialogTitle());
             // The export goes into a directory, so only directories can be picked.
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -152,13 +152,13 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
 
         } catch (BracketSyntaxException syntaxError) {
             logger.error(syntaxError.getMessage());
-            MessageDialogs.showErrorWithArgument("app", 
+            MessageDialogs.showError("app", 
                     "tell_not_load_sourcecode_with_bracket.message", 
                     syntaxError.getDetail());
             exportWriter.restoreFiles();
         } catch (SemicolonSyntaxException syntaxError) {
             logger.error(syntaxError.getMessage());
-            MessageDialogs.showErrorWithArgument("app", 
+            MessageDialogs.showError("app", 
                     "tell_not_load_sourcecode_with_semicolon.message", 
                     syntaxError.getDetail());
             exportWriter.restoreFiles();        

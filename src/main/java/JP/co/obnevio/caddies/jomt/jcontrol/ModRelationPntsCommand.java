@@ -2,9 +2,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -36,6 +39,9 @@ public class ModRelationPntsCommand extends AbstractCommand {
 
     /** The element a note anchor annotates at its target end, or null to keep it. */
     private UModelElement targetModel = null;
+
+    /** Where the discriminator box of an ER subtype relationship goes, or null. */
+    private Pnt2d junctionPoint = null;
 
     /**
      * Sets the relation whose path is changed.
@@ -88,6 +94,14 @@ public class ModRelationPntsCommand extends AbstractCommand {
     }
 
     /**
+     * For an ER subtype relationship: moves the box of the discriminator so that its center lies
+     * at the point.
+     */
+    public void setJunctionPoint(Pnt2d junctionPoint) {
+        this.junctionPoint = junctionPoint;
+    }
+
+    /**
      * Sets the element a note anchor annotates at its target end (an attribute or operation of
      * the target, or the target's model).
      */
@@ -124,6 +138,13 @@ public class ModRelationPntsCommand extends AbstractCommand {
         }
         if (points != null) {
             presentation.setPoints(points);
+        }
+        if (junctionPoint != null && presentation instanceof IERSubtypeRelationshipPresentation) {
+            IRectPresentation box = ((IERSubtypeRelationshipPresentation) presentation).getRect();
+            if (box != null) {
+                box.move(new Vec2d(junctionPoint.x - box.getCenterX(),
+                    junctionPoint.y - box.getCenterY()));
+            }
         }
     }
 

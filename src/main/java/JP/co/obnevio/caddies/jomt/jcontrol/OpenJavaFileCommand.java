@@ -42,7 +42,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
 
          // The dialog starts from a single backslash as its initial path and accepts only files
          // with the java extension.
-         ExportDialogBase chooser =
+         FileSelectionDialog chooser =
                new FileSelectionDialog(window, "\\");
          chooser.addFileFilter(new ExtensionFileFilter("Java files", "java"));
          chooser.setLocation(new Point(150, 150));
@@ -51,7 +51,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
          chooser.setVisible(true);
          if (!chooser.isApproved()) { return; }
 
-         List selectedFiles = chooser.getSelectedFiles();
+         List selectedFiles = chooser.getSelectedElements();
          File[] files = new File[selectedFiles.size()];
          selectedFiles.toArray(files);
 
@@ -98,14 +98,14 @@ public class OpenJavaFileCommand extends AbstractCommand {
 
             // Switch the editor state before running the doclet, if an editor exists.
             if (view != null) {
-               view.getController().setState(view.getController().getBusyState());
+               AppContext.viewManager.beginBusy();
             }
 
             // call doclet
             Main.main(arguments);
             // restore the editor state
             if (view != null) {
-               view.getController().setState(view.getController().getNormalState());
+               AppContext.viewManager.endBusy();
             }
          } catch (SecurityException ex) {
             ex.printStackTrace();

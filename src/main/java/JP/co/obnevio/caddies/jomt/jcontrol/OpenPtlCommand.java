@@ -62,7 +62,7 @@ public class OpenPtlCommand extends AbstractCommand {
 
          SimpleModel umodel = new SimpleModel(project.doc);
          UModel model = umodel.createRootModel();
-         model.setNameString(getName());
+         model.setNameString(ptlFile.getName().substring(0, ptlFile.getName().length() - 4));
          project.doc.setRoot("ProjectModel", model);
 
          // Objects of these types are removed from the content before parsing, so they are never

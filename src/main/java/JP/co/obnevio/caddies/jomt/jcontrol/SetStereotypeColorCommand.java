@@ -78,7 +78,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                     try {
                         // beginUpdate is always paired with endUpdate in the finally block, even
                         // when the transaction fails.
-                        AppContext.viewManager.beginUpdate();
+                        AppContext.viewManager.lockUpdate();
                         
                         store.beginTransaction();
                         
@@ -143,7 +143,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                         store.abortTransaction();
                         throw e;
                     } finally {
-                        AppContext.viewManager.endUpdate();
+                        AppContext.viewManager.unlockUpdate();
                     }
                     break;
                 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class ShowTraceabilityViewCommand {
+import unnamed.AbstractCommand;
+
+public class ShowTraceabilityViewCommand extends AbstractCommand {
 }

@@ -10,4 +10,10 @@ public interface IERSubtypeRelationshipPresentation extends IGeneralizationPrese
      * @return the box of the discriminator the lines meet at
      */
     IRectPresentation getRect();
+
+    /**
+     * Moves the box of the discriminator back onto the line from the super entity to the sub
+     * entities, after the entities have moved.
+     */
+    void moveRectOnLine();
 }

@@ -292,6 +292,13 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
+     * Takes the presentation out of the selection.
+     */
+    public void clearSelection(IUPresentation presentation) {
+        selection.remove(presentation);
+    }
+
+    /**
      * @return a new array of the selected presentations, in the order they were selected
      */
     public UPresentation[] getSelectedPresentations() {

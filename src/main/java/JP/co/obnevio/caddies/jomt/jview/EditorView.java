@@ -20,6 +20,7 @@ import javax.swing.tree.TreePath;
 
 import JP.co.obnevio.caddies.golf.util.MenuUtil;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -63,6 +64,9 @@ public class EditorView {
     private final Component hierarchyTab;
 
     private final ViewModeController hierarchyController;
+
+    /** The project shown in the window, or null before one is set. */
+    private Project project;
 
     /** The view manager the editor window is registered with, or null before it is. */
     ViewManager viewManager;
@@ -185,6 +189,14 @@ public class EditorView {
      */
     public PropertyViewContext getPropertyView() {
         return viewManager == null ? null : viewManager.getPropertyViewContext();
+    }
+
+    /**
+     * Shows the project in the editor window: keeps it and redraws the window and its trees.
+     */
+    public void setProject(Project project) {
+        this.project = project;
+        refresh();
     }
 
     /**

@@ -4,13 +4,15 @@ import java.awt.Cursor;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
  * Knows the views open in the main window and the one the user works in.
  */
-public class ViewManager {
+public class ViewManager implements Observer {
 
     /** The open views, in the order they were opened. */
     private final List<ExportView> views = new ArrayList<>();
@@ -185,6 +187,22 @@ public class ViewManager {
                 if (view instanceof DiagramView) {
                     ((DiagramView) view).refresh();
                 }
+            }
+        }
+    }
+
+    /**
+     * Called by the project's store after a change of its entities: the open diagram views are
+     * redrawn, at once or, inside lockUpdate, when the update is unlocked.
+     */
+    @Override
+    public void update(Observable store, Object changed) {
+        if (updateLockCount > 0) {
+            return;
+        }
+        for (ExportView view : views) {
+            if (view instanceof DiagramView) {
+                ((DiagramView) view).refresh();
             }
         }
     }

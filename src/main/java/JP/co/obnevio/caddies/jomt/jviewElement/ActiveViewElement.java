@@ -50,6 +50,13 @@ public class ActiveViewElement extends DiagramContext {
     }
 
     /**
+     * @return whether the text is being edited in place
+     */
+    public boolean isEditing() {
+        return editing;
+    }
+
+    /**
      * Starts editing (the editor gets the node's text) or ends it.
      */
     public void setEditing(boolean editing) {

@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-public class MMEdgeViewElement {
+import unnamed.DiagramContext;
+
+/**
+ * The node of the edge between a mind map topic and its parent on the canvas.
+ */
+public class MMEdgeViewElement extends DiagramContext {
 }

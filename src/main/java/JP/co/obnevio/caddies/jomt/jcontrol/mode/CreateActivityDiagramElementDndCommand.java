@@ -130,7 +130,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
     	if(namespace2 == null) {
     		namespace2 = (UNamespace) simpleDiagram.getParent();
     	}
-		ElementCreatorBase builder = new ElementCreator(store, namespace2, this.externalPartsSelected);
+		ElementCreatorBase builder = new JP.co.obnevio.caddies.jomt.jcontrol.EntityCreator(store, namespace2, this.externalPartsSelected);
 		builder.setInteractive(false);
 		UModelElement newElement = builder.createClassifier(element);
 		return createTaggedObjectFlowState(store, compositeState, (UClassifier) newElement,

@@ -69,7 +69,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
          resetState();
          return;
       }
-      viewRefreshTask.beginCreate();
+      viewContext.clearFigures();
       double x = coordinateConverter.toModelX(evt.getX());
       double y = coordinateConverter.toModelY(evt.getY());
       // Handles drags in any direction, e.g. anchor (10,20) released at (4,30) gives x=4, y=20,
@@ -106,7 +106,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       cmd.setDiagram(diagramView.getDiagram());
       cmd.setShiftDown(evt.isShiftDown());
 
-      dispatchCommand(new CommandEvent(evt.getSource(), evt.getID(), "CreateRect", cmd, evt.getModifiers()));
+      fireCommand(new CommandEvent(evt.getSource(), evt.getID(), "CreateRect", cmd, evt.getModifiers()));
       evt.consume();
       resetState();
    }
@@ -233,7 +233,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       // tests use the size the fragment will actually get.
       selectionRect.setRect(Math.min(localX, anchorPoint.x), Math.min(localY, anchorPoint.y),
                             java.lang.Math.abs(localX - anchorPoint.x), java.lang.Math.abs(localY - anchorPoint.y));
-      viewRefreshTask.clearFeedback();
+      viewOperations.invalidateView();
       autoScroll(evt);
       rubberBand.setRect(selectionRect);
 
@@ -282,9 +282,9 @@ public class CreateCombinedFragmentMode extends DiagramMode {
          }
       }
 
-      viewRefreshTask.clearFeedback();
-      viewRefreshTask.update();
-      viewRefreshTask.repaint();
+      viewOperations.invalidateView();
+      viewOperations.invalidateView();
+      viewOperations.repaintView();
    }
 
    /**
@@ -359,9 +359,9 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       // Highlight figures are removed from the view before the map is cleared; clearing first
       // would leave them drawn.
       viewContext.removeFigure(rubberBand);
-      viewRefreshTask.resetView();
-      viewRefreshTask.clearTemporaryFigures();
-      viewRefreshTask.repaintAll();
+      viewOperations.invalidateView();
+      viewContext.clearFigures();
+      viewOperations.refreshView();
 
       idle = true;
       dragging2 = false;
@@ -421,8 +421,8 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       current.setFillStyle((byte) 0);
       current.setLineWidth(2);
       viewContext.addFigure(current);
-      viewRefreshTask.update();
-      viewRefreshTask.repaint();
+      viewOperations.invalidateView();
+      viewOperations.repaintView();
    }
 
    /**
@@ -467,7 +467,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       viewContext.removeFigure(current);
       current = null;
 
-      viewRefreshTask.update();
-      viewRefreshTask.repaint();
+      viewOperations.invalidateView();
+      viewOperations.repaintView();
    }
 }

@@ -171,7 +171,7 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
 
     @Override
     protected void bindCommandTo(CreatePseudoStateCommand _command, ILabelPresentation _target) {
-        _command.setTargetPresentation(_target);
+        _command.setLabel(_target);
     }
 
     /*

@@ -18,11 +18,11 @@ public class CreateExtendMode extends CreateDependencyMode {
     protected boolean isValidSelection() {
 
         // 2つともユースケースの場合
-        if (selectedPresentations[0] instanceof IUseCasePresentation
-            && selectedPresentations[1] instanceof IUseCasePresentation) {
+        if (endpoints[0] instanceof IUseCasePresentation
+            && endpoints[1] instanceof IUseCasePresentation) {
             // Two presentations of the same use case are rejected. Both positions must hold use
             // cases, so swapping the two never changes the result.
-            if (selectedPresentations[0].getModel() != selectedPresentations[1].getModel()) {
+            if (endpoints[0].getModel() != endpoints[1].getModel()) {
                 // 同一の要素ではない場合
                 return true;
             }
@@ -71,7 +71,7 @@ public class CreateExtendMode extends CreateDependencyMode {
      * Only use cases can be picked at all. This complements the type check in isValidSelection.
      */
     @Override
-    public boolean acceptsPresentation(IJomtPresentation _presentation) {
+    public boolean getAncestorContainers(IJomtPresentation _presentation) {
         if (_presentation instanceof IUseCasePresentation)
             return true;
         else

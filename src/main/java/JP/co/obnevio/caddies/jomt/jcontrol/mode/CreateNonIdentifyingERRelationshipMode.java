@@ -28,7 +28,7 @@ public class CreateNonIdentifyingERRelationshipMode extends CreateERRelationship
         command.setDiagram(diagramView.getDiagram());
         command.setShiftPressed(e.isShiftDown());
 
-        postEvent(new CommandEvent(e.getSource(), e.getID(), "CreateNonIdentifyingERRelationship", command, e.getModifiers()));
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateNonIdentifyingERRelationship", command, e.getModifiers()));
     }
 
     @Override

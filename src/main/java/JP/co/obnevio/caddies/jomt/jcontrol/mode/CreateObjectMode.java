@@ -24,7 +24,7 @@ public class CreateObjectMode extends CreateInstanceMode {
   protected ILabelPresentation createPresentation() {
     ObjectClassPresentation p = new ObjectClassPresentation();
     // The presentation is initialized here, before the command receives it.
-    ObjectPresentationInitializer.initialize(p);
+    JP.co.obnevio.caddies.jomt.jcontrol.ElementPlacer.initObjectPresentation(p);
     return p;
   }
 

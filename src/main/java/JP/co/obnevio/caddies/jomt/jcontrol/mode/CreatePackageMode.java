@@ -84,7 +84,7 @@ public class CreatePackageMode extends DiagramMode {
     creator.setDepth(depth);
     // This is the package last found under the pointer by mouseMoved, or null when there was none.
     command.setContainerPresentation((IRectPresentation) presentation);
-    view.clearHighlight();
+    previewRect.setBounds(0.0, 0.0, 0.0, 0.0);
 
     command.setPackagePresentation(creator);
     command.setDiagram(diagram);

@@ -54,10 +54,10 @@ public abstract class CreatePinMode extends DiagramMode {
       if (ave != null) {
         this.handleDirectEdit(e, ave);
         ave.setActive(false);
-        view.refreshView();
+        diagramView.refresh();
       }
     }
-    view.clearHighlight();
+    viewUpdater.eraseShapes(diagramComponent);
 
     if (hoverTarget == null) {
       e.consume();
@@ -84,18 +84,18 @@ public abstract class CreatePinMode extends DiagramMode {
     command.setDiagram(diagram);
     command.setShiftDown(e.isShiftDown());
     command.setOwnerPresentation(hoverTarget);
-    command.setParentState((UCompositeState) diagram.getStateMachine().getTop());
+    command.setCompositeState((UCompositeState) diagram.getStateMachine().getTop());
     CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), getModeName(), command, e.getModifiers());
-    fireCommandEvent(ce);
+    fireCommand(ce);
     e.consume();
-    viewContext.clearTemporaryShapes();
+    viewContext.clearFigures();
 
     // With Shift held, the mode stays active. The hover state is reset, and the highlight
     // rectangle is re-added because clearTemporaryShapes removed it.
     if (e.isShiftDown()) {
       hoverTarget = null;
       highlightRect.setBounds(0.0, 0.0, 0.0, 0.0);
-      viewContext.addTemporaryShape(highlightRect);
+      viewContext.addFigure(highlightRect);
     }
   }
 
@@ -112,7 +112,7 @@ public abstract class CreatePinMode extends DiagramMode {
   protected ILabelPresentation findRectPresentationAt(Pnt2d pnt) {
 
     // 指定点に位置するプレゼンテーションモデルを取り出す
-    IJomtPresentation p = getPresentation(findNodesAtPoint(pnt, getSearchKind(), false));
+    IJomtPresentation p = findPresentationIn(findNodesAtPoint(pnt, getSearchKind(), false));
 
     if (!(p instanceof IActionStatePresentation || p instanceof ISubactivityStatePresentation)) {
       return null;
@@ -136,13 +136,13 @@ public abstract class CreatePinMode extends DiagramMode {
 
   @Override
   public void mouseEntered(MouseEvent e) {
-    viewContext.addTemporaryShape(highlightRect);
+    viewContext.addFigure(highlightRect);
     e.consume();
   }
 
   @Override
   public void mouseExited(MouseEvent e) {
-    viewContext.removeTemporaryShape(highlightRect);
+    viewContext.removeFigure(highlightRect);
     e.consume();
   }
 
@@ -171,8 +171,8 @@ public abstract class CreatePinMode extends DiagramMode {
       hoverTarget = found;
       highlightRect.setRect(hoverTarget.getRect());
     }
-    view.updateHighlight();
-    view.redrawHighlight();
+    viewOperations.invalidateView();
+    viewOperations.repaintView();
     e.consume();
   }
 

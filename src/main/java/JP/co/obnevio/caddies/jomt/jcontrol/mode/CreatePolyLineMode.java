@@ -76,7 +76,7 @@ public class CreatePolyLineMode extends DiagramMode {
     if (currentPoint != null && hasMoved == true) {
 
       if (MouseEventUtil.isLeftButton(e)) {
-        view.clearHighlight();
+        viewUpdater.eraseShapes(diagramComponent);
         IPolyLinePresentation creator = createPresentation();
         int depth = PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1;
         creator.setDepth(depth);
@@ -87,16 +87,16 @@ public class CreatePolyLineMode extends DiagramMode {
         command.setShiftDown(e.isShiftDown());
         String name = "CreatePolyLine";
         CommandEvent ce = new CommandEvent(e.getSource(), e.getID(), name, command, e.getModifiers());
-        fireCommandEvent(ce);
+        fireCommand(ce);
 
-        viewContext.removeTemporaryShape(polyLine);
-        view.redraw();
+        viewContext.removeFigure(polyLine);
+        viewOperations.repaintView();
         currentPoint = null;
         hasMoved = false;
         e.consume();
       } else {
-        viewContext.removeTemporaryShape(polyLine);
-        view.redraw();
+        viewContext.removeFigure(polyLine);
+        viewOperations.repaintView();
       }
     } else {
       e.consume();
@@ -129,7 +129,7 @@ public class CreatePolyLineMode extends DiagramMode {
 
     diagramView.clearSelection();
     polyLine = createLineStyle();
-    viewContext.addTemporaryShape(polyLine);
+    viewContext.addFigure(polyLine);
     double x = coordinateConverter.toModelX(e.getX());
     double y = coordinateConverter.toModelY(e.getY());
     startPoint = new Pnt2d(x, y);
@@ -177,8 +177,8 @@ public class CreatePolyLineMode extends DiagramMode {
       points.add(new Pnt2d(currentPoint.x, currentPoint.y));
       polyLine.setPoints((Pnt2d[]) points.toArray(new Pnt2d[points.size()]));
 
-      view.invalidateBuffer();
-      view.redraw();
+      viewOperations.invalidateView();
+      viewOperations.repaintView();
     }
   }
 
@@ -209,8 +209,8 @@ public class CreatePolyLineMode extends DiagramMode {
   @Override
   public void keyReleased(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-      viewContext.removeTemporaryShape(polyLine);
-      view.redraw();
+      viewContext.removeFigure(polyLine);
+      viewOperations.repaintView();
     }
   }
 }

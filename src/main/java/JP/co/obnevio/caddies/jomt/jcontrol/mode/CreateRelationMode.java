@@ -106,7 +106,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 		// This must run before the startPoint checks below. It may call reset(), which clears
 		// startPoint, so the release then takes the early-return branch.
 		findRectPresentationAt(currentPoint);
-		viewUpdater.beginRefresh();
+		viewOperations.invalidateView();
 
 		// Node lookup comes first. The point-based lookup is only a fallback when no node is found
 		// under the cursor.
@@ -178,10 +178,10 @@ public abstract class CreateRelationMode extends DiagramMode {
 					addPoint(e);
 				}
 
-				viewUpdater.refreshDiagram();
-				viewUpdater.refreshViews();
-				viewUpdater.repaint();
-				viewUpdater.refreshStatus();
+				diagramView.refresh();
+				viewUpdater.drawShapes(diagramComponent);
+				viewOperations.repaintView();
+				viewOperations.refreshView();
 			}
 		}
 		e.consume();
@@ -255,9 +255,9 @@ public abstract class CreateRelationMode extends DiagramMode {
 		for (int i = 0; i < endpoints.length; i++) {
 			endpoints[i] = null;
 		}
-		viewUpdater.refreshDiagram();
-		viewUpdater.refreshViews();
-		viewUpdater.refreshStatus();
+		diagramView.refresh();
+		viewUpdater.drawShapes(diagramComponent);
+		viewOperations.refreshView();
 		BoundsRect figure;
 		// Every value in figureMap must be a BoundsRect, or the cast fails.
 		for (Iterator i = figureMap.keySet().iterator(); i.hasNext();) {
@@ -332,8 +332,8 @@ public abstract class CreateRelationMode extends DiagramMode {
 
 		onPreviewUpdated();
 
-		viewUpdater.updateFigures();
-		viewUpdater.repaintFigures();
+		viewOperations.invalidateView();
+		viewOperations.repaintView();
 		e.consume();
 	}
 
@@ -467,8 +467,8 @@ public abstract class CreateRelationMode extends DiagramMode {
 
 		sourceRectFigure = null;
 		sourcePathFigure = null;
-		viewUpdater.updateFigures();
-		viewUpdater.repaintFigures();
+		viewOperations.invalidateView();
+		viewOperations.repaintView();
 	}
 
 	protected void updatePreview(final MouseEvent e) {
@@ -592,8 +592,8 @@ public abstract class CreateRelationMode extends DiagramMode {
 			} else {
 				targetLineFigure = activeLineFigure;
 			}
-			viewUpdater.updateFigures();
-			viewUpdater.repaintFigures();
+			viewOperations.invalidateView();
+			viewOperations.repaintView();
 		} else if (endPointFigure instanceof IRectPresentation) {
 			IRectPresentation endpoint = (IRectPresentation) endPointFigure;
 			if (endPointFigure instanceof IMessageCLPresentation) {
@@ -649,8 +649,8 @@ public abstract class CreateRelationMode extends DiagramMode {
 			}
 			// onEndpointSet runs only for rect endpoints, never for lines.
 			onEndpointSet(endPointFigure, index);
-			viewUpdater.updateFigures();
-			viewUpdater.repaintFigures();
+			viewOperations.invalidateView();
+			viewOperations.repaintView();
 		}
 	}
 

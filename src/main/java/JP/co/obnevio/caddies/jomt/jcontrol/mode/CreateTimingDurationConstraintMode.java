@@ -102,8 +102,8 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 				highlight.setRect(lineline.getRect());
 			}
 
-			canvas.refresh();
-			canvas.repaint();
+			diagramView.refresh();
+			viewUpdater.drawShapes(diagramComponent);
 		}
 	}
 
@@ -174,8 +174,8 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 				targetLineFigure = activeLineFigure;
 			}
 
-			canvas.refresh();
-			canvas.repaint();
+			diagramView.refresh();
+			viewUpdater.drawShapes(diagramComponent);
 		}
 	}
 
@@ -234,12 +234,12 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 		presentation.setDepth(PresentationUtil.getMinDepth(diagramView
 				.getDiagram()) - 1);
 
-		canvas.clearSelection();
+		diagramView.clearSelection();
 
 		CreateTimingDurationConstraintCommand cmd = new CreateTimingDurationConstraintCommand();
-		cmd.setPresentation(presentation);
-		cmd.setEndTimeUnit(target);
-		cmd.setStartTimeUnit(source);
+		cmd.setTransition(presentation);
+		cmd.setTargetVertex(target);
+		cmd.setSourceVertex(source);
 		cmd.setLifeline(lifeline);
 		cmd.setDiagram(diagramView.getDiagram());
 		cmd.setShiftDown(e.isShiftDown());
@@ -247,7 +247,7 @@ public class CreateTimingDurationConstraintMode extends CreateRelationMode {
 		CommandEvent commit = new CommandEvent(e.getSource(), e.getID(),
 				"CreateTimingDurationConstraint", cmd, e.getModifiers());
 
-		postCommand(commit);
+		fireCommand(commit);
 	}
 
 	/**

@@ -61,21 +61,21 @@ public class CreateTimingMessageMode extends CreateRelationMode {
 		IJomtPresentation targetPres = endpoints[1];
 		attachSource(presentation, (IStateLinePresentation) sourcePres);
 		attachTarget(presentation, (IStateLinePresentation) targetPres);
-		canvas.clearSelection();
+		diagramView.clearSelection();
 		presentation.setDepth(PresentationUtil.getMinDepth(diagramView
 				.getDiagram()) - 1);
 
 		CreateTimingMessageCommand cmd = createMessageCommand();
-		cmd.setPresentation(presentation);
-		cmd.setTargetLine((IStateLinePresentation) targetPres);
-		cmd.setSourceLine((IStateLinePresentation) sourcePres);
+		cmd.setTransition(presentation);
+		cmd.setTargetVertex((IStateLinePresentation) targetPres);
+		cmd.setSourceVertex((IStateLinePresentation) sourcePres);
 		cmd
 				.setDiagram((UTimingDiagram) diagramView.getDiagram());
 		cmd.setShiftDown(e.isShiftDown());
 
 		CommandEvent commit = new CommandEvent(e.getSource(), e.getID(),
 				"CreateTimingMessage", cmd, e.getModifiers());
-		postCommand(commit);
+		fireCommand(commit);
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class CreateTimingMessageMode extends CreateRelationMode {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		// The preview ends before the hit test and commitEdit.
-		canvas.endPreview();
+		viewUpdater.eraseShapes(diagramComponent);
 
 		List nodes = findNodesAtEventDefault(e, getLineType());
 		commitEdit(e, true);
@@ -216,7 +216,7 @@ public class CreateTimingMessageMode extends CreateRelationMode {
 	 * @return 始点になれる場合に<code>true</code>
 	 */
 	@Override
-	public boolean isValidSource(IJomtPresentation ancestor) {
+	public boolean getAncestorContainers(IJomtPresentation ancestor) {
 		return (ancestor instanceof IStateLinePresentation);
 	}
 
@@ -240,7 +240,7 @@ public class CreateTimingMessageMode extends CreateRelationMode {
 	 */
 	@Override
 	protected boolean isValidSelection() {
-		return (isValidSource(endpoints[0])
+		return (getAncestorContainers(endpoints[0])
 				&& canBeTarget(endpoints[1]));
 	}
 

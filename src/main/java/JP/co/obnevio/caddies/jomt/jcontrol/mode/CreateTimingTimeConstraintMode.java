@@ -152,12 +152,12 @@ public class CreateTimingTimeConstraintMode extends CreateRelationMode {
 			return;
 		}
 
-		canvas.clearSelection();
+		diagramView.clearSelection();
 
 		CreateTimingTimeConstraintCommand cmd = new CreateTimingTimeConstraintCommand();
-		cmd.setPresentation(new TimingTimeConstraintPresentation());
+		cmd.setTransition(new TimingTimeConstraintPresentation());
 		cmd.setShiftDown(e.isShiftDown());
-		cmd.setSourcePresentation(endpoints[0]);
+		cmd.setSourceVertex(endpoints[0]);
 		// The end chosen by the last preview computation.
 		cmd.setEndIndex(endIndex);
 		// The release point, in model coordinates.
@@ -165,7 +165,7 @@ public class CreateTimingTimeConstraintMode extends CreateRelationMode {
 		
 		CommandEvent commit = new CommandEvent(e.getSource(), e.getID(),
 				"CreateTimingTimeConstraint", cmd, e.getModifiers());
-		postCommand(commit);
+		fireCommand(commit);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class CreateTimingTimeConstraintMode extends CreateRelationMode {
 	 * @return 始点になれる場合に<code>true</code>
 	 */
 	@Override
-	public boolean isValidSource(IJomtPresentation ancestor) {
+	public boolean getAncestorContainers(IJomtPresentation ancestor) {
 		return (ancestor instanceof ITimingMessagePresentation || ancestor instanceof IStateLinePresentation);
 	}
 

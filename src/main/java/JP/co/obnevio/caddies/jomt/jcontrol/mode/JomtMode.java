@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -7,6 +8,8 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
+
+import javax.swing.JComponent;
 
 import unnamed.CommandEvent;
 import unnamed.DiagramComponent;
@@ -33,6 +36,16 @@ public class JomtMode implements MouseListener, MouseMotionListener, MouseWheelL
      */
     protected void fireCommand(CommandEvent event) {
         ProjectViewState.getInstance().dispatch(event);
+    }
+
+    /**
+     * Scrolls the view so that the cursor stays visible when it leaves the visible area.
+     */
+    protected void autoScroll(MouseEvent e) {
+        if (e.getComponent() instanceof JComponent) {
+            ((JComponent) e.getComponent())
+                .scrollRectToVisible(new Rectangle(e.getX(), e.getY(), 1, 1));
+        }
     }
 
     @Override

@@ -148,7 +148,7 @@ public class MindMapMode extends DiagramMode {
           UMindMapDiagram diagramMM = (UMindMapDiagram)this.diagramView.getDiagram();
           this.diagramView.clearSelection();
           this.selectVisibleTopic(diagramMM.getRoot());
-          this.diagramView.refresh(true);
+          this.diagramView.refresh();
           // 処理終了します。
           return;
       }
@@ -341,7 +341,7 @@ public class MindMapMode extends DiagramMode {
 				bounds.height + 12);
         List candidates;
         if (targetTopic == null) {
-            candidates = this.nodeFinder.findNodesInRect(bounds, 1, false);
+            candidates = this.viewOperations.findNodes(bounds, 1, false);
             if (candidates != null && candidates.size() > 0) {
                 targetTopic = this.findTopicAt(candidates, e);
             }
@@ -405,7 +405,7 @@ public class MindMapMode extends DiagramMode {
 		IMMTopicPresentation targetTopic = null;
 		for (Iterator it = nodes.iterator(); it.hasNext();) {
 			DiagramContext dragContext = (DiagramContext) it.next();
-			IUPresentation target = ((PresentationHolder) dragContext.getModel())
+			IUPresentation target = ((PresentationHolder) dragContext.getPresentationHolder())
 					.getPresentation();
 
             if (target instanceof IMMTopicPresentation) {
@@ -495,7 +495,7 @@ public class MindMapMode extends DiagramMode {
         for(Object object : this.diagramView.getSelectedElements()) {
             if(object instanceof MMEdgeViewElement) {
                 MMEdgeViewElement element = (MMEdgeViewElement)object;
-                PresentationHolder holder = (PresentationHolder)element.getEdgeModel(); 
+                PresentationHolder holder = (PresentationHolder)element.getPresentationHolder(); 
                 return (MMEdgePresentation)holder.getPresentation();
             }
         }
@@ -923,7 +923,7 @@ public class MindMapMode extends DiagramMode {
         UMindMapDiagram diagram = (UMindMapDiagram) this.diagramView.getDiagram();
         this.cancelCurrentMode();
         this.selectVisibleTopic(topic);
-        diagramView.refresh(true);
+        diagramView.refresh();
     }
 	
 	private void cancelCurrentMode() {

@@ -1,17 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.SharedStyleCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 
-import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
+import java.util.ArrayList;
+import java.util.List;
 
-import javax.swing.JComponent;
-
+import unnamed.CommandEvent;
 import unnamed.DiagramContext;
 
 /**
@@ -172,16 +177,6 @@ public class RelationStrategy extends DiagramMode {
     }
 
     /**
-     * Scrolls the view so that the cursor stays visible when it leaves the visible area.
-     */
-    protected void autoScroll(MouseEvent e) {
-        if (e.getComponent() instanceof JComponent) {
-            ((JComponent) e.getComponent())
-                .scrollRectToVisible(new Rectangle(e.getX(), e.getY(), 1, 1));
-        }
-    }
-
-    /**
      * @return the mask of the nodes a drop may land on
      */
     protected int hitRange() {
@@ -195,6 +190,52 @@ public class RelationStrategy extends DiagramMode {
     protected boolean isRelationEndTarget(IBinaryRelationPresentation relation,
             IJomtPresentation pick) {
         return pick instanceof IRectPresentation;
+    }
+
+    /**
+     * @return whether the source end of the relation is dropped onto the shared line of a group
+     *         of its own kind (a generalization onto a generalization group, a containment onto a
+     *         containment group) that it is not yet in
+     */
+    protected boolean isSharedStyleTarget(IBinaryRelationPresentation relation,
+            IJomtPresentation pick) {
+        if (handleIndex != 0) {
+            return false;
+        }
+        if (relation instanceof IGeneralizationPresentation
+                && pick instanceof IGeneralizationGroupPresentation) {
+            return ((IGeneralizationPresentation) relation).getSharedGroup() != pick;
+        }
+        if (relation instanceof IContainmentPresentation
+                && pick instanceof IContainmentGroupPresentation) {
+            return ((IContainmentPresentation) relation).getSharedGroup() != pick;
+        }
+        return false;
+    }
+
+    /**
+     * Puts the relation into the group whose shared line it was dropped onto (see
+     * {@link #isSharedStyleTarget}).
+     */
+    protected void applyToTarget(MouseEvent e, IBinaryRelationPresentation relation,
+            IJomtPresentation pick) {
+        List relations = new ArrayList();
+        SharedStyleCommand command = new SharedStyleCommand();
+        if (pick instanceof IGeneralizationGroupPresentation) {
+            relations.addAll(((IGeneralizationGroupPresentation) pick).getSharedPresentations());
+            relations.add(relation);
+            command.setGeneralizations(relations);
+        } else if (pick instanceof IContainmentGroupPresentation) {
+            relations.addAll(((IContainmentGroupPresentation) pick).getSharedPresentations());
+            relations.add(relation);
+            command.setContainments(relations);
+        } else {
+            return;
+        }
+        command.setDiagram(getDiagram());
+        command.setShared(true);
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), "SharedStyle", command,
+            e.getModifiers()));
     }
 
     /**

@@ -444,7 +444,7 @@ public class ResizeMode extends DiagramMode {
      */
     private List collectTargets() {
         List list = new ArrayList();
-        for (Object o : diagramEditor.getSelectedElements()) {
+        for (Object o : diagramView.getSelectedElements()) {
             // Besides the selected elements, sibling figures in the same CompositeView whose
             // handle lies under the press point are added. Each sibling is added at most once.
             if (o == null || !(o instanceof DiagramContext)) continue;
@@ -970,15 +970,15 @@ public class ResizeMode extends DiagramMode {
      *            イベント
      */
     private void resetDrag(MouseEvent ev) {
-        diagramEditor.resetBackground();
+        viewOperations.invalidateView();
         viewContext.clearFigures();
         ActiveViewElement activeElement = diagramView.getActiveElement();
-        diagramEditor.repaint();
-        diagramEditor.clearMarkers();
-        diagramEditor.validateView();
+        viewOperations.repaintView();
+        diagramView.refresh();
+        viewOperations.refreshView();
         if (activeElement != null) {
-            diagramEditor.refreshSelection();
-            diagramEditor.repaint();
+            refreshSelection(ev);
+            viewOperations.repaintView();
         }
         // 変数の初期化
         selectedElement = null;
@@ -1233,8 +1233,8 @@ public class ResizeMode extends DiagramMode {
         focus.setLineWidth(2);
         viewContext.addFigure(focus);
 
-        diagramEditor.invalidateView();
-        diagramEditor.redraw();
+        viewOperations.invalidateView();
+        diagramView.refresh();
     }
 
     /**
@@ -1246,8 +1246,8 @@ public class ResizeMode extends DiagramMode {
         final BoundsRect focus = (BoundsRect) boundsByPresentation.remove(ppresentation);
         viewContext.removeFigure(focus);
 
-        diagramEditor.invalidateView();
-        diagramEditor.redraw();
+        viewOperations.invalidateView();
+        diagramView.refresh();
     }
 
     /**
@@ -1907,7 +1907,7 @@ public class ResizeMode extends DiagramMode {
     }
 
     private void refreshView() {
-        DragSupport.endUpdate(diagramEditor);
+        diagramView.refresh();
     }
 
     @Override
@@ -1924,7 +1924,7 @@ public class ResizeMode extends DiagramMode {
 
     private void updateResizePreview() {
         if (this.selectedElement == null) return;
-        DragSupport.beginUpdate(diagramEditor);
+        viewOperations.invalidateView();
         // All earlier preview figures are removed first so that only the current outline is drawn.
         if (resizeBounds != null) {
             viewContext.removeFigure(resizeBounds);

@@ -792,10 +792,10 @@ public class SharedStyleRelationMode extends RelationStrategy {
             ap.setContainments(allList);
 
         }
-        ap.setContext(PopupMenuFactory.getContext());
+        ap.setDiagram(getDiagram());
         // Unlike the point move, this is dispatched under the name "SharedStyle" and marked
         // undoable here.
-        ap.setUndoable(true);
+        ap.setUseTransaction(true);
 
         CommandEvent event =
                 new CommandEvent(e.getSource(), e.getID(), "SharedStyle",
