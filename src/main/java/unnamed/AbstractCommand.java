@@ -130,6 +130,27 @@ public class AbstractCommand {
     }
 
     /**
+     * Runs the command an action command names as part of this one (see
+     * {@link #executeCommand(AbstractCommand)}). The action command is the command's name,
+     * optionally followed by "%" and the argument string it is given, e.g. "SetProjectProperty%new"
+     * (see {@link CommandManager#getCommand(String)}). A name without a command is logged and
+     * nothing is run.
+     */
+    public void executeCommandByName(String actionCommand) {
+        int separator = actionCommand.indexOf('%');
+        String name = separator < 0 ? actionCommand : actionCommand.substring(0, separator);
+        AbstractCommand command = CommandManager.getCommand(name);
+        if (command == null) {
+            logger.warn("no command for {}", actionCommand);
+            return;
+        }
+        if (separator >= 0) {
+            command.setArgumentString(actionCommand.substring(separator + 1));
+        }
+        executeCommand(command);
+    }
+
+    /**
      * @return the store of the command's project, or of the program's current project (the
      *         program has one model manager, whose current project every instance answers);
      *         null when no project is open

@@ -1,4 +1,16 @@
 package unnamed;
 
-public class MapViewController {
+import java.awt.Component;
+
+/**
+ * Handles the input of the overview map of a diagram.
+ */
+public class MapViewController extends ViewController {
+
+    /**
+     * @param mapView the component showing the map
+     */
+    public MapViewController(Component mapView) {
+        super(mapView);
+    }
 }

@@ -1,4 +1,9 @@
 package unnamed;
 
-public class ProjectTreePane {
+import javax.swing.JTree;
+
+/**
+ * The tree component of the project view.
+ */
+public class ProjectTreePane extends JTree {
 }

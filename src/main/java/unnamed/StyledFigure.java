@@ -10,6 +10,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
  */
 public class StyledFigure extends DiagramContext {
 
+    /** Whether figures are drawn with a shadow, for every styled figure of the program. */
+    private static boolean shadowEnabled;
+
     private int lineStyle;
 
     private int lineWidth = 1;
@@ -27,6 +30,13 @@ public class StyledFigure extends DiagramContext {
     private float alpha = 1f;
 
     public StyledFigure() {
+    }
+
+    /**
+     * Turns the shadow of every styled figure on or off.
+     */
+    public static void setShadowEnabled(boolean enabled) {
+        shadowEnabled = enabled;
     }
 
     public StyledFigure(double x, double y, double width, double height) {

@@ -1,11 +1,92 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JToolBar;
+
 /**
  * Shows and hides the feedback figures a mode lays over a diagram (the figures of the view's
  * {@link JP.co.obnevio.caddies.jomt.jview.ViewContext}): the component is drawn again, with the
- * figures the context holds now.
+ * figures the context holds now. An updater bound to a diagram view also brings that view's
+ * selection display, menus and tool bar up to date after a command changed them.
  */
 public class ViewUpdater {
+
+    /** The view whose selection, menus and tool bar are brought up to date, or null. */
+    private final DiagramView view;
+
+    /**
+     * An updater of feedback figures only, bound to no view.
+     */
+    public ViewUpdater() {
+        this(null);
+    }
+
+    /**
+     * @param view the view whose selection, menus and tool bar this updater brings up to date
+     */
+    public ViewUpdater(DiagramView view) {
+        this.view = view;
+    }
+
+    /**
+     * Shows the view's selection: the nodes of the selected presentations are marked selected and
+     * the others not, the listeners of the view's "selection" are told whether something is
+     * selected, and the view is drawn again.
+     */
+    public void updateSelection() {
+        List<UPresentation> selected = Arrays.asList(view.getSelectedPresentations());
+        for (DiagramContext node : view.getCanvas().getElements()) {
+            Object holder = node.getPresentationHolder();
+            node.setSelected(holder instanceof PresentationHolder
+                    && selected.contains(((PresentationHolder) holder).getPresentation()));
+        }
+        view.setHasSelection(!selected.isEmpty());
+        view.refresh();
+    }
+
+    /**
+     * Sets up the popup menus built for the view for its diagram: their items are disabled when
+     * the diagram is read-only. Nothing is done before the main window is set.
+     */
+    public void updateMenus() {
+        EditorView mainFrame = AppContext.viewManager == null ? null
+                : AppContext.viewManager.getMainFrame();
+        if (mainFrame == null || view.getDiagram() == null) {
+            return;
+        }
+        for (PopupMenu menu : view.getPopupMenus().values()) {
+            mainFrame.setUpMenu(view.getDiagram(), menu);
+        }
+    }
+
+    /**
+     * Lays out and draws the view's tool bar again, if it has one.
+     */
+    public void updateToolBar() {
+        JToolBar toolBar = view.getToolBar();
+        if (toolBar != null) {
+            toolBar.revalidate();
+            toolBar.repaint();
+        }
+    }
+
+    /**
+     * Records that the view's diagram was changed and tells the listeners of the view's
+     * "modified" property.
+     */
+    public void updateStatus() {
+        boolean wasModified = view.isModified();
+        view.setModified(true);
+        view.notifyPropertyChange("modified", wasModified, true);
+    }
 
     /**
      * Draws the figures of the view context over the component.

@@ -259,7 +259,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     }
                     if (copiedElement instanceof UMatrixDiagram) {
                         OpenMatrixEditorCommand openmatrixeditorcommand = new OpenMatrixEditorCommand();
-                        openmatrixeditorcommand.setTarget(copiedElement);
+                        openmatrixeditorcommand.setDiagram((UMatrixDiagram) copiedElement);
                         openmatrixeditorcommand.execute();
                         // A matrix copy opens in the matrix editor and returns here, so the
                         // generic diagram editor below is never opened for it.

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.Component;
@@ -172,6 +173,57 @@ public class Controller {
             return;
         }
         project.doc.setNotifyEnabled(!suppress);
+    }
+
+    /**
+     * Starts the switch to another project: the windows show the wait cursor and the views are
+     * not redrawn until {@link #endProjectSwitch()}, which each call must be paired with.
+     */
+    public void beginProjectSwitch() {
+        if (AppContext.viewManager == null) {
+            return;
+        }
+        AppContext.viewManager.beginBusy();
+        AppContext.viewManager.lockUpdate();
+    }
+
+    /**
+     * Ends the switch begun by {@link #beginProjectSwitch()}: the views are redrawn once and the
+     * windows get their default cursor back.
+     */
+    public void endProjectSwitch() {
+        if (AppContext.viewManager == null) {
+            return;
+        }
+        AppContext.viewManager.unlockUpdate();
+        AppContext.viewManager.endBusy();
+    }
+
+    /**
+     * Ends the editing of the project worked on so far: the open views of its diagrams are
+     * closed. Does nothing while no project is set.
+     */
+    public void endEditorSession() {
+        if (AppContext.viewManager == null || project == null || project.doc == null) {
+            return;
+        }
+        for (Object view : AppContext.viewManager.getDiagramViews()) {
+            UDiagram diagram = ((DiagramView) view).getDiagram();
+            if (diagram != null && project.doc.contains(diagram)) {
+                AppContext.viewManager.close((DiagramView) view);
+            }
+        }
+    }
+
+    /**
+     * Called once the project set by {@link #setProject(Project)} is ready: the editor window
+     * shows it.
+     */
+    public void projectOpened() {
+        EditorView mainFrame = getMainFrame();
+        if (mainFrame != null) {
+            mainFrame.setProject(project);
+        }
     }
 
     private static boolean namesDiagram(String argument) {

@@ -1,4 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class CreateAttributeCommand {
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+
+/**
+ * Adds an untyped attribute next to a base feature.
+ */
+public class CreateAttributeCommand extends CreateFeatureCommand {
+
+    @Override
+    protected String getNameKey() {
+        return "uml.attribute.label";
+    }
+
+    @Override
+    protected UFeature createFeature(EntityStore store, UClassifier owner, String name) {
+        return new SimpleAttribute(store).createAttribute(owner, null, name);
+    }
 }

@@ -1,4 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
+
+/**
+ * Adds an operation next to a base feature.
+ */
 public class CreateMethodCommand extends CreateFeatureCommand {
+
+    @Override
+    protected String getNameKey() {
+        return "uml.method.label";
+    }
+
+    @Override
+    protected UFeature createFeature(EntityStore store, UClassifier owner, String name) {
+        return new SimpleOperation(store).createOperation(owner, name);
+    }
 }

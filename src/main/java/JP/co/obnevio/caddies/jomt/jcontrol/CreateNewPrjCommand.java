@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -24,7 +25,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
-import unnamed.AntiAliasSettings;
+import unnamed.AntiAliasingSettings;
+import unnamed.DefaultViewSettings;
 import unnamed.LineFigure;
 import unnamed.ReferenceModelOption;
 import unnamed.StyledFigure;
@@ -154,9 +156,9 @@ public class CreateNewPrjCommand extends AbstractCommand {
             LineFigure.setShadowEnabled(ProjectPropertyUtil.getBooleanValue("shadow.on.lines"));
             // These are static, global flags. They are set after the property steps above have
             // run.
-            AntiAliasSettings.rectAntiAliasing = ProjectPropertyUtil.getBooleanValue("diagram.editor.rect.anti-aliasing");
-            AntiAliasSettings.textAntiAliasing = ProjectPropertyUtil.getBooleanValue("diagram.editor.text.anti-aliasing");
-            AntiAliasSettings.otherAntiAliasing = ProjectPropertyUtil.getBooleanValue("diagram.editor.other.anti-aliasing");
+            AntiAliasingSettings.rectAntiAliasing = ProjectPropertyUtil.getBooleanValue("diagram.editor.rect.anti-aliasing");
+            AntiAliasingSettings.textAntiAliasing = ProjectPropertyUtil.getBooleanValue("diagram.editor.text.anti-aliasing");
+            AntiAliasingSettings.otherAntiAliasing = ProjectPropertyUtil.getBooleanValue("diagram.editor.other.anti-aliasing");
 
             // //////////////////////////////////////////
             // 対象となる図があれば、その図を開きます
@@ -166,7 +168,7 @@ public class CreateNewPrjCommand extends AbstractCommand {
             // "basic.open_dgm_visibility" preference is true.
             if (targetDiagram != null && AppContext.preferences.getBoolean("basic.open_dgm_visibility")) {
                 OpenDiagramEditorCommand cmd = this.createOpenDiagramCommand();
-                cmd.setDiagram(targetDiagram);
+                cmd.setViewInfo(new DiagramViewInfo(targetDiagram, new DefaultViewSettings()));
                 executeCommand(cmd);
             }
 

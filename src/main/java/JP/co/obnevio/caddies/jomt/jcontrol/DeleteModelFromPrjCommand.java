@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class DeleteModelFromPrjCommand {
+import unnamed.AbstractCommand;
+
+public class DeleteModelFromPrjCommand extends AbstractCommand {
 }

@@ -242,7 +242,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 					// An emptied multiplicity is passed as a single space rather than "".
 					if(ph.getKey() != null && ph.getKey().equals("Multiplicity"))
 					{
-						cmd.setMultiplicity(true);
+						cmd.setMultiplicityMode(true);
 						if(newStr.equals(""))
 							newStr = " ";
 					}
@@ -257,9 +257,9 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 					UModelElement modelElm = (UModelElement)ph.getElement();
 					if(ph.getPresentation() instanceof ILabelPresentation)
 					{
-						cmd.setLabelPresentation((ILabelPresentation)ph.getPresentation());
+						cmd.setPresentation((ILabelPresentation)ph.getPresentation());
 					}
-					cmd.setModelElement(modelElm);
+					cmd.setTarget(modelElm);
 				}
 				else if(ph.getElement() instanceof UTaggedValue)
 				{
@@ -267,7 +267,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 				}
 				else if(ph.getPresentation() instanceof ILabelPresentation)
 				{
-					cmd.setLabelPresentation((ILabelPresentation)ph.getPresentation());
+					cmd.setPresentation((ILabelPresentation)ph.getPresentation());
 				}
 	
 				//	インスタンスの場合
@@ -446,7 +446,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 				if( !oldTv.getValue().getBody().equals(newStr) )
 				{
 					ChangeTaggedValueCommand tc = new ChangeTaggedValueCommand();
-					tc.setModelElement(om);
+					tc.setElement(om);
 					tc.setTaggedValue(oldTv);
 					tc.setTag(oldTv.getTag().body);
 					tc.setValue(newStr);
@@ -462,7 +462,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 					{
 						CreateTaggedValueFromDirectEditCommand ctvc
 								= new CreateTaggedValueFromDirectEditCommand();
-						ctvc.setModelElement(om);
+						ctvc.setElement(om);
 						ctvc.setTag((String)str);
 						ctvc.setValue(newStr);
 						executeCommand(ctvc);
@@ -574,7 +574,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 		// Editing stops before the view refresh, and focus goes back to the editor pane last.
 		avElm.setEditing(false);
 		dv.refresh();
-		dv.getEditorPane().restoreFocus();
+		dv.activated();
 	}
 	
 	private boolean isNameModified(String newName, Object obj)

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class HyperlinkInfoFromPrjCommand {
+import unnamed.AbstractCommand;
+
+public class HyperlinkInfoFromPrjCommand extends AbstractCommand {
 }

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class OpenDiagramsFromPrjCommand {
+import unnamed.AbstractCommand;
+
+public class OpenDiagramsFromPrjCommand extends AbstractCommand {
 }

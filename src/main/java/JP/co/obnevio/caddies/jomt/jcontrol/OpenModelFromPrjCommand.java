@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class OpenModelFromPrjCommand {
+import unnamed.AbstractCommand;
+
+public class OpenModelFromPrjCommand extends AbstractCommand {
 }

@@ -15,6 +15,7 @@ import unnamed.DiagramContext;
 import unnamed.NodeRegistry;
 import unnamed.PopupMenu;
 import unnamed.ViewOperations;
+import unnamed.ViewUpdater;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -99,11 +100,27 @@ public class DiagramView extends ExportView implements Observer {
     /** The tool bar of the view. */
     private JToolBar toolBar;
 
+    /** The overview map laid over the view, or null before it is asked for. */
+    private OverlayMap overlayMap;
+
+    /** What startEditing edits in place, or null when nothing is set. */
+    protected PresentationHolder editTarget;
+
+    /** Brings the view's selection, menus and tool bar up to date after a change. */
+    private final ViewUpdater viewUpdater = new ViewUpdater(this);
+
     /**
      * @return the diagram shown, or null before one is set
      */
     public UDiagram getDiagram() {
         return diagram;
+    }
+
+    /**
+     * @return the updater that brings the view's selection, menus and tool bar up to date
+     */
+    public ViewUpdater getViewUpdater() {
+        return viewUpdater;
     }
 
     /**
@@ -186,6 +203,17 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
+     * @param create whether to make the map when the view has none yet
+     * @return the overview map laid over the view, or null when it has none and create is false
+     */
+    public OverlayMap getOverlayMap(boolean create) {
+        if (create && overlayMap == null) {
+            overlayMap = new OverlayMap(this);
+        }
+        return overlayMap;
+    }
+
+    /**
      * @return the operations on the view's nodes
      */
     public ViewOperations getViewOperations() {
@@ -252,6 +280,37 @@ public class DiagramView extends ExportView implements Observer {
         ActiveViewElement element = getActiveElement();
         if (element != null) {
             element.setEditing(false);
+        }
+    }
+
+    /**
+     * Starts the in-place editing of the node that shows the edit target: its presentation, or
+     * its element when the target has no presentation (a comment). Nothing happens when no node
+     * shows it.
+     */
+    public void startEditing() {
+        if (editTarget == null) {
+            return;
+        }
+        for (DiagramContext node : canvas.getElements()) {
+            if (!(node instanceof ActiveViewElement)
+                    || !(node.getPresentationHolder() instanceof PresentationHolder)) {
+                continue;
+            }
+            PresentationHolder holder = (PresentationHolder) node.getPresentationHolder();
+            boolean shown = editTarget.getPresentation() != null
+                    ? holder.getPresentation() == editTarget.getPresentation()
+                    : holder.getElement() == editTarget.getElement();
+            if (shown) {
+                ActiveViewElement previous = getActiveElement();
+                if (previous != null) {
+                    previous.setEditing(false);
+                    previous.setActive(false);
+                }
+                node.setActive(true);
+                ((ActiveViewElement) node).setEditing(true);
+                return;
+            }
         }
     }
 

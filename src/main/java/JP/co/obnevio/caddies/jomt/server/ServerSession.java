@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.server;
 
 public class ServerSession {
+
+    /** The connection to the server, or null while the session is not connected. */
+    public Object connection = null;
 }

@@ -67,7 +67,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
         // Feature-level targeting applies only while no start is chosen or the start is a note;
         // any other start uses the default lookup.
-        if (endPoints[0] != null && ! (endPoints[0] instanceof INotePresentation)) {
+        if (endpoints[0] != null && ! (endpoints[0] instanceof INotePresentation)) {
             return super.findPresentationAt(e);
         }
 
@@ -127,9 +127,9 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         // When a feature was hit, a classifier start with a classifier or subsystem end counts as
         // the same endpoint.
         if (featureElement != null
-                && endPoints[0] instanceof IClassifierPresentation
-                && ((endPoints[1] instanceof IClassifierPresentation)
-                        || (endPoints[1] instanceof ISubsystemPresentation))) {
+                && endpoints[0] instanceof IClassifierPresentation
+                && ((endpoints[1] instanceof IClassifierPresentation)
+                        || (endpoints[1] instanceof ISubsystemPresentation))) {
             return true;
         } else {
             return super.isSameEndpoint();
@@ -167,7 +167,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         // The old preview is removed before the new one is added; otherwise each move would leave
         // another line on screen.
         if (previewPath != null) {
-            viewContext.removeFromView(previewPath);
+            viewContext.removeFigure(previewPath);
         }
 
         boolean changeDir = isChangeDirection();
@@ -182,15 +182,15 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         setPreviewStyle(changeDir, sameEndpt);
         previewPath.setPoints(points);
 
-        viewContext.addToView(previewPath);
+        viewContext.addFigure(previewPath);
 
         // Cleared first, so a move over empty space leaves the end unset.
-        endPoints[1] = null;
+        endpoints[1] = null;
 
         IJomtPresentation target = findPresentationAt(e);
 
         if (target != null) {
-            endPoints[1] = target;
+            endpoints[1] = target;
 
             // Called both before and after the apply step when the direction did not change. Keep
             // the two calls paired.
@@ -215,8 +215,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
 
         onPreviewUpdated();
 
-        editController.repaint();
-        editController.flush();
+        viewOperations.repaintView();
+        viewOperations.refreshView();
         e.consume();
     }
 
@@ -234,21 +234,21 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         IJomtPresentation target = null;
         boolean set = true;
 
-        // Normalizes the pair so endPoints[0] is always the note. If the note was picked second,
+        // Normalizes the pair so endpoints[0] is always the note. If the note was picked second,
         // the path points are reversed: [A, B, C] becomes [C, B, A].
-        if (endPoints[0] instanceof NotePresentation) {
-            note = (NotePresentation) endPoints[0];
-            target = endPoints[1];
-        } else if (endPoints[1] instanceof NotePresentation) {
-            note = (NotePresentation) endPoints[1];
-            target = endPoints[0];
+        if (endpoints[0] instanceof NotePresentation) {
+            note = (NotePresentation) endpoints[0];
+            target = endpoints[1];
+        } else if (endpoints[1] instanceof NotePresentation) {
+            note = (NotePresentation) endpoints[1];
+            target = endpoints[0];
             List list = new ArrayList<>();
             for (int i = points.size() - 1; i >= 0; i--) {
                 list.add(points.get(i));
             }
             points = list;
-            endPoints[0] = note;
-            endPoints[1] = target;
+            endpoints[0] = note;
+            endpoints[1] = target;
         } else {
             set = false;
         }
@@ -265,22 +265,22 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
                 || (target instanceof ITimeConstraintPresentation)
                 || target.equals(note)) {
             MessageDialogs.showError("uml", "invalid_anchor.message");
-            editController.cancelEdit();
+            reset();
             return;
         }
 
         // Notes holding a definition comment cancel silently, with no error dialog.
         if (isSimpleClassifier(note)) {
-            editController.cancelEdit();
+            reset();
             return;
         }
 
-        initPresentation(link);
+        applyPoints(link);
         // Called both ways so the spread is set for both ends of the anchor.
         setTargetEndpointSpread(link, target, note);
         setTargetEndpointSpread(link, note, target);
 
-        editController.prepareEdit();
+        diagramView.clearSelection();
 
         // One less than the diagram's current minimum depth, as for other newly created
         // presentations.
@@ -306,7 +306,7 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
             command.setTargetElement((UModelElement) holder.getElement());
         }
 
-        postEvent(new CommandEvent(e.getSource(), e.getID(),
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "CreateNoteAnchor", command, e.getModifiers()));
     }
 
@@ -318,12 +318,12 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         IJomtPresentation target = null;
         boolean set = true;
 
-        if (endPoints[0] instanceof NotePresentation) {
-            note = (NotePresentation) endPoints[0];
-            target = endPoints[1];
-        } else if (endPoints[1] instanceof NotePresentation) {
-            note = (NotePresentation) endPoints[1];
-            target = endPoints[0];
+        if (endpoints[0] instanceof NotePresentation) {
+            note = (NotePresentation) endpoints[0];
+            target = endpoints[1];
+        } else if (endpoints[1] instanceof NotePresentation) {
+            note = (NotePresentation) endpoints[1];
+            target = endpoints[0];
         } else {
             set = false;
         }
@@ -345,8 +345,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
      */
     @Override
     protected void initLineFigure() {
-        creatingLine.setStyle((byte) 1);
-        creatingLine.setThickness(5);
+        creatingLine.setLineStyle((byte) 1);
+        creatingLine.setLineWidth(5);
     }
 
     /**
@@ -358,10 +358,10 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
     @Override
     protected void setPreviewStyle(boolean changeDir, boolean sameEndpt) {
         // Fixed preview style; changeDir and sameEndpt do not affect it.
-        previewPath.setLineType((byte) 4);
+        previewPath.setFigureType((byte) 4);
         previewPath.setArrowStyle(0);
-        previewPath.setStyle((byte) 1);
-        previewPath.setThickness(5);
+        previewPath.setLineStyle((byte) 1);
+        previewPath.setLineWidth(5);
     }
 
     /**

@@ -39,6 +39,15 @@ public class JomtMode implements MouseListener, MouseMotionListener, MouseWheelL
     }
 
     /**
+     * Stops the mode working on its view: it drops the diagram component and the drawer of its
+     * shapes.
+     */
+    public void detachView() {
+        diagramComponent = null;
+        viewUpdater = null;
+    }
+
+    /**
      * Scrolls the view so that the cursor stays visible when it leaves the visible area.
      */
     protected void autoScroll(MouseEvent e) {

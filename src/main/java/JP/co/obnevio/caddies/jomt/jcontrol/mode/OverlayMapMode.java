@@ -58,7 +58,7 @@ public class OverlayMapMode extends DiagramMode {
         if ( overlayMap != null ) {
             mapView = overlayMap.getMapView();
             if ( mapView != null ) {
-                mapController = new MapViewController( mapView.getDiagram() );
+                mapController = new MapViewController( mapView );
                 viewSettings = mapView.getViewSettings();
             }
         }
@@ -86,7 +86,7 @@ public class OverlayMapMode extends DiagramMode {
         clickEditingPoint = null;
 
         if ( boxFigure != null ) {
-            mapView.getDrawing().getFigureLayer().removeFigure( boxFigure );
+            mapView.getViewContext().removeFigure( boxFigure );
         }
         boxFigure = null;
     }
@@ -116,7 +116,7 @@ public class OverlayMapMode extends DiagramMode {
             }
             else if ( MouseEventUtil.isLeftButton( event ) ) {
                 Point point = event.getPoint();
-                Rectangle mapBounds = overlayMap.getMapBounds( viewport.getComponent() );
+                Rectangle mapBounds = overlayMap.getMapBounds( diagramView.getCanvas() );
                 if ( mapBounds.contains( point ) ) {
                     hitArea = 3;
                 }
@@ -166,12 +166,12 @@ public class OverlayMapMode extends DiagramMode {
                 boxFigure.setColor( AppContext.widgetFactory.createColor( 33, 153, 255 ) );
                 boxFigure.setLineStyle( 8 );
 
-                mapView.getDrawing().getFigureLayer().addFigure( boxFigure );
+                mapView.getViewContext().addFigure( boxFigure );
 
                 // This is the viewport size in model units. For example, 800x600 pixels at scale 2
                 // gives 400x300. The ratio keeps the zoom box at the viewport's aspect.
-                viewScaleX = viewport.getViewWidth() / coordinateConverter.getScale();
-                viewScaleY = viewport.getViewHeight() / coordinateConverter.getScale();
+                viewScaleX = diagramView.getCanvasSize().width / coordinateConverter.getScale();
+                viewScaleY = diagramView.getCanvasSize().height / coordinateConverter.getScale();
 
                 event.consume();
                 break;
@@ -203,7 +203,7 @@ public class OverlayMapMode extends DiagramMode {
             case 3:
                 point = event.getPoint();
                 OverlayMapPosition transform = overlayMap.getPosition();
-                Component fig = overlayMap.getComponent();
+                Component fig = overlayMap.getMapPanel();
                 Dimension size = fig.getSize();
                 int dx = 0;
                 int dy = 0;
@@ -298,10 +298,10 @@ public class OverlayMapMode extends DiagramMode {
                     // Chosen so the box width fills the viewport. For example, scale 2, viewScaleX
                     // 400 and box width 200 give scale 4, and 200 units x 4 = 800 px.
                     double scale = ( coordinateConverter.getScale() * viewScaleX) / boxFigure.getWidth();
-                    diagramView.setScale( scale, false );
+                    diagramView.setScale( scale );
                     diagramView.scrollTo( new Pnt2d(boxFigure.getX(), boxFigure.getY()) );
                     diagramView.refresh();
-                    mapView.getDrawing().getFigureLayer().removeFigure( boxFigure );
+                    mapView.getViewContext().removeFigure( boxFigure );
                     mapView.refreshView();
                 }
                 resetDrag();
@@ -330,12 +330,12 @@ public class OverlayMapMode extends DiagramMode {
     protected Point toViewPoint(Point point) {
         // The point is converted from viewport coordinates to the map controller's component. The
         // result is null unless both components are showing.
-        if ( viewport.getComponent() != null &&
-        	viewport.getComponent().isShowing() &&
+        if ( diagramView.getCanvas() != null &&
+        	diagramView.getCanvas().isShowing() &&
         	mapController.getComponent() != null &&
         	mapController.getComponent().isShowing() ) {
             return SwingUtilities.convertPoint(
-                    viewport.getComponent(), point, mapController.getComponent() );
+                    diagramView.getCanvas(), point, mapController.getComponent() );
         }
         return null;
     }
@@ -343,7 +343,7 @@ public class OverlayMapMode extends DiagramMode {
     protected boolean isInMapArea(MouseEvent event) {
         // This is false when the view has no overlay map.
         return overlayMap != null &&
-            isPointInside( overlayMap.getComponent(), event.getPoint() );
+            isPointInside( overlayMap.getMapPanel(), event.getPoint() );
     }
 
     protected boolean isInViewArea(MouseEvent event) {
@@ -357,7 +357,7 @@ public class OverlayMapMode extends DiagramMode {
         // getBounds is in the parent's coordinates, so the point is converted to the parent. Null
         // or hidden components never contain a point.
         Point parentPoint = SwingUtilities.convertPoint(
-                viewport.getComponent(), point, c.getParent() );
+                diagramView.getCanvas(), point, c.getParent() );
         return c.getBounds().contains( parentPoint );
     }
 }

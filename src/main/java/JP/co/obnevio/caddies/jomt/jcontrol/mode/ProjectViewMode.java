@@ -1044,7 +1044,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         // made in other views.
         command.setNewName(name);
         command.setTarget(model);
-        command.setUndoable(true);
+        command.setUseTransaction(true);
         command.setArgumentString("FromTree");
         fireCommand(
                 new CommandEvent(
@@ -1412,7 +1412,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     protected void openDiagramEditor(MouseEvent event, DiagramViewInfo info) {
         OpenDiagramEditorCommand command = 
             new OpenDiagramEditorCommand();
-        command.setDiagramViewInfo(info);
+        command.setViewInfo(info);
         fireCommand(new CommandEvent(
             event.getSource(),
             event.getID(),
