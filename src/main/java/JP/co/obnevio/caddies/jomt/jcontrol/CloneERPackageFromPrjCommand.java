@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 public class CloneERPackageFromPrjCommand extends ClonePackageFromPrjCommand {
 
     @Override
-    protected UClassifier cloneClassifier(UClassifier classifier,
+    protected UClassifier copyClassifier(UClassifier classifier,
                                           UNamespace targetNamespace,
                                           boolean clonePresentation) {
         UClassifier cloneClassifier;
@@ -21,7 +21,7 @@ public class CloneERPackageFromPrjCommand extends ClonePackageFromPrjCommand {
                                           targetNamespace,
                                           clonePresentation);
         } else {
-            cloneClassifier = super.cloneClassifier(classifier,
+            cloneClassifier = super.copyClassifier(classifier,
                                                     targetNamespace,
                                                     clonePresentation);
         }
@@ -36,13 +36,13 @@ public class CloneERPackageFromPrjCommand extends ClonePackageFromPrjCommand {
                                  boolean clonePresentation) {
         // Returns null when the entity already appears in any clone map, either as an original or
         // as a clone, so it is never cloned twice and a clone is never re-cloned.
-        if (cloneContext.getCloneMap().containsKey(entity)
-                || cloneContext.getCopiedMap().containsKey(entity)
-                || cloneContext.getOriginalMap().containsKey(entity)
-                || cloneContext.getCopySourceMap().containsKey(entity)) {
+        if (mappings.getAssociationClassCopies().containsKey(entity)
+                || mappings.getOriginalToCopy().containsKey(entity)
+                || mappings.getAssociationClassOrigins().containsKey(entity)
+                || mappings.getCopyToOriginal().containsKey(entity)) {
             return null;
         }
-        String name = createCloneName(entity, clonePresentation);
+        String name = generateCopyName(entity, clonePresentation);
         // クローン作成と属性のコピー
         EREntity clone = new SimpleEREntity(entityStore).
                              createEntity(entity.getNamespace(), name);
@@ -52,11 +52,11 @@ public class CloneERPackageFromPrjCommand extends ClonePackageFromPrjCommand {
         }
         // The pairing is recorded in both directions so later lookups from either side hit the
         // guard above.
-        cloneContext.getCloneMap().put(entity, clone);
-        cloneContext.getOriginalMap().put(clone, entity);
-        cloneContext.getCopiedMap().put(entity, clone);
-        cloneContext.getCopySourceMap().put(clone, entity);
-        cloneContext.registerClonePair(entity, clone);
+        mappings.getAssociationClassCopies().put(entity, clone);
+        mappings.getAssociationClassOrigins().put(clone, entity);
+        mappings.getOriginalToCopy().put(entity, clone);
+        mappings.getCopyToOriginal().put(clone, entity);
+        mappings.copyEntity(entity, clone);
         return clone;
     }
 }

@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class ClonePackageFromPrjCommand {
+/**
+ * JOMTから、現在編集中のモデルにパッケージをコピー＆ペーストするコマンドです。
+ */
+public class ClonePackageFromPrjCommand extends CloneModelFromPrjCommand {
 }

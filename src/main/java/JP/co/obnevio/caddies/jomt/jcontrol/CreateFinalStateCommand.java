@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleFinalState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.AbstractCommand;
 
@@ -34,6 +35,9 @@ public class CreateFinalStateCommand extends AbstractCommand {
     /** Whether Shift was held when the final state was placed. */
     private boolean shiftDown;
 
+    /** Whether a broken model rule is only logged, not shown to the user. */
+    private boolean silent;
+
     public void setPresentation(IFinalStatePresentation presentation) {
         this.presentation = presentation;
     }
@@ -52,6 +56,13 @@ public class CreateFinalStateCommand extends AbstractCommand {
 
     public void setShiftDown(boolean shiftDown) {
         this.shiftDown = shiftDown;
+    }
+
+    /**
+     * @param silent true to only log a broken model rule instead of showing it to the user
+     */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
     @Override
@@ -75,6 +86,14 @@ public class CreateFinalStateCommand extends AbstractCommand {
         store.add(presentation);
         new SimpleStateChartDiagram(store, diagram).addPresentation(presentation, finalState);
         presentation.setDefaultColor();
-        finalState.ensureWellFormed();
+        try {
+            finalState.ensureWellFormed();
+        } catch (UMLSemanticsException e) {
+            if (!silent) {
+                throw e;
+            }
+            // Still a failure, but one that execute() logs rather than shows.
+            throw new IllegalStateException(e.getMessage(), e);
+        }
     }
 }

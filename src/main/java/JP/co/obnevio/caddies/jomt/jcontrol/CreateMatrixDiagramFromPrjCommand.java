@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.MatrixOptionsDialog;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -20,7 +21,7 @@ import java.awt.Frame;
 import java.util.List;
 
 import unnamed.AbstractCommand;
-import unnamed.FrameComponent;
+import unnamed.DiagramComponent;
 
 /**
  * Creates a matrix diagram from the project. It asks for options in a modal dialog, builds row and
@@ -76,11 +77,11 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
      * Creates a new diagram.
      */
     @Override
-    protected UDiagram createDiagram(
+    protected UDiagram createERDiagram(
         EntityStore store,
         UModelElement parentPkg) {
 
-        Frame frame = (Frame)((FrameComponent)AppContext.viewManager.getMainFrame().getComponent()).getFrame();
+        Frame frame = (Frame)((DiagramComponent)AppContext.viewManager.getMainFrame().getComponent()).getFrame();
         MatrixOptionsDialog dialog = new MatrixOptionsDialog(frame);
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);
@@ -181,7 +182,7 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         // The editor command opens the created diagram in the matrix editor.
         OpenMatrixEditorCommand editorCommand =
             new OpenMatrixEditorCommand();
-        editorCommand.setDiagram(diagram);
+        editorCommand.setDiagram((UMatrixDiagram)diagram);
         return editorCommand;
     }
 

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class CreateMethodFromPrjCommand {
+import unnamed.AbstractCommand;
+
+public class CreateMethodFromPrjCommand extends AbstractCommand {
 }

@@ -94,7 +94,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             KeyActionTarget target = (KeyActionTarget)
                     ((ViewActionContext)((SwingEditorPanel)view.getEditorPanel()).getActionContext()).getTarget();
             IUPresentation shRow =
-                    ((UMatrixDiagram)view.getCurrentDiagram()).getShowRowHeader(
+                    ((UMatrixDiagram)view.getDiagram()).getShowRowHeader(
                             target.getSelectedRow());
             Iterator i = shRow.getModel().getPresentations().iterator();
             UPresentation presentation = null;
@@ -148,14 +148,14 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
     }
 
     @Override
-    protected void afterCreate(UDiagram newDiagram) {
+    protected void onDiagramCreated(UDiagram newDiagram) {
         if ((selectedPresentation != null) && (AppContext.viewManager.getCurrentDiagramView() != null)){
             AppContext.viewManager.getCurrentDiagramView().selectPresentation(selectedPresentation);
         }
     }
 
     @Override
-    protected UDiagram createDiagram(EntityStore store, UModelElement dgmNS){
+    protected UDiagram createERDiagram(EntityStore store, UModelElement dgmNS){
 
         // The state may already have been cached by getTargetElement. Otherwise it is looked up
         // here.
@@ -227,7 +227,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         }
         // 関係のない表現を削除します。
         DeleteFromDgmCommand deleteCommand = new DeleteFromDgmCommand();
-        deleteCommand.applyTransaction(false);
+        deleteCommand.setUseTransaction(false);
         deleteCommand.setPresentations((IUPresentation[])
                 unrelatedPresentations.toArray(
                         new IUPresentation[unrelatedPresentations.size()]));

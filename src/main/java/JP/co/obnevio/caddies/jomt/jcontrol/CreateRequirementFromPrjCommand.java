@@ -25,7 +25,7 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
     protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
         // updateView is set before the call because its value is passed to the initializer.
         setUpdateView(true);
-        return PresentationInitializer.create(doc, namespace, updateView);
+        return PresentationInitializer.createRequirement(doc, namespace, getName());
     }
 
 

@@ -25,7 +25,7 @@ public class CreateRequirementFromTableCommand
     @Override
     protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
         // Passes null where the project variant passes updateView.
-        return PresentationInitializer.create(doc, namespace, null);
+        return PresentationInitializer.createRequirement(doc, namespace, null);
     }
 
 

@@ -39,7 +39,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 
 	protected void createNewProject()
 	{
-        executeCommand("CreateNewPrj");
+        executeCommandByName("CreateNewPrj");
     }
 
 	private IClassifierRolePresentation createClassifierRole(Pnt2d validLocation)
@@ -57,7 +57,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 		pres.setAutoResize(true);
 		command.setPresentation((IUPresentation)pres);
         command.setDiagram(getCurrentDiagram());
-        executeSubCommand(command);
+        executeCommand(command);
         return pres;
     }
 
@@ -68,15 +68,15 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 		// The sub-commands run in order: class, method, sequence diagram, then opening its editor,
 		// so the lifelines below land in the opened diagram.
 		controller.setMode(1);
-		executeSubCommand(new CreateClassFromPrjCommand());
+		executeCommand(new CreateClassFromPrjCommand());
         controller.setMode(4);
-		executeSubCommand(new CreateMethodFromPrjCommand());
+		executeCommand(new CreateMethodFromPrjCommand());
 
 		controller.setMode(5);
-        executeSubCommand(new CreateSequenceDiagramFromPrjCommand());
+        executeCommand(new CreateSequenceDiagramFromPrjCommand());
 
         controller.setMode(6);
-        executeSubCommand(new OpenDiagramEditorFromPrjCommand());
+        executeCommand(new OpenDiagramEditorFromPrjCommand());
 
 		Pnt2d p1 = new Pnt2d(50D, 30D);
 		IClassifierRolePresentation r1 = createClassifierRole(p1);
@@ -100,7 +100,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 		pointList.add(d1);
 		pointList.add(d2);
 		command.setPoints(pointList);
-        executeSubCommand(command);
+        executeCommand(command);
 
     }
 

@@ -1,4 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class OpenDiagramEditorFromPrjCommand {
+import unnamed.AbstractCommand;
+
+public class OpenDiagramEditorFromPrjCommand extends AbstractCommand {
 }

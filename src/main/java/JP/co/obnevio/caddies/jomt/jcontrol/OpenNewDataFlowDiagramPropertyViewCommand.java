@@ -50,7 +50,7 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
       if (view instanceof DiagramView2) {
          DiagramView2 umlView = (DiagramView2)view;
          SwingEditorPanel editorPanel =
-               (SwingEditorPanel)umlView.getEditorComponent();
+               (SwingEditorPanel)umlView.getEditorPanel();
          ViewActionContext actionContext =
                (ViewActionContext)editorPanel.getActionContext();
          KeyActionTarget target =

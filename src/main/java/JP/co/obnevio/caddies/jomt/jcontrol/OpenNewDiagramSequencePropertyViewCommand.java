@@ -59,7 +59,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
    }
 
    private ModelTab getCurrentModelTab2() {
-      return AppContext.viewManager.getMainPane().getPropertyPane().getModelTabPane().getCurrentModelTab();
+      return AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder().getSelectedComponent() instanceof ModelTab tab ? tab : null;
    }
 
    /**
@@ -118,7 +118,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
       if (AppContext.viewManager.getCurrentView() instanceof DiagramView2) {
          DiagramView2 umlView = (DiagramView2)AppContext.viewManager.getCurrentView();
          SwingEditorPanel editorPanel =
-               (SwingEditorPanel)umlView.getEditorComponent();
+               (SwingEditorPanel)umlView.getEditorPanel();
          ViewActionContext actionContext =
                (ViewActionContext)editorPanel.getActionContext();
          KeyActionTarget target =
@@ -203,7 +203,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
          }
       }
       final DeleteFromDgmCommand aoc = new DeleteFromDgmCommand();
-      aoc.setInteractive(false);
+      aoc.setSkipConfirm(true);
       final IUPresentation[] arr =
             (IUPresentation[])target.toArray(new IUPresentation[target.size()]);
       aoc.setPresentations(arr);

@@ -142,6 +142,6 @@ public class OpenNewMethodPropertyViewCommand
     * @return 現在アクティブなモデルタブ
     */
    protected ModelTab getCurrentModelTab3() {
-      return AppContext.viewManager.getMainPane().getPropertyPane().getModelTabPane().getCurrentModelTab();
+      return AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder().getSelectedComponent() instanceof ModelTab tab ? tab : null;
    }
 }

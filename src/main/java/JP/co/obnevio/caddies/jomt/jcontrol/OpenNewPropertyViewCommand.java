@@ -131,7 +131,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
    protected void buildAndShow() {
       DiagramView view = AppContext.viewManager.getCurrentDiagramView();
       // Commits any in-place edit first so the property view reads current model values.
-      if (view != null) { view.commitEditing(); }
+      if (view != null) { view.stopEditing(); }
       final PropertyViewContext context = createViewContext(AppContext.modelManager.getCurrentProject());
       final Component parent;
       // Without a supplied dialog the view is owned by the main frame; otherwise by that dialog,
@@ -139,7 +139,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
       if (dialog == null) {
          final DiagramEditorPane ep = (DiagramEditorPane)AppContext.viewManager.getMainFrame().getComponent();
          dialogView = createDialog(context, ep, true);
-         parent = ep.getFrame();
+         parent = ((unnamed.EditorViewHolder)ep).getFrame();
       } else {
          dialogView = createDialog(context, new DialogWindowAdapter(dialog), true);
          parent = dialog;
@@ -159,7 +159,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
 
       // -1 keeps the tab panel's default tab.
       if (getInitialTabIndex() != -1) {
-         context.getTabPanel().getTabbedPane().setSelectedIndex(getInitialTabIndex());
+         context.getPropertyViewPanel().getTabbedPane().setSelectedIndex(getInitialTabIndex());
       }
       // The dialog and context are registered with the view manager even when shouldShowDialog
       // returns false.
@@ -201,7 +201,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
                (int)Math.ceil(350 * scale));
       }
       // Called on every configuration, whatever dialog size was chosen.
-      context.getTabPanel().setInitialSize(100, 100);
+      context.getPropertyViewPanel().setInitialSize(100, 100);
    }
 
    /**
@@ -239,6 +239,6 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
     * @return 現在アクティブなモデルタブ
     */
    protected ModelTab getCurrentModelTab4() {
-      return AppContext.viewManager.getMainPane().getPropertyPane().getModelTabPane().getCurrentModelTab();
+      return AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder().getSelectedComponent() instanceof ModelTab tab ? tab : null;
    }
 }

@@ -346,7 +346,7 @@ public class SetFontColorCommand extends AbstractCommand {
         if(ClassifierUtil2.isLocked(view.getDiagram())) {
             return result;
         }
-        return StyleSupport.getTargetsForFontColor(view.getDiagramEditor().getDiagram());
+        return StyleSupport.getTargetsForFontColor(view.getDiagram());
     }
 
     /**

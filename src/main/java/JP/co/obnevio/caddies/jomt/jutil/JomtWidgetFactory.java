@@ -4,7 +4,9 @@ import java.awt.Image;
 
 import javax.swing.Action;
 
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.PropertyViewContext;
 import JP.co.obnevio.caddies.jomt.jview.ReportCommandLogDialog;
 import JP.co.obnevio.caddies.jomt.jview.StereotypeColorDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -77,4 +79,10 @@ public abstract class JomtWidgetFactory {
      *         yet
      */
     public abstract ReportCommandLogDialog createReportCommandLogDialog();
+
+    /**
+     * @param project the project whose elements the property view shows
+     * @return a new, empty panel of a property view
+     */
+    public abstract PropertyViewContext.PropertyViewPanel createPropertyModel(Project project);
 }

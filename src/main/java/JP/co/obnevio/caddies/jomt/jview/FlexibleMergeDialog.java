@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -31,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -332,6 +334,18 @@ public class FlexibleMergeDialog extends MergeDialog implements TreeSelectionLis
 				hideTreeDifferentCheckBox.getInsets().left + UIManager.getIcon("CheckBox.icon").getIconWidth()
 						+ hideTreeDifferentCheckBox.getIconTextGap(),
 				"(", hideTreeDifferentCheckBox, ")");
+	}
+
+	/**
+	 * Lays the check box between the two texts in a row shifted right by the indent.
+	 */
+	private JPanel createIndentedPanel(int indent, String prefix, JCheckBox checkBox, String suffix) {
+		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+		panel.setBorder(BorderFactory.createEmptyBorder(0, indent, 0, 0));
+		panel.add(new JLabel(prefix));
+		panel.add(checkBox);
+		panel.add(new JLabel(suffix));
+		return panel;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -18,7 +19,14 @@ public class PropertyViewContext {
     private UModelElement target;
 
     /** The panel the properties are shown in. */
-    private final PropertyViewPanel propertyViewPanel = new PropertyViewPanel();
+    private final PropertyViewPanel propertyViewPanel;
+
+    /**
+     * @param propertyViewPanel the panel the properties are shown in, made by the widget factory
+     */
+    public PropertyViewContext(PropertyViewPanel propertyViewPanel) {
+        this.propertyViewPanel = propertyViewPanel;
+    }
 
     /**
      * Shows the properties of the model element.
@@ -50,6 +58,13 @@ public class PropertyViewContext {
             add(tabbedPane, BorderLayout.CENTER);
             tabbedPane.addChangeListener(
                     e -> propViewHolder.setSelectedComponent(tabbedPane.getSelectedComponent()));
+        }
+
+        /**
+         * Sets the size the panel asks for when its dialog is laid out.
+         */
+        public void setInitialSize(int width, int height) {
+            setPreferredSize(new Dimension(width, height));
         }
 
         /**

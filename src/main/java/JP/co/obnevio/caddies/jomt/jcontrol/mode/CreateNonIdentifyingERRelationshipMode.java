@@ -22,11 +22,11 @@ public class CreateNonIdentifyingERRelationshipMode extends CreateERRelationship
 
         CreateNonIdentifyingERRelationshipCommand command = new CreateNonIdentifyingERRelationshipCommand();
 
-        command.setSourceEntity(ent1);
-        command.setTargetEntity(ent2);
-        command.setRelationshipPresentation(relationPres);
+        command.setSourceVertex(ent1);
+        command.setTargetVertex(ent2);
+        command.setTransition(relationPres);
         command.setDiagram(diagramView.getDiagram());
-        command.setShiftPressed(e.isShiftDown());
+        command.setShiftDown(e.isShiftDown());
 
         fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateNonIdentifyingERRelationship", command, e.getModifiers()));
     }

@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectPropertyUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.PropertyViewContext;
 import JP.co.obnevio.caddies.jomt.jview.ReportCommandLogDialog;
 import JP.co.obnevio.caddies.jomt.jview.StereotypeColorDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -107,5 +109,10 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     @Override
     public ReportCommandLogDialog createReportCommandLogDialog() {
         return new ReportCommandLogDialog(AppContext.preferences);
+    }
+
+    @Override
+    public PropertyViewContext.PropertyViewPanel createPropertyModel(Project project) {
+        return new PropertyViewContext.PropertyViewPanel();
     }
 }
