@@ -1,10 +1,13 @@
 package JP.co.obnevio.caddies.matrix;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.HeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,5 +82,35 @@ public class MatrixUtilities {
             }
         }
         return value.toString();
+    }
+
+    /**
+     * Creates a header cell for each element, in order, under the parent cell (none for the top
+     * level), and with the total option a last header cell that shows no element: the total of
+     * the row or column. Each cell is put in the store; none is on a diagram yet.
+     *
+     * @return the new header cells
+     */
+    public static List setTotalPresentation(EntityStore store, IHeaderCellPresentation parent,
+            List elements, boolean total) {
+        List cells = new ArrayList();
+        for (Object element : elements) {
+            HeaderCellPresentation cell = new HeaderCellPresentation();
+            store.add(cell);
+            try {
+                cell.setModel((UModelElement) element);
+            } catch (IllegalModelTypeException e) {
+                throw new IllegalArgumentException("a header cannot show " + element, e);
+            }
+            cell.setParent(parent);
+            cells.add(cell);
+        }
+        if (total) {
+            HeaderCellPresentation cell = new HeaderCellPresentation();
+            store.add(cell);
+            cell.setParent(parent);
+            cells.add(cell);
+        }
+        return cells;
     }
 }

@@ -1,12 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
+import java.awt.Color;
 import java.awt.Font;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -293,5 +298,33 @@ public class StyleSupport {
         for (Iterator it = project.doc.presentationIterator(); it.hasNext();) {
             ((IUPresentation) it.next()).removeSubItemFontColorId(item);
         }
+    }
+
+    /**
+     * Sets a colour of the diagram's style (a matrix keeps the colours of its header and value
+     * cells this way), as "#RRGGBB", and marks the diagram changed.
+     */
+    public static void setValueCColor(UDiagram diagram, Color color, String key) {
+        setValueWithSetChanged(diagram, key,
+                String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue()));
+    }
+
+    /**
+     * @return the presentations selected in the current view of the diagram that can take a font
+     *         colour; empty when the diagram is not the one shown
+     */
+    public static List getTargetsForFontColor(UDiagram diagram) {
+        List targets = new ArrayList();
+        DiagramView view = AppContext.viewManager == null ? null
+                : AppContext.viewManager.getCurrentDiagramView();
+        if (view == null || view.getDiagram() != diagram) {
+            return targets;
+        }
+        for (IUPresentation presentation : view.getSelectedPresentations()) {
+            if (presentation.isSupportedStyleKey(JomtPresentation.FONT_COLOR)) {
+                targets.add(presentation);
+            }
+        }
+        return targets;
     }
 }
