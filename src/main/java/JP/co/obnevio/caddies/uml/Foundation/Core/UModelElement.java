@@ -72,7 +72,7 @@ public interface UModelElement extends UElement {
      */
     UStereotype getStereotype();
 
-    List getStereotypes();
+    List<UStereotype> getStereotypes();
 
     /**
      * @return the first stereotype's name, or "" when there is none
