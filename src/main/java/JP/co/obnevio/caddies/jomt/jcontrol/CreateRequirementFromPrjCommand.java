@@ -49,7 +49,7 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
             return;
         }
         KeyActionTarget table = (KeyActionTarget)
-            ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getActionTarget();
+            ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getTarget();
         PresentationTableModel model = (PresentationTableModel)table.getModel();
         Vector rows = model.getDataVector();
         outerLoop:

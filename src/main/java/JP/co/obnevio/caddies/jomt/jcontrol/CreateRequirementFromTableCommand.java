@@ -52,7 +52,7 @@ public class CreateRequirementFromTableCommand
                 return null;
             }
             KeyActionTarget table = (KeyActionTarget)
-                ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getActionTarget();
+                ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getTarget();
             int row = table.getSelectedRow();
             int col = table.getSelectedColumn();
             PresentationTableModel model = (PresentationTableModel)table.getModel();

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableSwingPeer;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 
@@ -38,6 +39,14 @@ public class TableView extends ExportView {
      */
     public TableViewPeer getUiViewPeer() {
         return peer;
+    }
+
+    /**
+     * @return the Swing view of the table, whose table receives the view's key actions, or null
+     *         before the view is built or after it is removed
+     */
+    public SwingTableView getSwingView() {
+        return peer == null ? null : peer.getSwingView();
     }
 
     /**
