@@ -39,16 +39,6 @@ public class ShowConnectorsCommand extends AbstractCommand {
     }
 
     @Override
-    public void execute() {
-        EntityStore store = getStore();
-        if (store != null && store.isInTransaction()) {
-            // Transactions do not nest: the changes become part of the open one.
-            setUseTransaction(false);
-        }
-        super.execute();
-    }
-
-    @Override
     protected void doExecute(EntityStore store) throws Exception {
         if (presentation == null || presentation.getModel() == null
                 || presentation.getDiagram() == null) {

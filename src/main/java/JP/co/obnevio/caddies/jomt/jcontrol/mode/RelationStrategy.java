@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.RelationPointUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.SharedStyleCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
@@ -83,7 +84,7 @@ public class RelationStrategy extends DiagramMode {
 
         Pnt2d[] points = relation.getAllPoints();
         lastIndex = points.length - 1;
-        handleIndex = indexOfPoint(points, startPoint);
+        handleIndex = RelationPointUtil.indexOfPoint(startPoint, points);
         segmentIndex = handleIndex == -1 ? indexOfSegment(points, startPoint) : -1;
         if (handleIndex != -1) {
             offsetX = points[handleIndex].x - startPoint.x;
@@ -99,22 +100,6 @@ public class RelationStrategy extends DiagramMode {
         }
         startMode();
         e.consume();
-    }
-
-    /**
-     * @return the index of the point nearest to p within the hit distance, or -1
-     */
-    private static int indexOfPoint(Pnt2d[] points, Pnt2d p) {
-        int found = -1;
-        double distance = HIT_DISTANCE;
-        for (int i = 0; i < points.length; i++) {
-            double d = points[i].distance(p);
-            if (d <= distance) {
-                distance = d;
-                found = i;
-            }
-        }
-        return found;
     }
 
     /**
