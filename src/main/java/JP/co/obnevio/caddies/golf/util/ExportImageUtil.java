@@ -8,7 +8,30 @@ import java.awt.RenderingHints;
  */
 public class ExportImageUtil {
 
+    /** An image must be at least one pixel wide; an empty diagram still exports. */
+    private static final int MINIMUM_WIDTH = 1;
+
+    /**
+     * Room below the bounds: the outline of the lowest shape is drawn on the bounds' bottom edge
+     * and reaches half its stroke below it.
+     */
+    private static final int EXTRA_HEIGHT = 1;
+
     private ExportImageUtil() {
+    }
+
+    /**
+     * @return the smallest width of an exported diagram image in pixels
+     */
+    public static int getMinimumWidth() {
+        return MINIMUM_WIDTH;
+    }
+
+    /**
+     * @return the height in pixels added below the bounds of an exported diagram
+     */
+    public static int getExtraHeight() {
+        return EXTRA_HEIGHT;
     }
 
     /**
