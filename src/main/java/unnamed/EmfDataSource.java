@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.InputStream;
 
 /**
- * Clipboard data in EMF (Windows metafile) form, with the message shown along with it.
+ * Clipboard data in EMF (Windows metafile) form, with the message shown along with it. The
+ * message, when there is one, is offered as text beside the EMF data.
  */
-public class EmfDataSource {
+public class EmfDataSource extends EmfTransferable {
 
     private final InputStream inputStream;
 
@@ -15,6 +18,7 @@ public class EmfDataSource {
      * @param inputStream the EMF data
      */
     public EmfDataSource(InputStream inputStream) {
+        super(inputStream);
         this.inputStream = inputStream;
     }
 
@@ -30,5 +34,27 @@ public class EmfDataSource {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    @Override
+    public DataFlavor[] getTransferDataFlavors() {
+        if (message == null) {
+            return super.getTransferDataFlavors();
+        }
+        return new DataFlavor[] { EMF_FLAVOR, DataFlavor.stringFlavor };
+    }
+
+    @Override
+    public boolean isDataFlavorSupported(DataFlavor flavor) {
+        return super.isDataFlavorSupported(flavor)
+                || (message != null && DataFlavor.stringFlavor.equals(flavor));
+    }
+
+    @Override
+    public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+        if (message != null && DataFlavor.stringFlavor.equals(flavor)) {
+            return message;
+        }
+        return super.getTransferData(flavor);
     }
 }

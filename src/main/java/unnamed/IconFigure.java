@@ -14,4 +14,11 @@ public class IconFigure {
     public IconFigure(IconImage image) {
         this.image = image;
     }
+
+    /**
+     * Draws the image at the origin of the renderer's graphics, at its own size.
+     */
+    public void draw(FigureRenderer renderer) {
+        renderer.getGraphics().drawImage(image.getImageIcon().getImage(), 0, 0, null);
+    }
 }

@@ -620,7 +620,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             AppContext.offlineMode = true;
             TypeExpression expression = null;
             try {
-                expression = (TypeExpression) command.parseTypeExpression((String) typeSpec);
+                expression = (TypeExpression) command.resolveType((String) typeSpec);
             } catch (CancelException ce) {
             } finally {
                 MessageDialogs.setSuppressed(oldState);
@@ -776,7 +776,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             AppContext.offlineMode = true;
             TypeExpression expression = null;
             try {
-                expression = (TypeExpression) command.parseTypeExpression((String) param);
+                expression = (TypeExpression) command.resolveType((String) param);
             } catch (CancelException ce) {
             } finally {
                 MessageDialogs.setSuppressed(oldState);
@@ -881,7 +881,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             TypeExpression expression = null;
 
             try {
-                expression = (TypeExpression) command.parseTypeExpression(paramType);
+                expression = (TypeExpression) command.resolveType(paramType);
             } catch (CancelException ce) {
             } finally {
                 MessageDialogs.setSuppressed(oldState);
@@ -2743,7 +2743,7 @@ public class ModelEditorImpl implements BasicModelEditor {
                 TemplateParameterHolder param = (TemplateParameterHolder) templateParam;
                 if (param.getTemplateParameter() instanceof UClassifierTemplateParameter) {
                     UClassifierTemplateParameter classParam = (UClassifierTemplateParameter) param.getTemplateParameter();
-                    if (ElementMapper.getInstance().wrap(classParam.getOwnedParameteredElement()) instanceof IClass paramClass) {
+                    if (ElementMapper.getInstance().wrap((UModelElement) classParam.getOwnedParameteredElement()) instanceof IClass paramClass) {
                             return paramClass;
                     }
                 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ViewProperties {
+/**
+ * The view properties of a diagram: how its background layer is painted.
+ */
+public class ViewProperties extends BackgroundLayer {
 }

@@ -105,6 +105,14 @@ public class ModelClipboard {
     }
 
     /**
+     * Removes every clipped object, so that a new copy replaces the last one. The caller tells
+     * the listeners with {@link #notifyChanged()} when it has done its changes.
+     */
+    public void clear() {
+        clippedObjects.clear();
+    }
+
+    /**
      * @return the clipped objects, in the order they were added
      */
     public Iterator getClippedObjects() {

@@ -1,4 +1,101 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class CopyCommand {
+import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.AbstractCommand;
+
+/**
+ * Base of the copy commands: copies the presentations selected in the current diagram view to
+ * the program's clipboard ({@link AppContext#pasteSupport}), which the paste command reads them
+ * from. The copy changes nothing in the model, so it runs without a transaction.
+ */
+public class CopyCommand extends AbstractCommand {
+
+    private static final Logger logger = LoggerFactory.getLogger(CopyCommand.class);
+
+    /** The diagram copied from. */
+    protected UDiagram diagram = null;
+
+    /**
+     * The presentations copied; null until the command takes the selection of the current view,
+     * unless the caller set them beforehand.
+     */
+    protected IUPresentation[] presentations = null;
+
+    /**
+     * Copies the selection of the current diagram view (or the presentations set beforehand) to
+     * the clipboard. Nothing happens without a diagram, a clipboard or anything to copy.
+     */
+    @Override
+    public void execute() {
+        PasteSupport pasteSupport = AppContext.pasteSupport;
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        if (view != null) {
+            diagram = view.getDiagram();
+            if (presentations == null) {
+                presentations = view.getSelectedPresentations();
+            }
+        }
+        if (diagram == null || pasteSupport == null
+                || presentations == null || presentations.length == 0) {
+            return;
+        }
+        pasteSupport.setPasteMode(0);
+        try {
+            getCopyTargets(pasteSupport, diagram);
+        } catch (OutOfMemoryError err) {
+            logger.error("error has occurred.", err);
+            showCopyFailure(pasteSupport, "copy_failure.message");
+        }
+    }
+
+    /**
+     * Puts the presentations to copy on the clipboard in place of what it held, and makes them the
+     * presentations of this copy. Children of a composite and frames are not copied, and the
+     * diagram may drop more ({@link #filterForDiagram(UDiagram, IUPresentation[])}).
+     *
+     * @return the presentations put on the clipboard, or null when none is left, in which case
+     *         the clipboard is left unchanged
+     */
+    protected IUPresentation[] getCopyTargets(PasteSupport pasteSupport, UDiagram diagram) {
+        IUPresentation[] targets = PresentationUtil.removeChildPresentations(presentations);
+        targets = PresentationUtil.removeFramePresentations(targets);
+        targets = filterForDiagram(diagram, targets);
+        if (targets.length == 0) {
+            return null;
+        }
+        presentations = targets;
+        pasteSupport.clear();
+        for (IUPresentation target : targets) {
+            pasteSupport.add(target);
+        }
+        pasteSupport.notifyChanged();
+        return targets;
+    }
+
+    /**
+     * Drops the presentations the diagram does not let be copied. The base keeps them all.
+     *
+     * @return the presentations to copy, in their order
+     */
+    protected IUPresentation[] filterForDiagram(UDiagram diagram,
+            IUPresentation[] presentations) {
+        return presentations;
+    }
+
+    /**
+     * Tells the user that the copy failed, with the message of the given key.
+     */
+    protected void showCopyFailure(PasteSupport pasteSupport, String key) {
+        MessageDialogs.showMessage("app", key);
+    }
 }

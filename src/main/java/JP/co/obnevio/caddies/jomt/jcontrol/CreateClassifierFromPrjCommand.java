@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -51,10 +52,14 @@ public class CreateClassifierFromPrjCommand extends AbstractCommand {
 
     /**
      * Creates the classifier in the namespace, gives it the name set on this command and
-     * notifies the change.
+     * notifies the change, inside the transaction its caller holds open on the store.
      * @return the created classifier
+     * @throws BadTransactionException when no transaction is open on the store
      */
     public UClassifier create(EntityStore doc, UNamespace namespace) throws Exception {
+        if (!doc.isInTransaction()) {
+            throw new BadTransactionException("no transaction is open");
+        }
         UClassifier classifier = createClassifier(doc, namespace);
         if (name != null) {
             classifier.setNameString(name);

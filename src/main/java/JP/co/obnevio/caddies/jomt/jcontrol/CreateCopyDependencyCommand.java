@@ -1,4 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class CreateCopyDependencyCommand {
+/**
+ * Creates a dependency with the stereotype "copy" from the source (the client) to the target (the
+ * supplier).
+ */
+public class CreateCopyDependencyCommand extends CreateDependencyCommand {
+
+    @Override
+    protected String getStereotype() {
+        return "copy";
+    }
 }

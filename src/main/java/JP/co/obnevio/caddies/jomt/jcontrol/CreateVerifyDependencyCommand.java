@@ -1,4 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class CreateVerifyDependencyCommand {
+/**
+ * Creates a dependency with the stereotype "verify" from the source (the client) to the target (the
+ * supplier).
+ */
+public class CreateVerifyDependencyCommand extends CreateDependencyCommand {
+
+    @Override
+    protected String getStereotype() {
+        return "verify";
+    }
 }

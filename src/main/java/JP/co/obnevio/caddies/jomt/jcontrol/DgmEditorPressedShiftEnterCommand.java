@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class DgmEditorPressedShiftEnterCommand {
+import unnamed.AbstractCommand;
+
+/**
+ * Run when Shift+Enter is released in a diagram editor.
+ */
+public class DgmEditorPressedShiftEnterCommand extends AbstractCommand {
 }

@@ -493,7 +493,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
         // Undoes the measuring pass, so the document is back to its saved label sizes before the
         // scale is applied.
-        invokeCommand(new UndoCommand());
+        executeCommand(new UndoCommand());
         
         doc.beginTransaction();
 
@@ -1189,7 +1189,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             setMiniIconImageVisibility(item);
 
             BackgroundLayer background =
-                (BackgroundLayer) item.getViewPeer().getDiagramUIModel().getBackground();
+                (BackgroundLayer) item.getEditor().getDiagramUIModel().getBackground();
             fillBackground(background, gdt, width, height, scale);
             if (image != null) {
                 setupGraphicsHints(gdt, image.getWidth(), image.getHeight());
@@ -1486,7 +1486,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     	boolean isVisibleGrid = AppContext.preferences.getBoolean("grid.diagram_visibility");
 
     	bp.getCanvasView().setGridMode(isVisibleGrid);
-        bp.getViewPeer().getDiagramUIModel().getGridSettings().setVisible(isVisibleGrid);
+        bp.getEditor().getDiagramUIModel().getGridSettings().setVisible(isVisibleGrid);
     }
 
     /**
@@ -1499,7 +1499,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     	if (AppContext.preferences.getBoolean("grid.diagram_visibility")) {
     		boolean isVisibleGrid = AppContext.preferences.getBoolean("grid.export.image_visibility");
     		bp.getCanvasView().setGridMode(isVisibleGrid);
-    		bp.getViewPeer().getDiagramUIModel().getGridSettings().setVisible(isVisibleGrid);
+    		bp.getEditor().getDiagramUIModel().getGridSettings().setVisible(isVisibleGrid);
     	}
     }
 

@@ -80,7 +80,7 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
             setGridVisibilityForExport(view);
             setHyperlinkIconImageVisibility(view);
             setMiniIconImageVisibility(view);
-            ViewProperties vp = (ViewProperties) view.getModel().getDiagram().getViewProperties(); 
+            ViewProperties vp = (ViewProperties) view.getCanvasView().getDiagram().getViewProperties(); 
             fillBackground(vp, gShadow, width, height, 1.0);
             // 出力時のオプション設定
             Rectangle2d rect = new Rectangle2d(minX, minY, width, height);
@@ -91,8 +91,8 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
                 // painting is scaled by 0.5. The finally block undoes the scaling.
                 gShadow.scale(1/size, 1/size);
                 canvas.paint(new GraphicsAdapter(
-                        gShadow), DiagramCanvas.toViewportBounds(minX, minY,
-                        width, height), rect);
+                        gShadow), DiagramCanvas.createTransform(minX, minY,
+                        width, height, 1.0), rect);
             } finally {
                 gShadow.scale(size, size);
             }

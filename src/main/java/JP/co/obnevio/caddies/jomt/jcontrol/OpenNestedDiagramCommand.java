@@ -1,4 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class OpenNestedDiagramCommand {
+import unnamed.AbstractCommand;
+
+/**
+ * Opens the diagram nested in the selected element (a submachine state's state machine, an
+ * interaction use's interaction).
+ */
+public class OpenNestedDiagramCommand extends AbstractCommand {
 }

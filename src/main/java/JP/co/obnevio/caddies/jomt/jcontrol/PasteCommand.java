@@ -304,14 +304,14 @@ public class PasteCommand extends AbstractCommand {
             if (clipboard.isSystemClipboard() && selectedPresentations == null) {
                 Transferable transferable = clipboard.getContents(null);
                 if (transferable != null) {
-                    if (transferable.isDataFlavorSupported(JomtUtilities.JOMT_FLAVOR)) {
+                    if (transferable.isDataFlavorSupported(JomtUtilities.dataFlavor)) {
                         // Edition code "J" refuses this content outright.
                         if (AppEdition.getEdition().equals("J")) {
                             MessageDialogs.showError("app", "cannot.paste.element.message");
                             return;
                         }
                         String jomtText = (String)
-                        transferable.getTransferData(JomtUtilities.JOMT_FLAVOR);
+                        transferable.getTransferData(JomtUtilities.dataFlavor);
                         if (jomtText != null && !jomtText.equals("")) {
                             if(pasteLocation == null) {
                                 pasteLocation = resolvePasteLocation(dView);
@@ -319,7 +319,7 @@ public class PasteCommand extends AbstractCommand {
                             CopyAstahToAstahCommand casCommand = new CopyAstahToAstahCommand();
                             casCommand.setArgumentString(jomtText);
                             casCommand.setLocation(pasteLocation);
-                            runCommand(casCommand);
+                            executeCommand(casCommand);
                         }
                     } else if (transferable.isDataFlavorSupported(DataFlavor.
                             stringFlavor)) {
@@ -354,7 +354,7 @@ public class PasteCommand extends AbstractCommand {
                             CreateTopicsCommand command = new CreateTopicsCommand();
                             command.setArgumentString(text);
                             command.setLocation(pasteLocation);
-                            runCommand(command);
+                            executeCommand(command);
                             return;
                         }
     
@@ -364,7 +364,7 @@ public class PasteCommand extends AbstractCommand {
                         }
     
                         ConvertTextDialog dlg = showPasteDialog(diagram, text);
-                        List list = dlg.getNames();
+                        List list = dlg.getTopics();
                         if (list == null) {
                             return;
                         }
@@ -381,7 +381,7 @@ public class PasteCommand extends AbstractCommand {
                         command.setLocation(resolvePasteLocation(dView));
                         command.setFile(file);
                         command.setImageSource((ImageSource) null);
-                        runCommand(command);
+                        executeCommand(command);
                     } else if (transferable.isDataFlavorSupported(DataFlavor.
                             imageFlavor)) {
                         Image image = (Image) transferable.getTransferData(
@@ -399,7 +399,7 @@ public class PasteCommand extends AbstractCommand {
                         command.setLocation(resolvePasteLocation(dView));
                         command.setFile((File) null);
                         command.setImageSource(imageSource);
-                        runCommand(command);
+                        executeCommand(command);
                     }
                 }
             } else {
@@ -451,7 +451,7 @@ public class PasteCommand extends AbstractCommand {
      * point: ER attributes (primary key if in the key area or at key level), enumeration literals,
      * operations (in the operation area, or when only operations are shown), otherwise attributes.
      */
-    private void pasteClassifierText(IClassifierPresentation p, String text) {
+    private void pasteClassifierText(IClassifierPresentation p, String text) throws BadTransactionException {
         
         if (useTransaction) {
             entityStore.beginTransaction();
@@ -620,12 +620,12 @@ public class PasteCommand extends AbstractCommand {
         
         ModifyNameCommand command = new ModifyNameCommand();
         command.setTarget(oper);
-        command.setName(line);
+        command.setNewName(line);
         command.execute();
         
         MessageDialogs.setSuppressed(false);
         
-        if (command.hasError()) {
+        if (command.isError()) {
             MessageDialogs.showMessage("app", "cannot.paste.feature.message", new String[] {line});
             return false;
         }
@@ -823,7 +823,7 @@ public class PasteCommand extends AbstractCommand {
         // buildCrudNames.
         c.setCells((int[][]) validCruds.toArray(new int[0][2]));
         c.setValues(validCrudNames);
-        c.setDiagram((UMatrixDiagram) dView.getMatrixDiagram());
+        c.setDiagram((UMatrixDiagram) dView.getDiagram());
 
         ProjectViewState.getInstance().executeCommand(c);
     }
@@ -3432,7 +3432,7 @@ public class PasteCommand extends AbstractCommand {
      */
     private void convertTextToUml(DiagramView dView, ConvertTextDialog dlg, List list) {
         
-        AdvancedConvertToUMLCommand c = createConvertCommand(list, dlg.getKinds(), dlg.getOptions(),
+        AdvancedConvertToUMLCommand c = createConvertCommand(list, dlg.getIncludeTopics(), dlg.getIncludeAttributes(),
                 (DiagramView) AppContext.viewManager.getCurrentView());
         ProjectViewState.getInstance().executeCommand(c);
         
@@ -3446,7 +3446,7 @@ public class PasteCommand extends AbstractCommand {
     protected AdvancedConvertToUMLCommand createConvertCommand(List nnL, List pnL, List nL, DiagramView dv) {
         
         AdvancedConvertToUMLCommand c = new AdvancedConvertToUMLCommand();
-        c.setParameters(nnL, pnL, nL, false, false, false, dv.getDiagram(), null, pasteLocation, false);
+        c.configure(nnL, pnL, nL, false, false, false, dv.getDiagram(), null, pasteLocation, false);
         return c;
     }
 
@@ -3517,7 +3517,7 @@ public class PasteCommand extends AbstractCommand {
     
     private ConvertTextDialog showPasteDialog(UDiagram diagram, String text) {
         
-        JFrame frame = (JFrame) ((FrameComponent) AppContext.viewManager.getMainFrame()
+        JFrame frame = (JFrame) ((DiagramComponent) AppContext.viewManager.getMainFrame()
                 .getComponent()).getFrame();
         // Each line is trimmed before it is offered in the dialog.
         ConvertTextDialog dlg = createPasteDialog(diagram, frame,

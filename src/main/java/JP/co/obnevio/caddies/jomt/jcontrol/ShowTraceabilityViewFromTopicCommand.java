@@ -1,4 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class ShowTraceabilityViewFromTopicCommand {
+/**
+ * Shows the traceability view from a topic of a traceability map.
+ */
+public class ShowTraceabilityViewFromTopicCommand extends ShowTraceabilityViewCommand {
 }

@@ -3,16 +3,21 @@ package JP.co.obnevio.caddies.jomt.jutil;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.ImageIcon;
 
 import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -176,5 +181,37 @@ public class DiagramTypeChecker {
 
     private static boolean isShortcutOrAltDown(KeyEvent e) {
         return isShortcutDown(e) || (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != 0;
+    }
+
+    /**
+     * Whether copying from the diagram goes through {@link #filter(IUPresentation[])}: true for a
+     * diagram the current edition shows for selection only, which is never the case in an edition
+     * where every diagram is editable.
+     *
+     * @param diagram the diagram copied from
+     * @return true when the copied presentations are to be filtered
+     */
+    public static boolean isTargetDiagram(UDiagram diagram) {
+        return !AppEdition.isAllEditable() && isSelectionOnly(diagram);
+    }
+
+    /**
+     * Drops the mind-map presentations (topics, edges and boundaries), which an edition with
+     * view-only mind maps neither copies nor pastes.
+     *
+     * @param presentations the presentations to copy
+     * @return the other presentations, in their order
+     */
+    public static IUPresentation[] filter(IUPresentation[] presentations) {
+        List<IUPresentation> kept = new ArrayList<>();
+        for (IUPresentation presentation : presentations) {
+            if (presentation instanceof IMMTopicPresentation
+                    || presentation instanceof IMMEdgePresentation
+                    || presentation instanceof IMMBoundaryPresentation) {
+                continue;
+            }
+            kept.add(presentation);
+        }
+        return kept.toArray(new UPresentation[0]);
     }
 }

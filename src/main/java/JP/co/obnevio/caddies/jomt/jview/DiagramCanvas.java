@@ -1,13 +1,26 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.BasicCanvas;
+import unnamed.DefaultViewSettings;
 import unnamed.DiagramContext;
+import unnamed.GraphicsAdapter;
 import unnamed.NodeRegistry;
+import unnamed.ViewCache;
 
 /**
  * The canvas a diagram is drawn on. It shows the nodes of a registry; the canvas fills the
@@ -84,4 +97,76 @@ public class DiagramCanvas extends BasicCanvas {
     public void refresh() {
         repaint();
     }
+
+    /**
+     * The mapping that shows a diagram area in an image: the area's top-left corner at the
+     * image's (0, 0), one diagram unit as scale pixels.
+     *
+     * @param x the left edge of the area, in diagram units
+     * @param y the top edge of the area, in diagram units
+     * @param width the width of the area (the image covers width * scale pixels)
+     * @param height the height of the area (the image covers height * scale pixels)
+     * @param scale pixels per diagram unit
+     */
+    public static DefaultViewSettings createTransform(double x, double y, double width,
+            double height, double scale) {
+        DefaultViewSettings transform = new DefaultViewSettings();
+        transform.setOrigin(x, y);
+        transform.setScale(scale);
+        return transform;
+    }
+
+    /**
+     * Paints the visible nodes of the canvas that meet a diagram area into other graphics (an
+     * export): a node of a rectangle presentation as its box with the element's name, a node of
+     * a line presentation as its line.
+     *
+     * @param graphics the graphics painted into
+     * @param transform maps diagram coordinates to the graphics' pixels
+     * @param frame the diagram area painted; null paints every node
+     */
+    public void paint(GraphicsAdapter graphics, DefaultViewSettings transform, Rectangle2d frame) {
+        Graphics2D g = graphics.getGraphics();
+        Font font = ViewCache.getFont(getFont() != null ? getFont() : LABEL_FONT,
+                (float) (LABEL_FONT.getSize2D() * transform.getScale()));
+        g.setFont(font);
+        FontMetrics metrics = g.getFontMetrics(font);
+        for (DiagramContext node : getElements()) {
+            if (!node.isVisible() || !(node.getPresentationHolder() instanceof PresentationHolder)) {
+                continue;
+            }
+            if (frame != null && !frame.intersects(node.getX(), node.getY(),
+                    Math.max(node.getWidth(), 1), Math.max(node.getHeight(), 1))) {
+                continue;
+            }
+            IUPresentation presentation =
+                    ((PresentationHolder) node.getPresentationHolder()).getPresentation();
+            if (presentation instanceof IPolyLinePresentation) {
+                Pnt2d[] points = ((IPolyLinePresentation) presentation).getPoints();
+                g.setColor(Color.BLACK);
+                for (int i = 1; points != null && i < points.length; i++) {
+                    g.drawLine(transform.toViewX(points[i - 1].x), transform.toViewY(points[i - 1].y),
+                            transform.toViewX(points[i].x), transform.toViewY(points[i].y));
+                }
+            } else if (presentation instanceof IRectPresentation) {
+                int left = transform.toViewX(node.getX());
+                int top = transform.toViewY(node.getY());
+                int width = transform.toViewX(node.getX() + node.getWidth()) - left;
+                int height = transform.toViewY(node.getY() + node.getHeight()) - top;
+                g.setColor(Color.WHITE);
+                g.fillRect(left, top, width, height);
+                g.setColor(Color.BLACK);
+                g.drawRect(left, top, width, height);
+                UModelElement model = presentation.getModel();
+                String name = model == null ? null : model.getNameString();
+                if (name != null && !name.isEmpty()) {
+                    int textX = left + (width - metrics.stringWidth(name)) / 2;
+                    g.drawString(name, textX, top + metrics.getAscent());
+                }
+            }
+        }
+    }
+
+    /** The font node names are painted in, at scale 1. */
+    private static final Font LABEL_FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
 }

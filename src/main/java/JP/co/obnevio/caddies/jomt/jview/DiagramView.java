@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
@@ -11,7 +13,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import unnamed.CanvasCamera;
+import unnamed.CanvasComponent;
 import unnamed.DiagramContext;
+import unnamed.DiagramEditor;
+import unnamed.DiagramPanel;
 import unnamed.NodeRegistry;
 import unnamed.PopupMenu;
 import unnamed.ViewOperations;
@@ -61,6 +66,18 @@ public class DiagramView extends ExportView implements Observer {
     /** The canvas the view's nodes are drawn on. */
     private final DiagramCanvas canvas = new DiagramCanvas(nodeRegistry);
 
+    /** The canvas as the view's component. */
+    private final CanvasComponent canvasComponent = new CanvasComponent(canvas);
+
+    /** The editor of the view: its canvas, the diagram's grid and background. */
+    private final DiagramEditor editor = new DiagramEditor(this);
+
+    /** What the view shows (diagram, settings, grid mode), or null for a view built without. */
+    private DiagramViewInfo viewInfo;
+
+    /** The context of the view this one was opened from, or null. */
+    private ViewContext openerContext;
+
     /** Maps between the canvas' pixels and the diagram's coordinates: origin and zoom factor. */
     private final CanvasCamera viewSettings = new CanvasCamera();
 
@@ -108,6 +125,79 @@ public class DiagramView extends ExportView implements Observer {
 
     /** Brings the view's selection, menus and tool bar up to date after a change. */
     private final ViewUpdater viewUpdater = new ViewUpdater(this);
+
+    /**
+     * A view with no diagram yet.
+     */
+    public DiagramView() {
+    }
+
+    /**
+     * A view of the diagram the info names, with a node on its canvas for each presentation of
+     * the diagram, at the presentation's bounds.
+     *
+     * @param info what the view shows
+     * @param openerContext the context of the view this one is opened from
+     * @param show true for a view shown on the screen; false builds one whose canvas is not
+     *        shown (to paint the diagram elsewhere, such as an export)
+     */
+    public DiagramView(DiagramViewInfo info, ViewContext openerContext, boolean show) {
+        this.viewInfo = info;
+        this.openerContext = openerContext;
+        this.diagram = info.getDiagram();
+        editor.getDiagramUIModel().setDiagram(diagram);
+        editor.getDiagramUIModel().addEditor(this);
+        getViewContext().setDiagramViewElement(editor.getDiagramUIModel());
+        canvas.setVisible(show);
+        for (Object presentation : diagram.getPresentations()) {
+            if (!(presentation instanceof IJomtPresentation)) {
+                continue;
+            }
+            DiagramContext node = new DiagramContext();
+            Rectangle2d bounds = ((IJomtPresentation) presentation).getBoundsRect();
+            if (bounds != null) {
+                node.setRect(bounds);
+            }
+            node.setPresentationHolder(new PresentationHolder((IUPresentation) presentation));
+            nodeRegistry.register(node);
+        }
+    }
+
+    /**
+     * Takes the view down: its nodes leave the canvas and it stops showing the diagram.
+     */
+    public void remove() {
+        for (DiagramContext node : nodeRegistry.getNodes()) {
+            nodeRegistry.unregister(node);
+        }
+        selection.clear();
+        editor.getDiagramUIModel().removeEditor(this);
+        editor.getDiagramUIModel().setDiagram(null);
+        getViewContext().setDiagramViewElement(null);
+        diagram = null;
+    }
+
+    /**
+     * @return the canvas the view's nodes are drawn on, as the view's component
+     */
+    public CanvasComponent getCanvasComponent() {
+        return canvasComponent;
+    }
+
+    /**
+     * @return what the view shows (the diagram and whether the grid is shown), or null for a view
+     *         built without
+     */
+    public DiagramViewInfo getCanvasView() {
+        return viewInfo;
+    }
+
+    /**
+     * @return the editor of the view: its canvas, the diagram's grid and background
+     */
+    public DiagramEditor getEditor() {
+        return editor;
+    }
 
     /**
      * @return the diagram shown, or null before one is set
@@ -225,6 +315,13 @@ public class DiagramView extends ExportView implements Observer {
      */
     public DiagramCanvas getCanvas() {
         return canvas;
+    }
+
+    /**
+     * @return the panel the view's canvas is shown in, with the frame that owns it
+     */
+    public DiagramPanel getPanel() {
+        return new DiagramPanel(this);
     }
 
     /**
@@ -647,6 +744,21 @@ public class DiagramView extends ExportView implements Observer {
         List<DiagramContext> selected = new ArrayList<DiagramContext>();
         for (DiagramContext node : canvas.getElements()) {
             if (node.isSelected()) {
+                selected.add(node);
+            }
+        }
+        return selected;
+    }
+
+    /**
+     * @param flags flag bits a node must have at least one of
+     * @return a new list of the selected nodes of the canvas that have one of the flag bits, in
+     *         registration order
+     */
+    public List<DiagramContext> getSelectedElements(int flags) {
+        List<DiagramContext> selected = new ArrayList<DiagramContext>();
+        for (DiagramContext node : getSelectedElements()) {
+            if (node.hasFlag(flags)) {
                 selected.add(node);
             }
         }

@@ -18,6 +18,34 @@ public class DiagramView2 extends ExportView {
         return editorPanel;
     }
 
+    /**
+     * @return the rows of the view's table that are selected, in increasing order
+     */
+    public int[] getSelectedRows() {
+        return editorPanel.getActionContext().getTarget().getSelectedRows();
+    }
+
+    /**
+     * @return the columns of the view's table that are selected, in increasing order
+     */
+    public int[] getSelectedColumns() {
+        return editorPanel.getActionContext().getTarget().getSelectedColumns();
+    }
+
+    /**
+     * @return the number of rows of the view's table
+     */
+    public int getRowCount() {
+        return editorPanel.getActionContext().getTarget().getRowCount();
+    }
+
+    /**
+     * @return the number of columns of the view's table
+     */
+    public int getColumnCount() {
+        return editorPanel.getActionContext().getTarget().getColumnCount();
+    }
+
     /** The matrix diagram the view shows. */
     private UMatrixDiagram diagram;
 

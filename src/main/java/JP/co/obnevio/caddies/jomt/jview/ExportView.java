@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
+
 import unnamed.ViewComponent;
 
 /**
@@ -34,5 +36,13 @@ public class ExportView {
      */
     public ViewContext getViewContext() {
         return viewContext;
+    }
+
+    /**
+     * @return the Swing side of a view shown in a table (matrix, table, use case description),
+     *         which those views return; a view of another kind has none and returns null
+     */
+    public UiViewPeer getUiViewPeer() {
+        return null;
     }
 }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableSwingPeer;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import unnamed.EditorTable;
 
 /**
  * A view that shows one table of model elements in a Swing table.
@@ -47,6 +48,15 @@ public class TableView extends ExportView {
      */
     public SwingTableView getSwingView() {
         return peer == null ? null : peer.getSwingView();
+    }
+
+    /**
+     * @return the view's Swing table, as commands that act on the cell being edited see it, or
+     *         null before the view is built or after it is removed
+     */
+    public EditorTable getTable() {
+        SwingTableView swingView = getSwingView();
+        return swingView == null ? null : new EditorTable(swingView.getActionContext().getTarget());
     }
 
     /**

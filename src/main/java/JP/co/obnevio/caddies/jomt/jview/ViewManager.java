@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
@@ -147,8 +148,18 @@ public class ViewManager implements Observer {
     /**
      * @return the context of the property dialog opened last, or null
      */
-    PropertyViewContext getPropertyViewContext() {
+    public PropertyViewContext getPropertyViewContext() {
         return propertyViewContext;
+    }
+
+    /**
+     * Selects an end of an association: the property dialog opened last shows that end. Nothing is
+     * done before a property dialog was opened.
+     */
+    public void selectAssociationEnd(UAssociationEnd end) {
+        if (propertyViewContext != null) {
+            propertyViewContext.setTarget(end);
+        }
     }
 
     /**

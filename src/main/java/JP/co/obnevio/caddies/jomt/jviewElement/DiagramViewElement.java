@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import unnamed.BackgroundLayer;
 import unnamed.DiagramContext;
 import unnamed.GridSettings;
 import unnamed.LayoutSettings;
@@ -26,6 +27,9 @@ public class DiagramViewElement {
     private final List<DiagramView> editors = new ArrayList<DiagramView>();
 
     private final GridSettings gridSettings = new GridSettings();
+
+    /** The layer painted under the diagram. */
+    private final BackgroundLayer background = new BackgroundLayer();
 
     private final LayoutSettings layoutSettings = new LayoutSettings();
 
@@ -91,6 +95,13 @@ public class DiagramViewElement {
      */
     public LayoutSettings getLayoutSettings() {
         return layoutSettings;
+    }
+
+    /**
+     * @return the layer painted under the diagram
+     */
+    public BackgroundLayer getBackground() {
+        return background;
     }
 
     /**

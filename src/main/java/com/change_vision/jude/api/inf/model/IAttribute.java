@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IAttribute extends IElement {
+public interface IAttribute extends INamedElement {
 }

@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IDependency {
+public interface IDependency extends INamedElement {
 }

@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IEnumerationLiteral {
+public interface IEnumerationLiteral extends INamedElement {
 }

@@ -1,4 +1,12 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IGeneralization {
+/**
+ * A generalization from a subclass to its superclass.
+ */
+public interface IGeneralization extends INamedElement {
+
+    /**
+     * @return the superclass
+     */
+    IClass getSuperType();
 }

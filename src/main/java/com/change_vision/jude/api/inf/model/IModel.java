@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IModel extends IElement {
+public interface IModel extends IPackage {
 }

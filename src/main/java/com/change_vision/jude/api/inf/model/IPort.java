@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IPort {
+public interface IPort extends INamedElement {
 }

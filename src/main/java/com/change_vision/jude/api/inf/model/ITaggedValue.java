@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface ITaggedValue {
+public interface ITaggedValue extends IElement {
 }

@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface ITestCase extends INamedElement {
+public interface ITestCase extends IClass {
 }

@@ -1,4 +1,4 @@
 package com.change_vision.jude.api.inf.model;
 
-public interface IUsage {
+public interface IUsage extends INamedElement {
 }

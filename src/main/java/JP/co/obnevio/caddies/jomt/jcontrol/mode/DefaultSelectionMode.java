@@ -200,7 +200,7 @@ public class DefaultSelectionMode extends DiagramMode {
             new PaintStyle(new Color(0x33, 0x99, 0xff, 64)));
         selectionFigure.setFilled(true);
         selectionFigure.setLineWidth(1);
-        selectionUpdater.setSelectionFigure(selectionFigure);
+        viewContext.addFigure(selectionFigure);
 
         viewContext.addFigure(selectionFigure);
 
@@ -242,7 +242,7 @@ public class DefaultSelectionMode extends DiagramMode {
                 startPoint.y,
                 endX,
                 endY);
-            over = selectionView.findFigures(rect, 64, true);
+            over = findNodesInRect(rect, 64, true);
         } else {
             // For a plain click, the start point is moved to the release point so that later
             // rectangles are built around where the button was released.
@@ -253,13 +253,13 @@ public class DefaultSelectionMode extends DiagramMode {
             // endX = 100 this gives x = 99, width 2, so the probe is a 2x2 pixel box around the
             // release point.
             rect.setRect(endX - 0.01, endY - 0.01, 0.02, 0.02);
-            over = selectionView.findFigures(rect, 64, true);
+            over = findNodesInRect(rect, 64, true);
 
             if (over == null || over.size() > 1) {
                 // With no result, or with overlapping hits, the probe is retried one pixel below.
                 // For endY = 50 the box becomes (endX, 51, 1, 1).
                 rect.setRect(endX, endY + 1.5, 0.02, 0.02);
-                over = selectionView.findFigures(rect, 64, true);
+                over = findNodesInRect(rect, 64, true);
             } else if (over.size() == 0) {
                 // startPoint was just set to the release point, so w = h = 0 and selectionRect
                 // returns a 6x6 box centered on it.
@@ -269,7 +269,7 @@ public class DefaultSelectionMode extends DiagramMode {
                     endX,
                     endY);
 
-                over = selectionView.findFigures(rect, 64, true);
+                over = findNodesInRect(rect, 64, true);
             }
         }
 
@@ -288,7 +288,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
                 // The other selected active elements are deactivated so that only the clicked one
                 // stays in edit state. The selection itself is left as it was.
-                List atvES = selectionView.getSelectedFigures();
+                List atvES = diagramView.getSelectedElements();
                 for (Iterator iter = atvES.iterator(); iter.hasNext();) {
                     Object atvE = iter.next();
 
@@ -312,8 +312,8 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         // 現在の選択を取得して解除
-        selection = selectionView.getSelectedFigures();
-        selectionView.clearSelection();
+        selection = diagramView.getSelectedElements();
+        diagramView.setSelection(new DiagramContext[0]);
 
         if (evt.isShiftDown() || InputUtil.isCommandDown(evt)) {
 
@@ -329,8 +329,8 @@ public class DefaultSelectionMode extends DiagramMode {
             }
 
             // ユニークなノードかどうか
-            List over2 = selectionView.getSelectedFigures();
-            selectionView.clearSelection();
+            List over2 = diagramView.getSelectedElements();
+            diagramView.setSelection(new DiagramContext[0]);
 
             List uniqueNodes = toNodeList(over2);
             boolean isUniqueClassifier = false;
@@ -396,7 +396,7 @@ public class DefaultSelectionMode extends DiagramMode {
             List found;
             // Edit flags are turned off only during point hit testing and restored right after.
             if (!consumeKeyEvents) {
-                setEditFlags(false);
+                saveAndSetEditFlags(false);
                 boolean topmost = true;
                 if (JomtUtilities.onlySelectionAndPopUpMode(diagramView.getDiagram())) {
                     found = findNodesInRect(rect, 1, topmost);
@@ -433,7 +433,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         hits = new DiagramContext[selection.size()];
         diagramView.setSelection((DiagramContext[]) selection.toArray(hits));
-        selectionView.setSelectedFigures(selection);
+        diagramView.setSelection(hits);
         diagramView.setHasSelection(hits.length > 0);
 
         // An empty selection ends any shift range, so the next shift-click starts fresh.
@@ -443,7 +443,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         // Selection events are fired only when the view has a selection listener.
         if (diagramView.hasSelectionListener()) {
-            eventDispatcher.fireSelectionChanged(selectionView);
+            eventDispatcher.fireSelectionChanged(diagramView);
             eventDispatcher.fireSelected(hits);
         }
 
@@ -498,19 +498,19 @@ public class DefaultSelectionMode extends DiagramMode {
         if (ave != null) {
             // The active element is deactivated for one redraw and then reactivated.
             ave.setActive(false);
-            selectionView.redraw();
+            diagramView.refresh();
             ave.setActive(true);
         }
 
         hideSelectionFigure();
-        selectionView.redraw();
+        diagramView.refresh();
         endSelection();
     }
 
     private void hideSelectionFigure() {
         /* 選択領域表示の終了 */
         if (figureShown) {
-            selectionView.setCursor(selectionCursor);
+            diagramView.getCanvas().setCursor(selectionCursor.getCursor());
             figureShown = false;
         }
     }
@@ -579,7 +579,7 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     private void updateTooltip(MouseEvent evt) {
-        DiagramCanvas canvas = (DiagramCanvas) selectionView.getCanvas();
+        DiagramCanvas canvas = (DiagramCanvas) diagramView.getCanvas();
         ToolTipManager manager = ToolTipManager.sharedInstance();
         // A zero reshow delay makes the tooltip follow the pointer from element to element.
         manager.setReshowDelay(0);
@@ -652,9 +652,9 @@ public class DefaultSelectionMode extends DiagramMode {
         dragging = false;
 
         // 選択状態などを含めて再描画
-        selectionView.updateSelectionState();
-        selectionView.updateHandles();
-        selectionView.repaint();
+        diagramView.getViewUpdater().updateSelection();
+        diagramView.refresh();
+        diagramView.refresh();
     }
 
     @Override
@@ -684,13 +684,13 @@ public class DefaultSelectionMode extends DiagramMode {
         if (currX < 0) {
             currX = 0;
         } else if (currX >= diagramView.getCanvasSize().getWidth()) {
-            currX = diagramView.getCanvasSize().getWidth() - 1;
+            currX = diagramView.getCanvasSize().width - 1;
         }
         int currY = evt.getY();
         if (currY < 0) {
             currY = 0;
         } else if (currY >= diagramView.getCanvasSize().getHeight()) {
-            currY = diagramView.getCanvasSize().getHeight() - 1;
+            currY = diagramView.getCanvasSize().height - 1;
         }
         double x = coordinateConverter.toModelX(currX);
         double y = coordinateConverter.toModelY(currY);
@@ -731,7 +731,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
         // 選択範囲用ブロックを更新して再描画
         selectionFigure.setPoints(dragPoints);
-        selectionUpdater.update(selectionView);
+        diagramView.refresh();
 
         // Marks that a real drag took place, so mouseReleased selects by rectangle instead of by
         // point.
@@ -760,16 +760,16 @@ public class DefaultSelectionMode extends DiagramMode {
     @Override
     public void keyReleased(KeyEvent e) {
         // 選択状態などを含めて再描画
-        selectionView.updateSelectionState();
-        selectionView.updateHandles();
-        selectionView.repaint();
+        diagramView.getViewUpdater().updateSelection();
+        diagramView.refresh();
+        diagramView.refresh();
 
         processKeyReleased(e);
     }
 
     private void processKeyReleased(KeyEvent evt) {
         if (evt.isShiftDown() && evt.getKeyCode() == KeyEvent.VK_ENTER) {
-            createShiftEnterCommand().start();
+            createShiftEnterCommand().execute();
         }
 
         moveSortedNode(evt);
@@ -829,9 +829,9 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     private List getSelectionOrNodes() {
-        List selection = selectionView.getSelection(1);
+        List selection = diagramView.getSelectedElements(1);
         if (selection.isEmpty()) {
-            for (DiagramContext fig : (List<DiagramContext>) selectionView.getSelectedFigures()) {
+            for (DiagramContext fig : (List<DiagramContext>) diagramView.getSelectedElements()) {
                 if (fig instanceof ActiveViewElement) {
                     selection.add(fig);
                 }
@@ -844,7 +844,7 @@ public class DefaultSelectionMode extends DiagramMode {
      * For example, x = 10, y = 20, width 40, height 10 gives (30, 25).
      */
     private Pnt2d centerOf(ActiveViewElement ave) {
-        Rectangle2d r2d = new Rectangle2d(ave.x, ave.y, ave.width, ave.height);
+        Rectangle2d r2d = new Rectangle2d(ave.getX(), ave.getY(), ave.getWidth(), ave.getHeight());
         return new Pnt2d(r2d.getCenterX(), r2d.getCenterY());
     }
 
@@ -1137,8 +1137,8 @@ public class DefaultSelectionMode extends DiagramMode {
         MouseEvent e,
         IRectPresentation fig) {
 
-        openOrCommit(e, false);
-        selectionView.clearSelection();
+        commitEdit(e, false);
+        diagramView.setSelection(new DiagramContext[0]);
 
         CommandEvent ce = null;
 
@@ -1267,7 +1267,7 @@ public class DefaultSelectionMode extends DiagramMode {
     private void clearHoverStates() {
         // The figure list is copied before iterating. Every figure must be a TooltipElement, since
         // any other type fails the cast.
-        List atvs = ListUtil.copy(selectionView.getAllFigures());
+        List atvs = ListUtil.copy(diagramView.getCanvas().getElements());
         for (int j = 0, size = atvs.size(); j < size; j++) {
             TooltipElement atvE = (TooltipElement) atvs.get(j);
             atvE.clearHoverState();
@@ -1399,7 +1399,7 @@ public class DefaultSelectionMode extends DiagramMode {
 
             DiagramContext dc = (DiagramContext) over;
             if (dc.getPresentationHolder() instanceof PresentationHolder) {
-                PresentationHolder pH = (PresentationHolder) dc.getHolder();
+                PresentationHolder pH = (PresentationHolder) dc.getPresentationHolder();
                 IUPresentation up1 = pH.getPresentation();
 
                 if (up instanceof IClassifierPresentation) {
@@ -1426,7 +1426,7 @@ public class DefaultSelectionMode extends DiagramMode {
      */
     private List findPresentationsOf(List features, IUPresentation up) {
         List ret = new ArrayList();
-        List diagramElements = selectionView.getAllFigures();
+        List diagramElements = diagramView.getCanvas().getElements();
 
         for (int i = 0, size = diagramElements.size(); i < size; i++) {
             Object atvE = diagramElements.get(i);

@@ -1,0 +1,88 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.ExportView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+/**
+ * Exporting a diagram as a PNG image (multi mode, no dialog): the file is written and the image
+ * covers the class presentation on it.
+ */
+class JudeToPngCommandTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void tearDown() {
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void diagramIsWrittenAsPngCoveringItsClass() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        AppContext.preferences = new ProjectSettings();
+        AppContext.viewManager = new ViewManager();
+        AppContext.viewManager.setCurrentView(new ExportView());
+        JomtEntityStore store = project.doc;
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        UDiagram diagram = new SimpleDiagram(store).createDiagram(pkg);
+        ClassifierPresentation cls = new ClassifierPresentation();
+        cls.setLocation(new Pnt2d(40, 30));
+        cls.setSize(150, 90);
+        store.add(cls);
+        diagram.addPresentation(cls);
+        store.commitTransaction();
+
+        JudeToPngCommand command = new JudeToPngCommand();
+        command.setArgumentString("multi");
+        command.setFixedDpi(72);
+        command.setUseId(true);
+        command.setElements(List.of(diagram));
+        command.setOutputPath(dir.toString() + File.separator);
+        command.execute();
+
+        assertNotNull(command.getLastFileName());
+        File file = new File(dir.toFile(), command.getLastFileName());
+        assertTrue(file.isFile());
+        BufferedImage image = ImageIO.read(file);
+        assertTrue(image.getWidth() >= 150);
+        assertTrue(image.getHeight() >= 90);
+        assertEquals(0xFF000000, image.getRGB(0, 0) & 0xFF000000);
+    }
+}
