@@ -119,7 +119,8 @@ public class DiagramCanvas extends BasicCanvas {
     /**
      * Paints the visible nodes of the canvas that meet a diagram area into other graphics (an
      * export): a node of a rectangle presentation as its box with the element's name, a node of
-     * a line presentation as its line.
+     * a line presentation as its line. A plain stand-in for the program's shape renderer, which
+     * is not here.
      *
      * @param graphics the graphics painted into
      * @param transform maps diagram coordinates to the graphics' pixels
