@@ -59,6 +59,18 @@ public class DiagramComponent extends EditorContainer implements ViewComponent, 
     }
 
     /**
+     * Shows the given pointer over the component.
+     */
+    public void applyCursor(CursorWrapper cursor) {
+        component.setCursor(cursor.getCursor());
+    }
+
+    @Override
+    public CursorWrapper getCursorState() {
+        return new CursorWrapper(component.getCursor());
+    }
+
+    /**
      * Redraws the component.
      */
     public void refreshView() {

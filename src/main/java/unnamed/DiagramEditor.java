@@ -16,6 +16,9 @@ public class DiagramEditor {
     /** The diagram's view element: grid, background and the editors showing it. */
     private final DiagramViewElement diagramUIModel = new DiagramViewElement();
 
+    /** The number of batches of changes begun and not yet ended. */
+    private int updateDepth;
+
     /**
      * @param view the view edited
      */
@@ -35,5 +38,24 @@ public class DiagramEditor {
      */
     public DiagramViewElement getDiagramUIModel() {
         return diagramUIModel;
+    }
+
+    /**
+     * Starts a batch of changes to the canvas's nodes; the canvas is drawn again once, when the
+     * outermost batch ends.
+     */
+    public void beginUpdate() {
+        updateDepth++;
+    }
+
+    /**
+     * Ends a batch begun by {@link #beginUpdate()}; ending the outermost one draws the canvas
+     * again.
+     */
+    public void endUpdate() {
+        updateDepth = Math.max(0, updateDepth - 1);
+        if (updateDepth == 0 && getCanvas() != null) {
+            getCanvas().refresh();
+        }
     }
 }

@@ -1,14 +1,24 @@
 package unnamed;
 
+import java.awt.Component;
+
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
 /**
  * A popup menu of the diagram and project views, shown with {@link #show}.
  */
-public class PopupMenu extends JPopupMenu {
+public class PopupMenu extends JPopupMenu implements PopupMenuImpl {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * @return the menu itself, the Swing component that shows it
+     */
+    @Override
+    public Component getComponent() {
+        return this;
+    }
 
     /**
      * @return the menu's entries (items, submenus), in menu order, each with its menu element

@@ -11,4 +11,9 @@ public interface ViewComponent {
      * @return the bounds of the component in its parent's coordinates
      */
     Rectangle getBounds();
+
+    /**
+     * @return the mouse pointer shape the component shows now
+     */
+    CursorWrapper getCursorState();
 }

@@ -32,8 +32,8 @@ public class ViewOperations {
      *
      * @param area the area, in diagram coordinates
      * @param flags flag bits a node must have at least one of; 0 takes every node
-     * @param boundsOnly true to take only nodes lying wholly inside the area, false to take every
-     *        node touching it
+     * @param boundsOnly true to hit a node by its bounds alone, false by its outline; a node's
+     *        outline here is its bounds, so either way every node touching the area is taken
      * @return the nodes found
      */
     public List findNodes(Rectangle area, int flags, boolean boundsOnly) {
@@ -46,8 +46,7 @@ public class ViewOperations {
             double y = node.getY();
             double w = node.getWidth();
             double h = node.getHeight();
-            boolean hit = boundsOnly ? area.contains(x, y, w, h) : area.intersects(x, y, w, h);
-            if (hit) {
+            if (area.intersects(x, y, w, h)) {
                 found.add(node);
             }
         }

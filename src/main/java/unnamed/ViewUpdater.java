@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
+import java.awt.Toolkit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,5 +102,33 @@ public class ViewUpdater {
      */
     public void eraseShapes(DiagramComponent component) {
         component.clearFeedback();
+    }
+
+    /**
+     * @param flags one or more flag bits of a node
+     * @return a new list of the view's selected nodes that have any of the flag bits
+     */
+    public List<DiagramContext> getSelectedItems(int flags) {
+        List<DiagramContext> items = new ArrayList<DiagramContext>();
+        for (DiagramContext node : view.getCanvas().getElements()) {
+            if (node.isSelected() && node.hasFlag(flags)) {
+                items.add(node);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * @return a new list of every node of the view
+     */
+    public List<DiagramContext> getAllItems() {
+        return new ArrayList<DiagramContext>(view.getCanvas().getElements());
+    }
+
+    /**
+     * Tells the user that the element cannot be dropped where it was released: the system beeps.
+     */
+    public void notifyInvalidMove() {
+        Toolkit.getDefaultToolkit().beep();
     }
 }

@@ -30,4 +30,9 @@ public class WindowComponent implements ViewComponent {
     public Rectangle getBounds() {
         return window.getBounds();
     }
+
+    @Override
+    public CursorWrapper getCursorState() {
+        return new CursorWrapper(window.getCursor());
+    }
 }

@@ -1,17 +1,28 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.AbstractCommand;
+import unnamed.EmfTransferable;
+import unnamed.Graphics2DAdapter;
 
 /**
  * Base of the copy commands: copies the presentations selected in the current diagram view to
@@ -30,6 +41,12 @@ public class CopyCommand extends AbstractCommand {
      * unless the caller set them beforehand.
      */
     protected IUPresentation[] presentations = null;
+
+    /**
+     * Whether the copy is put on the clipboard as an EMF picture
+     * ({@link #createEmfTransferable()}) rather than in the other forms.
+     */
+    protected boolean emfMode = false;
 
     /**
      * Copies the selection of the current diagram view (or the presentations set beforehand) to
@@ -51,7 +68,9 @@ public class CopyCommand extends AbstractCommand {
         }
         pasteSupport.setPasteMode(0);
         try {
-            getCopyTargets(pasteSupport, diagram);
+            if (getCopyTargets(pasteSupport, diagram) != null && emfMode) {
+                pasteSupport.setContents(createEmfTransferable());
+            }
         } catch (OutOfMemoryError err) {
             logger.error("error has occurred.", err);
             showCopyFailure(pasteSupport, "copy_failure.message");
@@ -90,6 +109,39 @@ public class CopyCommand extends AbstractCommand {
     protected IUPresentation[] filterForDiagram(UDiagram diagram,
             IUPresentation[] presentations) {
         return presentations;
+    }
+
+    /**
+     * @return the copied presentations as an EMF picture, drawn from the current diagram view
+     */
+    protected Transferable createEmfTransferable() {
+        return new EmfTransferable(new EmfExporter().export(presentations));
+    }
+
+    /**
+     * Draws the area the copied presentations cover in the current diagram view into an image of
+     * that area's size, at scale 1, on a white background.
+     *
+     * @param imageType the type of the image, one of the {@link BufferedImage} TYPE_ constants
+     *        (7 is TYPE_4BYTE_ABGR_PRE)
+     */
+    protected Image createImage(int imageType) {
+        Rectangle2d bounds = PresentationUtil.getBoundsRect(Arrays.asList(presentations), true);
+        int width = Math.max(1, (int) Math.ceil(bounds.getWidth()));
+        int height = Math.max(1, (int) Math.ceil(bounds.getHeight()));
+        BufferedImage image = new BufferedImage(width, height, imageType);
+        Graphics2D graphics = image.createGraphics();
+        try {
+            graphics.setColor(Color.WHITE);
+            graphics.fillRect(0, 0, width, height);
+            DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView()
+                    .getCanvasComponent().getSwingComponent();
+            canvas.paint(new Graphics2DAdapter(graphics), DiagramCanvas.createTransform(
+                    bounds.getX(), bounds.getY(), width, height, 1.0), bounds);
+        } finally {
+            graphics.dispose();
+        }
+        return image;
     }
 
     /**

@@ -1,4 +1,110 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class CreateMindMapDiagramFromPrjCommand {
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
+
+import unnamed.AbstractCommand;
+import unnamed.DefaultViewSettings;
+
+/**
+ * Creates a mind map for the element selected in the project (the default namespace when the
+ * selection is no target element), names it, gives it a root topic showing its name and opens
+ * its editor. The name is the argument string when one is given.
+ */
+public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
+
+    /** The diagram made by the last run, or null. */
+    private UDiagram createdDiagram;
+
+    @Override
+    protected void doExecute(EntityStore store) throws Exception {
+        SimpleUmlUtil.setEntityStore(store);
+        createdDiagram = null;
+        UModelElement element = AppContext.controller.getSelectedElement();
+        if (!isTargetElement(element)) {
+            element = DefaultNamespaceProvider.getDefaultNamespace();
+        }
+        UDiagram diagram = createDiagram(store, element);
+        if (diagram == null) {
+            return;
+        }
+        createdDiagram = diagram;
+        new SimpleDiagram(store, diagram).setName(getDiagramName());
+        afterCreate();
+        OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+        command.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
+        executeCommand(command);
+    }
+
+    /**
+     * @return whether the mind map can be made for the element: a namespace (a package or a
+     *         classifier)
+     */
+    protected boolean isTargetElement(Object element) {
+        return element instanceof UNamespace;
+    }
+
+    /**
+     * @return a new, empty mind map in the element's namespace (the element itself when it is
+     *         one)
+     */
+    protected UDiagram createDiagram(EntityStore store, UModelElement element) {
+        UMindMapDiagram diagram = new UMindMapDiagramImp();
+        store.add(diagram);
+        SimpleDiagram simple = new SimpleDiagram(store);
+        simple.setElement(diagram);
+        simple.setNamespace(element instanceof UNamespace ? (UNamespace) element
+                : element.getNamespace(), diagram);
+        return diagram;
+    }
+
+    /**
+     * @return the name given as argument string, else the mind map label
+     */
+    protected String getDiagramName() {
+        if (getSpecifiedName() != null) {
+            return getSpecifiedName();
+        }
+        return AppEdition.getResources().getProperty("uml.mindmap_diagram.label");
+    }
+
+    /**
+     * @return the name the diagram was given through the argument string, or null
+     */
+    protected String getSpecifiedName() {
+        return argumentString;
+    }
+
+    /**
+     * Gives the created mind map its root topic, which shows the diagram's name.
+     */
+    protected void afterCreate() throws IllegalModelTypeException {
+        UMindMapDiagram diagram = (UMindMapDiagram) getCreatedDiagram();
+        IMMTopicPresentation root = new MMTopicPresentation();
+        root.setDiagram(diagram);
+        root.setText(diagram.getNameString());
+        getStore().add(root);
+        ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(root, null);
+        diagram.setRoot(root);
+    }
+
+    /**
+     * @return the diagram made by the last run, or null when none was made
+     */
+    protected UDiagram getCreatedDiagram() {
+        return createdDiagram;
+    }
 }

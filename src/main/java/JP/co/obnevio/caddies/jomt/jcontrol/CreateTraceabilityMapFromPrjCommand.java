@@ -111,7 +111,7 @@ public class CreateTraceabilityMapFromPrjCommand extends CreateMindMapDiagramFro
         command.setUseTransaction(false);
         command.setDiagram((UMindMapDiagram)getCreatedDiagram());
 		command.setArgumentString("2");
-		executeSubCommand(command);
+		executeCommand(command);
 		// Set after the template is applied, so this spacing is what remains even if the template
 		// sets it too.
 		StyleSupport.setValueWithSetChanged(getCreatedDiagram(), "topic.space.horizontal.0", "10");

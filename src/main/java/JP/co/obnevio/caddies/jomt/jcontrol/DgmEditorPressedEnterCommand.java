@@ -278,17 +278,17 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 					if(hasTextAfterColon(obj, newStr))
 					{
 						//  インスタンス指定モードの場合、コロンは含まない
-						cmd.setColonIncluded(false);
+						cmd.setSkipChanges(false);
 					}
 					else
 					{
 						//  インスタンス指定モードの場合、コロンを含む
-						cmd.setColonIncluded(true);
+						cmd.setSkipChanges(true);
 					}
 				}
 				else
 				{
-					cmd.setColonIncluded(false);
+					cmd.setSkipChanges(false);
 				}
 				
 				executeCommand(cmd);

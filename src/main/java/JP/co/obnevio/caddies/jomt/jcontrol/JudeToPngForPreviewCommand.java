@@ -80,7 +80,7 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
             setGridVisibilityForExport(view);
             setHyperlinkIconImageVisibility(view);
             setMiniIconImageVisibility(view);
-            ViewProperties vp = (ViewProperties) view.getCanvasView().getDiagram().getViewProperties(); 
+            ViewProperties vp = (ViewProperties) view.getEditor().getDiagramUIModel().getBackground(); 
             fillBackground(vp, gShadow, width, height, 1.0);
             // 出力時のオプション設定
             Rectangle2d rect = new Rectangle2d(minX, minY, width, height);

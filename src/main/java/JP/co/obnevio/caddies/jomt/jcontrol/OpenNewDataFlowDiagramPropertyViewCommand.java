@@ -29,8 +29,8 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
       final CreateNewDataFlowDiagramFromDiagramCommand aka = new CreateNewDataFlowDiagramFromDiagramCommand();
       // The cast requires the element to be a UModelElement. The new diagram is not opened here;
       // the caller opens it from the returned view info.
-      aka.setBaseElement((UModelElement)element);
-      aka.setOpenAfterCreate(false);
+      aka.setModelElement((UModelElement)element);
+      aka.setShowDiagram(false);
       executeCommand(aka);
       // Kept so the caller can reach the presentation chosen by the create command.
       selectedPresentation = aka.getSelectedPresentation();

@@ -1,4 +1,542 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Fits the models copied by a paste into the diagram they are pasted into.
+ * <p>
+ * A paste clones the model of each pasted presentation that has one of its own (see
+ * SimpleUmlUtil.doCopyModel). A clone keeps the values of its original but none of its links, so
+ * the helper gives each copy its place in the diagram's model ({@link #adaptModel}) and then
+ * links it as its original was linked ({@link #updateModels} and its siblings): to the copy of
+ * each element it was linked to when that element was pasted too, else to the element itself.
+ * The paste's map holds both directions: each original maps to its copy and each copy to its
+ * original.
+ */
 public class PasteModelHelper {
+
+    private static final PasteModelHelper instance = new PasteModelHelper();
+
+    /** Message ids of the kinds of elements a paste may leave out, in confirmPaste's order. */
+    private static final String[] LEFT_OUT_KINDS = {
+        "paste.left_out.initial_state",
+        "paste.left_out.activity_initial_state",
+        "paste.left_out.history",
+        "paste.left_out.stub_state",
+        "paste.left_out.submachine_state",
+        "paste.left_out.subactivity_state",
+        "paste.left_out.swimlane",
+    };
+
+    private PasteModelHelper() {
+    }
+
+    /**
+     * @return the helper
+     */
+    public static PasteModelHelper getInstance() {
+        return instance;
+    }
+
+    /**
+     * A copy of the dependency with its tagged values (which make a dependency one the program
+     * keeps for itself, see UDependency.isHideDependency), depending on the same clients and
+     * suppliers until {@link #updateRelations} links it to their copies.
+     */
+    public static UDependency cloneDependency(UDependency dependency) {
+        UDependency copy = (UDependency) dependency.clone();
+        EntityStore store = getCurrentStore();
+        store.add(copy);
+        copyTaggedValues(store, dependency, copy);
+        for (Object client : dependency.getClient()) {
+            EntityStore.markModified((UModelElement) client);
+            copy.addClient((UModelElement) client);
+        }
+        for (Object supplier : dependency.getSupplier()) {
+            EntityStore.markModified((UModelElement) supplier);
+            copy.addSupplier((UModelElement) supplier);
+        }
+        return copy;
+    }
+
+    /**
+     * Tells the user which pasted elements are left out, and asks whether to paste the others.
+     * Each flag says that elements of its kind are left out: initial states of a state machine
+     * diagram or of an activity diagram, history states, stub states, submachine states and
+     * subactivity states whose machine is the diagram itself, and swimlanes.
+     *
+     * @return true to paste (nothing was left out, or the user agreed)
+     */
+    public boolean confirmPaste(boolean initialState, boolean activityInitialState,
+            boolean history, boolean stubState, boolean submachine, boolean subactivity,
+            boolean swimlane) {
+        boolean[] flags = {
+            initialState, activityInitialState, history, stubState, submachine, subactivity,
+            swimlane
+        };
+        List kinds = new ArrayList();
+        for (int i = 0; i < flags.length; i++) {
+            if (flags[i]) {
+                kinds.add(MessageDialogs.getMessage("app", LEFT_OUT_KINDS[i]));
+            }
+        }
+        if (kinds.isEmpty()) {
+            return true;
+        }
+        return MessageDialogs.showConfirm("app", "confirm_paste_left_out.message",
+                String.join(", ", kinds)) == JOptionPane.YES_OPTION;
+    }
+
+    /**
+     * Gives the copy its place in the diagram's model: a state or other vertex goes into the top
+     * state of the diagram's state machine, a transition into the machine, a partition into the
+     * activity graph; a classifier role goes into the diagram's collaboration, a message and an
+     * interaction fragment into its interaction; any other copy goes into the namespace of the
+     * diagram. A copy whose original sits deeper is moved there by the update that follows.
+     *
+     * @return the copy
+     */
+    public UModelElement adaptModel(UDiagram diagram, UModelElement copy) {
+        SimpleModelElement simple = new SimpleModelElement(getCurrentStore());
+        if (diagram instanceof UStateChartDiagram) {
+            UStateMachine machine = ((UStateChartDiagram) diagram).getStateMachine();
+            if (copy instanceof UStateVertex) {
+                UCompositeState top = (UCompositeState) machine.getTop();
+                EntityStore.markModified(top);
+                top.addSubvertex((UStateVertex) copy);
+                return copy;
+            }
+            if (copy instanceof UTransition) {
+                EntityStore.markModified(machine);
+                machine.addTransition((UTransition) copy);
+                return copy;
+            }
+            if (copy instanceof UPartition && machine instanceof UActivityGraph) {
+                EntityStore.markModified(machine);
+                ((UActivityGraph) machine).addPartition((UPartition) copy);
+                return copy;
+            }
+        }
+        if (diagram instanceof UInteractionDiagram) {
+            UCollaboration collaboration = ((UInteractionDiagram) diagram).getCollaboration();
+            UInteraction interaction = getInteraction(diagram);
+            if (copy instanceof UClassifierRole && collaboration != null) {
+                simple.setNamespace(collaboration, copy);
+                return copy;
+            }
+            if (copy instanceof UMessage && interaction != null) {
+                ((UMessage) copy).setInteraction(interaction);
+                return copy;
+            }
+            if (copy instanceof UInteractionFragment && interaction != null) {
+                ((UInteractionFragment) copy).setEnclosingInteraction(interaction);
+                return copy;
+            }
+        }
+        if (diagram.getNamespace() != null) {
+            simple.setNamespace(diagram.getNamespace(), copy);
+        }
+        return copy;
+    }
+
+    /**
+     * Links the copied vertices and flows of an activity diagram: each vertex into the copy of
+     * its original's container when that was pasted, each flow between the vertices its
+     * original joins (their copies where pasted).
+     *
+     * @param pasted true from a paste; the linking does not depend on it
+     */
+    public void relinkActivityElements(IUPresentation[] containers, UActivityDiagram diagram,
+            Map copiedElements, EntityStore store, boolean pasted) {
+        relinkStateMachineElements(containers, copiedElements, store);
+    }
+
+    /**
+     * Links the copies of an activity diagram as a state machine diagram's, then the partitions:
+     * a copied partition goes under the copy of its original's super partition when that was
+     * pasted, and holds the copies of its original's contents; a copied object node shows the
+     * classifier its original shows.
+     */
+    public void updateActivityModels(UDiagram diagram, IUPresentation[] containers,
+            Map copiedElements, EntityStore store) {
+        updateStateMachineModels(diagram, containers, copiedElements, store);
+        UStateMachine machine = ((UStateChartDiagram) diagram).getStateMachine();
+        for (IUPresentation p : containers) {
+            UModelElement copy = p.getModel();
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (original == null) {
+                continue;
+            }
+            if (copy instanceof UPartition) {
+                UPartition partition = (UPartition) copy;
+                UPartition source = (UPartition) original;
+                UPartition superCopy = (UPartition) getCopy(copiedElements,
+                        source.getSuperPartition());
+                if (superCopy != null) {
+                    if (machine instanceof UActivityGraph) {
+                        EntityStore.markModified(machine);
+                        ((UActivityGraph) machine).removePartition(partition);
+                    }
+                    EntityStore.markModified(superCopy);
+                    superCopy.addSubGroup(partition);
+                }
+                for (Object content : source.getContents()) {
+                    UModelElement contentCopy = getCopy(copiedElements, content);
+                    if (contentCopy != null) {
+                        EntityStore.markModified(partition);
+                        partition.addContent(contentCopy);
+                    }
+                }
+            } else if (copy instanceof UObjectFlowState) {
+                ((UObjectFlowState) copy).setType(((UObjectFlowState) original).getType());
+            }
+        }
+    }
+
+    /**
+     * Links the copied vertices and transitions of a state machine diagram: each vertex into the
+     * copy of its original's container when that was pasted, each transition between the
+     * vertices its original joins (their copies where pasted), with a guard of the same text.
+     */
+    public void updateStateMachineModels(UDiagram diagram, IUPresentation[] containers,
+            Map copiedElements, EntityStore store) {
+        relinkStateMachineElements(containers, copiedElements, store);
+    }
+
+    private void relinkStateMachineElements(IUPresentation[] containers, Map copiedElements,
+            EntityStore store) {
+        for (IUPresentation p : containers) {
+            UModelElement copy = p.getModel();
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (original == null) {
+                continue;
+            }
+            if (copy instanceof UStateVertex) {
+                UCompositeState container = (UCompositeState) getCopy(copiedElements,
+                        ((UStateVertex) original).getContainer());
+                if (container != null) {
+                    EntityStore.markModified(container);
+                    container.addSubvertex((UStateVertex) copy);
+                }
+            } else if (copy instanceof UTransition) {
+                UTransition transition = (UTransition) copy;
+                UTransition source = (UTransition) original;
+                transition.setSource((UStateVertex) getCopyOrSelf(copiedElements,
+                        source.getSource()));
+                transition.setTarget((UStateVertex) getCopyOrSelf(copiedElements,
+                        source.getTarget()));
+                if (source.getGuard() != null && transition.getGuard() == null) {
+                    new SimpleTransition(store, transition).setGuard(
+                            source.getGuard().getNameString());
+                }
+            }
+        }
+    }
+
+    /**
+     * Links the copies of a communication diagram: see {@link #updateInteractionModels}.
+     */
+    public void updateCollaborationModels(UDiagram diagram, IUPresentation[] containers,
+            Map copiedElements, EntityStore store) {
+        updateInteractionModels(containers, copiedElements, store);
+    }
+
+    /**
+     * Links the copies of a sequence diagram: see {@link #updateInteractionModels}.
+     *
+     * @param pasted true from a paste; the linking does not depend on it
+     */
+    public void updateSequenceModels(UDiagram diagram, IUPresentation[] containers,
+            Map copiedElements, EntityStore store, boolean pasted) {
+        updateInteractionModels(containers, copiedElements, store);
+    }
+
+    /**
+     * Links the copies of a timing diagram: see {@link #updateInteractionModels}.
+     */
+    public void updateTimingModels(UDiagram diagram, IUPresentation[] containers,
+            Map copiedElements, EntityStore store) {
+        updateInteractionModels(containers, copiedElements, store);
+    }
+
+    /**
+     * Links the copies of an interaction diagram as their originals are linked. A copied
+     * combined fragment first gets a copy of each operand of its original (the operands have no
+     * presentations of their own). Then a classifier role gets its original's base; a message the
+     * sender, receiver, activator, operand and connection of its original; an interaction
+     * fragment (an operand too) the lifelines its original covers, and goes into the copy of its
+     * original's operand. Each of them is the copy where it was pasted.
+     */
+    private void updateInteractionModels(IUPresentation[] containers, Map copiedElements,
+            EntityStore store) {
+        List copies = new ArrayList();
+        for (IUPresentation p : containers) {
+            UModelElement copy = p.getModel();
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (original == null) {
+                continue;
+            }
+            copies.add(copy);
+            if (copy instanceof UCombinedFragment) {
+                for (Object operand : ((UCombinedFragment) original).getOperands()) {
+                    if (getCopy(copiedElements, operand) != null) {
+                        continue;
+                    }
+                    UInteractionOperand operandCopy =
+                            (UInteractionOperand) ((UInteractionOperand) operand).clone();
+                    store.add(operandCopy);
+                    copiedElements.put(operand, operandCopy);
+                    copiedElements.put(operandCopy, operand);
+                    ((UCombinedFragment) copy).addOperand(operandCopy);
+                    copies.add(operandCopy);
+                }
+            }
+        }
+        for (Object each : copies) {
+            UModelElement copy = (UModelElement) each;
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (copy instanceof UClassifierRole) {
+                ((UClassifierRole) copy).setBase(((UClassifierRole) original).getBase());
+            } else if (copy instanceof UMessage) {
+                UMessage message = (UMessage) copy;
+                UMessage source = (UMessage) original;
+                message.setSender((UClassifierRole) getCopyOrSelf(copiedElements,
+                        source.getSender()));
+                message.setReceiver((UClassifierRole) getCopyOrSelf(copiedElements,
+                        source.getReceiver()));
+                message.setActivator((UMessage) getCopy(copiedElements, source.getActivator()));
+                message.setOperand((UInteractionOperand) getCopy(copiedElements,
+                        source.getOperand()));
+                message.setCommunicationConnection(source.getCommunicationConnection());
+            } else if (copy instanceof UInteractionFragment) {
+                UInteractionFragment fragment = (UInteractionFragment) copy;
+                UInteractionFragment source = (UInteractionFragment) original;
+                for (Object role : source.getCovereds()) {
+                    UClassifierRole covered = (UClassifierRole) getCopy(copiedElements, role);
+                    if (covered != null) {
+                        fragment.addCovered(covered);
+                    }
+                }
+                UInteractionOperand operand = (UInteractionOperand) getCopy(copiedElements,
+                        source.getEnclosingOperand());
+                if (operand != null) {
+                    if (source.getEnclosingInteraction() == null) {
+                        fragment.setEnclosingInteraction(null);
+                    }
+                    fragment.setEnclosingOperand(operand);
+                }
+            }
+        }
+    }
+
+    /**
+     * Links the copies of the other diagrams (class, use case, component...): an instance to the
+     * classifiers of its original; a link to the instances its original joins (their copies
+     * where pasted), through ends that copy its original's ends.
+     */
+    public void updateModels(UDiagram diagram, IUPresentation[] containers, Map copiedElements,
+            EntityStore store) {
+        for (IUPresentation p : containers) {
+            UModelElement copy = p.getModel();
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (original == null) {
+                continue;
+            }
+            if (copy instanceof UInstance) {
+                for (Object classifier : ((UInstance) original).getAllClassifiers()) {
+                    EntityStore.markModified((UClassifier) classifier);
+                    ((UInstance) copy).addClassifier((UClassifier) classifier);
+                }
+            } else if (copy instanceof ULink) {
+                ULink link = (ULink) copy;
+                for (Object each : ((ULink) original).getConnections()) {
+                    ULinkEnd end = (ULinkEnd) each;
+                    ULinkEnd endCopy = (ULinkEnd) end.clone();
+                    store.add(endCopy);
+                    link.addConnection(endCopy);
+                    endCopy.setAssociationEnd(end.getAssociationEnd());
+                    endCopy.setInstance((UInstance) getCopyOrSelf(copiedElements,
+                            end.getInstance()));
+                }
+            }
+        }
+    }
+
+    /**
+     * Links the copied dependencies and comments of every diagram: a dependency between the
+     * copies of its original's clients and suppliers where they were pasted, a comment to the
+     * copies of the elements its original annotates.
+     */
+    public void updateRelations(IUPresentation[] containers, Map copiedElements,
+            EntityStore store) {
+        for (IUPresentation p : containers) {
+            UModelElement copy = p.getModel();
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (original == null) {
+                continue;
+            }
+            if (copy instanceof UDependency) {
+                UDependency dependency = (UDependency) copy;
+                for (Object client : ((UDependency) original).getClient()) {
+                    replace(dependency, (UModelElement) client,
+                            getCopy(copiedElements, client), true);
+                }
+                for (Object supplier : ((UDependency) original).getSupplier()) {
+                    replace(dependency, (UModelElement) supplier,
+                            getCopy(copiedElements, supplier), false);
+                }
+            } else if (copy instanceof UComment) {
+                for (Object annotated : ((UComment) original).getAnnotatedElement()) {
+                    UModelElement annotatedCopy = getCopy(copiedElements, annotated);
+                    if (annotatedCopy != null) {
+                        EntityStore.markModified(copy);
+                        EntityStore.markModified(annotatedCopy);
+                        ((UComment) copy).addAnnotatedElement(annotatedCopy);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void replace(UDependency dependency, UModelElement former,
+            UModelElement copy, boolean client) {
+        if (copy == null) {
+            return;
+        }
+        EntityStore.markModified(former);
+        EntityStore.markModified(copy);
+        if (client) {
+            dependency.removeClient(former);
+            dependency.addClient(copy);
+        } else {
+            dependency.removeSupplier(former);
+            dependency.addSupplier(copy);
+        }
+    }
+
+    /**
+     * Gives each copy the tagged values of its original, which a clone does not keep.
+     */
+    public void postUpdateModels(UDiagram diagram, IUPresentation[] containers,
+            Map copiedElements, EntityStore store) {
+        for (IUPresentation p : containers) {
+            UModelElement copy = p.getModel();
+            UModelElement original = getOriginal(copiedElements, copy);
+            if (original != null) {
+                copyTaggedValues(store, original, copy);
+            }
+        }
+    }
+
+    /**
+     * Tells each pasted presentation in the store that its model changed, so that it is shown
+     * with its linked copy.
+     */
+    public static void updatePresentations(IUPresentation[] containers, EntityStore store) {
+        for (IUPresentation p : containers) {
+            if (store.contains(p)) {
+                p.setChanged();
+                p.notifyObservers(p.getModel());
+            }
+        }
+    }
+
+    private static void copyTaggedValues(EntityStore store, UModelElement from,
+            UModelElement to) {
+        SimpleModelElement simple = new SimpleModelElement(store, to);
+        for (Object each : from.getTaggedValue()) {
+            UTaggedValue taggedValue = (UTaggedValue) each;
+            if (taggedValue.getTag() == null || taggedValue.getValue() == null) {
+                continue;
+            }
+            simple.setTaggedValue(taggedValue.getTag().getName(),
+                    taggedValue.getValue().getBody());
+        }
+    }
+
+    /**
+     * @return the store of the current project, which a paste works on
+     */
+    private static EntityStore getCurrentStore() {
+        return AppContext.modelManager.getCurrentProject().doc;
+    }
+
+    /**
+     * @return the interaction of the diagram's collaboration, or null
+     */
+    private static UInteraction getInteraction(UDiagram diagram) {
+        UCollaboration collaboration = ((UInteractionDiagram) diagram).getCollaboration();
+        if (collaboration == null || collaboration.getInteractions().isEmpty()) {
+            return null;
+        }
+        return (UInteraction) collaboration.getInteractions().get(0);
+    }
+
+    /**
+     * @return the original of the pasted copy, or null when the model is no copy
+     */
+    private static UModelElement getOriginal(Map copiedElements, UModelElement model) {
+        if (model == null) {
+            return null;
+        }
+        Object original = copiedElements.get(model);
+        // The map holds both directions; a pasted presentation shows the copy, whose entry maps it
+        // back to an original that maps to the copy again.
+        if (original instanceof UModelElement && copiedElements.get(original) == model) {
+            return (UModelElement) original;
+        }
+        return null;
+    }
+
+    /**
+     * @return the pasted copy of the element, or null when it was not pasted
+     */
+    private static UModelElement getCopy(Map copiedElements, Object original) {
+        if (original == null) {
+            return null;
+        }
+        return (UModelElement) copiedElements.get(original);
+    }
+
+    private static UModelElement getCopyOrSelf(Map copiedElements, Object original) {
+        UModelElement copy = getCopy(copiedElements, original);
+        return copy != null ? copy : (UModelElement) original;
+    }
 }

@@ -1,4 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-public class ZoomInViewCommand {
+/**
+ * Zooms the diagram view in front in by one step.
+ */
+public class ZoomInViewCommand extends ZoomViewCommand {
+
+    @Override
+    protected double nextScale(double scale) {
+        return scale * STEP;
+    }
 }

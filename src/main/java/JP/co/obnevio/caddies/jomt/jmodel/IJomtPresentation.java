@@ -4,6 +4,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 
 /**
  * A presentation drawn on the program's diagrams: it has a place, a drawing depth, a notation,
@@ -76,4 +79,23 @@ public interface IJomtPresentation extends IUPresentation, IStyleMapOwner {
     boolean getConstraintVisibility();
 
     boolean getDefinitionNoteVisibility();
+
+    /**
+     * @param element an element shown in the presentation, e.g. a feature of its classifier
+     * @return true when a visible note anchored to the presentation is the definition note of the
+     *         element
+     */
+    default boolean getDefinitionNoteVisibility(UModelElement element) {
+        for (Object client : getClients()) {
+            if (!(client instanceof INoteAnchorPresentation)) {
+                continue;
+            }
+            IUPresentation note = ((INoteAnchorPresentation) client).getNotePresentation();
+            if (note instanceof INotePresentation && note.getModel() instanceof UComment
+                    && SimpleComment.getDefinitionModel((UComment) note.getModel()) == element) {
+                return note.getVisibility();
+            }
+        }
+        return false;
+    }
 }

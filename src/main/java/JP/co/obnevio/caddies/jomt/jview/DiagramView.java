@@ -627,8 +627,8 @@ public class DiagramView extends ExportView implements Observer {
      *
      * @param area the area, in diagram coordinates
      * @param flags flag bits a node must have at least one of; 0 takes every node
-     * @param inside true to take only the nodes wholly inside the area, false to take every node
-     *        touching it
+     * @param inside true to hit the nodes by their bounds alone (see
+     *        {@link ViewOperations#findNodes(Rectangle, int, boolean)})
      */
     public void selectInRect(Rectangle area, int flags, boolean inside) {
         for (Object node : viewOperations.findNodes(area, flags, inside)) {

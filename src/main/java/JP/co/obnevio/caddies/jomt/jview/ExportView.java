@@ -2,6 +2,12 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 import unnamed.ViewComponent;
 
 /**
@@ -44,5 +50,28 @@ public class ExportView {
      */
     public UiViewPeer getUiViewPeer() {
         return null;
+    }
+
+    /**
+     * @return the models selected in the view, each in a
+     *         {@link JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder}; a view that selects
+     *         no presentations (the base view) has none and returns an empty array
+     */
+    public Object[] getSelectedModels() {
+        return new Object[0];
+    }
+
+    /**
+     * Ends the in-place editing going on in the view without applying it: the cell being edited
+     * in the table that has the keyboard focus.
+     */
+    public void cancelEditing() {
+        Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .getPermanentFocusOwner();
+        JTable table = owner instanceof JTable ? (JTable) owner
+                : (JTable) SwingUtilities.getAncestorOfClass(JTable.class, owner);
+        if (table != null && table.isEditing()) {
+            table.getCellEditor().cancelCellEditing();
+        }
     }
 }

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import unnamed.BackgroundLayer;
+import unnamed.ViewProperties;
 import unnamed.DiagramContext;
 import unnamed.GridSettings;
 import unnamed.LayoutSettings;
@@ -29,7 +30,7 @@ public class DiagramViewElement {
     private final GridSettings gridSettings = new GridSettings();
 
     /** The layer painted under the diagram. */
-    private final BackgroundLayer background = new BackgroundLayer();
+    private final BackgroundLayer background = new ViewProperties();
 
     private final LayoutSettings layoutSettings = new LayoutSettings();
 

@@ -365,7 +365,7 @@ public class DiagramPopupMode extends DiagramMode {
 				// Only the first node hit is used as the target. It stays in currentTarget until
 				// the next right-click that hits a node.
 				currentTarget = (DiagramContext) nodes.get(0); 
-				List<DiagramContext> selectedNodes = this.selectionHolder.getSelected(1);
+				List<DiagramContext> selectedNodes = this.diagramView.getSelectedElements(1);
 				// The multi-selection menu is kept only when more than one node is selected and
 				// the clicked node is one of them. A single selection, or a click outside the
 				// selection, falls to the else branch and reselects.
@@ -385,7 +385,7 @@ public class DiagramPopupMode extends DiagramMode {
 					// the first node of the new selection gets the popup.
 					this.diagramView.clearSelection(); // 選択をリセット
 					this.diagramView.selectInRect(rect, 1, true);
-					List<DiagramContext> selectedNodes2 = this.selectionHolder.getSelection();
+					List<DiagramContext> selectedNodes2 = this.diagramView.getSelectedElements();
 					if (selectedNodes2 != null && selectedNodes2.size() > 0) {
 						handleEventSafely(me, selectedNodes2.get(0));
 					} else {
@@ -406,12 +406,12 @@ public class DiagramPopupMode extends DiagramMode {
 	 */
 	private boolean showCustomizePopup(MouseEvent me) {
 		Rectangle rect = getEventHitBounds(me);
-		List list = selectionHolder.getFiguresInRect(rect, 512, false);
+		List list = findNodesInRect(rect, 512, false);
 		if (list == null || list.size() == 0) {
 			return false;
 		}
 		StyledFigure styledfigure = (StyledFigure) findTargetNode(list);
-		PresentationHolder presentationholder = (PresentationHolder) styledfigure.getModel();
+		PresentationHolder presentationholder = (PresentationHolder) styledfigure.getPresentationHolder();
 		IUPresentation iupresentation = presentationholder.getPresentation();
 		// Hyperlinks come from the presentation when there is one, and otherwise from the model
 		// element.
@@ -1212,7 +1212,7 @@ public class DiagramPopupMode extends DiagramMode {
         // Returns true only when the primary selection has at least two items, is not all
         // same-model subtype relations, cannot be merged, and contains target as checked by
         // equals.
-        List primary = editor.getSelection(1);
+        List primary = diagramView.getSelectedElements(1);
         if (primary.size() >= 2 && !isAllSubtypeRelations(primary)) {
             if (primary.size() >= 2 && canMergeSelection(primary)) {
                 return false;
@@ -1326,9 +1326,9 @@ public class DiagramPopupMode extends DiagramMode {
                 scrollView(diagramView.getViewSettings(), newX, y, p.x, p.y, true);
             }
             // Validation and repaint are deferred so they run after the scroll has been applied.
-            editor.invokeLater(() -> {
-                editor.validate();
-                editor.repaint();
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                diagramView.getCanvas().validate();
+                diagramView.getCanvas().repaint();
             });
         } else {
             // ズーム
@@ -1363,7 +1363,7 @@ public class DiagramPopupMode extends DiagramMode {
         // zoom-in steps.
         for (int i = 0; i < Math.abs(me.getScrollAmount() * me.getWheelRotation()); i++) {
             // The same command instance, with the same zoom point, is dispatched once per step.
-            dispatch(new CommandEvent(diagramView.getComponent(), 0, null, command, 0));
+            fireCommand(new CommandEvent(diagramView.getComponent(), 0, null, command, 0));
         }
     }
 
@@ -1415,7 +1415,7 @@ public class DiagramPopupMode extends DiagramMode {
 
             // The diagram is cast to IStyleMapOwner and IExObservable, so every diagram reaching
             // this menu must implement both.
-            updateStyleItems((IStyleMapOwner) diagram, pm);
+            addLineJumpItems((IStyleMapOwner) diagram, pm);
             addObservableItems((IExObservable) this.diagramView.getDiagram(), pm);
             // On a read-only diagram these two note toggles are disabled but still shown.
             setMenuItemEnabled(pm, "diagramview.popupmenu.show_definition_note_on_off", !diagram.isReadOnly());
@@ -1437,7 +1437,7 @@ public class DiagramPopupMode extends DiagramMode {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.diagram_frame_popup");
                 }
                 setMenuItemSelected(pm, "SetFrameVisible", ((IFramePresentation) p).getVisibility());
-                updateShapeItems(p, pm);
+                addStyleItems((IUPresentation) p, pm);
 
             } else if (p instanceof IPackagePresentation) {
                 // This branch is entered only for package presentations, so subsystems and models
@@ -1514,7 +1514,7 @@ public class DiagramPopupMode extends DiagramMode {
                         || p instanceof IJoinPresentation
                         || p instanceof IJunctionPointPresentation
                         || p instanceof IChoicePresentation) {
-                    pm = createControlNodePopup(p);
+                    pm = createPseudoStateNoColorMenu(p);
                 } else if (p instanceof IEntryPointPresentation
                            || p instanceof IExitPointPresentation) {
                     pm = createEntryExitPointMenu(p);
@@ -1572,7 +1572,7 @@ public class DiagramPopupMode extends DiagramMode {
                 pm = createLinkPopup((IMMLinkPresentation) p);
 
             } else if (p instanceof ITextPresentation) {
-                pm = createTextPopup(p);
+                pm = createShapeMenu(p);
 
             } else if (p instanceof ITerminationPresentation) {
                 pm = this.diagramView.getPopupMenu("diagramview.popupmenu.termination_popup");
@@ -1596,7 +1596,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 } else if ("oval".equals(StyleSupport.getRectTypeWithAuto(p))) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.oval_popup");
-                    updateShapeItems(p, pm);
+                    addStyleItems((IUPresentation) p, pm);
 
                 } else if (holder.getElement() instanceof UConstraint) {
                     if (p.getCompositeParent() instanceof ILifelinePresentation) {
@@ -1608,25 +1608,25 @@ public class DiagramPopupMode extends DiagramMode {
 
                 } else {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.rect_popup");
-                    updateShapeItems(p, pm);
+                    addStyleItems((IUPresentation) p, pm);
                 }
             } else if (p instanceof ILinePresentation) {
                 // Only a polyline styled as "highlighter" gets the highlighter menu. Every other
                 // line, and the highlighter too, gets the shape items.
                 if (p instanceof IPolyLinePresentation && "highlighter".equals(StyleSupport.getShape(p))) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.highlight_popup");
-                    updateHighlighterItems((IUPresentation) p, pm);
+                    addAlphaItems((IUPresentation) p, pm);
                 } else {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.line_popup");
                 }
-                updateShapeItems(p, pm);
+                addStyleItems((IUPresentation) p, pm);
             } else if (p instanceof ITimeConstraintPresentation) {
                 pm = this.diagramView.getPopupMenu("diagramview.popupmenu.time_constraint_popup");
             } else if (p instanceof IBinaryRelationPresentation) {
                 if (p instanceof IContainmentPresentation) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.containment_popup");
-                    updateRelationLineItems(p, pm);
-                    updateStyleItems((IStyleMapOwner) p, pm);
+                    addLineShapeItems((IUPresentation) p, pm);
+                    addLineJumpItems((IStyleMapOwner) p, pm);
                 } else if (p instanceof INoteAnchorPresentation) {
                     pm = createNoteAnchorPopup(p);
                 } else if (p instanceof IMessagePresentation) {
@@ -1636,11 +1636,11 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (p instanceof IObjectLinkPresentation) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.object_link_popup");
                     updateLinkEndMenu(pm, (IObjectLinkPresentation) p, e);
-                    updateRelationLineItems(p, pm);
-                    updateStyleItems((IStyleMapOwner) p, pm);
+                    addLineShapeItems((IUPresentation) p, pm);
+                    addLineJumpItems((IStyleMapOwner) p, pm);
                 } else if (p instanceof IDurationConstraintPresentation) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.duration_constraint_popup");
-                    updateStyleItems((IStyleMapOwner) p, pm);
+                    addLineJumpItems((IStyleMapOwner) p, pm);
                 } else {
                     // This reads the same holder as above. The branches below choose on the model
                     // element kind as well as the presentation type, because several relation
@@ -1680,8 +1680,8 @@ public class DiagramPopupMode extends DiagramMode {
                             boolean role = ((IERRelationshipPresentation) ip).getRoleNameVisibility();
                             setMenuItemSelected(pm, "SetERRelationshipRoleNameVisible", role);
                         }
-                        updateRelationLineItems(p, pm);
-                        updateStyleItems((IStyleMapOwner) p, pm);
+                        addLineShapeItems((IUPresentation) p, pm);
+                        addLineJumpItems((IStyleMapOwner) p, pm);
                     } else if (elm instanceof UTransition && ip instanceof IBinaryRelationPresentation) {
                         pm = createTransitionPopup(ip);
 
@@ -1696,16 +1696,16 @@ public class DiagramPopupMode extends DiagramMode {
                         if (elm instanceof ERSubtypeRelationship) {
                             pm = createSubtypeRelationshipPopup(ip);
                         } else if (elm instanceof UDependency && StereotypeUtil.isRequirementDependency((UDependency) elm)) {
-                            pm = createRequirementDependencyPopup(ip);
+                            pm = createRelationWithStereotypeMenu(ip);
                         } else {
-                            pm = createDependencyPopup(ip);
+                            pm = createRelationWithoutStereotypeMenu(ip);
                         }
-                        updateRelationLineItems(ip, pm);
-                        updateStyleItems((IStyleMapOwner) ip, pm);
+                        addLineShapeItems(ip, pm);
+                        addLineJumpItems((IStyleMapOwner) ip, pm);
                     } else if (elm instanceof UTemplateBinding) {
                         pm = createTemplateBindingMenu(ip);
-                        updateRelationLineItems(ip, pm);
-                        updateStyleItems((IStyleMapOwner) ip, pm);
+                        addLineShapeItems(ip, pm);
+                        addLineJumpItems((IStyleMapOwner) ip, pm);
                     } else {
                         pm = createRelationPopup(ip);
                     }
@@ -1760,7 +1760,7 @@ public class DiagramPopupMode extends DiagramMode {
                     addDiagramItems((RequirementPresentation) p, requirementMenu);
                 }
 
-                updatePresentationItems((IUPresentation) p, pm);
+                updateMoveToRelationEndItem((IUPresentation) p, pm);
             }
 
             // A click on a visible template parameter box shows that box's own menu.
@@ -1960,7 +1960,7 @@ public class DiagramPopupMode extends DiagramMode {
         // The mouse position is converted from view coordinates to model coordinates. That lets
         // JomtUtilities.getLinkEnd pick the link end nearest the click, using the link's outer
         // points.
-        DefaultViewSettings diagram = popupMenuFactory.getViewSettings();
+        DefaultViewSettings diagram = diagramView.getViewSettings();
         double dx = diagram.toModelX(e.getX());
         double dy = diagram.toModelY(e.getY());
         Pnt2d point = new Pnt2d(dx, dy);
@@ -2088,7 +2088,7 @@ public class DiagramPopupMode extends DiagramMode {
      */
     private PopupMenu createTemplateParameterPopup(IUPresentation p) {
 
-        PopupMenu popup = popupMenuFactory
+        PopupMenu popup = PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.template_parameter_popup");
 
         // 1行表示の項目
@@ -2110,7 +2110,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         String mid = getPartPopupKey(p);
 
-        PopupMenu popup = popupMenuFactory.createPopupMenu(mid);
+        PopupMenu popup = PopupMenuFactory.createPopupMenu(mid);
 
         addObservableItems((IExObservable) p, popup);
 
@@ -2157,7 +2157,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         String mid = "diagramview.popupmenu.port_popup";
 
-        PopupMenu popup = popupMenuFactory.createPopupMenu(mid);
+        PopupMenu popup = PopupMenuFactory.createPopupMenu(mid);
 
         // name visible
 
@@ -2304,7 +2304,7 @@ public class DiagramPopupMode extends DiagramMode {
      * @return ポップアップメニュー
      */
     protected PopupMenu createFinalStateMenu(IJomtPresentation p) {
-    	return popupMenuFactory
+    	return PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.final_state_popup");
     }
 
@@ -2316,7 +2316,7 @@ public class DiagramPopupMode extends DiagramMode {
      * @return ポップアップメニュー
      */
     protected PopupMenu createInitialStateMenu(IJomtPresentation p) {
-        return popupMenuFactory
+        return PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.initial_state_popup");
 
     }
@@ -2329,19 +2329,19 @@ public class DiagramPopupMode extends DiagramMode {
      * @return ポップアップメニュー
      */
     protected PopupMenu createPseudoStateMenu(IJomtPresentation p) {
-        return popupMenuFactory
+        return PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.pseudo_state_popup");
 
     }
 
     protected PopupMenu createPseudoStateNoColorMenu(IJomtPresentation p) {
-        return popupMenuFactory
+        return PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.pseudo_state_popup_no_color");
 
     }
 
     protected PopupMenu createEntryExitPointMenu(IJomtPresentation p) {
-        return popupMenuFactory
+        return PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.entry_exit_point_popup");
 
     }
@@ -2389,7 +2389,7 @@ public class DiagramPopupMode extends DiagramMode {
      * @return ポップアップメニュー
      */
     protected PopupMenu createTextMenu() {
-        return popupMenuFactory
+        return PopupMenuFactory
                 .createPopupMenu("diagramview.popupmenu.text_popup");
     }
 
@@ -2410,7 +2410,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         name = "diagramview.popupmenu.relation_with_stereotype_popup";
 
-        popup = popupMenuFactory.createPopupMenu(name);
+        popup = PopupMenuFactory.createPopupMenu(name);
 
         // 直角拘束
         prop = ((IBinaryRelationPresentation) obj).isRightAngleConstraint();
@@ -2438,7 +2438,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         name = "diagramview.popupmenu.relation_without_stereotype_popup";
 
-        popup = popupMenuFactory.createPopupMenu(name);
+        popup = PopupMenuFactory.createPopupMenu(name);
 
         // 直角拘束
         prop = ((IBinaryRelationPresentation) obj).isRightAngleConstraint();
@@ -2464,7 +2464,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         name = "diagramview.popupmenu.template_binding_popup";
 
-        popup = popupMenuFactory.createPopupMenu(name);
+        popup = PopupMenuFactory.createPopupMenu(name);
 
         // 直角拘束
         prop = ((IBinaryRelationPresentation) obj).isRightAngleConstraint();
@@ -2492,10 +2492,10 @@ public class DiagramPopupMode extends DiagramMode {
         if (p.isRoot()) { // ルート
             if (ClassifierUtil2.isTraceabilityMap(p.getDiagram())) {
                 mid = "diagramview.popupmenu.mm_root_requirement_popup";
-                popup = popupMenuFactory.createPopupMenu(mid);
+                popup = PopupMenuFactory.createPopupMenu(mid);
             } else {
                 mid = "diagramview.popupmenu.mm_root_topic_popup";
-                popup = popupMenuFactory.createPopupMenu(mid);
+                popup = PopupMenuFactory.createPopupMenu(mid);
             }
         } else { // ルート以外
             // The referred object is looked up separately here and again below. Both lookups read
@@ -2504,17 +2504,17 @@ public class DiagramPopupMode extends DiagramMode {
                 Object referred = getReferredObject(p);
                 if (referred instanceof UDiagram) {
                     mid = "diagramview.popupmenu.mm_requirement_diagram_popup";
-                    popup = popupMenuFactory.createPopupMenu(mid);
+                    popup = PopupMenuFactory.createPopupMenu(mid);
                 } else if (isDeletableElement(referred)) {
                     mid = "diagramview.popupmenu.mm_requirement_popup";
-                    popup = popupMenuFactory.createPopupMenu(mid);
+                    popup = PopupMenuFactory.createPopupMenu(mid);
                 } else {
                     mid = "diagramview.popupmenu.mm_requirement_obj_popup";
-                    popup = popupMenuFactory.createPopupMenu(mid);
+                    popup = PopupMenuFactory.createPopupMenu(mid);
                 }
             } else if (p.isTop()) {
                 mid = "diagramview.popupmenu.mm_floating_topic_popup";
-                popup = popupMenuFactory.createPopupMenu(mid);
+                popup = PopupMenuFactory.createPopupMenu(mid);
                 // レベル選択が表示される
                 int lvevel = p.getTopicIndex();
                 // Six level items, 0 through 5, with exactly the one equal to the topic index
@@ -2524,7 +2524,7 @@ public class DiagramPopupMode extends DiagramMode {
                 }
             } else {
                 mid = "diagramview.popupmenu.mm_topic_popup";
-                popup = popupMenuFactory.createPopupMenu(mid);
+                popup = PopupMenuFactory.createPopupMenu(mid);
             }
 
         }
@@ -2650,7 +2650,7 @@ public class DiagramPopupMode extends DiagramMode {
         // distinct() drops repeated ends, such as a relation whose source and target are the same
         // presentation. Ends that are not IJomtPresentation are dropped before sorting, since the
         // comparator needs their bounds.
-        collectRelatedPresentations(targets)
+        ((List<Object>) collectRelatedPresentations(targets))
                 .stream()
                 .distinct()
                 .filter(IJomtPresentation.class::isInstance)
@@ -2664,7 +2664,7 @@ public class DiagramPopupMode extends DiagramMode {
             List<IBinaryRelationPresentation> ps) {
         return ps
                 .stream()
-                .flatMap(this::getRelatedPresentationStream)
+                .flatMap(pse -> (Stream<Object>) getRelatedPresentationStream(pse))
                 .collect(Collectors.toList());
     }
 
@@ -2676,7 +2676,7 @@ public class DiagramPopupMode extends DiagramMode {
         result.add(pse.getSourcePresentation());
         result.add(pse.getTargetPresentation());
         PresentationCleaner.getSharedRelations(pse).stream()
-                .map(shared -> shared.getTargetPresentation())
+                .map(shared -> ((IBinaryRelationPresentation) shared).getTargetPresentation())
                 .forEach(result::add);
         if (pse instanceof IAssociationPathPresentation) {
             IAssociationPresentation p = (IAssociationPresentation) pse;
@@ -3080,7 +3080,7 @@ public class DiagramPopupMode extends DiagramMode {
         }
 
         // Runs for both layouts. The subsystem's model must be a UClassifier or this cast throws.
-        PopupMenuFactory.addClassifierExtraItems(
+        addClassifierExtraItems(
                 (UClassifier) subsystemPresentation
                         .getModel(),
                         menu);
@@ -3152,7 +3152,7 @@ public class DiagramPopupMode extends DiagramMode {
         // flow. Every other activity-diagram transition gets the stereotype menu, and transitions
         // on other diagrams get the plain transition menu.
         if (transition.getDiagram() instanceof UActivityDiagram) {
-            if (FlowDiagramUtil.isFlowDiagram(transition.getDiagram())) {
+            if (FlowChartUtil.isFlowChart(transition.getDiagram())) {
                 menu = PopupMenuFactory.createPopupMenu(
                         "diagramview.popupmenu.flow_transition_popup");
 
@@ -3693,7 +3693,7 @@ public class DiagramPopupMode extends DiagramMode {
             // On flow diagrams the stereotype and tagged value settings play no part. Only the
             // final node stereotype changes the menu. Comparing against the literal keeps a null
             // stereotype from throwing.
-            if (FlowDiagramUtil.isFlowDiagram(presentation.getDiagram())) {
+            if (FlowChartUtil.isFlowChart(presentation.getDiagram())) {
                 // フローの場合。<br>
                 IActionStatePresentation pre = (IActionStatePresentation) presentation;
                 if ("flow_final_node".equals(pre.getStereotype())) {
@@ -4653,7 +4653,7 @@ public class DiagramPopupMode extends DiagramMode {
             // As in updateFeatureNoteMenu, the filter makes count() run peek for each shown
             // attribute, and peek adds it to the menu. A count of zero adds the placeholder. Only
             // structural features that are ERAttribute instances are listed.
-            if (JomtUtilities.cast(ERAttribute.class, classifier.getStructuralFeatures()).stream()
+            if (((List<ERAttribute>) JomtUtilities.cast(ERAttribute.class, classifier.getStructuralFeatures())).stream()
                     .filter(attribute -> EREntityPresentationUtil.isShown(presentation, attribute))
                     .map(attribute -> createFeatureNoteItem(presentation, attribute)).peek(menu::add).count() == 0L) {
                 menu.add(createNoneMenuItem());
@@ -4714,7 +4714,7 @@ public class DiagramPopupMode extends DiagramMode {
         // A view refresh is queued on the GUI thread for every drag event, whether it scrolled or
         // zoomed.
         ViewRefreshTask task = new ViewRefreshTask(this);
-        guiThreadEntry.execute(task);
+        javax.swing.SwingUtilities.invokeLater(task);
         // The anchor moves to the current position, so the next event scrolls or zooms only by the
         // movement since this event.
         pressPoint.setLocation(x2, y2);
@@ -4758,9 +4758,9 @@ public class DiagramPopupMode extends DiagramMode {
         // 200 and the scale becomes 2.0. zoomScale and hoverDelay change only while scrolling, so
         // a Ctrl-drag always zooms relative to where the last scroll stopped.
         double scale = zoomScale * Math.pow(2.0,dy/type);
-        diagramView.setScale(scale, true);
-        ZoomTask task = new ZoomTask(this);
-        guiThreadEntry.execute(task);
+        diagramView.setScale(scale);
+        ViewRefreshTask task = new ViewRefreshTask(this);
+        javax.swing.SwingUtilities.invokeLater(task);
     }
 
     /**
@@ -4953,8 +4953,8 @@ public class DiagramPopupMode extends DiagramMode {
 
         UModelElement mel = p.getModel();
         OpenPropertyViewCommand cmd = new OpenPropertyViewCommand();
-        cmd.a(mel);
-        executeCommand(new CommandEvent(e.getSource(), e.getID(),
+        cmd.setModel(mel);
+        fireCommand(new CommandEvent(e.getSource(), e.getID(),
                 "OpenPropertyView", cmd, e.getModifiers()));
     }
 
@@ -4978,8 +4978,8 @@ public class DiagramPopupMode extends DiagramMode {
         // Only the first hyperlink is opened; any others on the same element are ignored.
         Hyperlink link = (Hyperlink) links.get(0);
         OpenHyperlinkCommand cmd = new OpenHyperlinkCommand();
-        cmd.a(link);
-        executeCommand(
+        cmd.setHyperlink(link);
+        fireCommand(
                 new CommandEvent(
                         e.getSource(),
                         e.getID(),

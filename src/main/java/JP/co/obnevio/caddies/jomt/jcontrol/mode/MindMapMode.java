@@ -932,7 +932,7 @@ public class MindMapMode extends DiagramMode {
 	    ExportView ve = AppContext.viewManager.getCurrentView();
 	    if(ve != null) {
 	        if(ve instanceof DiagramView) {
-	            ((DiagramView)ve).getCurrentMode().cancel();
+	            ((DiagramView)ve).stopEditing();
 	        }else {
 	            ve.cancelEditing();
 	        }

@@ -102,22 +102,22 @@ public class MoveFeatureMode
         pressed = true;
         if (AppContext.preferences.getBoolean("basic.move_attribute_on_diagram")) {
             if (e.getClickCount() <= 1 &&
-                InputEvents.isPrimaryButton(e)) {
+                JP.co.obnevio.caddies.golf.view.swing.SwingMouseUtil.isPrimaryButton(e)) {
 
                 // Resolves the presentation under the pointer before the picked elements are used.
                 updateTarget(e, false);
                 // With nothing picked yet, the drag starts only if the topmost element under the
                 // pointer is already selected, so a press elsewhere never moves the selection.
                 if (pickedElements == null) {
-                    List iniSource = filterMovable(editor.getSelection(64), false);
+                    List iniSource = filterMovable(diagramView.getSelectedElements(64), false);
                     if (iniSource.isEmpty()) {
                         return;
                     }
-                    List iniTarget = getElementsAt(e, 65, true);
+                    List iniTarget = findNodesAtEvent(e, 65, true);
                     if (iniTarget == null || iniTarget.isEmpty()) {
                         return;
                     }
-                    if (!iniSource.contains(getTopElement(iniTarget))) {
+                    if (!iniSource.contains(findShallowest(iniTarget))) {
                         return;
                     }
                     pickedElements = iniSource;
@@ -157,18 +157,18 @@ public class MoveFeatureMode
                 previewLine = new LineFigure();
 
                 // Cleared first so figures from an earlier drag do not stay on screen.
-                figureLayer.clear();
-                figureLayer.add(boundsFigure);
-                figureLayer.add(previewLine);
-                boundsFigure.setStyle((byte) 3);
+                viewContext.clearFigures();
+                viewContext.addFigure(boundsFigure);
+                viewContext.addFigure(previewLine);
+                boundsFigure.setLineStyle((byte) 3);
                 previewLine.setLineStyle((byte) 3);
 
-                figureLayer.add(horizontalGuide);
-                figureLayer.add(verticalGuide);
+                viewContext.addFigure(horizontalGuide);
+                viewContext.addFigure(verticalGuide);
 
                 // The listener is installed last, after all drag state is ready, so move events
                 // never see a half-built state.
-                moveListener.install(editor);
+                dragging = true;
                 cursorHandler.setEditor(editor);
                 cursorHandler.updateCursor();
                 e.consume();
@@ -213,10 +213,10 @@ public class MoveFeatureMode
         for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.get(i) instanceof ActiveViewElement) {
                 ActiveViewElement ave = (ActiveViewElement) selectedItems.get(i);
-                double x = ave.x;
-                double y = ave.y;
-                double width = ave.width;
-                double height = ave.height;
+                double x = ave.getX();
+                double y = ave.getY();
+                double width = ave.getWidth();
+                double height = ave.getHeight();
 
                 // Seeds the extremes from the first element so that 0 is not taken as a real
                 // bound.
@@ -1029,7 +1029,7 @@ public class MoveFeatureMode
         // are only set here, never cleared.
         editor.beginUpdate();
 
-        Object[] docked = canvas.getFigures();
+        Object[] docked = diagramView.getCanvas().getElements().toArray();
         for (int i = 0; i < docked.length; i++) {
             if (docked[i] instanceof ActiveViewElement) {
                 ActiveViewElement figure = (ActiveViewElement) docked[i];

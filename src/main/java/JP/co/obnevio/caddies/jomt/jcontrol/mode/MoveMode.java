@@ -552,13 +552,13 @@ public class MoveMode extends DiagramMode {
             line.setLineStyle((byte) 0);
             line.setFigureType((byte) 3);
             line.setLineWidth(2);
-            viewContext.add(line);
+            viewContext.addFigure(line);
         } else {
             LineFigure b2 = new LineFigure(pt);
             b2.setLineStyle((byte) 0);
             b2.setFigureType((byte) 3);
             b2.setLineWidth(2);
-            viewContext.add(b2);
+            viewContext.addFigure(b2);
         }
     }
 
@@ -571,11 +571,11 @@ public class MoveMode extends DiagramMode {
                 bnd.setFigureType((byte) 3);
                 bnd.setLineStyle((byte) 0);
                 bnd.setLineWidth(2);
-                viewContext.add(bnd);
+                viewContext.addFigure(bnd);
             }
         }
-        viewUpdater.repaintFigures();
-        viewUpdater.repaint();
+        viewUpdater.drawShapes(diagramComponent);
+        viewUpdater.drawShapes(diagramComponent);
     }
 
     private void addLabelBoundsList(List labels) {
@@ -648,11 +648,11 @@ public class MoveMode extends DiagramMode {
             } else {
                 // The box spans the element together with its labels, matching the minimum used on
                 // release.
-                List labelList = boundsCalculator.getLabels(selectedRect, model);
-                dragBounds = new BoundsRect(boundsCalculator.getMinX(
-                        selectedRect, labelList), boundsCalculator.getMinY(
-                        selectedRect, labelList), boundsCalculator.getWidth(
-                        selectedRect, labelList), boundsCalculator.getHeight(
+                List labelList = snapX.getLabels(selectedRect, model);
+                dragBounds = new BoundsRect(snapX.getMinX(
+                        selectedRect, labelList), snapX.getMinY(
+                        selectedRect, labelList), snapX.getWidth(
+                        selectedRect, labelList), snapX.getHeight(
                         selectedRect, labelList));
             }
             dragBounds.setFigureType((byte) 3);
@@ -739,10 +739,10 @@ public class MoveMode extends DiagramMode {
     }
 
     private BoundsRect createMMLinkBounds(IMMLinkPresentation link, MouseEvent event) {
-        return new BoundsRect(boundsCalculator.getMinX(selectedRect, null), 
-                boundsCalculator.getMinY(selectedRect, null), 
-                boundsCalculator.getWidth(selectedRect, null), 
-                boundsCalculator.getHeight(selectedRect, (List)null));
+        return new BoundsRect(snapX.getMinX(selectedRect, null), 
+                snapX.getMinY(selectedRect, null), 
+                snapX.getWidth(selectedRect, null), 
+                snapX.getHeight(selectedRect, (List)null));
     }
 
     private boolean isPortPresentation(IUPresentation ps) {
@@ -756,7 +756,7 @@ public class MoveMode extends DiagramMode {
         BoundsRect b = toLabelBounds(lps);
         b.setFigureType((byte) 3);
         b.setLineStyle((byte) 0);
-        viewContext.add(b);
+        viewContext.addFigure(b);
     }
 
     private BoundsRect createConnectorLabelBounds(IUPresentation ps) {
@@ -798,7 +798,7 @@ public class MoveMode extends DiagramMode {
         boundsPreview.setFigureType((byte) 3);
         boundsPreview.setLineWidth(2);
         boundsPreview.setLineStyle((byte) 0);
-        viewContext.add(boundsPreview);
+        viewContext.addFigure(boundsPreview);
     }
 
     private UAssociationEnd getAssociationEnd(PresentationHolder info) {
@@ -935,7 +935,7 @@ public class MoveMode extends DiagramMode {
                         .getCompositeParent());
                 b.setFigureType((byte) 3);
                 b.setLineStyle((byte) 0);
-                viewContext.add(b);
+                viewContext.addFigure(b);
             }
         } else {
             addRelationLink(lp);
@@ -1082,7 +1082,7 @@ public class MoveMode extends DiagramMode {
                 .getArrowPoints()[0];
         org.x += point.x - pressPoint.x;
         org.y += point.y - pressPoint.y;
-        Vec2d delta = snapper.snapPoint(org,
+        Vec2d delta = snapX.snapPoint(org,
                 getLayoutSettings());
         point.x += delta.x;
         point.y += delta.y;
@@ -1117,13 +1117,13 @@ public class MoveMode extends DiagramMode {
 
         // A synthetic event without a button keeps the temporary figures.
         if (event.getButton() != MouseEvent.NOBUTTON) {
-            viewUpdater.clearTemporary();
+            viewUpdater.eraseShapes(diagramComponent);
         }
 
         MouseEvent evt = event;
         if (selectedRect instanceof IMessageCLPresentation) {
             Pnt2d end = toModelPoint(event);
-            if (snapper.isSnapEnabled(event)) {
+            if (snapX.isSnapEnabled(event)) {
                 adjustArrowPoint(
                         (IMessageCLPresentation) selectedRect, end);
             }
@@ -1139,7 +1139,7 @@ public class MoveMode extends DiagramMode {
                     InputEvent.BUTTON1_MASK, p.x, p.y, 1, false);
         } else if (selectedRect != null) {
             UElement element = info.getElement();
-            List labelList = boundsCalculator.getLabels(selectedRect, element);
+            List labelList = snapX.getLabels(selectedRect, element);
             // The synthetic release point is the press point shifted by how far the preview box
             // moved from the element's current left and top edges, labels included.
             // computeMoveVector on this event therefore returns the preview's displacement,
@@ -1148,10 +1148,10 @@ public class MoveMode extends DiagramMode {
             SampleEntity.Pnt p = new SampleEntity.Pnt(
                     coordinateConverter.toViewX(dragBounds.getX()
                             + pressPoint.x
-                            - boundsCalculator.getMinX(selectedRect, labelList)),
+                            - snapX.getMinX(selectedRect, labelList)),
                     coordinateConverter.toViewY(dragBounds.getY()
                             + pressPoint.y
-                            - boundsCalculator.getMinY(selectedRect, labelList)));
+                            - snapX.getMinY(selectedRect, labelList)));
 
             if (isDragSupportActive(dragSupport)) {
                 // Only the original event is consumed; the rebuilt event below is dispatched
@@ -1216,7 +1216,7 @@ public class MoveMode extends DiagramMode {
         
         // A selection update is issued only when the release produced a nonzero move.
         if ((moveVec.x != 0.0) || (moveVec.y != 0.0)) {
-            updateSelection(presentations, evt);
+            selectPresentations(presentations, evt);
         }
 
         // reset clears per-gesture state but not these maps or the snap helpers, so they are
@@ -1224,13 +1224,13 @@ public class MoveMode extends DiagramMode {
         reset();
         activationOperands.clear();
         fragmentBounds.clear();
-        viewContext.clear();
+        viewContext.clearFigures();
 
         snapX.clear();
         snapState.clear();
-        viewUpdater.refreshSelection();
-        viewUpdater.refreshStatus();
-        viewUpdater.repaint();
+        viewUpdater.updateSelection();
+        viewUpdater.updateStatus();
+        viewUpdater.drawShapes(diagramComponent);
     }
 
     /**
@@ -1254,7 +1254,7 @@ public class MoveMode extends DiagramMode {
                 
                 if (selectedRect.getModel() instanceof UPartition) {
                     moveSwimlane(event);
-                } else if (snapper.canMoveInto(
+                } else if (snapX.canMoveInto(
                         (IStateVertexPresentation) selectedRect,
                         compositeState) == false) {
                     viewUpdater.notifyInvalidMove();
@@ -1596,9 +1596,9 @@ public class MoveMode extends DiagramMode {
         MoveStateCommand moveCommand = new MoveStateCommand();
         List list = new ArrayList(1);
         list.add(selectedRect);
-        moveCommand.setPresentations(list);
-        moveCommand.setContainer(compositeState);
-        moveCommand.setDropPoint(dropEnd);
+        moveCommand.setSelected(list);
+        moveCommand.setCompositeState(compositeState);
+        moveCommand.setStartPoint(dropEnd);
         moveCommand.setMoveVector(moveVec);
 
         // A transition from the drag support means the drop lands on a transition, so the move is
@@ -2053,25 +2053,25 @@ public class MoveMode extends DiagramMode {
         if (!(consumeKeyEvents)) {
             // The previews join the view only on the first drag frame; later frames just repaint.
             if (dragBounds != null) {
-                viewContext.add(dragBounds);
-                viewContext.add(regionBounds);
-                viewContext.add(timingBounds);
-                viewContext.add(activationBounds);
-                viewContext.add(arrowLine);
+                viewContext.addFigure(dragBounds);
+                viewContext.addFigure(regionBounds);
+                viewContext.addFigure(timingBounds);
+                viewContext.addFigure(activationBounds);
+                viewContext.addFigure(arrowLine);
                 if (extraBounds != null) {
-                    viewContext.add(extraBounds);
+                    viewContext.addFigure(extraBounds);
                 }
 
                 for (DiagramContext item : (List<DiagramContext>) relationLinks) {
-                    viewContext.add(item);
+                    viewContext.addFigure(item);
                 }
                 if (selectedRect instanceof IMessageCLPresentation) {
-                    viewContext.add(arrowBounds);
+                    viewContext.addFigure(arrowBounds);
                 }
             } else if (lineHandle != null) {
-                viewContext.add(lineHandle);
+                viewContext.addFigure(lineHandle);
                 if (isTimingConstraintSelected()) {
-                    viewContext.add(timingBounds);
+                    viewContext.addFigure(timingBounds);
                 }
             }
             // This flag turns true only on the first drag frame, right after the preview figures
@@ -2080,7 +2080,7 @@ public class MoveMode extends DiagramMode {
             consumeKeyEvents = true;
 
         } else {
-            viewUpdater.repaintFigures();
+            viewUpdater.drawShapes(diagramComponent);
         }
 
         // Must run before updateRelatedPresentations, which reads lastMousePoint as the current
@@ -2104,8 +2104,8 @@ public class MoveMode extends DiagramMode {
                             dragBounds.getY(), dragBounds.getWidth(), dragBounds.getHeight());
                     ovalBounds.setFigureType((byte) 3);
                     ovalBounds.setLineStyle((byte) 0);
-                    viewContext.add(ovalBounds);
-                    viewContext.remove(dragBounds);
+                    viewContext.addFigure(ovalBounds);
+                    viewContext.removeFigure(dragBounds);
                 } else {
                     ovalBounds.setLocation(new Pnt2d(dragBounds.getX(),
                             dragBounds.getY()));
@@ -2125,12 +2125,12 @@ public class MoveMode extends DiagramMode {
         snapState.drawHorizontalGuides(dragBounds);
         snapState.drawVerticalGuides(dragBounds);
 
-        viewUpdater.repaintFigures();
+        viewUpdater.drawShapes(diagramComponent);
         // The next frame measures its step from here. Doing this before computeMoveOffset would
         // make every step zero and freeze the preview.
         pressOrigin = end;
-        viewUpdater.validate();
-        viewUpdater.updateDisplay();
+        viewUpdater.drawShapes(diagramComponent);
+        viewUpdater.drawShapes(diagramComponent);
         event.consume();
     }
 
@@ -2459,9 +2459,9 @@ public class MoveMode extends DiagramMode {
         b.setFigureType((byte) 11);
         b.setLineStyle((byte) 0);
         b.setLineWidth(2);
-        viewContext.add(b);
-        viewUpdater.validate();
-        viewUpdater.updateDisplay();
+        viewContext.addFigure(b);
+        viewUpdater.drawShapes(diagramComponent);
+        viewUpdater.drawShapes(diagramComponent);
     }
 
     private void removeFragmentBounds(ILabelPresentation fragmentPsm) {
@@ -2471,11 +2471,11 @@ public class MoveMode extends DiagramMode {
         BoundsRect b;
         // The stored value must be a BoundsRect to be removed from the view.
         b = (BoundsRect) fragmentBounds.remove(fragmentPsm);
-        viewContext.remove(b);
+        viewContext.removeFigure(b);
         dragSupport.repaint(viewContext);
         b = null;
-        viewUpdater.validate();
-        viewUpdater.updateDisplay();
+        viewUpdater.drawShapes(diagramComponent);
+        viewUpdater.drawShapes(diagramComponent);
     }
 
     private void updateLineHandle(Pnt2d movePoint) {
@@ -2609,7 +2609,7 @@ public class MoveMode extends DiagramMode {
         snapState.collect(diagramView, getTargetPresentation(), b,
                 new ArrayList(0), end);
         boolean snaped = false;
-        if (snapper.isSnapEnabled(event) && isSnappableRect(selectedRect)) {
+        if (snapX.isSnapEnabled(event) && isSnappableRect(selectedRect)) {
             snaped = true;
         }
         if (selectedRect instanceof IMessageCLPresentation) {
@@ -2634,7 +2634,7 @@ public class MoveMode extends DiagramMode {
                     // Grid snapping applies only when neither the snapper nor a guide matched,
                     // snapping is on for this event, and the element is snappable.
                     if (snaped) {
-                        end.x += snapper.getSnapDeltaX(
+                        end.x += snapX.getSnapDeltaX(
                                 getRectBounds(ps),
                                 end.x - pressPoint.x,
                                 getLayoutSettings());
@@ -2673,7 +2673,7 @@ public class MoveMode extends DiagramMode {
                 boolean usesSnapGuide = snapState.checkY(b);
                 if (!(usesSnapper) && !(usesSnapGuide)) {
                     if (snaped) {
-                        end.y += snapper.getSnapDeltaY(
+                        end.y += snapX.getSnapDeltaY(
                                         getRectBounds(ps),
                                         end.y - pressPoint.y, 
                                         getLayoutSettings());
@@ -2902,7 +2902,7 @@ public class MoveMode extends DiagramMode {
         Rectangle cursorRect = new Rectangle();
         // A 10x10 square around the point, truncated to whole units, is hit-tested for lifelines.
         cursorRect.setBounds((int) end.x - 5, (int) end.y - 5, 10, 10);
-        List item = diagramView.getFigureFinder().findFigures(cursorRect,
+        List item = findNodesInRect(cursorRect,
                 4, false);
         IClassifierRolePresentation roleSp = findClassifierRole(item);
 
@@ -3069,7 +3069,7 @@ public class MoveMode extends DiagramMode {
         snapGuide.hideGuides(regionBounds, activationBounds,
                 extraBounds);
         dragSupport.reset();
-        viewContext.clear();
+        viewContext.clearFigures();
         snapGuide.clear();
     }
 
@@ -3139,7 +3139,7 @@ public class MoveMode extends DiagramMode {
             stSelectedNodes.add(selectedRect);
                 // Only grouping elements that can move look for a new parent.
                 if (!(isGroupedPresentation(stSelectedNodes)) 
-                        || isNotMovableList(stSelectedNodes)) {
+                        || !isMovablePresentation(selectedRect)) {
                     return;
             }
             IRectPresentation hp = PropertyConflictChecker.findContainer(this.diagramView.getDiagram(), 
@@ -3273,14 +3273,14 @@ public class MoveMode extends DiagramMode {
     public void keyPressed(KeyEvent event) {
         // Alt, extend-key with shift, anything but exactly one selected node, and sort text nodes
         // are ignored.
-        if (!(keyMatcher.isMoveKey(event))) {
+        if (!(DiagramTypeChecker.isMindMapKey(event))) {
             return;
         }
         if (event.isAltDown()) {
             return;
         }
 
-        if ((SwingEventUtil.isExtendKey(event))
+        if ((JP.co.obnevio.caddies.golf.view.swing.KeyEventUtil.isShortcutDown(event))
                 && event.isShiftDown()) {
             return;
         }
@@ -3316,7 +3316,7 @@ public class MoveMode extends DiagramMode {
         // message CLs. The flag must be cleared once the synthetic release has run.
         keyboardMode = true;
         Pnt2d pressEnd = snapX.getStartPoint(pp);
-        MouseEvent mousePress = snapper.toMouseEvent(event,
+        MouseEvent mousePress = snapX.toMouseEvent(event,
                 coordinateConverter, pressEnd);
         mousePressed(mousePress);
         Pnt2d dragEnd = snapX.getKeyMovePoint(event, pp);
@@ -3330,10 +3330,10 @@ public class MoveMode extends DiagramMode {
                 dragEnd = snapX.getNextKeyMovePoint(event, pp, dragEnd);
             }
         }
-        MouseEvent mouseDrag = snapper.toMouseEvent(event,
+        MouseEvent mouseDrag = snapX.toMouseEvent(event,
                 coordinateConverter, dragEnd);
         mouseDragged(mouseDrag);
-        MouseEvent mouseRelease = snapper.toMouseEvent(event,
+        MouseEvent mouseRelease = snapX.toMouseEvent(event,
                 coordinateConverter, dragEnd);
         mouseReleased(mouseRelease);
         keyboardMode = false;

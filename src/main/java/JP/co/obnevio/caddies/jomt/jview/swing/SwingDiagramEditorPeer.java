@@ -1066,7 +1066,7 @@ public class SwingDiagramEditorPeer
 		editor.notifyPropertyChange("zoomScale", new Double(scaleX), new Double(s));
 
 		// 子ビューの情報を更新
-		updateChildViews(editor.getChildViews());
+		updateChildViews(editor.getChildViews().toArray());
 
 		updateScrollBars();
 	}
@@ -2079,7 +2079,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public boolean isModeSelected(String name) {
-		SwingToolBar bar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar bar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) bar.getComponent();
 		if(toolBar == null) {
 			return false;
@@ -2101,7 +2101,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public void selectMode(String name) {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		if(toolBar == null) {
 			return;
@@ -2423,7 +2423,7 @@ public class SwingDiagramEditorPeer
 	 * first match wins, and the result is null when none matches.
 	 */
 	private ModeDropDownButton findButtonByCommand(String ... command) {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2468,7 +2468,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public void setIndependentSynchronization(boolean isSael) {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2487,7 +2487,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public boolean isIndependentSynchronization() {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2521,7 +2521,7 @@ public class SwingDiagramEditorPeer
 	 * Sets the first toggle with this command; does nothing when there is none.
 	 */
 	private void setToggleSelected(String name, boolean isSael) {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2537,7 +2537,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public boolean isDrawSuggest() {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2556,7 +2556,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public void setERAttributeHighlight(boolean isSeal) {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2575,7 +2575,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public boolean isERAttributeHighlight() {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		if(toolBar == null) {
 			return false;
@@ -2597,7 +2597,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public boolean isDesignLock() {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2814,7 +2814,7 @@ public class SwingDiagramEditorPeer
 
 	@Override
 	public void setReturnMessageAutomatic(boolean b) {
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
@@ -2832,7 +2832,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public boolean isReturnMessageAutomatic() {
 		boolean ret = false;
-		SwingToolBar ctoolBar = (SwingToolBar) getEditor().getModeToolBar();
+		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
 		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
