@@ -26,6 +26,13 @@ public class OpenNestedDiagramCommand extends AbstractCommand {
     /** The presentation selected in the opened diagram, or null. */
     protected IUPresentation selectedPresentation;
 
+    /** The element whose nested diagram opens; null for the first selected presentation's. */
+    private UElement element;
+
+    public void setElement(UElement element) {
+        this.element = element;
+    }
+
     /**
      * @return the diagram nested in the element: the diagram of a submachine state's state
      *         machine, or of the collaboration of the interaction an interaction use refers to;
@@ -45,10 +52,15 @@ public class OpenNestedDiagramCommand extends AbstractCommand {
     }
 
     /**
-     * @return how the diagram nested in the model of the first presentation selected in the
-     *         current diagram view is shown, or null when there is no such diagram
+     * @return how the diagram nested in the element set, else in the model of the first
+     *         presentation selected in the current diagram view, is shown, or null when there is
+     *         no such diagram
      */
     protected DiagramViewInfo createDiagramViewInfo() {
+        if (element != null) {
+            UDiagram diagram = createNestedDiagram(element);
+            return diagram == null ? null : new DiagramViewInfo(diagram, new DefaultViewSettings());
+        }
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view == null) {
             return null;

@@ -1,4 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
-public class CreateMessageMode extends CreateRelationMode {
+/**
+ * Base of the modes that draw a message between lifelines: while one is drawn, the preview does
+ * not select the source and target shapes (see {@link CreateRelationMode#updatePreview}).
+ */
+public abstract class CreateMessageMode extends CreateRelationMode {
 }

@@ -1181,7 +1181,7 @@ public class DefaultSelectionMode extends DiagramMode {
         if (diagram instanceof UTimingDiagram
                 && hitX > 0
                 && hitX < ((UTimingDiagram) diagram).getTimeUnitBaseX()) {
-            return (IRectPresentation) diagram.getPresentations().stream()
+            return (IRectPresentation) ((List<IUPresentation>) diagram.getPresentations()).stream()
                     .filter(ILifelinePresentation.class::isInstance)
                     .map(ILifelinePresentation.class::cast)
                     .filter(lp -> lp.getMinY() < hitY && lp.getMaxY() > hitY)

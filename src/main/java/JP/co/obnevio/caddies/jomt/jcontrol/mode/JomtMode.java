@@ -30,6 +30,9 @@ public class JomtMode implements MouseListener, MouseMotionListener, MouseWheelL
     /** Draws and erases the mode's feedback shapes on the diagram component. */
     protected ViewUpdater viewUpdater;
 
+    /** Builds the menus and the double-click commands of the mode's view. */
+    protected final PopupMenuFactory popupMenuFactory = new PopupMenuFactory();
+
     /**
      * Hands a command event to the program's dispatcher, which runs its command before this
      * returns, so the caller can read the command's result right after.
