@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.util.Collection;
 
 import org.slf4j.Logger;
@@ -43,6 +44,12 @@ public class AbstractCommand {
 
     /** Whether the last run went through and its changes were kept. */
     protected boolean executed = false;
+
+    /**
+     * The event that started the command (e.g. the press of the menu item or tool button it was
+     * run from, whose source is that item or button), or null when it was not started by one.
+     */
+    protected ActionEvent event = null;
 
     /** How the last run ended: 0 normally, anything else when it failed or was cancelled. */
     private int endState = 0;

@@ -229,9 +229,14 @@ public class DiagramContext {
     }
 
     /**
-     * Places the node on the given rectangle.
+     * Places the node on the given rectangle; null (e.g. a state that is not shown) gives zero
+     * bounds, which show nothing.
      */
     public void setRect(Rectangle2d rect) {
+        if (rect == null) {
+            setBounds(0.0, 0.0, 0.0, 0.0);
+            return;
+        }
         setBounds(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
 

@@ -53,9 +53,11 @@ public class ProjectViewState {
     }
 
     /**
-     * Runs the command a mode or view asked for; it has run when this returns.
+     * Runs the command a mode or view asked for, which is given the event; it has run when this
+     * returns.
      */
     public void dispatch(CommandEvent event) {
+        event.getCommand().event = event;
         executeCommand(event.getCommand());
     }
 

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
@@ -54,6 +55,7 @@ public class FrameSetupTask implements Runnable {
         AppContext.licenseManager = new LicenseManager();
         AppContext.modelManager = new ModelManager();
         AppContext.viewManager = new ViewManager();
+        AppContext.controlManager = new ControlManager();
 
         JTree structureTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
         JTree hierarchyTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));

@@ -1126,7 +1126,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 .getInstance().copyPresentations(udiagram, aiupresentation));
         aiupresentation = PresentationCleaner.collectCopies(map);
         aiupresentation = PresentationCopier.getInstance().pastePresentations(entityStore, udiagram, udiagram1,
-                aiupresentation, mappings);
+                aiupresentation, mappings.getOriginalToCopy(), mappings.getCopyToOriginal());
         HashSet hashset = Sets.newHashSet(aiupresentation);
         Stream.of(aiupresentation).filter(iupresentation -> !hashset.contains(iupresentation))
                 .forEach(iupresentation -> map.remove(iupresentation));

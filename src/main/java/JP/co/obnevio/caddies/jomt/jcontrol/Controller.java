@@ -200,6 +200,27 @@ public class Controller {
     }
 
     /**
+     * Stops the redrawing of the views during a long task (e.g. an export) until
+     * {@link #resumeRendering()}, which each call must be paired with.
+     */
+    public void pauseRendering() {
+        if (AppContext.viewManager == null) {
+            return;
+        }
+        AppContext.viewManager.lockUpdate();
+    }
+
+    /**
+     * Ends the pause begun by {@link #pauseRendering()}: the views are redrawn once.
+     */
+    public void resumeRendering() {
+        if (AppContext.viewManager == null) {
+            return;
+        }
+        AppContext.viewManager.unlockUpdate();
+    }
+
+    /**
      * Ends the editing of the project worked on so far: the open views of its diagrams are
      * closed. Does nothing while no project is set.
      */

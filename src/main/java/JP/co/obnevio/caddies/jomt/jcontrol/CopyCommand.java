@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -20,9 +21,12 @@ import java.util.Arrays;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import com.change_vision.judebiz.model.FlowChartUtil;
+
 import unnamed.AbstractCommand;
 import unnamed.EmfTransferable;
 import unnamed.Graphics2DAdapter;
+import unnamed.ProcessModelChecker;
 
 /**
  * Base of the copy commands: copies the presentations selected in the current diagram view to
@@ -97,8 +101,27 @@ public class CopyCommand extends AbstractCommand {
         for (IUPresentation target : targets) {
             pasteSupport.add(target);
         }
+        pasteSupport.setPasteText(getCopiedDiagramType(diagram));
         pasteSupport.notifyChanged();
         return targets;
+    }
+
+    /**
+     * The kind of diagram the copy comes from, as a paste compares it with the kind of the diagram
+     * pasted on: a process or activity-class diagram by its tag name, a flowchart and a data-flow
+     * diagram by their own names, any other diagram by its type.
+     */
+    private static String getCopiedDiagramType(UDiagram diagram) {
+        if (ProcessModelChecker.isActivityClassDiagram(diagram)) {
+            return "jude.atlie.activity_class_diagram";
+        } else if (ProcessModelChecker.isProcessDiagram(diagram)) {
+            return "jude.atlie.process_diagram";
+        } else if (FlowChartUtil.isFlowChart(diagram)) {
+            return "FlowChart Diagram";
+        } else if (DataFlowUtil.isDataFlowDiagram(diagram)) {
+            return "DataFlow Diagram";
+        }
+        return diagram.getDiagramType();
     }
 
     /**

@@ -33,7 +33,7 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
     protected void doExecute(EntityStore store) throws Exception {
         SimpleUmlUtil.setEntityStore(store);
         createdDiagram = null;
-        UModelElement element = AppContext.controller.getSelectedElement();
+        UModelElement element = getTargetElement();
         if (!isTargetElement(element)) {
             element = DefaultNamespaceProvider.getDefaultNamespace();
         }
@@ -44,9 +44,26 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
         createdDiagram = diagram;
         new SimpleDiagram(store, diagram).setName(getDiagramName());
         afterCreate();
+        if (!isEditorOpened()) {
+            return;
+        }
         OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
         command.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
         executeCommand(command);
+    }
+
+    /**
+     * @return the element the mind map is made for: the element selected in the project
+     */
+    protected UModelElement getTargetElement() {
+        return AppContext.controller.getSelectedElement();
+    }
+
+    /**
+     * @return whether the editor of the new mind map is opened: always
+     */
+    protected boolean isEditorOpened() {
+        return true;
     }
 
     /**

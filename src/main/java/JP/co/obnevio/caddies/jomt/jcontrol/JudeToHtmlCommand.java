@@ -426,7 +426,7 @@ public class JudeToHtmlCommand extends AbstractCommand {
     private void openInBrowser(String startPage) {
         OpenURLCommand command = new OpenURLCommand();
         command.setArgumentString(startPage);
-        executeCommand(command, 1);
+        executeCommand(command);
     }
 
     /**

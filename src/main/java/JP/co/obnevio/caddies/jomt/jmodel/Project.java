@@ -37,6 +37,8 @@ public class Project {
 
     public int activityParameterNodeNum = 0;
 
+    public int classDiagramNum = 0;
+
     public int dfdDataFlowNum = 0;
 
     public int erDiagramNum = 0;

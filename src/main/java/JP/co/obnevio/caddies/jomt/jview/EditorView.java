@@ -77,6 +77,19 @@ public class EditorView {
     /** Builds the project pane's popup menus from the user interface resources. */
     private final UIFactory menuFactory = new UIFactory(AppEdition.getResources());
 
+    /** The popup menu of the editor area's tabs. */
+    private final EditorTabMenu editorTabMenu = new EditorTabMenu();
+
+    /**
+     * The tabs of the diagram area right of the divider, one for each view opened there; null
+     * before the first view is opened.
+     */
+    private JTabbedPane viewTabs;
+
+    /** The component each view opened in the diagram area shows in its tab, by view. */
+    private final Map<ExportView, Component> viewTabComponents =
+            new HashMap<ExportView, Component>();
+
     public EditorView(JSplitPane dividerPane, JTabbedPane projectTabs, Component structureTab,
             StructureTreeView structureView, StructureTreeView aliasView,
             ViewModeController structureController, Component hierarchyTab,
@@ -90,6 +103,61 @@ public class EditorView {
         this.hierarchyTab = hierarchyTab;
         this.hierarchyController = hierarchyController;
         tabViews.put(structureTab, structureView);
+    }
+
+    /**
+     * @return the popup menu of the editor area's tabs
+     */
+    public EditorTabMenu getEditorTabMenu() {
+        return editorTabMenu;
+    }
+
+    /**
+     * Shows a view in a new tab of the diagram area right of the divider and brings the tab to
+     * the front. The first view opened puts the tabs in the diagram area; bringing a tab to the
+     * front (by the user too) makes its view the view manager's current view.
+     *
+     * @param view the view
+     * @param title the title of the view's tab
+     * @param content what the tab shows: the view's Swing side
+     */
+    public void addView(ExportView view, String title, Component content) {
+        if (viewTabs == null) {
+            viewTabs = new JTabbedPane();
+            viewTabs.addChangeListener(event -> {
+                ExportView selected = getViewOfTab(viewTabs.getSelectedComponent());
+                if (selected != null && viewManager != null) {
+                    viewManager.setCurrentView(selected);
+                }
+            });
+            dividerPane.setRightComponent(viewTabs);
+        }
+        viewTabComponents.put(view, content);
+        viewTabs.addTab(title, content);
+        viewTabs.setSelectedComponent(content);
+    }
+
+    /**
+     * Brings the tab of a view opened in the diagram area to the front; a view not opened there
+     * is ignored.
+     */
+    public void selectView(ExportView view) {
+        Component content = viewTabComponents.get(view);
+        if (content != null) {
+            viewTabs.setSelectedComponent(content);
+        }
+    }
+
+    /**
+     * @return the view opened in the diagram area whose tab shows the component, or null
+     */
+    private ExportView getViewOfTab(Component content) {
+        for (Map.Entry<ExportView, Component> entry : viewTabComponents.entrySet()) {
+            if (entry.getValue() == content) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     /**

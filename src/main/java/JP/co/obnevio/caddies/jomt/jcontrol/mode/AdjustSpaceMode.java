@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustSpaceCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 
@@ -15,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AbstractCommand;
 import unnamed.CommandEvent;
 
 /**
@@ -49,6 +52,49 @@ public abstract class AdjustSpaceMode extends DiagramMode {
      */
     protected void adjustLifelineSpace(Collection beforeMoving, Collection afterMoving,
             Pnt2d startPnt, Vec2d delta) {
+    }
+
+    /**
+     * Fits the lifeline that runs from the start point down to the end point to what lies on it
+     * after a move: each lifeline of the diagram starting at the start point is made long enough
+     * to reach the end point and to hold its execution specifications and state invariants, and
+     * its termination follows its end. The change is run as a command, so it is undone as a step.
+     *
+     * @param start the top of the lifeline (where it leaves its head)
+     * @param end the point on the lifeline's axis it must reach
+     */
+    protected void adjustSpace(Pnt2d start, Pnt2d end) {
+        final Map lengths = new HashMap();
+        for (Iterator it = getDiagram().getPresentations().iterator(); it.hasNext();) {
+            Object each = it.next();
+            if (!(each instanceof IClassifierRolePresentation)) {
+                continue;
+            }
+            IClassifierRolePresentation lifeline = (IClassifierRolePresentation) each;
+            if (!start.equals(lifeline.getLifelineLocation())) {
+                continue;
+            }
+            double length = Math.max(end.getY() - start.getY(), lifeline.getLifelineMinLength());
+            if (length != lifeline.getLifelineLength()) {
+                lengths.put(lifeline, Double.valueOf(length));
+            }
+        }
+        if (lengths.isEmpty()) {
+            return;
+        }
+        AbstractCommand command = new AbstractCommand() {
+            @Override
+            protected void doExecute(EntityStore store) {
+                for (Iterator it = lengths.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry entry = (Map.Entry) it.next();
+                    IClassifierRolePresentation lifeline = (IClassifierRolePresentation) entry.getKey();
+                    lifeline.setLifelineLength(((Double) entry.getValue()).doubleValue());
+                    lifeline.updateTermination();
+                    lifeline.updateLifeline();
+                }
+            }
+        };
+        fireCommand(new CommandEvent(this, 0, "AdjustLifelineLength", command, 0));
     }
 
     /**

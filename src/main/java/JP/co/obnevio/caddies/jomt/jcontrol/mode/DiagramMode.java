@@ -73,6 +73,7 @@ import unnamed.ArrowFigure;
 import unnamed.BoundsRect;
 import unnamed.CommandEvent;
 import unnamed.DefaultViewSettings;
+import unnamed.DiagramComponent;
 import unnamed.DiagramContext;
 import unnamed.EventDispatcher;
 import unnamed.LayoutSettings;
@@ -104,6 +105,8 @@ public class DiagramMode extends JomtMode {
         viewOperations = diagramView.getViewOperations();
         coordinateConverter = diagramView.getViewSettings();
         viewContext = diagramView.getViewContext();
+        diagramComponent = (DiagramComponent) diagramView.getComponent();
+        viewUpdater = diagramView.getViewUpdater();
     }
     
     protected UDiagram getDiagram() {
