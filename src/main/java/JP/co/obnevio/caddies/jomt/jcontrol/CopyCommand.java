@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.util.TextCopyTransferable;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -72,8 +73,12 @@ public class CopyCommand extends AbstractCommand {
         }
         pasteSupport.setPasteMode(0);
         try {
-            if (getCopyTargets(pasteSupport, diagram) != null && emfMode) {
-                pasteSupport.setContents(createEmfTransferable());
+            if (getCopyTargets(pasteSupport, diagram) != null) {
+                // A paste in the program reads the script under the program's own flavor from
+                // the system clipboard (PasteCommand); other programs take the text.
+                pasteSupport.setContents(emfMode ? createEmfTransferable()
+                        : new TextCopyTransferable(ModelCommand.createText(presentations),
+                                ModelCommand.createScript(presentations), ""));
             }
         } catch (OutOfMemoryError err) {
             logger.error("error has occurred.", err);
