@@ -28,7 +28,8 @@ public class ViewOperations {
     }
 
     /**
-     * Finds the visible nodes in an area of the diagram, in the order they were registered.
+     * Finds the visible nodes in an area of the diagram, topmost first: the canvas paints its
+     * nodes in the order they were registered, so the last registered lies on top.
      *
      * @param area the area, in diagram coordinates
      * @param flags flag bits a node must have at least one of; 0 takes every node
@@ -47,7 +48,7 @@ public class ViewOperations {
             double w = node.getWidth();
             double h = node.getHeight();
             if (area.intersects(x, y, w, h)) {
-                found.add(node);
+                found.add(0, node);
             }
         }
         return found;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
+import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
@@ -9,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
@@ -56,8 +58,14 @@ public class FrameSetupTask implements Runnable {
         AppContext.modelManager = new ModelManager();
         AppContext.viewManager = new ViewManager();
         AppContext.controlManager = new ControlManager();
+        AppContext.controller = new Controller();
+        // A project opened by the model manager (a file, the sample project) is handed on to the
+        // controller, which shows it in the editor window.
+        AppContext.modelManager.addObserver(AppContext.controller);
 
-        JTree structureTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        // The structure tree is bare until a project is shown (EditorView.setProject builds it).
+        StructureViewTree structureTree = new StructureViewTree();
+        structureTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
         JTree hierarchyTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
         JScrollPane structureTab = new JScrollPane(structureTree);
         JScrollPane hierarchyTab = new JScrollPane(hierarchyTree);

@@ -13,6 +13,8 @@ import javax.swing.JToolBar;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.CommandAction;
+
 /**
  * Builds tool bars and popup menus from resources: a tool bar's or menu's resource lists the
  * names of its actions, separated by blanks, with "-" for a separator (e.g. "select class - note").
@@ -87,7 +89,8 @@ public class UIFactory {
      * item runs its action and has the action's name as its name and action command. A name that
      * has a resource of its own is a submenu built from that resource; its label is the resource
      * of the name followed by ".label" (the name when there is none) and its action command the
-     * name. A name without an action or resource is left out (and logged).
+     * name. Any other name without an action is an item that runs the command the name names
+     * (see {@link CommandAction}).
      *
      * @param key the key of the popup menu's resource
      * @return the menu
@@ -122,7 +125,12 @@ public class UIFactory {
                 fillMenu(name, subMenu.getPopupMenu());
                 menu.add(subMenu);
             } else {
-                logger.warn("popup menu {}: no action named {}", key, name);
+                // No action of the view and no submenu: the item runs the command its name
+                // names, as the view's actions do.
+                JMenuItem item = new JMenuItem(new CommandAction(name));
+                item.setName(name);
+                item.setActionCommand(name);
+                menu.add(item);
             }
         }
     }

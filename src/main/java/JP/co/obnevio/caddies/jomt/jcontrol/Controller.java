@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -20,14 +21,17 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
 /**
- * Controls the editor's work on the current project.
+ * Controls the editor's work on the current project. It observes the model manager: a project
+ * opened there becomes the project the editor works on (see {@link #update(Observable, Object)}).
  */
-public class Controller {
+public class Controller implements Observer {
 
     /** The project the editor works on, or null before one is set. */
     private Project project;
@@ -222,12 +226,13 @@ public class Controller {
 
     /**
      * Ends the editing of the project worked on so far: the open views of its diagrams are
-     * closed. Does nothing while no project is set.
+     * closed, and the views stop following its store. Does nothing while no project is set.
      */
     public void endEditorSession() {
         if (AppContext.viewManager == null || project == null || project.doc == null) {
             return;
         }
+        project.doc.removeEntityListener(AppContext.viewManager);
         for (Object view : AppContext.viewManager.getDiagramViews()) {
             UDiagram diagram = ((DiagramView) view).getDiagram();
             if (diagram != null && project.doc.contains(diagram)) {
@@ -238,13 +243,31 @@ public class Controller {
 
     /**
      * Called once the project set by {@link #setProject(Project)} is ready: the editor window
-     * shows it.
+     * shows it, and the views (through the view manager) follow the changes committed to its
+     * store from then on.
      */
     public void projectOpened() {
         EditorView mainFrame = getMainFrame();
         if (mainFrame != null) {
             mainFrame.setProject(project);
+            project.doc.addEntityListener(AppContext.viewManager);
         }
+    }
+
+    /**
+     * Called by the model manager when it opened a project (the argument is {fileName,
+     * viewName}): as after the creation of a new project, the editing of the project worked on so
+     * far ends, and the opened project, the model manager's current one, becomes the project the
+     * editor works on and is shown.
+     */
+    @Override
+    public void update(Observable modelManager, Object opened) {
+        Project current = ((ModelManager) modelManager).getCurrentProject();
+        if (current != project) {
+            endEditorSession();
+        }
+        setProject(current);
+        projectOpened();
     }
 
     private static boolean namesDiagram(String argument) {

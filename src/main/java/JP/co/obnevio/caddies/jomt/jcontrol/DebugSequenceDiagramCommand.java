@@ -86,9 +86,9 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 		MessagePresentation message = new MessagePresentation();
 
 		CreateMessageCommand command = new CreateMessageCommand();
-		command.setSourcePresentation(r1);
-		command.setTargetPresentation(r2);
-		command.setMessagePresentation(message);
+		command.setSourceVertex(r1);
+		command.setTargetVertex(r2);
+		command.setTransition(message);
         command.setDiagram(getCurrentDiagram());
 
 		List pointList = new ArrayList();

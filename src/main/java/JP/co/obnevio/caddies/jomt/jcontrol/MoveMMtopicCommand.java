@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -9,14 +10,48 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import unnamed.AbstractCommand;
+
 /**
  * Moves a topic of a mind map under another topic, on the side set with
  * {@link #setPositionLeft(boolean)}.
  */
-public class MoveMMtopicCommand {
+public class MoveMMtopicCommand extends AbstractCommand {
 
     /** Whether the moved topic goes on the left of its new parent. */
     private boolean positionLeft = false;
+
+    /** The topic a run of the command moves, or null when it is used through moveTopic only. */
+    private IMMTopicPresentation topic;
+
+    /** The topic it is moved under. */
+    private IMMTopicPresentation parent;
+
+    public MoveMMtopicCommand() {
+    }
+
+    /**
+     * A command that, when run, hangs the dragged topic under the topic it was dropped on. Under
+     * the top topic it goes on the side of the top topic the drop point lies on; under any other
+     * topic it takes that topic's side.
+     *
+     * @param dropPoint where the topic was dropped, in diagram coordinates
+     */
+    public MoveMMtopicCommand(IMMTopicPresentation topic, IMMTopicPresentation parent,
+            Pnt2d dropPoint) {
+        this.topic = topic;
+        this.parent = parent;
+        positionLeft = parent.isTop() ? dropPoint.x < parent.getCenterX()
+                : parent.isPositionLeft();
+    }
+
+    /**
+     * Moves the topic given to the constructor under its new parent.
+     */
+    @Override
+    protected void doExecute(EntityStore store) throws Exception {
+        moveTopic((UMindMapDiagram) topic.getDiagram(), topic, parent);
+    }
 
     public void setPositionLeft(boolean positionLeft) {
         this.positionLeft = positionLeft;

@@ -3,12 +3,15 @@ package JP.co.obnevio.caddies.jomt.jview;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -30,6 +33,9 @@ public class DiagramCanvas extends BasicCanvas {
 
     /** The nodes shown. */
     private final NodeRegistry nodeRegistry;
+
+    /** The view the canvas shows, whose zoom, scroll and selection it is painted with; or null. */
+    private DiagramView view;
 
     /**
      * A canvas with a registry of its own.
@@ -96,6 +102,72 @@ public class DiagramCanvas extends BasicCanvas {
      */
     public void refresh() {
         repaint();
+    }
+
+    /**
+     * Sets the view the canvas shows: it is painted at the view's zoom and scroll, with the marks
+     * of the view's selection.
+     */
+    void setView(DiagramView view) {
+        this.view = view;
+    }
+
+    /**
+     * Paints the canvas on screen: the part of the diagram its view shows, at the view's zoom and
+     * scroll, with the export painter, and a mark at each handle of the presentations the view has
+     * selected. A canvas of no view paints its nodes at their diagram coordinates.
+     */
+    @Override
+    protected void paintComponent(Graphics graphics) {
+        Graphics2D g = (Graphics2D) graphics.create();
+        try {
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, getWidth(), getHeight());
+            if (view == null) {
+                DefaultViewSettings settings = new DefaultViewSettings();
+                paint(new GraphicsAdapter(g), settings,
+                        new Rectangle2d(0.0, 0.0, getWidth(), getHeight()));
+                return;
+            }
+            paint(new GraphicsAdapter(g), view.getViewSettings(), view.getViewArea());
+            paintSelectionMarks(g, view.getViewSettings(),
+                    Arrays.asList(view.getSelectedPresentations()));
+        } finally {
+            g.dispose();
+        }
+    }
+
+    /**
+     * Marks each handle of the shown presentations in the list: the points of a line, the
+     * corners of a box.
+     */
+    private void paintSelectionMarks(Graphics2D g, DefaultViewSettings settings, List selected) {
+        g.setColor(SELECTION_COLOR);
+        for (DiagramContext node : getElements()) {
+            Object holder = node.getPresentationHolder();
+            if (!node.isVisible() || !(holder instanceof PresentationHolder)
+                    || !selected.contains(((PresentationHolder) holder).getPresentation())) {
+                continue;
+            }
+            IUPresentation presentation = ((PresentationHolder) holder).getPresentation();
+            Pnt2d[] handles;
+            if (presentation instanceof IPolyLinePresentation) {
+                handles = ((IPolyLinePresentation) presentation).getPoints();
+            } else if (presentation instanceof IPathPresentation) {
+                handles = ((IPathPresentation) presentation).getAllPoints();
+            } else {
+                double right = node.getX() + node.getWidth();
+                double bottom = node.getY() + node.getHeight();
+                handles = new Pnt2d[] {new Pnt2d(node.getX(), node.getY()),
+                    new Pnt2d(right, node.getY()), new Pnt2d(right, bottom),
+                    new Pnt2d(node.getX(), bottom)};
+            }
+            for (int i = 0; handles != null && i < handles.length; i++) {
+                g.fillRect(settings.toViewX(handles[i].x) - HANDLE_SIZE / 2,
+                        settings.toViewY(handles[i].y) - HANDLE_SIZE / 2, HANDLE_SIZE,
+                        HANDLE_SIZE);
+            }
+        }
     }
 
     /**
@@ -170,4 +242,10 @@ public class DiagramCanvas extends BasicCanvas {
 
     /** The font node names are painted in, at scale 1. */
     private static final Font LABEL_FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+    /** The colour of the selection marks, the one the selection rectangle is drawn in. */
+    private static final Color SELECTION_COLOR = new Color(0x33, 0x99, 0xff);
+
+    /** The side of a selection mark, in pixels. */
+    private static final int HANDLE_SIZE = 6;
 }

@@ -1,15 +1,59 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERRelationshipEnd;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
+import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelKinds;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
+import unnamed.MenuIcon;
+import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import unnamed.CanvasCamera;
@@ -19,10 +63,13 @@ import unnamed.DiagramEditor;
 import unnamed.DiagramPanel;
 import unnamed.NodeRegistry;
 import unnamed.PopupMenu;
+import unnamed.CommandAction;
 import unnamed.ViewOperations;
 import unnamed.ViewUpdater;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
+import java.awt.event.ActionListener;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.beans.PropertyChangeListener;
@@ -36,7 +83,9 @@ import java.util.Observable;
 import java.util.Observer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
@@ -130,6 +179,7 @@ public class DiagramView extends ExportView implements Observer {
      * A view with no diagram yet.
      */
     public DiagramView() {
+        canvas.setView(this);
     }
 
     /**
@@ -145,6 +195,7 @@ public class DiagramView extends ExportView implements Observer {
         this.viewInfo = info;
         this.openerContext = openerContext;
         this.diagram = info.getDiagram();
+        canvas.setView(this);
         editor.getDiagramUIModel().setDiagram(diagram);
         editor.getDiagramUIModel().addEditor(this);
         getViewContext().setDiagramViewElement(editor.getDiagramUIModel());
@@ -159,8 +210,27 @@ public class DiagramView extends ExportView implements Observer {
                 node.setRect(bounds);
             }
             node.setPresentationHolder(new PresentationHolder((IUPresentation) presentation));
+            node.setFlags(getNodeFlags((IUPresentation) presentation));
             nodeRegistry.register(node);
         }
+    }
+
+    /**
+     * The flag bits of the node of a presentation, the bits the modes look for nodes by: 1 marks
+     * the node of a presentation, which a click selects (feature rows, 64, and hyperlink icons,
+     * 512, are parts inside it); 8 a relation's path, whose ends and bends RelationMode drags; 256
+     * a line moved as a whole, by the line handle of MoveMode and the end points of ResizeMode
+     * (a duration constraint); 4 a shape MoveMode moves and ResizeMode resizes by its bounds
+     * (boxes, labels, free lines; lifelines and states are found by it).
+     */
+    private static int getNodeFlags(IUPresentation presentation) {
+        if (presentation instanceof IDurationConstraintPresentation) {
+            return 1 | 256;
+        }
+        if (presentation instanceof IPathPresentation) {
+            return 1 | 8;
+        }
+        return 1 | 4;
     }
 
     /**
@@ -712,6 +782,573 @@ public class DiagramView extends ExportView implements Observer {
         for (AbstractButton item : findMenuItems(menu, name)) {
             item.setSelected(selected);
         }
+    }
+
+    /**
+     * Gives the menu's items that work at the clicked point that point: the paste item (the
+     * command of "diagramview.popupmenu.paste.action") and "CreateFloatingMMTopic" get the command
+     * "name%x,y", x and y being the point of the event in model coordinates (e.g.
+     * "Paste%120.0,48.5"). Only the menu's top-level items are changed.
+     *
+     * @param menu the menu about to be shown
+     * @param e the mouse event that opens it
+     */
+    public void addEventMenus(PopupMenu menu, MouseEvent e) {
+        if (menu == null) {
+            return;
+        }
+        String position = getViewSettings().toModelX(e.getX()) + ","
+                + getViewSettings().toModelY(e.getY());
+        String pasteName = AppEdition.getResources().getProperty("diagramview.popupmenu.paste.action");
+        for (String name : new String[] { pasteName, "CreateFloatingMMTopic" }) {
+            if (name == null) {
+                continue;
+            }
+            for (Component entry : menu.getComponents()) {
+                if (entry instanceof AbstractButton && isItemNamed((AbstractButton) entry, name)) {
+                    setItemCommand((AbstractButton) entry, name + "%" + position);
+                }
+            }
+        }
+    }
+
+    /**
+     * Fills the classifier's submenus of the menu: deleting (and, where the menu has the font color
+     * submenus, coloring) each attribute, enumeration literal, operation and template parameter,
+     * one item per element whose command ends with the element's index.
+     *
+     * @param classifier the classifier the menu is for
+     * @param menu the menu
+     */
+    public void addClassifierMenus(UClassifier classifier, PopupMenu menu) {
+        SimpleClassifier simple = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(classifier);
+        List attributes = simple.getAttributes();
+        fillElementItems(attributes, menu, "diagramview.popupmenu.delete_attribute",
+                "DeleteFromModel%attribute");
+        fillElementItems(simple.getEnumerationLiterals(), menu,
+                "diagramview.popupmenu.delete_enumeration_literal",
+                "DeleteFromModel%enumeration_literal");
+        JMenu classColor = findSubMenu(menu, "diagramview.popupmenu.set_font_color_class");
+        if (classColor != null) {
+            fillElementItems(attributes, classColor.getPopupMenu(),
+                    "diagramview.popupmenu.set_font_color_class.attribute", "SetFontColor%attribute");
+        }
+
+        List operations = classifier.getBehavioralFeatures();
+        fillElementItems(operations, menu, "diagramview.popupmenu.delete_method",
+                "DeleteFromModel%method");
+        if (classColor != null) {
+            fillElementItems(operations, classColor.getPopupMenu(),
+                    "diagramview.popupmenu.set_font_color_class.operation", "SetFontColor%method");
+        }
+        JMenu subsystemColor = findSubMenu(menu, "diagramview.popupmenu.set_font_color_subsystem");
+        if (subsystemColor != null) {
+            fillElementItems(operations, subsystemColor.getPopupMenu(),
+                    "diagramview.popupmenu.set_font_color_subsystem.operation", "SetFontColor%method");
+        }
+
+        JMenu parameterMenu = findSubMenu(menu, "diagramview.popupmenu.delete_parameter");
+        if (parameterMenu != null) {
+            parameterMenu.removeAll();
+            List parameters = classifier.getOwnedTemplateSignature() == null ? new ArrayList()
+                    : classifier.getOwnedTemplateSignature().getOwnedParameters();
+            for (int i = 0; i < parameters.size(); i++) {
+                parameterMenu.add(createCommandItem(String.valueOf(
+                        ((UTemplateParameter) parameters.get(i)).getOwnedParameteredElement()),
+                        "DeleteFromModel%parameter" + i));
+            }
+            if (parameters.isEmpty()) {
+                parameterMenu.add(createNoneItem());
+            }
+        }
+    }
+
+    /**
+     * Sets the region items of a composite state's menu: adding a horizontal region is offered
+     * while the state has fewer than two vertical regions and vice versa, and the delete submenu
+     * gets one item per region ("DeleteRegion%index"; an unnamed region is labelled "(Region" and
+     * its index ")").
+     *
+     * @param state the composite state, shown by at least one composite state presentation
+     * @param menu the menu
+     */
+    public void addCompositeStateMenus(UCompositeState state, PopupMenu menu) {
+        ICompositeStatePresentation presentation =
+                (ICompositeStatePresentation) state.getPresentations().get(0);
+        JMenu addMenu = findSubMenu(menu, "diagramview.popupmenu.add_region");
+        if (addMenu != null) {
+            for (Component entry : addMenu.getMenuComponents()) {
+                if (entry instanceof AbstractButton
+                        && isItemNamed((AbstractButton) entry, "AddHorizontalRegion")) {
+                    entry.setVisible(presentation.getVerticalRegionSize() < 2);
+                } else if (entry instanceof AbstractButton
+                        && isItemNamed((AbstractButton) entry, "AddVerticalRegion")) {
+                    entry.setVisible(presentation.getHorizontalRegionSize() < 2);
+                }
+            }
+        }
+        JMenu deleteMenu = findSubMenu(menu, "diagramview.popupmenu.delete_region");
+        if (deleteMenu == null) {
+            return;
+        }
+        deleteMenu.removeAll();
+        if (!state.isOrthogonal()) {
+            deleteMenu.add(createNoneItem());
+            return;
+        }
+        String regionLabel = AppEdition.getResources().getProperty("diagramview.popupmenu.region.label");
+        List regions = state.getRegions();
+        for (int i = 0; i < regions.size(); i++) {
+            String name = ((UCompositeState) regions.get(i)).getNameString();
+            if (name.isEmpty()) {
+                name = "(" + regionLabel + i + ")";
+            }
+            deleteMenu.add(createCommandItem(name, "DeleteRegion%" + i));
+        }
+    }
+
+    /**
+     * The menu of an association line, by the kind of the association (connector, association
+     * role, association path, other association). For an association presentation the name
+     * direction item shows its state, the qualifier delete submenu lists the qualifiers of the end
+     * nearest the click (a connector has none), and that end's navigability and aggregation
+     * items are checked.
+     *
+     * @param e the click that opens the menu
+     * @param presentation the association's line
+     * @param element the association
+     * @return the menu, or null when the view has no description of it
+     */
+    public PopupMenu createAssociationPopup(MouseEvent e, IUPresentation presentation,
+            UElement element) {
+        PopupMenu menu;
+        if (element instanceof UConnector) {
+            menu = getPopupMenu("diagramview.popupmenu.connector_popup");
+        } else if (element instanceof UAssociationRole) {
+            menu = getPopupMenu("diagramview.popupmenu.association_role_popup");
+        } else if (presentation instanceof IAssociationPathPresentation) {
+            menu = getPopupMenu("diagramview.popupmenu.associationPath_popup");
+        } else {
+            menu = getPopupMenu("diagramview.popupmenu.association_popup");
+        }
+        if (menu == null || !(presentation instanceof IAssociationPresentation)) {
+            return menu;
+        }
+        IAssociationPresentation association = (IAssociationPresentation) presentation;
+        setMenuItemSelected(menu, "SetAssociationNameDirectionVisible",
+                association.getNameDirectionVisible());
+        Pnt2d point = new Pnt2d(getViewSettings().toModelX(e.getX()),
+                getViewSettings().toModelY(e.getY()));
+        Pnt2d[] points = association.getOuterPoints();
+        if (points == null) {
+            points = association.getAllPoints();
+        }
+        UAssociationEnd end = JomtUtilities.getAssociationEnd((UAssociation) element, point, points);
+        if (!(presentation instanceof IConnectorPresentation)) {
+            fillElementItems(end.getQualifiers(), menu, "diagramview.popupmenu.delete_qualifier",
+                    "DeleteFromModel%qualifier");
+        }
+        String navigable = end.getNavigableType();
+        if ("navigable".equals(navigable)) {
+            setMenuItemSelected(menu, "SetNavigableType", true);
+        } else if ("non navigable".equals(navigable)) {
+            setMenuItemSelected(menu, "SetNonNavigableType", true);
+        } else {
+            setMenuItemSelected(menu, "SetUnspecifiedNavigableType", true);
+        }
+        UAggregationKind aggregation = end.getAggregation();
+        if (UAggregationKind.AGGREGATE.equals(aggregation)) {
+            setMenuItemSelected(menu, "AggregationAggregate", true);
+        } else if (UAggregationKind.COMPOSITE.equals(aggregation)) {
+            setMenuItemSelected(menu, "AggregationComposite", true);
+        } else {
+            setMenuItemSelected(menu, "AggregationNone", true);
+        }
+        return menu;
+    }
+
+    /**
+     * The menu of an ER relationship line: identifying and non-identifying relationships share
+     * one menu, many-to-many has its own. The role name and multiplicity items show the line's
+     * state; for a relationship that is not many-to-many exactly one of the identifying kinds and
+     * one of the multiplicity ranges of its second end ("0..*", "1..*", "0..1", "1") are checked.
+     *
+     * @param e the click that opens the menu
+     * @param presentation the relationship's line, an ER relationship presentation
+     * @param element the relationship
+     * @return the menu, or null when the relationship is of no kind with a menu or the view has
+     *         no description of it
+     */
+    public PopupMenu createERRelationshipPopup(MouseEvent e, IUPresentation presentation,
+            UElement element) {
+        ERRelationship relationship = (ERRelationship) element;
+        PopupMenu menu = null;
+        if (relationship.isIdentifying() || relationship.isNonIdentifying()) {
+            menu = getPopupMenu("diagramview.popupmenu.er_relation_ship_popup");
+        } else if (relationship.isMultiToMulti()) {
+            menu = getPopupMenu("diagramview.popupmenu.many_to_many_popup");
+        }
+        if (menu == null) {
+            return null;
+        }
+        IERRelationshipPresentation line = (IERRelationshipPresentation) presentation;
+        setMenuItemSelected(menu, "SetAssociationRoleNameVisible", line.getRoleNameVisibility());
+        setMenuItemSelected(menu, "SetERRelationshipRoleMultiVisible", line.getMultiplicityVisibility());
+        if (relationship.isMultiToMulti()) {
+            return menu;
+        }
+        String[] kinds = { "Identifying", "NonIdentifying", "0orMore", "1orMore", "0or1", "1" };
+        for (String kind : kinds) {
+            setMenuItemSelected(menu, "SetERRelationshipProperty%" + kind, false);
+        }
+        if (relationship.isIdentifying()) {
+            setMenuItemSelected(menu, "SetERRelationshipProperty%Identifying", true);
+        } else if (relationship.isNonIdentifying()) {
+            setMenuItemSelected(menu, "SetERRelationshipProperty%NonIdentifying", true);
+        }
+        String range = new SimpleERRelationshipEnd(null,
+                (ERRelationshipEnd) relationship.getConnection(1)).getMultiplicityRangeString();
+        String[] ranges = { "0..*", "1..*", "0..1", "1" };
+        for (int i = 0; i < ranges.length; i++) {
+            if (ranges[i].equals(range)) {
+                setMenuItemSelected(menu, "SetERRelationshipProperty%" + kinds[i + 2], true);
+            }
+        }
+        return menu;
+    }
+
+    /**
+     * Checks the items of a diagram's menu that show the diagram's settings: for an ER diagram
+     * its model type ("Physical Model", "Logical Model") and notation ("IDEF1X", "IE"), for a
+     * data flow diagram its notation ("DeMarco", "Gane/Sarson").
+     *
+     * @param diagram the diagram
+     * @param menu the diagram's menu
+     */
+    public void setupDiagramPopup(UDiagram diagram, PopupMenu menu) {
+        if (menu == null) {
+            return;
+        }
+        if (diagram instanceof UERDiagram) {
+            UERDiagram erDiagram = (UERDiagram) diagram;
+            String modelType = erDiagram.getModelType();
+            if ("Physical Model".equals(modelType) || "Logical Model".equals(modelType)) {
+                setMenuItemSelected(menu, "SetERDiagramModelTypeFromDiagramEditor%" + modelType, true);
+            }
+            String notation = erDiagram.getNotation();
+            if ("IDEF1X".equals(notation) || "IE".equals(notation)) {
+                setMenuItemSelected(menu, "SetERDiagramNotationFromDiagramEditor%" + notation, true);
+            }
+        } else if ("Activity Diagram".equals(diagram.getDiagramType())
+                && DataFlowUtil.isDataFlowDiagram(diagram)) {
+            String notation = ((UActivityDiagram) diagram).getDFDNotation();
+            if ("DeMarco".equals(notation) || "Gane/Sarson".equals(notation)) {
+                setMenuItemSelected(menu,
+                        "SetDataFlowDiagramNotationFromDiagramEditor%" + notation, true);
+            }
+        }
+    }
+
+    /**
+     * Sets the items of an ER subtype relationship's menu: the discriminator submenu offers
+     * "unspecified" ("SetDiscriminatorAttribute%attribute0") and each attribute of the supertype
+     * (attribute i as "%attribute" + (i + 1)), the current discriminator checked; the conclusive
+     * and not conclusive items show whether the relationship is conclusive.
+     *
+     * @param relationship the subtype relationship
+     * @param menu its menu
+     */
+    public void setupSubtypeRelationshipPopup(ERSubtypeRelationship relationship, PopupMenu menu) {
+        JMenu attributeMenu = findSubMenu(menu,
+                "diagramview.popupmenu.er_subtype_relaionship.set_discriminator_attribute");
+        if (attributeMenu != null) {
+            attributeMenu.removeAll();
+            List features = ((EREntity) relationship.getSupertype()).getStructuralFeatures();
+            if (features.isEmpty()) {
+                attributeMenu.add(createNoneItem());
+            } else {
+                attributeMenu.add(createCheckItem(
+                        AppEdition.getResources().getProperty("diagramview.popupmenu.unspecified.label"),
+                        "SetDiscriminatorAttribute%attribute0",
+                        relationship.getDiscriminatorAttribute() == null));
+                for (int i = 0; i < features.size(); i++) {
+                    ERAttribute attribute = (ERAttribute) features.get(i);
+                    attributeMenu.add(createCheckItem(getERAttributeName(attribute),
+                            "SetDiscriminatorAttribute%attribute" + (i + 1),
+                            relationship.getDiscriminatorAttribute() == attribute));
+                }
+            }
+        }
+        setMenuItemSelected(menu, "SetSubtypeRelationshipType%isConclusive", relationship.isConclusive());
+        setMenuItemSelected(menu, "SetSubtypeRelationshipType%isNotConclusive", !relationship.isConclusive());
+    }
+
+    /**
+     * Fills the attribute submenus of an ER entity's menu: deleting (and, where the menu has the
+     * font color submenu, coloring) each primary key and each other attribute. An attribute's
+     * command ends with its index among the entity's structural features; an attribute that has
+     * an identified attribute (a foreign key) gets no item.
+     *
+     * @param entity the entity
+     * @param menu its menu
+     */
+    public void addEREntityMenus(EREntity entity, PopupMenu menu) {
+        fillERAttributeItems(findSubMenu(menu, "diagramview.popupmenu.delete_primary_key_of_er_entity"),
+                "DeleteFromModel%attribute", entity.getPrimaryKeys());
+        fillERAttributeItems(findSubMenu(menu, "diagramview.popupmenu.delete_attribute_of_er_entity"),
+                "DeleteFromModel%attribute", entity.getNonPrimaryKeys());
+        JMenu colorMenu = findSubMenu(menu, "diagramview.popupmenu.set_font_color_er_entity");
+        if (colorMenu != null) {
+            fillERAttributeItems(findSubMenu(colorMenu.getPopupMenu(),
+                    "diagramview.popupmenu.set_font_color_er_entity.primary_key"),
+                    "SetFontColor%attribute", entity.getPrimaryKeys());
+            fillERAttributeItems(findSubMenu(colorMenu.getPopupMenu(),
+                    "diagramview.popupmenu.set_font_color_er_entity.attribute"),
+                    "SetFontColor%attribute", entity.getNonPrimaryKeys());
+        }
+    }
+
+    private void fillERAttributeItems(JMenu subMenu, String command, List attributes) {
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        for (Object each : attributes) {
+            ERAttribute attribute = (ERAttribute) each;
+            if (attribute.getIdentifiedAttribute() != null) {
+                continue;
+            }
+            subMenu.add(createCommandItem(getERAttributeName(attribute),
+                    command + attribute.getOwner().getStructuralFeatures().indexOf(attribute)));
+        }
+        if (attributes.isEmpty()) {
+            subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * @return the label of an ER attribute on this view's ER diagram: its name in a logical
+     *         model; in a physical model its physical name (alias 3), or its name in parentheses
+     *         when it has none; empty for any other model type
+     */
+    private String getERAttributeName(ERAttribute attribute) {
+        String modelType = ((UERDiagram) getDiagram()).getModelType();
+        if ("Logical Model".equals(modelType)) {
+            return attribute.getNameString();
+        }
+        if ("Physical Model".equals(modelType)) {
+            String physical = ((SimpleERAttribute) SimpleUmlUtil.getSimpleUml(attribute)).getAlias3();
+            return "".equals(physical) ? "(" + attribute.getNameString() + ")" : physical;
+        }
+        return "";
+    }
+
+    private static JMenuItem createCheckItem(String label, String command, boolean selected) {
+        JMenuItem item = new JCheckBoxMenuItem(label);
+        item.setActionCommand(command);
+        item.addActionListener(new CommandAction(command));
+        item.setSelected(selected);
+        return item;
+    }
+
+    /**
+     * Fills the hyperlink submenu of the menu with the hyperlinks of the element: one item per
+     * hyperlink ("OpenHyperlinkFromDgm%index", labelled with its description and icon), or the
+     * "none" item; on an editable diagram outside the viewer edition an edit item follows
+     * ("HyperlinkInfoForDgm" for a diagram, "HyperlinkInfoFromDgm" for anything else). An object
+     * flow state typed by a classifier in state lists the hyperlinks of that classifier.
+     *
+     * @param observable the element or presentation the menu is for
+     * @param menu the menu
+     */
+    public void addObservableMenus(IExObservable observable, PopupMenu menu) {
+        if (menu == null) {
+            return;
+        }
+        IExObservable owner = observable;
+        if (owner instanceof IObjectFlowStatePresentation) {
+            UObjectFlowState state = (UObjectFlowState) ((IObjectFlowStatePresentation) owner).getModel();
+            if (ModelKinds.hasClassifierInStateType(state) || ModelKinds.isInStateObjectFlow(state)) {
+                owner = (IExObservable) ((UClassifierInState) state.getType()).getType();
+            }
+        }
+        JMenu hyperlinkMenu = findSubMenu(menu, "diagramview.popupmenu.hyperlink");
+        if (hyperlinkMenu == null) {
+            return;
+        }
+        hyperlinkMenu.removeAll();
+        List hyperlinks = HyperlinkHelper.getHyperlinks(owner);
+        for (int i = 0; i < hyperlinks.size(); i++) {
+            Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
+            JMenuItem item = createCommandItem(HyperlinkHelper.getHyperlinkDescription(hyperlink),
+                    "OpenHyperlinkFromDgm%" + i);
+            item.setIcon(new MenuIcon(hyperlink.getDisplayIcon()));
+            hyperlinkMenu.add(item);
+        }
+        if (hyperlinks.isEmpty()) {
+            hyperlinkMenu.add(createNoneItem());
+        }
+        if (!getDiagram().isReadOnly() && !AppEdition.isViewer()) {
+            hyperlinkMenu.addSeparator();
+            hyperlinkMenu.add(createCommandItem(
+                    AppEdition.getResources().getProperty("diagramview.popupmenu.edit_hyperlink.label"),
+                    owner instanceof UDiagram ? "HyperlinkInfoForDgm" : "HyperlinkInfoFromDgm"));
+        }
+    }
+
+    /**
+     * Fills the tagged value submenu of a presentation's menu with a check item per tagged value
+     * of its model ("ShowTaggedValue%" and the tag), checked when a simple state shows that tagged
+     * value; tags the program keeps to itself get no item. A model without tagged values gives the
+     * "none" item.
+     *
+     * @param presentation the presentation
+     * @param menu its menu
+     */
+    public void addPresentationMenus(IJomtPresentation presentation, PopupMenu menu) {
+        JMenu subMenu = findSubMenu(menu, "diagramview.popupmenu.action_state_taggedvaluevisibility");
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        List taggedValues = presentation.getModel().getTaggedValue();
+        for (Object each : taggedValues) {
+            UTaggedValue taggedValue = (UTaggedValue) each;
+            if (PresentationUtil.isInvalidateTaggedValue(taggedValue.getTag().getName())) {
+                continue;
+            }
+            String tag = taggedValue.getTag().toString();
+            JMenuItem item = createCheckItem(tag, "ShowTaggedValue%" + tag, false);
+            if (presentation instanceof ISimpleStatePresentation) {
+                item.setSelected(!((ISimpleStatePresentation) presentation).isHidenTaggedValue(taggedValue));
+            }
+            subMenu.add(item);
+        }
+        if (taggedValues.isEmpty()) {
+            subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * Fills the "change template" submenu of a mind map's menu with the mind map style templates,
+     * one item each ("ApplyTemplateFromDgm%index"), or the "none" item.
+     *
+     * @param menu the mind map's menu
+     */
+    public void setupMindMapPopup(PopupMenu menu) {
+        if (menu == null) {
+            return;
+        }
+        JMenu subMenu = findSubMenu(menu, "diagramview.popupmenu.mindmap_change_template");
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        List templates = MindmapStyleTemplate.getAllTemplates();
+        for (int i = 0; i < templates.size(); i++) {
+            subMenu.add(createCommandItem(((MindmapStyleTemplate) templates.get(i)).getName(),
+                    "ApplyTemplateFromDgm%" + i));
+        }
+        if (templates.isEmpty()) {
+            subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * Fills the CRUD submenu of an element's menu with the CRUD tables that show the element: one
+     * item per header cell presentation of it, labelled and iconed with its diagram and opening
+     * it ("OpenModelFromPrj%" and the presentation's id), or the "none" item.
+     *
+     * @param element the element
+     * @param menu its menu
+     */
+    public void addModelElementMenus(UModelElement element, PopupMenu menu) {
+        JMenu subMenu = findSubMenu(menu, "diagramview.popupmenu.item.refer_crud");
+        if (element == null || subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        for (Object each : element.getPresentations()) {
+            if (each instanceof IHeaderCellPresentation) {
+                UPresentation presentation = (UPresentation) each;
+                UDiagram diagram = presentation.getDiagram();
+                JMenuItem item = createCommandItem(diagram.getNameString(),
+                        "OpenModelFromPrj%" + presentation.getId());
+                item.setIcon(JomtUtilities2.getIconFor(diagram));
+                subMenu.add(item);
+            }
+        }
+        if (subMenu.getMenuComponentCount() == 0) {
+            subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * @return the submenu among the menu's direct entries whose action command is the name, or
+     *         null
+     */
+    public static JMenu findSubMenu(JPopupMenu menu, String name) {
+        for (Component entry : menu.getComponents()) {
+            if (entry instanceof JMenu && name.equals(((JMenu) entry).getActionCommand())) {
+                return (JMenu) entry;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Refills the named submenu of the menu (when it has one) with one item per element, labelled
+     * with the element's name and running the command followed by the element's index; an empty
+     * list gives the disabled "none" item.
+     */
+    private static void fillElementItems(List elements, JPopupMenu menu, String name, String command) {
+        JMenu subMenu = findSubMenu(menu, name);
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        for (int i = 0; i < elements.size(); i++) {
+            Object element = elements.get(i);
+            String label = element instanceof UModelElement ? ((UModelElement) element).getNameString() : "";
+            subMenu.add(createCommandItem(label, command + i));
+        }
+        if (elements.isEmpty()) {
+            subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * @return an item labelled with the label that runs the command (its name, optionally "%" and
+     *         its argument string)
+     */
+    public static JMenuItem createCommandItem(String label, String command) {
+        JMenuItem item = new JMenuItem(label);
+        item.setActionCommand(command);
+        item.addActionListener(new CommandAction(command));
+        return item;
+    }
+
+    /** The disabled item shown where a submenu has nothing to list. */
+    public static JMenuItem createNoneItem() {
+        JMenuItem item = new JMenuItem(
+                AppEdition.getResources().getProperty("diagramview.popupmenu.none.label"));
+        item.setEnabled(false);
+        return item;
+    }
+
+    private static boolean isItemNamed(AbstractButton item, String name) {
+        String command = item.getActionCommand();
+        return name.equals(item.getName())
+                || (command != null && name.equals(command.split("%")[0]));
+    }
+
+    /** Makes the item run only the given command (its name, "%" and its argument string). */
+    private static void setItemCommand(AbstractButton item, String command) {
+        for (ActionListener listener : item.getActionListeners()) {
+            item.removeActionListener(listener);
+        }
+        item.setActionCommand(command);
+        item.addActionListener(new CommandAction(command));
     }
 
     private static List<AbstractButton> findMenuItems(JPopupMenu menu, String name) {

@@ -13,19 +13,23 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
 import JP.co.obnevio.caddies.golf.util.MenuUtil;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import unnamed.DiagramComponent;
 import unnamed.PopupMenu;
 import unnamed.SwingPopupMenu;
@@ -67,6 +71,9 @@ public class EditorView {
 
     /** The project shown in the window, or null before one is set. */
     private Project project;
+
+    /** The model of the structure tree while a project is shown, else null. */
+    private StructureTreeModel structureModel;
 
     /** The view manager the editor window is registered with, or null before it is. */
     ViewManager viewManager;
@@ -264,7 +271,47 @@ public class EditorView {
      */
     public void setProject(Project project) {
         this.project = project;
+        showInStructureTree(project);
         refresh();
+    }
+
+    /**
+     * Builds the structure tree of the project: the project's root model is the tree's root, with
+     * its namespaces, elements and diagrams below it (see {@link StructureTreeModel#initTreeModel});
+     * from then on it follows the changes the view manager hands on (see
+     * {@link #modelChanged(ModelChangeEvent[])}). The tree of the project shown before is cleared.
+     */
+    private void showInStructureTree(Project project) {
+        if (structureModel != null) {
+            structureModel.clear();
+            structureModel = null;
+        }
+        JTree tree = structureView.getTree();
+        loading = true;
+        try {
+            // The root model gets no parent node from the tree model, so its node is made here and
+            // registered as the node of the root model before the nodes below it are built.
+            UModel root = DefaultNamespaceProvider.getDefaultNamespace();
+            StructureTreeModel model = new StructureTreeModel(null);
+            JomtTreeNode rootNode = model.createTreeNode(root);
+            model.setRoot(rootNode);
+            model.addToTable(root, rootNode);
+            model.initTreeModel(project.doc);
+            tree.setModel(model);
+            structureModel = model;
+        } finally {
+            loading = false;
+        }
+    }
+
+    /**
+     * Applies a batch of changes committed to the shown project's store to the structure tree
+     * (the view manager, the store's listener, hands them on).
+     *
+     * @param changes the changes, in the order they were made
+     */
+    public void modelChanged(ModelChangeEvent[] changes) {
+        structureModel.update(changes);
     }
 
     /**

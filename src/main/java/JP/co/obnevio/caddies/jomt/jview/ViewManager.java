@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -203,11 +204,16 @@ public class ViewManager implements Observer {
     }
 
     /**
-     * Called by the project's store after a change of its entities: the open diagram views are
-     * redrawn, at once or, inside lockUpdate, when the update is unlocked.
+     * Called by the project's store after a change of its entities (the argument is the array of
+     * {@link ModelChangeEvent}s of the committed transaction): the editor window's structure tree
+     * applies them at once; the open diagram views are redrawn, at once or, inside lockUpdate,
+     * when the update is unlocked.
      */
     @Override
     public void update(Observable store, Object changed) {
+        if (mainFrame != null) {
+            mainFrame.modelChanged((ModelChangeEvent[]) changed);
+        }
         if (updateLockCount > 0) {
             return;
         }

@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
@@ -79,6 +80,7 @@ class OpenPtlCommandTest {
     void tearDown() {
         AppContext.modelManager = null;
         AppContext.viewManager = null;
+        AppContext.preferences = null;
         MessageDialogs.setSuppressed(false);
     }
 
@@ -95,6 +97,8 @@ class OpenPtlCommandTest {
                 new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
                 null));
         AppContext.viewManager = viewManager;
+        // As the program sets it at start; the structure tree the editor window builds reads it.
+        AppContext.preferences = new ProjectSettings();
         Path file = dir.resolve("sample.ptl");
         Files.writeString(file, PETAL);
 

@@ -1449,7 +1449,7 @@ public class DiagramPopupMode extends DiagramMode {
                 } else {
                     pm = createPackagePopup(p);
                 }
-                updateModelItems(p, p.getModel(), pm);
+                updateRelatedPresentationItem(p, p.getModel(), pm);
                 addObservableItems((IExObservable) p, pm);
 
             } else if (p instanceof IClassifierPresentation) {
@@ -1468,7 +1468,7 @@ public class DiagramPopupMode extends DiagramMode {
                         }
                         addClassifierItems((UClassifier) ip.getModel(), pm);
                         addObservableItems((IExObservable) ip, pm);
-                        updateClassItems(pm, ip);
+                        addVisibilityItems(pm, ip);
 
                         // The model may be null here, so element items are updated only when one
                         // exists.
@@ -1479,7 +1479,7 @@ public class DiagramPopupMode extends DiagramMode {
                 } else {
                     pm = createPopupMenu(p);
                 }
-                updateModelItems(p, p.getModel(), pm);
+                updateRelatedPresentationItem(p, p.getModel(), pm);
 
             } else if (p instanceof IPartPresentation) {
                 pm = createPartMenu((IPartPresentation) p);
@@ -1545,7 +1545,7 @@ public class DiagramPopupMode extends DiagramMode {
                         pm = this.diagramView.getPopupMenu("diagramview.popupmenu.swim_lane_popup");
                     }
                 }
-                updateModelItems(p, p.getModel(), pm);
+                updateRelatedPresentationItem(p, p.getModel(), pm);
                 addObservableItems((IExObservable) p, pm);
 
             } else if (p instanceof IClassifierRolePresentation) {
@@ -1718,7 +1718,7 @@ public class DiagramPopupMode extends DiagramMode {
                 setMenuItemSelected(pm, "SetStereotypeVisible", p.getStereotypeVisibility());
                 setMenuItemSelected(pm, "SetConstraintVisible", p.getConstraintVisibility());
                 setMenuItemSelected(pm, "ShowDefinitionNote", p.getDefinitionNoteVisibility());
-                updateCommonItems(p, pm);
+                addJomtItems(p, pm);
 
                 // In selection-and-popup-only mode the menu is replaced by what enableMenuItems
                 // returns. The lookups below then work on that replacement.
@@ -1767,7 +1767,7 @@ public class DiagramPopupMode extends DiagramMode {
             if ("templateParameterRect".equals(holder.getPartName())) {
                 if (((IClassifierPresentation) holder.getPresentation()).isTemplateParameterVisibility()) {
                     pm = createTemplateParameterPopup(holder.getPresentation());
-                    updateTemplateParameterItems((UClassifier) p.getModel(), pm);
+                    addClassifierItems((UClassifier) p.getModel(), pm);
                 }
             }
         }

@@ -1568,7 +1568,9 @@ public class MoveMode extends DiagramMode {
         List list = new ArrayList(1);
         list.add(selectedRect);
 
-        doMove(snapGuide.collectMoveNodes(list), "MoveMMtopic", event);
+        fireCommand(new CommandEvent(event.getSource(), event.getID(), "MoveMMtopic",
+                new JP.co.obnevio.caddies.jomt.jcontrol.MoveMMtopicCommand((IMMTopicPresentation) selectedRect,
+                        (IMMTopicPresentation) timingLifeline, toModelPoint(event)), event.getModifiers()));
     }
 
     private void moveMessageCL(MouseEvent event) {

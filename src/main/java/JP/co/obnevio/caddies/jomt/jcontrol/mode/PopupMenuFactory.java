@@ -1,10 +1,21 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import java.awt.event.MouseEvent;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenNestedDiagramCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPropertyViewCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -66,6 +77,135 @@ public class PopupMenuFactory {
         UIFactory factory = view != null && view.getUIFactory() != null
                 ? view.getUIFactory() : new UIFactory(AppEdition.getResources());
         return new SwingPopupMenu(factory.createPopupMenu(key));
+    }
+
+    /**
+     * Fills the "remove icon" submenu of the menu of several selected topics: one item removing
+     * all their icons ("RemoveMMIcon") when one of them has an icon, else the "none" item.
+     *
+     * @param topics the selected topic presentations
+     * @param menu the menu
+     */
+    public static void addTopicsItems(List topics, PopupMenu menu) {
+        boolean hasIcons = false;
+        for (Object each : topics) {
+            if (each instanceof IMMTopicPresentation && !isEmpty(((IMMTopicPresentation) each).getIcons())) {
+                hasIcons = true;
+            }
+        }
+        fillRemoveAllItem(menu, "diagramview.popupmenu.remove_mm_icon", hasIcons);
+    }
+
+    /**
+     * Fills the "remove mini icon" submenu of the menu of several selected presentations: one
+     * item removing all their mini icons ("RemoveMMIcon") when one of them has a mini icon, else
+     * the "none" item.
+     *
+     * @param presentations the selected presentations
+     * @param menu the menu
+     */
+    public static void addPresentationsItems(List presentations, PopupMenu menu) {
+        boolean hasIcons = false;
+        for (Object each : presentations) {
+            if (each instanceof IUPresentation && !isEmpty(((IUPresentation) each).getMiniIcons())) {
+                hasIcons = true;
+            }
+        }
+        fillRemoveAllItem(menu, "diagramview.popupmenu.remove_mini_icon", hasIcons);
+    }
+
+    /**
+     * Fills the "remove icon" submenu of a topic's menu: removing all its icons, then each icon
+     * ("RemoveMMIcon%index"), or the "none" item when it has none.
+     *
+     * @param topic the topic presentation
+     * @param menu the menu
+     */
+    public static void addTopicItems(IMMTopicPresentation topic, PopupMenu menu) {
+        fillIconItems(menu, "diagramview.popupmenu.remove_mm_icon", topic.getIcons(), false);
+    }
+
+    /**
+     * Fills the "remove mini icon" submenu of a presentation's menu: removing all its mini icons,
+     * then each mini icon ("RemoveMMIcon%index", shown at the default icon scale), or the "none"
+     * item when it has none.
+     *
+     * @param presentation the presentation
+     * @param menu the menu
+     */
+    public static void addJomtItems(IJomtPresentation presentation, PopupMenu menu) {
+        fillIconItems(menu, "diagramview.popupmenu.remove_mini_icon", presentation.getMiniIcons(), true);
+    }
+
+    /**
+     * Fills the qualifier delete submenu of a qualifier box's menu with the qualifiers of the
+     * association end ("DeleteFromModel%qualifier" and the qualifier's index), or the "none" item.
+     *
+     * @param end the association end the qualifier box belongs to
+     * @param menu the menu
+     */
+    public static void addAssociationEndItems(UAssociationEnd end, PopupMenu menu) {
+        JMenu subMenu = DiagramView.findSubMenu(menu,
+                "diagramview.popupmenu.delete_qualifier_from_qualifier_box");
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        List qualifiers = end.getQualifiers();
+        for (int i = 0; i < qualifiers.size(); i++) {
+            subMenu.add(DiagramView.createCommandItem(
+                    ((UModelElement) qualifiers.get(i)).getNameString(), "DeleteFromModel%qualifier" + i));
+        }
+        if (qualifiers.isEmpty()) {
+            subMenu.add(DiagramView.createNoneItem());
+        }
+    }
+
+    private static boolean isEmpty(List list) {
+        return list == null || list.isEmpty();
+    }
+
+    private static void fillRemoveAllItem(PopupMenu menu, String name, boolean hasIcons) {
+        if (menu == null) {
+            return;
+        }
+        JMenu subMenu = DiagramView.findSubMenu(menu, name);
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        subMenu.add(hasIcons ? createRemoveAllIconsItem() : DiagramView.createNoneItem());
+    }
+
+    private static void fillIconItems(PopupMenu menu, String name, List paths, boolean scaled) {
+        if (menu == null) {
+            return;
+        }
+        JMenu subMenu = DiagramView.findSubMenu(menu, name);
+        if (subMenu == null) {
+            return;
+        }
+        subMenu.removeAll();
+        if (isEmpty(paths)) {
+            subMenu.add(DiagramView.createNoneItem());
+            return;
+        }
+        subMenu.add(createRemoveAllIconsItem());
+        for (int i = 0; i < paths.size(); i++) {
+            String path = (String) paths.get(i);
+            JMenuItem item = DiagramView.createCommandItem(UPresentation.getImageIconLabel(path),
+                    "RemoveMMIcon%" + i);
+            item.setIcon(scaled ? UPresentation.getImageIcon(path, JomtUtilities2.getIconDefaultScale())
+                    : UPresentation.getImageIcon(path));
+            subMenu.add(item);
+        }
+    }
+
+    /** The item that removes all icons ("RemoveMMIcon", without an index). */
+    private static JMenuItem createRemoveAllIconsItem() {
+        return DiagramView.createCommandItem(
+                AppEdition.getResources().getProperty("diagramview.popupmenu.remove_all_mm_icons.label"),
+                "RemoveMMIcon");
     }
 
     /**
