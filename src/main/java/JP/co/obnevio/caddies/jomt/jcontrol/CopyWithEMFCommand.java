@@ -16,6 +16,10 @@ import unnamed.EmfTransferable;
 public class CopyWithEMFCommand extends CopyCommand{
     
     protected EmfExporter emfWriter = new EmfExporter();
+
+    {
+        emfMode = true;
+    }
     
     @Override
     protected Transferable createEmfTransferable() {
