@@ -44,16 +44,17 @@ public class StyledFigure extends DiagramContext {
     }
 
     /**
-     * @return the corners of the figure's rectangle, clockwise from the top-left one
+     * @return the corners of the figure's rectangle in the order of the resize handles: upper
+     *         left, lower left, lower right, upper right (each opposite the one two further on)
      */
     public Pnt2d[] getPoints() {
         double x = getX();
         double y = getY();
         return new Pnt2d[] {
             new Pnt2d(x, y),
-            new Pnt2d(x + getWidth(), y),
+            new Pnt2d(x, y + getHeight()),
             new Pnt2d(x + getWidth(), y + getHeight()),
-            new Pnt2d(x, y + getHeight())
+            new Pnt2d(x + getWidth(), y)
         };
     }
 

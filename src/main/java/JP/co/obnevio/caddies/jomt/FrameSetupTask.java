@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.HierarchyView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
@@ -25,7 +26,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
-import javax.swing.JTree;
 import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
@@ -63,10 +63,12 @@ public class FrameSetupTask implements Runnable {
         // controller, which shows it in the editor window.
         AppContext.modelManager.addObserver(AppContext.controller);
 
-        // The structure tree is bare until a project is shown (EditorView.setProject builds it).
+        // The structure and hierarchy trees are bare until a project is shown (EditorView.setProject
+        // builds them); both label their nodes with the names of the elements they hold.
         StructureViewTree structureTree = new StructureViewTree();
         structureTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
-        JTree hierarchyTree = new JTree(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        StructureViewTree hierarchyTree = new StructureViewTree();
+        hierarchyTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
         JScrollPane structureTab = new JScrollPane(structureTree);
         JScrollPane hierarchyTab = new JScrollPane(hierarchyTree);
         JTabbedPane projectTabs = new JTabbedPane();
@@ -78,6 +80,7 @@ public class FrameSetupTask implements Runnable {
                 new StructureTreeView(new SwingJomtTreeUIViewPeer(structureTree)), null,
                 new ViewModeController(structureTree), hierarchyTab,
                 new ViewModeController(hierarchyTree));
+        editorView.setTabView(hierarchyTab, new HierarchyView(hierarchyTree));
         AppContext.viewManager.setMainFrame(editorView);
 
         if (GraphicsEnvironment.isHeadless()) {

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -26,6 +28,8 @@ import java.util.Observer;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
+
+import unnamed.DefaultViewSettings;
 
 /**
  * Controls the editor's work on the current project. It observes the model manager: a project
@@ -258,7 +262,8 @@ public class Controller implements Observer {
      * Called by the model manager when it opened a project (the argument is {fileName,
      * viewName}): as after the creation of a new project, the editing of the project worked on so
      * far ends, and the opened project, the model manager's current one, becomes the project the
-     * editor works on and is shown.
+     * editor works on and is shown. The diagram the view name names (e.g. after "-show" on the
+     * command line) is opened in the editor window; "" or null names none.
      */
     @Override
     public void update(Observable modelManager, Object opened) {
@@ -268,6 +273,29 @@ public class Controller implements Observer {
         }
         setProject(current);
         projectOpened();
+        String viewName = ((String[]) opened)[1];
+        if (viewName != null && !viewName.isEmpty() && getMainFrame() != null) {
+            UDiagram diagram = findDiagram(viewName);
+            if (diagram != null) {
+                OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+                command.setProject(project);
+                command.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
+                command.execute();
+            }
+        }
+    }
+
+    /**
+     * @return the first diagram of the current project with the given name, or null when it has
+     *         none
+     */
+    private UDiagram findDiagram(String name) {
+        for (UDiagram diagram : DefaultNamespaceProvider.getDiagrams(project.doc)) {
+            if (name.equals(diagram.getNameString())) {
+                return diagram;
+            }
+        }
+        return null;
     }
 
     private static boolean namesDiagram(String argument) {

@@ -4,6 +4,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MindMapMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
@@ -16,8 +18,15 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.swing.JScrollPane;
 
@@ -69,7 +78,8 @@ public class OpenDiagramEditorCommand extends AbstractCommand {
         view.setComponent(new DiagramComponent(
                 ((DiagramComponent) mainFrame.getComponent()).getFrame(), canvas));
         viewManager.open(view);
-        attachMode(view, new DefaultSelectionMode());
+        // Resizing on a handle, moving a box and selecting, in the order they take a gesture.
+        attachMode(view, new ModeChain(new ResizeMode(), new MoveMode(), new DefaultSelectionMode()));
         if ("MindMap".equals(viewInfo.getDiagramType())) {
             attachMode(view, new MindMapMode(createMindMapActions()));
         }
@@ -103,6 +113,98 @@ public class OpenDiagramEditorCommand extends AbstractCommand {
         canvas.addMouseMotionListener(mode);
         canvas.addMouseWheelListener(mode);
         canvas.addKeyListener(mode);
+    }
+
+    /**
+     * The modes of an opened diagram as the one mode its canvas hands its events to. Each event
+     * goes to the modes in their order until one of them consumes it: ResizeMode consumes a press
+     * on a handle of a selected node and the drag and release that follow, MoveMode consumes the
+     * drags of the box it picked at the press, a mode in the middle of a drag consumes the key
+     * releases; the selection mode after them gets the press and release of a click and the drags
+     * of a selection rectangle.
+     */
+    private static final class ModeChain extends DiagramMode {
+
+        private final List<DiagramMode> modes;
+
+        ModeChain(DiagramMode... modes) {
+            this.modes = Arrays.asList(modes);
+        }
+
+        @Override
+        public void attachView(DiagramView view) {
+            super.attachView(view);
+            for (DiagramMode mode : modes) {
+                mode.attachView(view);
+            }
+        }
+
+        /**
+         * Hands the event to the modes in their order until one consumes it.
+         */
+        private void dispatch(InputEvent event, Consumer<DiagramMode> handler) {
+            for (DiagramMode mode : modes) {
+                handler.accept(mode);
+                if (event.isConsumed()) {
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void mouseClicked(MouseEvent e) {
+            dispatch(e, mode -> mode.mouseClicked(e));
+        }
+
+        @Override
+        public void mousePressed(MouseEvent e) {
+            dispatch(e, mode -> mode.mousePressed(e));
+        }
+
+        @Override
+        public void mouseReleased(MouseEvent e) {
+            dispatch(e, mode -> mode.mouseReleased(e));
+        }
+
+        @Override
+        public void mouseEntered(MouseEvent e) {
+            dispatch(e, mode -> mode.mouseEntered(e));
+        }
+
+        @Override
+        public void mouseExited(MouseEvent e) {
+            dispatch(e, mode -> mode.mouseExited(e));
+        }
+
+        @Override
+        public void mouseDragged(MouseEvent e) {
+            dispatch(e, mode -> mode.mouseDragged(e));
+        }
+
+        @Override
+        public void mouseMoved(MouseEvent e) {
+            dispatch(e, mode -> mode.mouseMoved(e));
+        }
+
+        @Override
+        public void mouseWheelMoved(MouseWheelEvent e) {
+            dispatch(e, mode -> mode.mouseWheelMoved(e));
+        }
+
+        @Override
+        public void keyTyped(KeyEvent e) {
+            dispatch(e, mode -> mode.keyTyped(e));
+        }
+
+        @Override
+        public void keyPressed(KeyEvent e) {
+            dispatch(e, mode -> mode.keyPressed(e));
+        }
+
+        @Override
+        public void keyReleased(KeyEvent e) {
+            dispatch(e, mode -> mode.keyReleased(e));
+        }
     }
 
     /**

@@ -191,7 +191,8 @@ public class DiagramCanvas extends BasicCanvas {
     /**
      * Paints the visible nodes of the canvas that meet a diagram area into other graphics (an
      * export): a node of a rectangle presentation as its box with the element's name, a node of
-     * a line presentation as its line. A plain stand-in for the program's shape renderer, which
+     * a line presentation as its line, a relation as the line through the points of its path.
+     * A plain stand-in for the program's shape renderer, which
      * is not here.
      *
      * @param graphics the graphics painted into
@@ -208,19 +209,26 @@ public class DiagramCanvas extends BasicCanvas {
             if (!node.isVisible() || !(node.getPresentationHolder() instanceof PresentationHolder)) {
                 continue;
             }
+            IUPresentation presentation =
+                    ((PresentationHolder) node.getPresentationHolder()).getPresentation();
+            if (presentation instanceof IPathPresentation) {
+                // A relation is drawn through its points as they are now; its node's rectangle
+                // was taken when the view was built.
+                Pnt2d[] path = ((IPathPresentation) presentation).getOuterPoints();
+                if (path == null) {
+                    path = ((IPathPresentation) presentation).getAllPoints();
+                }
+                if (frame == null || intersects(frame, path)) {
+                    paintPolyline(g, transform, path);
+                }
+                continue;
+            }
             if (frame != null && !frame.intersects(node.getX(), node.getY(),
                     Math.max(node.getWidth(), 1), Math.max(node.getHeight(), 1))) {
                 continue;
             }
-            IUPresentation presentation =
-                    ((PresentationHolder) node.getPresentationHolder()).getPresentation();
             if (presentation instanceof IPolyLinePresentation) {
-                Pnt2d[] points = ((IPolyLinePresentation) presentation).getPoints();
-                g.setColor(Color.BLACK);
-                for (int i = 1; points != null && i < points.length; i++) {
-                    g.drawLine(transform.toViewX(points[i - 1].x), transform.toViewY(points[i - 1].y),
-                            transform.toViewX(points[i].x), transform.toViewY(points[i].y));
-                }
+                paintPolyline(g, transform, ((IPolyLinePresentation) presentation).getPoints());
             } else if (presentation instanceof IRectPresentation) {
                 int left = transform.toViewX(node.getX());
                 int top = transform.toViewY(node.getY());
@@ -238,6 +246,32 @@ public class DiagramCanvas extends BasicCanvas {
                 }
             }
         }
+    }
+
+    /**
+     * Draws a black line through the points, in diagram coordinates.
+     */
+    private static void paintPolyline(Graphics2D g, DefaultViewSettings transform, Pnt2d[] points) {
+        g.setColor(Color.BLACK);
+        for (int i = 1; points != null && i < points.length; i++) {
+            g.drawLine(transform.toViewX(points[i - 1].x), transform.toViewY(points[i - 1].y),
+                    transform.toViewX(points[i].x), transform.toViewY(points[i].y));
+        }
+    }
+
+    /**
+     * @return whether the box around the points meets the area
+     */
+    private static boolean intersects(Rectangle2d frame, Pnt2d[] points) {
+        if (points == null || points.length == 0) {
+            return false;
+        }
+        Rectangle2d bounds = new Rectangle2d(points[0].x, points[0].y, 0, 0);
+        for (Pnt2d point : points) {
+            bounds.add(point);
+        }
+        return frame.intersects(bounds.x, bounds.y, Math.max(bounds.width, 1),
+                Math.max(bounds.height, 1));
     }
 
     /** The font node names are painted in, at scale 1. */

@@ -63,6 +63,7 @@ import unnamed.DiagramEditor;
 import unnamed.DiagramPanel;
 import unnamed.NodeRegistry;
 import unnamed.PopupMenu;
+import unnamed.StyledFigure;
 import unnamed.CommandAction;
 import unnamed.ViewOperations;
 import unnamed.ViewUpdater;
@@ -111,6 +112,10 @@ public class DiagramView extends ExportView implements Observer {
 
     /** The nodes shown in the view. */
     private final NodeRegistry nodeRegistry = new NodeRegistry();
+
+    /** The nodes the view built for the diagram's presentations, with the presentation of each. */
+    private final Map<DiagramContext, IJomtPresentation> presentationNodes =
+            new HashMap<DiagramContext, IJomtPresentation>();
 
     /** The canvas the view's nodes are drawn on. */
     private final DiagramCanvas canvas = new DiagramCanvas(nodeRegistry);
@@ -184,7 +189,8 @@ public class DiagramView extends ExportView implements Observer {
 
     /**
      * A view of the diagram the info names, with a node on its canvas for each presentation of
-     * the diagram, at the presentation's bounds.
+     * the diagram, at the presentation's bounds. The nodes are styled figures, which the modes
+     * take them as (their corners are the resize handles).
      *
      * @param info what the view shows
      * @param openerContext the context of the view this one is opened from
@@ -204,7 +210,7 @@ public class DiagramView extends ExportView implements Observer {
             if (!(presentation instanceof IJomtPresentation)) {
                 continue;
             }
-            DiagramContext node = new DiagramContext();
+            DiagramContext node = new StyledFigure();
             Rectangle2d bounds = ((IJomtPresentation) presentation).getBoundsRect();
             if (bounds != null) {
                 node.setRect(bounds);
@@ -212,6 +218,7 @@ public class DiagramView extends ExportView implements Observer {
             node.setPresentationHolder(new PresentationHolder((IUPresentation) presentation));
             node.setFlags(getNodeFlags((IUPresentation) presentation));
             nodeRegistry.register(node);
+            presentationNodes.put(node, (IJomtPresentation) presentation);
         }
     }
 
@@ -240,6 +247,7 @@ public class DiagramView extends ExportView implements Observer {
         for (DiagramContext node : nodeRegistry.getNodes()) {
             nodeRegistry.unregister(node);
         }
+        presentationNodes.clear();
         selection.clear();
         editor.getDiagramUIModel().removeEditor(this);
         editor.getDiagramUIModel().setDiagram(null);
@@ -395,9 +403,16 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
-     * Redraws the view.
+     * Redraws the view. The nodes the view built for the diagram's presentations first take the
+     * bounds their presentations have now, which a command (a move, a resize) may have changed.
      */
     public void refresh() {
+        for (Map.Entry<DiagramContext, IJomtPresentation> entry : presentationNodes.entrySet()) {
+            Rectangle2d bounds = entry.getValue().getBoundsRect();
+            if (bounds != null) {
+                entry.getKey().setRect(bounds);
+            }
+        }
         canvas.repaint();
     }
 

@@ -75,6 +75,12 @@ public class EditorView {
     /** The model of the structure tree while a project is shown, else null. */
     private StructureTreeModel structureModel;
 
+    /**
+     * The model of the hierarchy tree while a project is shown in a window with a hierarchy
+     * view, else null.
+     */
+    private HierarchyTreeModel hierarchyModel;
+
     /** The view manager the editor window is registered with, or null before it is. */
     ViewManager viewManager;
 
@@ -244,6 +250,15 @@ public class EditorView {
     }
 
     /**
+     * @return the view of the hierarchy tab (recorded with {@link #setTabView(Component, Object)}),
+     *         or null when the window has none
+     */
+    public HierarchyView getHierarchyView() {
+        Object view = tabViews.get(hierarchyTab);
+        return view instanceof HierarchyView ? (HierarchyView) view : null;
+    }
+
+    /**
      * @return the controller that shows nodes in the hierarchy view
      */
     public ViewModeController getHierarchyController() {
@@ -272,6 +287,7 @@ public class EditorView {
     public void setProject(Project project) {
         this.project = project;
         showInStructureTree(project);
+        showInHierarchyTree(project);
         refresh();
     }
 
@@ -286,19 +302,45 @@ public class EditorView {
             structureModel.clear();
             structureModel = null;
         }
-        JTree tree = structureView.getTree();
+        StructureTreeModel model = new StructureTreeModel(null);
+        fillTree(model, project, structureView.getTree());
+        structureModel = model;
+    }
+
+    /**
+     * Builds the hierarchy tree of the project as the structure tree is built (see
+     * {@link #showInStructureTree(Project)}), when the window has a hierarchy view; it follows
+     * the same changes. The tree of the project shown before is cleared.
+     */
+    private void showInHierarchyTree(Project project) {
+        if (hierarchyModel != null) {
+            hierarchyModel.clear();
+            hierarchyModel = null;
+        }
+        HierarchyView hierarchyView = getHierarchyView();
+        if (hierarchyView == null) {
+            return;
+        }
+        HierarchyTreeModel model = new HierarchyTreeModel(null);
+        fillTree(model, project, hierarchyView.getTree());
+        hierarchyModel = model;
+    }
+
+    /**
+     * Fills the model with the project's root model and the nodes below it and shows it in the
+     * tree.
+     */
+    private void fillTree(StructureTreeModel model, Project project, JTree tree) {
         loading = true;
         try {
             // The root model gets no parent node from the tree model, so its node is made here and
             // registered as the node of the root model before the nodes below it are built.
             UModel root = DefaultNamespaceProvider.getDefaultNamespace();
-            StructureTreeModel model = new StructureTreeModel(null);
             JomtTreeNode rootNode = model.createTreeNode(root);
             model.setRoot(rootNode);
             model.addToTable(root, rootNode);
             model.initTreeModel(project.doc);
             tree.setModel(model);
-            structureModel = model;
         } finally {
             loading = false;
         }
@@ -306,12 +348,15 @@ public class EditorView {
 
     /**
      * Applies a batch of changes committed to the shown project's store to the structure tree
-     * (the view manager, the store's listener, hands them on).
+     * and the hierarchy tree (the view manager, the store's listener, hands them on).
      *
      * @param changes the changes, in the order they were made
      */
     public void modelChanged(ModelChangeEvent[] changes) {
         structureModel.update(changes);
+        if (hierarchyModel != null) {
+            hierarchyModel.update(changes);
+        }
     }
 
     /**
@@ -325,6 +370,9 @@ public class EditorView {
             structureView.getTree().repaint();
             if (aliasView != null) {
                 aliasView.getTree().repaint();
+            }
+            if (getHierarchyView() != null) {
+                getHierarchyView().getTree().repaint();
             }
         } finally {
             updating = false;

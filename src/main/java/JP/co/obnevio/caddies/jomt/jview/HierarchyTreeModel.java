@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 
 /**
@@ -11,5 +12,14 @@ public class HierarchyTreeModel extends StructureTreeModel {
 
     public HierarchyTreeModel(TreeNode root) {
         super(root);
+    }
+
+    /**
+     * @return the tree of the window's hierarchy view, or null when the window has none
+     */
+    @Override
+    protected JTree getTree(EditorView view) {
+        HierarchyView hierarchyView = view.getHierarchyView();
+        return hierarchyView == null ? null : hierarchyView.getTree();
     }
 }

@@ -5,6 +5,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+
 /**
  * Controls the tree of one tab of the editor window (the structure or the hierarchy tree).
  */
@@ -18,8 +20,9 @@ public class ViewModeController {
     }
 
     /**
-     * Selects the node that shows the object (the node itself, or a node holding it as its user
-     * object) and scrolls the tree to it. Nothing happens when no node shows it.
+     * Selects the node that shows the object (the node itself, a node holding it as its user
+     * object, or a node whose presentation holder holds it as its element or presentation) and
+     * scrolls the tree to it. Nothing happens when no node shows it.
      */
     public void showNode(Object target) {
         TreeModel model = tree.getModel();
@@ -32,8 +35,11 @@ public class ViewModeController {
 
     private static TreePath findPath(TreeModel model, TreePath path, Object target) {
         Object node = path.getLastPathComponent();
-        if (node == target || (node instanceof DefaultMutableTreeNode
-                && ((DefaultMutableTreeNode) node).getUserObject() == target)) {
+        Object shown = node instanceof DefaultMutableTreeNode
+                ? ((DefaultMutableTreeNode) node).getUserObject() : null;
+        if (node == target || shown == target || (shown instanceof PresentationHolder
+                && (((PresentationHolder) shown).getElement() == target
+                        || ((PresentationHolder) shown).getPresentation() == target))) {
             return path;
         }
         for (int i = 0; i < model.getChildCount(node); i++) {

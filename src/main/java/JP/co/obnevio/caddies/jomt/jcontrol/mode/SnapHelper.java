@@ -66,11 +66,14 @@ public class SnapHelper {
 
     /**
      * Collects the edges and centers of every rectangle of the view's diagram except the given
-     * presentation, as the coordinates points snap to.
+     * presentation, as the coordinates points snap to; the bounds of the given presentation are
+     * the bounds a resize of it starts from.
      */
     public void prepare(DiagramView view, IJomtPresentation excluded) {
         snapXs.clear();
         snapYs.clear();
+        Rectangle2d start = excluded == null ? null : excluded.getBoundsRect();
+        target = start == null ? null : new BoundsRect(start);
         minX = Double.MAX_VALUE;
         minY = Double.MAX_VALUE;
         maxX = -Double.MAX_VALUE;

@@ -1,0 +1,103 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.ExportView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
+/**
+ * Exporting a diagram as a PNG image draws its relations: the line of an association between two
+ * classes shows in the gap between their boxes.
+ */
+class JudeToPngRelationTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void tearDown() {
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void associationLineIsDrawnBetweenTheBoxes() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        AppContext.preferences = new ProjectSettings();
+        AppContext.viewManager = new ViewManager();
+        AppContext.viewManager.setCurrentView(new ExportView());
+        JomtEntityStore store = project.doc;
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        UDiagram diagram = new SimpleDiagram(store).createDiagram(pkg);
+        ClassifierPresentation left = newClass(store, diagram, 0);
+        ClassifierPresentation right = newClass(store, diagram, 300);
+        AssociationPresentation association = new AssociationPresentation();
+        association.setSourcePresentation(left);
+        association.setTargetPresentation(right);
+        store.add(association);
+        diagram.addPresentation(association);
+        store.commitTransaction();
+
+        JudeToPngCommand command = new JudeToPngCommand();
+        command.setArgumentString("multi");
+        command.setFixedDpi(72);
+        command.setUseId(true);
+        command.setElements(List.of(diagram));
+        command.setOutputPath(dir.toString() + File.separator);
+        command.execute();
+
+        assertNotNull(command.getLastFileName());
+        BufferedImage image = ImageIO.read(new File(dir.toFile(), command.getLastFileName()));
+        // The boxes cover the left and right thirds of the diagram; only the line crosses the
+        // middle column of the image.
+        int middle = image.getWidth() / 2;
+        boolean drawn = false;
+        for (int y = 0; y < image.getHeight() && !drawn; y++) {
+            drawn = (image.getRGB(middle, y) & 0xFFFFFF) != 0xFFFFFF;
+        }
+        assertTrue(drawn);
+    }
+
+    private static ClassifierPresentation newClass(JomtEntityStore store, UDiagram diagram,
+            double x) {
+        ClassifierPresentation cls = new ClassifierPresentation();
+        cls.setLocation(new Pnt2d(x, 30));
+        cls.setSize(100, 60);
+        store.add(cls);
+        diagram.addPresentation(cls);
+        return cls;
+    }
+}
