@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
@@ -31,8 +32,8 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
- * Exporting a diagram as a PNG image (multi mode, no dialog): the file is written and the image
- * covers the class presentation on it.
+ * Exporting a diagram as a PNG image (multi mode, no dialog): the file is written, the opaque image
+ * covers the class boxes, and the line of the association between them shows in the gap.
  */
 class JudeToPngCommandTest {
 
@@ -48,7 +49,7 @@ class JudeToPngCommandTest {
     }
 
     @Test
-    void diagramIsWrittenAsPngCoveringItsClass() throws Exception {
+    void diagramIsWrittenAsPngCoveringItsBoxesAndTheirRelation() throws Exception {
         MessageDialogs.setSuppressed(true);
         Project project = new Project();
         ModelManager manager = new ModelManager();
@@ -62,11 +63,13 @@ class JudeToPngCommandTest {
         store.add(pkg);
         store.beginTransaction();
         UDiagram diagram = new SimpleDiagram(store).createDiagram(pkg);
-        ClassifierPresentation cls = new ClassifierPresentation();
-        cls.setLocation(new Pnt2d(40, 30));
-        cls.setSize(150, 90);
-        store.add(cls);
-        diagram.addPresentation(cls);
+        ClassifierPresentation left = newClass(store, diagram, 0);
+        ClassifierPresentation right = newClass(store, diagram, 300);
+        AssociationPresentation association = new AssociationPresentation();
+        association.setSourcePresentation(left);
+        association.setTargetPresentation(right);
+        store.add(association);
+        diagram.addPresentation(association);
         store.commitTransaction();
 
         JudeToPngCommand command = new JudeToPngCommand();
@@ -81,8 +84,26 @@ class JudeToPngCommandTest {
         File file = new File(dir.toFile(), command.getLastFileName());
         assertTrue(file.isFile());
         BufferedImage image = ImageIO.read(file);
-        assertTrue(image.getWidth() >= 150);
-        assertTrue(image.getHeight() >= 90);
+        assertTrue(image.getWidth() >= 400);
+        assertTrue(image.getHeight() >= 60);
         assertEquals(0xFF000000, image.getRGB(0, 0) & 0xFF000000);
+        // The boxes cover the left and right thirds of the diagram; only the line crosses the
+        // middle column of the image.
+        int middle = image.getWidth() / 2;
+        boolean drawn = false;
+        for (int y = 0; y < image.getHeight() && !drawn; y++) {
+            drawn = (image.getRGB(middle, y) & 0xFFFFFF) != 0xFFFFFF;
+        }
+        assertTrue(drawn);
+    }
+
+    private static ClassifierPresentation newClass(JomtEntityStore store, UDiagram diagram,
+            double x) {
+        ClassifierPresentation cls = new ClassifierPresentation();
+        cls.setLocation(new Pnt2d(x, 30));
+        cls.setSize(100, 60);
+        store.add(cls);
+        diagram.addPresentation(cls);
+        return cls;
     }
 }
