@@ -6,18 +6,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
+import unnamed.AbstractCommand;
+
 /**
  * Creates an untyped attribute of the name set in the owner set, inside the transaction its
  * caller has opened, and keeps it for {@link #getCreatedFeature()}. Subclasses choose the kind of
  * feature in {@link #createFeature(EntityStore, UClassifier, String)}.
  */
-public class CreateAttributeFromPrjCommand {
+public class CreateAttributeFromPrjCommand extends AbstractCommand {
 
     /** The name of the feature to create. */
-    private String name;
+    protected String name;
 
     /** The classifier that is to own the feature. */
-    private UClassifier owner;
+    protected UClassifier owner;
 
     /** The feature made by the last {@link #create}, or null before. */
     protected UFeature createdFeature;

@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
@@ -14,46 +13,12 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
-import unnamed.AbstractCommand;
-
 /**
  * Creates an operation in a classifier from the project tree and keeps it for
  * {@link #getCreatedFeature()}. Like an operation made in the property view, it starts with a
  * void return parameter, and it is abstract in a classifier with the "interface" stereotype.
  */
-public class CreateMethodFromPrjCommand extends AbstractCommand {
-
-    /** The name of the operation, or null for the default name. */
-    private String name;
-
-    /** The classifier that is to own the operation, or null for the selected classifier. */
-    private UClassifier owner;
-
-    /** The operation made by the last creation, or null before. */
-    protected UFeature createdFeature;
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    /**
-     * @param owner the classifier that is to own the operation
-     */
-    public void setOwner(UClassifier owner) {
-        this.owner = owner;
-    }
-
-    /**
-     * Creates the operation, in the transaction the caller holds open on the store.
-     *
-     * @throws BadTransactionException when no transaction is open on the store
-     */
-    public void create(EntityStore doc) throws BadTransactionException {
-        if (!doc.isInTransaction()) {
-            throw new BadTransactionException("no transaction is open");
-        }
-        createdFeature = createOperation(doc, owner, name);
-    }
+public class CreateMethodFromPrjCommand extends CreateAttributeFromPrjCommand {
 
     /**
      * Run as a command: creates the operation in the owner set, else in the selected classifier
@@ -76,10 +41,11 @@ public class CreateMethodFromPrjCommand extends AbstractCommand {
             operationName = AppEdition.getResources().getProperty("uml.method.label")
                     + AppContext.modelManager.getCurrentProject().methodNum++;
         }
-        createdFeature = createOperation(store, target, operationName);
+        createdFeature = createFeature(store, target, operationName);
     }
 
-    private UOperation createOperation(EntityStore doc, UClassifier classifier, String operationName) {
+    @Override
+    protected UFeature createFeature(EntityStore doc, UClassifier classifier, String operationName) {
         SimpleOperation simpleOperation = new SimpleOperation(doc);
         UOperation operation = simpleOperation.createOperation(classifier, operationName);
         if (SimpleModelElement.containsSpecifiedStereotype(classifier, "interface")) {
@@ -89,12 +55,5 @@ public class CreateMethodFromPrjCommand extends AbstractCommand {
         returnParameter.createParameter(operation, JUPrimitive.VOID);
         returnParameter.setDirection(UParameterDirectionKind.RETURN);
         return operation;
-    }
-
-    /**
-     * @return the operation made by the last creation, or null before
-     */
-    public UFeature getCreatedFeature() {
-        return createdFeature;
     }
 }
