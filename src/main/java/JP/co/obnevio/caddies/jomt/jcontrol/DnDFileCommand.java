@@ -2,18 +2,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.FileDropHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jutil.ModelElementResolver;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.io.File;
-import java.util.Collections;
 
 import unnamed.AbstractCommand;
 import unnamed.ImageSource;
@@ -99,17 +95,6 @@ public class DnDFileCommand extends AbstractCommand {
      * Adds the file as a file hyperlink (its name and its folder) of the target's element.
      */
     private void addFileHyperlink() {
-        UModelElement element = ModelElementResolver.resolve(targetPresentation.getModel());
-        IExObservable owner = element != null ? element : targetPresentation;
-        Hyperlink link = new Hyperlink();
-        link.setType("file");
-        link.setOwner(owner);
-        link.setName(file.getName());
-        String folder = file.getAbsoluteFile().getParent();
-        link.setPath(folder == null ? "" : folder);
-        link.setComment("");
-        AddHyperlinkCommand command = new AddHyperlinkCommand();
-        command.setHyperlinks(Collections.singletonList(link));
-        executeCommand(command);
+        executeCommand(FileDropHelper.createFileHyperlinkCommand(file, targetPresentation));
     }
 }

@@ -74,6 +74,14 @@ public class FileDropHelper {
         if (target == null) {
             return;
         }
+        ProjectViewState.getInstance().executeCommand(createFileHyperlinkCommand(file, target));
+    }
+
+    /**
+     * @return the command that adds the file as a file hyperlink (its name and its folder) of the
+     *         target's element, or of the target itself when it shows none
+     */
+    public static AddHyperlinkCommand createFileHyperlinkCommand(File file, IRectPresentation target) {
         UModelElement element = ModelElementResolver.resolve(target.getModel());
         IExObservable owner = element != null ? element : target;
         Hyperlink link = new Hyperlink();
@@ -85,6 +93,6 @@ public class FileDropHelper {
         link.setComment("");
         AddHyperlinkCommand command = new AddHyperlinkCommand();
         command.setHyperlinks(Collections.singletonList(link));
-        ProjectViewState.getInstance().executeCommand(command);
+        return command;
     }
 }
