@@ -227,7 +227,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         }
         // 関係のない表現を削除します。
         DeleteFromDgmCommand deleteCommand = new DeleteFromDgmCommand();
-        deleteCommand.setUseTransaction(false);
+        deleteCommand.setTransactionEnabled(false);
         deleteCommand.setPresentations((IUPresentation[])
                 unrelatedPresentations.toArray(
                         new IUPresentation[unrelatedPresentations.size()]));

@@ -133,7 +133,6 @@ public class DeleteFromDgmCommand extends AbstractCommand {
      */
     protected IUPresentation[] presentations = null;
     protected UDiagram diagram = null;
-    private boolean useTransaction = true;
     private boolean failed = false;
     private boolean errored = false;
     private boolean skipConfirm = false;

@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -120,9 +122,11 @@ public class ModRelationPntsCommand extends AbstractCommand {
         }
         if (sourcePresentation != null) {
             presentation.setSourcePresentation(sourcePresentation);
+            reconnectTransition(sourcePresentation, true);
         }
         if (targetPresentation != null) {
             presentation.setTargetPresentation(targetPresentation);
+            reconnectTransition(targetPresentation, false);
         }
         if (sourceEnd != null) {
             presentation.setSourceEnd(sourceEnd[0], sourceEnd[1]);
@@ -145,6 +149,23 @@ public class ModRelationPntsCommand extends AbstractCommand {
                 box.move(new Vec2d(junctionPoint.x - box.getCenterX(),
                     junctionPoint.y - box.getCenterY()));
             }
+        }
+    }
+
+    /**
+     * A transition follows its moved end: its source or target becomes the vertex the new end
+     * presentation shows.
+     */
+    private void reconnectTransition(IUPresentation end, boolean source) {
+        if (!(presentation.getModel() instanceof UTransition)
+                || !(end.getModel() instanceof UStateVertex)) {
+            return;
+        }
+        UTransition transition = (UTransition) presentation.getModel();
+        if (source) {
+            transition.setSource((UStateVertex) end.getModel());
+        } else {
+            transition.setTarget((UStateVertex) end.getModel());
         }
     }
 

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 /**
  * An activity diagram; its state machine is an activity graph.
@@ -19,6 +20,17 @@ public class UActivityDiagramImp extends UStateChartDiagramImp implements UActiv
     public void setDFDNotation(String notation) {
         modified();
         this.dfdNotation = notation;
+    }
+
+    /**
+     * Also the data flow notation, so the copy of a data flow diagram is one too.
+     */
+    @Override
+    public void copyAttributes(UDiagram source) {
+        super.copyAttributes(source);
+        if (source instanceof UActivityDiagram) {
+            dfdNotation = ((UActivityDiagram) source).getDFDNotation();
+        }
     }
 
     @Override
