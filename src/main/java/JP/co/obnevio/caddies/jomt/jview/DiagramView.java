@@ -77,7 +77,9 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
@@ -207,19 +209,25 @@ public class DiagramView extends ExportView implements Observer {
         getViewContext().setDiagramViewElement(editor.getDiagramUIModel());
         canvas.setVisible(show);
         for (Object presentation : diagram.getPresentations()) {
-            if (!(presentation instanceof IJomtPresentation)) {
-                continue;
+            if (presentation instanceof IJomtPresentation) {
+                addNode((IJomtPresentation) presentation);
             }
-            DiagramContext node = new StyledFigure();
-            Rectangle2d bounds = ((IJomtPresentation) presentation).getBoundsRect();
-            if (bounds != null) {
-                node.setRect(bounds);
-            }
-            node.setPresentationHolder(new PresentationHolder((IUPresentation) presentation));
-            node.setFlags(getNodeFlags((IUPresentation) presentation));
-            nodeRegistry.register(node);
-            presentationNodes.put(node, (IJomtPresentation) presentation);
         }
+    }
+
+    /**
+     * Builds and registers the node of a presentation of the diagram.
+     */
+    private void addNode(IJomtPresentation presentation) {
+        DiagramContext node = new StyledFigure();
+        Rectangle2d bounds = presentation.getBoundsRect();
+        if (bounds != null) {
+            node.setRect(bounds);
+        }
+        node.setPresentationHolder(new PresentationHolder(presentation));
+        node.setFlags(getNodeFlags(presentation));
+        nodeRegistry.register(node);
+        presentationNodes.put(node, presentation);
     }
 
     /**
@@ -403,10 +411,30 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
-     * Redraws the view. The nodes the view built for the diagram's presentations first take the
-     * bounds their presentations have now, which a command (a move, a resize) may have changed.
+     * Redraws the view. The nodes the view built first follow the diagram's presentations: a
+     * presentation put on the diagram since gets its node, the node of one taken off goes, and
+     * each node takes the bounds its presentation has now, which a command (a move, a resize) may
+     * have changed.
      */
     public void refresh() {
+        if (diagram != null) {
+            List presentations = diagram.getPresentations();
+            Iterator<Map.Entry<DiagramContext, IJomtPresentation>> built =
+                    presentationNodes.entrySet().iterator();
+            while (built.hasNext()) {
+                Map.Entry<DiagramContext, IJomtPresentation> entry = built.next();
+                if (!presentations.contains(entry.getValue())) {
+                    nodeRegistry.unregister(entry.getKey());
+                    built.remove();
+                }
+            }
+            Collection<IJomtPresentation> shown = presentationNodes.values();
+            for (Object presentation : presentations) {
+                if (presentation instanceof IJomtPresentation && !shown.contains(presentation)) {
+                    addNode((IJomtPresentation) presentation);
+                }
+            }
+        }
         for (Map.Entry<DiagramContext, IJomtPresentation> entry : presentationNodes.entrySet()) {
             Rectangle2d bounds = entry.getValue().getBoundsRect();
             if (bounds != null) {

@@ -28,6 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -44,7 +45,8 @@ import unnamed.DiagramContext;
 /**
  * Opening a diagram from the project tree shows it in the editor window: its view becomes the
  * current one, with a canvas node for each presentation and a mode working on the view's
- * component; opening it again brings the same view back instead of a second one.
+ * component; opening it again brings the same view back instead of a second one, and a
+ * presentation put on the diagram later gets its node.
  */
 class ProjectViewModeTest {
 
@@ -53,6 +55,7 @@ class ProjectViewModeTest {
         new ModelManager().setProject(null);
         AppContext.modelManager = null;
         AppContext.viewManager = null;
+        AppContext.preferences = null;
         MessageDialogs.setSuppressed(false);
     }
 
@@ -117,5 +120,19 @@ class ProjectViewModeTest {
 
         assertSame(view, viewManager.getCurrentDiagramView());
         assertEquals(2, viewManager.getDiagramViews().size());
+
+        // As when a project is opened, the window shows the project and the view manager hears
+        // the store's changes: a note put on the open diagram gets its node, and loses it again
+        // on undo.
+        AppContext.preferences = new ProjectSettings();
+        viewManager.getMainFrame().setProject(project);
+        store.addEntityListener(viewManager);
+        CreateNoteCommand note = new CreateNoteCommand();
+        note.setDiagram(diagram);
+        note.setNotePresentation(new NotePresentation());
+        note.execute();
+        assertEquals(3, view.getCanvas().getElements().size());
+        store.undo();
+        assertEquals(2, view.getCanvas().getElements().size());
     }
 }
