@@ -47,7 +47,9 @@ public class ViewOperations {
             double y = node.getY();
             double w = node.getWidth();
             double h = node.getHeight();
-            if (area.intersects(x, y, w, h)) {
+            // A node as flat as a level or upright line is hit where the area touches the line.
+            if (w > 0 && h > 0 ? area.intersects(x, y, w, h)
+                    : area.intersectsLine(x, y, x + w, y + h)) {
                 found.add(0, node);
             }
         }

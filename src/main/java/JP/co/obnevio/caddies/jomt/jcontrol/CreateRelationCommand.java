@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -65,6 +66,13 @@ public abstract class CreateRelationCommand extends AbstractCommand {
             return;
         }
         createdModel = createModel(store);
+        if (relationPresentation instanceof IBinaryRelationPresentation && createdModel != null) {
+            // The drawn line joins the two ends and is kept in the store, so undo takes it back.
+            store.add(relationPresentation);
+            IBinaryRelationPresentation line = (IBinaryRelationPresentation) relationPresentation;
+            line.setSourcePresentation(sourcePresentation);
+            line.setTargetPresentation(targetPresentation);
+        }
         if (relationPresentation != null && createdModel != null && diagram != null) {
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram))
                     .addPresentation(relationPresentation, createdModel);

@@ -4,8 +4,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
@@ -103,7 +105,9 @@ public class PresentationBuilder {
                 if (association == null || association.getConnections().size() != 2) {
                     continue;
                 }
-                addLine(built, new AssociationPresentation(), association,
+                addLine(built, association instanceof ERRelationship
+                        ? new ERRelationshipPresentation() : new AssociationPresentation(),
+                        association,
                         association.getConnection(0).getType(),
                         association.getConnection(1).getType());
             }

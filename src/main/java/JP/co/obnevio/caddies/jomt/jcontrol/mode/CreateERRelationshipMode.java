@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
 import java.awt.event.MouseEvent;
 
@@ -47,11 +49,14 @@ public abstract class CreateERRelationshipMode extends CreateRelationMode {
         if (!isValidSelection()) {
             return;
         }
+        // The line drawn, with its bends, below the diagram's other presentations, as the other
+        // relation modes make theirs.
+        ERRelationshipPresentation presentation = new ERRelationshipPresentation();
+        applyPoints(presentation);
+        presentation.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
         diagramView.clearSelection();
-        // No presentation class of ER relationships exists yet: the relationship is created in
-        // the model only.
         createRelationship((IRectPresentation) endpoints[0], (IRectPresentation) endpoints[1],
-                null, e);
+                presentation, e);
         e.consume();
     }
 
@@ -60,7 +65,7 @@ public abstract class CreateERRelationshipMode extends CreateRelationMode {
      *
      * @param ent1 the parent entity's presentation
      * @param ent2 the child entity's presentation
-     * @param relationPres the relationship's presentation, or null when only the model is created
+     * @param relationPres the relationship's line
      * @param e the mouse event that finished the drawing
      */
     protected abstract void createRelationship(IRectPresentation ent1, IRectPresentation ent2,

@@ -40,7 +40,7 @@ public interface UTimingDiagram extends UInteractionDiagram {
     void setUnitVisible(boolean unitVisible);
 
     /**
-     * @return a new list of the time units on the diagram, in the order of their index
+     * @return a new list of the time units on the diagram's frame, in the order of their index
      */
     List getTimeUnitPresentations();
 

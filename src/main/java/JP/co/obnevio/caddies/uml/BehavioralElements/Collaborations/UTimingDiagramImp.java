@@ -1,8 +1,10 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILifelinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeUnitPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Comparator;
 import java.util.List;
@@ -69,7 +71,11 @@ public class UTimingDiagramImp extends UInteractionDiagramImp implements UTiming
 
     @Override
     public List getTimeUnitPresentations() {
-        List units = getPresentations(ITimeUnitPresentation.class::isInstance);
+        // A unit counts once it hangs on the diagram's frame: CreateTimeUnitCommand numbers a new
+        // unit by the count before it attaches it.
+        List units = getPresentations(presentation -> presentation instanceof ITimeUnitPresentation
+                && ((IUPresentation) presentation).getServers().stream()
+                        .anyMatch(IFramePresentation.class::isInstance));
         units.sort(Comparator.comparingInt(unit -> ((ITimeUnitPresentation) unit).getIndex()));
         return units;
     }
