@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 
@@ -33,6 +35,10 @@ public class CreateReturnMessageCommand extends CreateRelationCommand {
         UMessage call = findCall();
         UMessage message = new UMessageImp();
         store.add(message);
+        // A message carries the action it sends (its operation, whether it is asynchronous).
+        UAction action = new UActionImp();
+        store.add(action);
+        message.setAction(action);
         UInteraction interaction = call.getInteraction();
         if (interaction != null) {
             EntityStore.markModified(interaction);

@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -28,6 +30,10 @@ public class CreateTimingMessageCommand extends CreateRelationCommand {
                 .getCollaboration().getInteractions().get(0);
         UMessage message = new UMessageImp();
         store.add(message);
+        // A message carries the action it sends (its operation, whether it is asynchronous).
+        UAction action = new UActionImp();
+        store.add(action);
+        message.setAction(action);
         EntityStore.markModified(interaction);
         interaction.addMessage(message);
         message.setSender(getRole(sourcePresentation));

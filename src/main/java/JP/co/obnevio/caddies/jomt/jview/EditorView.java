@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
 import JP.co.obnevio.caddies.golf.util.MenuUtil;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
@@ -488,6 +489,11 @@ public class EditorView {
             Object node = path.getLastPathComponent();
             Object item = node instanceof DefaultMutableTreeNode
                     ? ((DefaultMutableTreeNode) node).getUserObject() : node;
+            // A node holds its element, or its presentation where it shows no element.
+            if (item instanceof PresentationHolder) {
+                PresentationHolder holder = (PresentationHolder) item;
+                item = holder.getElement() != null ? holder.getElement() : holder.getPresentation();
+            }
             if (item != null) {
                 items.add(item);
             }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -130,6 +131,7 @@ class CreateTimingMessageModeTest {
         UInteraction interaction = (UInteraction) collaboration.getInteractions().get(0);
         assertTrue(interaction.getMessages().contains(message));
         assertSame(client, message.getSender());
+        assertNotNull(message.getAction());
         assertSame(server, message.getReceiver());
         assertSame(from, arrow.getSourcePresentation());
         assertSame(to, arrow.getTargetPresentation());
