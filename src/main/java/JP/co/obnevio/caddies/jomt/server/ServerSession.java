@@ -4,4 +4,7 @@ public class ServerSession {
 
     /** The connection to the server, or null while the session is not connected. */
     public Object connection = null;
+
+    /** The project service of the server, or null while the session is not connected. */
+    public ProjectService projectService = null;
 }
