@@ -842,7 +842,7 @@ public class DiagramPopupMode extends DiagramMode {
 		}
 		// These customizations run for every chosen menu, after the branch-specific items have
 		// been added.
-		customizeForDiagram(diagramView.getDiagram(), popup);
+		diagramView.setupDiagramPopup(diagramView.getDiagram(), popup);
 		populateMoveToRelationEnd(findFirstLinkTarget(nodes), popup);
 		return popup;
 	}
@@ -4250,7 +4250,7 @@ public class DiagramPopupMode extends DiagramMode {
                     }
                 }
                 List statePart = new ArrayList();
-                statePart.addAll(findPresentationIn(model, getAncestorStates(model)));
+                statePart.addAll(collectRelatedProperties(model, collectOwnedProperties(model)));
                
                 if (classPart.isEmpty() && statePart.isEmpty()) {
                     setMenuItemEnabled(menu, "ShowPartPresentations",
@@ -4504,7 +4504,7 @@ public class DiagramPopupMode extends DiagramMode {
      *@param menu メニュー
      */
     private void addClassifierExtraItems(UClassifier uClassifier, PopupMenu menu) {
-        diagramView.addClassifierExtraMenus(uClassifier, menu);
+        diagramView.addClassifierMenus(uClassifier, menu);
     }
     
     /**
@@ -5375,6 +5375,33 @@ public class DiagramPopupMode extends DiagramMode {
             return null;
         }
         return ((UTaggedValue)tag).getValue().getBody();
+    }
+
+    /**
+     * 関係線共通のメニュー項目（線の形状）を設定します。
+     * @param p 対象となる関係線
+     * @param menu ポップアップメニュー
+     */
+    private void addRelationItems(IBinaryRelationPresentation p, PopupMenu menu) {
+        addLineShapeItems(p, menu);
+    }
+
+    /**
+     * 番号表示の項目を設定します。
+     * @param p 対象となるプロセス
+     * @param menu ポップアップメニュー
+     */
+    private void addIdVisibilityItems(ISubactivityStatePresentation p, PopupMenu menu) {
+        setMenuItemFlag(menu, "SetIdVisibilityForDFD", p.getIdVisibility());
+    }
+
+    /**
+     * 番号表示の項目を設定します。
+     * @param p 対象となるデータストアまたは外部エンティティ
+     * @param menu ポップアップメニュー
+     */
+    private void addIdVisibilityItems(IObjectFlowStatePresentation p, PopupMenu menu) {
+        setMenuItemFlag(menu, "SetIdVisibilityForDFD", p.getIdVisibility());
     }
 
     /**

@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -33,7 +34,57 @@ import unnamed.SwingPopupMenu;
  */
 public class PopupMenuFactory {
 
+    private final RelatedPresentationMenu relatedPresentationMenu = new RelatedPresentationMenu();
+
     PopupMenuFactory() {
+    }
+
+    /**
+     * @return the filler of the "show related presentation" submenu of a presentation's menu
+     */
+    public RelatedPresentationMenu getRelatedPresentationMenu() {
+        return relatedPresentationMenu;
+    }
+
+    /**
+     * Fills the "show related presentation" submenu of a presentation's menu (for a swimlane the
+     * "jump to represents in diagram" submenu) with the other presentations of the element: one
+     * item per presentation on a diagram, labelled and iconed with its diagram and opening it
+     * ("OpenModelFromPrj%" and the presentation's id), or the "none" item.
+     */
+    public static class RelatedPresentationMenu {
+
+        /**
+         * @param p the presentation the menu is for
+         * @param model the element whose presentations are listed (a swimlane lists those of the
+         *        element its partition represents)
+         * @param item the submenu
+         */
+        public void update(IUPresentation p, UModelElement model, JMenuItem item) {
+            UModelElement element = model;
+            if (p instanceof ISwimlanePresentation) {
+                element = ((ISwimlanePresentation) p).getPartition().getRepresents();
+            }
+            item.removeAll();
+            boolean listed = false;
+            if (element != null) {
+                for (Object each : element.getPresentations()) {
+                    UPresentation presentation = (UPresentation) each;
+                    UDiagram diagram = presentation.getDiagram();
+                    if (presentation == p || diagram == null) {
+                        continue;
+                    }
+                    JMenuItem entry = DiagramView.createCommandItem(diagram.getNameString(),
+                            "OpenModelFromPrj%" + presentation.getId());
+                    entry.setIcon(JomtUtilities2.getIconFor(diagram));
+                    item.add(entry);
+                    listed = true;
+                }
+            }
+            if (!listed) {
+                item.add(DiagramView.createNoneItem());
+            }
+        }
     }
 
     /**
