@@ -144,17 +144,10 @@ public class AbstractCommand {
      * nothing is run.
      */
     public void executeCommandByName(String actionCommand) {
-        int separator = actionCommand.indexOf('%');
-        String name = separator < 0 ? actionCommand : actionCommand.substring(0, separator);
-        AbstractCommand command = CommandManager.getCommand(name);
-        if (command == null) {
-            logger.warn("no command for {}", actionCommand);
-            return;
+        AbstractCommand command = CommandManager.getCommandWithArgument(actionCommand);
+        if (command != null) {
+            executeCommand(command);
         }
-        if (separator >= 0) {
-            command.setArgumentString(actionCommand.substring(separator + 1));
-        }
-        executeCommand(command);
     }
 
     /**

@@ -4,9 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 /**
  * The action of a menu item or tool button: it runs the command its action command names. The
  * action command is the command's name, optionally followed by "%" and the argument string the
@@ -16,8 +13,6 @@ import org.slf4j.LoggerFactory;
 public class CommandAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;
-
-    private static final Logger logger = LoggerFactory.getLogger(CommandAction.class);
 
     /**
      * @param command the action command: the command's name, optionally followed by "%" and its
@@ -34,15 +29,9 @@ public class CommandAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         String actionCommand = (String) getValue(NAME);
-        int separator = actionCommand.indexOf('%');
-        String name = separator < 0 ? actionCommand : actionCommand.substring(0, separator);
-        AbstractCommand command = CommandManager.getCommand(name);
+        AbstractCommand command = CommandManager.getCommandWithArgument(actionCommand);
         if (command == null) {
-            logger.warn("no command for {}", actionCommand);
             return;
-        }
-        if (separator >= 0) {
-            command.setArgumentString(actionCommand.substring(separator + 1));
         }
         ProjectViewState.getInstance().dispatch(new CommandEvent(e.getSource(), e.getID(),
                 actionCommand, command, e.getWhen(), e.getModifiers()));

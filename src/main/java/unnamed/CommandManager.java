@@ -15,6 +15,24 @@ public class CommandManager {
     private static final String COMMAND_PACKAGE = "JP.co.obnevio.caddies.jomt.jcontrol.";
 
     /**
+     * @param actionCommand a command's name, optionally followed by "%" and the argument string it
+     *        is given, e.g. "SetProjectProperty%new"
+     * @return a new instance of the command the name names, given the argument string, or null
+     *         (logged) when there is no such command
+     */
+    public static AbstractCommand getCommandWithArgument(String actionCommand) {
+        int separator = actionCommand.indexOf('%');
+        String name = separator < 0 ? actionCommand : actionCommand.substring(0, separator);
+        AbstractCommand command = getCommand(name);
+        if (command == null) {
+            logger.warn("no command for {}", actionCommand);
+        } else if (separator >= 0) {
+            command.setArgumentString(actionCommand.substring(separator + 1));
+        }
+        return command;
+    }
+
+    /**
      * @return a new instance of the command the action name names, or null when there is no such
      *         command
      */
