@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.List;
@@ -45,12 +46,8 @@ public class CreateMessageCommand extends CreateRelationCommand {
         message.setAction(action);
         EntityStore.markModified(interaction);
         interaction.addMessage(message);
-        UClassifierRole sender = (UClassifierRole) sourcePresentation.getModel();
-        UClassifierRole receiver = (UClassifierRole) targetPresentation.getModel();
-        EntityStore.markModified(sender);
-        EntityStore.markModified(receiver);
-        message.setSender(sender);
-        message.setReceiver(receiver);
+        message.setSender(getRole(sourcePresentation));
+        message.setReceiver(getRole(targetPresentation));
         if (relationPresentation != null) {
             store.add(relationPresentation);
             IBinaryRelationPresentation path = (IBinaryRelationPresentation) relationPresentation;
@@ -61,5 +58,13 @@ public class CreateMessageCommand extends CreateRelationCommand {
             }
         }
         return message;
+    }
+
+    /**
+     * @return the classifier role of the lifeline an end of the message shows, marked as changed
+     */
+    protected UClassifierRole getRole(IUPresentation lifeline) {
+        EntityStore.markModified(lifeline.getModel());
+        return (UClassifierRole) lifeline.getModel();
     }
 }
