@@ -49,8 +49,11 @@ public class GridSettings {
         return color;
     }
 
-    public void setColor(Color color) {
-        this.color = color;
+    /**
+     * @param color the colour the grid is drawn in, or null for none
+     */
+    public void setColor(ColorValue color) {
+        this.color = color == null ? null : color.getColor();
     }
 
     /** The diagram area the grid covers. */

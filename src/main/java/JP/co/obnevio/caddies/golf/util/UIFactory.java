@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.golf.util;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -8,20 +10,17 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
-
 import unnamed.CommandAction;
+import unnamed.ModeDropDownButton;
 
 /**
  * Builds tool bars and popup menus from resources: a tool bar's or menu's resource lists the
  * names of its actions, separated by blanks, with "-" for a separator (e.g. "select class - note").
  */
 public class UIFactory {
-
-    private static final Logger logger = LoggerFactory.getLogger(UIFactory.class);
 
     /** The separator entry of a tool bar's resource. */
     private static final String SEPARATOR = "-";
@@ -48,8 +47,11 @@ public class UIFactory {
 
     /**
      * Builds the tool bar the resource of the given key describes; it is named after the key.
-     * A name without an action is left out (and logged); a key without a resource gives an empty
-     * tool bar.
+     * Each name is a toggle button that runs its action, with the name as its action command and
+     * its label from the resource of the name followed by ".label" (else the part of the name
+     * after "%"); names joined by commas ("LineMode,CurveMode") are one drop-down button over
+     * those actions, in a tool bar of its own. A name without an action runs the command it
+     * names (see {@link CommandAction}). A key without a resource gives an empty tool bar.
      *
      * @param key the key of the tool bar's resource
      * @return the tool bar
@@ -64,16 +66,33 @@ public class UIFactory {
         for (String name : value.split("\\s+")) {
             if (SEPARATOR.equals(name)) {
                 toolBar.addSeparator();
-                continue;
+            } else if (name.contains(",")) {
+                List<Action> group = new ArrayList<>();
+                for (String part : name.split(",")) {
+                    group.add(getAction(part));
+                }
+                JToolBar groupBar = new JToolBar();
+                groupBar.setFloatable(false);
+                groupBar.add(new ModeDropDownButton(group));
+                toolBar.add(groupBar);
+            } else {
+                JToggleButton button = new JToggleButton(getAction(name));
+                button.setName(name);
+                button.setActionCommand(name);
+                button.setText(resources.getProperty(name + ".label",
+                        name.substring(name.indexOf('%') + 1)));
+                toolBar.add(button);
             }
-            Action action = actions.get(name);
-            if (action == null) {
-                logger.warn("tool bar {}: no action named {}", key, name);
-                continue;
-            }
-            toolBar.add(action).setName(name);
         }
         return toolBar;
+    }
+
+    /**
+     * @return the action of the name, or one that runs the command the name names
+     */
+    private Action getAction(String name) {
+        Action action = actions.get(name);
+        return action != null ? action : new CommandAction(name);
     }
 
     /**

@@ -4,19 +4,24 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MindMapMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveFeatureMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.OverlayMapMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.RelationMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ResizeMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.ViewContext;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingDiagramEditorPeer;
+import JP.co.obnevio.caddies.jomt.jviewElement.CanvasModes;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -28,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import javax.swing.JScrollPane;
+import javax.swing.JPanel;
 
 import unnamed.AbstractCommand;
 import unnamed.CommandAction;
@@ -72,17 +77,28 @@ public class OpenDiagramEditorCommand extends AbstractCommand {
         ExportView current = viewManager.getCurrentView();
         ViewContext openerContext = current == null ? null : current.getViewContext();
         DiagramView view = new DiagramView(viewInfo, openerContext, true);
-        DiagramCanvas canvas = view.getCanvas();
-        mainFrame.addView(view, viewInfo.getDiagram().getNameString(), new JScrollPane(canvas));
-        // The modes take the view's component when they attach, so it is set first.
-        view.setComponent(new DiagramComponent(
-                ((DiagramComponent) mainFrame.getComponent()).getFrame(), canvas));
+        // The tab holds the frame the peer builds: its mode tool bar, header bar, canvas, scroll
+        // bars and overview map.
+        JPanel tab = new JPanel(new BorderLayout());
+        mainFrame.addView(view, viewInfo.getDiagram().getNameString(), tab);
+        SwingDiagramEditorPeer peer = new SwingDiagramEditorPeer();
+        peer.setEditor(view);
+        view.setPeer(peer);
         viewManager.open(view);
-        // Resizing on a handle, moving a box and selecting, in the order they take a gesture.
-        attachMode(view, new ModeChain(new ResizeMode(), new MoveMode(), new DefaultSelectionMode()));
+        // The canvas starts in the default mode, which the peer sets: the overview map, resizing
+        // on a handle, reshaping a line, moving a feature or a box, selecting, and the popup menu,
+        // in the order they take a gesture.
+        DiagramMode defaultMode = new ModeChain(new OverlayMapMode(), new ResizeMode(),
+                new RelationMode(), new MoveFeatureMode(), new MoveMode(),
+                new DefaultSelectionMode());
         if ("MindMap".equals(viewInfo.getDiagramType())) {
-            attachMode(view, new MindMapMode(createMindMapActions()));
+            defaultMode = new ModeChain(defaultMode, new MindMapMode(createMindMapActions()));
         }
+        view.getCanvas().addMode(CanvasModes.DEFAULT_MODE, defaultMode);
+        peer.initialize(viewInfo, new DiagramComponent(
+                ((DiagramComponent) mainFrame.getComponent()).getFrame(), tab), true);
+        // The modes take the view's component when they attach, which the peer has set.
+        defaultMode.attachView(view);
         // The drag and drop mode makes the canvas a drop target, which needs a screen.
         if (!GraphicsEnvironment.isHeadless()) {
             JomtUtilities2.setDnDMode(view);
@@ -103,19 +119,6 @@ public class OpenDiagramEditorCommand extends AbstractCommand {
     }
 
     /**
-     * Attaches the mode to the view and lets it receive the mouse, wheel and key events of the
-     * view's canvas.
-     */
-    private static void attachMode(DiagramView view, DiagramMode mode) {
-        mode.attachView(view);
-        DiagramCanvas canvas = view.getCanvas();
-        canvas.addMouseListener(mode);
-        canvas.addMouseMotionListener(mode);
-        canvas.addMouseWheelListener(mode);
-        canvas.addKeyListener(mode);
-    }
-
-    /**
      * The modes of an opened diagram as the one mode its canvas hands its events to. Each event
      * goes to the modes in their order until one of them consumes it: ResizeMode consumes a press
      * on a handle of a selected node and the drag and release that follow, MoveMode consumes the
@@ -123,7 +126,7 @@ public class OpenDiagramEditorCommand extends AbstractCommand {
      * releases; the selection mode after them gets the press and release of a click and the drags
      * of a selection rectangle.
      */
-    private static final class ModeChain extends DiagramMode {
+    static final class ModeChain extends DiagramMode {
 
         private final List<DiagramMode> modes;
 

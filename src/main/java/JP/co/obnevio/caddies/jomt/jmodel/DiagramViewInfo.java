@@ -18,7 +18,10 @@ public class DiagramViewInfo {
     private boolean gridMode = false;
 
     /** The camera of the view: where it looks on the diagram, shared by the view's editors. */
-    private final CanvasCamera camera = new CanvasCamera();
+    private CanvasCamera camera = new CanvasCamera();
+
+    /** True when the view's tool bar may set the centre point of elements. */
+    private boolean setCenterPntMode;
 
     /**
      * @param viewSettings the view's origin and scale, or null when the view has none yet
@@ -48,5 +51,19 @@ public class DiagramViewInfo {
      */
     public void setGridMode(boolean gridMode) {
         this.gridMode = gridMode;
+    }
+
+    /**
+     * @param camera the camera of the view, or null when the view lets go of it
+     */
+    public void setCamera(CanvasCamera camera) {
+        this.camera = camera;
+    }
+
+    /**
+     * @param setCenterPntMode true when the view's tool bar may set the centre point of elements
+     */
+    public void setSetCenterPntMode(boolean setCenterPntMode) {
+        this.setCenterPntMode = setCenterPntMode;
     }
 }

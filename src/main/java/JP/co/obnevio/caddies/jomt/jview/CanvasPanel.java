@@ -2,7 +2,10 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
 
@@ -17,6 +20,12 @@ public class CanvasPanel extends JLayeredPane {
 
     /** The content, or null before one is set. */
     private Component content;
+
+    /** The overlays, in the order they were laid over the content. */
+    private final List<Component> overlays = new ArrayList<Component>();
+
+    /** The button that shows and hides the overlays, or null. */
+    private AbstractButton overlayButton;
 
     /**
      * Shows the given content, filling the panel, in place of the one shown before.
@@ -35,7 +44,28 @@ public class CanvasPanel extends JLayeredPane {
      */
     public void addOverlay(JPanel overlay) {
         add(overlay, PALETTE_LAYER);
+        overlays.add(overlay);
+        doLayout();
         repaint();
+    }
+
+    /**
+     * Lays the button that shows and hides the overlays over the content's top-right corner.
+     */
+    public void setOverlayButton(AbstractButton button) {
+        overlayButton = button;
+        button.setSize(button.getPreferredSize());
+        add(button, PALETTE_LAYER);
+        doLayout();
+    }
+
+    /**
+     * Shows the overlays' state on their button: selected while they are "shown".
+     */
+    public void setOverlayState(String state) {
+        if (overlayButton != null) {
+            overlayButton.setSelected("shown".equals(state));
+        }
     }
 
     /**
@@ -43,6 +73,7 @@ public class CanvasPanel extends JLayeredPane {
      */
     public void dispose() {
         removeAll();
+        overlays.clear();
         content = null;
     }
 
@@ -50,6 +81,16 @@ public class CanvasPanel extends JLayeredPane {
     public void doLayout() {
         if (content != null) {
             content.setBounds(0, 0, getWidth(), getHeight());
+        }
+        if (overlayButton != null) {
+            overlayButton.setLocation(getWidth() - overlayButton.getWidth() - 20, 0);
+        }
+        // The overlays stand in the bottom-right corner, clear of the scroll bars, the first at
+        // the bottom and each later one above it.
+        int bottom = getHeight() - 20;
+        for (Component overlay : overlays) {
+            bottom -= overlay.getHeight();
+            overlay.setLocation(getWidth() - overlay.getWidth() - 20, bottom);
         }
     }
 

@@ -4,7 +4,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -19,6 +23,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.BasicCanvas;
+import unnamed.CanvasCamera;
 import unnamed.DefaultViewSettings;
 import unnamed.DiagramContext;
 import unnamed.GraphicsAdapter;
@@ -121,7 +126,10 @@ public class DiagramCanvas extends BasicCanvas {
     protected void paintComponent(Graphics graphics) {
         Graphics2D g = (Graphics2D) graphics.create();
         try {
-            g.setColor(Color.WHITE);
+            Color background = getBackground() != null ? getBackground() : Color.WHITE;
+            // A gradation style runs the background colour down into white.
+            g.setPaint(getGradationStyle() == 0 ? background
+                    : new GradientPaint(0, 0, background, 0, getHeight(), Color.WHITE));
             g.fillRect(0, 0, getWidth(), getHeight());
             if (view == null) {
                 DefaultViewSettings settings = new DefaultViewSettings();
@@ -135,6 +143,65 @@ public class DiagramCanvas extends BasicCanvas {
         } finally {
             g.dispose();
         }
+    }
+
+    /**
+     * Shows the diagram area on the canvas with a margin around it: zoomed so that the area fills
+     * the canvas, or, without zooming, scrolled so that the area's centre is in the canvas'
+     * centre.
+     *
+     * @param rect the area, in diagram coordinates
+     * @param margin the margin kept around the area, in pixels
+     * @param isZoom true to zoom to the area, false to scroll to it only
+     */
+    public void zoomTo(Rectangle rect, int margin, boolean isZoom) {
+        if (view == null || rect == null || getWidth() <= 2 * margin || getHeight() <= 2 * margin) {
+            return;
+        }
+        CanvasCamera camera = view.getViewSettings();
+        double scale = camera.getScale();
+        if (isZoom && rect.width > 0 && rect.height > 0) {
+            scale = Math.min((getWidth() - 2.0 * margin) / rect.width,
+                    (getHeight() - 2.0 * margin) / rect.height);
+            camera.setScale(scale);
+        }
+        camera.setPosition(rect.getCenterX() - getWidth() / 2.0 / scale,
+                rect.getCenterY() - getHeight() / 2.0 / scale);
+        refresh();
+    }
+
+    /**
+     * Paints the diagram into print pages: the whole diagram at the view's zoom, cut into pieces
+     * the size of the format's printable area, row by row.
+     *
+     * @param format the page format
+     * @return the images of the pages, in reading order
+     */
+    public List createPrintImages(PageFormat format) {
+        List images = new ArrayList();
+        DefaultViewSettings settings = view != null ? view.getViewSettings() : new DefaultViewSettings();
+        Rectangle2d area = view != null ? view.getMaxArea()
+                : new Rectangle2d(0.0, 0.0, getWidth(), getHeight());
+        double scale = settings.getScale();
+        int pageWidth = Math.max(1, (int) format.getImageableWidth());
+        int pageHeight = Math.max(1, (int) format.getImageableHeight());
+        int width = (int) Math.ceil(area.getWidth() * scale);
+        int height = (int) Math.ceil(area.getHeight() * scale);
+        for (int top = 0; top < Math.max(height, 1); top += pageHeight) {
+            for (int left = 0; left < Math.max(width, 1); left += pageWidth) {
+                BufferedImage page =
+                        new BufferedImage(pageWidth, pageHeight, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = page.createGraphics();
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, pageWidth, pageHeight);
+                DefaultViewSettings transform = createTransform(area.getX() + left / scale,
+                        area.getY() + top / scale, pageWidth / scale, pageHeight / scale, scale);
+                paint(new GraphicsAdapter(g), transform, null);
+                g.dispose();
+                images.add(page);
+            }
+        }
+        return images;
     }
 
     /**

@@ -30,6 +30,11 @@ import java.util.List;
 import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
 
+import JP.co.obnevio.caddies.jomt.jviewElement.LabelViewElement;
+import unnamed.CanvasCamera;
+import unnamed.CanvasSource;
+import unnamed.EditorContainer;
+import unnamed.ToolBarSource;
 import unnamed.DefaultViewSettings;
 import unnamed.DiagramEditor;
 import unnamed.EditorSupport;
@@ -43,162 +48,83 @@ import unnamed.PopupMenu;
  */
 public interface DiagramEditorPeer extends EditorPeer {
 
-    void initialize(DiagramViewInfo viewInfo, DiagramEditor diagramEditor, boolean show);
-
-	DiagramEditorView getView();
-
-	DiagramViewInfo getDiagramViewInfo();
-
-	void setProperty(String key, String value);
-
-	void refresh();
-
-	DefaultViewSettings getDefaultViewSettings();
-
-	EditorSupport getEditorSupport();
-
-	Rectangle getVisibleBounds();
-
-	IViewTranslationEditor getTranslationEditor(String modelPath);
-
-	@Override
-	ImageSource getImageSource();
-
-	void adjustAfterZoom(Vec2d beforeZoom);
-
-	void setZoom(double zoom, boolean isSetter);
-
-	void setOffset(Point2D offset);
-
-	boolean setZoomLevel(int level);
-
-	void exportImage(Rectangle bounds, int imageType, boolean antialias);
-
-	void repaintView();
-
-	PopupMenu getPopupMenu(String menuLabel);
-
-	void updateView();
-
-	void revalidateView();
-
-	IViewTranslationEditor getActiveTranslationEditor();
-
-	ActiveViewElement getActiveViewElement();
-
-	List getSelectedElements();
-
-	void clearView();
-
-	List getPrintPages(PageFormat pageFormat);
-
-	void addClassifierMenuItems(UClassifier uClassifier, PopupMenu popupMenu);
-
-	void addCompositeStateMenuItems(UCompositeState uCompositeState, PopupMenu popupMenu);
-
-	void addTopicMenuItems(IMMTopicPresentation	objClass, PopupMenu popupMenu);
-
-	void addPresentationMenuItems(IJomtPresentation	iJomtPresentation, PopupMenu popupMenu);
-
-	void addAssociationEndMenuItems(UAssociationEnd uAssociationEnd, PopupMenu popupMenu);
-
-	void addClassifierDetailMenuItems(UClassifier uClassifier, PopupMenu popupMenu);
-
-	PopupMenu createPopupMenu(MouseEvent mouseEvent, IUPresentation iUPresentation,
-			UElement uElement);
-
-	PopupMenu createSelectionPopupMenu(MouseEvent mouseEvent, IUPresentation iUPresentation,
-			UElement uElement);
-
-	boolean hasMenu(String menuLabel);
-
-	void removeMenu(String menuLabel);
-
-	void addMenuItem(PopupMenu menu, String key, boolean trilogyVisible);
-
-	void addCheckBoxMenuItem(PopupMenu menu, String key, boolean trilogyVisible);
-
-	void addRadioMenuItem(PopupMenu menu, String key, boolean trilogyVisible);
-
-	void addSubMenu(PopupMenu menu, String key, boolean trilogyVisible);
-
-	void showPopupMenu(PopupMenu menu, MouseEvent mouseEvent);
-
-	void setEditable(boolean flag);
-
-	void setMode(String key);
-
-	String getMode();
-
-	void setGridVisible(boolean flag);
-
-	boolean isGridVisible();
-
-	void setSnapToGrid(boolean flag);
-
-	void setPageVisible(boolean flag);
-
-	boolean isPageVisible();
-
-	void setRulerVisible(boolean flag);
-
-	boolean isRulerVisible();
-
-	boolean isModified();
-
-	void addObservableMenuItems(IExObservable iExObservable, PopupMenu popupMenu);
-
-	void addCommonMenuItems(PopupMenu menu);
-
-	void addSelectionMenuItems(List selectedList, PopupMenu menu);
-
-	void addMultiSelectionMenuItems(List selectedList, PopupMenu menu);
-
-	void addSimpleStateMenuItems(USimpleState simpleState, PopupMenu menu);
-
-	void setLineWidth(int width);
-
-	JToolBar getToolBar();
-
-	void setColor(Color c);
-
-	void setColorValue(int argbValue);
-
-	void setLineStyle(byte lineStyle);
-
-	void addEntityMenuItems(EREntity entity, PopupMenu menu);
-
-	void addSubtypeRelationshipMenuItems(ERSubtypeRelationship rel, PopupMenu menu);
-
-	void setGroupMode(boolean group);
-
-	boolean isGroupMode();
-
-	void addDiagramMenuItems(UDiagram uDiagram, PopupMenu menu);
-
-	void addPresentationStyleMenuItems(IJomtPresentation presentation, PopupMenu menu);
-
-	void addModelElementMenuItems(UModelElement uModelElement, PopupMenu menu);
-
-	void addClassifierTypeMenuItems(UClassifier uClassifier, PopupMenu menu);
-
-	Pnt2d getOrigin();
-
-	Dimension getDiagramSize();
-
-	void moveBy(Vec2d diff);
-
-	IViewTranslationEditor getRootTranslationEditor();
-
-	void setGroupSelection(boolean group);
-
-	void selectTool(String key);
-
-	JScrollBar getHorizontalScrollBar();
-
+	void initialize(DiagramViewInfo info, EditorContainer container, boolean visible);
+	OverlayMap getOverlayMap(boolean create);
+	DiagramViewHolder getViewHolder();
+	void setTitle(String name, String namespace);
+	CanvasCamera getCanvasCamera();
+	CanvasSource getCanvasSource();
+	void repaintCanvas();
+	Rectangle getVisibleArea();
+	ToolBarSource createModeToolBar(String type);
+	ImageSource getDiagramIcon();
+	void moveCameraWithin(Vec2d delta);
+	void moveCamera(Vec2d delta);
+	void zoom(double scale, boolean centering);
+	void setCameraPosition(Point2D center);
+	boolean hasContexts(int x);
+	void zoomToRectangle(Rectangle rect, int margin, boolean isZoom);
+	void refreshIfNeeded();
+	PopupMenu getPopupMenu(String name);
+	void hidePopupMenus();
+	void updateLookAndFeel();
+	ToolBarSource getModeToolBarSource();
+	LabelViewElement getLabelWithEdge();
+	List getLabelsWithEdge();
+	void dispose();
+	List createPrintImages(PageFormat format);
+	void updateClassifierMenu(UClassifier element, PopupMenu menu);
+	void updateRegionMenu(UCompositeState element, PopupMenu menu);
+	void updateTaggedValueMenu(IJomtPresentation presentation, PopupMenu menu);
+	void updateRemoveTopicIconMenu(List associationEnds, PopupMenu menu);
+	void updateRemoveMiniIconMenu(List presentations, PopupMenu menu);
+	void updateTopicIconMenu(IMMTopicPresentation presentation, PopupMenu menu);
+	void updateMiniIconMenu(IJomtPresentation presentation, PopupMenu menu);
+	void updateHyperlinkMenu(IExObservable observable, PopupMenu menu);
+	void updateQualifierBoxMenu(UAssociationEnd element, PopupMenu menu);
+	void updateOperationMenu(UClassifier element, PopupMenu menu);
+	void updateTemplateParameterMenu(UClassifier element, PopupMenu menu);
+	PopupMenu createAssociationPopupMenu(MouseEvent event, IUPresentation present, UElement uElement);
+	PopupMenu createERRelationshipPopupMenu(MouseEvent e, IUPresentation present, UElement uElement);
+	boolean isModeSelected(String name);
+	void selectMode(String name);
+	void setMenuItemSelected(PopupMenu menu, String menuItemName, boolean isChecked);
+	void setMenuItemVisible(PopupMenu menu, String menuItemName, boolean isVisible);
+	void setMenuItemEnabled(PopupMenu menu, String menuItemName, boolean isChecked);
+	void setMenuItemEnabledExactly(PopupMenu menu, String menuItemName, boolean isChecked);
+	void setPastePosition(PopupMenu menu, MouseEvent mousePosition);
+	void setRectangleInterfaceMode(boolean isSquare);
+	void setLineStyle(String type);
+	void addLineStyleListener(ActionListener listener);
+	String getLineStyle();
+	void setIndependentSynchronization(boolean isSael);
+	boolean isIndependentSynchronization();
+	void setKeepCenter(boolean isSael);
+	void setDrawSuggest(boolean isSael);
+	boolean isDrawSuggest();
+	void setERAttributeHighlight(boolean isSeal);
+	boolean isERAttributeHighlight();
+	boolean isDesignLock();
+	DiagramViewInfo getViewInfo();
+	void updateTemplateMenu(PopupMenu menu);
+	void updateRiskMenu(USimpleState element, PopupMenu menu);
+	JToolBar getCustomToolBar();
+	void selectTemplateItem(int index);
+	void refreshToolBar();
+	void setCanvasBackground(Color color);
+	void setBackgroundGradation(int diagramStyle);
+	void setElementGradation(byte gradationStyle);
+	void updateEREntityMenu(EREntity entity, PopupMenu menu);
+	void updateSubtypeRelationshipMenu(ERSubtypeRelationship relationship, PopupMenu menu);
+	void setReturnMessageAutomatic(boolean b);
+	boolean isReturnMessageAutomatic();
+	void updateDiagramMenu(UDiagram element, PopupMenu menu);
+	void updateCrudMenu(UModelElement element, PopupMenu menu);
+	Pnt2d getEditorPanelLocation();
+	Dimension getFrameSize();
+	ToolBarSource getHeaderBarSource();
+	void setHeaderBarVisible(boolean b);
+	void setHeaderText(String name);
 	JScrollBar getVerticalScrollBar();
-
-	void addActionListener(ActionListener listener);
-
-    DiagramSnapshot takeSnapshot(boolean useScale);
+	JScrollBar getHorizontalScrollBar();
 }

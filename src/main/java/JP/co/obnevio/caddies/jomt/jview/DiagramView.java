@@ -1,5 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.HashSet;
+import java.util.Set;
+import javax.swing.SwingUtilities;
+import JP.co.obnevio.caddies.golf.view.swing.CustomToolBar;
+import JP.co.obnevio.caddies.jomt.jviewElement.CanvasModes;
+import unnamed.DiagramComponent;
+import unnamed.SwingInternalFrame;
+import unnamed.ToolBarSource;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
@@ -135,7 +145,16 @@ public class DiagramView extends ExportView implements Observer {
     private ViewContext openerContext;
 
     /** Maps between the canvas' pixels and the diagram's coordinates: origin and zoom factor. */
-    private final CanvasCamera viewSettings = new CanvasCamera();
+    private CanvasCamera viewSettings = new CanvasCamera();
+
+    /** The toolkit side of the view (its frame, tool bars and canvas panel), or null. */
+    private DiagramEditorPeer peer;
+
+    /** The frame the view is shown in, or null before its peer creates one. */
+    private SwingInternalFrame frame;
+
+    /** The mode tool bars built for the view, by diagram type. */
+    private final Map<String, ToolBarSource> modeToolBars = new HashMap<String, ToolBarSource>();
 
     /** The popup menus built for the view, by the key of their resource. */
     private final Map<String, PopupMenu> popupMenus = new HashMap<String, PopupMenu>();
@@ -203,6 +222,7 @@ public class DiagramView extends ExportView implements Observer {
         this.viewInfo = info;
         this.openerContext = openerContext;
         this.diagram = info.getDiagram();
+        this.viewSettings = info.getCamera();
         canvas.setView(this);
         editor.getDiagramUIModel().setDiagram(diagram);
         editor.getDiagramUIModel().addEditor(this);
@@ -383,6 +403,9 @@ public class DiagramView extends ExportView implements Observer {
      * @return the overview map laid over the view, or null when it has none and create is false
      */
     public OverlayMap getOverlayMap(boolean create) {
+        if (peer != null) {
+            return peer.getOverlayMap(create);
+        }
         if (create && overlayMap == null) {
             overlayMap = new OverlayMap(this);
         }
@@ -1470,5 +1493,113 @@ public class DiagramView extends ExportView implements Observer {
      */
     public List<EditorUIView> getChildViews() {
         return new ArrayList<EditorUIView>(childViews);
+    }
+
+    /**
+     * @return the toolkit side of the view, or null when it has none
+     */
+    public DiagramEditorPeer getPeer() {
+        return peer;
+    }
+
+    /**
+     * @param peer the toolkit side of the view; it shows this view
+     */
+    public void setPeer(DiagramEditorPeer peer) {
+        this.peer = peer;
+    }
+
+    /**
+     * Takes the frame the view is shown in: dialogs opened from the view are owned by the window
+     * the frame is in, and the modes draw on the view's canvas.
+     */
+    public void addComponent(SwingInternalFrame frame) {
+        this.frame = frame;
+        Window window = SwingUtilities.getWindowAncestor(frame.getComponent());
+        setComponent(new DiagramComponent(window instanceof Frame ? (Frame) window : null, canvas));
+    }
+
+    /**
+     * @return the frame the view is shown in, or null before it has one
+     */
+    public SwingInternalFrame getFrame() {
+        return frame;
+    }
+
+    /**
+     * @param type a diagram type, e.g. "Class Diagram"
+     * @return the mode tool bar of the type, built by the view's peer the first time it is asked
+     *         for; null when the view has no peer or the type has no tool bar
+     */
+    public ToolBarSource findModeToolBar(String type) {
+        if (peer == null) {
+            return null;
+        }
+        ToolBarSource toolBar = modeToolBars.get(type);
+        if (toolBar == null) {
+            toolBar = peer.createModeToolBar(type);
+            if (toolBar != null) {
+                modeToolBars.put(type, toolBar);
+            }
+        }
+        return toolBar;
+    }
+
+    /**
+     * Shows the mode the canvas is in as the selected button of the mode tool bar.
+     */
+    public void initializeTools() {
+        if (peer != null && canvas.getModeName() != null) {
+            peer.selectMode("SetMode%" + canvas.getModeName());
+        }
+    }
+
+    /**
+     * Drops the popup menus built before, so that each is built anew from the view's factory
+     * when it is first shown.
+     */
+    public void initializeMenus() {
+        popupMenus.clear();
+    }
+
+    /**
+     * Takes the editor off the diagram's view element: it no longer shows the diagram.
+     */
+    public void unregister(DiagramView editor) {
+        editor.getEditor().getDiagramUIModel().removeEditor(editor);
+        if (getViewContext().getDiagramViewElement() != null) {
+            getViewContext().getDiagramViewElement().removeEditor(editor);
+        }
+    }
+
+    /**
+     * Takes the default mode (selecting, moving, resizing, the popup menu) off the canvas.
+     */
+    public void removeDefaultMode() {
+        canvas.removeMode(CanvasModes.DEFAULT_MODE);
+    }
+
+    /**
+     * @return true when the view's nodes no longer match the diagram's presentations: one was put
+     *         on the diagram or taken off since the nodes were built
+     */
+    public boolean needsRefresh() {
+        if (diagram == null) {
+            return false;
+        }
+        Set<Object> shown = new HashSet<Object>(presentationNodes.values());
+        for (Object presentation : diagram.getPresentations()) {
+            if (presentation instanceof IJomtPresentation && !shown.remove(presentation)) {
+                return true;
+            }
+        }
+        return !shown.isEmpty();
+    }
+
+    /**
+     * @return the template tool bar of the view, or null when it has none
+     */
+    public CustomToolBar getTemplateToolBar() {
+        return peer == null ? null : (CustomToolBar) peer.getCustomToolBar();
     }
 }

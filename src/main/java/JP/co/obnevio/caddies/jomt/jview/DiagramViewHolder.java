@@ -47,4 +47,12 @@ public class DiagramViewHolder {
     public CanvasCamera getCamera() {
         return viewInfo.getCamera();
     }
+
+    /**
+     * Lets go of what the holder shows: its view element no longer shows the diagram in any
+     * editor.
+     */
+    public void clear() {
+        viewElement.clearElements();
+    }
 }

@@ -14,6 +14,9 @@ public class ViewContext {
     /** The figures drawn over the diagram, in the order they were added. */
     private final List<Object> figures = new ArrayList<Object>();
 
+    /** The state bits of the context (1073741824: it is being let go). */
+    private int state;
+
     /** The root view element of the diagram shown, or null before one is set. */
     private DiagramViewElement diagramViewElement;
 
@@ -56,5 +59,27 @@ public class ViewContext {
 
     public void setDiagramViewElement(DiagramViewElement diagramViewElement) {
         this.diagramViewElement = diagramViewElement;
+    }
+
+    /**
+     * @param mask state bits
+     * @return true when the context has one of the bits
+     */
+    public boolean hasState(int mask) {
+        return (state & mask) != 0;
+    }
+
+    /**
+     * Gives the context the state bits, or takes them away.
+     */
+    public void setState(int mask, boolean on) {
+        state = on ? state | mask : state & ~mask;
+    }
+
+    /**
+     * @return true when the context shows a diagram that takes input
+     */
+    public boolean isActive() {
+        return diagramViewElement != null && diagramViewElement.isEnabled();
     }
 }

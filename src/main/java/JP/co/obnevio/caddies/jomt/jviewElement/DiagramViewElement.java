@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -19,7 +21,7 @@ import unnamed.LayoutSettings;
  * shown in and their nodes, its grid and layout settings, and whether it takes input and draws
  * smoothed lines.
  */
-public class DiagramViewElement {
+public class DiagramViewElement implements Observer {
 
     /** The diagram shown, or null before one is set or after the element is let go. */
     private UDiagram diagram;
@@ -157,5 +159,41 @@ public class DiagramViewElement {
 
     public void setSmoothingEnabled(boolean smoothingEnabled) {
         this.smoothingEnabled = smoothingEnabled;
+    }
+
+    /**
+     * @return a new list of the editors the diagram is shown in
+     */
+    public List<DiagramView> getEditors() {
+        return new ArrayList<DiagramView>(editors);
+    }
+
+    /**
+     * Lets go of the editors the diagram is shown in, and so of their nodes.
+     */
+    public void clearElements() {
+        editors.clear();
+    }
+
+    /**
+     * Lets go of what the element holds besides its diagram: the grid's area and the
+     * background's transparency go back to none.
+     */
+    public void releaseResources() {
+        gridSettings.setBounds(null);
+        background.setAlpha(1.0f);
+    }
+
+    /**
+     * Brings the editors of the diagram up to date after the project changed.
+     */
+    @Override
+    public void update(Observable store, Object changes) {
+        if (diagram == null) {
+            return;
+        }
+        for (DiagramView editor : getEditors()) {
+            editor.refresh();
+        }
     }
 }

@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-public class ResizableElement {
+/**
+ * A child view of a diagram editor that lays itself out again after the editor it shows was zoomed.
+ */
+public interface ResizableElement {
+
+    void relayout();
 }

@@ -1,4 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-public class ScalableElement {
+/**
+ * A child view of a diagram editor that follows the scale of the editor it shows.
+ */
+public interface ScalableElement {
+
+    void updateScale();
 }

@@ -442,7 +442,7 @@ public class SwingDiagramEditorPeer
 		btn.addChangeListener(new ToggleBorderListener(this));
 	}
 
-	private void updateBorder(JToggleButton button) {
+	void updateBorder(JToggleButton button) {
 		if (button.isSelected()) {
 			// The native look and feel keeps its own selected border. The unselected border and
 			// black text are always applied.
@@ -585,7 +585,7 @@ public class SwingDiagramEditorPeer
 			aContentPane.add(getTemplatePalettePosition(), customToolBar);
 		}
 
-		view = new DiagramCanvas();
+		view = getEditor().getCanvas();
 		ColorValue cv = AppContext.preferences.getColor("uml.color.background");
 		view.setBackground(cv.getColor());
 		setBackgroundGradation(getBackgroundGradation());

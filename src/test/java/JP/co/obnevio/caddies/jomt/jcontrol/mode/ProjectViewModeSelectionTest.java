@@ -69,6 +69,7 @@ class ProjectViewModeSelectionTest {
         store.add(pkg);
         SimpleDiagram simpleDiagram = new SimpleDiagram(store);
         UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
         box(simpleDiagram, store, new SimpleClass(store).createClass(pkg, "Order"), 0);
         ClassifierPresentation invoiceBox = box(simpleDiagram, store,
                 new SimpleClass(store).createClass(pkg, "Invoice"), 300);

@@ -62,6 +62,7 @@ class ProjectViewModeTest {
     @Test
     void openedDiagramIsShownAndReopeningMakesItsViewCurrentAgain() {
         MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
         Project project = new Project();
         ModelManager manager = new ModelManager();
         manager.setProject(project);
@@ -69,7 +70,9 @@ class ProjectViewModeTest {
         JomtEntityStore store = project.doc;
         UPackage pkg = new UPackageImp();
         store.add(pkg);
-        UDiagram diagram = new SimpleDiagram(store).createDiagram(pkg);
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
         UDiagram other = new SimpleDiagram(store).createDiagram(pkg);
         for (int i = 0; i < 2; i++) {
             CreateNoteCommand note = new CreateNoteCommand();
