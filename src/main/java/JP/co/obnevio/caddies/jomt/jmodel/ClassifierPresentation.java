@@ -550,8 +550,28 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     @Override
+    public void setVisibilityKindVisibility(boolean visibility) {
+        if (visibilityKindVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        visibilityKindVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getAttributeTypeVisibility() {
         return attributeTypeVisibility;
+    }
+
+    @Override
+    public void setAttributeTypeVisibility(boolean visibility) {
+        if (attributeTypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        attributeTypeVisibility = visibility;
+        resize();
     }
 
     @Override
@@ -560,13 +580,43 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     @Override
+    public void setAttributeInitValueVisibility(boolean visibility) {
+        if (attributeInitValueVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        attributeInitValueVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getAttributeStereotypeVisibility() {
         return attributeStereotypeVisibility;
     }
 
     @Override
+    public void setAttributeStereotypeVisibility(boolean visibility) {
+        if (attributeStereotypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        attributeStereotypeVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getAttributeConstraintVisibility() {
         return attributeConstraintVisibility;
+    }
+
+    @Override
+    public void setAttributeConstraintVisibility(boolean visibility) {
+        if (attributeConstraintVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        attributeConstraintVisibility = visibility;
+        resize();
     }
 
     @Override
@@ -590,8 +640,28 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     @Override
+    public void setParameterTypeVisibility(boolean visibility) {
+        if (parameterTypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        parameterTypeVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getParameterDirectionKindVisibility() {
         return parameterDirectionKindVisibility;
+    }
+
+    @Override
+    public void setParameterDirectionKindVisibility(boolean visibility) {
+        if (parameterDirectionKindVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        parameterDirectionKindVisibility = visibility;
+        resize();
     }
 
     @Override
@@ -600,13 +670,43 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     @Override
+    public void setReturnTypeVisibility(boolean visibility) {
+        if (returnTypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        returnTypeVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getOperationStereotypeVisibility() {
         return operationStereotypeVisibility;
     }
 
     @Override
+    public void setOperationStereotypeVisibility(boolean visibility) {
+        if (operationStereotypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        operationStereotypeVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getOperationConstraintVisibility() {
         return operationConstraintVisibility;
+    }
+
+    @Override
+    public void setOperationConstraintVisibility(boolean visibility) {
+        if (operationConstraintVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        operationConstraintVisibility = visibility;
+        resize();
     }
 
     @Override
@@ -650,8 +750,48 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     @Override
+    public void setAttributeVisibilityOfKind(String kind, boolean visibility) {
+        setChanged();
+        if ("public".equals(kind)) {
+            publicAttributeVisibility = visibility;
+        } else if ("protected".equals(kind)) {
+            protectedAttributeVisibility = visibility;
+        } else if ("package".equals(kind)) {
+            packageAttributeVisibility = visibility;
+        } else if ("private".equals(kind)) {
+            privateAttributeVisibility = visibility;
+        }
+        resize();
+    }
+
+    @Override
+    public void setOperationVisibilityOfKind(String kind, boolean visibility) {
+        setChanged();
+        if ("public".equals(kind)) {
+            publicOperationVisibility = visibility;
+        } else if ("protected".equals(kind)) {
+            protectedOperationVisibility = visibility;
+        } else if ("package".equals(kind)) {
+            packageOperationVisibility = visibility;
+        } else if ("private".equals(kind)) {
+            privateOperationVisibility = visibility;
+        }
+        resize();
+    }
+
+    @Override
     public boolean isTemplateParameterVisibility() {
         return templateParameterVisibility;
+    }
+
+    @Override
+    public void setTemplateParameterVisibility(boolean visibility) {
+        if (templateParameterVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        templateParameterVisibility = visibility;
+        resize();
     }
 
     @Override
@@ -660,13 +800,43 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     }
 
     @Override
+    public void setTemplateParameterMultiline(boolean multiline) {
+        if (templateParameterMultiline == multiline) {
+            return;
+        }
+        setChanged();
+        templateParameterMultiline = multiline;
+        resize();
+    }
+
+    @Override
     public boolean isBoundClassTemplateParameterVisibility() {
         return boundClassTemplateParameterVisibility;
     }
 
     @Override
+    public void setBoundClassTemplateParameterVisibility(boolean visibility) {
+        if (boundClassTemplateParameterVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        boundClassTemplateParameterVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean isBoundClassTemplateParameterNameVisibility() {
         return boundClassTemplateParameterNameVisibility;
+    }
+
+    @Override
+    public void setBoundClassTemplateParameterNameVisibility(boolean visibility) {
+        if (boundClassTemplateParameterNameVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        boundClassTemplateParameterNameVisibility = visibility;
+        resize();
     }
 
     @Override

@@ -137,13 +137,23 @@ public interface IClassifierPresentation extends ILabelPresentation {
 
     boolean getVisibilityKindVisibility();
 
+    void setVisibilityKindVisibility(boolean visibility);
+
     boolean getAttributeTypeVisibility();
+
+    void setAttributeTypeVisibility(boolean visibility);
 
     boolean getAttributeInitValueVisibility();
 
+    void setAttributeInitValueVisibility(boolean visibility);
+
     boolean getAttributeStereotypeVisibility();
 
+    void setAttributeStereotypeVisibility(boolean visibility);
+
     boolean getAttributeConstraintVisibility();
+
+    void setAttributeConstraintVisibility(boolean visibility);
 
     boolean getParameterVisibility();
 
@@ -151,13 +161,23 @@ public interface IClassifierPresentation extends ILabelPresentation {
 
     boolean getParameterTypeVisibility();
 
+    void setParameterTypeVisibility(boolean visibility);
+
     boolean getParameterDirectionKindVisibility();
+
+    void setParameterDirectionKindVisibility(boolean visibility);
 
     boolean getReturnTypeVisibility();
 
+    void setReturnTypeVisibility(boolean visibility);
+
     boolean getOperationStereotypeVisibility();
 
+    void setOperationStereotypeVisibility(boolean visibility);
+
     boolean getOperationConstraintVisibility();
+
+    void setOperationConstraintVisibility(boolean visibility);
 
     boolean isPublicAttributeVisibility();
 
@@ -175,13 +195,35 @@ public interface IClassifierPresentation extends ILabelPresentation {
 
     boolean isPrivateOperationVisibility();
 
+    /**
+     * Shows or hides the attributes of a visibility kind.
+     *
+     * @param kind "public", "protected", "package" or "private"
+     */
+    void setAttributeVisibilityOfKind(String kind, boolean visibility);
+
+    /**
+     * Shows or hides the operations of a visibility kind.
+     *
+     * @param kind "public", "protected", "package" or "private"
+     */
+    void setOperationVisibilityOfKind(String kind, boolean visibility);
+
     boolean isTemplateParameterVisibility();
+
+    void setTemplateParameterVisibility(boolean visibility);
 
     boolean isTemplateParameterMultiline();
 
+    void setTemplateParameterMultiline(boolean multiline);
+
     boolean isBoundClassTemplateParameterVisibility();
 
+    void setBoundClassTemplateParameterVisibility(boolean visibility);
+
     boolean isBoundClassTemplateParameterNameVisibility();
+
+    void setBoundClassTemplateParameterNameVisibility(boolean visibility);
 
     /**
      * @return whether the feature is shown, as far as this presentation hides single features

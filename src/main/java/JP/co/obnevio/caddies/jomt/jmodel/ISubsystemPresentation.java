@@ -59,13 +59,25 @@ public interface ISubsystemPresentation extends IPackagePresentation {
 
     boolean getParameterVisibility();
 
+    void setParameterVisibility(boolean visibility);
+
     boolean getParameterTypeVisibility();
+
+    void setParameterTypeVisibility(boolean visibility);
 
     boolean getParameterDirectionKindVisibility();
 
+    void setParameterDirectionKindVisibility(boolean visibility);
+
     boolean getReturnTypeVisibility();
+
+    void setReturnTypeVisibility(boolean visibility);
 
     boolean getOperationStereotypeVisibility();
 
+    void setOperationStereotypeVisibility(boolean visibility);
+
     boolean getOperationConstraintVisibility();
+
+    void setOperationConstraintVisibility(boolean visibility);
 }

@@ -171,8 +171,26 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
     }
 
     @Override
+    public void setParameterVisibility(boolean visibility) {
+        if (parameterVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        parameterVisibility = visibility;
+    }
+
+    @Override
     public boolean getParameterTypeVisibility() {
         return parameterTypeVisibility;
+    }
+
+    @Override
+    public void setParameterTypeVisibility(boolean visibility) {
+        if (parameterTypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        parameterTypeVisibility = visibility;
     }
 
     @Override
@@ -181,8 +199,26 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
     }
 
     @Override
+    public void setParameterDirectionKindVisibility(boolean visibility) {
+        if (parameterDirectionKindVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        parameterDirectionKindVisibility = visibility;
+    }
+
+    @Override
     public boolean getReturnTypeVisibility() {
         return returnTypeVisibility;
+    }
+
+    @Override
+    public void setReturnTypeVisibility(boolean visibility) {
+        if (returnTypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        returnTypeVisibility = visibility;
     }
 
     @Override
@@ -191,8 +227,26 @@ public class SubsystemPresentation extends PackagePresentation implements ISubsy
     }
 
     @Override
+    public void setOperationStereotypeVisibility(boolean visibility) {
+        if (operationStereotypeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        operationStereotypeVisibility = visibility;
+    }
+
+    @Override
     public boolean getOperationConstraintVisibility() {
         return operationConstraintVisibility;
+    }
+
+    @Override
+    public void setOperationConstraintVisibility(boolean visibility) {
+        if (operationConstraintVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        operationConstraintVisibility = visibility;
     }
 
     @Override

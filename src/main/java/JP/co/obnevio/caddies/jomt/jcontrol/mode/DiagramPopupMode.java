@@ -2829,6 +2829,47 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
+     * 図形、リンク、データフロー共通のスタイルメニュー（線種）を設定します。
+     *
+     * @param pres 対象Presentation
+     * @param menu 対象メニュー
+     */
+    private void addCommonStyleItems(IUPresentation pres, PopupMenu menu) {
+        addDashLineTypeItems(pres, menu);
+    }
+
+    /**
+     * 編集用のメニューアイテムを設定します: the items that change the shape are enabled only
+     * while its diagram is not read-only.
+     *
+     * @param p 対象Presentation
+     * @param menu 対象メニュー
+     */
+    private void addEditableItems(IJomtPresentation p, PopupMenu menu) {
+        boolean editable = !p.getDiagram().isReadOnly();
+        setMenuItemEnabled(menu, "SetTextStyle%border_none", editable);
+        setMenuItemEnabled(menu, "SetTextStyle%border_rect", editable);
+        setMenuItemEnabled(menu, "SetLineType%line", editable);
+        setMenuItemEnabled(menu, "SetLineType%dash1", editable);
+        setMenuItemEnabled(menu, "SetLineType%dash2", editable);
+        setMenuItemEnabled(menu, "SetLineType%dash3", editable);
+    }
+
+    /**
+     * フローチャートの遷移のガード表示メニューを設定します: on a flowchart the transition's name
+     * label shows its guard.
+     *
+     * @param transition 対象遷移
+     * @param menu 対象メニュー
+     */
+    private void addFlowGuardItems(IUPresentation transition, PopupMenu menu) {
+        ILabelPresentation guard = ((IBinaryRelationPresentation) transition).getNamePresentation();
+        if (guard != null) {
+            setMenuItemFlag(menu, "SetNameVisible", guard.getVisibility());
+        }
+    }
+
+    /**
      * 選択中のM2トピック群用のメニューアイテムを追加します。
      * @param list 対象リスト
      * @param menu 対象メニュー

@@ -1,0 +1,25 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the template parameter box of the selected classifier boxes (the popup item "SetTemplateParametersVisibility").
+ */
+public class SetTemplateParametersVisibilityCommand extends SetPresentationFlagCommand {
+
+    @Override
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IClassifierPresentation;
+    }
+
+    @Override
+    protected boolean isShown(IUPresentation presentation) {
+        return ((IClassifierPresentation) presentation).isTemplateParameterVisibility();
+    }
+
+    @Override
+    protected void setShown(IUPresentation presentation, boolean shown) {
+        ((IClassifierPresentation) presentation).setTemplateParameterVisibility(shown);
+    }
+}

@@ -1,0 +1,25 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the visibility marks of the features of the selected classifier boxes (the popup item "SetVisibilityVisible").
+ */
+public class SetVisibilityVisibleCommand extends SetPresentationFlagCommand {
+
+    @Override
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IClassifierPresentation;
+    }
+
+    @Override
+    protected boolean isShown(IUPresentation presentation) {
+        return ((IClassifierPresentation) presentation).getVisibilityKindVisibility();
+    }
+
+    @Override
+    protected void setShown(IUPresentation presentation, boolean shown) {
+        ((IClassifierPresentation) presentation).setVisibilityKindVisibility(shown);
+    }
+}
