@@ -33,8 +33,9 @@ public class ViewOperations {
      *
      * @param area the area, in diagram coordinates
      * @param flags flag bits a node must have at least one of; 0 takes every node
-     * @param boundsOnly true to hit a node by its bounds alone, false by its outline; a node's
-     *        outline here is its bounds, so either way every node touching the area is taken
+     * @param boundsOnly true to take the nodes whose bounds lie whole in the area (a selection
+     *        rectangle), or, when it holds none, the topmost node touching it (a click); false to
+     *        take every node touching the area
      * @return the nodes found
      */
     public List findNodes(Rectangle area, int flags, boolean boundsOnly) {
@@ -52,6 +53,16 @@ public class ViewOperations {
                     : area.intersectsLine(x, y, x + w, y + h)) {
                 found.add(0, node);
             }
+        }
+        if (boundsOnly) {
+            List inside = new ArrayList();
+            for (Object node : found) {
+                DiagramContext each = (DiagramContext) node;
+                if (area.contains(each.getX(), each.getY(), each.getWidth(), each.getHeight())) {
+                    inside.add(each);
+                }
+            }
+            return !inside.isEmpty() || found.isEmpty() ? inside : new ArrayList(found.subList(0, 1));
         }
         return found;
     }

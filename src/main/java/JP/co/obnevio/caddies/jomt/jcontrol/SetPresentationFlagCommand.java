@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import unnamed.AbstractCommand;
@@ -52,6 +53,15 @@ public abstract class SetPresentationFlagCommand extends AbstractCommand {
      *         view in front
      */
     protected List<IUPresentation> getSelectedPresentations() {
+        return getSelectedPresentations(selection);
+    }
+
+    /**
+     * @param selection the elements or presentations a command was started on, or null
+     * @return the presentations among the selection, else (null) those selected in the diagram
+     *         view in front
+     */
+    static List<IUPresentation> getSelectedPresentations(Collection selection) {
         List<IUPresentation> presentations = new ArrayList<IUPresentation>();
         if (selection != null) {
             for (Object each : selection) {

@@ -292,6 +292,8 @@ public class CreateNoteAnchorMode extends CreateRelationMode {
         command.setNoteAnchorPresentation(link);
         command.setDiagram(diagramView.getDiagram());
         command.setShiftPressed(e.isShiftDown());
+        // The selection stays cleared: a selected anchor would be taken as the next press's source.
+        command.setSelectCreated(false);
 
         /*
          * ActiveElement(分割した要素)を使って注釈アンカーを作成する場合としない場合を区別する

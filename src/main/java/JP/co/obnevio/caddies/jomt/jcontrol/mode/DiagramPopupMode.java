@@ -2839,8 +2839,8 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
-     * 編集用のメニューアイテムを設定します: the items that change the shape are enabled only
-     * while its diagram is not read-only.
+     * 編集用のメニューアイテムを設定します: the border items of the text are enabled only while
+     * its diagram is not read-only.
      *
      * @param p 対象Presentation
      * @param menu 対象メニュー
@@ -2849,10 +2849,6 @@ public class DiagramPopupMode extends DiagramMode {
         boolean editable = !p.getDiagram().isReadOnly();
         setMenuItemEnabled(menu, "SetTextStyle%border_none", editable);
         setMenuItemEnabled(menu, "SetTextStyle%border_rect", editable);
-        setMenuItemEnabled(menu, "SetLineType%line", editable);
-        setMenuItemEnabled(menu, "SetLineType%dash1", editable);
-        setMenuItemEnabled(menu, "SetLineType%dash2", editable);
-        setMenuItemEnabled(menu, "SetLineType%dash3", editable);
     }
 
     /**
