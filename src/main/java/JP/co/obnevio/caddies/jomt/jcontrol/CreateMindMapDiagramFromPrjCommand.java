@@ -83,6 +83,7 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
         store.add(diagram);
         SimpleDiagram simple = new SimpleDiagram(store);
         simple.setElement(diagram);
+        simple.setDiagramType("MindMap");
         simple.setNamespace(element instanceof UNamespace ? (UNamespace) element
                 : element.getNamespace(), diagram);
         return diagram;

@@ -60,7 +60,9 @@ public class CreateSequenceDiagramFromPrjCommand extends AbstractCommand {
      * @return a new sequence diagram owned by the parent (by its namespace when it is none)
      */
     protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
-        return new SimpleInteractionDiagram(store).createDiagram(parent);
+        UDiagram diagram = new SimpleInteractionDiagram(store).createDiagram(parent);
+        new SimpleDiagram(store, diagram).setDiagramType("Sequence Diagram");
+        return diagram;
     }
 
     /**

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -101,5 +102,17 @@ public class PresentationHolder {
 
     public void setDiagramViewInfo(DiagramViewInfo diagramViewInfo) {
         this.diagramViewInfo = diagramViewInfo;
+    }
+
+    /**
+     * @return the text a tree node of the holder shows: the label of a labelled presentation (a
+     *         mind map topic) that stands for no element, else the element's name
+     */
+    @Override
+    public String toString() {
+        if (element == null && presentation instanceof ILabelPresentation) {
+            return ((ILabelPresentation) presentation).getLabel();
+        }
+        return element == null ? "" : JomtUtilities.getNameString(element);
     }
 }

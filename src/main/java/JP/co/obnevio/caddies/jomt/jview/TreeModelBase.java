@@ -40,6 +40,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 /**
  * Base of the trees that show the project's model (namespaces, elements, diagrams) as
@@ -137,11 +138,14 @@ public abstract class TreeModelBase extends DefaultTreeModel implements Property
      * Makes the node for a model element, typed by the kind of element.
      *
      * @param element a model element
-     * @return the new node, or null when the element gets none
+     * @return the new node, or null when the element gets none (a default schema of the ER model
+     *         gets none: what it owns is shown under the ER model)
      */
     protected JomtTreeNode createTreeNode(UModelElement element) {
         JomtTreeNode node = new JomtTreeNode(new PresentationHolder(element));
-        if (element instanceof UPackage) {
+        if (element instanceof UPackage && SimplePackage.isERDefaultSchema((UPackage) element)) {
+            return null;
+        } else if (element instanceof UPackage) {
             node.setNodeType("package");
         } else if (element instanceof UModel) {
             node.setNodeType("model");
