@@ -95,6 +95,7 @@ public class FrameSetupTask implements Runnable {
                 System.exit(0);
             }
         });
+        frame.setJMenuBar(MenuBarFactory.createMenuBar());
         frame.getContentPane().add(dividerPane);
         frame.setSize(1024, 768);
         frame.setLocationRelativeTo(null);

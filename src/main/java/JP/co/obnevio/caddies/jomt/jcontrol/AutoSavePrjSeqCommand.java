@@ -4,16 +4,46 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 
+import java.io.File;
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Saves the project without a dialog when the operation count reaches the configured interval.
+ * A project that has no project file yet is saved as a copy, {@link #UNTITLED_FILE_NAME} in the
+ * edition's temporary folder, and stays untitled and changed, so that the user's own save still
+ * asks for its file.
  */
 public class AutoSavePrjSeqCommand extends SavePrjSeqCommand {
 
     private static boolean autoSaveSuspended = false;
 
+    /** Name of the file an untitled project is saved to, in the edition's temporary folder. */
+    public static final String UNTITLED_FILE_NAME = "no_title" + Project.FILE_EXTENTION_ASTA;
+
+    private static final Logger logger = LoggerFactory.getLogger(AutoSavePrjSeqCommand.class);
+
     @Override
     public void execute() {
         setShowDialog(false);
+        Project project = context != null ? context : AppContext.modelManager.getCurrentProject();
+        String path = project == null || project.doc == null ? null : project.doc.getFileName();
+        if (path != null && !hasProjectFileExtension(path)) {
+            File copy = new File(AppEdition.getTempFolderPath(), UNTITLED_FILE_NAME);
+            copy.getParentFile().mkdirs();
+            try {
+                project.doc.save(copy.getPath());
+                setResult(0);
+            } catch (IOException e) {
+                logger.error("cannot save {}", copy, e);
+                setResult(1);
+            }
+            project.doc.setFileName(path);
+            project.doc.setModified(true);
+            return;
+        }
         super.execute();
     }
 

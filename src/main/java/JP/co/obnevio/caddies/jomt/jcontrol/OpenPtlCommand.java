@@ -14,6 +14,9 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.StringReader;
 
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -31,11 +34,20 @@ public class OpenPtlCommand extends AbstractCommand {
    File ptlFile;
 
    /**
-    * {@inheritDoc}
+    * Imports the PTL file given as the argument string, else the one the user chooses; nothing
+    * is done when the user cancels. A file that cannot be imported leaves the project as it was.
     */
    @Override
    public void execute() {
+      if (ptlFile == null) {
+         ptlFile = argumentString != null ? new File(argumentString) : choosePtlFile();
+         if (ptlFile == null) {
+            return;
+         }
+      }
       Project project = AppContext.modelManager.getCurrentProject();
+      String previousFileName = project.doc.getFileName();
+      Object previousRoot = project.doc.getRoot().getRoot("ProjectModel");
       try {
          BufferedReader reader;
          try {
@@ -83,6 +95,7 @@ public class OpenPtlCommand extends AbstractCommand {
                   "tell_bad_content.message");
             // A general parse failure rolls back everything and stops the open.
             project.doc.abortTransaction();
+            restore(project, previousFileName, previousRoot);
             return;
          } catch (ParseTokenError e) {
             MessageDialogs.showWarning("app", "token_mgr_error.message");
@@ -111,7 +124,29 @@ public class OpenPtlCommand extends AbstractCommand {
       } catch (Exception e) {
          // Any later failure aborts the transaction and is shown as an exception dialog.
          project.doc.abortTransaction();
+         restore(project, previousFileName, previousRoot);
          MessageDialogs.showException(e);
       }
+   }
+
+   /**
+    * Gives the project back the file name and root model it had before the import.
+    */
+   private static void restore(Project project, String fileName, Object root) {
+      project.doc.setFileName(fileName);
+      project.doc.setRoot("ProjectModel", root);
+      AppContext.viewManager.getMainFrame().setProject(project);
+   }
+
+   /**
+    * @return the PTL file the user chose, or null when cancelled
+    */
+   private static File choosePtlFile() {
+      JFileChooser chooser = new JFileChooser();
+      chooser.setFileFilter(new FileNameExtensionFilter("PTL", "ptl"));
+      if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
+         return null;
+      }
+      return chooser.getSelectedFile();
    }
 }

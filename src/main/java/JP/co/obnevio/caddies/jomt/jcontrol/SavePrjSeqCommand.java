@@ -73,7 +73,7 @@ public class SavePrjSeqCommand extends AbstractCommand {
     /**
      * @return the file the user chose, with the project file extension, or null when cancelled
      */
-    private static String chooseFile() {
+    static String chooseFile() {
         JFileChooser chooser = new JFileChooser();
         if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
             return null;

@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.jomt.jsystem.StoreActionListener;
+
 import java.io.IOException;
 import java.util.Observable;
 
@@ -53,6 +55,8 @@ public class ModelManager extends Observable {
         if (!store.load(path)) {
             return false;
         }
+        // As for a new project, the editor window follows each change committed to the store.
+        store.addActionListener(new StoreActionListener());
         setProject(new Project(store));
         notifyProjectOpened(path, diagramName);
         return true;

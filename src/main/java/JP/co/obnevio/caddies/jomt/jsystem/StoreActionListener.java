@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.AutoSavePrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 
@@ -9,7 +10,8 @@ import java.awt.event.ActionListener;
 /**
  * Told by the project's store of every committed transaction (see
  * {@link JomtEntityStore#addActionListener(ActionListener)}): the editor window and its trees are
- * redrawn, so that they show the changed model.
+ * redrawn, so that they show the changed model, and the project is saved when an automatic save
+ * is due (see {@link AutoSavePrjSeqCommand#isAutoSaveDue()}).
  */
 public class StoreActionListener implements ActionListener {
 
@@ -22,6 +24,10 @@ public class StoreActionListener implements ActionListener {
         EditorView mainFrame = AppContext.viewManager.getMainFrame();
         if (mainFrame != null && !mainFrame.isUpdating()) {
             mainFrame.refresh();
+        }
+        AutoSavePrjSeqCommand autoSave = new AutoSavePrjSeqCommand();
+        if (autoSave.isAutoSaveDue()) {
+            autoSave.execute();
         }
     }
 }
