@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.jomt;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JMenu;
@@ -89,8 +91,10 @@ public class MenuBarFactory {
         item.addActionListener(new CommandAction(command));
         if (key != null) {
             boolean delete = "DELETE".equals(key);
+            int shortcut = GraphicsEnvironment.isHeadless() ? InputEvent.CTRL_DOWN_MASK
+                    : Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
             item.setAccelerator(KeyStroke.getKeyStroke(delete ? KeyEvent.VK_DELETE : (int) key.charAt(0),
-                    delete ? 0 : Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()));
+                    delete ? 0 : shortcut));
         }
         return item;
     }

@@ -100,4 +100,39 @@ class CreateNewPrjCommandTest {
         assertTrue(store.contains(profiles.get(0)));
         assertTrue(store.contains(root));
     }
+
+    @Test
+    void newProjectTakesTheCustomPropertyDefinitionsAndAProjectFont() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        ModelManager manager = new ModelManager();
+        AppContext.modelManager = manager;
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        AppContext.preferences = new ProjectSettings();
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+        AppContext.setProjectTemplateDir(dir.toString());
+        // The user's custom property definitions, in the edition's temporary folder.
+        String tempDir = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", dir.toString());
+        try {
+            Path definitions = dir.resolve(".jomt").resolve("astah_customproperty_def.properties");
+            java.nio.file.Files.createDirectories(definitions.getParent());
+            java.nio.file.Files.writeString(definitions, "priority=high\n");
+
+            CreateNewPrjCommand command = new CreateNewPrjCommand();
+            command.setReferenceModelPath(dir.resolve("missing.asta").toString());
+            command.execute();
+        } finally {
+            System.setProperty("java.io.tmpdir", tempDir);
+        }
+
+        Project project = manager.getCurrentProject();
+        UModel root = (UModel) project.doc.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        assertEquals("high", root.getTaggedValue("customproperty_def.priority").getValue().getBody());
+        assertNotNull(project.projectFont);
+        assertFalse(project.doc.isModified());
+    }
 }

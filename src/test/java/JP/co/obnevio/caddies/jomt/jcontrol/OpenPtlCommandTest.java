@@ -147,4 +147,31 @@ class OpenPtlCommandTest {
         assertTrue(store.contains(order));
         assertEquals(List.of(order), shop.getAllOwnedElements());
     }
+
+    @Test
+    void fileThatDoesNotParseLeavesTheProjectAsItWas() throws IOException {
+        MessageDialogs.setSuppressed(true);
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        AppContext.preferences = new ProjectSettings();
+        JomtEntityStore store = project.doc;
+        String fileName = store.getFileName();
+        Object root = store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        Path file = Files.writeString(dir.resolve("broken.ptl"), "(object Petal (((( version");
+
+        String command = "OpenPtl%" + file;
+        new unnamed.CommandAction(command).actionPerformed(new java.awt.event.ActionEvent(
+                new javax.swing.JPanel(), java.awt.event.ActionEvent.ACTION_PERFORMED, command));
+
+        assertEquals(fileName, store.getFileName());
+        assertEquals(root, store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL));
+        assertEquals(List.of(root), List.copyOf(store.getAllEntities()));
+    }
 }
