@@ -210,7 +210,7 @@ public class MergePrjCommand extends AbstractCommand {
         EntityStore.markModified((StateEditable) to);
         for (Field field : fields(from.getClass())) {
             Object value = field.get(from);
-            if (differ(value, field.get(to))) {
+            if (!Modifier.isFinal(field.getModifiers()) && differ(value, field.get(to))) {
                 field.set(to, value);
             }
         }
