@@ -75,8 +75,8 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * @return a new, empty mind map in the element's namespace (the element itself when it is
-     *         one)
+     * @return a new, empty mind map of type "MindMap" in the element's namespace (the element
+     *         itself when it is one)
      */
     protected UDiagram createDiagram(EntityStore store, UModelElement element) {
         UMindMapDiagram diagram = new UMindMapDiagramImp();
@@ -85,6 +85,7 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
         simple.setElement(diagram);
         simple.setNamespace(element instanceof UNamespace ? (UNamespace) element
                 : element.getNamespace(), diagram);
+        simple.setDiagramType("MindMap");
         return diagram;
     }
 

@@ -60,7 +60,10 @@ public class CreateSequenceDiagramFromPrjCommand extends AbstractCommand {
      * @return a new sequence diagram owned by the parent (by its namespace when it is none)
      */
     protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
-        return new SimpleInteractionDiagram(store).createDiagram(parent);
+        SimpleInteractionDiagram simpleDiagram = new SimpleInteractionDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(parent);
+        simpleDiagram.setDiagramType("Sequence Diagram");
+        return diagram;
     }
 
     /**

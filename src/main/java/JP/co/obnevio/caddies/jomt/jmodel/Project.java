@@ -35,9 +35,21 @@ public class Project {
 
     public int actionStateNum = 0;
 
+    public int activityDiagramNum = 0;
+
     public int activityParameterNodeNum = 0;
 
     public int classDiagramNum = 0;
+
+    public int collaborationDiagramNum = 0;
+
+    public int componentDiagramNum = 0;
+
+    public int compositeStructureDiagramNum = 0;
+
+    public int dataFlowDiagramNum = 0;
+
+    public int deploymentDiagramNum = 0;
 
     public int dfdDataFlowNum = 0;
 
@@ -51,11 +63,17 @@ public class Project {
 
     public int packageNum = 0;
 
+    public int stateChartDiagramNum = 0;
+
     public int subactivityStateNum = 0;
 
     public int subsystemNum = 0;
 
+    public int timingDiagramNum = 0;
+
     public int traceabilityMapNum = 0;
+
+    public int useCaseDiagramNum = 0;
 
     /**
      * A new, untitled project: a new store holding a root model named after the file.

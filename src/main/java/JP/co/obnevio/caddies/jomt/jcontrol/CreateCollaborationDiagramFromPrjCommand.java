@@ -1,0 +1,54 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCollaborationDiagram;
+
+/**
+ * Creates a communication diagram in the element chosen in the project (a namespace, or the namespace of
+ * another element).
+ */
+public class CreateCollaborationDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
+
+    /**
+     * The namespace of the element, or the default namespace when the element has none.
+     */
+    @Override
+    protected UModelElement getTargetElement() {
+        UModelElement element = getModelElement();
+        if (element != null && element.getNamespace() != null) {
+            return element.getNamespace();
+        }
+        return DefaultNamespaceProvider.getDefaultNamespace();
+    }
+
+    /**
+     * @return a new communication diagram owned by the element when it is a namespace, else by the
+     *         element's namespace
+     */
+    @Override
+    protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
+        // Typed as a model element, so that the interaction diagram's createDiagram is called
+        // and not the one of plain diagrams, which takes a namespace.
+        UModelElement owner = element instanceof UNamespace ? element : element.getNamespace();
+        SimpleCollaborationDiagram simpleDiagram = new SimpleCollaborationDiagram(doc);
+        UDiagram diagram = simpleDiagram.createDiagram(owner);
+        simpleDiagram.setDiagramType("Collaboration Diagram");
+        return diagram;
+    }
+
+    /**
+     * @return the communication diagram label followed by the project's communication diagram counter, which
+     *         every call uses up
+     */
+    @Override
+    protected String generateDiagramName() {
+        return AppEdition.getResources().getProperty("uml.collaboration_diagram.label")
+            + (AppContext.modelManager.getCurrentProject().collaborationDiagramNum++);
+    }
+}

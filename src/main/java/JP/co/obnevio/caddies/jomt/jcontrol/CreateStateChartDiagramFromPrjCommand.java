@@ -1,0 +1,55 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
+
+/**
+ * Creates a state machine diagram for the element chosen in the project (a namespace, or the namespace of
+ * another element): its state machine is the behaviour of that namespace, under which the diagram is
+ * listed.
+ */
+public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
+
+    /**
+     * The namespace of the element, or the default namespace when the element has none.
+     */
+    @Override
+    protected UModelElement getTargetElement() {
+        UModelElement element = getModelElement();
+        if (element != null && element.getNamespace() != null) {
+            return element.getNamespace();
+        }
+        return DefaultNamespaceProvider.getDefaultNamespace();
+    }
+
+    /**
+     * @return a new state machine diagram whose state machine is the behaviour of the element when it is a
+     *         namespace, else of the element's namespace
+     */
+    @Override
+    protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
+        // Typed as a model element, so that the state machine diagram's createDiagram is called
+        // and not the one of plain diagrams, which takes a namespace.
+        UModelElement context = element instanceof UNamespace ? element : element.getNamespace();
+        SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(doc);
+        UDiagram diagram = simpleDiagram.createDiagram(context);
+        simpleDiagram.setDiagramType("StateChart Diagram");
+        return diagram;
+    }
+
+    /**
+     * @return the state machine diagram label followed by the project's state machine diagram counter, which
+     *         every call uses up
+     */
+    @Override
+    protected String generateDiagramName() {
+        return AppEdition.getResources().getProperty("uml.statechart_diagram.label")
+            + (AppContext.modelManager.getCurrentProject().stateChartDiagramNum++);
+    }
+}
