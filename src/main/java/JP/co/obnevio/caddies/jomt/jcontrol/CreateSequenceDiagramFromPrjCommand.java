@@ -60,8 +60,9 @@ public class CreateSequenceDiagramFromPrjCommand extends AbstractCommand {
      * @return a new sequence diagram owned by the parent (by its namespace when it is none)
      */
     protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
-        UDiagram diagram = new SimpleInteractionDiagram(store).createDiagram(parent);
-        new SimpleDiagram(store, diagram).setDiagramType("Sequence Diagram");
+        SimpleInteractionDiagram simpleDiagram = new SimpleInteractionDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(parent);
+        simpleDiagram.setDiagramType("Sequence Diagram");
         return diagram;
     }
 
