@@ -5,12 +5,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 /**
- * Creates an unnamed artifact and puts its presentation on the diagram.
+ * Creates an artifact and puts its presentation on the diagram.
  */
 public class CreateArtifactCommand extends CreateClassifierCommand {
 
     @Override
     protected UModelElement createClassifier(EntityStore store, UNamespace namespace) {
         return PresentationInitializer.createArtifact(store, namespace, "");
+    }
+
+    @Override
+    protected String getNameLabel() {
+        return "Artifact";
     }
 }

@@ -2,18 +2,22 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.AbstractCommand;
 
 /**
- * Creates an unnamed classifier in the diagram's namespace and puts the presentation the mode
- * made for it on the diagram, inside the containing presentation when there is one. The base
- * creates a class; a subclass creates its own kind in {@link #createClassifier}.
+ * Creates a classifier in the diagram's namespace, named with its kind and the first free number
+ * ("Class0", "Node1"...), and puts the presentation the mode made for it on the diagram at its
+ * default size, inside the containing presentation when there is one. The base creates a class;
+ * a subclass creates its own kind in {@link #createClassifier} and names it in
+ * {@link #getNameLabel}.
  */
 public class CreateClassifierCommand extends AbstractCommand {
 
@@ -46,8 +50,8 @@ public class CreateClassifierCommand extends AbstractCommand {
     }
 
     /**
-     * Creates the classifier in the diagram's namespace, puts its presentation on the diagram and
-     * makes it a client of the containing presentation.
+     * Creates and names the classifier in the diagram's namespace, puts its presentation on the
+     * diagram, sized to fit, and makes it a client of the containing presentation.
      */
     @Override
     protected void doExecute(EntityStore store) throws Exception {
@@ -56,8 +60,11 @@ public class CreateClassifierCommand extends AbstractCommand {
         }
         SimpleDiagram simpleDiagram = new SimpleDiagram(store, diagram);
         UModelElement classifier = createClassifier(store, simpleDiagram.getNamespace());
+        setFreeName(classifier);
         store.add(presentation);
         simpleDiagram.addPresentation(presentation, classifier);
+        ((ILabelPresentation) presentation).setAutoResize(true);
+        ((ILabelPresentation) presentation).resize();
         if (parentPresentation != null) {
             parentPresentation.addClient(presentation);
         }
@@ -68,5 +75,28 @@ public class CreateClassifierCommand extends AbstractCommand {
      */
     protected UModelElement createClassifier(EntityStore store, UNamespace namespace) {
         return PresentationInitializer.createClass(store, namespace, "");
+    }
+
+    /**
+     * @return the word the new classifier's name starts with; the base names classes
+     */
+    protected String getNameLabel() {
+        return "Class";
+    }
+
+    /**
+     * Names the classifier with its label and the first number that gives a name its namespace
+     * does not hold yet for its kind.
+     */
+    private void setFreeName(UModelElement classifier) {
+        for (int i = 0;; i++) {
+            classifier.setNameString(getNameLabel() + i);
+            try {
+                classifier.ensureWellFormed();
+                return;
+            } catch (UMLSemanticsException e) {
+                // The name is taken; the next number is tried.
+            }
+        }
     }
 }

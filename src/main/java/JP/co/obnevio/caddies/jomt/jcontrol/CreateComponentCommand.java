@@ -5,12 +5,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 /**
- * Creates an unnamed component and puts its presentation on the diagram.
+ * Creates a component and puts its presentation on the diagram.
  */
 public class CreateComponentCommand extends CreateClassifierCommand {
 
     @Override
     protected UModelElement createClassifier(EntityStore store, UNamespace namespace) {
         return PresentationInitializer.createComponent(store, namespace, "");
+    }
+
+    @Override
+    protected String getNameLabel() {
+        return "Component";
     }
 }

@@ -5,12 +5,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 /**
- * Creates an unnamed enumeration and puts its presentation on the diagram.
+ * Creates an enumeration and puts its presentation on the diagram.
  */
 public class CreateEnumerationCommand extends CreateClassifierCommand {
 
     @Override
     protected UModelElement createClassifier(EntityStore store, UNamespace namespace) {
         return PresentationInitializer.createEnumeration(store, namespace, "");
+    }
+
+    @Override
+    protected String getNameLabel() {
+        return "Enumeration";
     }
 }

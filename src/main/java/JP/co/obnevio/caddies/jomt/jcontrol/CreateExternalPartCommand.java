@@ -25,8 +25,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import unnamed.DiagramEditorPane;
-import unnamed.FrameProvider;
+import unnamed.DiagramComponent;
 
 /**
  * 外部部品作成アクション。
@@ -118,7 +117,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
      */
     
     private int askRoleChoice( boolean contains_unused_role_flag, boolean not_used_role ) {
-        final DiagramEditorPane editor = ( DiagramEditorPane ) AppContext.viewManager.getCurrentView().getComponent();
+        final DiagramComponent editor = ( DiagramComponent ) AppContext.viewManager.getCurrentView().getComponent();
         final List choices = new ArrayList();
         choices.add( getLocalizedString( "ui.dialog.select_existing_role.label" ) );
         choices.add( getLocalizedString( "ui.dialog.create_new_role.label" ) );
@@ -133,7 +132,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
             defaultIndex = 1;
         }
         RoleChoiceDialog dialog = new RoleChoiceDialog(
-        ( JFrame ) ( ( FrameProvider ) editor ).getFrame(),
+        ( JFrame ) editor.getFrame(),
         getLocalizedString( "ui.dialog.select_external_part_type.title" ),
         "app", "ask_create_part.message", choices, availables, defaultIndex );
         // キャンセルされた場合
@@ -151,9 +150,9 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
      */
     
     private int choosePropertyIndex( List properties ) {
-        final DiagramEditorPane editor = ( DiagramEditorPane ) AppContext.viewManager.getCurrentView().getComponent();
+        final DiagramComponent editor = ( DiagramComponent ) AppContext.viewManager.getCurrentView().getComponent();
         PropertyChooserDialog dialog = new PropertyChooserDialog(
-        ( JFrame ) ( ( FrameProvider ) editor ).getFrame(),
+        ( JFrame ) editor.getFrame(),
         "ui.dialog.part_choose_property.title", properties );
         dialog.show();
         return dialog.getSelectedIndex();

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -39,7 +40,7 @@ public abstract class CreateInstanceCommand extends AbstractCommand {
 
     /**
      * Creates the instance in the diagram's namespace and puts the presentation of it on the
-     * diagram.
+     * diagram, sized to fit once it shows the instance.
      */
     @Override
     protected void doExecute(EntityStore store) throws Exception {
@@ -50,6 +51,7 @@ public abstract class CreateInstanceCommand extends AbstractCommand {
         UInstance instance = createInstance(store, simpleDiagram.getNamespace());
         store.add(presentation);
         simpleDiagram.addPresentation(presentation, instance);
+        ((ILabelPresentation) presentation).resize();
     }
 
     /**

@@ -5,12 +5,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 /**
- * Creates an unnamed node and puts its presentation on the diagram.
+ * Creates a node and puts its presentation on the diagram.
  */
 public class CreateNodeCommand extends CreateClassifierCommand {
 
     @Override
     protected UModelElement createClassifier(EntityStore store, UNamespace namespace) {
         return PresentationInitializer.createNode(store, namespace, "");
+    }
+
+    @Override
+    protected String getNameLabel() {
+        return "Node";
     }
 }

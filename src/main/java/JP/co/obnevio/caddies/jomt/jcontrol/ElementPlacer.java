@@ -15,11 +15,12 @@ public class ElementPlacer {
     }
 
     /**
-     * Sets up a new object presentation; its attribute values are shown.
+     * Sets up a new object presentation: it shows its name, its classifier and its attribute
+     * values, as it does from the start, and sizes itself. Its size needs its classifier, so the
+     * create command sizes it once it has its instance.
      */
     public static void initObjectPresentation(ObjectClassPresentation presentation) {
-        presentation.setValueVisibility(true);
-        initInstance(presentation);
+        presentation.setAutoResize(true);
     }
 
     /**

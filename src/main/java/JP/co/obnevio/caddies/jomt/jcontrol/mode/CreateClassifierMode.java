@@ -1,13 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.view.swing.SwingMouseUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.event.MouseEvent;
 
 import unnamed.BoundsRect;
+import unnamed.CommandEvent;
 
 /**
  * Base of the modes that place a classifier (component, node, actor, artifact...) where the user
@@ -43,6 +47,33 @@ public abstract class CreateClassifierMode extends DiagramMode {
      */
     protected void locatePresentation(ILabelPresentation presentation, Pnt2d location) {
         presentation.setLocation(location);
+    }
+
+    /**
+     * Puts a new presentation at the released point, in front of every presentation of the
+     * diagram, inside the containing presentation under the pointer, and runs the create command.
+     */
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!SwingMouseUtil.isPrimaryButton(e)) {
+            return;
+        }
+        commitEdit(e, false);
+        viewContext.clearFigures();
+
+        CreateClassifierCommand command = createCommand();
+        ILabelPresentation pres = createPresentation();
+        locatePresentation(pres, toModelPoint(e));
+        pres.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
+
+        command.setParentPresentation(parentPresentation);
+        command.setPresentation((IUPresentation) pres);
+        command.setDiagram(diagramView.getDiagram());
+        command.setShiftDown(e.isShiftDown());
+
+        fireCommand(new CommandEvent(e.getSource(), e.getID(), getModeName(),
+                command, e.getModifiers()));
+        e.consume();
     }
 
     @Override

@@ -94,6 +94,7 @@ public class CreateCompositeStateMode extends CreateStateVertexMode {
             ModelElementCollector.findCompositeState(diagram, null, location);
 
         // 複合状態の Presentation に初期値を設定する
+        cPre.setWidth(50);
         cPre.setHeight(50);
         cPre.setLocation(location);
         // At top level, or on the diagram's top state, the depth is one below the diagram minimum.

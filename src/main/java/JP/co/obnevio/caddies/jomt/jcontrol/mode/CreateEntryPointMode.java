@@ -21,6 +21,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
+import java.util.Collections;
+import java.util.List;
 
 import unnamed.BoundsRect;
 
@@ -236,8 +238,12 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
         if (!diagramView.getDiagram().getDiagramType().equals("StateChart Diagram"))
             return null;
 
+        // The presentation the point goes on is not the state it is placed in: the search passes
+        // over it and the states within it.
         UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
-        UCompositeState tmp_state = ModelElementCollector.findCompositeState(diagram, null, pnt);
+        List onBorder = hoveredPresentation == null ? null
+                : Collections.singletonList(hoveredPresentation);
+        UCompositeState tmp_state = ModelElementCollector.findCompositeState(diagram, onBorder, pnt);
         if (tmp_state != currentState) {
             currentState = tmp_state;
         }

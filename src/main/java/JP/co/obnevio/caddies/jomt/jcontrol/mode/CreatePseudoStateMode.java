@@ -157,7 +157,8 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
             diagramView.refresh();
         }
 
-        Pnt2d location = toModelPoint(e);
+        Pnt2d pointer = toModelPoint(e);
+        Pnt2d location = pointer;
         UStateChartDiagram diagram = (UStateChartDiagram) diagramView.getDiagram();
         boolean hovered = hasHoveredPresentation();
         if (!hovered) {
@@ -182,7 +183,7 @@ public abstract class CreatePseudoStateMode extends CreateStateVertexMode {
 
         UCompositeState target = hovered ? resolveState(location, diagram)
                 : findStateAt(diagram, location);
-        targetState = findTargetState(targetState, regionRect, location);
+        targetState = findTargetState(targetState, regionRect, pointer);
         CreatePseudoStateCommand command = createCommand();
         if (!assignTarget(target, targetState, presentation, command)) {
             return;

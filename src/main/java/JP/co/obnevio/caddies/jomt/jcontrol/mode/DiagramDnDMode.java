@@ -844,7 +844,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             fireCommand(new CommandEvent(diagramView.getCanvas(), 0,
                     "CreateDndPresentation", command, 0));
         } else {
-            CreateModelPresentationCommand command = new CreateModelPresentationCommand();
+            CreateModelPresentationCommand command = createModelPresentationCommand();
             command.setModelElements(otherIdentities);
             command.setDiagram(diagramView.getDiagram());
             command.setLocation(toViewPoint(p1));
@@ -857,6 +857,14 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         }
 
         commitEdit(null, true);
+    }
+
+    /**
+     * @return the command that shows the dropped elements on a diagram other than a class or
+     *         component diagram
+     */
+    protected CreateModelPresentationCommand createModelPresentationCommand() {
+        return new CreateModelPresentationCommand();
     }
 
     protected Pnt2d toViewPoint(DropTargetDropEvent e) {
