@@ -48,6 +48,9 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
         }
 
         Object[] nodes = view.getSelectedModels();
+        if (nodes.length == 0) {
+            return;
+        }
 
         // Only the first selected element is used. It must be a PresentationHolder wrapping a
         // classifier presentation.

@@ -60,7 +60,7 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
    */
   @Override
   protected void correctModel() throws IllegalModelTypeException {
-    JomtEntityStore doc = context.doc;
+    JomtEntityStore doc = (JomtEntityStore) getStore();
     // 開いたモデルの要素をローカルにコピーします。
     Object[] items = doc.getAllEntities().toArray();
     // IDを振り直し、変換表を作成します。

@@ -179,6 +179,9 @@ public class CreateSubactivityCommand extends AbstractCommand {
                     presentation.setAutoResize(false);
                     presentation.setWidth(img.getWidth());
                     presentation.setHeight(img.getHeight());
+                } else if (presentation.getAutoResize()) {
+                    // Without an image, a presentation that sizes itself fits its new name.
+                    presentation.resize();
                 }
 
                 if (useTransaction) {
