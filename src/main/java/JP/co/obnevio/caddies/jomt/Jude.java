@@ -548,6 +548,9 @@ public class Jude extends AbstractApplication {
         }
 
         AppContext.serverConnection = new JP.co.obnevio.caddies.jomt.server.ServerConnection();
+        AppContext.serverSession = new JP.co.obnevio.caddies.jomt.server.ServerSession();
+        AppContext.serverSession.projectService = new JP.co.obnevio.caddies.jomt.server.FolderProjectService(
+                AppContext.preferences.getString("server.project_folder"));
         AppContext.umlProfileManager = JP.co.obnevio.caddies.uml.profile.UMLProfileManager.instance();
 
         // Must be set before the Java checks that follow.

@@ -98,6 +98,11 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
     @Override
     public void execute() {
         XmiWriter writer = null;
+        // The temporary file, and the name and file the project had, for the failures to undo.
+        File file = null;
+        EntityStore renamed = null;
+        String oldFileName = null;
+        String oldName = null;
         try {
             traceLog.begin("[client]AddNewProjectWSCommand()");
             Project project = AppContext.modelManager.getCurrentProject();
@@ -133,6 +138,9 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
                 up.setVersion(1);
             }
 
+            renamed = doc;
+            oldFileName = doc.getFileName();
+            oldName = DefaultNamespaceProvider.getDefaultNamespace().getNameString();
             // ファイル名(＝プロジェクト名)
             doc.setFileName(projectName + Project.FILE_EXTENTION);
             // プロジェクト名を設定
@@ -140,8 +148,8 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
                     .setNameString(projectName);
 
             // ファイル書き出し URLダミー
-            File file = File.createTempFile("JUDE-COLLABO-ADD-XMI", "tmp");
-            logger.info("save: {}", outputPath);
+            file = File.createTempFile("JUDE-COLLABO-ADD-XMI", "tmp");
+            logger.info("save: {}", file);
             FileOutputStream fos = new FileOutputStream(file);
             writer = XmiWriterFactory.create(new OutputStreamWriter(
                     fos, "UTF-8"), false);
@@ -165,8 +173,8 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             DataHandler dh = new DataHandler(new FileDataSource(file));
             traceLog.end("[client]AddNewProjectWSCommand()");
 
-            // Each server-side failure is stored in error and ends the command before the
-            // temporary file is deleted.
+            // Each server-side failure is stored in error and ends the command; the finally block
+            // deletes the temporary file and gives the project back its name and file.
             try {
                 // //////////////////////////////////////
                 // ここからWSV接続
@@ -222,6 +230,13 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
             catch (IOException ignored) {
             }
             writer = null;
+            if (file != null) {
+                file.delete();
+            }
+            if (error != null && renamed != null) {
+                renamed.setFileName(oldFileName);
+                DefaultNamespaceProvider.getDefaultNamespace().setNameString(oldName);
+            }
             super.cleanUp();
         }
     }

@@ -55,10 +55,11 @@ public class CheckVersionPanel extends SelectablePanel {
         Object[][] rowData = buildRows(columnNames.length, checkMode);
 
         // モデル内容更新
-        tableModel = new ObjectTableModel(rowData, columnNames);
-        // The model is replaced outright on each refresh, so column widths are reapplied
-        // afterwards.
+        tableModel = new CheckTableModel(rowData, columnNames);
+        // The model is replaced outright on each refresh, so the check column and the column
+        // widths are reapplied afterwards.
         table.setModel(tableModel);
+        tableModel.setCheckColumn(findColumnIndex(table, VERSION_LABEL));
 
         // テーブルの幅を調整
         adjustColumnWidths();
