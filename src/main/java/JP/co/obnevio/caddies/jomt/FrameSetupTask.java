@@ -59,6 +59,7 @@ public class FrameSetupTask implements Runnable {
         AppContext.viewManager = new ViewManager();
         AppContext.controlManager = new ControlManager();
         AppContext.controller = new Controller();
+        AppContext.pasteSupport = new JP.co.obnevio.caddies.jomt.jmodel.PasteSupport();
         // A project opened by the model manager (a file, the sample project) is handed on to the
         // controller, which shows it in the editor window.
         AppContext.modelManager.addObserver(AppContext.controller);

@@ -233,7 +233,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
         DeleteFromDgmCommand delCmd = new DeleteFromDgmCommand();
         delCmd.setPresentations(clients);
         // Deletes without a confirmation dialog.
-        delCmd.setSkipConfirm(false);
+        delCmd.setSkipConfirm(true);
         executeCommand(delCmd);
 
     }

@@ -228,6 +228,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         // 関係のない表現を削除します。
         DeleteFromDgmCommand deleteCommand = new DeleteFromDgmCommand();
         deleteCommand.setTransactionEnabled(false);
+        deleteCommand.setSkipConfirm(true);
         deleteCommand.setPresentations((IUPresentation[])
                 unrelatedPresentations.toArray(
                         new IUPresentation[unrelatedPresentations.size()]));

@@ -381,7 +381,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 return;
             }
 
-            if ((skipConfirm || containsRepresentedInstance(deleteList)) &&
+            if ((!skipConfirm || containsRepresentedInstance(deleteList)) &&
                 confirmModifyingElements() != 0) {
                 return;
             }

@@ -442,6 +442,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                     // Related elements are not removed by the sub command; this command decides
                     // which model elements go.
                     deleteCommand.setRemoveRelated(false);
+                    deleteCommand.setSkipConfirm(true);
                     executeCommand(deleteCommand);
                 }
 

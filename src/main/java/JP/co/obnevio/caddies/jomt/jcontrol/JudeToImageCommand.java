@@ -93,6 +93,7 @@ import javax.swing.table.TableColumnModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.DiagramComponent;
 import unnamed.AbstractCommand;
 import unnamed.BackgroundLayer;
 import unnamed.CanvasComponent;
@@ -107,7 +108,6 @@ import unnamed.IconImage;
 import unnamed.TableComponent;
 import unnamed.ViewCache;
 import JP.co.obnevio.caddies.jomt.jview.ViewContext;
-import unnamed.WindowComponent;
 
 /**
  * 画像エクスポートコマンド規定抽象クラス。
@@ -290,8 +290,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 // The chooser opens only when no targets were set beforehand. Cancelling ends the
                 // command without exporting.
                 if (this.exportTargets == null) {
-                    final JFrame frame = (JFrame) ((WindowComponent) AppContext.viewManager.getCurrentView()
-                        .getComponent()).getSwingComponent();
+                    final JFrame frame = (JFrame) ((DiagramComponent) AppContext.viewManager.getMainFrame()
+                        .getComponent()).getFrame();
                     final ElementChooserDialog dialog = createChooserDialog(frame);
                     dialog.setSize(600, 500);
                     dialog.setLocationRelativeTo(frame);
@@ -633,7 +633,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 "ui.dialog.select_directory.tooltip"));
         final int result =
             fc.showDialog(
-                ((WindowComponent) AppContext.viewManager.getCurrentView().getComponent()).getSwingComponent(),
+                ((DiagramComponent) AppContext.viewManager.getMainFrame().getComponent()).getFrame(),
                 AppEdition.getResources().getProperty("ui.button.select.label"));
         switch (result) {
             case JFileChooser.APPROVE_OPTION :
@@ -1664,8 +1664,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             String filePath = null;
             if (AppEdition.isNativeFileDialogEnabled()) {
-                Frame frWindow = (Frame) ((WindowComponent) AppContext.viewManager.getCurrentView()
-                    .getComponent()).getSwingComponent();
+                Frame frWindow = ((DiagramComponent) AppContext.viewManager.getMainFrame()
+                    .getComponent()).getFrame();
                 FileDialog dialog = new FileDialog(frWindow);
                 dialog.setMode(FileDialog.SAVE);
                 // ファイルフィルタの作成
@@ -1706,8 +1706,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
                 final int result =
                     fc.showSaveDialog(
-                        ((WindowComponent) AppContext.viewManager.getCurrentView().getComponent())
-                            .getSwingComponent());
+                        ((DiagramComponent) AppContext.viewManager.getMainFrame().getComponent())
+                            .getFrame());
                 if (result != JFileChooser.APPROVE_OPTION) {
                     return null;
                 }

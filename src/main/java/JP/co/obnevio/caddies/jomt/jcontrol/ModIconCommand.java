@@ -656,6 +656,7 @@ public class ModIconCommand extends AbstractCommand {
         DeleteFromDgmCommand cmd = new DeleteFromDgmCommand();
         // This sub-command runs inside this command's transaction, so it must not open its own.
         cmd.setUseTransaction(false);
+        cmd.setSkipConfirm(true);
         cmd.setPresentations((IUPresentation[]) partner.toArray(new UPresentation[partner.size()]));
         
         executeCommand(cmd);

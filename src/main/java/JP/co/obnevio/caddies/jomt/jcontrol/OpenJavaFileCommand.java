@@ -13,6 +13,7 @@ import java.util.List;
 import javax.swing.JFrame;
 
 import unnamed.AbstractCommand;
+import unnamed.DiagramComponent;
 import unnamed.ExportDialogBase;
 import unnamed.ExtensionFileFilter;
 import unnamed.FileSelectionDialog;
@@ -33,7 +34,7 @@ public class OpenJavaFileCommand extends AbstractCommand {
     */
    @Override
    public void execute() {
-      final JFrame window = (JFrame)AppContext.viewManager.getMainFrame().getComponent();
+      final JFrame window = (JFrame) ((DiagramComponent) AppContext.viewManager.getMainFrame().getComponent()).getFrame();
       try {
          if (!importAllowed) {
             MessageDialogs.showWarning("app", "tell_ume_restrict.message");
