@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.golf.model;
 import java.awt.HeadlessException;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.ClipboardOwner;
 import java.awt.datatransfer.Transferable;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * told when the contents change ({@link #notifyChanged()}) and when the paste menu items should
  * be refreshed ({@link #refreshMenu(String, boolean, boolean)}).
  */
-public class ModelClipboard {
+public class ModelClipboard implements ClipboardOwner {
 
     /** Property of the events {@link #notifyChanged()} fires. */
     public static final String CONTENTS_PROPERTY = "contents";
@@ -42,6 +43,9 @@ public class ModelClipboard {
     protected final Clipboard clipboard;
 
     private final boolean systemClipboard;
+
+    /** True while the contents of the clipboard are the ones this clipboard put there. */
+    private boolean owner;
 
     /** The clipped objects, in the order they were added. */
     private final List clippedObjects = new ArrayList();
@@ -74,10 +78,12 @@ public class ModelClipboard {
     }
 
     /**
-     * @return true when the clipboard worked on is the system clipboard
+     * @return true when a paste reads the system clipboard: the clipboard worked on is the
+     *         system's, and its contents were put there by someone else (another program, or
+     *         another window of this one) since this clipboard last put its own
      */
     public boolean isSystemClipboard() {
-        return systemClipboard;
+        return systemClipboard && !owner;
     }
 
     /**
@@ -92,8 +98,17 @@ public class ModelClipboard {
      * Puts the contents on the clipboard and tells the listeners.
      */
     public void setContents(Transferable contents) {
-        clipboard.setContents(contents, null);
+        clipboard.setContents(contents, this);
+        owner = true;
         notifyChanged();
+    }
+
+    /**
+     * Called when someone else puts contents on the clipboard.
+     */
+    @Override
+    public void lostOwnership(Clipboard lost, Transferable contents) {
+        owner = false;
     }
 
     /**

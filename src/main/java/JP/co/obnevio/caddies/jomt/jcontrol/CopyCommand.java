@@ -116,7 +116,7 @@ public class CopyCommand extends AbstractCommand {
      * pasted on: a process or activity-class diagram by its tag name, a flowchart and a data-flow
      * diagram by their own names, any other diagram by its type.
      */
-    private static String getCopiedDiagramType(UDiagram diagram) {
+    static String getCopiedDiagramType(UDiagram diagram) {
         if (ProcessModelChecker.isActivityClassDiagram(diagram)) {
             return "jude.atlie.activity_class_diagram";
         } else if (ProcessModelChecker.isProcessDiagram(diagram)) {

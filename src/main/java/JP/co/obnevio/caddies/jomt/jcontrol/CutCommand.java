@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.util.TextCopyTransferable;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -60,9 +61,11 @@ public class CutCommand extends AbstractCommand {
         }
         pasteSupport.setPasteMode(0);
         pasteSupport.clear();
-        for (IUPresentation target : targets) {
+        // Copies kept aside, with their models: the delete below detaches the cut presentations.
+        for (IUPresentation target : PresentationCleaner.copyWithRelated(targets, true)) {
             pasteSupport.add(target);
         }
+        pasteSupport.setPasteText(CopyCommand.getCopiedDiagramType(diagram));
         try {
             pasteSupport.setContents(createTransferable());
         } catch (OutOfMemoryError err) {

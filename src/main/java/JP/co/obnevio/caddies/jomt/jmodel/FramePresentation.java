@@ -96,6 +96,15 @@ public class FramePresentation extends LabelPresentation implements IFramePresen
         if (!NEED_UPDATED) {
             return;
         }
+        resize();
+    }
+
+    /**
+     * Grows the frame to hold every presentation of its diagram; a frame is not fitted to its
+     * name as a label is.
+     */
+    @Override
+    public void resize() {
         Rectangle2d grown = getRect();
         grown.add(getResizeRect());
         if (!grown.equals(getRect())) {

@@ -37,7 +37,7 @@ import unnamed.DefaultViewSettings;
 /**
  * Cutting the selected class box of the current diagram view (the path CutWithEMFCommand takes;
  * its EMF picture cannot be drawn headless): the box leaves the diagram, the other box stays, and
- * the program's clipboard holds the cut box and its data to paste.
+ * the program's clipboard holds a copy of the cut box with its class, and its data to paste.
  */
 class CutCommandTest {
 
@@ -89,7 +89,9 @@ class CutCommandTest {
         for (Iterator it = pasteSupport.getClippedObjects(); it.hasNext();) {
             clipped.add(it.next());
         }
-        assertEquals(List.of(orderBox), clipped);
+        // A copy kept aside with its model: the cut box itself is detached by the delete.
+        assertEquals(1, clipped.size());
+        assertEquals(order, ((ClassifierPresentation) clipped.get(0)).getModel());
         String text = (String) pasteSupport.getContents(null)
                 .getTransferData(DataFlavor.stringFlavor);
         assertTrue(text.contains("Order"), text);
