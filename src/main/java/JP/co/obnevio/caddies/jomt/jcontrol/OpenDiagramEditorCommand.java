@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DefaultSelectionMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramPopupMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MindMapMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveFeatureMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.MoveMode;
@@ -90,7 +91,7 @@ public class OpenDiagramEditorCommand extends AbstractCommand {
         // in the order they take a gesture.
         DiagramMode defaultMode = new ModeChain(new OverlayMapMode(), new ResizeMode(),
                 new RelationMode(), new MoveFeatureMode(), new MoveMode(),
-                new DefaultSelectionMode());
+                new DefaultSelectionMode(), new DiagramPopupMode());
         if ("MindMap".equals(viewInfo.getDiagramType())) {
             defaultMode = new ModeChain(defaultMode, new MindMapMode(createMindMapActions()));
         }

@@ -211,7 +211,7 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
     /**
      * @return the text of the feature's row, with the parts this presentation shows
      */
-    protected String getFeatureText(UFeature feature) {
+    public String getFeatureText(UFeature feature) {
         if (feature instanceof UAttribute && isEnumerationLiteral((UAttribute) feature)) {
             return enumerationLiteralValueVisibility
                     ? ClassifierPresentationUtil.getFullSignatureEnumerationLiteralString(

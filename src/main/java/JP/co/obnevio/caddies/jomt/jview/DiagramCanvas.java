@@ -15,11 +15,16 @@ import java.util.List;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import unnamed.BasicCanvas;
@@ -212,7 +217,8 @@ public class DiagramCanvas extends BasicCanvas {
         g.setColor(SELECTION_COLOR);
         for (DiagramContext node : getElements()) {
             Object holder = node.getPresentationHolder();
-            if (!node.isVisible() || !(holder instanceof PresentationHolder)
+            // A feature row (64) is part of its box, which is marked.
+            if (!node.isVisible() || !(holder instanceof PresentationHolder) || node.hasFlag(64)
                     || !selected.contains(((PresentationHolder) holder).getPresentation())) {
                 continue;
             }
@@ -273,7 +279,9 @@ public class DiagramCanvas extends BasicCanvas {
         g.setFont(font);
         FontMetrics metrics = g.getFontMetrics(font);
         for (DiagramContext node : getElements()) {
-            if (!node.isVisible() || !(node.getPresentationHolder() instanceof PresentationHolder)) {
+            // A feature row (64) is drawn with its box.
+            if (!node.isVisible() || !(node.getPresentationHolder() instanceof PresentationHolder)
+                    || node.hasFlag(64)) {
                 continue;
             }
             IUPresentation presentation =
@@ -306,11 +314,42 @@ public class DiagramCanvas extends BasicCanvas {
                 g.setColor(Color.BLACK);
                 g.drawRect(left, top, width, height);
                 UModelElement model = presentation.getModel();
-                String name = model == null ? null : model.getNameString();
+                String name = presentation instanceof ILabelPresentation
+                        ? ((ILabelPresentation) presentation).getLabel()
+                        : model == null ? null : model.getNameString();
                 if (name != null && !name.isEmpty()) {
                     int textX = left + (width - metrics.stringWidth(name)) / 2;
                     g.drawString(name, textX, top + metrics.getAscent());
                 }
+                if (presentation instanceof ClassifierPresentation) {
+                    paintCompartments(g, transform, metrics, (ClassifierPresentation) presentation);
+                }
+            }
+        }
+    }
+
+    /**
+     * Draws the compartments of a class's box that it shows: a line above the attributes and one
+     * above the operations, and the text of each feature row shown.
+     */
+    private static void paintCompartments(Graphics2D g, DefaultViewSettings transform,
+            FontMetrics metrics, ClassifierPresentation box) {
+        int left = transform.toViewX(box.getMinX());
+        int right = transform.toViewX(box.getMinX() + box.getWidth());
+        double[] lines = {ClassifierPresentationUtil.getAttributeLineY(box),
+            ClassifierPresentationUtil.getMethodLineY(box)};
+        boolean[] shown = {box.getAllAttributeVisibility(), box.getAllOperationVisibility()};
+        for (int kind = IClassifierPresentation.ATTRIBUTES;
+                kind <= IClassifierPresentation.OPERATIONS; kind++) {
+            if (!shown[kind] || box.isIconDisp()) {
+                continue;
+            }
+            int lineY = transform.toViewY(lines[kind]);
+            g.drawLine(left, lineY, right, lineY);
+            for (Object feature : box.getShownFeatures(kind)) {
+                Rectangle2d row = ClassifierPresentationUtil.getFeatureRect(box, (UFeature) feature);
+                g.drawString(box.getFeatureText((UFeature) feature), left + 4,
+                        transform.toViewY(row.y) + metrics.getAscent());
             }
         }
     }

@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.HashSet;
@@ -129,6 +132,10 @@ public class DiagramView extends ExportView implements Observer {
     private final Map<DiagramContext, IJomtPresentation> presentationNodes =
             new HashMap<DiagramContext, IJomtPresentation>();
 
+    /** The nodes of the feature rows of each class box shown. */
+    private final Map<IJomtPresentation, List<DiagramContext>> featureNodes =
+            new HashMap<IJomtPresentation, List<DiagramContext>>();
+
     /** The canvas the view's nodes are drawn on. */
     private final DiagramCanvas canvas = new DiagramCanvas(nodeRegistry);
 
@@ -248,6 +255,53 @@ public class DiagramView extends ExportView implements Observer {
         node.setFlags(getNodeFlags(presentation));
         nodeRegistry.register(node);
         presentationNodes.put(node, presentation);
+        if (presentation instanceof IClassifierPresentation) {
+            addFeatureNodes((IClassifierPresentation) presentation);
+        }
+    }
+
+    /**
+     * Builds and registers a node for each feature row the box of a class shows, over its row:
+     * a click selects the row, and a selected row is dragged by MoveFeatureMode (flag 64).
+     */
+    private void addFeatureNodes(IClassifierPresentation presentation) {
+        List<DiagramContext> rows = new ArrayList<DiagramContext>();
+        for (int kind = IClassifierPresentation.ATTRIBUTES;
+                kind <= IClassifierPresentation.ENUMERATION_LITERALS; kind++) {
+            for (Object feature : presentation.getShownFeatures(kind)) {
+                Rectangle2d rect =
+                        ClassifierPresentationUtil.getFeatureRect(presentation, (UFeature) feature);
+                if (rect == null) {
+                    continue;
+                }
+                DiagramContext row = new DiagramContext();
+                row.setRect(rect);
+                row.setPresentationHolder(new PresentationHolder((UFeature) feature, presentation));
+                row.setFlags(64 | 1);
+                nodeRegistry.register(row);
+                rows.add(row);
+            }
+        }
+        featureNodes.put(presentation, rows);
+    }
+
+    /**
+     * Takes the feature rows of a class's box off the canvas.
+     *
+     * @return the features whose rows were selected
+     */
+    private Set<Object> removeFeatureNodes(IJomtPresentation presentation) {
+        Set<Object> selected = new HashSet<Object>();
+        List<DiagramContext> rows = featureNodes.remove(presentation);
+        if (rows != null) {
+            for (DiagramContext row : rows) {
+                if (row.isSelected()) {
+                    selected.add(row.getElement());
+                }
+                nodeRegistry.unregister(row);
+            }
+        }
+        return selected;
     }
 
     /**
@@ -276,6 +330,7 @@ public class DiagramView extends ExportView implements Observer {
             nodeRegistry.unregister(node);
         }
         presentationNodes.clear();
+        featureNodes.clear();
         selection.clear();
         editor.getDiagramUIModel().removeEditor(this);
         editor.getDiagramUIModel().setDiagram(null);
@@ -448,6 +503,7 @@ public class DiagramView extends ExportView implements Observer {
                 Map.Entry<DiagramContext, IJomtPresentation> entry = built.next();
                 if (!presentations.contains(entry.getValue())) {
                     nodeRegistry.unregister(entry.getKey());
+                    removeFeatureNodes(entry.getValue());
                     built.remove();
                 }
             }
@@ -462,6 +518,14 @@ public class DiagramView extends ExportView implements Observer {
             Rectangle2d bounds = entry.getValue().getBoundsRect();
             if (bounds != null) {
                 entry.getKey().setRect(bounds);
+            }
+            // The rows follow the features the box shows now, where it shows them.
+            if (entry.getValue() instanceof IClassifierPresentation) {
+                Set<Object> selected = removeFeatureNodes(entry.getValue());
+                addFeatureNodes((IClassifierPresentation) entry.getValue());
+                for (DiagramContext row : featureNodes.get(entry.getValue())) {
+                    row.setSelected(selected.contains(row.getElement()));
+                }
             }
         }
         canvas.repaint();
