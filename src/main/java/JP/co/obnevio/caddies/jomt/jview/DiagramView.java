@@ -154,7 +154,10 @@ public class DiagramView extends ExportView implements Observer {
     /** Maps between the canvas' pixels and the diagram's coordinates: origin and zoom factor. */
     private CanvasCamera viewSettings = new CanvasCamera();
 
-    /** The toolkit side of the view (its frame, tool bars and canvas panel), or null. */
+    /**
+     * The toolkit side of the view (its frame, tool bars and canvas panel), or null. A view with
+     * a peer has its popup menus built and filled by the peer.
+     */
     private DiagramEditorPeer peer;
 
     /** The frame the view is shown in, or null before its peer creates one. */
@@ -877,6 +880,9 @@ public class DiagramView extends ExportView implements Observer {
      * @return the menu, or null when the key has no resource or no UI factory is set
      */
     public PopupMenu getPopupMenu(String key) {
+        if (peer != null) {
+            return peer.getPopupMenu(key);
+        }
         PopupMenu menu = popupMenus.get(key);
         if (menu != null) {
             return menu;
@@ -899,6 +905,10 @@ public class DiagramView extends ExportView implements Observer {
      * element id after "%") is the given one.
      */
     public void setMenuItemEnabled(PopupMenu menu, String name, boolean enabled) {
+        if (peer != null) {
+            peer.setMenuItemEnabled(menu, name, enabled);
+            return;
+        }
         for (AbstractButton item : findMenuItems(menu, name)) {
             item.setEnabled(enabled);
         }
@@ -909,6 +919,10 @@ public class DiagramView extends ExportView implements Observer {
      * element id after "%") is the given one.
      */
     public void setMenuItemSelected(PopupMenu menu, String name, boolean selected) {
+        if (peer != null) {
+            peer.setMenuItemSelected(menu, name, selected);
+            return;
+        }
         for (AbstractButton item : findMenuItems(menu, name)) {
             item.setSelected(selected);
         }
@@ -924,6 +938,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param e the mouse event that opens it
      */
     public void addEventMenus(PopupMenu menu, MouseEvent e) {
+        if (peer != null) {
+            peer.setPastePosition(menu, e);
+            return;
+        }
         if (menu == null) {
             return;
         }
@@ -951,6 +969,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu the menu
      */
     public void addClassifierMenus(UClassifier classifier, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateClassifierMenu(classifier, menu);
+            return;
+        }
         SimpleClassifier simple = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(classifier);
         List attributes = simple.getAttributes();
         fillElementItems(attributes, menu, "diagramview.popupmenu.delete_attribute",
@@ -1051,6 +1073,9 @@ public class DiagramView extends ExportView implements Observer {
      */
     public PopupMenu createAssociationPopup(MouseEvent e, IUPresentation presentation,
             UElement element) {
+        if (peer != null) {
+            return peer.createAssociationPopupMenu(e, presentation, element);
+        }
         PopupMenu menu;
         if (element instanceof UConnector) {
             menu = getPopupMenu("diagramview.popupmenu.connector_popup");
@@ -1111,6 +1136,9 @@ public class DiagramView extends ExportView implements Observer {
      */
     public PopupMenu createERRelationshipPopup(MouseEvent e, IUPresentation presentation,
             UElement element) {
+        if (peer != null) {
+            return peer.createERRelationshipPopupMenu(e, presentation, element);
+        }
         ERRelationship relationship = (ERRelationship) element;
         PopupMenu menu = null;
         if (relationship.isIdentifying() || relationship.isNonIdentifying()) {
@@ -1156,6 +1184,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu the diagram's menu
      */
     public void setupDiagramPopup(UDiagram diagram, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateDiagramMenu(diagram, menu);
+            return;
+        }
         if (menu == null) {
             return;
         }
@@ -1189,6 +1221,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu its menu
      */
     public void setupSubtypeRelationshipPopup(ERSubtypeRelationship relationship, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateSubtypeRelationshipMenu(relationship, menu);
+            return;
+        }
         JMenu attributeMenu = findSubMenu(menu,
                 "diagramview.popupmenu.er_subtype_relaionship.set_discriminator_attribute");
         if (attributeMenu != null) {
@@ -1223,6 +1259,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu its menu
      */
     public void addEREntityMenus(EREntity entity, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateEREntityMenu(entity, menu);
+            return;
+        }
         fillERAttributeItems(findSubMenu(menu, "diagramview.popupmenu.delete_primary_key_of_er_entity"),
                 "DeleteFromModel%attribute", entity.getPrimaryKeys());
         fillERAttributeItems(findSubMenu(menu, "diagramview.popupmenu.delete_attribute_of_er_entity"),
@@ -1292,6 +1332,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu the menu
      */
     public void addObservableMenus(IExObservable observable, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateHyperlinkMenu(observable, menu);
+            return;
+        }
         if (menu == null) {
             return;
         }
@@ -1336,6 +1380,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu its menu
      */
     public void addPresentationMenus(IJomtPresentation presentation, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateTaggedValueMenu(presentation, menu);
+            return;
+        }
         JMenu subMenu = findSubMenu(menu, "diagramview.popupmenu.action_state_taggedvaluevisibility");
         if (subMenu == null) {
             return;
@@ -1366,6 +1414,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu the mind map's menu
      */
     public void setupMindMapPopup(PopupMenu menu) {
+        if (peer != null) {
+            peer.updateTemplateMenu(menu);
+            return;
+        }
         if (menu == null) {
             return;
         }
@@ -1393,6 +1445,10 @@ public class DiagramView extends ExportView implements Observer {
      * @param menu its menu
      */
     public void addModelElementMenus(UModelElement element, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateCrudMenu(element, menu);
+            return;
+        }
         JMenu subMenu = findSubMenu(menu, "diagramview.popupmenu.item.refer_crud");
         if (element == null || subMenu == null) {
             return;
