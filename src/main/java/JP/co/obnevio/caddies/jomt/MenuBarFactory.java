@@ -84,7 +84,7 @@ public class MenuBarFactory {
      * @param key the accelerator key (a KeyEvent name without "VK_"), or null for none
      * @return the menu item, running the command through a {@link CommandAction}
      */
-    static JMenuItem createMenuItem(String name, String command, String key) {
+    private static JMenuItem createMenuItem(String name, String command, String key) {
         JMenuItem item = new JMenuItem();
         setLabel(item, name);
         item.setActionCommand(command);

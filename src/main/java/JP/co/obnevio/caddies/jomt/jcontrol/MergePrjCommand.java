@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -65,7 +66,7 @@ public class MergePrjCommand extends AbstractCommand {
     private final Map<Object, Object> counterparts = new IdentityHashMap<>();
 
     /** The elements of the other project that are added. */
-    private final Set<Object> added = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> added = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /**
      * Merges the project file given as the argument string, else the one the user chooses.

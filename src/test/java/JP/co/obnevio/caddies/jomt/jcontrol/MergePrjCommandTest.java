@@ -53,6 +53,9 @@ class MergePrjCommandTest {
 
         MergePrjCommand command = new MergePrjCommand();
         List<UiTheme> units = command.findDifferences(base, other);
+        // The renamed class, the added class and its place in the root model; nothing else differs.
+        assertEquals(3, units.size());
+        assertSame(order, units.get(0).baseElement);
         base.beginTransaction();
         command.apply(units);
         base.commitTransaction();
