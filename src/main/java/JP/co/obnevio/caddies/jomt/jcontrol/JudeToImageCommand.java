@@ -98,7 +98,6 @@ import unnamed.BackgroundLayer;
 import unnamed.CanvasComponent;
 import unnamed.DefaultViewSettings;
 import unnamed.DesktopContext;
-import unnamed.DiagramComponent;
 import unnamed.DiagramContext;
 import unnamed.EmfGraphics;
 import unnamed.FigureRenderer;
@@ -108,6 +107,7 @@ import unnamed.IconImage;
 import unnamed.TableComponent;
 import unnamed.ViewCache;
 import JP.co.obnevio.caddies.jomt.jview.ViewContext;
+import unnamed.WindowComponent;
 
 /**
  * 画像エクスポートコマンド規定抽象クラス。
@@ -290,8 +290,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 // The chooser opens only when no targets were set beforehand. Cancelling ends the
                 // command without exporting.
                 if (this.exportTargets == null) {
-                    final JFrame frame = (JFrame) ((DiagramComponent) AppContext.viewManager.getCurrentView()
-                        .getComponent()).getFrame();
+                    final JFrame frame = (JFrame) ((WindowComponent) AppContext.viewManager.getCurrentView()
+                        .getComponent()).getSwingComponent();
                     final ElementChooserDialog dialog = createChooserDialog(frame);
                     dialog.setSize(600, 500);
                     dialog.setLocationRelativeTo(frame);
@@ -633,7 +633,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 "ui.dialog.select_directory.tooltip"));
         final int result =
             fc.showDialog(
-                ((DiagramComponent) AppContext.viewManager.getCurrentView().getComponent()).getFrame(),
+                ((WindowComponent) AppContext.viewManager.getCurrentView().getComponent()).getSwingComponent(),
                 AppEdition.getResources().getProperty("ui.button.select.label"));
         switch (result) {
             case JFileChooser.APPROVE_OPTION :
@@ -1664,8 +1664,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
             String filePath = null;
             if (AppEdition.isNativeFileDialogEnabled()) {
-                Frame frWindow = (Frame) ((DiagramComponent) AppContext.viewManager.getCurrentView()
-                    .getComponent()).getFrame();
+                Frame frWindow = (Frame) ((WindowComponent) AppContext.viewManager.getCurrentView()
+                    .getComponent()).getSwingComponent();
                 FileDialog dialog = new FileDialog(frWindow);
                 dialog.setMode(FileDialog.SAVE);
                 // ファイルフィルタの作成
@@ -1706,8 +1706,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 }
                 final int result =
                     fc.showSaveDialog(
-                        ((DiagramComponent) AppContext.viewManager.getCurrentView().getComponent())
-                            .getFrame());
+                        ((WindowComponent) AppContext.viewManager.getCurrentView().getComponent())
+                            .getSwingComponent());
                 if (result != JFileChooser.APPROVE_OPTION) {
                     return null;
                 }
