@@ -75,16 +75,18 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * @return a new, empty mind map in the element's namespace (the element itself when it is
-     *         one)
+     * @return a new, empty mind map of type "MindMap" in the element's namespace (the element
+     *         itself when it is one)
      */
     protected UDiagram createDiagram(EntityStore store, UModelElement element) {
         UMindMapDiagram diagram = new UMindMapDiagramImp();
         store.add(diagram);
         SimpleDiagram simple = new SimpleDiagram(store);
         simple.setElement(diagram);
+        simple.setDiagramType("MindMap");
         simple.setNamespace(element instanceof UNamespace ? (UNamespace) element
                 : element.getNamespace(), diagram);
+        simple.setDiagramType("MindMap");
         return diagram;
     }
 
