@@ -59,12 +59,16 @@ public class ViewManager implements Observer {
     }
 
     /**
-     * Closes a view. When it was the current one, the view opened last becomes current.
+     * Closes a view: its tab leaves the editor window. When it was the current one, the view
+     * opened last becomes current.
      */
     public void close(ExportView view) {
         views.remove(view);
         if (currentView == view) {
             currentView = views.isEmpty() ? null : views.get(views.size() - 1);
+        }
+        if (mainFrame != null) {
+            mainFrame.removeView(view);
         }
     }
 

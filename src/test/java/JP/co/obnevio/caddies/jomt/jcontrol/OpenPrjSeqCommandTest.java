@@ -12,24 +12,39 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+
 import unnamed.CommandAction;
+import unnamed.DefaultViewSettings;
 
 /**
  * Saving a project under a new name and opening it again, as the menu items run them; a file
- * that is no project leaves the current project open.
+ * that is no project leaves the current project open, and an opened project takes the place of
+ * the former one's diagram tabs.
  */
 class OpenPrjSeqCommandTest {
 
@@ -40,6 +55,8 @@ class OpenPrjSeqCommandTest {
     void tearDown() {
         new ModelManager().setProject(null);
         AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.preferences = null;
         MessageDialogs.setSuppressed(false);
     }
 
@@ -77,5 +94,47 @@ class OpenPrjSeqCommandTest {
     private static void run(String command) {
         new CommandAction(command).actionPerformed(
                 new ActionEvent(new JPanel(), ActionEvent.ACTION_PERFORMED, command));
+    }
+
+    @Test
+    void openingAProjectClosesTheTabsOfTheFormerOne() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        ViewManager viewManager =
+                new ViewManager();
+        JSplitPane dividerPane = new JSplitPane();
+        viewManager.setMainFrame(new EditorView(dividerPane,
+                new JTabbedPane(), null,
+                new StructureTreeView(
+                        new SwingJomtTreeUIViewPeer(
+                                new JTree())),
+                null, null, null, null));
+        AppContext.viewManager = viewManager;
+        Controller controller = new Controller();
+        controller.setProject(project);
+        manager.addObserver(controller);
+        JomtEntityStore store = project.doc;
+        store.beginTransaction();
+        UDiagram diagram =
+                new SimpleDiagram(store).createDiagram(
+                        (UModel) store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL));
+        store.commitTransaction();
+        String file = dir.resolve("other.jomtx").toString();
+        new Project().doc.save(file);
+        // The diagram is open in a tab of the editor window, as opening it puts it there.
+        DiagramView view = new DiagramView(
+                new DiagramViewInfo(diagram,
+                        new DefaultViewSettings()), null, false);
+        viewManager.getMainFrame().addView(view, "Class Diagram0", new JPanel());
+        viewManager.open(view);
+
+        run("OpenPrjSeq%" + file);
+
+        assertTrue(viewManager.getDiagramViews().isEmpty());
+        assertEquals(0, ((JTabbedPane) dividerPane.getRightComponent()).getTabCount());
     }
 }
