@@ -207,11 +207,20 @@ public class MergePrjCommand extends AbstractCommand {
         }
     }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     private static void copyValues(Object from, Object to) throws IllegalAccessException {
         EntityStore.markModified((StateEditable) to);
         for (Field field : fields(from.getClass())) {
             Object value = field.get(from);
-            if (!Modifier.isFinal(field.getModifiers()) && differ(value, field.get(to))) {
+            Object current = field.get(to);
+            if (!differ(value, current)) {
+                continue;
+            }
+            if (value instanceof Map && current instanceof Map) {
+                // A map of texts (a style map) keeps its own instance and takes the other's entries.
+                ((Map) current).clear();
+                ((Map) current).putAll((Map) value);
+            } else if (!Modifier.isFinal(field.getModifiers())) {
                 field.set(to, value);
             }
         }
@@ -309,16 +318,25 @@ public class MergePrjCommand extends AbstractCommand {
     }
 
     /**
-     * @return whether a field's value is one of the element's values: no element, collection,
-     *         map or array, and a value that compares by its content
+     * @return whether a field's value is one of the element's values: a text, number, flag or
+     *         other value that compares by its content and refers to no element, or a map of
+     *         such plain values (a style map)
      */
     private static boolean isValue(Object value) {
+        if (value instanceof Map) {
+            for (Object e : ((Map<?, ?>) value).entrySet()) {
+                Map.Entry<?, ?> entry = (Map.Entry<?, ?>) e;
+                if (!isPlain(entry.getKey()) || !isPlain(entry.getValue())) {
+                    return false;
+                }
+            }
+            return true;
+        }
         if (value == null || value instanceof StateEditable || value instanceof Collection
-                || value instanceof Map || value.getClass().isArray()) {
+                || value.getClass().isArray()) {
             return false;
         }
-        if (value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Character || value instanceof Enum) {
+        if (isPlain(value)) {
             return true;
         }
         try {
@@ -340,6 +358,11 @@ public class MergePrjCommand extends AbstractCommand {
             }
         }
         return true;
+    }
+
+    private static boolean isPlain(Object value) {
+        return value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof Character || value instanceof Enum;
     }
 
     /**
