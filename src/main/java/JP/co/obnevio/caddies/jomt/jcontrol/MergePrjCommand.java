@@ -48,7 +48,7 @@ import unnamed.AbstractCommand;
  * added, with its references pointed at the current project's elements. Cancel changes nothing.
  * <p>
  * An element's values are its fields that hold no element: texts, numbers, names, kinds,
- * geometry. Entities of the other project that have no id (profiles) are not merged.
+ * geometry, style maps. Entities of the other project that have no id (profiles) are not merged.
  */
 public class MergePrjCommand extends AbstractCommand {
 
