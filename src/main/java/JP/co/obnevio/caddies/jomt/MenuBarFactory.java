@@ -49,10 +49,19 @@ public class MenuBarFactory {
             { "ui.main_menu.edit.delete_from_model.label", "DeleteFromModel", null } } },
         { "ui.main_menu.diagram.label", new String[][] {
             { "uml.class_diagram.label", "CreateClassDiagramFromPrj", null },
+            { "uml.usecase_diagram.label", "CreateUseCaseDiagramFromPrj", null },
+            { "uml.statechart_diagram.label", "CreateStateChartDiagramFromPrj", null },
+            { "uml.activity_diagram.label", "CreateActivityDiagramFromPrj", null },
             { "uml.sequence_diagram.label", "CreateSequenceDiagramFromPrj", null },
+            { "uml.collaboration_diagram.label", "CreateCollaborationDiagramFromPrj", null },
+            { "uml.timing_diagram.label", "CreateTimingDiagramFromPrj", null },
+            { "uml.component_diagram.label", "CreateComponentDiagramFromPrj", null },
+            { "uml.deployment_diagram.label", "CreateDeploymentDiagramFromPrj", null },
+            { "uml.compositestructure_diagram.label", "CreateCompositeStructureDiagramFromPrj", null },
             { "uml.mindmap_diagram.label", "CreateMindMapDiagramFromPrj", null },
             { "uml.er_diagram.label", "CreateERDiagramFromPrj", null },
-            { "uml.crud_diagram.label", "CreateMatrixDiagramFromPrj", null } } },
+            { "uml.crud_diagram.label", "CreateMatrixDiagramFromPrj", null },
+            { "data_flow_diagram.label", "CreateNewDataFlowDiagramFromPrj", null } } },
         { "ui.main_menu.tool.label", new String[][] {
             { "ui.main_menu.tool.auto_layout.label", "AutoLayoutDiagram", null },
             { "ui.main_menu.tool.adjust_space.label", "AdjustSpace", null },
@@ -84,7 +93,7 @@ public class MenuBarFactory {
      * @param key the accelerator key (a KeyEvent name without "VK_"), or null for none
      * @return the menu item, running the command through a {@link CommandAction}
      */
-    static JMenuItem createMenuItem(String name, String command, String key) {
+    private static JMenuItem createMenuItem(String name, String command, String key) {
         JMenuItem item = new JMenuItem();
         setLabel(item, name);
         item.setActionCommand(command);

@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -47,7 +48,7 @@ import unnamed.AbstractCommand;
  * added, with its references pointed at the current project's elements. Cancel changes nothing.
  * <p>
  * An element's values are its fields that hold no element: texts, numbers, names, kinds,
- * geometry. Entities of the other project that have no id (profiles) are not merged.
+ * geometry, style maps. Entities of the other project that have no id (profiles) are not merged.
  */
 public class MergePrjCommand extends AbstractCommand {
 
@@ -65,7 +66,7 @@ public class MergePrjCommand extends AbstractCommand {
     private final Map<Object, Object> counterparts = new IdentityHashMap<>();
 
     /** The elements of the other project that are added. */
-    private final Set<Object> added = java.util.Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<Object> added = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /**
      * Merges the project file given as the argument string, else the one the user chooses.
@@ -206,11 +207,20 @@ public class MergePrjCommand extends AbstractCommand {
         }
     }
 
+    @SuppressWarnings({ "unchecked", "rawtypes" })
     private static void copyValues(Object from, Object to) throws IllegalAccessException {
         EntityStore.markModified((StateEditable) to);
         for (Field field : fields(from.getClass())) {
             Object value = field.get(from);
-            if (!Modifier.isFinal(field.getModifiers()) && differ(value, field.get(to))) {
+            Object current = field.get(to);
+            if (!differ(value, current)) {
+                continue;
+            }
+            if (value instanceof Map && current instanceof Map) {
+                // A map of texts (a style map) keeps its own instance and takes the other's entries.
+                ((Map) current).clear();
+                ((Map) current).putAll((Map) value);
+            } else if (!Modifier.isFinal(field.getModifiers())) {
                 field.set(to, value);
             }
         }
@@ -308,16 +318,25 @@ public class MergePrjCommand extends AbstractCommand {
     }
 
     /**
-     * @return whether a field's value is one of the element's values: no element, collection,
-     *         map or array, and a value that compares by its content
+     * @return whether a field's value is one of the element's values: a text, number, flag or
+     *         other value that compares by its content and refers to no element, or a map of
+     *         such plain values (a style map)
      */
     private static boolean isValue(Object value) {
+        if (value instanceof Map) {
+            for (Object e : ((Map<?, ?>) value).entrySet()) {
+                Map.Entry<?, ?> entry = (Map.Entry<?, ?>) e;
+                if (!isPlain(entry.getKey()) || !isPlain(entry.getValue())) {
+                    return false;
+                }
+            }
+            return true;
+        }
         if (value == null || value instanceof StateEditable || value instanceof Collection
-                || value instanceof Map || value.getClass().isArray()) {
+                || value.getClass().isArray()) {
             return false;
         }
-        if (value instanceof String || value instanceof Number || value instanceof Boolean
-                || value instanceof Character || value instanceof Enum) {
+        if (isPlain(value)) {
             return true;
         }
         try {
@@ -339,6 +358,11 @@ public class MergePrjCommand extends AbstractCommand {
             }
         }
         return true;
+    }
+
+    private static boolean isPlain(Object value) {
+        return value instanceof String || value instanceof Number || value instanceof Boolean
+                || value instanceof Character || value instanceof Enum;
     }
 
     /**
