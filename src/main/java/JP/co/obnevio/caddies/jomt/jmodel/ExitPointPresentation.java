@@ -13,7 +13,7 @@ public class ExitPointPresentation extends StateVertexPresentation implements IE
     private static final long serialVersionUID = 1L;
 
     /** The diameter of the circle. */
-    public static final double SIZE = 15;
+    public static final double SIZE = 20;
 
     public ExitPointPresentation() {
         setSize(SIZE, SIZE);
