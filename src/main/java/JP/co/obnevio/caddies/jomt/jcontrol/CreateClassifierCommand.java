@@ -3,11 +3,14 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.AbstractCommand;
@@ -15,7 +18,8 @@ import unnamed.AbstractCommand;
 /**
  * Creates a classifier in the diagram's namespace, named with its kind and the first free number
  * ("Class0", "Node1"...), and puts the presentation the mode made for it on the diagram at its
- * default size, inside the containing presentation when there is one. The base creates a class;
+ * default size, inside the containing presentation when there is one (whose package then owns
+ * the classifier). The base creates a class;
  * a subclass creates its own kind in {@link #createClassifier} and names it in
  * {@link #getNameLabel}.
  */
@@ -50,8 +54,9 @@ public class CreateClassifierCommand extends AbstractCommand {
     }
 
     /**
-     * Creates and names the classifier in the diagram's namespace, puts its presentation on the
-     * diagram, sized to fit, and makes it a client of the containing presentation.
+     * Creates and names the classifier in the diagram's namespace, or in the containing
+     * presentation's package, and puts its presentation on the diagram, sized to fit, inside the
+     * containing presentation.
      */
     @Override
     protected void doExecute(EntityStore store) throws Exception {
@@ -60,13 +65,30 @@ public class CreateClassifierCommand extends AbstractCommand {
         }
         SimpleDiagram simpleDiagram = new SimpleDiagram(store, diagram);
         UModelElement classifier = createClassifier(store, simpleDiagram.getNamespace());
-        setFreeName(classifier);
         store.add(presentation);
         simpleDiagram.addPresentation(presentation, classifier);
+        if (parentPresentation != null) {
+            placeIn(store, classifier);
+        }
+        setFreeName(classifier);
         ((ILabelPresentation) presentation).setAutoResize(true);
         ((ILabelPresentation) presentation).resize();
-        if (parentPresentation != null) {
-            parentPresentation.addClient(presentation);
+    }
+
+    /**
+     * Puts the presentation in the containing presentation and, where the container's element
+     * may own it (a package does, a node or a component does not), the classifier in that
+     * element, as a drop into the container does.
+     */
+    private void placeIn(EntityStore store, UModelElement classifier) {
+        IRectPresentation container = (IRectPresentation) parentPresentation;
+        new CreateModelPresentationCommand().attachToContainer(classifier, container,
+                (IJomtPresentation) presentation);
+        UModelElement owner = container.getModel();
+        if (owner instanceof UNamespace && CreateModelPresentationCommand
+                .canPlaceInNamespace(store, (UNamespace) owner, classifier)) {
+            ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(classifier))
+                    .setNamespace((UNamespace) owner, classifier);
         }
     }
 

@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.SwingMouseUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -81,6 +83,15 @@ public abstract class CreateClassifierMode extends DiagramMode {
         parentPresentation = updateRectPresentationAt(parentPresentation, rubberBand,
                 toModelPoint(e));
         e.consume();
+    }
+
+    /**
+     * A package takes the new classifier; the modes of classifiers that go in other boxes (nodes,
+     * components) say which.
+     */
+    @Override
+    protected boolean acceptsRectPresentation(IJomtPresentation presentation) {
+        return presentation instanceof IPackagePresentation;
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
@@ -24,7 +25,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
  * A click with a classifier mode makes its classifier at the click, named with its kind and the
- * first free number, at its default size and in front of the diagram's frame.
+ * first free number in its namespace, at its default size and in front of the diagram's frame,
+ * inside the package or node under the click.
  */
 class CreateClassifierModeTest {
 
@@ -34,7 +36,7 @@ class CreateClassifierModeTest {
     }
 
     @Test
-    void clicksMakeNamedSizedClassesInFrontOfTheFrame() throws Exception {
+    void clicksMakeNamedSizedClassesInFrontOfTheFrameAndInAPackage() throws Exception {
         ModeFixture fixture = new ModeFixture();
         fixture.store.beginTransaction();
         SimpleDiagram simpleDiagram = new SimpleDiagram(fixture.store);
@@ -62,10 +64,25 @@ class CreateClassifierModeTest {
         IFramePresentation frame =
                 ModeFixture.presentations(diagram, IFramePresentation.class).get(0);
         assertTrue(first.getDepth() < frame.getDepth());
+
+        CreatePackageMode packageMode = new CreatePackageMode();
+        packageMode.attachView(view);
+        packageMode.mouseReleased(fixture.event(MouseEvent.MOUSE_RELEASED, 400, 300));
+        IPackagePresentation box =
+                ModeFixture.presentations(diagram, IPackagePresentation.class).get(0);
+        box.setSize(200, 150);
+        mode.mouseMoved(fixture.event(MouseEvent.MOUSE_MOVED, 450, 350));
+        mode.mouseReleased(fixture.event(MouseEvent.MOUSE_RELEASED, 450, 350));
+
+        IClassifierPresentation inner =
+                ModeFixture.presentations(diagram, IClassifierPresentation.class).get(2);
+        assertSame(box.getModel(), ((UModelElement) inner.getModel()).getNamespace());
+        assertSame(box, inner.getContainer());
+        assertEquals("Class0", ((UModelElement) inner.getModel()).getNameString());
     }
 
     @Test
-    void anArtifactReleasedOnANodeGoesInIt() throws Exception {
+    void anArtifactReleasedOnANodeGoesInItsBox() throws Exception {
         ModeFixture fixture = new ModeFixture();
         fixture.store.beginTransaction();
         SimpleDiagram simpleDiagram = new SimpleDiagram(fixture.store);
@@ -93,7 +110,8 @@ class CreateClassifierModeTest {
         }
         assertEquals("Artifact0", ((UModelElement) artifact.getModel()).getNameString());
         assertTrue(artifact.getWidth() > 0 && artifact.getHeight() > 0);
-        assertTrue(node.getClients().contains(artifact));
+        assertSame(node, artifact.getContainer());
+        assertSame(fixture.pkg, ((UModelElement) artifact.getModel()).getNamespace());
         assertFalse(artifact.getDepth() >= node.getDepth());
     }
 }
