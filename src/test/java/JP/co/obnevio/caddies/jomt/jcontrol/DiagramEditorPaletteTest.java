@@ -10,6 +10,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -20,12 +21,14 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -89,6 +92,25 @@ class DiagramEditorPaletteTest {
         ((SwingDiagramEditorPeer) view.getPeer()).zoom(2.0, false);
         assertEquals(2.0, view.getScale(), 0.0001);
         assertNotNull(view.getOverlayMap(false));
+    }
+
+    /** Every palette button names a mode that the SetMode command can make. */
+    @Test
+    void everyPaletteModeIsAModeClass() throws Exception {
+        Properties resources = AppEdition.getResources();
+        for (String key : resources.stringPropertyNames()) {
+            if (!key.endsWith("_modetoolbar")) {
+                continue;
+            }
+            for (String entry : resources.getProperty(key).split("\\s+")) {
+                if (entry.startsWith("SetMode%") && !entry.equals("SetMode%DefaultMode")) {
+                    Class<?> mode = Class.forName(DiagramMode.class.getPackage().getName() + "."
+                            + entry.substring("SetMode%".length()));
+                    assertTrue(DiagramMode.class.isAssignableFrom(mode), entry);
+                    mode.getDeclaredConstructor().newInstance();
+                }
+            }
+        }
     }
 
     private DiagramView openClassDiagram() {
