@@ -1,0 +1,204 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import unnamed.DefaultViewSettings;
+import unnamed.DiagramContext;
+
+/**
+ * The gestures of an opened diagram go through the editor's modes as the program joins them: a
+ * transition drawn between two states with the palette's mode has a bend dragged into it in the
+ * default mode; an attribute row of a class box is dragged onto another class and moves there.
+ */
+class DiagramEditorGesturesTest {
+
+    private JomtEntityStore store;
+
+    private UPackage pkg;
+
+    private Component canvas;
+
+    @AfterEach
+    void tearDown() {
+        new ModelManager().setProject(null);
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.controlManager = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void drawnTransitionTakesABendDraggedIntoIt() throws Exception {
+        setUp();
+        SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(store);
+        store.beginTransaction();
+        UDiagram diagram = simpleDiagram.createDiagram((UModelElement) pkg);
+        simpleDiagram.setDiagramType("StateChart Diagram");
+        store.commitTransaction();
+        DiagramView view = open(diagram);
+
+        new SetModeAction("CreateCompositeStateMode").run();
+        click(100, 300);
+        new SetModeAction("CreateCompositeStateMode").run();
+        click(400, 300);
+        new SetModeAction("DefaultMode").run();
+        click(120, 320);
+        new SetModeAction("CreateTransitionMode").run();
+        drag(120, 320, 420, 320);
+        new SetModeAction("DefaultMode").run();
+        TransitionPresentation transition = null;
+        for (Object presentation : diagram.getPresentations()) {
+            if (presentation instanceof TransitionPresentation) {
+                transition = (TransitionPresentation) presentation;
+            }
+        }
+        assertEquals(2, transition.getAllPoints().length);
+
+        click(280, 320);
+        drag(280, 320, 280, 420);
+
+        assertEquals(3, transition.getAllPoints().length);
+        assertTrue(transition.getAllPoints()[1].y > 400, view.toString());
+    }
+
+    @Test
+    void attributeRowDraggedOntoAnotherClassMovesThere() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        UAttribute total = new SimpleAttribute(store).createAttribute(order, null, "total");
+        UClass invoice = new SimpleClass(store).createClass(pkg, "Invoice");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        box(simpleDiagram, order, 50);
+        box(simpleDiagram, invoice, 300);
+        store.commitTransaction();
+        DiagramView view = open(diagram);
+        DiagramContext row = null;
+        for (DiagramContext node : view.getCanvas().getElements()) {
+            if (node.hasFlag(64)) {
+                row = node;
+            }
+        }
+        int x = (int) row.getX() + 10;
+        int y = (int) (row.getY() + row.getHeight() / 2);
+
+        click(x, y);
+        drag(x, y, 350, 100);
+
+        assertEquals(invoice, total.getNamespace());
+    }
+
+    private void setUp() {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        AppContext.controlManager = new ControlManager();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        pkg = new UPackageImp();
+        store.add(pkg);
+    }
+
+    private DiagramView open(UDiagram diagram) {
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
+        open.execute();
+        DiagramView view = viewManager.getCurrentDiagramView();
+        canvas = view.getCanvas();
+        canvas.setSize(700, 500);
+        return view;
+    }
+
+    private void box(SimpleDiagram simpleDiagram, UClass element, double x) throws Exception {
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, element);
+        store.add(box);
+        box.setDepth(-10);
+        box.setLocation(new Pnt2d(x, 50));
+        box.setSize(120, 100);
+    }
+
+    /** Runs a palette button's action command, as its click does. */
+    private static final class SetModeAction {
+        private final String mode;
+
+        SetModeAction(String mode) {
+            this.mode = mode;
+        }
+
+        void run() {
+            new unnamed.CommandAction("SetMode%" + mode).actionPerformed(
+                    new java.awt.event.ActionEvent(this, 0, "SetMode%" + mode));
+        }
+    }
+
+    private void click(int x, int y) {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y);
+    }
+
+    private void drag(int x, int y, int x2, int y2) {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        for (int i = 1; i <= 4; i++) {
+            mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
+        }
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+    }
+
+    private void mouse(int id, int x, int y) {
+        int modifiers = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED
+                ? InputEvent.BUTTON1_DOWN_MASK : 0;
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0L, modifiers, x, y, 1, false,
+                MouseEvent.BUTTON1));
+    }
+}
