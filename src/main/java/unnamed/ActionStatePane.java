@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ActionStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ActionStatePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ActivityDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ActivityDiagramPane extends ModelPane {
 }

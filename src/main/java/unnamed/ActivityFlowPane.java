@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ActivityFlowPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ActivityFlowPane extends ModelPane {
 }

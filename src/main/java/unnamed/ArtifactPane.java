@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ArtifactPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ArtifactPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AssociationClassPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class AssociationClassPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AssociationClassPathPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class AssociationClassPathPane extends ModelPane {
 }

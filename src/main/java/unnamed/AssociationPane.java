@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AssociationPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class AssociationPane extends ModelPane {
 }

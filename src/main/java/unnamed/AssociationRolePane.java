@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AssociationRolePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class AssociationRolePane extends ModelPane {
 }

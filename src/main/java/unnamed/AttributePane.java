@@ -1,4 +1,7 @@
 package unnamed;
 
-public class AttributePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class AttributePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ClassDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ClassDiagramPane extends ModelPane {
 }

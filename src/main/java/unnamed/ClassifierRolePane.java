@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ClassifierRolePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ClassifierRolePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class CollaborationDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class CollaborationDiagramPane extends ModelPane {
 }

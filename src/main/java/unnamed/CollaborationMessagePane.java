@@ -1,4 +1,7 @@
 package unnamed;
 
-public class CollaborationMessagePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class CollaborationMessagePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class CombinedFragmentPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class CombinedFragmentPane extends ModelPane {
 }

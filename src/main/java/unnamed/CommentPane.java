@@ -1,4 +1,7 @@
 package unnamed;
 
-public class CommentPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class CommentPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ComponentInstancePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ComponentInstancePane extends ModelPane {
 }

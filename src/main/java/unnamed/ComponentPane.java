@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ComponentPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ComponentPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class CompositeStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class CompositeStatePane extends ModelPane {
 }

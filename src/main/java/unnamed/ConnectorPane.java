@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ConnectorPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ConnectorPane extends ModelPane {
 }

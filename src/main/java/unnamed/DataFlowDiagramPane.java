@@ -1,4 +1,7 @@
 package unnamed;
 
-public class DataFlowDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class DataFlowDiagramPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class DataFlowPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class DataFlowPane extends ModelPane {
 }

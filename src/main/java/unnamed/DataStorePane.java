@@ -1,4 +1,7 @@
 package unnamed;
 
-public class DataStorePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class DataStorePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class DefinitionPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class DefinitionPane extends ModelPane {
 }

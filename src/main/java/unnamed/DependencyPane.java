@@ -1,4 +1,7 @@
 package unnamed;
 
-public class DependencyPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class DependencyPane extends ModelPane {
 }

@@ -19,15 +19,9 @@ public class DiagramComponent extends EditorContainer implements ViewComponent, 
     private final Component component;
 
     public DiagramComponent(Frame owner, Component component) {
+        super(owner);
         this.owner = owner;
         this.component = component;
-    }
-
-    /**
-     * @return the frame the component is shown in, or null while it is in none
-     */
-    public Frame getFrame() {
-        return owner;
     }
 
     /**

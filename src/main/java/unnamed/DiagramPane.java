@@ -1,4 +1,7 @@
 package unnamed;
 
-public class DiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class DiagramPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERAttributePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERAttributePane extends ModelPane {
 }

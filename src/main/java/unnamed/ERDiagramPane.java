@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERDiagramPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERDomainPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERDomainPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class EREntityPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class EREntityPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERManyToManyRelationshipPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERManyToManyRelationshipPane extends ModelPane {
 }

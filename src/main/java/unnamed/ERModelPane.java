@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERModelPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERModelPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERRelationshipPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERRelationshipPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ERSubtypeRelationshipPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ERSubtypeRelationshipPane extends ModelPane {
 }

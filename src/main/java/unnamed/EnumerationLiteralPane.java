@@ -1,4 +1,7 @@
 package unnamed;
 
-public class EnumerationLiteralPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class EnumerationLiteralPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class EnumerationPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class EnumerationPane extends ModelPane {
 }

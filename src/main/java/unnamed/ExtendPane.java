@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ExtendPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ExtendPane extends ModelPane {
 }

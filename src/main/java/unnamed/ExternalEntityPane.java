@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ExternalEntityPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ExternalEntityPane extends ModelPane {
 }

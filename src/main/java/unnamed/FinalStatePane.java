@@ -1,4 +1,7 @@
 package unnamed;
 
-public class FinalStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class FinalStatePane extends ModelPane {
 }

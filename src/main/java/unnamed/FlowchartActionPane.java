@@ -1,4 +1,7 @@
 package unnamed;
 
-public class FlowchartActionPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class FlowchartActionPane extends ModelPane {
 }

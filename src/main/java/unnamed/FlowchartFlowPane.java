@@ -1,4 +1,7 @@
 package unnamed;
 
-public class FlowchartFlowPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class FlowchartFlowPane extends ModelPane {
 }

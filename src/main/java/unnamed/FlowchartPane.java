@@ -1,4 +1,7 @@
 package unnamed;
 
-public class FlowchartPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class FlowchartPane extends ModelPane {
 }

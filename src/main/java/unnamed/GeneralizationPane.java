@@ -1,4 +1,7 @@
 package unnamed;
 
-public class GeneralizationPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class GeneralizationPane extends ModelPane {
 }

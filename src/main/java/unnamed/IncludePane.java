@@ -1,4 +1,7 @@
 package unnamed;
 
-public class IncludePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class IncludePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class InteractionDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class InteractionDiagramPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class InteractionUsePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class InteractionUsePane extends ModelPane {
 }

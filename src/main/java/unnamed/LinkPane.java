@@ -1,4 +1,7 @@
 package unnamed;
 
-public class LinkPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class LinkPane extends ModelPane {
 }

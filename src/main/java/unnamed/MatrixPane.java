@@ -1,4 +1,7 @@
 package unnamed;
 
-public class MatrixPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class MatrixPane extends ModelPane {
 }

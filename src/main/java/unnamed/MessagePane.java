@@ -1,4 +1,7 @@
 package unnamed;
 
-public class MessagePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class MessagePane extends ModelPane {
 }

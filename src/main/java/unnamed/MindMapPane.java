@@ -1,4 +1,7 @@
 package unnamed;
 
-public class MindMapPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class MindMapPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class NodeInstancePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class NodeInstancePane extends ModelPane {
 }

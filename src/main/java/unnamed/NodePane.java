@@ -1,4 +1,7 @@
 package unnamed;
 
-public class NodePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class NodePane extends ModelPane {
 }

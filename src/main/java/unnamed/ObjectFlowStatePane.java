@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ObjectFlowStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ObjectFlowStatePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ObjectPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ObjectPane extends ModelPane {
 }

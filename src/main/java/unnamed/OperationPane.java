@@ -1,4 +1,7 @@
 package unnamed;
 
-public class OperationPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class OperationPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PackagePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class PackagePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ParameterPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ParameterPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PartitionPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class PartitionPane extends ModelPane {
 }

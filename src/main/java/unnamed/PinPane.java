@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PinPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class PinPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PortPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class PortPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ProcessBoxPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ProcessBoxPane extends ModelPane {
 }

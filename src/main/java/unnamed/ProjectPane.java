@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ProjectPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ProjectPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class PseudostatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class PseudostatePane extends ModelPane {
 }

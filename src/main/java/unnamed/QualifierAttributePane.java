@@ -1,4 +1,7 @@
 package unnamed;
 
-public class QualifierAttributePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class QualifierAttributePane extends ModelPane {
 }

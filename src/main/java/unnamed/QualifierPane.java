@@ -1,4 +1,7 @@
 package unnamed;
 
-public class QualifierPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class QualifierPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class RequirementDependencyPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class RequirementDependencyPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class RequirementDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class RequirementDiagramPane extends ModelPane {
 }

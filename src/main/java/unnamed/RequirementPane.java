@@ -1,4 +1,7 @@
 package unnamed;
 
-public class RequirementPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class RequirementPane extends ModelPane {
 }

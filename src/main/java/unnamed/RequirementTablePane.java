@@ -1,4 +1,7 @@
 package unnamed;
 
-public class RequirementTablePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class RequirementTablePane extends ModelPane {
 }

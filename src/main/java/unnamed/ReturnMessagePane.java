@@ -1,4 +1,7 @@
 package unnamed;
 
-public class ReturnMessagePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class ReturnMessagePane extends ModelPane {
 }

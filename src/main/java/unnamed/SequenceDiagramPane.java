@@ -1,4 +1,7 @@
 package unnamed;
 
-public class SequenceDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class SequenceDiagramPane extends ModelPane {
 }

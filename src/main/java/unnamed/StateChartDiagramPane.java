@@ -1,4 +1,7 @@
 package unnamed;
 
-public class StateChartDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class StateChartDiagramPane extends ModelPane {
 }

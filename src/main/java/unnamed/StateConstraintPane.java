@@ -1,4 +1,7 @@
 package unnamed;
 
-public class StateConstraintPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class StateConstraintPane extends ModelPane {
 }

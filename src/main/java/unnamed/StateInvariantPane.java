@@ -1,4 +1,7 @@
 package unnamed;
 
-public class StateInvariantPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class StateInvariantPane extends ModelPane {
 }

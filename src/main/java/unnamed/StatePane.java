@@ -1,4 +1,7 @@
 package unnamed;
 
-public class StatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class StatePane extends ModelPane {
 }

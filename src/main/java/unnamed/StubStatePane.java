@@ -1,4 +1,7 @@
 package unnamed;
 
-public class StubStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class StubStatePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class SubactivityStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class SubactivityStatePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class SubmachineStatePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class SubmachineStatePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class SubsystemPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class SubsystemPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TemplateBindingPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TemplateBindingPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TemplateParameterPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TemplateParameterPane extends ModelPane {
 }

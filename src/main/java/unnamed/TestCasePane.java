@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TestCasePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TestCasePane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TimingDiagramPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TimingDiagramPane extends ModelPane {
 }

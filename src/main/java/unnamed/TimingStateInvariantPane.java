@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TimingStateInvariantPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TimingStateInvariantPane extends ModelPane {
 }

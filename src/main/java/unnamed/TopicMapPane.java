@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TopicMapPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TopicMapPane extends ModelPane {
 }

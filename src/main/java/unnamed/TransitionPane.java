@@ -1,4 +1,7 @@
 package unnamed;
 
-public class TransitionPane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class TransitionPane extends ModelPane {
 }

@@ -1,4 +1,7 @@
 package unnamed;
 
-public class UseCasePane {
+/**
+ * A pane of the property view (see ModelPane).
+ */
+public class UseCasePane extends ModelPane {
 }

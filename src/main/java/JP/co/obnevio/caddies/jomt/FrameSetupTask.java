@@ -2,38 +2,51 @@ package JP.co.obnevio.caddies.jomt;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.jomt.jview.AliasViewTree;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.HierarchyView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.PropertyViewContext;
 import JP.co.obnevio.caddies.jomt.jview.StructureViewTree;
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
+import JP.co.obnevio.caddies.jomt.jview.swing.AliasTreeUIViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
+import JP.co.obnevio.caddies.jomt.jview.swing.TreeTablePane;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
+import unnamed.ProjectTree;
+
 /**
  * Sets up, on the event thread, the managers the program keeps in {@link AppContext} and the
- * editor window: the project pane with the structure and hierarchy trees left of the divider,
- * the diagram area right of it. The window is shown unless the program runs headless.
+ * editor window: the project pane with the structure and hierarchy trees, the alias tree table
+ * and the property view left of the divider, the diagram area right of it. The window is shown unless the program runs headless.
  */
 public class FrameSetupTask implements Runnable {
 
@@ -63,25 +76,51 @@ public class FrameSetupTask implements Runnable {
         // controller, which shows it in the editor window.
         AppContext.modelManager.addObserver(AppContext.controller);
 
-        // The structure and hierarchy trees are bare until a project is shown (EditorView.setProject
-        // builds them); both label their nodes with the names of the elements they hold.
+        // The structure, hierarchy and alias trees are bare until a project is shown
+        // (EditorView.setProject builds them); they label their nodes with the names of the
+        // elements they hold. The alias tree is shown as the first column of a tree table.
         StructureViewTree structureTree = new StructureViewTree();
         structureTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
         StructureViewTree hierarchyTree = new StructureViewTree();
         hierarchyTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        AliasViewTree aliasTree = new AliasViewTree();
+        aliasTree.setModel(new DefaultTreeModel(new DefaultMutableTreeNode()));
+        aliasTree.setShowsRootHandles(true);
         JScrollPane structureTab = new JScrollPane(structureTree);
         JScrollPane hierarchyTab = new JScrollPane(hierarchyTree);
+        TreeTablePane aliasTab = new TreeTablePane(new TreeTable(aliasTree));
         JTabbedPane projectTabs = new JTabbedPane();
         projectTabs.addTab(label("ui.main_frame.structure_tab.label"), structureTab);
         projectTabs.addTab(label("ui.main_frame.hierarchy_tab.label"), hierarchyTab);
-        JSplitPane dividerPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectTabs, new JPanel());
+        projectTabs.addTab(label("ui.main_frame.alias_tab.label"), aliasTab);
+        // The property view under the trees shows the element selected in them.
+        PropertyViewContext propertyView =
+                new PropertyViewContext(AppContext.widgetFactory.createPropertyModel(null));
+        AppContext.viewManager.setPropertyViewContext(propertyView);
+        JSplitPane projectPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectTabs,
+                propertyView.getPropertyViewPanel());
+        JSplitPane dividerPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectPane, new JPanel());
 
+        StructureTreeView aliasView = new StructureTreeView(new AliasTreeUIViewPeer(aliasTree));
         EditorView editorView = new EditorView(dividerPane, projectTabs, structureTab,
-                new StructureTreeView(new SwingJomtTreeUIViewPeer(structureTree)), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(structureTree)), aliasView,
                 new ViewModeController(structureTree), hierarchyTab,
                 new ViewModeController(hierarchyTree));
         editorView.setTabView(hierarchyTab, new HierarchyView(hierarchyTree));
+        editorView.setTabView(aliasTab, aliasView);
         AppContext.viewManager.setMainFrame(editorView);
+        // Both trees answer the mouse and the keys through a project view mode (open, popup
+        // menus, rename in place, delete) and show the selected element in the property view.
+        for (JTree tree : new JTree[] {structureTree, hierarchyTree}) {
+            tree.setCellEditor(new DefaultCellEditor(new JTextField()));
+            ProjectViewMode mode = new ProjectViewMode();
+            mode.setMenuFactory(editorView);
+            mode.setProjectView(new ProjectTree(tree, null));
+            tree.addMouseListener(mode);
+            tree.addKeyListener(mode);
+            tree.addMouseWheelListener(mode);
+            tree.addTreeSelectionListener(event -> showInPropertyView(tree, propertyView));
+        }
 
         if (GraphicsEnvironment.isHeadless()) {
             return;
@@ -99,6 +138,19 @@ public class FrameSetupTask implements Runnable {
         frame.setSize(1024, 768);
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
+    }
+
+    /**
+     * Shows the model element of the tree's selected node in the property view.
+     */
+    private static void showInPropertyView(JTree tree, PropertyViewContext propertyView) {
+        Object node = tree.getLastSelectedPathComponent();
+        Object shown = node instanceof DefaultMutableTreeNode
+                ? ((DefaultMutableTreeNode) node).getUserObject() : null;
+        if (shown instanceof PresentationHolder
+                && ((PresentationHolder) shown).getElement() instanceof UModelElement) {
+            propertyView.setTarget((UModelElement) ((PresentationHolder) shown).getElement());
+        }
     }
 
     private static String label(String key) {

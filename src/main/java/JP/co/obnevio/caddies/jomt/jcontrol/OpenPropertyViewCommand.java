@@ -1,29 +1,41 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.PropertyViewContext;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.AbstractCommand;
-
 /**
- * Shows the properties of a model element in the property dialog opened last.
+ * Shows the properties of a model element (the one set on the command, else the element
+ * selected) in the property view: the one that is open, or a new one opened when none is.
  */
-public class OpenPropertyViewCommand extends AbstractCommand {
-
-    /** The element whose properties are shown. */
-    private UModelElement model;
+public class OpenPropertyViewCommand extends OpenNewPropertyViewCommand {
 
     public void setModel(UModelElement model) {
-        this.model = model;
+        setModelElement(model);
     }
 
+    /**
+     * An open property view (shown on screen) is made to show the element; when none is open, a
+     * new property view is opened on it.
+     */
     @Override
-    protected void doExecute(EntityStore store) throws Exception {
+    public void execute() {
         PropertyViewContext context = AppContext.viewManager.getPropertyViewContext();
-        if (context != null) {
-            context.setTarget(model);
+        if (context != null && context.getPropertyViewPanel().isShowing()) {
+            UModelElement element = modelElement != null ? modelElement : findTargetElement();
+            if (element != null) {
+                context.setTarget(element);
+            }
+            return;
         }
+        super.execute();
+    }
+
+    /**
+     * @return the element selected in the project tree or the current diagram, or null
+     */
+    @Override
+    protected UModelElement findTargetElement() {
+        return AppContext.controller.getSelectedElement();
     }
 }

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JMenu;
@@ -37,8 +38,8 @@ import unnamed.SwingPopupMenu;
 import unnamed.ViewComponent;
 
 /**
- * The editor window's view: the project pane with its tabs (structure tree, hierarchy) left of
- * the divider, and the controllers that show nodes in those trees. It also builds the popup
+ * The editor window's view: the project pane with its tabs (structure tree, hierarchy, alias
+ * tree table) left of the divider, and the controllers that show nodes in those trees. It also builds the popup
  * menus of the project pane from the user interface resources.
  */
 public class EditorView {
@@ -81,6 +82,9 @@ public class EditorView {
      * view, else null.
      */
     private HierarchyTreeModel hierarchyModel;
+
+    /** The model of the alias tree table while a project is shown in a window with one, else null. */
+    private AliasTreeTableModel aliasModel;
 
     /** The view manager the editor window is registered with, or null before it is. */
     ViewManager viewManager;
@@ -189,11 +193,16 @@ public class EditorView {
     }
 
     /**
-     * @return the component of the project pane's tab in front (the tree or tree table shown), or
-     *         null when the pane has no tab
+     * @return the component of the project pane's tab that shows the alias view (the pane of its
+     *         tree table), or null when the window has no alias view
      */
     public Component getViewComponent() {
-        return projectTabs.getSelectedComponent();
+        for (Map.Entry<Component, Object> entry : tabViews.entrySet()) {
+            if (aliasView != null && entry.getValue() == aliasView) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     /**
@@ -289,6 +298,7 @@ public class EditorView {
         this.project = project;
         showInStructureTree(project);
         showInHierarchyTree(project);
+        showInAliasTree(project);
         refresh();
     }
 
@@ -328,6 +338,34 @@ public class EditorView {
     }
 
     /**
+     * Builds the alias tree table of the project as the structure tree is built (see
+     * {@link #showInStructureTree(Project)}), when the window has an alias view: its columns are
+     * the name, the kind and the two aliases of each element; it follows the same changes. The
+     * tree of the project shown before is cleared.
+     */
+    private void showInAliasTree(Project project) {
+        if (aliasModel != null) {
+            aliasModel.clear();
+            aliasModel = null;
+        }
+        if (aliasView == null) {
+            return;
+        }
+        Properties resources = AppEdition.getResources();
+        String[] columnNames = new String[4];
+        for (int i = 0; i < columnNames.length; i++) {
+            columnNames[i] = resources.getProperty("ui.alias_view.column" + i + ".label", "");
+        }
+        // The model reads and writes the columns itself (name through ModifyNameCommand, aliases
+        // through SetAliasCommand); a column with a write method name is editable.
+        AliasTreeTableModel model = new AliasTreeTableModel(null, columnNames, new String[4],
+                new String[] {"setName", null, "setAlias1", "setAlias2"},
+                new Class[] {Object.class, String.class, String.class, String.class});
+        fillTree(model, project, aliasView.getTree());
+        aliasModel = model;
+    }
+
+    /**
      * Fills the model with the project's root model and the nodes below it and shows it in the
      * tree.
      */
@@ -348,8 +386,8 @@ public class EditorView {
     }
 
     /**
-     * Applies a batch of changes committed to the shown project's store to the structure tree
-     * and the hierarchy tree (the view manager, the store's listener, hands them on).
+     * Applies a batch of changes committed to the shown project's store to the structure tree,
+     * the hierarchy tree and the alias tree table (the view manager, the store's listener, hands them on).
      *
      * @param changes the changes, in the order they were made
      */
@@ -357,6 +395,9 @@ public class EditorView {
         structureModel.update(changes);
         if (hierarchyModel != null) {
             hierarchyModel.update(changes);
+        }
+        if (aliasModel != null) {
+            aliasModel.update(changes);
         }
     }
 

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.BorderLayout;
@@ -8,6 +9,7 @@ import java.awt.Dimension;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
+import unnamed.ModelPane;
 import unnamed.PropViewHolder;
 
 /**
@@ -29,11 +31,44 @@ public class PropertyViewContext {
     }
 
     /**
-     * Shows the properties of the model element.
+     * Shows the properties of the model element: the pane {@link ModelPaneManager} picks for its
+     * kind, filled with its values (no pane for null or a kind without one).
      */
     public void setTarget(UModelElement target) {
         this.target = target;
         propertyViewPanel.getPropViewHolder().setModelElement(target);
+        JTabbedPane tabs = propertyViewPanel.getTabbedPane();
+        tabs.removeAll();
+        Class<?> paneClass = target == null ? null : new ModelPaneManager().getPaneClass(target);
+        if (paneClass == null) {
+            return;
+        }
+        try {
+            ModelPane pane = (ModelPane) paneClass.getDeclaredConstructor().newInstance();
+            pane.setModelElement(target);
+            tabs.addTab(ObjectTypeNameFactory.getTypeOfElement(target, false), pane);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot make the pane " + paneClass.getName(), e);
+        }
+    }
+
+    /**
+     * @return the model element shown, or null
+     */
+    public UModelElement getTarget() {
+        return target;
+    }
+
+    /**
+     * Shows the current values of the element shown after a change of the model, or nothing when
+     * the change removed it from the store.
+     *
+     * @param store the store of the element's project
+     */
+    public void refresh(EntityStore store) {
+        if (target != null) {
+            setTarget(store.contains(target) ? target : null);
+        }
     }
 
     /**

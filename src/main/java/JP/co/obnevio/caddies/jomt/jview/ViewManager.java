@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -28,7 +29,7 @@ public class ViewManager implements Observer {
     /** The property dialog opened last, or null. */
     private PropertyDialog propertyDialog;
 
-    /** The context of the property dialog opened last, or null. */
+    /** The context of the property view: the editor window's, or of the dialog opened last; or null. */
     private PropertyViewContext propertyViewContext;
 
     /** Depth of nested beginBusy calls. */
@@ -140,22 +141,23 @@ public class ViewManager implements Observer {
     }
 
     /**
-     * Keeps the context of the property dialog opened last.
+     * Keeps the context of the property view: the one the editor window shows, or of the property
+     * dialog opened last.
      */
     public void setPropertyViewContext(PropertyViewContext propertyViewContext) {
         this.propertyViewContext = propertyViewContext;
     }
 
     /**
-     * @return the context of the property dialog opened last, or null
+     * @return the context of the property view (see {@link #setPropertyViewContext}), or null
      */
     public PropertyViewContext getPropertyViewContext() {
         return propertyViewContext;
     }
 
     /**
-     * Selects an end of an association: the property dialog opened last shows that end. Nothing is
-     * done before a property dialog was opened.
+     * Selects an end of an association: the property view shows that end. Nothing is done while
+     * there is no property view.
      */
     public void selectAssociationEnd(UAssociationEnd end) {
         if (propertyViewContext != null) {
@@ -206,13 +208,16 @@ public class ViewManager implements Observer {
     /**
      * Called by the project's store after a change of its entities (the argument is the array of
      * {@link ModelChangeEvent}s of the committed transaction): the editor window's structure tree
-     * applies them at once; the open diagram views are redrawn, at once or, inside lockUpdate,
-     * when the update is unlocked.
+     * applies them at once; the property view shows the current values; the open diagram views
+     * are redrawn, at once or, inside lockUpdate, when the update is unlocked.
      */
     @Override
     public void update(Observable store, Object changed) {
         if (mainFrame != null) {
             mainFrame.modelChanged((ModelChangeEvent[]) changed);
+        }
+        if (propertyViewContext != null) {
+            propertyViewContext.refresh((EntityStore) store);
         }
         if (updateLockCount > 0) {
             return;
