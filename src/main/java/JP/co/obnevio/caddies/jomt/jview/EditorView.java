@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -148,11 +150,57 @@ public class EditorView {
                     viewManager.setCurrentView(selected);
                 }
             });
+            viewTabs.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent event) {
+                    showEditorTabMenu(event);
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent event) {
+                    showEditorTabMenu(event);
+                }
+            });
             dividerPane.setRightComponent(viewTabs);
         }
         viewTabComponents.put(view, content);
         viewTabs.addTab(title, content);
         viewTabs.setSelectedComponent(content);
+    }
+
+    /**
+     * Removes the tab of a view opened in the diagram area (the view was closed); a view not
+     * opened there is ignored.
+     */
+    public void removeView(ExportView view) {
+        Component content = viewTabComponents.remove(view);
+        if (content != null) {
+            viewTabs.remove(content);
+        }
+    }
+
+    /**
+     * Opens the popup menu of the editor area's tabs on the tab the user clicked with the popup
+     * trigger (the right button); the menu keeps what the tab shows, a diagram or the use case
+     * of a description view, for its commands.
+     */
+    private void showEditorTabMenu(MouseEvent event) {
+        if (!event.isPopupTrigger()) {
+            return;
+        }
+        int index = viewTabs.indexAtLocation(event.getX(), event.getY());
+        ExportView view = index < 0 ? null : getViewOfTab(viewTabs.getComponentAt(index));
+        Object shown = view instanceof DiagramView ? ((DiagramView) view).getDiagram()
+                : view instanceof UseCaseDescriptionView
+                        ? ((UseCaseDescriptionView) view).getUseCase() : null;
+        if (shown == null) {
+            return;
+        }
+        editorTabMenu.setRightMouseClickedDiagram(shown);
+        if (viewTabs.isShowing()) {
+            menuFactory.createPopupMenu("editortab.popupmenu").show(viewTabs, event.getX(),
+                    event.getY());
+        }
     }
 
     /**

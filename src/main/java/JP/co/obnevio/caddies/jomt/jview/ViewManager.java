@@ -60,10 +60,14 @@ public class ViewManager implements Observer {
     }
 
     /**
-     * Closes a view. When it was the current one, the view opened last becomes current.
+     * Closes a view: its tab leaves the editor window. When it was the current one, the view
+     * opened last becomes current.
      */
     public void close(ExportView view) {
         views.remove(view);
+        if (mainFrame != null) {
+            mainFrame.removeView(view);
+        }
         if (currentView == view) {
             currentView = views.isEmpty() ? null : views.get(views.size() - 1);
         }
