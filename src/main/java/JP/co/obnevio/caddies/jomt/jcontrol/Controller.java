@@ -61,7 +61,7 @@ public class Controller implements Observer {
 
     /**
      * @return true when the user works in the project tree: the component that last held the
-     *         keyboard focus lies in the editor window's structure tab
+     *         keyboard focus lies in the editor window's structure or hierarchy tab
      */
     public boolean isProjectViewActive() {
         EditorView mainFrame = getMainFrame();
@@ -71,7 +71,9 @@ public class Controller implements Observer {
         Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager()
                 .getPermanentFocusOwner();
         return focused != null
-                && SwingUtilities.isDescendingFrom(focused, mainFrame.getStructureTab());
+                && (SwingUtilities.isDescendingFrom(focused, mainFrame.getStructureTab())
+                        || mainFrame.getHierarchyTab() != null
+                                && SwingUtilities.isDescendingFrom(focused, mainFrame.getHierarchyTab()));
     }
 
     /**

@@ -477,8 +477,9 @@ public class EditorView {
     }
 
     /**
-     * @return the model elements selected in the structure tree (the items a drag from the tree
-     *         carries), in selection order; presentations are left out
+     * @return the model elements selected in the project tree in front, the structure or the
+     *         hierarchy tree (the items a drag from the tree carries), in selection order;
+     *         presentations are left out
      */
     public Set<Object> getSelectedModels() {
         Set<Object> models = new LinkedHashSet<Object>();
@@ -491,7 +492,7 @@ public class EditorView {
     }
 
     /**
-     * @return the presentations selected in the structure tree, in selection order
+     * @return the presentations selected in the project tree in front, in selection order
      */
     public List<IUPresentation> getSelectedPresentations() {
         List<IUPresentation> presentations = new ArrayList<IUPresentation>();
@@ -566,11 +567,14 @@ public class EditorView {
     }
 
     /**
-     * @return the items shown by the selected nodes of the structure tree, in selection order
+     * @return the items shown by the selected nodes of the project tree in front (the hierarchy
+     *         tree when its tab is in front, else the structure tree), in selection order
      */
     private List<Object> getSelectedTreeItems() {
         List<Object> items = new ArrayList<Object>();
-        TreePath[] paths = structureView.getTree().getSelectionPaths();
+        JTree tree = getActiveView() instanceof HierarchyView
+                ? ((HierarchyView) getActiveView()).getTree() : structureView.getTree();
+        TreePath[] paths = tree.getSelectionPaths();
         if (paths == null) {
             return items;
         }
