@@ -12,6 +12,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -50,10 +51,10 @@ import unnamed.DefaultViewSettings;
 
 /**
  * The project pane of the editor window the program sets up, with a new project holding a class
- * (with an attribute) and a class diagram: a double-click on the diagram's tree node opens it;
- * the alias tab lists the project; selecting the class shows its pane in the property view, where
- * a rename changes the class and can be undone; a right-click on a diagram tab and its delete
- * item remove the diagram and its tab.
+ * (with an attribute) and a class diagram: a double-click on the diagram's tree node opens it; a
+ * name edited on the class's node renames the class; the alias tab lists the project; selecting
+ * the class shows its pane in the property view, where a rename changes the class and can be
+ * undone; a right-click on a diagram tab and its delete item remove the diagram and its tab.
  */
 class FrameSetupTaskProjectPaneTest {
 
@@ -116,6 +117,23 @@ class FrameSetupTaskProjectPaneTest {
                 row.y + 3, 2, false, MouseEvent.BUTTON1));
 
         assertSame(diagram, AppContext.viewManager.getCurrentDiagramView().getDiagram());
+    }
+
+    @Test
+    void nameEditedOnATreeNodeRenamesItsElement() {
+        JTree tree = editor.getStructureView().getTree();
+        tree.expandRow(0);
+        tree.setSelectionRow(rowOf(tree, order));
+        tree.setEditable(true);
+        tree.startEditingAtPath(tree.getPathForRow(rowOf(tree, order)));
+        ((JTextField) ((DefaultCellEditor) tree.getCellEditor()).getComponent()).setText("Invoice");
+
+        tree.stopEditing();
+
+        assertEquals("Invoice", order.getNameString());
+        assertEquals("Invoice", tree.convertValueToText(
+                tree.getPathForRow(rowOf(tree, order)).getLastPathComponent(), false, false, true,
+                0, false));
     }
 
     @Test

@@ -95,6 +95,15 @@ public abstract class TreeModelBase extends DefaultTreeModel implements Property
     }
 
     /**
+     * A name edited on a node is applied to its element by a command (the project view mode
+     * renames it), so the node keeps the element it holds and is only redrawn.
+     */
+    @Override
+    public void valueForPathChanged(TreePath path, Object newValue) {
+        nodeChanged((TreeNode) path.getLastPathComponent());
+    }
+
+    /**
      * Removes every node below the root and forgets all elements.
      */
     public void clear() {
