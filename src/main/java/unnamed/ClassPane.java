@@ -32,7 +32,8 @@ public class ClassPane extends ModelPane {
     public void setModelElement(UModelElement element) {
         super.setModelElement(element);
         attributes.clear();
-        SimpleClassifier simple = (SimpleClassifier) SimpleUmlUtil.getSimpleUml((UClassifier) element);
+        SimpleClassifier simple =
+                (SimpleClassifier) SimpleUmlUtil.getSimpleUml((UClassifier) element);
         for (Object attribute : simple.getAttributes()) {
             attributes.addElement(JomtUtilities.getNameString(attribute));
         }

@@ -29,8 +29,8 @@ public class ModelPane extends ModelTab {
         super();
         setLayout(new BorderLayout());
         JPanel namePanel = new JPanel(new BorderLayout());
-        namePanel.add(new JLabel(AppEdition.getResources().getProperty("ui.property_view.name.label", "")),
-                BorderLayout.WEST);
+        String label = AppEdition.getResources().getProperty("ui.property_view.name.label", "");
+        namePanel.add(new JLabel(label), BorderLayout.WEST);
         namePanel.add(nameField, BorderLayout.CENTER);
         add(namePanel, BorderLayout.NORTH);
         nameField.addActionListener(this::rename);

@@ -46,7 +46,8 @@ import unnamed.ProjectTree;
 /**
  * Sets up, on the event thread, the managers the program keeps in {@link AppContext} and the
  * editor window: the project pane with the structure and hierarchy trees, the alias tree table
- * and the property view left of the divider, the diagram area right of it. The window is shown unless the program runs headless.
+ * and the property view left of the divider, the diagram area right of it. The window is shown
+ * unless the program runs headless.
  */
 public class FrameSetupTask implements Runnable {
 
@@ -99,7 +100,8 @@ public class FrameSetupTask implements Runnable {
         AppContext.viewManager.setPropertyViewContext(propertyView);
         JSplitPane projectPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectTabs,
                 propertyView.getPropertyViewPanel());
-        JSplitPane dividerPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectPane, new JPanel());
+        JSplitPane dividerPane =
+                new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectPane, new JPanel());
 
         StructureTreeView aliasView = new StructureTreeView(new AliasTreeUIViewPeer(aliasTree));
         EditorView editorView = new EditorView(dividerPane, projectTabs, structureTab,

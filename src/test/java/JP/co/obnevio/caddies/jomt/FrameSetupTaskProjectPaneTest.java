@@ -81,7 +81,8 @@ class FrameSetupTaskProjectPaneTest {
         newProject.execute();
         EntityStore store = AppContext.modelManager.getCurrentProject().doc;
         store.beginTransaction();
-        order = new SimpleClass(store).createClass(DefaultNamespaceProvider.getDefaultNamespace(), "Order");
+        order = new SimpleClass(store).createClass(DefaultNamespaceProvider.getDefaultNamespace(),
+                "Order");
         new SimpleAttribute(store).createAttribute(order, null, "total");
         SimpleDiagram simple = new SimpleDiagram(store);
         diagram = simple.createDiagram(DefaultNamespaceProvider.getDefaultNamespace());

@@ -72,8 +72,8 @@ public class Controller implements Observer {
                 .getPermanentFocusOwner();
         return focused != null
                 && (SwingUtilities.isDescendingFrom(focused, mainFrame.getStructureTab())
-                        || mainFrame.getHierarchyTab() != null
-                                && SwingUtilities.isDescendingFrom(focused, mainFrame.getHierarchyTab()));
+                        || mainFrame.getHierarchyTab() != null && SwingUtilities
+                                .isDescendingFrom(focused, mainFrame.getHierarchyTab()));
     }
 
     /**

@@ -41,8 +41,8 @@ import unnamed.ViewComponent;
 
 /**
  * The editor window's view: the project pane with its tabs (structure tree, hierarchy, alias
- * tree table) left of the divider, and the controllers that show nodes in those trees. It also builds the popup
- * menus of the project pane from the user interface resources.
+ * tree table) left of the divider, and the controllers that show nodes in those trees. It also
+ * builds the popup menus of the project pane from the user interface resources.
  */
 public class EditorView {
 
@@ -85,7 +85,9 @@ public class EditorView {
      */
     private HierarchyTreeModel hierarchyModel;
 
-    /** The model of the alias tree table while a project is shown in a window with one, else null. */
+    /**
+     * The model of the alias tree table while a project is shown in a window with one, else null.
+     */
     private AliasTreeTableModel aliasModel;
 
     /** The view manager the editor window is registered with, or null before it is. */
@@ -333,7 +335,8 @@ public class EditorView {
     }
 
     /**
-     * @return the context of the property view opened last, or null when none was opened
+     * @return the context of the property view: the window's (under the trees), or of the
+     *         property dialog opened last; null before there is one
      */
     public PropertyViewContext getPropertyView() {
         return viewManager == null ? null : viewManager.getPropertyViewContext();
@@ -435,7 +438,8 @@ public class EditorView {
 
     /**
      * Applies a batch of changes committed to the shown project's store to the structure tree,
-     * the hierarchy tree and the alias tree table (the view manager, the store's listener, hands them on).
+     * the hierarchy tree and the alias tree table (the view manager, the store's listener, hands
+     * them on).
      *
      * @param changes the changes, in the order they were made
      */

@@ -29,7 +29,10 @@ public class ViewManager implements Observer {
     /** The property dialog opened last, or null. */
     private PropertyDialog propertyDialog;
 
-    /** The context of the property view: the editor window's, or of the dialog opened last; or null. */
+    /**
+     * The context of the property view: the editor window's, or of the dialog opened last; or
+     * null.
+     */
     private PropertyViewContext propertyViewContext;
 
     /** Depth of nested beginBusy calls. */
