@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 
 /**
  * Names in their physical form. An element's physical name is its third alias, kept in the
@@ -43,7 +45,8 @@ public class PhysicalNameUtil {
     /**
      * Whether the alias table lists the object: model elements and presentations carry alias
      * names; ER entities and ER attributes (and presentations of them) are listed only in the
-     * editions that have ER models, "P" and "V", as in the structure tree.
+     * editions that have ER models, "P" and "V", as in the structure tree; the default schema of
+     * the ER model is not listed (what it owns is listed under the ER model).
      *
      * @param element a model element, a presentation, or anything else
      * @return whether the object is listed
@@ -53,7 +56,8 @@ public class PhysicalNameUtil {
             UModelElement model = ((IUPresentation) element).getModel();
             return model == null || isDisplayable(model);
         }
-        if (!(element instanceof UModelElement)) {
+        if (!(element instanceof UModelElement)
+                || element instanceof UPackage && SimplePackage.isERDefaultSchema((UPackage) element)) {
             return false;
         }
         String edition = AppEdition.getEdition();
