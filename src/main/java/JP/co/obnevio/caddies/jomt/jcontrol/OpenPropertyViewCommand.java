@@ -16,7 +16,8 @@ public class OpenPropertyViewCommand extends OpenNewPropertyViewCommand {
 
     /**
      * An open property view (shown on screen) is made to show the element; when none is open, a
-     * new property view is opened on it.
+     * new property view is opened on it (its dialog blocks until it is closed), after which the
+     * property view kept before is the view manager's again.
      */
     @Override
     public void execute() {
@@ -29,6 +30,9 @@ public class OpenPropertyViewCommand extends OpenNewPropertyViewCommand {
             return;
         }
         super.execute();
+        if (context != null) {
+            AppContext.viewManager.setPropertyViewContext(context);
+        }
     }
 
     /**
