@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Frame;
 
 /**
- * A container a view is shown in, inside the frame that owns it.
+ * The container an editor is shown in: an editor pane that knows the frame it is shown in.
  */
 public class EditorContainer extends EditorViewHolder {
 

@@ -2,11 +2,14 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.swing.JMenu;
@@ -37,9 +40,9 @@ import unnamed.SwingPopupMenu;
 import unnamed.ViewComponent;
 
 /**
- * The editor window's view: the project pane with its tabs (structure tree, hierarchy) left of
- * the divider, and the controllers that show nodes in those trees. It also builds the popup
- * menus of the project pane from the user interface resources.
+ * The editor window's view: the project pane with its tabs (structure tree, hierarchy, alias
+ * tree table) left of the divider, and the controllers that show nodes in those trees. It also
+ * builds the popup menus of the project pane from the user interface resources.
  */
 public class EditorView {
 
@@ -81,6 +84,11 @@ public class EditorView {
      * view, else null.
      */
     private HierarchyTreeModel hierarchyModel;
+
+    /**
+     * The model of the alias tree table while a project is shown in a window with one, else null.
+     */
+    private AliasTreeTableModel aliasModel;
 
     /** The view manager the editor window is registered with, or null before it is. */
     ViewManager viewManager;
@@ -144,11 +152,57 @@ public class EditorView {
                     viewManager.setCurrentView(selected);
                 }
             });
+            viewTabs.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent event) {
+                    showEditorTabMenu(event);
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent event) {
+                    showEditorTabMenu(event);
+                }
+            });
             dividerPane.setRightComponent(viewTabs);
         }
         viewTabComponents.put(view, content);
         viewTabs.addTab(title, content);
         viewTabs.setSelectedComponent(content);
+    }
+
+    /**
+     * Removes the tab of a view opened in the diagram area (the view was closed); a view not
+     * opened there is ignored.
+     */
+    public void removeView(ExportView view) {
+        Component content = viewTabComponents.remove(view);
+        if (content != null) {
+            viewTabs.remove(content);
+        }
+    }
+
+    /**
+     * Opens the popup menu of the editor area's tabs on the tab the user clicked with the popup
+     * trigger (the right button); the menu keeps what the tab shows, a diagram or the use case
+     * of a description view, for its commands.
+     */
+    private void showEditorTabMenu(MouseEvent event) {
+        if (!event.isPopupTrigger()) {
+            return;
+        }
+        int index = viewTabs.indexAtLocation(event.getX(), event.getY());
+        ExportView view = index < 0 ? null : getViewOfTab(viewTabs.getComponentAt(index));
+        Object shown = view instanceof DiagramView ? ((DiagramView) view).getDiagram()
+                : view instanceof UseCaseDescriptionView
+                        ? ((UseCaseDescriptionView) view).getUseCase() : null;
+        if (shown == null) {
+            return;
+        }
+        editorTabMenu.setRightMouseClickedDiagram(shown);
+        if (viewTabs.isShowing()) {
+            menuFactory.createPopupMenu("editortab.popupmenu").show(viewTabs, event.getX(),
+                    event.getY());
+        }
     }
 
     /**
@@ -200,11 +254,16 @@ public class EditorView {
     }
 
     /**
-     * @return the component of the project pane's tab in front (the tree or tree table shown), or
-     *         null when the pane has no tab
+     * @return the component of the project pane's tab that shows the alias view (the pane of its
+     *         tree table), or null when the window has no alias view
      */
     public Component getViewComponent() {
-        return projectTabs.getSelectedComponent();
+        for (Map.Entry<Component, Object> entry : tabViews.entrySet()) {
+            if (aliasView != null && entry.getValue() == aliasView) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     /**
@@ -287,7 +346,8 @@ public class EditorView {
     }
 
     /**
-     * @return the context of the property view opened last, or null when none was opened
+     * @return the context of the property view: the window's (under the trees), or of the
+     *         property dialog opened last; null before there is one
      */
     public PropertyViewContext getPropertyView() {
         return viewManager == null ? null : viewManager.getPropertyViewContext();
@@ -300,6 +360,7 @@ public class EditorView {
         this.project = project;
         showInStructureTree(project);
         showInHierarchyTree(project);
+        showInAliasTree(project);
         refresh();
     }
 
@@ -339,6 +400,34 @@ public class EditorView {
     }
 
     /**
+     * Builds the alias tree table of the project as the structure tree is built (see
+     * {@link #showInStructureTree(Project)}), when the window has an alias view: its columns are
+     * the name, the kind and the two aliases of each element; it follows the same changes. The
+     * tree of the project shown before is cleared.
+     */
+    private void showInAliasTree(Project project) {
+        if (aliasModel != null) {
+            aliasModel.clear();
+            aliasModel = null;
+        }
+        if (aliasView == null) {
+            return;
+        }
+        Properties resources = AppEdition.getResources();
+        String[] columnNames = new String[4];
+        for (int i = 0; i < columnNames.length; i++) {
+            columnNames[i] = resources.getProperty("ui.alias_view.column" + i + ".label", "");
+        }
+        // The model reads and writes the columns itself (name through ModifyNameCommand, aliases
+        // through SetAliasCommand); a column with a write method name is editable.
+        AliasTreeTableModel model = new AliasTreeTableModel(null, columnNames, new String[4],
+                new String[] {"setName", null, "setAlias1", "setAlias2"},
+                new Class[] {Object.class, String.class, String.class, String.class});
+        fillTree(model, project, aliasView.getTree());
+        aliasModel = model;
+    }
+
+    /**
      * Fills the model with the project's root model and the nodes below it and shows it in the
      * tree.
      */
@@ -359,8 +448,9 @@ public class EditorView {
     }
 
     /**
-     * Applies a batch of changes committed to the shown project's store to the structure tree
-     * and the hierarchy tree (the view manager, the store's listener, hands them on).
+     * Applies a batch of changes committed to the shown project's store to the structure tree,
+     * the hierarchy tree and the alias tree table (the view manager, the store's listener, hands
+     * them on).
      *
      * @param changes the changes, in the order they were made
      */
@@ -368,6 +458,9 @@ public class EditorView {
         structureModel.update(changes);
         if (hierarchyModel != null) {
             hierarchyModel.update(changes);
+        }
+        if (aliasModel != null) {
+            aliasModel.update(changes);
         }
     }
 
@@ -399,8 +492,9 @@ public class EditorView {
     }
 
     /**
-     * @return the model elements selected in the structure tree (the items a drag from the tree
-     *         carries), in selection order; presentations are left out
+     * @return the model elements selected in the project tree in front, the structure or the
+     *         hierarchy tree (the items a drag from the tree carries), in selection order;
+     *         presentations are left out
      */
     public Set<Object> getSelectedModels() {
         Set<Object> models = new LinkedHashSet<Object>();
@@ -413,7 +507,7 @@ public class EditorView {
     }
 
     /**
-     * @return the presentations selected in the structure tree, in selection order
+     * @return the presentations selected in the project tree in front, in selection order
      */
     public List<IUPresentation> getSelectedPresentations() {
         List<IUPresentation> presentations = new ArrayList<IUPresentation>();
@@ -488,11 +582,14 @@ public class EditorView {
     }
 
     /**
-     * @return the items shown by the selected nodes of the structure tree, in selection order
+     * @return the items shown by the selected nodes of the project tree in front (the hierarchy
+     *         tree when its tab is in front, else the structure tree), in selection order
      */
     private List<Object> getSelectedTreeItems() {
         List<Object> items = new ArrayList<Object>();
-        TreePath[] paths = structureView.getTree().getSelectionPaths();
+        JTree tree = getActiveView() instanceof HierarchyView
+                ? ((HierarchyView) getActiveView()).getTree() : structureView.getTree();
+        TreePath[] paths = tree.getSelectionPaths();
         if (paths == null) {
             return items;
         }
