@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
 
@@ -34,7 +35,7 @@ public class MatrixUtilities {
      * @param columns the header cells of the columns
      * @return the new cells
      */
-    public static IUPresentation[] createValueCellPresentationsInDemo(EntityStore store,
+    public static IUPresentation[] createValueCellPresentations(EntityStore store,
             IUPresentation[] rows, IUPresentation[] columns) {
         List cells = new ArrayList();
         for (IUPresentation row : rows) {
@@ -44,6 +45,51 @@ public class MatrixUtilities {
             }
         }
         return (IUPresentation[]) cells.toArray(new IUPresentation[cells.size()]);
+    }
+
+    /**
+     * Gives each value cell of the matrix whose row and column show elements the value of the
+     * dependencies between the two elements, whichever is the client: the CRUD letters of their
+     * names, where a dependency whose name holds none counts as "R" (its client refers to its
+     * supplier). Cells without a dependency keep no value.
+     *
+     * @param matrix the matrix the cells are on
+     * @param cells its value cells
+     */
+    public static void setRelationValues(UMatrixDiagram matrix, IUPresentation[] cells) {
+        for (IUPresentation presentation : cells) {
+            ICellPresentation cell = (ICellPresentation) presentation;
+            UModelElement row = cell.getRowHeader().getModel();
+            UModelElement column = cell.getColumnHeader().getModel();
+            if (row == null || column == null) {
+                continue;
+            }
+            StringBuilder letters = new StringBuilder();
+            for (Object each : row.getClientDependencys()) {
+                appendDependency(letters, (UDependency) each, column);
+            }
+            for (Object each : row.getSupplierDependencys()) {
+                appendDependency(letters, (UDependency) each, column);
+            }
+            String value = toCrudValue(letters.toString());
+            if (!value.isEmpty()) {
+                EntityStore.markModified(matrix);
+                matrix.getValueCellMap().put(getValueCellKey(cell.getRowHeader(),
+                        cell.getColumnHeader()), value);
+            }
+        }
+    }
+
+    /**
+     * Adds the letters of the dependency when the other element is one of its ends.
+     */
+    private static void appendDependency(StringBuilder letters, UDependency dependency,
+            UModelElement other) {
+        if (!dependency.getClient().contains(other) && !dependency.getSupplier().contains(other)) {
+            return;
+        }
+        String crud = toCrudValue(dependency.getNameString());
+        letters.append(crud.isEmpty() ? "R" : crud);
     }
 
     /**

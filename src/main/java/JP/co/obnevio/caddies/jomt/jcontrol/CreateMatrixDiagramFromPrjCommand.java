@@ -111,9 +111,8 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         IUPresentation[] colPresentaionsArray = (IUPresentation[])colPresentaions.toArray(
             new IUPresentation[colPresentaions.size()]);
 
-        /* DEMO */
         IUPresentation[] valueCPresentaionsArray =
-            MatrixUtilities.createValueCellPresentationsInDemo(
+            MatrixUtilities.createValueCellPresentations(
                 store,
                 rowPresentaionsArray,
                 colPresentaionsArray);
@@ -126,6 +125,8 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
             colPresentaionsArray,
             rowPresentaionsArray,
             valueCPresentaionsArray);
+        // The cells take the dependencies between the elements of their row and column.
+        MatrixUtilities.setRelationValues((UMatrixDiagram) diagram, valueCPresentaionsArray);
         // set style map.
         smatrixDiagram.addStyleMap(dialog.getStyleMap());
 

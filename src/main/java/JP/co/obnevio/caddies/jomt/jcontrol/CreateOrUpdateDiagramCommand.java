@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -45,7 +46,8 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
 
     protected String defaultDiagramType = "Class Diagram";
     
-    protected CreateDiagramFromPrjCommand diagramCreator = null;
+    /** Makes the diagram when the package has none of the default type and the name. */
+    protected CreateDiagramFromPrjCommand diagramCreator = new CreateClassDiagramFromPrjCommand();
 
     protected UPackage owningPackage = null;
     /**
@@ -133,6 +135,7 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
             	doc.beginTransaction();
             }
 
+            prepare();
             // 生成するダイアグラムがまだ作成されていない場合、新規にダイアグラムを作成する
             diagram = findOrCreateDiagram();
         
@@ -158,6 +161,34 @@ public class CreateOrUpdateDiagramCommand extends AbstractCommand {
         
     }
     
+    /**
+     * Takes what was not set from the selection, as the automatic diagram creation does: the
+     * selected package (the package of the selected element), the classifiers it owns, shown
+     * with their attributes and operations, and the argument string as the diagram's name.
+     */
+    protected void prepare() {
+        if (owningPackage == null) {
+            UModelElement selected = SelectionContext.getInstance().getSelectedModelElement();
+            while (selected != null && !(selected instanceof UPackage)) {
+                selected = selected.getNamespace();
+            }
+            owningPackage = selected != null ? (UPackage) selected
+                    : DefaultNamespaceProvider.getDefaultNamespace();
+        }
+        if (elements == null) {
+            elements = new ArrayList();
+            for (Object owned : owningPackage.getAllOwnedElements()) {
+                if (owned instanceof UClassifier) {
+                    elements.add(new ElementSpec((UModelElement) owned, null, null, null, true,
+                            true));
+                }
+            }
+        }
+        if (diagramName == null) {
+            diagramName = argumentString;
+        }
+    }
+
     /**
      * Deletes every presentation for which isStale returns false. These are presentations whose
      * model is a classifier or that are binary relations, and whose model is not in elements. They

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.TableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
@@ -25,7 +26,20 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
     protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
         // updateView is set before the call because its value is passed to the initializer.
         setUpdateView(true);
-        return PresentationInitializer.createRequirement(doc, namespace, getName());
+        return PresentationInitializer.createRequirement(doc, namespace, getRequirementName());
+    }
+
+
+    /**
+     * @return the name given to this command, else the requirement label followed by the
+     *         project's requirement counter, which the call uses up
+     */
+    protected String getRequirementName() {
+        if (getName() != null) {
+            return getName();
+        }
+        return AppEdition.getResources().getProperty("uml.requirement.label")
+            + AppContext.modelManager.getCurrentProject().requirementNum++;
     }
 
 

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
@@ -24,8 +25,8 @@ public class CreateRequirementFromTableCommand
 
     @Override
     protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
-        // Passes null where the project variant passes updateView.
-        return PresentationInitializer.createRequirement(doc, namespace, null);
+        // Unlike the project variant, this leaves updateView as it is.
+        return PresentationInitializer.createRequirement(doc, namespace, getRequirementName());
     }
 
 
@@ -36,15 +37,20 @@ public class CreateRequirementFromTableCommand
 
 
     /**
-     * Returns null whenever a diagram view is current. With a table view, it returns the selected
-     * cell's namespace, or null for any other view.
+     * With a diagram view current, returns the element of the first selected presentation when it
+     * is a namespace, else null. With a table view, it returns the selected cell's namespace,
+     * or null for any other view.
      */
     protected UNamespace getSelectedNamespace() {
 
         DiagramView diagView = AppContext.viewManager.getCurrentDiagramView();
 
         if (diagView != null) {
-            diagView.getSelectedModels();
+            Object[] models = diagView.getSelectedModels();
+            if (models.length > 0
+                    && ((PresentationHolder) models[0]).getElement() instanceof UNamespace) {
+                return (UNamespace) ((PresentationHolder) models[0]).getElement();
+            }
         }
         else {
             ExportView view = AppContext.viewManager.getCurrentView();

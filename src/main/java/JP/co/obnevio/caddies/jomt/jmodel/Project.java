@@ -63,6 +63,8 @@ public class Project {
 
     public int packageNum = 0;
 
+    public int requirementNum = 0;
+
     public int stateChartDiagramNum = 0;
 
     public int subactivityStateNum = 0;
