@@ -10,9 +10,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 
 /**
- * Creates an activity diagram for the element chosen in the project (a namespace, or the namespace of
- * another element): its activity graph is the behaviour of that namespace, under which the diagram is
- * listed.
+ * Creates an activity diagram for the element chosen in the project (a namespace, or the namespace
+ * of another element): its activity graph is the behaviour of that namespace, under which the
+ * diagram is listed.
  */
 public class CreateActivityDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
@@ -29,8 +29,8 @@ public class CreateActivityDiagramFromPrjCommand extends CreateDiagramFromPrjCom
     }
 
     /**
-     * @return a new activity diagram whose activity graph is the behaviour of the element when it is a
-     *         namespace, else of the element's namespace
+     * @return a new activity diagram whose activity graph is the behaviour of the element when it
+     *         is a namespace, else of the element's namespace
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {

@@ -6,12 +6,11 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCollaborationDiagram;
 
 /**
- * Creates a communication diagram in the element chosen in the project (a namespace, or the namespace of
- * another element).
+ * Creates a communication diagram in the element chosen in the project (a namespace, or the
+ * namespace of another element).
  */
 public class CreateCollaborationDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
@@ -33,18 +32,15 @@ public class CreateCollaborationDiagramFromPrjCommand extends CreateDiagramFromP
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
-        // Typed as a model element, so that the interaction diagram's createDiagram is called
-        // and not the one of plain diagrams, which takes a namespace.
-        UModelElement owner = element instanceof UNamespace ? element : element.getNamespace();
         SimpleCollaborationDiagram simpleDiagram = new SimpleCollaborationDiagram(doc);
-        UDiagram diagram = simpleDiagram.createDiagram(owner);
+        UDiagram diagram = simpleDiagram.createDiagram(element);
         simpleDiagram.setDiagramType("Collaboration Diagram");
         return diagram;
     }
 
     /**
-     * @return the communication diagram label followed by the project's communication diagram counter, which
-     *         every call uses up
+     * @return the communication diagram label followed by the project's communication diagram
+     *         counter, which every call uses up
      */
     @Override
     protected String generateDiagramName() {

@@ -10,8 +10,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
- * Creates a component diagram in the element chosen in the project (a namespace, or the namespace of
- * another element).
+ * Creates a component diagram in the element chosen in the project (a namespace, or the namespace
+ * of another element).
  */
 public class CreateComponentDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
@@ -42,8 +42,8 @@ public class CreateComponentDiagramFromPrjCommand extends CreateDiagramFromPrjCo
     }
 
     /**
-     * @return the component diagram label followed by the project's component diagram counter, which
-     *         every call uses up
+     * @return the component diagram label followed by the project's component diagram counter,
+     *         which every call uses up
      */
     @Override
     protected String generateDiagramName() {

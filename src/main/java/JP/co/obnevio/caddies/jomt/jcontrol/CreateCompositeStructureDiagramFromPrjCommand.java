@@ -10,8 +10,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
- * Creates a composite structure diagram in the element chosen in the project (a namespace, or the namespace of
- * another element).
+ * Creates a composite structure diagram in the element chosen in the project (a namespace, or the
+ * namespace of another element).
  */
 public class CreateCompositeStructureDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
@@ -28,8 +28,8 @@ public class CreateCompositeStructureDiagramFromPrjCommand extends CreateDiagram
     }
 
     /**
-     * @return a new composite structure diagram owned by the element when it is a namespace, else by the
-     *         element's namespace
+     * @return a new composite structure diagram owned by the element when it is a namespace, else
+     *         by the element's namespace
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
@@ -42,8 +42,8 @@ public class CreateCompositeStructureDiagramFromPrjCommand extends CreateDiagram
     }
 
     /**
-     * @return the composite structure diagram label followed by the project's composite structure diagram counter, which
-     *         every call uses up
+     * @return the composite structure diagram label followed by the project's composite structure
+     *         diagram counter, which every call uses up
      */
     @Override
     protected String generateDiagramName() {

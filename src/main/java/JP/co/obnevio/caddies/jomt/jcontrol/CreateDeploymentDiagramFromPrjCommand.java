@@ -10,8 +10,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
- * Creates a deployment diagram in the element chosen in the project (a namespace, or the namespace of
- * another element).
+ * Creates a deployment diagram in the element chosen in the project (a namespace, or the namespace
+ * of another element).
  */
 public class CreateDeploymentDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
@@ -42,8 +42,8 @@ public class CreateDeploymentDiagramFromPrjCommand extends CreateDiagramFromPrjC
     }
 
     /**
-     * @return the deployment diagram label followed by the project's deployment diagram counter, which
-     *         every call uses up
+     * @return the deployment diagram label followed by the project's deployment diagram counter,
+     *         which every call uses up
      */
     @Override
     protected String generateDiagramName() {

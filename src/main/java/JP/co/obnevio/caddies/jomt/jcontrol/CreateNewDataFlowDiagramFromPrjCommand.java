@@ -10,15 +10,15 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 
 /**
- * Creates a data flow diagram for the element chosen in the project (a namespace, or the
- * namespace of another element): an activity diagram in the "DeMarco" notation, whose activity
- * graph is the behaviour of that namespace.
+ * Creates a data flow diagram for the element chosen in the project (a namespace, or the namespace
+ * of another element): an activity diagram in the "DeMarco" notation, whose activity graph is the
+ * behaviour of that namespace.
  */
 public class CreateNewDataFlowDiagramFromPrjCommand extends CreateDataFlowDiagramFromPrjCommand {
 
     /**
-     * @return a new data flow diagram whose activity graph is the behaviour of the element when
-     *         it is a namespace, else of the element's namespace
+     * @return a new data flow diagram whose activity graph is the behaviour of the element when it
+     *         is a namespace, else of the element's namespace
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
@@ -33,9 +33,9 @@ public class CreateNewDataFlowDiagramFromPrjCommand extends CreateDataFlowDiagra
     }
 
     /**
-     * A data flow diagram made from the project refines no process of another data flow diagram,
-     * so there is no state to link it to (CreateNewDataFlowDiagramFromDiagramCommand makes the
-     * ones that refine a process).
+     * A data flow diagram made from the project refines no process of another data flow diagram, so
+     * there is no state to link it to (CreateNewDataFlowDiagramFromDiagramCommand makes the ones
+     * that refine a process).
      */
     @Override
     protected void linkSubmachine() {

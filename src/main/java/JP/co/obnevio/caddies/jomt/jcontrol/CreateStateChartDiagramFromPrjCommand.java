@@ -10,9 +10,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 
 /**
- * Creates a state machine diagram for the element chosen in the project (a namespace, or the namespace of
- * another element): its state machine is the behaviour of that namespace, under which the diagram is
- * listed.
+ * Creates a state machine diagram for the element chosen in the project (a namespace, or the
+ * namespace of another element): its state machine is the behaviour of that namespace, under which
+ * the diagram is listed.
  */
 public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
@@ -29,8 +29,8 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
     }
 
     /**
-     * @return a new state machine diagram whose state machine is the behaviour of the element when it is a
-     *         namespace, else of the element's namespace
+     * @return a new state machine diagram whose state machine is the behaviour of the element when
+     *         it is a namespace, else of the element's namespace
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
@@ -44,8 +44,8 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
     }
 
     /**
-     * @return the state machine diagram label followed by the project's state machine diagram counter, which
-     *         every call uses up
+     * @return the state machine diagram label followed by the project's state machine diagram
+     *         counter, which every call uses up
      */
     @Override
     protected String generateDiagramName() {

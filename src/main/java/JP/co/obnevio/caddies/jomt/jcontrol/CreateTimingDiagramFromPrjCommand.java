@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTimingDiagram;
 
 /**
@@ -33,11 +32,8 @@ public class CreateTimingDiagramFromPrjCommand extends CreateDiagramFromPrjComma
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
-        // Typed as a model element, so that the interaction diagram's createDiagram is called
-        // and not the one of plain diagrams, which takes a namespace.
-        UModelElement owner = element instanceof UNamespace ? element : element.getNamespace();
         SimpleTimingDiagram simpleDiagram = new SimpleTimingDiagram(doc);
-        UDiagram diagram = simpleDiagram.createDiagram(owner);
+        UDiagram diagram = simpleDiagram.createDiagram(element);
         simpleDiagram.setDiagramType("Timing Diagram");
         return diagram;
     }
