@@ -87,6 +87,25 @@ public class FramePresentation extends LabelPresentation implements IFramePresen
     }
 
     /**
+     * Fits the frame at the end of a command that changed many presentations at once (see
+     * PresentationUtil.updateFrame): while it sizes itself it grows to hold every presentation of
+     * the diagram, and it is never smaller than its name.
+     */
+    @Override
+    public void resize() {
+        if (suppressResize || !doAutoResize && !isIconDisp()) {
+            return;
+        }
+        Rectangle2d oldRect = getRect();
+        Rectangle2d grown = getRect();
+        grown.add(getResizeRect());
+        setLocation(new Pnt2d(grown.x - localMovement.x, grown.y - localMovement.y));
+        setSize(Math.max(grown.width, getDefaultWidth()),
+                Math.max(grown.height, getDefaultHeight()));
+        adjustAttachedClients(oldRect, getRect());
+    }
+
+    /**
      * A presentation it observes changed: while frames follow their diagrams, it grows to hold
      * them all.
      */

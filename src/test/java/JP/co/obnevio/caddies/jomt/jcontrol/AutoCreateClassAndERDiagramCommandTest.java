@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -14,7 +15,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -35,8 +38,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import unnamed.CommandAction;
 
 /**
- * The automatic diagrams: the class diagram of a package shows each of its classes once and the
- * dependency between them as a line (the dependency itself is no box); the ER diagram made from
+ * The automatic diagrams: the class diagram of a package shows each of its classes once, inside
+ * its frame, and the dependency between them as a line (the dependency itself is no box); the ER diagram made from
  * the menu with nothing selected shows the entities of the default ER package.
  */
 class AutoCreateClassAndERDiagramCommandTest {
@@ -89,6 +92,10 @@ class AutoCreateClassAndERDiagramCommandTest {
         assertEquals("Class Diagram", diagram.getDiagramType());
         assertEquals(List.of("FramePresentation", "ClassifierPresentation",
                 "ClassifierPresentation", "DependencyPresentation"), kinds(diagram));
+        Rectangle2d frame = ((IRectPresentation) diagram.getPresentations().get(0)).getRect();
+        for (Object box : diagram.getPresentations().subList(1, 3)) {
+            assertTrue(frame.contains(((IRectPresentation) box).getRect()), frame + " " + box);
+        }
     }
 
     @Test
