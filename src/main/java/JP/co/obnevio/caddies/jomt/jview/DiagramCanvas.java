@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -7,6 +8,11 @@ import java.awt.Graphics;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.Path2D;
+import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.util.ArrayList;
@@ -17,18 +23,44 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMergePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import unnamed.BasicCanvas;
 import unnamed.CanvasCamera;
+import unnamed.ColorValue;
 import unnamed.DefaultViewSettings;
 import unnamed.DiagramContext;
 import unnamed.GraphicsAdapter;
@@ -263,10 +295,9 @@ public class DiagramCanvas extends BasicCanvas {
 
     /**
      * Paints the visible nodes of the canvas that meet a diagram area into other graphics (an
-     * export): a node of a rectangle presentation as its box with the element's name, a node of
-     * a line presentation as its line, a relation as the line through the points of its path.
-     * A plain stand-in for the program's shape renderer, which
-     * is not here.
+     * export), in the plainest form of what each presentation holds: a box by its kind and its
+     * rectangle type, in its body colour, with its text in its font and font colour; a line
+     * through its points, dashed as its line type says, with the arrowhead or diamond of its kind.
      *
      * @param graphics the graphics painted into
      * @param transform maps diagram coordinates to the graphics' pixels
@@ -274,10 +305,7 @@ public class DiagramCanvas extends BasicCanvas {
      */
     public void paint(GraphicsAdapter graphics, DefaultViewSettings transform, Rectangle2d frame) {
         Graphics2D g = graphics.getGraphics();
-        Font font = ViewCache.getFont(getFont() != null ? getFont() : LABEL_FONT,
-                (float) (LABEL_FONT.getSize2D() * transform.getScale()));
-        g.setFont(font);
-        FontMetrics metrics = g.getFontMetrics(font);
+        Stroke plain = g.getStroke();
         for (DiagramContext node : getElements()) {
             // A feature row (64) is drawn with its box.
             if (!node.isVisible() || !(node.getPresentationHolder() instanceof PresentationHolder)
@@ -294,8 +322,9 @@ public class DiagramCanvas extends BasicCanvas {
                     path = ((IPathPresentation) presentation).getAllPoints();
                 }
                 if (frame == null || intersects(frame, path)) {
-                    paintPolyline(g, transform, path);
+                    paintRelation(g, transform, presentation, path);
                 }
+                g.setStroke(plain);
                 continue;
             }
             if (frame != null && !frame.intersects(node.getX(), node.getY(),
@@ -303,29 +332,322 @@ public class DiagramCanvas extends BasicCanvas {
                 continue;
             }
             if (presentation instanceof IPolyLinePresentation) {
-                paintPolyline(g, transform, ((IPolyLinePresentation) presentation).getPoints());
+                Pnt2d[] points = ((IPolyLinePresentation) presentation).getPoints();
+                g.setStroke(createStroke(presentation, transform, false));
+                paintPolyline(g, transform, points);
+                g.setStroke(plain);
+                String arrow = StyleSupport.getLineArrowTypeWithAuto(presentation);
+                if (points != null && points.length > 1) {
+                    if ("startarrow".equals(arrow) || "botharrow".equals(arrow)) {
+                        paintEnd(g, transform, points[0], points[1], OPEN_ARROW);
+                    }
+                    if ("endarrow".equals(arrow) || "botharrow".equals(arrow)) {
+                        paintEnd(g, transform, points[points.length - 1],
+                                points[points.length - 2], OPEN_ARROW);
+                    }
+                }
             } else if (presentation instanceof IRectPresentation) {
-                int left = transform.toViewX(node.getX());
-                int top = transform.toViewY(node.getY());
-                int width = transform.toViewX(node.getX() + node.getWidth()) - left;
-                int height = transform.toViewY(node.getY() + node.getHeight()) - top;
-                g.setColor(Color.WHITE);
-                g.fillRect(left, top, width, height);
-                g.setColor(Color.BLACK);
-                g.drawRect(left, top, width, height);
-                UModelElement model = presentation.getModel();
-                String name = presentation instanceof ILabelPresentation
-                        ? ((ILabelPresentation) presentation).getLabel()
-                        : model == null ? null : model.getNameString();
-                if (name != null && !name.isEmpty()) {
-                    int textX = left + (width - metrics.stringWidth(name)) / 2;
-                    g.drawString(name, textX, top + metrics.getAscent());
-                }
-                if (presentation instanceof ClassifierPresentation) {
-                    paintCompartments(g, transform, metrics, (ClassifierPresentation) presentation);
-                }
+                paintBox(g, transform, node, (IRectPresentation) presentation);
             }
         }
+    }
+
+    /**
+     * Draws a box: its outline by its kind (a note's folded corner, a state's rounded corners, a
+     * point's circle, ...), filled with its body colour, and its text.
+     */
+    private static void paintBox(Graphics2D g, DefaultViewSettings transform, DiagramContext node,
+            IRectPresentation presentation) {
+        int left = transform.toViewX(node.getX());
+        int top = transform.toViewY(node.getY());
+        int width = transform.toViewX(node.getX() + node.getWidth()) - left;
+        int height = transform.toViewY(node.getY() + node.getHeight()) - top;
+        Font font = ViewCache.getFont(StyleSupport.getJFontWithAuto(presentation),
+                (float) (StyleSupport.getJFontWithAuto(presentation).getSize2D()
+                        * transform.getScale()));
+        g.setFont(font);
+        FontMetrics metrics = g.getFontMetrics(font);
+        ColorValue fontColor = StyleSupport.getFontColorWithAuto(presentation);
+        Color textColor = fontColor == null ? Color.BLACK : fontColor.getColor();
+        String label = getText(presentation);
+
+        if (presentation instanceof ImagePresentation
+                && ((ImagePresentation) presentation).getImage() != null) {
+            g.drawImage(((ImagePresentation) presentation).getImage().getImageIcon().getImage(),
+                    left, top, width, height, null);
+            return;
+        }
+        Shape shape = createShape(presentation, left, top, width, height);
+        Color body = getBodyColor(presentation);
+        if (body != null) {
+            g.setColor(body);
+            g.fill(shape);
+        }
+        g.setColor(Color.BLACK);
+        if (isSolid(presentation)) {
+            g.fill(shape);
+        }
+        g.draw(shape);
+        paintMarks(g, presentation, left, top, width, height);
+
+        g.setColor(textColor);
+        if (presentation instanceof ClassifierPresentation) {
+            ClassifierPresentation box = (ClassifierPresentation) presentation;
+            int y = transform.toViewY(box.getMinY() + ClassifierPresentationUtil.COMPARTMENT_MARGIN);
+            for (Object stereotype : box.getVisibleStereotypes()) {
+                paintCentered(g, metrics,
+                        "\u00ab" + ((UStereotype) stereotype).getNameString() + "\u00bb",
+                        left, width, y + metrics.getAscent());
+                y += metrics.getHeight();
+            }
+            paintCentered(g, metrics, label, left, width, y + metrics.getAscent());
+            paintCompartments(g, transform, metrics, box);
+        } else if (presentation instanceof INotePresentation) {
+            int x = left + (int) (LabelPresentation.MARGIN * transform.getScale());
+            int y = top + (int) (LabelPresentation.MARGIN * transform.getScale());
+            for (String line : label.split("\n", -1)) {
+                g.drawString(line, x, y + metrics.getAscent());
+                y += metrics.getHeight();
+            }
+        } else if (isPoint(presentation)) {
+            // A point's name stands below it.
+            paintCentered(g, metrics, label, left, width,
+                    top + height + metrics.getAscent());
+        } else if (shape instanceof Ellipse2D) {
+            paintCentered(g, metrics, label, left, width,
+                    top + (height - metrics.getHeight()) / 2 + metrics.getAscent());
+        } else {
+            paintCentered(g, metrics, label, left, width, top + metrics.getAscent());
+        }
+    }
+
+    /**
+     * @return the text a box shows: its label, else its element's name; "" for none
+     */
+    private static String getText(IUPresentation presentation) {
+        UModelElement model = presentation.getModel();
+        String text = presentation instanceof ILabelPresentation
+                ? ((ILabelPresentation) presentation).getLabel()
+                : model == null ? null : model.getNameString();
+        return text == null ? "" : text;
+    }
+
+    /**
+     * @return the colour the box is filled with: its body colour, else white; null when it is not
+     *         filled
+     */
+    private static Color getBodyColor(IRectPresentation presentation) {
+        if (!StyleSupport.isFilledColorWithAuto(presentation)) {
+            return null;
+        }
+        return presentation.getBodyColor() == null ? Color.WHITE
+                : presentation.getBodyColor().getColor();
+    }
+
+    /**
+     * @return the outline of a box by its kind and its rectangle type
+     */
+    private static Shape createShape(IRectPresentation presentation, int left, int top,
+            int width, int height) {
+        if (presentation instanceof INotePresentation) {
+            int fold = Math.min(CORNER, Math.min(width, height));
+            Path2D note = new Path2D.Double();
+            note.moveTo(left, top);
+            note.lineTo(left + width - fold, top);
+            note.lineTo(left + width, top + fold);
+            note.lineTo(left + width, top + height);
+            note.lineTo(left, top + height);
+            note.closePath();
+            note.moveTo(left + width - fold, top);
+            note.lineTo(left + width - fold, top + fold);
+            note.lineTo(left + width, top + fold);
+            return note;
+        }
+        if (presentation instanceof IChoicePresentation || presentation instanceof IMergePresentation) {
+            Path2D diamond = new Path2D.Double();
+            diamond.moveTo(left + width / 2.0, top);
+            diamond.lineTo(left + width, top + height / 2.0);
+            diamond.lineTo(left + width / 2.0, top + height);
+            diamond.lineTo(left, top + height / 2.0);
+            diamond.closePath();
+            return diamond;
+        }
+        if (presentation instanceof IForkPresentation || presentation instanceof IJoinPresentation) {
+            return new Rectangle(left, top, width, height);
+        }
+        if (presentation instanceof IFinalStatePresentation
+                || presentation instanceof IPseudoStatePresentation
+                || presentation instanceof IUseCasePresentation
+                || "oval".equals(StyleSupport.getRectTypeWithAuto(presentation))) {
+            return new Ellipse2D.Double(left, top, width, height);
+        }
+        if (ClassifierUtil2.isDataStore(presentation)) {
+            // A data store is open on its right side.
+            Path2D store = new Path2D.Double();
+            store.moveTo(left + width, top);
+            store.lineTo(left, top);
+            store.lineTo(left, top + height);
+            store.lineTo(left + width, top + height);
+            return store;
+        }
+        if (presentation instanceof IObjectFlowStatePresentation) {
+            // An object node and an external entity are square boxes.
+            return new Rectangle(left, top, width, height);
+        }
+        if (presentation instanceof IStatePresentation
+                || "round".equals(StyleSupport.getRectTypeWithAuto(presentation))) {
+            return new RoundRectangle2D.Double(left, top, width, height, CORNER, CORNER);
+        }
+        return new Rectangle(left, top, width, height);
+    }
+
+    /**
+     * @return whether the box is drawn as a black shape: a fork, a join or an initial state
+     */
+    private static boolean isSolid(IRectPresentation presentation) {
+        return presentation instanceof IForkPresentation || presentation instanceof IJoinPresentation
+                || presentation instanceof IInitialStatePresentation;
+    }
+
+    /**
+     * @return whether the box is a small point whose name stands outside it: a pseudo state or a
+     *         final state
+     */
+    private static boolean isPoint(IRectPresentation presentation) {
+        return presentation instanceof IPseudoStatePresentation
+                || presentation instanceof IFinalStatePresentation;
+    }
+
+    /**
+     * Draws the marks inside a box that tell its kind: a final state's inner dot, an exit
+     * point's cross, an external entity's second edge on its top and left.
+     */
+    private static void paintMarks(Graphics2D g, IRectPresentation presentation, int left,
+            int top, int width, int height) {
+        if (presentation instanceof IFinalStatePresentation) {
+            g.fillOval(left + width / 4, top + height / 4, width / 2, height / 2);
+        } else if (presentation instanceof IExitPointPresentation) {
+            int dx = (int) (width * 0.15);
+            int dy = (int) (height * 0.15);
+            g.drawLine(left + dx, top + dy, left + width - dx, top + height - dy);
+            g.drawLine(left + width - dx, top + dy, left + dx, top + height - dy);
+        } else if (ClassifierUtil2.isExternalEntity(presentation)) {
+            g.drawLine(left + EDGE, top + EDGE, left + width, top + EDGE);
+            g.drawLine(left + EDGE, top + EDGE, left + EDGE, top + height);
+        }
+    }
+
+    /**
+     * Draws the text centred across the width, its base line at y.
+     */
+    private static void paintCentered(Graphics2D g, FontMetrics metrics, String text, int left,
+            int width, int y) {
+        if (!text.isEmpty()) {
+            g.drawString(text, left + (width - metrics.stringWidth(text)) / 2, y);
+        }
+    }
+
+    /**
+     * Draws a relation through the points of its path, dashed as its line type or its kind
+     * (a dependency) says, with the end of its kind: a generalization's hollow triangle at the
+     * general element, a dependency's or transition's open arrow at the target, an aggregation's
+     * or composition's diamond at the end of the whole.
+     */
+    private static void paintRelation(Graphics2D g, DefaultViewSettings transform,
+            IUPresentation presentation, Pnt2d[] path) {
+        boolean dependency = presentation instanceof IDependencyPresentation
+                || presentation instanceof IIncludePresentation
+                || presentation instanceof IExtendPresentation;
+        g.setStroke(createStroke(presentation, transform, dependency));
+        paintPolyline(g, transform, path);
+        g.setStroke(new BasicStroke());
+        if (path == null || path.length < 2) {
+            return;
+        }
+        int last = path.length - 1;
+        if (presentation instanceof IGeneralizationPresentation) {
+            paintEnd(g, transform, path[0], path[1], TRIANGLE);
+        } else if (dependency || presentation instanceof ITransitionPresentation) {
+            paintEnd(g, transform, path[last], path[last - 1], OPEN_ARROW);
+        } else if (presentation instanceof IAssociationPresentation) {
+            IAssociationPresentation association = (IAssociationPresentation) presentation;
+            paintDiamond(g, transform, association.getAssociationEndA(), path[0], path[1]);
+            paintDiamond(g, transform, association.getAssociationEndB(), path[last],
+                    path[last - 1]);
+        }
+    }
+
+    /**
+     * Draws the diamond of an association end that is an aggregate (hollow) or a composite
+     * (filled) at the tip.
+     */
+    private static void paintDiamond(Graphics2D g, DefaultViewSettings transform,
+            UAssociationEnd end, Pnt2d tip, Pnt2d from) {
+        if (end == null || end.getAggregation() == null) {
+            return;
+        }
+        if (UAggregationKind.COMPOSITE.equals(end.getAggregation())) {
+            paintEnd(g, transform, tip, from, FILLED_DIAMOND);
+        } else if (UAggregationKind.AGGREGATE.equals(end.getAggregation())) {
+            paintEnd(g, transform, tip, from, DIAMOND);
+        }
+    }
+
+    /**
+     * @return the stroke of a line: its width, dashed when its line type is a dash or dashed is
+     *         asked
+     */
+    private static Stroke createStroke(IUPresentation presentation,
+            DefaultViewSettings transform, boolean dashed) {
+        float width = (float) Math.max(1.0,
+                StyleSupport.getLineWidthWithAuto(presentation) * transform.getScale());
+        String type = StyleSupport.getLineTypeWithAuto(presentation);
+        if (!dashed && (type == null || !type.startsWith("dash"))) {
+            return new BasicStroke(width);
+        }
+        float dash = (float) ("dash2".equals(type) ? 2 : "dash3".equals(type) ? 8 : 5);
+        return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f,
+                new float[] {dash, dash}, 0f);
+    }
+
+    /**
+     * Draws the end of a line at the tip, pointing from the point before it: an open arrow, a
+     * hollow triangle, or a hollow or filled diamond.
+     */
+    private static void paintEnd(Graphics2D g, DefaultViewSettings transform, Pnt2d tip,
+            Pnt2d from, int kind) {
+        double x = transform.toViewX(tip.x);
+        double y = transform.toViewY(tip.y);
+        double dx = transform.toViewX(from.x) - x;
+        double dy = transform.toViewY(from.y) - y;
+        double length = Math.hypot(dx, dy);
+        if (length == 0) {
+            return;
+        }
+        double size = END_SIZE * transform.getScale();
+        double ux = dx / length * size;
+        double uy = dy / length * size;
+        // The side points stand at the given length back along the line, half of it aside.
+        double leftX = x + ux - uy / 2;
+        double leftY = y + uy + ux / 2;
+        double rightX = x + ux + uy / 2;
+        double rightY = y + uy - ux / 2;
+        Path2D end = new Path2D.Double();
+        end.moveTo(leftX, leftY);
+        end.lineTo(x, y);
+        end.lineTo(rightX, rightY);
+        if (kind == OPEN_ARROW) {
+            g.draw(end);
+            return;
+        }
+        if (kind == DIAMOND || kind == FILLED_DIAMOND) {
+            end.lineTo(x + 2 * ux, y + 2 * uy);
+        }
+        end.closePath();
+        g.setColor(kind == FILLED_DIAMOND ? Color.BLACK : Color.WHITE);
+        g.fill(end);
+        g.setColor(Color.BLACK);
+        g.draw(end);
     }
 
     /**
@@ -380,8 +702,26 @@ public class DiagramCanvas extends BasicCanvas {
                 Math.max(bounds.height, 1));
     }
 
-    /** The font node names are painted in, at scale 1. */
-    private static final Font LABEL_FONT = new Font(Font.DIALOG, Font.PLAIN, 12);
+    /** The end of a line: an open arrow. */
+    private static final int OPEN_ARROW = 0;
+
+    /** The end of a line: a hollow triangle. */
+    private static final int TRIANGLE = 1;
+
+    /** The end of a line: a hollow diamond. */
+    private static final int DIAMOND = 2;
+
+    /** The end of a line: a filled diamond. */
+    private static final int FILLED_DIAMOND = 3;
+
+    /** The length of a line's end, at scale 1. */
+    private static final double END_SIZE = 12;
+
+    /** The size of a note's folded corner and of a rounded box's corners, in pixels. */
+    private static final int CORNER = 10;
+
+    /** How far an external entity's second edge stands inside its box, in pixels. */
+    private static final int EDGE = 4;
 
     /** The colour of the selection marks, the one the selection rectangle is drawn in. */
     private static final Color SELECTION_COLOR = new Color(0x33, 0x99, 0xff);
