@@ -362,9 +362,8 @@ public class DiagramCanvas extends BasicCanvas {
         int top = transform.toViewY(node.getY());
         int width = transform.toViewX(node.getX() + node.getWidth()) - left;
         int height = transform.toViewY(node.getY() + node.getHeight()) - top;
-        Font font = ViewCache.getFont(StyleSupport.getJFontWithAuto(presentation),
-                (float) (StyleSupport.getJFontWithAuto(presentation).getSize2D()
-                        * transform.getScale()));
+        Font base = StyleSupport.getJFontWithAuto(presentation);
+        Font font = ViewCache.getFont(base, (float) (base.getSize2D() * transform.getScale()));
         g.setFont(font);
         FontMetrics metrics = g.getFontMetrics(font);
         ColorValue fontColor = StyleSupport.getFontColorWithAuto(presentation);
