@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeTablePane;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -101,6 +102,8 @@ public class FrameSetupTask implements Runnable {
         AppContext.viewManager.setPropertyViewContext(propertyView);
         JSplitPane projectPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, projectTabs,
                 propertyView.getPropertyViewPanel());
+        // The project pane keeps a narrow width, leaving the window to the diagram area.
+        projectPane.setPreferredSize(new Dimension(240, 600));
         JSplitPane dividerPane =
                 new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, projectPane, new JPanel());
 

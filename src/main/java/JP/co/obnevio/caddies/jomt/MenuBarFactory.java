@@ -64,7 +64,7 @@ public class MenuBarFactory {
             { "data_flow_diagram.label", "CreateNewDataFlowDiagramFromPrj", null } } },
         { "ui.main_menu.tool.label", new String[][] {
             { "ui.main_menu.tool.auto_layout.label", "AutoLayoutDiagram", null },
-            { "ui.main_menu.tool.adjust_space.label", "AdjustSpace", null },
+            { "ui.main_menu.tool.adjust_space.label", "SetMode%AdjustDiagramSpaceMode", null },
             { "ui.main_menu.tool.project_font.label", "SetProjectFont", null } } },
     };
 

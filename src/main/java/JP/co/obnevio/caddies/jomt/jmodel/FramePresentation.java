@@ -117,18 +117,4 @@ public class FramePresentation extends LabelPresentation implements IFramePresen
         }
         resize();
     }
-
-    /**
-     * Grows the frame to hold every presentation of its diagram; a frame is not fitted to its
-     * name as a label is.
-     */
-    @Override
-    public void resize() {
-        Rectangle2d grown = getRect();
-        grown.add(getResizeRect());
-        if (!grown.equals(getRect())) {
-            setLocation(new Pnt2d(grown.x - localMovement.x, grown.y - localMovement.y));
-            setSize(grown.width, grown.height);
-        }
-    }
 }

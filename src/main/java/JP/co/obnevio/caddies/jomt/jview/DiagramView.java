@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.MMTopicViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -249,7 +251,9 @@ public class DiagramView extends ExportView implements Observer {
      * Builds and registers the node of a presentation of the diagram.
      */
     private void addNode(IJomtPresentation presentation) {
-        DiagramContext node = new StyledFigure();
+        // A topic's node is the one MindMapMode takes the selected topic from.
+        DiagramContext node = presentation instanceof IMMTopicPresentation
+                ? new MMTopicViewElement() : new StyledFigure();
         Rectangle2d bounds = presentation.getBoundsRect();
         if (bounds != null) {
             node.setRect(bounds);

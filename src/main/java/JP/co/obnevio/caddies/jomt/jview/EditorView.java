@@ -217,17 +217,6 @@ public class EditorView {
     }
 
     /**
-     * Takes the tab of a view opened in the diagram area away; a view not opened there is
-     * ignored.
-     */
-    public void removeView(ExportView view) {
-        Component content = viewTabComponents.remove(view);
-        if (content != null) {
-            viewTabs.remove(content);
-        }
-    }
-
-    /**
      * @return the view opened in the diagram area whose tab shows the component, or null
      */
     private ExportView getViewOfTab(Component content) {

@@ -19,6 +19,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -46,7 +48,8 @@ import unnamed.DiagramContext;
 /**
  * The gestures of an opened diagram go through the editor's modes as the program joins them: a
  * transition drawn between two states with the palette's mode has a bend dragged into it in the
- * default mode; an attribute row of a class box is dragged onto another class and moves there.
+ * default mode; an attribute row of a class box is dragged onto another class and moves there; a
+ * note made with the palette's note mode is anchored to a class by a drag.
  */
 class DiagramEditorGesturesTest {
 
@@ -127,6 +130,41 @@ class DiagramEditorGesturesTest {
         drag(x, y, 350, 100);
 
         assertEquals(invoice, total.getNamespace());
+    }
+
+    @Test
+    void noteMadeWithThePaletteIsAnchoredToAClassByADrag() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        box(simpleDiagram, order, 300);
+        store.commitTransaction();
+        open(diagram);
+
+        new SetModeAction("CreateNoteMode").run();
+        click(60, 250);
+        NotePresentation note = null;
+        for (Object presentation : diagram.getPresentations()) {
+            if (presentation instanceof NotePresentation) {
+                note = (NotePresentation) presentation;
+            }
+        }
+        assertEquals(60, note.getLocation().x, 1.0);
+        new SetModeAction("DefaultMode").run();
+        click(65, 255);
+        new SetModeAction("CreateNoteAnchorMode").run();
+        drag(65, 255, 350, 100);
+
+        int anchors = 0;
+        for (Object presentation : diagram.getPresentations()) {
+            if (presentation instanceof NoteAnchorPresentation) {
+                anchors++;
+            }
+        }
+        assertEquals(1, anchors);
     }
 
     private void setUp() {
