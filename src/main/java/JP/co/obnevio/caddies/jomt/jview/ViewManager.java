@@ -67,15 +67,16 @@ public class ViewManager implements Observer {
      * opened last becomes current.
      */
     public void close(ExportView view) {
-        views.remove(view);
+        if (views.remove(view) && view instanceof DiagramView
+                && ((DiagramView) view).getPeer() != null) {
+            // The editor frame lets go of the diagram, the store and the canvas.
+            ((DiagramView) view).getPeer().dispose();
+        }
         if (mainFrame != null) {
             mainFrame.removeView(view);
         }
         if (currentView == view) {
             currentView = views.isEmpty() ? null : views.get(views.size() - 1);
-        }
-        if (mainFrame != null) {
-            mainFrame.removeView(view);
         }
     }
 
