@@ -9,6 +9,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
+import unnamed.CommandAction;
+
 /**
  * Makes the items of the popup menus. An item's action command names the command it runs,
  * followed by "%" and the id of the element it works on when there is one.
@@ -22,10 +24,12 @@ public class MenuUtil {
      * @param text the label
      * @param command the action command
      * @param icon the icon shown before the label, or null
-     * @return the item
+     * @return the item, which runs the command its action command names
      */
     public static JMenuItem createMenuItem(String text, String command, Icon icon) {
-        JMenuItem item = new JMenuItem(text, icon);
+        JMenuItem item = new JMenuItem(new CommandAction(command));
+        item.setText(text);
+        item.setIcon(icon);
         item.setActionCommand(command);
         return item;
     }
@@ -33,11 +37,11 @@ public class MenuUtil {
     /**
      * @param text the label, shown in place of the action's name
      * @param command the action command
-     * @param action the action the item runs, or null
+     * @param action the action the item runs, or null to run the command the action command names
      * @return the item
      */
     public static JMenuItem createItem(String text, String command, Action action) {
-        JMenuItem item = new JMenuItem(action);
+        JMenuItem item = new JMenuItem(action != null ? action : new CommandAction(command));
         item.setText(text);
         item.setActionCommand(command);
         return item;

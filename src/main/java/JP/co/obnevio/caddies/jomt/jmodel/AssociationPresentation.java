@@ -142,6 +142,15 @@ public class AssociationPresentation extends BinaryRelationPresentation
     }
 
     @Override
+    public void setAssociationEndVisibilityKindVisibility(boolean visibility) {
+        if (associationEndVisibilityKindVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        associationEndVisibilityKindVisibility = visibility;
+    }
+
+    @Override
     public boolean getNameDirectionVisible() {
         return nameDirectionVisible;
     }
@@ -158,6 +167,16 @@ public class AssociationPresentation extends BinaryRelationPresentation
     @Override
     public boolean getQualifierTypeVisibility(UAssociationEnd end) {
         return end == getAssociationEndB() ? qualifierTypeVisibilityB : qualifierTypeVisibilityA;
+    }
+
+    @Override
+    public void setQualifierTypeVisibility(UAssociationEnd end, boolean visibility) {
+        setChanged();
+        if (end == getAssociationEndB()) {
+            qualifierTypeVisibilityB = visibility;
+        } else {
+            qualifierTypeVisibilityA = visibility;
+        }
     }
 
     @Override

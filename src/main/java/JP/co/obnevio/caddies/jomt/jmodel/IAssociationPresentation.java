@@ -49,6 +49,8 @@ public interface IAssociationPresentation extends IBinaryRelationPresentation {
      */
     boolean getAssociationEndVisibilityKindVisibility();
 
+    void setAssociationEndVisibilityKindVisibility(boolean visibility);
+
     /**
      * @return whether the name shows the direction it is read in
      */
@@ -60,6 +62,8 @@ public interface IAssociationPresentation extends IBinaryRelationPresentation {
      * @return whether the qualifiers of the end show their types
      */
     boolean getQualifierTypeVisibility(UAssociationEnd end);
+
+    void setQualifierTypeVisibility(UAssociationEnd end, boolean visibility);
 
     /**
      * @return the text of the qualifier of the end: its name, with its type while shown

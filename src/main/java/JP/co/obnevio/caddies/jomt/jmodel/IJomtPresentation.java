@@ -78,6 +78,11 @@ public interface IJomtPresentation extends IUPresentation, IStyleMapOwner {
 
     boolean getConstraintVisibility();
 
+    /**
+     * @param visibility "true" to show the constraints
+     */
+    void setConstraintVisibility(String visibility);
+
     boolean getDefinitionNoteVisibility();
 
     /**

@@ -9,6 +9,11 @@ public interface ILabelPresentation extends IRectPresentation {
 
     String getLabel();
 
+    /**
+     * Shows or hides the label.
+     */
+    void setVisibility(boolean visibility);
+
     void setLabel(String label);
 
     Font getFont();

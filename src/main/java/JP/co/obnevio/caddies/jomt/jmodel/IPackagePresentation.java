@@ -32,4 +32,6 @@ public interface IPackagePresentation extends ILabelPresentation, IRectPresentat
      * @return whether the name is drawn in the body rather than in the tab
      */
     boolean isWithinBodyName();
+
+    void setWithinBodyName(boolean within);
 }

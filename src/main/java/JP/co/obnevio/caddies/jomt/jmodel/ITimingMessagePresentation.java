@@ -19,11 +19,6 @@ public interface ITimingMessagePresentation extends IBinaryRelationPresentation 
     void setStereotypeVisibility(String visibility);
 
     /**
-     * Shows or hides the constraint labels: "true" shows them.
-     */
-    void setConstraintVisibility(String visibility);
-
-    /**
      * @return whether the arguments are shown
      */
     boolean getParameterVisibility();

@@ -9,4 +9,6 @@ public interface IUseCasePresentation extends ILabelPresentation {
      * @return whether the name is drawn inside the oval
      */
     boolean isWithinOvalName();
+
+    void setWithinOvalName(boolean within);
 }

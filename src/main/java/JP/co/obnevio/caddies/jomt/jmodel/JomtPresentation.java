@@ -617,6 +617,22 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         return constraintVisibility;
     }
 
+    /**
+     * Shows or hides the constraints.
+     *
+     * @param visibility "true" to show them, as style maps and preferences keep it
+     */
+    @Override
+    public void setConstraintVisibility(String visibility) {
+        boolean shown = Boolean.parseBoolean(visibility);
+        if (constraintVisibility == shown) {
+            return;
+        }
+        modified();
+        setChanged();
+        constraintVisibility = shown;
+    }
+
     @Override
     public boolean getDefinitionNoteVisibility() {
         return definitionNoteVisibility;
@@ -625,6 +641,17 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
     @Override
     public boolean getVisibility() {
         return visibility;
+    }
+
+    /**
+     * Shows or hides the presentation.
+     */
+    public void setVisibility(boolean visibility) {
+        if (this.visibility == visibility) {
+            return;
+        }
+        setChanged();
+        this.visibility = visibility;
     }
 
     /**

@@ -88,6 +88,16 @@ public class PackagePresentation extends LabelPresentation implements IPackagePr
     }
 
     @Override
+    public void setWithinBodyName(boolean within) {
+        if (withinBodyName == within) {
+            return;
+        }
+        setChanged();
+        withinBodyName = within;
+        resize();
+    }
+
+    @Override
     public void resetPReference(IUPresentation oldPresentation, IUPresentation newPresentation) {
         super.resetPReference(oldPresentation, newPresentation);
         for (int i = 0; i < subElements.size(); i++) {

@@ -40,17 +40,6 @@ public class TimingMessagePresentation extends BinaryRelationPresentation implem
     }
 
     @Override
-    public void setConstraintVisibility(String visibility) {
-        boolean shown = Boolean.parseBoolean(visibility);
-        if (constraintVisibility == shown) {
-            return;
-        }
-        modified();
-        setChanged();
-        constraintVisibility = shown;
-    }
-
-    @Override
     public Pnt2d getSourceEndPnt() {
         Pnt2d point = getPointOnLine(getSourcePresentation(), sourceEndX);
         return point != null ? point : super.getSourceEndPnt();

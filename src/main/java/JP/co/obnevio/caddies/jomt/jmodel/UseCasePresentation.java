@@ -41,4 +41,14 @@ public class UseCasePresentation extends LabelPresentation implements IUseCasePr
     public boolean isWithinOvalName() {
         return withinOvalName;
     }
+
+    @Override
+    public void setWithinOvalName(boolean within) {
+        if (withinOvalName == within) {
+            return;
+        }
+        setChanged();
+        withinOvalName = within;
+        resize();
+    }
 }

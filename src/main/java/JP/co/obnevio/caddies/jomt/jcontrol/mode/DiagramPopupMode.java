@@ -854,12 +854,12 @@ public class DiagramPopupMode extends DiagramMode {
         setMenuItemEnabled(menu, "CreateEnumerationLiteral", visible);
         setMenuItemEnabled(menu, "diagramview.popupmenu.delete_enumeration_literal", visible);
         setMenuItemEnabled(menu, "ShowDefinitionNote%enumeration", visible);
-        // The class definition note and ConvertClass are always set opposite to the enumeration
-        // items, so only one of the two groups is enabled at a time.
+        // The class definition note and the class type item are always set opposite to the
+        // enumeration items, so only one of the two groups is enabled at a time.
         setMenuItemEnabled(menu, "ShowDefinitionNote%class", !visible);
         setMenuItemEnabled(menu, "SetEnumerationLiteralVisible", visible);
         setMenuItemEnabled(menu, "diagramview.popupmenu.show_definition_note_for_enumeration_literals", visible);
-        setMenuItemEnabled(menu, "ConvertClass", !visible);
+        setMenuItemEnabled(menu, "ChangeClassType", !visible);
     }
 
     private boolean isReadOnlyOrCompact(final UDiagram dia) {
@@ -4402,7 +4402,7 @@ public class DiagramPopupMode extends DiagramMode {
             presentation.getReturnTypeVisibility());
         setMenuItemFlag(
             menu,
-            "SetMethodParameterTypeVisibility",
+            "SetMethodParameterTypeVisible",
             presentation.getParameterTypeVisibility());
         setMenuItemFlag(
                 menu,

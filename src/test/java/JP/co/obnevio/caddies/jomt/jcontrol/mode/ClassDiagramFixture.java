@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -23,10 +24,13 @@ import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -89,6 +93,22 @@ class ClassDiagramFixture {
         box.setSize(120, 100);
         store.commitTransaction();
         return box;
+    }
+
+    /** Draws a new association between the classes of the boxes, in front. */
+    AssociationPresentation addAssociation(ClassifierPresentation from, ClassifierPresentation to)
+            throws Exception {
+        store.beginTransaction();
+        UAssociation association = new SimpleAssociation(store).createAssociation(pkg,
+                new UClassifier[] {(UClassifier) from.getModel(), (UClassifier) to.getModel()});
+        AssociationPresentation line = new AssociationPresentation();
+        simpleDiagram.addPresentation(line, association);
+        store.add(line);
+        line.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        line.setSourcePresentation(from);
+        line.setTargetPresentation(to);
+        store.commitTransaction();
+        return line;
     }
 
     DiagramView open() {

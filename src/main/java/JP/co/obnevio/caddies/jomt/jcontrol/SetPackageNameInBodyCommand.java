@@ -1,0 +1,26 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Puts the names of the selected packages (models, subsystems) in their bodies or on their tabs
+ * (the popup item "SetPackageNameInBody").
+ */
+public class SetPackageNameInBodyCommand extends SetPresentationFlagCommand {
+
+    @Override
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IPackagePresentation;
+    }
+
+    @Override
+    protected boolean isShown(IUPresentation presentation) {
+        return ((IPackagePresentation) presentation).isWithinBodyName();
+    }
+
+    @Override
+    protected void setShown(IUPresentation presentation, boolean shown) {
+        ((IPackagePresentation) presentation).setWithinBodyName(shown);
+    }
+}

@@ -1,0 +1,26 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Shows or hides the stereotypes of the selected presentations (the popup item
+ * "SetStereotypeVisible").
+ */
+public class SetStereotypeVisibleCommand extends SetPresentationFlagCommand {
+
+    @Override
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IJomtPresentation;
+    }
+
+    @Override
+    protected boolean isShown(IUPresentation presentation) {
+        return ((IJomtPresentation) presentation).getStereotypeVisibility();
+    }
+
+    @Override
+    protected void setShown(IUPresentation presentation, boolean shown) {
+        ((IJomtPresentation) presentation).setStereotypeVisibility(String.valueOf(shown));
+    }
+}

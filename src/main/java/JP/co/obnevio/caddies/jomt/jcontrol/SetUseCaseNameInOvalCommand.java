@@ -1,0 +1,26 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+/**
+ * Puts the names of the selected use cases in their ovals or under them (the popup item
+ * "SetUseCaseNameInOval").
+ */
+public class SetUseCaseNameInOvalCommand extends SetPresentationFlagCommand {
+
+    @Override
+    protected boolean isTarget(IUPresentation presentation) {
+        return presentation instanceof IUseCasePresentation;
+    }
+
+    @Override
+    protected boolean isShown(IUPresentation presentation) {
+        return ((IUseCasePresentation) presentation).isWithinOvalName();
+    }
+
+    @Override
+    protected void setShown(IUPresentation presentation, boolean shown) {
+        ((IUseCasePresentation) presentation).setWithinOvalName(shown);
+    }
+}
