@@ -9,13 +9,17 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import unnamed.PopupMenu;
 
 /**
  * The items of an association's popup change the end nearest the click (navigability,
- * aggregation) and the line's switches; an undo takes each change back.
+ * aggregation) and the line's switches; a class's items turn its attributes into associations
+ * and back; an undo takes each change back.
  */
 class AssociationPopupTest {
 
@@ -53,5 +57,38 @@ class AssociationPopupTest {
         fixture.store.undo();
         assertEquals(UAggregationKind.NONE, customerEnd.getAggregation());
         assertEquals("unspecified navigable", customerEnd.getNavigableType());
+    }
+
+    @Test
+    void attributesAndAssociationsConvertIntoEachOther() throws Exception {
+        ClassDiagramFixture fixture = new ClassDiagramFixture("CompositeStructure Diagram");
+        ClassifierPresentation order = fixture.addClass("Order", 100, 50);
+        ClassifierPresentation customer = fixture.addClass("Customer", 500, 50);
+        fixture.store.beginTransaction();
+        new SimpleAttribute(fixture.store).createAttribute((UClassifier) order.getModel(),
+                (UClassifier) customer.getModel(), "buyer");
+        fixture.store.commitTransaction();
+        fixture.open();
+        UClassifier orderClass = (UClassifier) order.getModel();
+
+        PopupMenu menu = fixture.popup(150, 100, "diagramview.popupmenu.csdiagram_class_popup");
+        ClassDiagramFixture.click(menu, "ConvertAttributeToAssociation");
+
+        assertEquals(0, orderClass.getStructuralFeatures().size());
+        UAssociationEnd buyer = ((UAssociationEnd) ((UClassifier) customer.getModel())
+                .getAssociationEnds().get(0));
+        assertEquals("buyer", buyer.getNameString());
+        assertEquals(1, buyer.getAssociation().getPresentations().size());
+
+        menu = fixture.popup(150, 100, "diagramview.popupmenu.csdiagram_class_popup");
+        ClassDiagramFixture.click(menu, "ConvertAssociationToAttribute");
+
+        assertEquals(0, orderClass.getAssociationEnds().size());
+        UAttribute attribute = (UAttribute) orderClass.getStructuralFeatures().get(0);
+        assertEquals("buyer", attribute.getNameString());
+        assertEquals(customer.getModel(), attribute.getType());
+        fixture.store.undo();
+        assertEquals(1, orderClass.getAssociationEnds().size());
+        assertEquals(0, orderClass.getStructuralFeatures().size());
     }
 }

@@ -59,6 +59,13 @@ class ClassDiagramFixture {
     private final JPanel source = new JPanel();
 
     ClassDiagramFixture() throws Exception {
+        this("Class Diagram");
+    }
+
+    /**
+     * @param diagramType the type of the diagram, e.g. "CompositeStructure Diagram"
+     */
+    ClassDiagramFixture(String diagramType) throws Exception {
         MessageDialogs.setSuppressed(true);
         AppContext.preferences = new ProjectSettings();
         Project project = new Project();
@@ -73,7 +80,7 @@ class ClassDiagramFixture {
         UMLProfileManager.instance().ensureDefaultUMLProfile(store);
         simpleDiagram = new SimpleDiagram(store);
         diagram = simpleDiagram.createDiagram(pkg);
-        simpleDiagram.setDiagramType("Class Diagram");
+        simpleDiagram.setDiagramType(diagramType);
         simpleDiagram.addNewFrameIfNeed();
         store.commitTransaction();
     }
