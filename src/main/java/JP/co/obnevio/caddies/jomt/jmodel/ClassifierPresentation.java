@@ -10,11 +10,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateableElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
@@ -227,21 +229,68 @@ public class ClassifierPresentation extends LabelPresentation implements IClassi
             if (!attributeInitValueVisibility) {
                 info[ClassifierPresentationUtil.INITIAL_VALUE] = "";
             }
-            return ClassifierPresentationUtil.getFullSignatureAttrString(info,
-                    visibilityKindVisibility);
+            return decorate(feature, ClassifierPresentationUtil.getFullSignatureAttrString(info,
+                    visibilityKindVisibility), attributeStereotypeVisibility,
+                    attributeConstraintVisibility);
         }
         if (feature instanceof UOperation) {
             String[] info = ClassifierPresentationUtil.getOperationInfo((UOperation) feature);
-            if (!parameterVisibility) {
-                info[ClassifierPresentationUtil.TYPE] = "";
-            }
+            info[ClassifierPresentationUtil.TYPE] = parameterVisibility
+                    ? getParametersText((UOperation) feature) : "";
             if (!returnTypeVisibility) {
                 info[ClassifierPresentationUtil.MULTIPLICITY] = "";
             }
-            return ClassifierPresentationUtil.getFullSignatureMethodStr(info,
-                    visibilityKindVisibility);
+            return decorate(feature, ClassifierPresentationUtil.getFullSignatureMethodStr(info,
+                    visibilityKindVisibility), operationStereotypeVisibility,
+                    operationConstraintVisibility);
         }
         return feature.getNameString();
+    }
+
+    /**
+     * @return the parameters of the operation as shown: each name with its direction and type
+     *         while those are shown
+     */
+    private String getParametersText(UOperation operation) {
+        StringBuilder text = new StringBuilder();
+        for (Object element : operation.getParameters()) {
+            UParameter parameter = (UParameter) element;
+            if (UParameterDirectionKind.RETURN.equals(parameter.getKind())) {
+                continue;
+            }
+            if (text.length() > 0) {
+                text.append(", ");
+            }
+            if (parameterDirectionKindVisibility && parameter.getKind() != null) {
+                text.append(parameter.getKind()).append(' ');
+            }
+            text.append(parameter.getNameString());
+            if (parameterTypeVisibility && parameter.getType() != null) {
+                text.append(" : ").append(parameter.getType().getNameString());
+            }
+        }
+        return text.toString();
+    }
+
+    /**
+     * @return the row's text led by the feature's stereotypes and followed by its constraints,
+     *         each while shown
+     */
+    private static String decorate(UFeature feature, String text, boolean stereotypes,
+            boolean constraints) {
+        StringBuilder row = new StringBuilder();
+        if (stereotypes) {
+            for (Object stereotype : feature.getStereotypes()) {
+                row.append("<<").append(((UStereotype) stereotype).getNameString()).append(">> ");
+            }
+        }
+        row.append(text);
+        if (constraints) {
+            for (Object constraint : feature.getConstraints()) {
+                row.append(" {").append(((UModelElement) constraint).getNameString()).append('}');
+            }
+        }
+        return row.toString();
     }
 
     @Override

@@ -9,14 +9,17 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import unnamed.PopupMenu;
 
 /**
  * The items of a class's popup show and hide the parts of the class box (features, stereotypes
- * and constraints, template parameters) and apply the interface stereotype; an undo takes each
- * change back.
+ * and constraints, template parameters, definition notes) and apply the interface stereotype; an
+ * undo takes each change back.
  */
 class ClassPopupTest {
 
@@ -83,5 +86,28 @@ class ClassPopupTest {
         assertFalse(box.isBoundClassTemplateParameterNameVisibility());
         fixture.store.undo();
         assertTrue(box.isBoundClassTemplateParameterNameVisibility());
+    }
+
+    @Test
+    void allDefinitionNotesShowAndHideTogether() throws Exception {
+        fixture.store.beginTransaction();
+        new SimpleAttribute(fixture.store).createAttribute((UClassifier) box.getModel(), null, "id");
+        fixture.store.commitTransaction();
+
+        ClassDiagramFixture.click(menu, "ShowAllDefinitionNotes%all");
+        assertEquals(2, notes());
+        menu = fixture.popup(350, 100, "diagramview.popupmenu.class_popup");
+        ClassDiagramFixture.click(menu, "ShowAllDefinitionNotes%all");
+        assertEquals(0, notes());
+    }
+
+    private int notes() {
+        int count = 0;
+        for (Object p : fixture.diagram.getPresentations()) {
+            if (p instanceof INotePresentation && ((INotePresentation) p).getVisibility()) {
+                count++;
+            }
+        }
+        return count;
     }
 }
