@@ -25,7 +25,7 @@ public class OpenHyperlinkCommand extends AbstractCommand {
     @Override
     protected void doExecute(EntityStore store) throws Exception {
         if ("url".equals(hyperlink.getType())) {
-            JomtUtilities.openDocument(new URI(hyperlink.getPath()).toURL());
+            JomtUtilities.openDocument(new URI(hyperlink.getName()).toURL());
         } else if ("file".equals(hyperlink.getType())) {
             JomtUtilities.openDocument(
                     new File(hyperlink.getPath(), hyperlink.getName()).toURI().toURL());
