@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +35,9 @@ public class ViewOperations {
      * @param area the area, in diagram coordinates
      * @param flags flag bits a node must have at least one of; 0 takes every node
      * @param boundsOnly true to take the nodes whose bounds lie whole in the area (a selection
-     *        rectangle), or, when it holds none, the topmost node touching it (a click); false to
-     *        take every node touching the area
+     *        rectangle), or, when it holds none, the nodes touching it but those that merely
+     *        enclose another of them (a click: not the frame or package around the box clicked);
+     *        false to take every node touching the area
      * @return the nodes found
      */
     public List findNodes(Rectangle area, int flags, boolean boundsOnly) {
@@ -56,15 +58,34 @@ public class ViewOperations {
         }
         if (boundsOnly) {
             List inside = new ArrayList();
+            List innermost = new ArrayList(found);
             for (Object node : found) {
-                DiagramContext each = (DiagramContext) node;
-                if (area.contains(each.getX(), each.getY(), each.getWidth(), each.getHeight())) {
-                    inside.add(each);
+                Rectangle2D bounds = bounds((DiagramContext) node);
+                if (encloses(area, bounds)) {
+                    inside.add(node);
+                }
+                for (Object other : found) {
+                    Rectangle2D otherBounds = bounds((DiagramContext) other);
+                    if (encloses(bounds, otherBounds) && !bounds.equals(otherBounds)) {
+                        innermost.remove(node);
+                    }
                 }
             }
-            return !inside.isEmpty() || found.isEmpty() ? inside : new ArrayList(found.subList(0, 1));
+            return inside.isEmpty() ? innermost : inside;
         }
         return found;
+    }
+
+    private static Rectangle2D bounds(DiagramContext node) {
+        return new Rectangle2D.Double(node.getX(), node.getY(), node.getWidth(), node.getHeight());
+    }
+
+    /**
+     * @return whether the bounds lie whole in the area, flat ones (of lines) too
+     */
+    private static boolean encloses(Rectangle2D area, Rectangle2D bounds) {
+        return area.getMinX() <= bounds.getMinX() && area.getMinY() <= bounds.getMinY()
+                && bounds.getMaxX() <= area.getMaxX() && bounds.getMaxY() <= area.getMaxY();
     }
 
     /**
