@@ -2839,8 +2839,8 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
-     * 編集用のメニューアイテムを設定します: the border items of the text are enabled only while
-     * its diagram is not read-only.
+     * 編集用のメニューアイテムを設定します。
+     * The border items of the text are enabled only while its diagram is not read-only.
      *
      * @param p 対象Presentation
      * @param menu 対象メニュー
@@ -2852,8 +2852,8 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
-     * フローチャートの遷移のガード表示メニューを設定します: on a flowchart the transition's name
-     * label shows its guard.
+     * フローチャートの遷移のガード表示メニューを設定します。
+     * On a flowchart the transition's name label shows its guard.
      *
      * @param transition 対象遷移
      * @param menu 対象メニュー
