@@ -854,12 +854,12 @@ public class DiagramPopupMode extends DiagramMode {
         setMenuItemEnabled(menu, "CreateEnumerationLiteral", visible);
         setMenuItemEnabled(menu, "diagramview.popupmenu.delete_enumeration_literal", visible);
         setMenuItemEnabled(menu, "ShowDefinitionNote%enumeration", visible);
-        // The class definition note and ConvertClass are always set opposite to the enumeration
-        // items, so only one of the two groups is enabled at a time.
+        // The class definition note and the class type item are always set opposite to the
+        // enumeration items, so only one of the two groups is enabled at a time.
         setMenuItemEnabled(menu, "ShowDefinitionNote%class", !visible);
         setMenuItemEnabled(menu, "SetEnumerationLiteralVisible", visible);
         setMenuItemEnabled(menu, "diagramview.popupmenu.show_definition_note_for_enumeration_literals", visible);
-        setMenuItemEnabled(menu, "ConvertClass", !visible);
+        setMenuItemEnabled(menu, "ChangeClassType", !visible);
     }
 
     private boolean isReadOnlyOrCompact(final UDiagram dia) {
@@ -2839,8 +2839,8 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
-     * 編集用のメニューアイテムを設定します: the border items of the text are enabled only while
-     * its diagram is not read-only.
+     * 編集用のメニューアイテムを設定します。
+     * The border items of the text are enabled only while its diagram is not read-only.
      *
      * @param p 対象Presentation
      * @param menu 対象メニュー
@@ -2852,8 +2852,8 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     /**
-     * フローチャートの遷移のガード表示メニューを設定します: on a flowchart the transition's name
-     * label shows its guard.
+     * フローチャートの遷移のガード表示メニューを設定します。
+     * On a flowchart the transition's name label shows its guard.
      *
      * @param transition 対象遷移
      * @param menu 対象メニュー
@@ -4402,7 +4402,7 @@ public class DiagramPopupMode extends DiagramMode {
             presentation.getReturnTypeVisibility());
         setMenuItemFlag(
             menu,
-            "SetMethodParameterTypeVisibility",
+            "SetMethodParameterTypeVisible",
             presentation.getParameterTypeVisibility());
         setMenuItemFlag(
                 menu,
