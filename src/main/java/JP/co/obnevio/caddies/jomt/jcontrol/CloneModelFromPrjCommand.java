@@ -84,6 +84,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleArtifact;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
@@ -415,6 +416,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             umodelelement1 = copyClassifier((UClassifier) umodelelement, null, true);
         } else if (umodelelement instanceof UDiagram) {
             umodelelement1 = copyDiagram((UDiagram) umodelelement, null, true);
+        } else if (umodelelement instanceof UPackage) {
+            umodelelement1 = copyPackage((UPackage) umodelelement, null, true);
         }
         // Attributes and operations are not top-level. They get neither the detail copy nor the
         // alias suffix. For the other kinds, the copy methods were called with a null namespace
@@ -1412,6 +1415,44 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     private UModelElement getCopyOf(UModelElement umodelelement) {
         return (UModelElement) mappings.getAssociationClassCopies().get(umodelelement);
+    }
+
+    /**
+     * Copies the package into the package given (into its own namespace when null), with copies
+     * of the packages, classifiers and use cases it owns, which keep their names.
+     */
+    protected UPackage copyPackage(UPackage upackage, UPackage target, boolean flag) {
+        String s = generateCopyName(upackage, flag);
+        UPackage upackage1 = new SimplePackage(entityStore).createPackage(
+                target != null ? target : (UPackage) upackage.getNamespace(), s);
+        if (target != null) {
+            ModelCopier.copyModelElementDetails(upackage1, upackage);
+        }
+        // Also a namespace copy, for the relink of the copies made in the original package.
+        mappings.getAssociationClassCopies().put(upackage, upackage1);
+        mappings.getOriginalToCopy().put(upackage, upackage1);
+        mappings.getCopyToOriginal().put(upackage1, upackage);
+        // A snapshot: some copies are made in the original's namespace before they are relinked.
+        for (Object obj : new ArrayList(upackage.getAllOwnedElements())) {
+            if (obj instanceof UAssociationClass) {
+                copyAssociationClass((UAssociationClass) obj, upackage1, false);
+            } else if (obj instanceof UUseCase) {
+                copyUseCase((UUseCase) obj, upackage1, false);
+            } else if (obj instanceof UNode) {
+                copyNode((UNode) obj, upackage1, false);
+            } else if (obj instanceof UComponent) {
+                copyComponent((UComponent) obj, upackage1, false);
+            } else if (obj instanceof UArtifact) {
+                copyArtifact((UArtifact) obj, upackage1, false);
+            } else if (obj instanceof UClassifier) {
+                if (((UClassifier) obj).getOwningParameter() == null) {
+                    copyClassifier((UClassifier) obj, upackage1, false);
+                }
+            } else if (obj instanceof UPackage) {
+                copyPackage((UPackage) obj, upackage1, false);
+            }
+        }
+        return upackage1;
     }
 
     private void copyOwnedElements(UClassifier uclassifier, UNamespace unamespace) {
