@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.ScaleUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -48,6 +49,14 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
         // PNG 形式をサポートしていないときは何もしない
         if (!isFormatSupported()) {
             return;
+        }
+        // Run as an action, nothing was given: the preview is of the current diagram.
+        if (exportTargets == null) {
+            DiagramView current = AppContext.viewManager.getCurrentDiagramView();
+            if (current == null) {
+                return;
+            }
+            exportTargets = java.util.List.of(current.getDiagram());
         }
         // 図表からプレビューPNGを生成
         // 論理モデルからそれに対応する diagramPresentation を生成する

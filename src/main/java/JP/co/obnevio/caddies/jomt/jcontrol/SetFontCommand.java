@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStyleMapOwner;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -143,11 +144,14 @@ public abstract class SetFontCommand extends AbstractCommand {
     protected abstract String getDefaultFontLabel();
 
     /**
-     * Records the collected presentations as changed in the open transaction, so that their new
-     * font is undone and redone with the command.
+     * Resizes the collected labels to their new font and records the presentations as changed in
+     * the open transaction, so that their new font is undone and redone with the command.
      */
     protected void applyPostProcessing() {
         for (UPresentation presentation : presentations) {
+            if (presentation instanceof ILabelPresentation) {
+                ((ILabelPresentation) presentation).resize();
+            }
             EntityStore.markModified(presentation);
         }
     }

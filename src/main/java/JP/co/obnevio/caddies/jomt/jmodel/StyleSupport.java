@@ -76,17 +76,24 @@ public class StyleSupport {
 
     /**
      * @return the value of the style for the presentation: its own, else its diagram's, else the
-     *         program's default; null when none has one
+     *         project's, else the program's default; null when none has one
      */
     public static String getValueStringWithAuto(IUPresentation presentation, String key) {
         String value = presentation.getStyleMapFromKey(key);
         if (value == null && presentation.getDiagram() != null) {
             value = presentation.getDiagram().getStyleMapFromKey(key);
         }
-        if (value == null) {
-            value = DEFAULTS.get(key);
-        }
-        return value;
+        return value == null ? getProjectValue(key) : value;
+    }
+
+    /**
+     * @return the project's value of the style (kept on the current project's root model, as the
+     *         project font is), else the program's default
+     */
+    private static String getProjectValue(String key) {
+        IStyleMapOwner project = DefaultNamespaceProvider.getDefaultOwner();
+        String value = project == null ? null : project.getStyleMapFromKey(key);
+        return value == null ? DEFAULTS.get(key) : value;
     }
 
     /**
@@ -133,18 +140,19 @@ public class StyleSupport {
     }
 
     /**
-     * @return the font of the presentation: its own, else its diagram's, else the default
+     * @return the font of the presentation: its own, else its diagram's, else the project's,
+     *         else the default
      */
     public static Font getJFontWithAuto(IUPresentation presentation) {
         return Font.decode(getValueStringWithAuto(presentation, FONT));
     }
 
     /**
-     * @return the font of the diagram, else the default
+     * @return the font of the diagram, else the project's, else the default
      */
     public static Font getJFontWithAuto(UDiagram diagram) {
         String value = diagram.getStyleMapFromKey(FONT);
-        return Font.decode(value == null ? DEFAULTS.get(FONT) : value);
+        return Font.decode(value == null ? getProjectValue(FONT) : value);
     }
 
     /**
