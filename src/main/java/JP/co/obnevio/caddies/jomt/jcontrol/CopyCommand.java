@@ -2,15 +2,21 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.TextCopyTransferable;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -127,6 +133,47 @@ public class CopyCommand extends AbstractCommand {
             return "DataFlow Diagram";
         }
         return diagram.getDiagramType();
+    }
+
+    /**
+     * @return whether the copy also carries the expression of the copied models
+     *         ({@link #createExpression(IUPresentation[])}): in every edition but the restricted
+     *         one
+     */
+    protected boolean isExpressionEnabled() {
+        return !AppEdition.isRestrictedEdition();
+    }
+
+    /**
+     * The copied models as they read on a diagram: each model's name, and under a classifier
+     * its attributes and operations in their full signature, one a line, indented.
+     */
+    protected String createExpression(IUPresentation[] presentations) {
+        StringBuilder text = new StringBuilder();
+        for (IUPresentation presentation : presentations) {
+            UModelElement model = presentation.getModel();
+            if (model == null || model.getNameString() == null || model.getNameString().isEmpty()) {
+                continue;
+            }
+            text.append(model.getNameString()).append(System.lineSeparator());
+            if (!(model instanceof UClassifier)) {
+                continue;
+            }
+            for (Object feature : ((UClassifier) model).getFeatures()) {
+                String signature = null;
+                if (feature instanceof UProperty) {
+                    signature = ClassifierPresentationUtil.getFullSignatureAttrString(
+                            ClassifierPresentationUtil.getPropertyInfo((UProperty) feature), true);
+                } else if (feature instanceof UOperation) {
+                    signature = ClassifierPresentationUtil.getFullSignatureMethodStr(
+                            ClassifierPresentationUtil.getOperationInfo((UOperation) feature), true);
+                }
+                if (signature != null) {
+                    text.append("    ").append(signature).append(System.lineSeparator());
+                }
+            }
+        }
+        return text.toString();
     }
 
     /**

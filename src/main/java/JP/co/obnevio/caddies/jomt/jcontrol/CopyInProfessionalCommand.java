@@ -99,7 +99,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
         // so two matching tags apply it twice.
         for(int i = 0; i < restrictions.size(); i++) {
             if(JomtUtilities.getResourceString("activity." + ((UTaggedValue)restrictions.get(i)).getTag().getName()) != null) { 
-                presentations = applyRestriction(presentations);
+                presentations = filterForDiagram(diagram, presentations);
             }
         }
         
