@@ -256,7 +256,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                 if(isApplyToAll) {
                     // Writes only when the color differs, so unchanged presentations are left out
                     // of the transaction.
-                    if(!presentation.getBodyColor().equals(color)) {
+                    if(!color.equals(presentation.getBodyColor())) {
                         presentation.setBodyColor(color);
                     }
                 } else {
@@ -268,7 +268,7 @@ public class SetStereotypeColorCommand extends AbstractCommand {
                     if(!presentations.contains(presentation)) {
                         continue;
                     }
-                    if(!presentation.getBodyColor().equals(color)) {
+                    if(!color.equals(presentation.getBodyColor())) {
                         presentation.setBodyColor(color);
                     }
                 }
