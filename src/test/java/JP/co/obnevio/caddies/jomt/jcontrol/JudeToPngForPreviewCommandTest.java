@@ -12,11 +12,13 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
@@ -27,6 +29,9 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.CommandManager;
+import unnamed.DefaultViewSettings;
 
 /**
  * The preview of a diagram is drawn into an image held by the command (no file): the image has
@@ -83,5 +88,36 @@ class JudeToPngForPreviewCommandTest {
             }
         }
         assertTrue(drawn);
+    }
+
+    @Test
+    void runAsAnActionItPreviewsTheCurrentDiagram() throws Exception {
+        Project project = new Project();
+        AppContext.modelManager = new ModelManager();
+        AppContext.modelManager.setProject(project);
+        AppContext.preferences = new ProjectSettings();
+        JomtEntityStore store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, new SimpleClass(store).createClass(pkg, "Invoice"));
+        store.add(box);
+        box.setLocation(new Pnt2d(40, 30));
+        box.setSize(150, 90);
+        store.commitTransaction();
+        AppContext.viewManager = new ViewManager();
+        AppContext.viewManager.setCurrentView(new DiagramView(
+                new DiagramViewInfo(diagram, new DefaultViewSettings()), null, false));
+
+        JudeToPngForPreviewCommand command = (JudeToPngForPreviewCommand) CommandManager
+                .getCommandWithArgument("JudeToPngForPreview");
+        command.execute();
+
+        assertNotNull(command.getImage());
+        assertTrue(command.getImage().getWidth() >= 150, "" + command.getImage().getWidth());
     }
 }
