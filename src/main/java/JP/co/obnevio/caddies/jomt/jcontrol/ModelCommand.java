@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -56,7 +57,8 @@ public class ModelCommand {
     /**
      * The copied presentations as an XMI document (the form of the XMI string flavor,
      * {@link JomtUtilities#dataFlavor}): one model element per presentation that has a model,
-     * with the model's id and name, in the presentations' order.
+     * with the model's id and name, and for a shape where it lies (x, y), in the presentations'
+     * order.
      */
     public static String createScript(IUPresentation[] presentations) {
         StringWriter out = new StringWriter();
@@ -71,6 +73,11 @@ public class ModelCommand {
                 writer.attribute("xmi.id", model.getId());
                 String name = model.getNameString();
                 writer.attribute("name", name == null ? "" : name);
+                if (presentation instanceof IRectPresentation) {
+                    // Where the shape lies, so that a paste keeps the layout of the copy.
+                    writer.attribute("x", String.valueOf(((IRectPresentation) presentation).getMinX()));
+                    writer.attribute("y", String.valueOf(((IRectPresentation) presentation).getMinY()));
+                }
                 writer.endElement();
             }
             writer.close();
