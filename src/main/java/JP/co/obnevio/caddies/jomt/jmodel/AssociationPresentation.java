@@ -132,8 +132,28 @@ public class AssociationPresentation extends BinaryRelationPresentation
     }
 
     @Override
+    public void setRoleNameVisibility(boolean visibility) {
+        if (roleNameVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        roleNameVisibility = visibility;
+        updateLabels();
+    }
+
+    @Override
     public boolean getMultiplicityVisibility() {
         return multiplicityVisibility;
+    }
+
+    @Override
+    public void setMultiplicityVisibility(boolean visibility) {
+        if (multiplicityVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        multiplicityVisibility = visibility;
+        updateLabels();
     }
 
     @Override
@@ -170,10 +190,11 @@ public class AssociationPresentation extends BinaryRelationPresentation
     }
 
     /**
-     * @return the role name of the end, led by its visibility mark while shown
+     * @return the role name of the end, led by its visibility mark while shown; "" while role
+     *         names are hidden
      */
     protected String getRoleText(UAssociationEnd end) {
-        if (end == null) {
+        if (end == null || !roleNameVisibility) {
             return "";
         }
         String mark = associationEndVisibilityKindVisibility
@@ -182,10 +203,10 @@ public class AssociationPresentation extends BinaryRelationPresentation
     }
 
     /**
-     * @return the multiplicity of the end, "" when it has none
+     * @return the multiplicity of the end, "" when it has none or multiplicities are hidden
      */
     protected String getMultiplicityText(UAssociationEnd end) {
-        if (end == null) {
+        if (end == null || !multiplicityVisibility) {
             return "";
         }
         UMultiplicity multiplicity = end.getMultiplicity();

@@ -42,7 +42,11 @@ public interface IAssociationPresentation extends IBinaryRelationPresentation {
 
     boolean getRoleNameVisibility();
 
+    void setRoleNameVisibility(boolean visibility);
+
     boolean getMultiplicityVisibility();
+
+    void setMultiplicityVisibility(boolean visibility);
 
     /**
      * @return whether the role names show the visibility marks of the ends

@@ -23,5 +23,9 @@ public interface IInstancePresentation extends ILabelPresentation {
 
     boolean getInstanceNameVisibility();
 
+    void setInstanceNameVisibility(boolean visible);
+
     boolean getInstanceTypeVisibility();
+
+    void setInstanceTypeVisibility(boolean visible);
 }

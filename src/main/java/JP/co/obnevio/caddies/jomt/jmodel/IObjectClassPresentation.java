@@ -9,9 +9,15 @@ public interface IObjectClassPresentation extends IInstancePresentation {
 
     boolean getAllAttributeVisibility();
 
+    void setAllAttributeVisibility(boolean allAttributeVisibility);
+
     boolean getValueVisibility();
 
+    void setValueVisibility(boolean valueVisibility);
+
     boolean getNoValueAttributeVisibility();
+
+    void setNoValueAttributeVisibility(boolean noValueAttributeVisibility);
 
     /**
      * @return the text of the value of the slot, "" without one

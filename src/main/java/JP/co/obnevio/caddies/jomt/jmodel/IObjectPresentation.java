@@ -37,10 +37,14 @@ public interface IObjectPresentation extends ILabelPresentation {
      */
     boolean getBaseVisibility();
 
+    void setBaseVisibility(boolean visibility);
+
     /**
      * @return whether the name of the role is shown
      */
     boolean getNameVisibility();
+
+    void setNameVisibility(boolean visibility);
 
     /**
      * @return whether the object is drawn as the icon of the stereotype of its base

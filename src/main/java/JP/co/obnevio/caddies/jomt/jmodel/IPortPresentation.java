@@ -12,7 +12,13 @@ public interface IPortPresentation extends ILabelPresentation {
 
     boolean getNameVisibility();
 
+    void setNameVisibility(boolean visibility);
+
     boolean getTypeVisibility();
 
+    void setTypeVisibility(boolean visibility);
+
     boolean getMultiplicityVisibility();
+
+    void setMultiplicityVisibility(boolean visibility);
 }

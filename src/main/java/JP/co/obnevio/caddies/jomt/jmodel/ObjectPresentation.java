@@ -44,8 +44,28 @@ public class ObjectPresentation extends LabelPresentation implements IObjectPres
     }
 
     @Override
+    public void setBaseVisibility(boolean visibility) {
+        if (baseVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        baseVisibility = visibility;
+        resize();
+    }
+
+    @Override
     public boolean getNameVisibility() {
         return nameVisibility;
+    }
+
+    @Override
+    public void setNameVisibility(boolean visibility) {
+        if (nameVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        nameVisibility = visibility;
+        resize();
     }
 
     /**

@@ -49,13 +49,43 @@ public class PortPresentation extends LabelPresentation implements IPortPresenta
     }
 
     @Override
+    public void setNameVisibility(boolean visibility) {
+        if (nameVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        nameVisibility = visibility;
+        updateNamePresentation();
+    }
+
+    @Override
     public boolean getTypeVisibility() {
         return typeVisibility;
     }
 
     @Override
+    public void setTypeVisibility(boolean visibility) {
+        if (typeVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        typeVisibility = visibility;
+        updateNamePresentation();
+    }
+
+    @Override
     public boolean getMultiplicityVisibility() {
         return multiplicityVisibility;
+    }
+
+    @Override
+    public void setMultiplicityVisibility(boolean visibility) {
+        if (multiplicityVisibility == visibility) {
+            return;
+        }
+        setChanged();
+        multiplicityVisibility = visibility;
+        updateNamePresentation();
     }
 
     /**
