@@ -81,6 +81,7 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
     /**
      * @param displayLevel ENTITY_LEVEL, PRIMARY_KEY_LEVEL or ATTRIBUTE_LEVEL
      */
+    @Override
     public void setDisplayLevel(int displayLevel) {
         if (this.displayLevel == displayLevel) {
             return;
@@ -241,8 +242,28 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
     }
 
     @Override
+    public void setTypeAndLengthVisibility(boolean visible) {
+        if (typeAndLengthVisibility == visible) {
+            return;
+        }
+        setChanged();
+        typeAndLengthVisibility = visible;
+        resize();
+    }
+
+    @Override
     public boolean getForeignKeySignVisibility() {
         return foreignKeySignVisibility;
+    }
+
+    @Override
+    public void setForeignKeySignVisibility(boolean visible) {
+        if (foreignKeySignVisibility == visible) {
+            return;
+        }
+        setChanged();
+        foreignKeySignVisibility = visible;
+        resize();
     }
 
     @Override
@@ -251,12 +272,42 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
     }
 
     @Override
+    public void setNullOptionVisibility(boolean visible) {
+        if (nullOptionVisibility == visible) {
+            return;
+        }
+        setChanged();
+        nullOptionVisibility = visible;
+        resize();
+    }
+
+    @Override
     public boolean getAlternateKeyVisibility() {
         return alternateKeyVisibility;
     }
 
     @Override
+    public void setAlternateKeyVisibility(boolean visible) {
+        if (alternateKeyVisibility == visible) {
+            return;
+        }
+        setChanged();
+        alternateKeyVisibility = visible;
+        resize();
+    }
+
+    @Override
     public boolean getInversionEntryVisibility() {
         return inversionEntryVisibility;
+    }
+
+    @Override
+    public void setInversionEntryVisibility(boolean visible) {
+        if (inversionEntryVisibility == visible) {
+            return;
+        }
+        setChanged();
+        inversionEntryVisibility = visible;
+        resize();
     }
 }

@@ -17,6 +17,12 @@ public interface IEREntityPresentation extends IClassifierPresentation {
     boolean isAttributeLevel();
 
     /**
+     * @param displayLevel the entity level (0), the primary key level (1) or the attribute level
+     *        (2)
+     */
+    void setDisplayLevel(int displayLevel);
+
+    /**
      * @return a new list of the attributes shown: the primary keys first
      */
     List getVisibleERAttributes();
@@ -48,11 +54,21 @@ public interface IEREntityPresentation extends IClassifierPresentation {
 
     boolean getTypeAndLengthVisibility();
 
+    void setTypeAndLengthVisibility(boolean visible);
+
     boolean getForeignKeySignVisibility();
+
+    void setForeignKeySignVisibility(boolean visible);
 
     boolean getNullOptionVisibility();
 
+    void setNullOptionVisibility(boolean visible);
+
     boolean getAlternateKeyVisibility();
 
+    void setAlternateKeyVisibility(boolean visible);
+
     boolean getInversionEntryVisibility();
+
+    void setInversionEntryVisibility(boolean visible);
 }

@@ -10,7 +10,13 @@ public interface IRequirementPresentation extends IClassifierPresentation {
      */
     boolean isRequirementTextIDBlockVisible();
 
+    void setRequirementTextIDBlockVisible(boolean visible);
+
     boolean isRequirementIdVisible();
 
+    void setRequirementIdVisible(boolean visible);
+
     boolean isRequirementTextVisible();
+
+    void setRequirementTextVisible(boolean visible);
 }

@@ -10,8 +10,12 @@ public interface ISubactivityStatePresentation extends ISubmachineStatePresentat
      */
     boolean getIdVisibility();
 
+    void setIdVisibility(boolean visible);
+
     /**
      * @return whether the process box shows its operator
      */
     boolean isOperatorVisible();
+
+    void setOperatorVisible(boolean visible);
 }

@@ -9,4 +9,6 @@ public interface ITestCasePresentation extends IClassifierPresentation {
      * @return whether the block of the details is shown
      */
     boolean isTestcaseDetailBlockVisible();
+
+    void setTestcaseDetailBlockVisible(boolean visible);
 }

@@ -33,13 +33,43 @@ public class RequirementPresentation extends ClassifierPresentation implements I
     }
 
     @Override
+    public void setRequirementTextIDBlockVisible(boolean visible) {
+        if (requirementTextIDBlockVisible == visible) {
+            return;
+        }
+        setChanged();
+        requirementTextIDBlockVisible = visible;
+        resize();
+    }
+
+    @Override
     public boolean isRequirementIdVisible() {
         return requirementIdVisible;
     }
 
     @Override
+    public void setRequirementIdVisible(boolean visible) {
+        if (requirementIdVisible == visible) {
+            return;
+        }
+        setChanged();
+        requirementIdVisible = visible;
+        resize();
+    }
+
+    @Override
     public boolean isRequirementTextVisible() {
         return requirementTextVisible;
+    }
+
+    @Override
+    public void setRequirementTextVisible(boolean visible) {
+        if (requirementTextVisible == visible) {
+            return;
+        }
+        setChanged();
+        requirementTextVisible = visible;
+        resize();
     }
 
     /**

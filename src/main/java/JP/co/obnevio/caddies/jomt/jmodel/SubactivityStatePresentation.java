@@ -42,7 +42,17 @@ public class SubactivityStatePresentation extends CompositeStatePresentation
     }
 
     @Override
+    public void setIdVisibility(boolean visible) {
+        StyleSupport.setValueWithSetChanged(this, ID_VISIBILITY, String.valueOf(visible));
+    }
+
+    @Override
     public boolean isOperatorVisible() {
         return "true".equals(getStyleMapFromKey(OPERATOR_VISIBILITY));
+    }
+
+    @Override
+    public void setOperatorVisible(boolean visible) {
+        StyleSupport.setValueWithSetChanged(this, OPERATOR_VISIBILITY, String.valueOf(visible));
     }
 }

@@ -17,4 +17,14 @@ public class TestCasePresentation extends ClassifierPresentation implements ITes
     public boolean isTestcaseDetailBlockVisible() {
         return testcaseDetailBlockVisible;
     }
+
+    @Override
+    public void setTestcaseDetailBlockVisible(boolean visible) {
+        if (testcaseDetailBlockVisible == visible) {
+            return;
+        }
+        setChanged();
+        testcaseDetailBlockVisible = visible;
+        resize();
+    }
 }
