@@ -5,7 +5,9 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Finds the command of an action name. An action name such as "ModRelationPnts" names the command
- * class ModRelationPntsCommand of the control package.
+ * class ModRelationPntsCommand of the control package; a name with its package, such as
+ * "com.change_vision.judebiz.control.SetFlowTransitionLineType", the command class of that
+ * package.
  */
 public class CommandManager {
 
@@ -38,7 +40,8 @@ public class CommandManager {
      */
     public static AbstractCommand getCommand(String actionName) {
         try {
-            Class<?> type = Class.forName(COMMAND_PACKAGE + actionName + "Command");
+            String packageName = actionName.indexOf('.') < 0 ? COMMAND_PACKAGE : "";
+            Class<?> type = Class.forName(packageName + actionName + "Command");
             if (!AbstractCommand.class.isAssignableFrom(type)) {
                 return null;
             }

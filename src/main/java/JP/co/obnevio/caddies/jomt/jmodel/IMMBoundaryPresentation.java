@@ -18,4 +18,6 @@ public interface IMMBoundaryPresentation extends IRectPresentation, IMindMapElem
      * becomes this one.
      */
     void setTopic(IMMTopicPresentation topic);
+
+    void setVisibility(boolean visibility);
 }

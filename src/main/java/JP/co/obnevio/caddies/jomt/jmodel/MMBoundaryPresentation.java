@@ -35,6 +35,15 @@ public class MMBoundaryPresentation extends RectPresentation implements IMMBound
         }
     }
 
+    @Override
+    public void setVisibility(boolean visibility) {
+        if (this.visibility == visibility) {
+            return;
+        }
+        setChanged();
+        this.visibility = visibility;
+    }
+
     /**
      * Also leaves its topic.
      */

@@ -13,13 +13,13 @@ public class MindMapUtil {
     private static final String LAYOUT_TYPE = "topic.layout";
 
     /** The style key of the shape of a topic: "line" or "rounded_rectangle". */
-    private static final String TOPIC_STYLE = "topic.style";
+    public static final String TOPIC_STYLE = "topic.style";
 
     /** The style key of the shape of an edge: linear, bezier, sharpLinear or sharpBezier. */
-    private static final String EDGE_STYLE = "edge.style";
+    public static final String EDGE_STYLE = "edge.style";
 
     /** The style key of the shape of a boundary: cloud, straightLine or roundedLine. */
-    private static final String BOUNDARY_STYLE = "boundary.style";
+    public static final String BOUNDARY_STYLE = "boundary.style";
 
     private static final String DEFAULT_LAYOUT_TYPE = "left_and_right";
 

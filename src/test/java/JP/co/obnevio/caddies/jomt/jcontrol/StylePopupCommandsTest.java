@@ -1,0 +1,163 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.CommandAction;
+import unnamed.DefaultViewSettings;
+
+/**
+ * The style items of the popup menus of shapes, lines and diagrams put the style they name in the
+ * style map of the selected presentations (or of the diagram), each in a step that undo takes
+ * back.
+ */
+class StylePopupCommandsTest {
+
+    private JomtEntityStore store;
+
+    private SimpleDiagram simpleDiagram;
+
+    private UDiagram diagram;
+
+    private DiagramView view;
+
+    @BeforeEach
+    void setUp() {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        simpleDiagram = new SimpleDiagram(store);
+        diagram = simpleDiagram.createDiagram(pkg);
+        store.commitTransaction();
+        view = new DiagramView(new DiagramViewInfo(diagram, new DefaultViewSettings()), null,
+                false);
+        AppContext.viewManager = new ViewManager();
+        AppContext.viewManager.setCurrentView(view);
+    }
+
+    @AfterEach
+    void tearDown() {
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void shapeItemsSetTheCornersTheOpacityTheFillAndTheWidth() throws Exception {
+        store.beginTransaction();
+        RectPresentation rect = new RectPresentation();
+        store.add(rect);
+        simpleDiagram.addPresentation(rect, null);
+        store.commitTransaction();
+        view.selectPresentation(rect);
+
+        run("SetRectType%round");
+        run("SetAlpha%0.3");
+        run("SetDisplayBodyColor");
+        run("SetMMLineWidth%4");
+        assertEquals("round", StyleSupport.getRectTypeWithAuto(rect));
+        assertEquals(0.3f, StyleSupport.getAlphaWithAuto(rect));
+        assertFalse(StyleSupport.isFilledColorWithAuto(rect));
+        assertEquals(4, StyleSupport.getLineWidthWithAuto(rect));
+        run("SetRectType%");
+        assertNull(StyleSupport.getRectTypeWithAuto(rect));
+
+        for (int i = 0; i < 5; i++) {
+            store.undo();
+        }
+        assertNull(StyleSupport.getRectTypeWithAuto(rect));
+        assertEquals(1f, StyleSupport.getAlphaWithAuto(rect));
+        assertTrue(StyleSupport.isFilledColorWithAuto(rect));
+        assertEquals(1, StyleSupport.getLineWidthWithAuto(rect));
+    }
+
+    @Test
+    void lineItemsSetTheShapeTheStrokeAndTheJumpsOfTheLineAndOfTheDiagram() throws Exception {
+        store.beginTransaction();
+        ClassifierPresentation left = box(0);
+        ClassifierPresentation right = box(300);
+        TransitionPresentation line = new TransitionPresentation();
+        line.setSourcePresentation(left);
+        line.setTargetPresentation(right);
+        store.add(line);
+        simpleDiagram.addPresentation(line, null);
+        store.commitTransaction();
+        view.selectPresentation(line);
+
+        run("SetLineShape%curve_right_angle");
+        assertTrue(line.isRightAngleConstraint());
+        assertTrue(line.isCurve());
+        run("SetRightAngleConstraint");
+        assertEquals("curve", StyleSupport.getLineShapeWithAuto(line));
+        run("com.change_vision.judebiz.control.SetFlowTransitionLineType%railway");
+        assertEquals("railway", StyleSupport.getLineTypeWithAuto(line));
+        run("SetLineJump");
+        assertEquals("false", line.getStyleMapFromKey(PathPresentation.LINE_JUMP));
+        view.clearSelection();
+        run("SetDiagramLineJump");
+        assertEquals("false", diagram.getStyleMapFromKey(PathPresentation.LINE_JUMP));
+
+        for (int i = 0; i < 5; i++) {
+            store.undo();
+        }
+        assertNull(StyleSupport.getLineShapeWithAuto(line));
+        assertNull(line.getStyleMapFromKey(LinePresentation.LINE_TYPE));
+        assertNull(line.getStyleMapFromKey(PathPresentation.LINE_JUMP));
+        assertNull(diagram.getStyleMapFromKey(PathPresentation.LINE_JUMP));
+    }
+
+    private ClassifierPresentation box(double x) throws Exception {
+        ClassifierPresentation box = new ClassifierPresentation();
+        store.add(box);
+        simpleDiagram.addPresentation(box, null);
+        box.setLocation(new Pnt2d(x, 100));
+        box.setSize(100, 60);
+        return box;
+    }
+
+    private static void run(String command) {
+        new CommandAction(command).actionPerformed(
+                new ActionEvent(new JPanel(), ActionEvent.ACTION_PERFORMED, command));
+    }
+}
