@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -7,7 +8,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * Shows or hides the reading direction of the names of the selected associations (the popup item
  * "SetBinaryRelationNameDirectionVisible").
  */
-public class SetBinaryRelationNameDirectionVisibleCommand extends SetPresentationFlagCommand {
+public class SetBinaryRelationNameDirectionVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetBinaryRelationNameDirectionVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -15,12 +20,12 @@ public class SetBinaryRelationNameDirectionVisibleCommand extends SetPresentatio
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IAssociationPresentation) presentation).getNameDirectionVisible();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IAssociationPresentation) presentation).setNameDirectionVisible(shown);
     }
 }

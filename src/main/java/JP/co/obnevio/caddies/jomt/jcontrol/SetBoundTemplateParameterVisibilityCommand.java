@@ -1,12 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 /**
  * Shows or hides the bound template parameters of a bound class of the selected classifier boxes (the popup item "SetBoundTemplateParameterVisibility").
  */
-public class SetBoundTemplateParameterVisibilityCommand extends SetPresentationFlagCommand {
+public class SetBoundTemplateParameterVisibilityCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetBoundTemplateParameterVisibilityCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -14,12 +19,12 @@ public class SetBoundTemplateParameterVisibilityCommand extends SetPresentationF
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IClassifierPresentation) presentation).isBoundClassTemplateParameterVisibility();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IClassifierPresentation) presentation).setBoundClassTemplateParameterVisibility(shown);
     }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -7,7 +8,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * Shows or hides the constraints of the selected presentations (the popup item
  * "SetConstraintVisible").
  */
-public class SetConstraintVisibleCommand extends SetPresentationFlagCommand {
+public class SetConstraintVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetConstraintVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -15,12 +20,12 @@ public class SetConstraintVisibleCommand extends SetPresentationFlagCommand {
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IJomtPresentation) presentation).getConstraintVisibility();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IJomtPresentation) presentation).setConstraintVisibility(String.valueOf(shown));
     }
 }

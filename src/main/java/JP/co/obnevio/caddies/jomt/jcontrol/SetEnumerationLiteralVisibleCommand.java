@@ -1,12 +1,17 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 /**
  * Shows or hides the enumeration literal compartment of the selected classifier boxes (the popup item "SetEnumerationLiteralVisible").
  */
-public class SetEnumerationLiteralVisibleCommand extends SetPresentationFlagCommand {
+public class SetEnumerationLiteralVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetEnumerationLiteralVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -14,12 +19,12 @@ public class SetEnumerationLiteralVisibleCommand extends SetPresentationFlagComm
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IClassifierPresentation) presentation).getAllEnumerationLiteralVisibility();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IClassifierPresentation) presentation).setAllEnumerationLiteralVisibility(shown);
     }
 }

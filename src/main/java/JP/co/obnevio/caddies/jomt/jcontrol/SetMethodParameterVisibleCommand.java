@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStyleMapOwner;
@@ -13,7 +14,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 /**
  * Shows or hides the parameters of the operations or messages of the selected classifier boxes, subsystems and messages (the popup item "SetMethodParameterVisible").
  */
-public class SetMethodParameterVisibleCommand extends SetPresentationFlagCommand {
+public class SetMethodParameterVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetMethodParameterVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -25,7 +30,7 @@ public class SetMethodParameterVisibleCommand extends SetPresentationFlagCommand
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         if (presentation instanceof IClassifierPresentation) {
             return ((IClassifierPresentation) presentation).getParameterVisibility();
         }
@@ -42,7 +47,7 @@ public class SetMethodParameterVisibleCommand extends SetPresentationFlagCommand
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         if (presentation instanceof IClassifierPresentation) {
             ((IClassifierPresentation) presentation).setParameterVisibility(shown);
         } else if (presentation instanceof ISubsystemPresentation) {

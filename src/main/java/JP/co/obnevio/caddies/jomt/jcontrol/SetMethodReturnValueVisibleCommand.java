@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStyleMapOwner;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
@@ -11,7 +12,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 /**
  * Shows or hides the return values of the selected messages (the popup item "SetMethodReturnValueVisible"); messages keep the switch in their style.
  */
-public class SetMethodReturnValueVisibleCommand extends SetPresentationFlagCommand {
+public class SetMethodReturnValueVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetMethodReturnValueVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -21,7 +26,7 @@ public class SetMethodReturnValueVisibleCommand extends SetPresentationFlagComma
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         if (presentation instanceof IMessagePresentation) {
             return ((IMessagePresentation) presentation).getReturnValueVisibility();
         }
@@ -32,7 +37,7 @@ public class SetMethodReturnValueVisibleCommand extends SetPresentationFlagComma
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         StyleSupport.setValueWithSetChanged((IStyleMapOwner) presentation,
                 SequenceDiagramUtil.RETURN_VALUE_VISIBILITY, String.valueOf(shown));
     }

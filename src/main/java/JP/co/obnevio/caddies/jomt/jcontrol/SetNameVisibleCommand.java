@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -8,7 +9,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * Shows or hides the name labels of the selected relations (associations, mind-map links, the
  * guards of flowchart lines; the popup item "SetNameVisible").
  */
-public class SetNameVisibleCommand extends SetPresentationFlagCommand {
+public class SetNameVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetNameVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -17,12 +22,12 @@ public class SetNameVisibleCommand extends SetPresentationFlagCommand {
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IBinaryRelationPresentation) presentation).getNamePresentation().getVisibility();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ILabelPresentation name = ((IBinaryRelationPresentation) presentation).getNamePresentation();
         name.setVisibility(shown);
     }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -7,7 +8,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 /**
  * Shows or hides the constraints of the operations of the selected classifier boxes and subsystems (the popup item "SetOperationConstraintVisibility").
  */
-public class SetOperationConstraintVisibilityCommand extends SetPresentationFlagCommand {
+public class SetOperationConstraintVisibilityCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetOperationConstraintVisibilityCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -16,7 +21,7 @@ public class SetOperationConstraintVisibilityCommand extends SetPresentationFlag
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         if (presentation instanceof IClassifierPresentation) {
             return ((IClassifierPresentation) presentation).getOperationConstraintVisibility();
         }
@@ -24,7 +29,7 @@ public class SetOperationConstraintVisibilityCommand extends SetPresentationFlag
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         if (presentation instanceof IClassifierPresentation) {
             ((IClassifierPresentation) presentation).setOperationConstraintVisibility(shown);
         } else if (presentation instanceof ISubsystemPresentation) {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -7,7 +8,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 /**
  * Shows or hides the stereotypes of the operations of the selected classifier boxes and subsystems (the popup item "SetOperationStereotypeVisibility").
  */
-public class SetOperationStereotypeVisibilityCommand extends SetPresentationFlagCommand {
+public class SetOperationStereotypeVisibilityCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetOperationStereotypeVisibilityCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -16,7 +21,7 @@ public class SetOperationStereotypeVisibilityCommand extends SetPresentationFlag
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         if (presentation instanceof IClassifierPresentation) {
             return ((IClassifierPresentation) presentation).getOperationStereotypeVisibility();
         }
@@ -24,7 +29,7 @@ public class SetOperationStereotypeVisibilityCommand extends SetPresentationFlag
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         if (presentation instanceof IClassifierPresentation) {
             ((IClassifierPresentation) presentation).setOperationStereotypeVisibility(shown);
         } else if (presentation instanceof ISubsystemPresentation) {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -7,7 +8,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * Puts the names of the selected packages (models, subsystems) in their bodies or on their tabs
  * (the popup item "SetPackageNameInBody").
  */
-public class SetPackageNameInBodyCommand extends SetPresentationFlagCommand {
+public class SetPackageNameInBodyCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetPackageNameInBodyCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -15,12 +20,12 @@ public class SetPackageNameInBodyCommand extends SetPresentationFlagCommand {
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IPackagePresentation) presentation).isWithinBodyName();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IPackagePresentation) presentation).setWithinBodyName(shown);
     }
 }

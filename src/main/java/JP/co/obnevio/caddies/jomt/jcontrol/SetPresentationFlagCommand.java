@@ -1,27 +1,40 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-
 import unnamed.AbstractCommand;
 
 /**
  * Base of the check items of the diagram popups that show or hide a part of the selected
- * presentations (their stereotypes, the types of their attributes, ...). "true" or "false" as
- * argument shows or hides the part; without one the part of every selected presentation it
- * concerns is set to the opposite of the first one's state. The change is one transaction, so one
- * undo takes it back.
+ * presentations of one kind (their stereotypes, the types of their attributes, ...). "true" or
+ * "false" as argument shows or hides the part; without one the item is checked while the
+ * presentation the menu was opened on shows the part, so a click sets the part of every selected
+ * presentation it concerns to the opposite of the first one's state. The change is one
+ * transaction, so one undo takes it back.
+ *
+ * @param <P> the kind of presentation the flag belongs to
  */
-public abstract class SetPresentationFlagCommand extends AbstractCommand {
+public abstract class SetPresentationFlagCommand<P> extends AbstractCommand {
+
+    /** The kind of presentation the flag belongs to. */
+    private final Class<P> kind;
 
     /** The state given by the argument, or null to toggle. */
     protected Boolean shown = null;
+
+    /**
+     * @param kind the kind of presentation the flag belongs to
+     */
+    protected SetPresentationFlagCommand(Class<P> kind) {
+        this.kind = kind;
+    }
 
     @Override
     public void setArgumentString(String argument) {
@@ -31,29 +44,48 @@ public abstract class SetPresentationFlagCommand extends AbstractCommand {
         }
     }
 
+    /**
+     * @return the flag of the presentation
+     */
+    protected abstract boolean getFlag(P presentation);
+
+    /**
+     * Sets the flag of the presentation.
+     */
+    protected abstract void setFlag(EntityStore store, P presentation, boolean flag)
+            throws Exception;
+
+    /**
+     * @return whether the flag belongs to the presentation, one of the kind
+     */
+    protected boolean isTarget(P presentation) {
+        return true;
+    }
+
     @Override
     protected void doExecute(EntityStore store) throws Exception {
-        List<IUPresentation> targets = new ArrayList<IUPresentation>();
-        for (IUPresentation presentation : getSelectedPresentations()) {
-            if (isTarget(presentation)) {
-                targets.add(presentation);
-            }
-        }
+        List<P> targets = getTargets();
         if (targets.isEmpty()) {
             return;
         }
-        boolean value = shown != null ? shown.booleanValue() : !isShown(targets.get(0));
-        for (IUPresentation presentation : targets) {
-            setShown(presentation, value);
+        boolean flag = shown != null ? shown.booleanValue() : !getFlag(targets.get(0));
+        for (P target : targets) {
+            setFlag(store, target, flag);
         }
     }
 
     /**
-     * @return the presentations the command was started on, else those selected in the diagram
-     *         view in front
+     * @return the presentations of the kind the flag belongs to among those the command was
+     *         started on, else among those selected in the current diagram view, in their order
      */
-    protected List<IUPresentation> getSelectedPresentations() {
-        return getSelectedPresentations(selection);
+    protected List<P> getTargets() {
+        List<P> targets = new ArrayList<>();
+        for (IUPresentation presentation : getSelectedPresentations(selection)) {
+            if (kind.isInstance(presentation) && isTarget(kind.cast(presentation))) {
+                targets.add(kind.cast(presentation));
+            }
+        }
+        return targets;
     }
 
     /**
@@ -80,19 +112,4 @@ public abstract class SetPresentationFlagCommand extends AbstractCommand {
         }
         return presentations;
     }
-
-    /**
-     * @return whether the part the command shows or hides belongs to the presentation
-     */
-    protected abstract boolean isTarget(IUPresentation presentation);
-
-    /**
-     * @return whether the part is shown on the presentation
-     */
-    protected abstract boolean isShown(IUPresentation presentation);
-
-    /**
-     * Shows or hides the part on the presentation.
-     */
-    protected abstract void setShown(IUPresentation presentation, boolean shown);
 }

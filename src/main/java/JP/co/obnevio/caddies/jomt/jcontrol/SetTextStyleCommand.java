@@ -1,29 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.IStyleMapOwner;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
-
-import unnamed.AbstractCommand;
 
 /**
- * Sets the border of the selected texts (the popup items "SetTextStyle%border_none" and
- * "SetTextStyle%border_rect"): the argument is the shape kept in their "shape" style.
+ * Sets the frame of the selected texts: the argument string is "border_none" or "border_rect"
+ * (see {@link SetStyleCommand}).
  */
-public class SetTextStyleCommand extends AbstractCommand {
+public class SetTextStyleCommand extends SetStyleCommand {
 
     @Override
-    protected void doExecute(EntityStore store) throws Exception {
-        if (argumentString == null) {
-            return;
-        }
-        for (IUPresentation presentation
-                : SetPresentationFlagCommand.getSelectedPresentations(selection)) {
-            if (presentation instanceof IStyleMapOwner) {
-                StyleSupport.setValueWithSetChanged((IStyleMapOwner) presentation, StyleSupport.SHAPE,
-                        argumentString);
-            }
-        }
+    protected String getKey() {
+        return StyleSupport.SHAPE;
     }
 }

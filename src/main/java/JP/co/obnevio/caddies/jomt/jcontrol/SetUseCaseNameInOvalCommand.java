@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -7,7 +8,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * Puts the names of the selected use cases in their ovals or under them (the popup item
  * "SetUseCaseNameInOval").
  */
-public class SetUseCaseNameInOvalCommand extends SetPresentationFlagCommand {
+public class SetUseCaseNameInOvalCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetUseCaseNameInOvalCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -15,12 +20,12 @@ public class SetUseCaseNameInOvalCommand extends SetPresentationFlagCommand {
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         return ((IUseCasePresentation) presentation).isWithinOvalName();
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IUseCasePresentation) presentation).setWithinOvalName(shown);
     }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -8,7 +9,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * items "SetVisibilityKindAttributeVisible%public", "%protected", "%package", "%private"): the argument
  * is the kind; each run shows the kind's attributes where the first box hides them, else hides them.
  */
-public class SetVisibilityKindAttributeVisibleCommand extends SetPresentationFlagCommand {
+public class SetVisibilityKindAttributeVisibleCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public SetVisibilityKindAttributeVisibleCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -16,7 +21,7 @@ public class SetVisibilityKindAttributeVisibleCommand extends SetPresentationFla
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         IClassifierPresentation box = (IClassifierPresentation) presentation;
         if ("public".equals(argumentString)) {
             return box.isPublicAttributeVisibility();
@@ -29,7 +34,7 @@ public class SetVisibilityKindAttributeVisibleCommand extends SetPresentationFla
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ((IClassifierPresentation) presentation).setAttributeVisibilityOfKind(argumentString, shown);
     }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
@@ -10,7 +11,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * with a tag as argument ("ShowTaggedValue%tag"), that one tagged value: a state keeps the tags it
  * hides in its style.
  */
-public class ShowTaggedValueCommand extends SetPresentationFlagCommand {
+public class ShowTaggedValueCommand extends SetPresentationFlagCommand<IUPresentation> {
+
+    public ShowTaggedValueCommand() {
+        super(IUPresentation.class);
+    }
 
     @Override
     protected boolean isTarget(IUPresentation presentation) {
@@ -18,7 +23,7 @@ public class ShowTaggedValueCommand extends SetPresentationFlagCommand {
     }
 
     @Override
-    protected boolean isShown(IUPresentation presentation) {
+    protected boolean getFlag(IUPresentation presentation) {
         ISimpleStatePresentation state = (ISimpleStatePresentation) presentation;
         if (argumentString == null) {
             return state.isShowTaggedValues();
@@ -28,7 +33,7 @@ public class ShowTaggedValueCommand extends SetPresentationFlagCommand {
     }
 
     @Override
-    protected void setShown(IUPresentation presentation, boolean shown) {
+    protected void setFlag(EntityStore store, IUPresentation presentation, boolean shown) {
         ISimpleStatePresentation state = (ISimpleStatePresentation) presentation;
         if (argumentString == null) {
             state.setShowTaggedValues(shown);
