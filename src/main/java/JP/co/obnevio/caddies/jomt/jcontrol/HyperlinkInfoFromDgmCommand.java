@@ -29,12 +29,12 @@ public class HyperlinkInfoFromDgmCommand extends AbstractCommand {
     @Override
     public void execute() {
         List<IUPresentation> selected = SetPresentationFlagCommand.getSelectedPresentations(selection);
-        if (selected.isEmpty()) {
+        IUPresentation presentation = selected.isEmpty() ? null : selected.get(0);
+        IExObservable owner = getOwner(presentation);
+        if (owner == null) {
             return;
         }
-        IUPresentation presentation = selected.get(0);
-        IExObservable owner = presentation.getModel() != null ? presentation.getModel() : presentation;
-        List before = HyperlinkHelper.getHyperlinks(presentation);
+        List before = HyperlinkHelper.getHyperlinks(presentation != null ? presentation : owner);
         Frame frame = (Frame) ((DiagramComponent) AppContext.viewManager.getMainFrame()
                 .getComponent()).getFrame();
         List<Hyperlink> after = new HyperlinkInformationDialog(frame, owner, before).showDialog();
@@ -42,6 +42,18 @@ public class HyperlinkInfoFromDgmCommand extends AbstractCommand {
             return;
         }
         setLinks(presentation, owner, before, after);
+    }
+
+    /**
+     * @param presentation the presentation selected first, or null
+     * @return whose links are edited: the presentation's element, else the presentation; null
+     *         when nothing is selected
+     */
+    protected IExObservable getOwner(IUPresentation presentation) {
+        if (presentation == null) {
+            return null;
+        }
+        return presentation.getModel() != null ? presentation.getModel() : presentation;
     }
 
     private void setLinks(IUPresentation presentation, IExObservable owner, List before,
@@ -69,7 +81,9 @@ public class HyperlinkInfoFromDgmCommand extends AbstractCommand {
                         }
                     }
                 }
-                presentation.setChanged();
+                if (presentation != null) {
+                    presentation.setChanged();
+                }
             }
         }.execute();
     }

@@ -648,10 +648,13 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
-     * Empties the selection.
+     * Empties the selection: no presentation and no node is selected.
      */
     public void clearSelection() {
         selection.clear();
+        for (DiagramContext node : canvas.getElements()) {
+            node.setSelected(false);
+        }
     }
 
     /**
@@ -1094,7 +1097,7 @@ public class DiagramView extends ExportView implements Observer {
             return menu;
         }
         IAssociationPresentation association = (IAssociationPresentation) presentation;
-        setMenuItemSelected(menu, "SetAssociationNameDirectionVisible",
+        setMenuItemSelected(menu, "SetBinaryRelationNameDirectionVisible",
                 association.getNameDirectionVisible());
         Pnt2d point = new Pnt2d(getViewSettings().toModelX(e.getX()),
                 getViewSettings().toModelY(e.getY()));
@@ -1327,7 +1330,7 @@ public class DiagramView extends ExportView implements Observer {
 
     /**
      * Fills the hyperlink submenu of the menu with the hyperlinks of the element: one item per
-     * hyperlink ("OpenHyperlinkFromDgm%index", labelled with its description and icon), or the
+     * hyperlink ("OpenHyperlinkFromIcon%index", labelled with its description and icon), or the
      * "none" item; on an editable diagram outside the viewer edition an edit item follows
      * ("HyperlinkInfoForDgm" for a diagram, "HyperlinkInfoFromDgm" for anything else). An object
      * flow state typed by a classifier in state lists the hyperlinks of that classifier.
@@ -1359,7 +1362,7 @@ public class DiagramView extends ExportView implements Observer {
         for (int i = 0; i < hyperlinks.size(); i++) {
             Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
             JMenuItem item = createCommandItem(HyperlinkHelper.getHyperlinkDescription(hyperlink),
-                    "OpenHyperlinkFromDgm%" + i);
+                    "OpenHyperlinkFromIcon%" + i);
             item.setIcon(new MenuIcon(hyperlink.getDisplayIcon()));
             hyperlinkMenu.add(item);
         }

@@ -1614,7 +1614,7 @@ public class SwingDiagramEditorPeer
 			for (int i = 0; i < hyperlinkList.size(); i++) {
 				// Command index i points into hyperlinkList, so names and icons must stay in that
 				// order.
-				item.add(createIconMenuItem((String) nameList.get(i), "OpenHyperlinkFromDgm%" + i, new MenuIcon((Icon)iconList.get(i))));
+				item.add(createIconMenuItem((String) nameList.get(i), "OpenHyperlinkFromIcon%" + i, new MenuIcon((Icon)iconList.get(i))));
 			}
 		} else {
 			item.add(createNoneMenuItem());
@@ -1923,7 +1923,7 @@ public class SwingDiagramEditorPeer
 		BinaryRelationPresentation p = (BinaryRelationPresentation)present;
 		CanvasCamera ac = editor.getViewSettings();
 		if(present instanceof AssociationPresentation) {
-			setMenuItemSelected(menu, "SetAssociationNameDirectionVisible", ((AssociationPresentation)p).getNameDirectionVisible());
+			setMenuItemSelected(menu, "SetBinaryRelationNameDirectionVisible", ((AssociationPresentation)p).getNameDirectionVisible());
 			double x = ac.toModelX(event.getX());
 			double y = ac.toModelY(event.getY());
 			Pnt2d startPnt = new Pnt2d(x, y);
