@@ -1,5 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -45,6 +52,49 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
             throw new BadTransactionException("no transaction is open");
         }
         createdFeature = createFeature(doc, owner, name);
+    }
+
+    /**
+     * Run as a command (the project tree's item): creates the attribute in the owner set, else in
+     * the selected classifier (nothing when none is selected), with the name set, else the
+     * attribute label followed by the first number no feature of the owner has.
+     */
+    @Override
+    protected void doExecute(EntityStore store) throws Exception {
+        UClassifier target = owner;
+        if (target == null) {
+            UModelElement selected = AppContext.controller.getSelectedElement();
+            if (!(selected instanceof UClassifier)) {
+                return;
+            }
+            target = (UClassifier) selected;
+        }
+        String attributeName = name;
+        if (attributeName == null) {
+            String label = AppEdition.getResources().getProperty("uml.attribute.label");
+            Set<String> names = new HashSet<String>();
+            for (Object feature : target.getFeatures()) {
+                names.add(((UFeature) feature).getNameString());
+            }
+            int number = 0;
+            while (names.contains(label + number)) {
+                number++;
+            }
+            attributeName = label + number;
+        }
+        createdFeature = createFeature(store, target, attributeName);
+        fitPresentations(target);
+    }
+
+    /**
+     * Fits the boxes of the classifier to what they show now, its new feature's row too.
+     */
+    protected static void fitPresentations(UClassifier classifier) {
+        for (Object presentation : classifier.getPresentations()) {
+            if (presentation instanceof ILabelPresentation) {
+                ((ILabelPresentation) presentation).resize();
+            }
+        }
     }
 
     /**

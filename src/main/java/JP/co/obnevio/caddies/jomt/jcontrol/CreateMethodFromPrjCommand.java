@@ -42,6 +42,7 @@ public class CreateMethodFromPrjCommand extends CreateAttributeFromPrjCommand {
                     + AppContext.modelManager.getCurrentProject().methodNum++;
         }
         createdFeature = createFeature(store, target, operationName);
+        fitPresentations(target);
     }
 
     @Override

@@ -49,7 +49,8 @@ import unnamed.DiagramContext;
  * The gestures of an opened diagram go through the editor's modes as the program joins them: a
  * transition drawn between two states with the palette's mode has a bend dragged into it in the
  * default mode; an attribute row of a class box is dragged onto another class and moves there; a
- * note made with the palette's note mode is anchored to a class by a drag.
+ * note made with the palette's note mode is anchored to a class by a drag; the attribute item run
+ * on a selected class adds a named attribute, and the class's box grows to show its row.
  */
 class DiagramEditorGesturesTest {
 
@@ -65,6 +66,7 @@ class DiagramEditorGesturesTest {
         AppContext.modelManager = null;
         AppContext.viewManager = null;
         AppContext.controlManager = null;
+        AppContext.controller = null;
         AppContext.preferences = null;
         MessageDialogs.setSuppressed(false);
     }
@@ -167,10 +169,38 @@ class DiagramEditorGesturesTest {
         assertEquals(1, anchors);
     }
 
+    @Test
+    void attributeItemOnASelectedClassAddsANamedRowAndTheBoxGrows() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, order);
+        store.add(box);
+        box.setDepth(-10);
+        box.setLocation(new Pnt2d(100, 100));
+        box.resize();
+        store.commitTransaction();
+        open(diagram);
+        double height = box.getHeight();
+        click(110, 105);
+
+        new unnamed.CommandAction("CreateAttributeFromPrj").actionPerformed(
+                new java.awt.event.ActionEvent(this, 0, "CreateAttributeFromPrj"));
+
+        assertEquals("attribute0",
+                ((UAttribute) order.getStructuralFeatures().get(0)).getNameString());
+        assertTrue(box.getHeight() > height);
+    }
+
     private void setUp() {
         MessageDialogs.setSuppressed(true);
         AppContext.preferences = new ProjectSettings();
         AppContext.controlManager = new ControlManager();
+        AppContext.controller = new Controller();
         Project project = new Project();
         ModelManager manager = new ModelManager();
         manager.setProject(project);
