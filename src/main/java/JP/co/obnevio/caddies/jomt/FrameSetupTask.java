@@ -1,5 +1,12 @@
 package JP.co.obnevio.caddies.jomt;
 
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.util.Collections;
+import java.util.Set;
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.DragSelectionManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
@@ -126,6 +133,10 @@ public class FrameSetupTask implements Runnable {
             tree.addKeyListener(mode);
             tree.addMouseWheelListener(mode);
             tree.addTreeSelectionListener(event -> showInPropertyView(tree, propertyView));
+            // The selected elements can be dragged onto a diagram, whose drag and drop mode
+            // places them.
+            tree.setDragEnabled(true);
+            tree.setTransferHandler(new TreeDragHandler(editorView));
         }
 
         if (GraphicsEnvironment.isHeadless()) {
@@ -163,5 +174,40 @@ public class FrameSetupTask implements Runnable {
     private static String label(String key) {
         String text = AppEdition.getResources().getProperty(key);
         return text == null ? key : text;
+    }
+
+    /**
+     * Starts a drag of the elements selected in a project tree: while it goes on the drag
+     * selection manager knows them, and a drop inside the program reads the trees' selection.
+     */
+    private static final class TreeDragHandler extends TransferHandler {
+
+        private static final long serialVersionUID = 1L;
+
+        private final EditorView editorView;
+
+        TreeDragHandler(EditorView editorView) {
+            this.editorView = editorView;
+        }
+
+        @Override
+        public int getSourceActions(JComponent component) {
+            return COPY_OR_MOVE;
+        }
+
+        @Override
+        protected Transferable createTransferable(JComponent component) {
+            Set<Object> models = editorView.getSelectedModels();
+            if (models.isEmpty()) {
+                return null;
+            }
+            DragSelectionManager.getInstance().setDraggedElements(models);
+            return new StringSelection(models.toString());
+        }
+
+        @Override
+        protected void exportDone(JComponent source, Transferable data, int action) {
+            DragSelectionManager.getInstance().setDraggedElements(Collections.emptySet());
+        }
     }
 }

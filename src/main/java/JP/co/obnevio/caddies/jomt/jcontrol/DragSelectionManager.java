@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,5 +29,13 @@ public class DragSelectionManager {
      */
     public synchronized Set getDraggedElements() {
         return new HashSet(draggedElements);
+    }
+
+    /**
+     * Makes the elements the ones being dragged; an empty set ends the drag.
+     */
+    public synchronized void setDraggedElements(Collection elements) {
+        draggedElements.clear();
+        draggedElements.addAll(elements);
     }
 }
