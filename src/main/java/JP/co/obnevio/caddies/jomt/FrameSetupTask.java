@@ -134,9 +134,11 @@ public class FrameSetupTask implements Runnable {
             tree.addMouseWheelListener(mode);
             tree.addTreeSelectionListener(event -> showInPropertyView(tree, propertyView));
             // The selected elements can be dragged onto a diagram, whose drag and drop mode
-            // places them.
-            tree.setDragEnabled(true);
-            tree.setTransferHandler(new TreeDragHandler(editorView));
+            // places them; dragging needs a screen.
+            if (!GraphicsEnvironment.isHeadless()) {
+                tree.setDragEnabled(true);
+                tree.setTransferHandler(new TreeDragHandler(editorView));
+            }
         }
 
         if (GraphicsEnvironment.isHeadless()) {
