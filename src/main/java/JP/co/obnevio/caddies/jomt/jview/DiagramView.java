@@ -162,9 +162,6 @@ public class DiagramView extends ExportView implements Observer {
      */
     private DiagramEditorPeer peer;
 
-    /** The frame the view is shown in, or null before its peer creates one. */
-    private SwingInternalFrame frame;
-
     /** The mode tool bars built for the view, by diagram type. */
     private final Map<String, ToolBarSource> modeToolBars = new HashMap<String, ToolBarSource>();
 
@@ -1641,16 +1638,8 @@ public class DiagramView extends ExportView implements Observer {
      * the frame is in, and the modes draw on the view's canvas.
      */
     public void addComponent(SwingInternalFrame frame) {
-        this.frame = frame;
         Window window = SwingUtilities.getWindowAncestor(frame.getComponent());
         setComponent(new DiagramComponent(window instanceof Frame ? (Frame) window : null, canvas));
-    }
-
-    /**
-     * @return the frame the view is shown in, or null before it has one
-     */
-    public SwingInternalFrame getFrame() {
-        return frame;
     }
 
     /**

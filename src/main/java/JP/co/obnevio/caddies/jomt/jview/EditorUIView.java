@@ -21,11 +21,4 @@ public class EditorUIView {
             components.add(component);
         }
     }
-
-    /**
-     * @return a new list of the canvases of the view
-     */
-    public List<CanvasSource> getComponents() {
-        return new ArrayList<CanvasSource>(components);
-    }
 }
