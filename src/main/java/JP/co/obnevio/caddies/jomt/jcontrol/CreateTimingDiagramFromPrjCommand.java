@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -36,6 +37,22 @@ public class CreateTimingDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         UDiagram diagram = simpleDiagram.createDiagram(element);
         simpleDiagram.setDiagramType("Timing Diagram");
         return diagram;
+    }
+
+    /**
+     * Gives the new diagram, once its frame is on it, its first time unit: the timing modes and
+     * the Enter key that adds the next unit work from the units a timing diagram has.
+     */
+    @Override
+    protected void tagDiagram(EntityStore store) {
+        super.tagDiagram(store);
+        if (!(getDiagram() instanceof UTimingDiagram)) {
+            return;
+        }
+        CreateTimeUnitCommand unit = new CreateTimeUnitCommand();
+        unit.setTimingDiagram((UTimingDiagram) getDiagram());
+        unit.setUseTransaction(false);
+        unit.execute();
     }
 
     /**

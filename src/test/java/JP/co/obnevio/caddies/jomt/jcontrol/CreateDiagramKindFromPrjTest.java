@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -85,5 +86,9 @@ class CreateDiagramKindFromPrjTest {
                 : diagram.getNamespace();
         assertSame(root, owner);
         assertEquals(name.startsWith("Data Flow"), DataFlowUtil.isDataFlowDiagram(diagram));
+        // A timing diagram starts with its first time unit, which its modes work from.
+        if (diagram instanceof UTimingDiagram) {
+            assertEquals(1, ((UTimingDiagram) diagram).getTimeUnitPresentations().size());
+        }
     }
 }
