@@ -251,10 +251,11 @@ public class SimpleClassifier extends SimpleNamespace {
     }
 
     /**
-     * @return whether the classifier is a domain: it lies in the model of the ER domains
+     * @return whether the classifier is a domain: it lies in the model of the ER domains (a plain
+     *         package is none)
      */
     public boolean isDomain() {
-        return isDomain(uClassifier);
+        return uClassifier != null && isDomain(uClassifier);
     }
 
     private static boolean isDomain(UModelElement element) {

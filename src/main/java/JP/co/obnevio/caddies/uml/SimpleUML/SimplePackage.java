@@ -11,9 +11,10 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
  * Packageを扱うためのクラスです。
  * Creates packages and tells the packages of the ER models apart: an ER model holds schemas
  * (its packages), the first of which is its default schema; an ER package carries the tag
- * "jude.er.package".
+ * "jude.er.package". It is a classifier's wrapper too, as a subsystem (a package and a
+ * classifier) is handled as both.
  */
-public class SimplePackage extends SimpleNamespace {
+public class SimplePackage extends SimpleClassifier {
 
     // 保持するUPackage
     protected UPackage uPackage;

@@ -8,6 +8,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 
 import unnamed.PopupMenu;
 
@@ -35,5 +40,29 @@ class DiagramPopupModeTest {
         assertTrue(box.getAllAttributeVisibility());
         ClassDiagramFixture.click(menu, "SetAttributeVisible");
         assertFalse(box.getAllAttributeVisibility());
+    }
+
+    /**
+     * A subsystem is a package and a classifier: its popup is filled with its operations as a
+     * class's is (this failed on the subsystem's package wrapper).
+     */
+    @Test
+    void rightClickOnASubsystemBuildsItsPopup() throws Exception {
+        ClassDiagramFixture fixture = new ClassDiagramFixture();
+        fixture.store.beginTransaction();
+        USubsystem subsystem =
+                new SimpleSubsystem(fixture.store).createSubsystem(fixture.pkg, "Billing");
+        SubsystemPresentation box = new SubsystemPresentation();
+        fixture.simpleDiagram.addPresentation(box, subsystem);
+        fixture.store.add(box);
+        box.setDepth(PresentationUtil.getMinDepth(fixture.diagram) - 1);
+        box.setLocation(new Pnt2d(300, 50));
+        box.setSize(120, 100);
+        fixture.store.commitTransaction();
+        fixture.open();
+
+        fixture.popup(350, 100, "diagramview.popupmenu.subsystem_popup");
+
+        assertTrue(fixture.view.getSelectedPresentations()[0] == box);
     }
 }
