@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
@@ -19,12 +20,17 @@ public class CreateNewDataFlowDiagramFromPrjCommand extends CreateDataFlowDiagra
     /**
      * @return a new data flow diagram whose activity graph is the behaviour of the element when it
      *         is a namespace, else of the element's namespace
+     *         (the default namespace when it is in none)
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
         // Typed as a model element, so that the state machine diagram's createDiagram is called
         // and not the one of plain diagrams, which takes a namespace.
         UModelElement context = element instanceof UNamespace ? element : element.getNamespace();
+        if (context == null) {
+            // An element in no namespace (a state inside a state machine) gives the default one.
+            context = DefaultNamespaceProvider.getDefaultNamespace();
+        }
         SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(doc);
         UActivityDiagram diagram = (UActivityDiagram) simpleDiagram.createDiagram(context);
         simpleDiagram.setDiagramType("Activity Diagram");

@@ -31,12 +31,17 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
     /**
      * @return a new state machine diagram whose state machine is the behaviour of the element when
      *         it is a namespace, else of the element's namespace
+     *         (the default namespace when it is in none)
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
         // Typed as a model element, so that the state machine diagram's createDiagram is called
         // and not the one of plain diagrams, which takes a namespace.
         UModelElement context = element instanceof UNamespace ? element : element.getNamespace();
+        if (context == null) {
+            // An element in no namespace (a state inside a state machine) gives the default one.
+            context = DefaultNamespaceProvider.getDefaultNamespace();
+        }
         SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(doc);
         UDiagram diagram = simpleDiagram.createDiagram(context);
         simpleDiagram.setDiagramType("StateChart Diagram");

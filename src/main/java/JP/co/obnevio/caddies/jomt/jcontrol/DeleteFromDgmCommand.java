@@ -163,6 +163,28 @@ public class DeleteFromDgmCommand extends AbstractCommand {
      */
     @Override
     public void execute() {
+        EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
+        if (!useTransaction || doc == null) {
+            deleteSelection();
+            return;
+        }
+        // The model deletion of state and interaction diagrams and the removal of the shapes are
+        // one step, which one undo takes back.
+        doc.beginTransaction();
+        useTransaction = false;
+        try {
+            deleteSelection();
+        } finally {
+            useTransaction = true;
+            if (failed || errored) {
+                doc.abortTransaction();
+            } else {
+                doc.commitTransaction();
+            }
+        }
+    }
+
+    private void deleteSelection() {
         try {
             EntityStore doc = AppContext.modelManager.getCurrentProject().doc;
             if (doc == null) {
@@ -227,6 +249,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
             // IFrame は削除対象外
             if (isInteractionOrStateDiagram(diagram) && requiresModelDeletion(presentations)) {
                 if (deleteFromModel() != 0) {
+                    // What the model deletion changed is put back with the whole step.
+                    failed = true;
                     return;
                 } else {
                     for (int i = 0; i < presentations.length; i++) {

@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -22,6 +23,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeStateImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -90,5 +93,31 @@ class CreateDiagramKindFromPrjTest {
         if (diagram instanceof UTimingDiagram) {
             assertEquals(1, ((UTimingDiagram) diagram).getTimeUnitPresentations().size());
         }
+    }
+
+    /** A state is in no namespace: an activity diagram made for it is one of the root model. */
+    @Test
+    void activityDiagramMadeForAStateHasTheRootModelAsItsContext() {
+        MessageDialogs.setSuppressed(true);
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        AppContext.controller = new Controller();
+        AppContext.preferences = new ProjectSettings();
+        JomtEntityStore store = project.doc;
+        UModel root = (UModel) store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        store.beginTransaction();
+        UCompositeState state = new UCompositeStateImp();
+        store.add(state);
+        store.commitTransaction();
+
+        CreateActivityDiagramFromPrjCommand command = new CreateActivityDiagramFromPrjCommand();
+        command.setShowDiagram(false);
+        command.setModelElement(state);
+        command.execute();
+
+        UStateChartDiagram diagram = (UStateChartDiagram) command.getDiagram();
+        assertSame(root, diagram.getStateMachine().getContext());
     }
 }

@@ -50,7 +50,8 @@ import unnamed.DiagramContext;
  * transition drawn between two states with the palette's mode has a bend dragged into it in the
  * default mode; an attribute row of a class box is dragged onto another class and moves there; a
  * note made with the palette's note mode is anchored to a class by a drag; the attribute item run
- * on a selected class adds a named attribute, and the class's box grows to show its row.
+ * on a selected class adds a named attribute, and the class's box grows to show its row; deleting
+ * the states and shapes of a state machine diagram is one step that one undo takes back.
  */
 class DiagramEditorGesturesTest {
 
@@ -103,6 +104,32 @@ class DiagramEditorGesturesTest {
 
         assertEquals(3, transition.getAllPoints().length);
         assertTrue(transition.getAllPoints()[1].y > 400, view.toString());
+    }
+
+    @Test
+    void deletingStatesAndAShapeIsOneStepThatOneUndoTakesBack() throws Exception {
+        setUp();
+        SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(store);
+        store.beginTransaction();
+        UDiagram diagram = simpleDiagram.createDiagram((UModelElement) pkg);
+        simpleDiagram.setDiagramType("StateChart Diagram");
+        store.commitTransaction();
+        open(diagram);
+        new SetModeAction("CreateCompositeStateMode").run();
+        click(100, 300);
+        new SetModeAction("CreateOvalMode").run();
+        drag(300, 300, 360, 340);
+        new SetModeAction("DefaultMode").run();
+        int shown = diagram.getPresentations().size();
+        drag(5, 5, 690, 490);
+
+        new unnamed.CommandAction("DeleteFromDgm").actionPerformed(
+                new java.awt.event.ActionEvent(this, 0, "DeleteFromDgm"));
+        assertTrue(diagram.getPresentations().size() < shown);
+        new unnamed.CommandAction("Undo").actionPerformed(
+                new java.awt.event.ActionEvent(this, 0, "Undo"));
+
+        assertEquals(shown, diagram.getPresentations().size());
     }
 
     @Test
