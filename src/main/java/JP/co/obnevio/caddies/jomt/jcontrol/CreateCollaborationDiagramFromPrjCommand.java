@@ -33,7 +33,7 @@ public class CreateCollaborationDiagramFromPrjCommand extends CreateDiagramFromP
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
         SimpleCollaborationDiagram simpleDiagram = new SimpleCollaborationDiagram(doc);
-        UDiagram diagram = simpleDiagram.createDiagram(element);
+        UDiagram diagram = simpleDiagram.createDiagram((UModelElement) DefaultNamespaceProvider.getOwnerNamespace(element));
         simpleDiagram.setDiagramType("Collaboration Diagram");
         return diagram;
     }

@@ -33,8 +33,7 @@ public class CreateComponentDiagramFromPrjCommand extends CreateDiagramFromPrjCo
      */
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
-        UNamespace owner = element instanceof UNamespace ? (UNamespace) element
-                : element.getNamespace();
+        UNamespace owner = DefaultNamespaceProvider.getOwnerNamespace(element);
         SimpleDiagram simpleDiagram = new SimpleDiagram(doc);
         UDiagram diagram = simpleDiagram.createDiagram(owner);
         simpleDiagram.setDiagramType("Component Diagram");

@@ -84,8 +84,7 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
         SimpleDiagram simple = new SimpleDiagram(store);
         simple.setElement(diagram);
         simple.setDiagramType("MindMap");
-        simple.setNamespace(element instanceof UNamespace ? (UNamespace) element
-                : element.getNamespace(), diagram);
+        simple.setNamespace(DefaultNamespaceProvider.getOwnerNamespace(element), diagram);
         simple.setDiagramType("MindMap");
         return diagram;
     }

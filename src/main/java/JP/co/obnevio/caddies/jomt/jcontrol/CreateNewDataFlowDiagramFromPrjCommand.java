@@ -7,7 +7,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 
 /**
@@ -26,11 +25,7 @@ public class CreateNewDataFlowDiagramFromPrjCommand extends CreateDataFlowDiagra
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
         // Typed as a model element, so that the state machine diagram's createDiagram is called
         // and not the one of plain diagrams, which takes a namespace.
-        UModelElement context = element instanceof UNamespace ? element : element.getNamespace();
-        if (context == null) {
-            // An element in no namespace (a state inside a state machine) gives the default one.
-            context = DefaultNamespaceProvider.getDefaultNamespace();
-        }
+        UModelElement context = DefaultNamespaceProvider.getOwnerNamespace(element);
         SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(doc);
         UActivityDiagram diagram = (UActivityDiagram) simpleDiagram.createDiagram(context);
         simpleDiagram.setDiagramType("Activity Diagram");

@@ -61,7 +61,7 @@ public class CreateSequenceDiagramFromPrjCommand extends AbstractCommand {
      */
     protected UDiagram createDiagram(EntityStore store, UModelElement parent) {
         SimpleInteractionDiagram simpleDiagram = new SimpleInteractionDiagram(store);
-        UDiagram diagram = simpleDiagram.createDiagram(parent);
+        UDiagram diagram = simpleDiagram.createDiagram((UModelElement) DefaultNamespaceProvider.getOwnerNamespace(parent));
         simpleDiagram.setDiagramType("Sequence Diagram");
         return diagram;
     }

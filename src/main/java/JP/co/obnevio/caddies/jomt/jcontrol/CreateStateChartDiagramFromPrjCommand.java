@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 
 /**
@@ -37,11 +36,7 @@ public class CreateStateChartDiagramFromPrjCommand extends CreateDiagramFromPrjC
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
         // Typed as a model element, so that the state machine diagram's createDiagram is called
         // and not the one of plain diagrams, which takes a namespace.
-        UModelElement context = element instanceof UNamespace ? element : element.getNamespace();
-        if (context == null) {
-            // An element in no namespace (a state inside a state machine) gives the default one.
-            context = DefaultNamespaceProvider.getDefaultNamespace();
-        }
+        UModelElement context = DefaultNamespaceProvider.getOwnerNamespace(element);
         SimpleStateChartDiagram simpleDiagram = new SimpleStateChartDiagram(doc);
         UDiagram diagram = simpleDiagram.createDiagram(context);
         simpleDiagram.setDiagramType("StateChart Diagram");

@@ -34,7 +34,7 @@ public class CreateTimingDiagramFromPrjCommand extends CreateDiagramFromPrjComma
     @Override
     protected UDiagram createERDiagram(EntityStore doc, UModelElement element) {
         SimpleTimingDiagram simpleDiagram = new SimpleTimingDiagram(doc);
-        UDiagram diagram = simpleDiagram.createDiagram(element);
+        UDiagram diagram = simpleDiagram.createDiagram((UModelElement) DefaultNamespaceProvider.getOwnerNamespace(element));
         simpleDiagram.setDiagramType("Timing Diagram");
         return diagram;
     }

@@ -400,4 +400,17 @@ public class DefaultNamespaceProvider {
         }
         return templates;
     }
+
+    /**
+     * @param element the element a diagram is made for
+     * @return the namespace the diagram belongs to: the element when it is a namespace, else the
+     *         element's namespace, else (an element in none, such as a state) the default one
+     */
+    public static UNamespace getOwnerNamespace(UModelElement element) {
+        if (element instanceof UNamespace) {
+            return (UNamespace) element;
+        }
+        UNamespace namespace = element == null ? null : element.getNamespace();
+        return namespace != null ? namespace : getDefaultNamespace();
+    }
 }
