@@ -329,7 +329,7 @@ public class DiagramView extends ExportView implements Observer {
     /**
      * Takes the view down: its nodes leave the canvas and it stops showing the diagram.
      */
-    public void remove() {
+    public synchronized void remove() {
         for (DiagramContext node : nodeRegistry.getNodes()) {
             nodeRegistry.unregister(node);
         }
@@ -496,9 +496,9 @@ public class DiagramView extends ExportView implements Observer {
      * Redraws the view. The nodes the view built first follow the diagram's presentations: a
      * presentation put on the diagram since gets its node, the node of one taken off goes, and
      * each node takes the bounds its presentation has now, which a command (a move, a resize) may
-     * have changed.
+     * have changed. One refresh runs at a time (the canvas' resize events refresh it too).
      */
-    public void refresh() {
+    public synchronized void refresh() {
         if (diagram != null) {
             List presentations = diagram.getPresentations();
             Iterator<Map.Entry<DiagramContext, IJomtPresentation>> built =

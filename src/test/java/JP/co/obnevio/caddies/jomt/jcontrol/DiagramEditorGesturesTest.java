@@ -10,6 +10,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -123,11 +124,9 @@ class DiagramEditorGesturesTest {
         int shown = diagram.getPresentations().size();
         drag(5, 5, 690, 490);
 
-        new unnamed.CommandAction("DeleteFromDgm").actionPerformed(
-                new java.awt.event.ActionEvent(this, 0, "DeleteFromDgm"));
+        run("DeleteFromDgm");
         assertTrue(diagram.getPresentations().size() < shown);
-        new unnamed.CommandAction("Undo").actionPerformed(
-                new java.awt.event.ActionEvent(this, 0, "Undo"));
+        run("Undo");
 
         assertEquals(shown, diagram.getPresentations().size());
     }
@@ -215,8 +214,7 @@ class DiagramEditorGesturesTest {
         double height = box.getHeight();
         click(110, 105);
 
-        new unnamed.CommandAction("CreateAttributeFromPrj").actionPerformed(
-                new java.awt.event.ActionEvent(this, 0, "CreateAttributeFromPrj"));
+        run("CreateAttributeFromPrj");
 
         assertEquals("attribute0",
                 ((UAttribute) order.getStructuralFeatures().get(0)).getNameString());
@@ -262,6 +260,12 @@ class DiagramEditorGesturesTest {
         box.setSize(120, 100);
     }
 
+    /** Runs the action command as a menu item does, on the event thread. */
+    private void run(String actionCommand) throws Exception {
+        SwingUtilities.invokeAndWait(() -> new unnamed.CommandAction(actionCommand).actionPerformed(
+                new java.awt.event.ActionEvent(this, 0, actionCommand)));
+    }
+
     /** Runs a palette button's action command, as its click does. */
     private static final class SetModeAction {
         private final String mode;
@@ -270,19 +274,19 @@ class DiagramEditorGesturesTest {
             this.mode = mode;
         }
 
-        void run() {
-            new unnamed.CommandAction("SetMode%" + mode).actionPerformed(
-                    new java.awt.event.ActionEvent(this, 0, "SetMode%" + mode));
+        void run() throws Exception {
+            SwingUtilities.invokeAndWait(() -> new unnamed.CommandAction("SetMode%" + mode)
+                    .actionPerformed(new java.awt.event.ActionEvent(this, 0, "SetMode%" + mode)));
         }
     }
 
-    private void click(int x, int y) {
+    private void click(int x, int y) throws Exception {
         mouse(MouseEvent.MOUSE_PRESSED, x, y);
         mouse(MouseEvent.MOUSE_RELEASED, x, y);
         mouse(MouseEvent.MOUSE_CLICKED, x, y);
     }
 
-    private void drag(int x, int y, int x2, int y2) {
+    private void drag(int x, int y, int x2, int y2) throws Exception {
         mouse(MouseEvent.MOUSE_PRESSED, x, y);
         for (int i = 1; i <= 4; i++) {
             mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
@@ -290,10 +294,14 @@ class DiagramEditorGesturesTest {
         mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
     }
 
-    private void mouse(int id, int x, int y) {
+    /**
+     * Hands the canvas a mouse event on the event thread, as the program does, after what the
+     * modes left for that thread to do (the relation modes refresh the view there).
+     */
+    private void mouse(int id, int x, int y) throws Exception {
         int modifiers = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED
                 ? InputEvent.BUTTON1_DOWN_MASK : 0;
-        canvas.dispatchEvent(new MouseEvent(canvas, id, 0L, modifiers, x, y, 1, false,
-                MouseEvent.BUTTON1));
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0L,
+                modifiers, x, y, 1, false, MouseEvent.BUTTON1)));
     }
 }
