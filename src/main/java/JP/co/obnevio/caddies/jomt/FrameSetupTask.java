@@ -126,6 +126,8 @@ public class FrameSetupTask implements Runnable {
         // menus, rename in place, delete) and show the selected element in the property view.
         for (JTree tree : new JTree[] {structureTree, hierarchyTree}) {
             tree.setCellEditor(new DefaultCellEditor(new JTextField()));
+            // The project's node has a handle, as the alias tree's has, to open what it holds.
+            tree.setShowsRootHandles(true);
             ProjectViewMode mode = new ProjectViewMode();
             mode.setMenuFactory(editorView);
             mode.setProjectView(new ProjectTree(tree, null));

@@ -56,12 +56,14 @@ public class SwingEditorPeer implements FocusListener {
     }
 
     /**
-     * Sets the frame up as an editor's frame: it can be resized and maximized within its holder,
-     * and it cannot be closed on its own (the editor's tab closes it).
+     * Sets the frame up as an editor's frame: it fills its holder, which lays it out, so it is
+     * neither resized, maximized nor iconified on its own, and it is not closed on its own (the
+     * editor's tab closes it).
      */
     protected void initFrame() {
-        internalFrame.setResizable(true);
-        internalFrame.setMaximizable(true);
+        internalFrame.setResizable(false);
+        internalFrame.setMaximizable(false);
+        internalFrame.setIconifiable(false);
         internalFrame.setClosable(false);
         internalFrame.setFocusable(true);
     }
