@@ -36,8 +36,9 @@ public class JudeToPngCommand extends JudeToImageCommand {
     @Override
     protected String appendFileExtension(String fileName) {
         // Only an all-lower or all-upper suffix counts, so "a.Png" becomes "a.Png.png".
-        if (!fileName.endsWith(".png") && !fileName.endsWith(".PNG")) {
-            fileName += ".png";
+        String suffix = "." + getFormatName();
+        if (!fileName.endsWith(suffix) && !fileName.endsWith(suffix.toUpperCase())) {
+            fileName += suffix;
         }
         return fileName;
     }

@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
@@ -12,7 +11,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import org.junit.jupiter.api.io.TempDir;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -48,8 +48,10 @@ class JudeToPngCommandTest {
         MessageDialogs.setSuppressed(false);
     }
 
-    @Test
-    void diagramIsWrittenAsPngCoveringItsBoxesAndTheirRelation() throws Exception {
+    /** The JPEG export writes its images as the PNG export does, in its own format. */
+    @ParameterizedTest
+    @ValueSource(strings = {"png", "jpg"})
+    void diagramIsWrittenAsImageCoveringItsBoxesAndTheirRelation(String format) throws Exception {
         MessageDialogs.setSuppressed(true);
         Project project = new Project();
         ModelManager manager = new ModelManager();
@@ -72,7 +74,8 @@ class JudeToPngCommandTest {
         diagram.addPresentation(association);
         store.commitTransaction();
 
-        JudeToPngCommand command = new JudeToPngCommand();
+        JudeToPngCommand command =
+                "jpg".equals(format) ? new JudeToJpgCommand() : new JudeToPngCommand();
         command.setArgumentString("multi");
         command.setFixedDpi(72);
         command.setUseId(true);
@@ -80,7 +83,7 @@ class JudeToPngCommandTest {
         command.setOutputPath(dir.toString() + File.separator);
         command.execute();
 
-        assertNotNull(command.getLastFileName());
+        assertTrue(command.getLastFileName().endsWith("." + format));
         File file = new File(dir.toFile(), command.getLastFileName());
         assertTrue(file.isFile());
         BufferedImage image = ImageIO.read(file);
