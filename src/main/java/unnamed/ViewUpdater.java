@@ -9,7 +9,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JToolBar;
 
@@ -41,17 +43,38 @@ public class ViewUpdater {
     /**
      * Shows the view's selection: the nodes of the selected presentations are marked selected and
      * the others not, the listeners of the view's "selection" are told whether something is
-     * selected, and the view is drawn again.
+     * selected, and the view is drawn again. A part of a box (a feature row) keeps its own mark
+     * while its presentation stays selected, and a box with a marked part is not marked itself.
      */
     public void updateSelection() {
         List<UPresentation> selected = Arrays.asList(view.getSelectedPresentations());
+        Set<Object> partlySelected = new HashSet<Object>();
+        for (DiagramContext node : view.getCanvas().getElements()) {
+            if (isPart(node) && node.isSelected()) {
+                partlySelected.add(((PresentationHolder) node.getPresentationHolder()).getPresentation());
+            }
+        }
         for (DiagramContext node : view.getCanvas().getElements()) {
             Object holder = node.getPresentationHolder();
-            node.setSelected(holder instanceof PresentationHolder
-                    && selected.contains(((PresentationHolder) holder).getPresentation()));
+            Object presentation = holder instanceof PresentationHolder
+                    ? ((PresentationHolder) holder).getPresentation() : null;
+            boolean shown = selected.contains(presentation);
+            node.setSelected(isPart(node) ? shown && node.isSelected()
+                    : shown && !partlySelected.contains(presentation));
         }
         view.setHasSelection(!selected.isEmpty());
         view.refresh();
+    }
+
+    /**
+     * @return whether the node shows a part of its presentation (an element other than the
+     *         presentation's model, as a feature row does)
+     */
+    private static boolean isPart(DiagramContext node) {
+        Object holder = node.getPresentationHolder();
+        return holder instanceof PresentationHolder && ((PresentationHolder) holder).getPresentation() != null
+                && ((PresentationHolder) holder).getElement()
+                        != ((PresentationHolder) holder).getPresentation().getModel();
     }
 
     /**

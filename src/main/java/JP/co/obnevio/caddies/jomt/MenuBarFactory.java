@@ -65,7 +65,8 @@ public class MenuBarFactory {
         { "ui.main_menu.tool.label", new String[][] {
             { "ui.main_menu.tool.auto_layout.label", "AutoLayoutDiagram", null },
             { "ui.main_menu.tool.adjust_space.label", "SetMode%AdjustDiagramSpaceMode", null },
-            { "ui.main_menu.tool.project_font.label", "SetProjectFont", null } } },
+            { "ui.main_menu.tool.project_font.label", "SetProjectFont", null },
+            { "ui.main_menu.tool.font_color.label", "SetFontColor", null } } },
     };
 
     private MenuBarFactory() {

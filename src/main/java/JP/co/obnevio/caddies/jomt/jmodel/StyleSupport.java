@@ -23,6 +23,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 
 import unnamed.ColorValue;
+import unnamed.DiagramContext;
 
 /**
  * Reads and writes the display styles of presentations and diagrams. A style is a string value
@@ -318,8 +319,9 @@ public class StyleSupport {
     }
 
     /**
-     * @return the presentations selected in the current view of the diagram that can take a font
-     *         colour; empty when the diagram is not the one shown
+     * @return the nodes selected in the current view of the diagram (boxes, lines and feature
+     *         rows) whose presentation can take a font colour; empty when the diagram is not the
+     *         one shown
      */
     public static List getTargetsForFontColor(UDiagram diagram) {
         List targets = new ArrayList();
@@ -328,9 +330,11 @@ public class StyleSupport {
         if (view == null || view.getDiagram() != diagram) {
             return targets;
         }
-        for (IUPresentation presentation : view.getSelectedPresentations()) {
-            if (presentation.isSupportedStyleKey(JomtPresentation.FONT_COLOR)) {
-                targets.add(presentation);
+        for (DiagramContext node : view.getSelectedElements()) {
+            Object holder = node.getPresentationHolder();
+            if (holder instanceof PresentationHolder && ((PresentationHolder) holder)
+                    .getPresentation().isSupportedStyleKey(JomtPresentation.FONT_COLOR)) {
+                targets.add(node);
             }
         }
         return targets;

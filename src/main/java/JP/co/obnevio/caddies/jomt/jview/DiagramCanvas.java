@@ -651,7 +651,7 @@ public class DiagramCanvas extends BasicCanvas {
 
     /**
      * Draws the compartments of a class's box that it shows: a line above the attributes and one
-     * above the operations, and the text of each feature row shown.
+     * above the operations, and the text of each feature row shown, in its font colour.
      */
     private static void paintCompartments(Graphics2D g, DefaultViewSettings transform,
             FontMetrics metrics, ClassifierPresentation box) {
@@ -660,15 +660,19 @@ public class DiagramCanvas extends BasicCanvas {
         double[] lines = {ClassifierPresentationUtil.getAttributeLineY(box),
             ClassifierPresentationUtil.getMethodLineY(box)};
         boolean[] shown = {box.getAllAttributeVisibility(), box.getAllOperationVisibility()};
+        Color lineColor = g.getColor();
         for (int kind = IClassifierPresentation.ATTRIBUTES;
                 kind <= IClassifierPresentation.OPERATIONS; kind++) {
             if (!shown[kind] || box.isIconDisp()) {
                 continue;
             }
             int lineY = transform.toViewY(lines[kind]);
+            g.setColor(lineColor);
             g.drawLine(left, lineY, right, lineY);
             for (Object feature : box.getShownFeatures(kind)) {
                 Rectangle2d row = ClassifierPresentationUtil.getFeatureRect(box, (UFeature) feature);
+                ColorValue color = StyleSupport.getSubItemFontColorWithAuto(box, (UFeature) feature);
+                g.setColor(color == null ? Color.BLACK : color.getColor());
                 g.drawString(box.getFeatureText((UFeature) feature), left + 4,
                         transform.toViewY(row.y) + metrics.getAscent());
             }

@@ -265,8 +265,9 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
-     * Builds and registers a node for each feature row the box of a class shows, over its row:
-     * a click selects the row, and a selected row is dragged by MoveFeatureMode (flag 64).
+     * Builds and registers a node for each feature row the box of a class shows, over its row and
+     * on the layer above the box: a click selects the row alone, and a selected row is dragged by
+     * MoveFeatureMode (flag 64).
      */
     private void addFeatureNodes(IClassifierPresentation presentation) {
         List<DiagramContext> rows = new ArrayList<DiagramContext>();
@@ -278,10 +279,11 @@ public class DiagramView extends ExportView implements Observer {
                 if (rect == null) {
                     continue;
                 }
-                DiagramContext row = new DiagramContext();
+                DiagramContext row = new ActiveViewElement();
                 row.setRect(rect);
                 row.setPresentationHolder(new PresentationHolder((UFeature) feature, presentation));
                 row.setFlags(64 | 1);
+                row.setLayer(1);
                 nodeRegistry.register(row);
                 rows.add(row);
             }

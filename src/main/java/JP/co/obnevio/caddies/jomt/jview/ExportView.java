@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingManagementViewPeer;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
@@ -50,6 +51,13 @@ public class ExportView {
      */
     public UiViewPeer getUiViewPeer() {
         return null;
+    }
+
+    /**
+     * @return the Swing side of the view, which the commands that change its colours reach
+     */
+    public SwingManagementViewPeer getViewPeer() {
+        return new SwingManagementViewPeer(this);
     }
 
     /**

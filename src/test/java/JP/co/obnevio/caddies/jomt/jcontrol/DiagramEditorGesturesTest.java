@@ -49,8 +49,9 @@ import unnamed.DiagramContext;
 /**
  * The gestures of an opened diagram go through the editor's modes as the program joins them: a
  * transition drawn between two states with the palette's mode has a bend dragged into it in the
- * default mode; an attribute row of a class box is dragged onto another class and moves there; a
- * note made with the palette's note mode is anchored to a class by a drag; the attribute item run
+ * default mode; a click selects an attribute row alone, which is dragged onto another class and
+ * moves there; a note made with the palette's note mode is anchored to a class by a drag; the
+ * attribute item run
  * on a selected class adds a named attribute, and the class's box grows to show its row; deleting
  * the states and shapes of a state machine diagram is one step that one undo takes back.
  */
@@ -145,16 +146,22 @@ class DiagramEditorGesturesTest {
         box(simpleDiagram, invoice, 300);
         store.commitTransaction();
         DiagramView view = open(diagram);
-        DiagramContext row = null;
-        for (DiagramContext node : view.getCanvas().getElements()) {
-            if (node.hasFlag(64)) {
-                row = node;
+        DiagramContext[] rows = new DiagramContext[1];
+        // The nodes are read on the event thread, where the canvas' resize refreshes them.
+        SwingUtilities.invokeAndWait(() -> {
+            for (DiagramContext node : view.getCanvas().getElements()) {
+                if (node.hasFlag(64)) {
+                    rows[0] = node;
+                }
             }
-        }
+        });
+        DiagramContext row = rows[0];
         int x = (int) row.getX() + 10;
         int y = (int) (row.getY() + row.getHeight() / 2);
 
         click(x, y);
+        assertEquals(1, view.getSelectedElements().size());
+        assertEquals(total, view.getSelectedElements().get(0).getElement());
         drag(x, y, 350, 100);
 
         assertEquals(invoice, total.getNamespace());

@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
@@ -29,14 +30,19 @@ import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import unnamed.CommandAction;
 import unnamed.DefaultViewSettings;
+import unnamed.DiagramContext;
 
 /**
  * The style items of the popup menus of shapes, lines and diagrams put the style they name in the
@@ -80,6 +86,7 @@ class StylePopupCommandsTest {
         AppContext.modelManager = null;
         AppContext.viewManager = null;
         AppContext.preferences = null;
+        AppContext.controlManager = null;
         MessageDialogs.setSuppressed(false);
     }
 
@@ -145,6 +152,44 @@ class StylePopupCommandsTest {
         assertNull(line.getStyleMapFromKey(LinePresentation.LINE_TYPE));
         assertNull(line.getStyleMapFromKey(PathPresentation.LINE_JUMP));
         assertNull(diagram.getStyleMapFromKey(PathPresentation.LINE_JUMP));
+    }
+
+    @Test
+    void fontColorItemColorsTheSelectedBoxOrOnlyTheSelectedFeatureRow() throws Exception {
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(diagram.getNamespace(), "Order");
+        UAttribute orderId = new SimpleAttribute(store).createAttribute(order, null, "orderId");
+        UAttribute total = new SimpleAttribute(store).createAttribute(order, null, "total");
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, order);
+        store.add(box);
+        box.setLocation(new Pnt2d(40, 30));
+        box.setSize(150, 90);
+        store.commitTransaction();
+        view.refresh();
+        AppContext.controlManager = new ControlManager();
+
+        view.setSelection(new DiagramContext[] {node(box, order)});
+        run("SetFontColor%#ff0000");
+        assertEquals("#FF0000", StyleSupport.getFontColorWithAuto(box).toString());
+        store.undo();
+        assertNull(StyleSupport.getFontColorWithAuto(box));
+
+        view.setSelection(new DiagramContext[] {node(box, total)});
+        run("SetFontColor%#0000ff");
+        assertEquals("#0000FF", StyleSupport.getSubItemFontColor(box, total).toString());
+        assertNull(StyleSupport.getSubItemFontColor(box, orderId));
+        assertNull(StyleSupport.getFontColorWithAuto(box));
+    }
+
+    private DiagramContext node(ClassifierPresentation box, Object element) {
+        for (DiagramContext node : view.getCanvas().getElements()) {
+            PresentationHolder holder = (PresentationHolder) node.getPresentationHolder();
+            if (holder.getPresentation() == box && holder.getElement() == element) {
+                return node;
+            }
+        }
+        throw new AssertionError("no node of " + element);
     }
 
     private ClassifierPresentation box(double x) throws Exception {
