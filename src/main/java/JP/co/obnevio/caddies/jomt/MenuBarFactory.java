@@ -66,7 +66,8 @@ public class MenuBarFactory {
             { "ui.main_menu.tool.auto_layout.label", "AutoLayoutDiagram", null },
             { "ui.main_menu.tool.adjust_space.label", "SetMode%AdjustDiagramSpaceMode", null },
             { "ui.main_menu.tool.project_font.label", "SetProjectFont", null },
-            { "ui.main_menu.tool.font_color.label", "SetFontColor", null } } },
+            { "ui.main_menu.tool.font_color.label", "SetFontColor", null },
+            { "ui.main_menu.tool.debug_sequence_diagram.label", "DebugSequenceDiagram", null } } },
     };
 
     private MenuBarFactory() {

@@ -77,8 +77,9 @@ public class Controller implements Observer {
     }
 
     /**
-     * The elements a command run on the current selection works on. In the project tree these
-     * are the selected model elements. On a diagram they are the models of the selected
+     * The elements a command run on the current selection works on. In the project tree (the
+     * active view, or the only one while no diagram is open) these are the selected model
+     * elements. On a diagram they are the models of the selected
      * presentations, or the presentation itself where it shows no model; note anchors are left
      * out (see {@link #getSelectedNoteAnchors(String)}). When the argument names the diagram
      * itself ("DeleteDiagramFromDgm", "DeleteFromThumbnail"), the current diagram is the one
@@ -89,11 +90,12 @@ public class Controller implements Observer {
      */
     public Set getSelectedModels(String argument) {
         Set models = new LinkedHashSet();
-        if (isProjectViewActive()) {
+        DiagramView view = getCurrentDiagramView();
+        // With no diagram open, the project tree is the only selection there is.
+        if (isProjectViewActive() || view == null && getMainFrame() != null) {
             models.addAll(getMainFrame().getSelectedModels());
             return models;
         }
-        DiagramView view = getCurrentDiagramView();
         if (view == null) {
             return models;
         }

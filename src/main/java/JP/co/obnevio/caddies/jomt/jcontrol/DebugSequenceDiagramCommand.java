@@ -63,7 +63,7 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 
 	private void createMessageSample()
 	{
-        ViewModeController controller = getDiagramViewContext().getModeController();
+        ViewModeController controller = getDiagramViewContext().getStructureController();
 
 		// The sub-commands run in order: class, method, sequence diagram, then opening its editor,
 		// so the lifelines below land in the opened diagram.
