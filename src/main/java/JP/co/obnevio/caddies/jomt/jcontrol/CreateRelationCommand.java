@@ -92,5 +92,5 @@ public abstract class CreateRelationCommand extends AbstractCommand {
      * @param store the store the transaction is open on
      * @return the created model element
      */
-    protected abstract UModelElement createModel(EntityStore store);
+    protected abstract UModelElement createModel(EntityStore store) throws Exception;
 }

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 public class CreateTimingReturnMessageCommand extends CreateTimingMessageCommand {
 
     @Override
-    protected UModelElement createModel(EntityStore store) {
+    protected UModelElement createModel(EntityStore store) throws Exception {
         UMessage message = (UMessage) super.createModel(store);
         message.setReturnMsg(true);
         return message;

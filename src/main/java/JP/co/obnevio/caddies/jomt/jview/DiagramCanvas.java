@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
@@ -461,6 +462,15 @@ public class DiagramCanvas extends BasicCanvas {
             note.lineTo(left + width - fold, top + fold);
             note.lineTo(left + width, top + fold);
             return note;
+        }
+        if (presentation instanceof IClassifierRolePresentation) {
+            // A lifeline: its head box, and its line below.
+            int head = (int) Math.round(height * presentation.getHeight()
+                    / presentation.getBoundsRect().height);
+            Path2D lifeline = new Path2D.Double(new Rectangle(left, top, width, head));
+            lifeline.moveTo(left + width / 2.0, top + head);
+            lifeline.lineTo(left + width / 2.0, top + height);
+            return lifeline;
         }
         if (presentation instanceof IChoicePresentation || presentation instanceof IMergePresentation) {
             Path2D diamond = new Path2D.Double();
