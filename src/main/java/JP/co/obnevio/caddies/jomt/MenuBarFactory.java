@@ -34,7 +34,10 @@ public class MenuBarFactory {
             { "ui.main_menu.file.save_as.label", "SaveAsPrjSeq", null },
             { "ui.main_menu.file.import_ptl.label", "OpenPtl", null },
             { "ui.main_menu.file.merge.label", "MergePrj", null },
+            { "ui.main_menu.file.import_java.label", "OpenJavaFile", null },
+            { "ui.main_menu.file.add_to_server.label", "AddNewProjectToServer", null },
             { "ui.main_menu.file.export_image.label", "JudeToPng", null },
+            { "ui.main_menu.file.export_jpeg.label", "JudeToJpg", null },
             { "ui.main_menu.file.export_svg.label", "JudeToSvg", null },
             { "ui.main_menu.file.export_emf.label", "JudeToEmf", null },
             { "ui.main_menu.file.export_html.label", "JudeToHtml", null },
@@ -42,8 +45,9 @@ public class MenuBarFactory {
         { "ui.main_menu.edit.label", new String[][] {
             { "ui.main_menu.edit.undo.label", "Undo", "Z" },
             { "ui.main_menu.edit.redo.label", "Redo", "Y" },
-            { "ui.main_menu.edit.cut.label", "Cut", "X" },
-            { "ui.main_menu.edit.copy.label", "Copy", "C" },
+            { "ui.main_menu.edit.cut.label", "CutWithEMF", "X" },
+            { "ui.main_menu.edit.copy.label", "CopyInProfessional", "C" },
+            { "ui.main_menu.edit.copy_emf.label", "CopyWithEMF", null },
             { "ui.main_menu.edit.paste.label", "Paste", "V" },
             { "ui.main_menu.edit.delete.label", "DeleteFromDgm", "DELETE" },
             { "ui.main_menu.edit.delete_from_model.label", "DeleteFromModel", null } } },
@@ -67,6 +71,7 @@ public class MenuBarFactory {
             { "ui.main_menu.tool.adjust_space.label", "SetMode%AdjustDiagramSpaceMode", null },
             { "ui.main_menu.tool.project_font.label", "SetProjectFont", null },
             { "ui.main_menu.tool.font_color.label", "SetFontColor", null },
+            { "ui.main_menu.tool.stereotype_color.label", "SetStereotypeColor", null },
             { "ui.main_menu.tool.debug_sequence_diagram.label", "DebugSequenceDiagram", null } } },
     };
 
