@@ -1,0 +1,71 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityParameterNodeCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivityParameterNodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+
+import unnamed.CommandEvent;
+import unnamed.DiagramContext;
+
+/**
+ * Creation mode for activity parameter nodes: a click on the frame of an activity diagram puts a
+ * new parameter node of the activity on the nearest point of the frame's border, attached to the
+ * frame, through {@link CreateActivityParameterNodeCommand}.
+ */
+public class CreateActivityParameterNodeMode extends DiagramMode {
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        e.consume();
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!MouseEventUtil.isLeftButton(e)) {
+            return;
+        }
+        IFramePresentation frame = null;
+        List nodes = findNodesAtEventDefault(e, 1);
+        for (Object node : nodes == null ? List.of() : nodes) {
+            Object holder = ((DiagramContext) node).getPresentationHolder();
+            if (holder instanceof PresentationHolder
+                    && ((PresentationHolder) holder).getPresentation() instanceof IFramePresentation) {
+                frame = (IFramePresentation) ((PresentationHolder) holder).getPresentation();
+            }
+        }
+        if (frame != null) {
+            ActivityParameterNodePresentation node = new ActivityParameterNodePresentation();
+            node.setLocation(nearestBorderPoint(frame.getRect(),
+                    coordinateConverter.toModelX(e.getX()), coordinateConverter.toModelY(e.getY())));
+            CreateActivityParameterNodeCommand command = new CreateActivityParameterNodeCommand();
+            command.setPresentation(node);
+            command.setDiagram(getDiagram());
+            command.setLabelPresentation(frame);
+            fireCommand(new CommandEvent(e.getSource(), e.getID(), "CreateActivityParameterNode",
+                    command, e.getModifiers()));
+        }
+        e.consume();
+    }
+
+    /**
+     * @return the point of the frame's border nearest to the point (the node is centred on it)
+     */
+    private static Pnt2d nearestBorderPoint(Rectangle2d frame, double x, double y) {
+        double left = x - frame.x;
+        double right = frame.x + frame.width - x;
+        double top = y - frame.y;
+        double bottom = frame.y + frame.height - y;
+        double nearest = Math.min(Math.min(left, right), Math.min(top, bottom));
+        if (nearest == left || nearest == right) {
+            return new Pnt2d(nearest == left ? frame.x : frame.x + frame.width, y);
+        }
+        return new Pnt2d(x, nearest == top ? frame.y : frame.y + frame.height);
+    }
+}

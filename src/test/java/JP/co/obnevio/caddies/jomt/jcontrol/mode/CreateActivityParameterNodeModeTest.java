@@ -1,0 +1,58 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
+
+/**
+ * A click with the parameter node mode near the frame of an activity diagram makes a parameter
+ * node of the activity on the frame's nearest border, attached to the frame; undo takes it back.
+ */
+class CreateActivityParameterNodeModeTest {
+
+    @AfterEach
+    void tearDown() {
+        ModeFixture.tearDown();
+    }
+
+    @Test
+    void aClickNearTheFrameMakesANodeOnItsBorder() throws Exception {
+        ModeFixture fixture = new ModeFixture();
+        fixture.store.beginTransaction();
+        SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(fixture.store);
+        UStateChartDiagram diagram = simpleDiagram.createDiagram((UModelElement) fixture.pkg);
+        simpleDiagram.setDiagramType("Activity Diagram");
+        simpleDiagram.addNewFrameIfNeed();
+        fixture.store.commitTransaction();
+        DiagramView view = fixture.open(diagram);
+        IFramePresentation frame = ModeFixture.presentations(diagram, IFramePresentation.class).get(0);
+        CreateActivityParameterNodeMode mode = new CreateActivityParameterNodeMode();
+        mode.attachView(view);
+
+        int x = (int) frame.getRect().x + 4;
+        mode.mouseReleased(fixture.event(MouseEvent.MOUSE_RELEASED, x, 120));
+
+        List<IActivityParameterNodePresentaion> nodes =
+                ModeFixture.presentations(diagram, IActivityParameterNodePresentaion.class);
+        assertEquals(1, nodes.size());
+        assertTrue(nodes.get(0).getModel() instanceof UActivityParameterNode);
+        assertSame(frame, nodes.get(0).getServer(0));
+        assertEquals(frame.getRect().x, nodes.get(0).getLocation().x, 0.001);
+        fixture.store.undo();
+        assertTrue(ModeFixture.presentations(diagram, IActivityParameterNodePresentaion.class).isEmpty());
+    }
+}
