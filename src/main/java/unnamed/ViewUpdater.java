@@ -44,7 +44,8 @@ public class ViewUpdater {
      * Shows the view's selection: the nodes of the selected presentations are marked selected and
      * the others not, the listeners of the view's "selection" are told whether something is
      * selected, and the view is drawn again. A part of a box (a feature row) keeps its own mark
-     * while its presentation stays selected, and a box with a marked part is not marked itself.
+     * while its presentation stays selected, and a box that is not marked itself is not marked
+     * for a marked part.
      */
     public void updateSelection() {
         List<UPresentation> selected = Arrays.asList(view.getSelectedPresentations());
@@ -60,7 +61,7 @@ public class ViewUpdater {
                     ? ((PresentationHolder) holder).getPresentation() : null;
             boolean shown = selected.contains(presentation);
             node.setSelected(isPart(node) ? shown && node.isSelected()
-                    : shown && !partlySelected.contains(presentation));
+                    : shown && (node.isSelected() || !partlySelected.contains(presentation)));
         }
         view.setHasSelection(!selected.isEmpty());
         view.refresh();
