@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.util.function.Predicate;
+
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -41,12 +43,12 @@ public class ViewModeController {
      * scrolls the tree to it. Nothing happens when no node shows it.
      */
     public void showNode(Object target) {
-        TreeModel model = tree.getModel();
-        TreePath path = findPath(model, new TreePath(model.getRoot()), target);
-        if (path != null) {
-            tree.setSelectionPath(path);
-            tree.scrollPathToVisible(path);
-        }
+        select(node -> {
+            Object shown = userObject(node);
+            return node == target || shown == target || (shown instanceof PresentationHolder
+                    && (((PresentationHolder) shown).getElement() == target
+                            || ((PresentationHolder) shown).getPresentation() == target));
+        });
     }
 
     /**
@@ -58,45 +60,39 @@ public class ViewModeController {
     public void setMode(int mode) {
         Class<?> kind = mode == PROJECT ? UModel.class : mode == CLASS ? UClass.class
                 : mode == OPERATION ? UOperation.class : mode == DIAGRAM ? UDiagram.class : null;
-        TreeModel model = tree.getModel();
-        TreePath path = kind == null ? null : findKind(model, new TreePath(model.getRoot()), kind);
-        if (path != null) {
-            tree.setSelectionPath(path);
-            tree.scrollPathToVisible(path);
+        if (kind != null && select(node -> userObject(node) instanceof PresentationHolder
+                && kind.isInstance(((PresentationHolder) userObject(node)).getElement()))) {
             tree.requestFocusInWindow();
         }
     }
 
-    private static TreePath findKind(TreeModel model, TreePath path, Class<?> kind) {
-        Object node = path.getLastPathComponent();
-        Object shown = node instanceof DefaultMutableTreeNode
-                ? ((DefaultMutableTreeNode) node).getUserObject() : node;
-        if (shown instanceof PresentationHolder) {
-            shown = ((PresentationHolder) shown).getElement();
+    /**
+     * Selects the first node (depth first) that matches and scrolls the tree to it.
+     *
+     * @return whether a node matched
+     */
+    private boolean select(Predicate<Object> matches) {
+        TreeModel model = tree.getModel();
+        TreePath path = findPath(model, new TreePath(model.getRoot()), matches);
+        if (path != null) {
+            tree.setSelectionPath(path);
+            tree.scrollPathToVisible(path);
         }
-        if (kind.isInstance(shown)) {
-            return path;
-        }
-        for (int i = 0; i < model.getChildCount(node); i++) {
-            TreePath found = findKind(model, path.pathByAddingChild(model.getChild(node, i)), kind);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return path != null;
     }
 
-    private static TreePath findPath(TreeModel model, TreePath path, Object target) {
-        Object node = path.getLastPathComponent();
-        Object shown = node instanceof DefaultMutableTreeNode
+    private static Object userObject(Object node) {
+        return node instanceof DefaultMutableTreeNode
                 ? ((DefaultMutableTreeNode) node).getUserObject() : null;
-        if (node == target || shown == target || (shown instanceof PresentationHolder
-                && (((PresentationHolder) shown).getElement() == target
-                        || ((PresentationHolder) shown).getPresentation() == target))) {
+    }
+
+    private static TreePath findPath(TreeModel model, TreePath path, Predicate<Object> matches) {
+        Object node = path.getLastPathComponent();
+        if (matches.test(node)) {
             return path;
         }
         for (int i = 0; i < model.getChildCount(node); i++) {
-            TreePath found = findPath(model, path.pathByAddingChild(model.getChild(node, i)), target);
+            TreePath found = findPath(model, path.pathByAddingChild(model.getChild(node, i)), matches);
             if (found != null) {
                 return found;
             }

@@ -11,7 +11,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jviewElement.CanvasModes;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -69,9 +68,7 @@ public class CreateBranchMessageMode extends DiagramMode {
     private IClassifierRolePresentation findLifelineAt(MouseEvent e) {
         List nodes = findNodesAtEventDefault(e, 1);
         for (Object node : nodes == null ? List.of() : nodes) {
-            Object holder = ((DiagramContext) node).getPresentationHolder();
-            IUPresentation presentation = holder instanceof PresentationHolder
-                    ? ((PresentationHolder) holder).getPresentation() : null;
+            IUPresentation presentation = getPresentation((DiagramContext) node);
             if (presentation instanceof IActivationPresentation) {
                 presentation = ((IActivationPresentation) presentation).getFather();
             }
