@@ -171,6 +171,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                         pnt.x -= (width - old.width) / 2;
                         pnt.y -= (height - old.height) / 2;
                     }
+                    presentation.setLocation(pnt);
 
                     ModelRefresher.refresh(parameterNode);
 

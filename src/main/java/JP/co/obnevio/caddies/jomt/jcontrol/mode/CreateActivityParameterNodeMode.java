@@ -9,15 +9,15 @@ import JP.co.obnevio.caddies.golf.view.swing.MouseEventUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActivityParameterNodeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityParameterNodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 
 import unnamed.CommandEvent;
 import unnamed.DiagramContext;
 
 /**
- * Creation mode for activity parameter nodes: a click on the frame of an activity diagram puts a
- * new parameter node of the activity on the nearest point of the frame's border, attached to the
- * frame, through {@link CreateActivityParameterNodeCommand}.
+ * Creation mode for activity parameter nodes: a click on the shown frame of an activity diagram
+ * (parameter nodes live on a shown frame, as the paste requires; the frame's popup item shows
+ * it) puts a new parameter node of the activity centred on the nearest point of the frame's
+ * border, attached to the frame, through {@link CreateActivityParameterNodeCommand}.
  */
 public class CreateActivityParameterNodeMode extends DiagramMode {
 
@@ -34,16 +34,17 @@ public class CreateActivityParameterNodeMode extends DiagramMode {
         IFramePresentation frame = null;
         List nodes = findNodesAtEventDefault(e, 1);
         for (Object node : nodes == null ? List.of() : nodes) {
-            Object holder = ((DiagramContext) node).getPresentationHolder();
-            if (holder instanceof PresentationHolder
-                    && ((PresentationHolder) holder).getPresentation() instanceof IFramePresentation) {
-                frame = (IFramePresentation) ((PresentationHolder) holder).getPresentation();
+            if (getPresentation((DiagramContext) node) instanceof IFramePresentation
+                    && getPresentation((DiagramContext) node).getVisibility()) {
+                frame = (IFramePresentation) getPresentation((DiagramContext) node);
             }
         }
         if (frame != null) {
             ActivityParameterNodePresentation node = new ActivityParameterNodePresentation();
-            node.setLocation(nearestBorderPoint(frame.getRect(),
-                    coordinateConverter.toModelX(e.getX()), coordinateConverter.toModelY(e.getY())));
+            Pnt2d center = nearestBorderPoint(frame.getRect(),
+                    coordinateConverter.toModelX(e.getX()), coordinateConverter.toModelY(e.getY()));
+            // The command sizes the node around its centre.
+            node.setLocation(new Pnt2d(center.x - node.getWidth() / 2, center.y - node.getHeight() / 2));
             CreateActivityParameterNodeCommand command = new CreateActivityParameterNodeCommand();
             command.setPresentation(node);
             command.setDiagram(getDiagram());

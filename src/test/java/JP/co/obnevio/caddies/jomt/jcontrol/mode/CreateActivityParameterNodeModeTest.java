@@ -19,8 +19,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 
 /**
- * A click with the parameter node mode near the frame of an activity diagram makes a parameter
- * node of the activity on the frame's nearest border, attached to the frame; undo takes it back.
+ * A click with the parameter node mode near the frame of an activity diagram makes nothing while
+ * the frame is hidden; on the shown frame it makes a parameter node of the activity centred on the
+ * frame's nearest border, attached to the frame; undo takes it back.
  */
 class CreateActivityParameterNodeModeTest {
 
@@ -30,7 +31,7 @@ class CreateActivityParameterNodeModeTest {
     }
 
     @Test
-    void aClickNearTheFrameMakesANodeOnItsBorder() throws Exception {
+    void aClickNearTheShownFrameMakesANodeOnItsBorder() throws Exception {
         ModeFixture fixture = new ModeFixture();
         fixture.store.beginTransaction();
         SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(fixture.store);
@@ -39,11 +40,16 @@ class CreateActivityParameterNodeModeTest {
         simpleDiagram.addNewFrameIfNeed();
         fixture.store.commitTransaction();
         DiagramView view = fixture.open(diagram);
-        IFramePresentation frame = ModeFixture.presentations(diagram, IFramePresentation.class).get(0);
         CreateActivityParameterNodeMode mode = new CreateActivityParameterNodeMode();
         mode.attachView(view);
-
+        IFramePresentation frame = ModeFixture.presentations(diagram, IFramePresentation.class).get(0);
         int x = (int) frame.getRect().x + 4;
+        mode.mouseReleased(fixture.event(MouseEvent.MOUSE_RELEASED, x, 120));
+        assertTrue(ModeFixture.presentations(diagram, IActivityParameterNodePresentaion.class).isEmpty());
+        fixture.store.beginTransaction();
+        frame.setVisibility(true);
+        fixture.store.commitTransaction();
+
         mode.mouseReleased(fixture.event(MouseEvent.MOUSE_RELEASED, x, 120));
 
         List<IActivityParameterNodePresentaion> nodes =
@@ -51,7 +57,7 @@ class CreateActivityParameterNodeModeTest {
         assertEquals(1, nodes.size());
         assertTrue(nodes.get(0).getModel() instanceof UActivityParameterNode);
         assertSame(frame, nodes.get(0).getServer(0));
-        assertEquals(frame.getRect().x, nodes.get(0).getLocation().x, 0.001);
+        assertTrue(nodes.get(0).isOnLeftFrameLine(), nodes.get(0).getRect() + " " + frame.getRect());
         fixture.store.undo();
         assertTrue(ModeFixture.presentations(diagram, IActivityParameterNodePresentaion.class).isEmpty());
     }
