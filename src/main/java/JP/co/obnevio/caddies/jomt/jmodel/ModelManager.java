@@ -1,5 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CorrectExtentionElementsCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForIncludeCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CorrectTailPresentationOrderCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CorrectTypeCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.StoreActionListener;
 
 import java.io.IOException;
@@ -55,11 +60,29 @@ public class ModelManager extends Observable {
         if (!store.load(path)) {
             return false;
         }
+        Project opened = new Project(store);
+        correctModel(opened);
         // As for a new project, the editor window follows each change committed to the store.
         store.addActionListener(new StoreActionListener());
-        setProject(new Project(store));
+        setProject(opened);
         notifyProjectOpened(path, diagramName);
         return true;
+    }
+
+    /**
+     * Runs the correction passes on a model read from a file (types, the order of tail
+     * presentations, extension elements, includes); each pass checks the model's version and
+     * history itself. The corrections are part of the opened file, not a step to undo.
+     */
+    private static void correctModel(Project opened) {
+        CorrectModelCommand[] commands = { new CorrectTypeCommand(),
+                new CorrectTailPresentationOrderCommand(), new CorrectExtentionElementsCommand(),
+                new CorrectModelForIncludeCommand() };
+        for (CorrectModelCommand command : commands) {
+            command.setProject(opened);
+            command.execute();
+        }
+        opened.doc.discardAllEdits();
     }
 
     /**

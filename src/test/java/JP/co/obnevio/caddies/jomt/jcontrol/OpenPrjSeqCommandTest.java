@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -34,9 +35,12 @@ import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 
 import unnamed.CommandAction;
 import unnamed.DefaultViewSettings;
@@ -89,6 +93,38 @@ class OpenPrjSeqCommandTest {
         run("OpenPrjSeq%" + text);
         assertSame(opened, manager.getCurrentProject());
         assertTrue(Files.exists(dir.resolve("shop.jomtx")));
+    }
+
+    @Test
+    void aFileOfAnOlderModelVersionOpensCorrected() throws Exception {
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        JomtEntityStore store = project.doc;
+        UModel root = (UModel) store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(root, "Order");
+        UClass item = new SimpleClass(store).createClass(root, "Item");
+        new SimpleUsage(store).createUsage(order, item);
+        store.commitTransaction();
+        String current = dir.resolve("current.jomtx").toString();
+        String older = dir.resolve("older.jomtx").toString();
+        store.save(current);
+        store.setModelManageInfo(new ModelManageInfo(22));
+        store.save(older);
+
+        run("OpenPrjSeq%" + current);
+        assertEquals(List.of("use"), stereotypesOfTheUsage(manager));
+        run("OpenPrjSeq%" + older);
+        assertEquals(List.of("realize", "use"), stereotypesOfTheUsage(manager));
+    }
+
+    private static List<String> stereotypesOfTheUsage(ModelManager manager) {
+        UUsage usage = (UUsage) manager.getCurrentProject().doc.getAllEntities().stream()
+                .filter(UUsage.class::isInstance).findFirst().get();
+        return usage.getStereotypes().stream().map(UStereotype::getNameString)
+                .collect(Collectors.toList());
     }
 
     private static void run(String command) {
