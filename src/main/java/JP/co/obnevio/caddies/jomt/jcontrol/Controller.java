@@ -177,14 +177,16 @@ public class Controller implements Observer {
     }
 
     /**
-     * Turns off (true) or back on (false) the reports of committed changes of the current
-     * project's store to its observers (the views). Does nothing while no project is set.
+     * Turns off (true) or back on (false) the redrawing of the views while a change is committed
+     * (see {@link #pauseRendering()}); the trees still follow the change, and the views are
+     * redrawn once it is back on. Each true must be paired with a false.
      */
     public void setSuppressUpdate(boolean suppress) {
-        if (project == null || project.doc == null) {
-            return;
+        if (suppress) {
+            pauseRendering();
+        } else {
+            resumeRendering();
         }
-        project.doc.setNotifyEnabled(!suppress);
     }
 
     /**

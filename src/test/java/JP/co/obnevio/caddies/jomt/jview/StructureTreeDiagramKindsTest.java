@@ -15,6 +15,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CloneModelFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateERDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateMindMapDiagramFromPrjCommand;
@@ -29,7 +30,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -104,6 +108,28 @@ class StructureTreeDiagramKindsTest {
         SimpleUmlUtil.getSimpleUml(sequenceDiagram).remove();
         store.commitTransaction();
         assertNull(childOf(model, root, sequenceDiagram));
+    }
+
+    @Test
+    void aClonedClassAndItsDiagramAreShownInTheTree() {
+        diagramsOfEachKindAreShownUnderTheirOwnerAndFollowRenameAndDelete();
+        JomtEntityStore store = AppContext.modelManager.getCurrentProject().doc;
+        UPackage owner = (UPackage) DefaultNamespaceProvider.getDefaultNamespace();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(owner, "Order");
+        store.commitTransaction();
+        CloneModelFromPrjCommand cloneClass = new CloneModelFromPrjCommand();
+        cloneClass.setPresetElement(order);
+        cloneClass.execute();
+        UDiagram mindMap = ownedOf(UMindMapDiagram.class);
+        CloneModelFromPrjCommand cloneDiagram = new CloneModelFromPrjCommand();
+        cloneDiagram.setPresetElement(mindMap);
+        cloneDiagram.execute();
+
+        TreeModel model = AppContext.viewManager.getMainFrame().getStructureView().getTree()
+                .getModel();
+        assertNotNull(childOf(model, model.getRoot(), cloneClass.getCopiedElement()));
+        assertNotNull(childOf(model, model.getRoot(), cloneDiagram.getCopiedElement()));
     }
 
     private static UDiagram ownedOf(Class<?> kind) {
