@@ -66,6 +66,7 @@ public class AutoCreateClassDiagramCommand extends AutoCreateDiagramCommand {
 	protected List createDiagrams() throws IllegalModelTypeException {
 		List list = new ArrayList();
 		JomtEntityStore doc = AppContext.modelManager.getCurrentProject().doc;
+		SimpleUmlUtil.setEntityStore(doc);
 		CreateClassDiagramFromPrjCommand cmd = new CreateClassDiagramFromPrjCommand();
 		UDiagram diagram = cmd.createDiagram(doc, modelElement);
 		// A null diagram yields an empty list, which makes execute() roll back and stop.

@@ -81,6 +81,8 @@ class AutoCreateClassAndERDiagramCommandTest {
         UClass customer = new SimpleClass(store).createClass(shop, "Customer");
         new SimpleDependency(store).createDependency(order, customer);
         store.commitTransaction();
+        // As at the program's start, before any command has set the model wrappers' store.
+        SimpleUmlUtil.setEntityStore(null);
 
         AutoCreateClassDiagramCommand command = new AutoCreateClassDiagramCommand();
         command.setModelElement(shop);
