@@ -272,12 +272,18 @@ public class StyleSupport {
     }
 
     /**
-     * @return the font color of the sub-item: the presentation's own for it, else the font color of
-     *         the presentation with auto; null when none is set
+     * @return the font color of the sub-item: the presentation's own for it, else the diagram's
+     *         font color, else the project's or the default (not the presentation's name color);
+     *         null when none is set
      */
     public static ColorValue getSubItemFontColorWithAuto(IUPresentation presentation, UElement item) {
         ColorValue color = getSubItemFontColor(presentation, item);
-        return color != null ? color : getFontColorWithAuto(presentation);
+        if (color != null) {
+            return color;
+        }
+        String value = presentation.getDiagram() == null ? null
+                : presentation.getDiagram().getStyleMapFromKey(JomtPresentation.FONT_COLOR);
+        return ColorValue.parse(value == null ? getProjectValue(JomtPresentation.FONT_COLOR) : value);
     }
 
     /**

@@ -172,8 +172,18 @@ class StylePopupCommandsTest {
         view.setSelection(new DiagramContext[] {node(box, order)});
         run("SetFontColor%#ff0000");
         assertEquals("#FF0000", StyleSupport.getFontColorWithAuto(box).toString());
+        assertEquals("#FF0000", StyleSupport.getSubItemFontColorWithAuto(box, total).toString());
         store.undo();
         assertNull(StyleSupport.getFontColorWithAuto(box));
+
+        // Font Color > name: the name alone takes the colour, the rows keep theirs.
+        SetFontColorCommand nameOnly = new SetFontColorCommand();
+        nameOnly.setArgumentString("name");
+        nameOnly.setArgumentString("#00ff00");
+        nameOnly.execute();
+        assertEquals("#00FF00", StyleSupport.getFontColorWithAuto(box).toString());
+        assertNull(StyleSupport.getSubItemFontColorWithAuto(box, total));
+        store.undo();
 
         view.setSelection(new DiagramContext[] {node(box, total)});
         run("SetFontColor%#0000ff");
