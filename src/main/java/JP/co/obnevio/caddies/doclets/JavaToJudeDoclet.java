@@ -10,6 +10,7 @@ import java.util.Set;
 import javax.lang.model.SourceVersion;
 import javax.lang.model.element.ElementKind;
 import javax.lang.model.element.ExecutableElement;
+import javax.lang.model.element.Modifier;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
 import javax.lang.model.element.VariableElement;
@@ -31,11 +32,15 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import jdk.javadoc.doclet.Doclet;
 import jdk.javadoc.doclet.DocletEnvironment;
 import jdk.javadoc.doclet.Reporter;
 import unnamed.ElementMapper;
 import unnamed.ModelEditorImpl;
+import unnamed.UmlElementHolder;
 
 /**
  * A doclet of the JDK's documentation tool that reads the classes and interfaces of the given
@@ -188,11 +193,11 @@ public class JavaToJudeDoclet implements Doclet {
         IClass owner = classes.get(type);
         for (VariableElement field : ElementFilter.fieldsIn(type.getEnclosedElements())) {
             IClass fieldType = classOf(field.asType());
-            if (fieldType != null) {
-                editor.createAttribute(owner, field.getSimpleName().toString(), fieldType);
-            } else {
-                editor.createAttribute(owner, field.getSimpleName().toString(), typeName(field.asType()));
-            }
+            INamedElement attribute = fieldType != null
+                    ? editor.createAttribute(owner, field.getSimpleName().toString(), fieldType)
+                    : editor.createAttribute(owner, field.getSimpleName().toString(),
+                            typeName(field.asType()));
+            setVisibility(attribute, field.getModifiers());
         }
         for (ExecutableElement method : ElementFilter.methodsIn(type.getEnclosedElements())) {
             TypeMirror returned = method.getReturnType();
@@ -200,6 +205,7 @@ public class JavaToJudeDoclet implements Doclet {
                     ? editor.createOperation(owner, method.getSimpleName().toString(), classOf(returned))
                     : editor.createOperation(owner, method.getSimpleName().toString(),
                             returned.getKind() == TypeKind.VOID ? "void" : typeName(returned));
+            setVisibility(operation, method.getModifiers());
             for (VariableElement parameter : method.getParameters()) {
                 IClass parameterType = classOf(parameter.asType());
                 if (parameterType != null) {
@@ -210,6 +216,18 @@ public class JavaToJudeDoclet implements Doclet {
                 }
             }
         }
+    }
+
+    /**
+     * Gives the attribute or operation the visibility of its Java modifiers (none: package).
+     */
+    private static void setVisibility(INamedElement feature, Set<Modifier> modifiers) {
+        UVisibilityKind visibility = modifiers.contains(Modifier.PUBLIC) ? UVisibilityKind.PUBLIC
+                : modifiers.contains(Modifier.PROTECTED) ? UVisibilityKind.PROTECTED
+                : modifiers.contains(Modifier.PRIVATE) ? UVisibilityKind.PRIVATE
+                : UVisibilityKind.PACKAGE;
+        ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(((UmlElementHolder) feature)
+                .getModelElement())).setVisibility(visibility);
     }
 
     private void addSupertypes(TypeElement type) throws Exception {

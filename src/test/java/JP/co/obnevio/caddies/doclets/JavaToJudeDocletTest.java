@@ -2,9 +2,12 @@ package JP.co.obnevio.caddies.doclets;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -24,6 +27,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 /**
  * Importing two Java files with the arguments the Java import gives the documentation tool: a
@@ -49,7 +55,8 @@ class JavaToJudeDocletTest {
         AppContext.modelManager.setProject(new Project());
         Path item = dir.resolve("Item.java");
         Files.writeString(item, "package shop; public class Item { private int count;"
-                + " public int getCount() { return count; } }");
+                + " protected String label; public int getCount() { return count; }"
+                + " void clear() { } }");
         Path special = dir.resolve("SpecialItem.java");
         Files.writeString(special, "package shop; public class SpecialItem extends Item {"
                 + " private Item base; public double price(int quantity) { return 0; } }");
@@ -66,6 +73,22 @@ class JavaToJudeDocletTest {
         assertNotNull((UOperation) owned(specialClass, "price"));
         assertEquals(itemClass,
                 ((UGeneralization) specialClass.getGeneralizations().get(0)).getSupertype());
+
+        // Primitive types are the program's own, no classes of the user's packages; the
+        // visibility is the Java one.
+        UAttribute count = (UAttribute) owned(itemClass, "count");
+        assertSame(JUPrimitive.INT, count.getType());
+        assertEquals(List.of(JUPrimitive.VOID), new SimpleOperation(null,
+                (UOperation) owned(itemClass, "clear")).getReturnTypes());
+        for (String primitive : new String[] {"int", "void", "double"}) {
+            assertTrue(shop.getOwnedElements(new UName(primitive)).isEmpty(), primitive);
+            assertTrue(DefaultNamespaceProvider.getDefaultNamespace()
+                    .getOwnedElements(new UName(primitive)).isEmpty(), primitive);
+        }
+        assertEquals(UVisibilityKind.PRIVATE, count.getVisibility());
+        assertEquals(UVisibilityKind.PROTECTED, owned(itemClass, "label").getVisibility());
+        assertEquals(UVisibilityKind.PUBLIC, owned(itemClass, "getCount").getVisibility());
+        assertEquals(UVisibilityKind.PACKAGE, owned(itemClass, "clear").getVisibility());
     }
 
     private static UModelElement owned(UNamespace namespace, String name) {

@@ -2153,7 +2153,10 @@ public class ModifyNameCommand extends AbstractCommand {
     }
 
     protected Object findExistingType(String myTypeName) {
-        return JomtUtilities.getExistedType(myTypeName, target);
+        // A primitive type first, as JomtUtilities.getAttrDefType looks a type up; the classifier
+        // search leaves data types out.
+        JUPrimitive primitive = JUPrimitive.getPrimitive(myTypeName);
+        return primitive != null ? primitive : JomtUtilities.getExistedType(myTypeName, target);
     }
 
     protected void confirmCreateClass(String typeName) {
