@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramTypeChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -55,6 +56,11 @@ public class CopyInProfessionalCommand extends CopyCommand {
 
     @Override
     public void execute() {
+        if (AppContext.viewManager.getCurrentView() instanceof DiagramView2) {
+            // A matrix in front copies its selected cells.
+            new CopyMatrixCommand().execute();
+            return;
+        }
         PasteSupport pasteSupport = AppContext.pasteSupport;
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (view != null) {

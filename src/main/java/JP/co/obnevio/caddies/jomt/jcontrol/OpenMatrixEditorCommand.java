@@ -40,8 +40,7 @@ public class OpenMatrixEditorCommand extends AbstractCommand {
         ExportView current = viewManager.getCurrentView();
         MatrixDiagramView view = new MatrixDiagramView(diagram,
                 current == null ? null : current.getViewContext());
-        viewManager.getMainFrame().addView(view, view.getTitle(),
-                view.getUiViewPeer().getScrollPane());
+        viewManager.getMainFrame().addView(view, view.getTitle(), view.getEditorPanel());
         viewManager.open(view);
     }
 }

@@ -9,7 +9,18 @@ import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 public class DiagramView2 extends ExportView {
 
     /** The panel the view's table is shown in. */
-    private final SwingEditorPanel editorPanel = new SwingEditorPanel();
+    private final SwingEditorPanel editorPanel;
+
+    public DiagramView2() {
+        this(new SwingEditorPanel());
+    }
+
+    /**
+     * @param editorPanel the panel the view's table is shown in
+     */
+    protected DiagramView2(SwingEditorPanel editorPanel) {
+        this.editorPanel = editorPanel;
+    }
 
     /**
      * @return the panel the view's table is shown in; its table receives the view's key actions

@@ -1,11 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingEditorPanel;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 
 /**
  * A view that shows one matrix (CRUD) diagram in a Swing table.
  */
-public class MatrixDiagramView extends ExportView {
+public class MatrixDiagramView extends DiagramView2 {
 
     /** The matrix shown. */
     private final UMatrixDiagram matrix;
@@ -23,9 +24,20 @@ public class MatrixDiagramView extends ExportView {
      * @param viewContext the context of the view this one is opened from
      */
     public MatrixDiagramView(UMatrixDiagram matrix, ViewContext viewContext) {
+        this(matrix, viewContext, new MatrixDiagramViewPeer(matrix));
+    }
+
+    /**
+     * The editor panel of the view holds the peer's tables; the table of the values receives the
+     * view's key actions.
+     */
+    private MatrixDiagramView(UMatrixDiagram matrix, ViewContext viewContext,
+            MatrixDiagramViewPeer peer) {
+        super(new SwingEditorPanel(peer.getScrollPane()));
         this.matrix = matrix;
         this.openerContext = viewContext;
-        this.peer = new MatrixDiagramViewPeer(matrix);
+        this.peer = peer;
+        setDiagram(matrix);
     }
 
     /**
@@ -50,15 +62,14 @@ public class MatrixDiagramView extends ExportView {
     }
 
     /**
-     * Takes the view's Swing tables out of the container they were put in and drops the Swing
-     * side.
+     * Takes the view's editor panel out of the container it was put in and drops the Swing side.
      */
     public void remove() {
         if (peer == null) {
             return;
         }
-        if (peer.getScrollPane().getParent() != null) {
-            peer.getScrollPane().getParent().remove(peer.getScrollPane());
+        if (getEditorPanel().getParent() != null) {
+            getEditorPanel().getParent().remove(getEditorPanel());
         }
         peer = null;
     }

@@ -1,18 +1,24 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
 import JP.co.obnevio.caddies.golf.view.swing.UiViewPeer;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import unnamed.KeyActionTarget;
 import unnamed.TableComponent;
 
 /**
@@ -68,13 +74,45 @@ public class MatrixDiagramViewPeer extends UiViewPeer {
         Vector<String> rowHeaderColumn = new Vector<String>();
         rowHeaderColumn.add(matrix.getNameString());
 
-        JTable table = new JTable(new DefaultTableModel(rows, columnNames));
+        KeyActionTarget table = new KeyActionTarget();
+        table.setModel(new DefaultTableModel(rows, columnNames));
+        table.setCellSelectionEnabled(true);
+        // The copy key puts the selected cells on the program's clipboard, where a paste in a
+        // matrix reads them (see CopyMatrixCommand).
+        table.getActionMap().put("copy", new AbstractAction() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                copySelectedCells(table);
+            }
+        });
         JTable rowHeader = new JTable(new DefaultTableModel(rowNames, rowHeaderColumn));
         rowHeader.setPreferredScrollableViewportSize(rowHeader.getPreferredSize());
         tableComponent = new TableComponent(table);
         rowHeaderComponent = new TableComponent(rowHeader);
         scrollPane = new JScrollPane(table);
         scrollPane.setRowHeaderView(rowHeader);
+    }
+
+    /**
+     * Puts the selected cells on the program's clipboard: each value as a clipped object, row by
+     * row, and the whole as text, a line a row with the values parted by tabs.
+     */
+    private static void copySelectedCells(JTable table) {
+        PasteSupport clipboard = AppContext.pasteSupport;
+        clipboard.clear();
+        StringBuilder text = new StringBuilder();
+        for (int row : table.getSelectedRows()) {
+            int[] columns = table.getSelectedColumns();
+            for (int i = 0; i < columns.length; i++) {
+                Object value = table.getValueAt(row, columns[i]);
+                clipboard.add(value);
+                text.append(i == 0 ? "" : "\t").append(value);
+            }
+            text.append('\n');
+        }
+        clipboard.setContents(new StringSelection(text.toString()));
     }
 
     /**

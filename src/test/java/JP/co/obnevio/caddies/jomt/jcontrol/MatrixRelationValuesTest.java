@@ -2,14 +2,31 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import com.google.common.collect.ImmutableList;
+
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
@@ -19,12 +36,15 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import unnamed.CommandAction;
+import unnamed.KeyActionTarget;
 
 /**
  * The value cells of a matrix made from the project, built as CreateMatrixDiagramFromPrjCommand
  * builds them, take the dependencies between their row's and column's elements in either
  * direction: the CRUD letters of a dependency's name, "R" for a dependency whose name has none,
- * nothing where no dependency joins them.
+ * nothing where no dependency joins them. Edit > Copy with the matrix open in front copies the
+ * selected cells.
  */
 class MatrixRelationValuesTest {
 
@@ -63,5 +83,43 @@ class MatrixRelationValuesTest {
         assertEquals("CU", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[0])));
         assertEquals("R", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[1])));
         assertEquals(2, values.size());
+        this.matrix = matrix;
+        this.project = store;
+    }
+
+    private UMatrixDiagram matrix;
+
+    private JomtEntityStore project;
+
+    @Test
+    void editCopyWithAMatrixInFrontPutsItsSelectedCellsOnTheClipboard() throws Exception {
+        cellsShowTheDependenciesBetweenTheirElements();
+        ModelManager manager = new ModelManager();
+        manager.setProject(new Project(project));
+        AppContext.modelManager = manager;
+        AppContext.pasteSupport = new PasteSupport();
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        OpenMatrixEditorCommand open = new OpenMatrixEditorCommand();
+        open.setDiagram(matrix);
+        open.execute();
+        DiagramView2 view = (DiagramView2) viewManager.getCurrentView();
+        KeyActionTarget table = view.getEditorPanel().getActionContext().getTarget();
+        table.changeSelection(0, 0, false, false);
+        table.changeSelection(0, 1, false, true);
+
+        new CommandAction("CopyInProfessional").actionPerformed(new ActionEvent(new JPanel(),
+                ActionEvent.ACTION_PERFORMED, "CopyInProfessional"));
+
+        assertEquals("CU\tR\n", AppContext.pasteSupport.getContents(null)
+                .getTransferData(DataFlavor.stringFlavor));
+        assertEquals(List.of("CU", "R"), ImmutableList.copyOf(AppContext.pasteSupport.getClippedObjects()));
+        new ModelManager().setProject(null);
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.pasteSupport = null;
     }
 }

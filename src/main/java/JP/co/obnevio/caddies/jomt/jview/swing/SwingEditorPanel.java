@@ -22,10 +22,16 @@ public class SwingEditorPanel extends JPanel {
      * Makes the panel around a new table.
      */
     public SwingEditorPanel() {
+        this(new JScrollPane(new KeyActionTarget()));
+    }
+
+    /**
+     * Makes the panel around the scroll pane of a table that receives the view's key actions.
+     */
+    public SwingEditorPanel(JScrollPane tablePane) {
         super(new BorderLayout());
-        KeyActionTarget table = new KeyActionTarget();
-        actionContext = new ViewActionContext(table);
-        add(new JScrollPane(table), BorderLayout.CENTER);
+        actionContext = new ViewActionContext((KeyActionTarget) tablePane.getViewport().getView());
+        add(tablePane, BorderLayout.CENTER);
     }
 
     /**
