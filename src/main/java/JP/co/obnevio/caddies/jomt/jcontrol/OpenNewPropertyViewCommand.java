@@ -79,6 +79,9 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
             }
          }
 
+         // The dialog's view is the view manager's while the (modal) dialog is shown; once it
+         // is closed, the property view kept before is the view manager's again.
+         final PropertyViewContext shown = AppContext.viewManager.getPropertyViewContext();
          try {
             SwingThreadUtil.invokeAndWait(
                   new BuildAndShowTask(this));
@@ -88,6 +91,9 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
             logger.info("interrupted.");
          } catch (InvocationTargetException e) {
             logger.error("error has occurred.", e);
+         }
+         if (shown != null) {
+            AppContext.viewManager.setPropertyViewContext(shown);
          }
       } catch (Exception e) {
          // Errors raised outside the task, such as from findTargetElement, are shown to the user.

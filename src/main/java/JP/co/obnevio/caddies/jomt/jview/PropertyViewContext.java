@@ -32,12 +32,14 @@ public class PropertyViewContext {
 
     /**
      * Shows the properties of the model element: the pane {@link ModelPaneManager} picks for its
-     * kind, filled with its values (no pane for null or a kind without one).
+     * kind, filled with its values (no pane for null or a kind without one), and beside it a tab
+     * per list of related elements its kind has. Shown again, the element keeps the tab in front.
      */
     public void setTarget(UModelElement target) {
+        JTabbedPane tabs = propertyViewPanel.getTabbedPane();
+        int front = target != null && target == this.target ? tabs.getSelectedIndex() : -1;
         this.target = target;
         propertyViewPanel.getPropViewHolder().setModelElement(target);
-        JTabbedPane tabs = propertyViewPanel.getTabbedPane();
         tabs.removeAll();
         Class<?> paneClass = target == null ? null : new ModelPaneManager().getPaneClass(target);
         if (paneClass == null) {
@@ -49,6 +51,10 @@ public class PropertyViewContext {
             tabs.addTab(ObjectTypeNameFactory.getTypeOfElement(target, false), pane);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot make the pane " + paneClass.getName(), e);
+        }
+        new PropertyListTabs(tabs).addTabs(target);
+        if (front > 0 && front < tabs.getTabCount()) {
+            tabs.setSelectedIndex(front);
         }
     }
 
