@@ -72,6 +72,7 @@ public class MenuBarFactory {
             { "ui.main_menu.tool.project_font.label", "SetProjectFont", null },
             { "ui.main_menu.tool.font_color.label", "SetFontColor", null },
             { "ui.main_menu.tool.stereotype_color.label", "SetStereotypeColor", null },
+            { "ui.main_menu.tool.adjust_execution_specification.label", "AdjustExecutionSpecification%all", null },
             { "ui.main_menu.tool.debug_sequence_diagram.label", "DebugSequenceDiagram", null } } },
     };
 

@@ -4,8 +4,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -168,9 +170,17 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
             PresentationHolder modelObj = (PresentationHolder) modelObjs[j];// 実行仕様
             if (modelObj.getPresentation() instanceof IActivationPresentation) {
                 IActivationPresentation ap = (IActivationPresentation) modelObj.getPresentation();// 実行仕様プレゼンテーション
-                if (ap.isNormalActivationPresentation()) {
+                if (ap.isNormalActivationPresentation() && !presentations.contains(ap)) {
                     // 通常の実行仕様以外は除外しておく。
                     presentations.add(ap);
+                }
+            }
+            else if (modelObj.getPresentation() instanceof IClassifierRolePresentation) {
+                // A lifeline stands for the activations on it.
+                for (Object client : modelObj.getPresentation().getClients()) {
+                    if (client instanceof IActivationPresentation && !presentations.contains(client)) {
+                        presentations.add(client);
+                    }
                 }
             }
         }
@@ -259,7 +269,10 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
         if (!presentation.isTargetApOfCreateMsg()) {
             // Activations whose topmost incoming message is a self message keep their location.
             if (message == null || !message.isSelfMsgPresentation()) {
-                presentation.setLocation(new Pnt2d(presentation.getLocation().x, locY));
+                final double y = locY;
+                // The messages keep their points while the activation is repaired.
+                SequenceDiagramUtil.keepMessagePoints(presentation, () -> presentation.setLocation(
+                        new Pnt2d(presentation.getLocation().x, y)));
             }
         }
 
@@ -269,12 +282,12 @@ public class AdjustExecutionSpecificationCommand extends AbstractCommand {
         // a height of 200.
         double height = maxY - minY; // 高さ
 
-        presentation.setHeight(height);
+        SequenceDiagramUtil.keepMessagePoints(presentation, () -> presentation.setHeight(height));
 
         /*
          * 修復の実行
          */
-        presentation.resize();
+        SequenceDiagramUtil.keepMessagePoints(presentation, presentation::resize);
     }
 
 }

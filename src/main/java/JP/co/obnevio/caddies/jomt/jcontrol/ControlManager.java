@@ -79,6 +79,14 @@ public class ControlManager {
     }
 
     /**
+     * @param view a sequence diagram view
+     * @return true when a return message is drawn with each new synchronous message
+     */
+    public boolean isReturnMessageAutomatic(DiagramView view) {
+        return controls(view).returnMessageAutomatic;
+    }
+
+    /**
      * @param view an ER diagram view
      * @param highlight true when the attributes a relationship uses are highlighted
      */

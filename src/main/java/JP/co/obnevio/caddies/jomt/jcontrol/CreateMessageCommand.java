@@ -4,10 +4,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
@@ -28,7 +30,9 @@ import java.util.List;
  * classifier role of the source and received by that of the target, and the message presentation
  * is put on the diagram between the two lifelines, along the points given when there are any.
  * On a lifeline the message joins an activation: on the sender's, the one at the message's start
- * (a new one when there is none); on the receiver's, a new one the message starts.
+ * (a new one when there is none); on the receiver's, a new one the message starts. A create
+ * message brings the receiver's head down to it; a destroy message ends the receiver's lifeline
+ * in a termination at the bottom of the activation it starts.
  */
 public class CreateMessageCommand extends CreateRelationCommand {
 
@@ -37,6 +41,15 @@ public class CreateMessageCommand extends CreateRelationCommand {
 
     /** The message the new one branches from, or null. */
     private IMessagePresentation mainMessage;
+
+    /** Whether the message creates its receiver. */
+    private boolean createMsg;
+
+    /** Whether the message destroys its receiver. */
+    private boolean destroyMsg;
+
+    /** Whether the message gets its return message in the same step. */
+    private boolean returnMessageAutomatic;
 
     /**
      * @param points the points ({@link Pnt2d}) the message presentation runs along
@@ -50,6 +63,42 @@ public class CreateMessageCommand extends CreateRelationCommand {
      */
     public void setMainMessage(IMessagePresentation mainMessage) {
         this.mainMessage = mainMessage;
+    }
+
+    public void setCreateMsg(boolean createMsg) {
+        this.createMsg = createMsg;
+    }
+
+    public void setDestroyMsg(boolean destroyMsg) {
+        this.destroyMsg = destroyMsg;
+    }
+
+    /**
+     * @param returnMessageAutomatic true when a synchronous message gets its return message
+     *        through {@link CreateReturnMessageForMessageCommand} in the same step
+     */
+    public void setReturnMessageAutomatic(boolean returnMessageAutomatic) {
+        this.returnMessageAutomatic = returnMessageAutomatic;
+    }
+
+    /**
+     * Makes the message; a destroy message's termination and the return message follow its
+     * presentation on the diagram.
+     */
+    @Override
+    protected void doExecute(EntityStore store) throws Exception {
+        super.doExecute(store);
+        if (createdModel == null) {
+            return;
+        }
+        if (destroyMsg && targetPresentation instanceof IActivationPresentation) {
+            terminate(store, (IActivationPresentation) targetPresentation);
+        }
+        if (returnMessageAutomatic && relationPresentation instanceof IMessagePresentation) {
+            CreateReturnMessageForMessageCommand command = new CreateReturnMessageForMessageCommand();
+            command.setPresentation((IMessagePresentation) relationPresentation);
+            executeCommand(command);
+        }
     }
 
     @Override
@@ -67,11 +116,16 @@ public class CreateMessageCommand extends CreateRelationCommand {
         interaction.addMessage(message);
         message.setSender(getRole(sourcePresentation));
         message.setReceiver(getRole(targetPresentation));
+        message.setCreateMsg(createMsg);
+        message.setDestroyMsg(destroyMsg);
         if (relationPresentation != null) {
             store.add(relationPresentation);
             IBinaryRelationPresentation path = (IBinaryRelationPresentation) relationPresentation;
             Pnt2d start = points == null ? null : (Pnt2d) points.get(0);
             Pnt2d end = points == null ? null : (Pnt2d) points.get(points.size() - 1);
+            if (createMsg && end != null && targetPresentation instanceof IClassifierRolePresentation) {
+                moveHeadTo((IClassifierRolePresentation) targetPresentation, end.y);
+            }
             sourcePresentation = toActivation(store, sourcePresentation, start, null);
             targetPresentation = toActivation(store, targetPresentation, end, message);
             path.setSourcePresentation(sourcePresentation);
@@ -121,6 +175,33 @@ public class CreateMessageCommand extends CreateRelationCommand {
         activation.setActivator(activator);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(activation, null);
         return activation;
+    }
+
+    /**
+     * Moves the head of a lifeline up or down so that its line starts at the height; the line
+     * keeps its end.
+     */
+    private static void moveHeadTo(IClassifierRolePresentation lifeline, double y) {
+        double end = lifeline.getLifelineMaxY();
+        Pnt2d location = lifeline.getLocation();
+        lifeline.setLocation(new Pnt2d(location.x, location.y + y - lifeline.getLifelineLocY()));
+        lifeline.setLifelineLength(Math.max(end - y, ClassifierRolePresentation.MIN_LIFELINE_LENGTH));
+    }
+
+    /**
+     * Ends the lifeline of the activation at the activation's bottom, in a termination that shows
+     * the destroy message.
+     */
+    private void terminate(EntityStore store, IActivationPresentation activation)
+            throws Exception {
+        IClassifierRolePresentation lifeline = (IClassifierRolePresentation) activation.getFather();
+        TerminationPresentation termination = new TerminationPresentation();
+        store.add(termination);
+        termination.addServer(lifeline);
+        ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(termination, createdModel);
+        termination.setRelatedAp(activation);
+        lifeline.setLifelineLength(activation.getMaxY() - lifeline.getLifelineLocY());
+        lifeline.updateTermination();
     }
 
     /**

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageImp;
@@ -18,7 +19,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
  * the callee and the target the activation of the caller; the call is the message into the
  * source activation from the target one. The return joins the call's interaction, is sent by the
  * call's receiver to its sender, has the call as its activator, and its presentation runs across
- * from the bottom of the callee's activation to the caller's.
+ * from the bottom of the callee's activation to the caller's, which is made to reach that far.
  */
 public class CreateReturnMessageCommand extends CreateRelationCommand {
 
@@ -55,6 +56,9 @@ public class CreateReturnMessageCommand extends CreateRelationCommand {
             path.setTargetPresentation(targetPresentation);
             placeAtBottom(path, (IActivationPresentation) sourcePresentation,
                     (IActivationPresentation) targetPresentation);
+            // Both activations list the return, as they list the messages they send and receive.
+            ((IActivationPresentation) sourcePresentation).addOutMessage((IMessagePresentation) path);
+            ((IActivationPresentation) targetPresentation).addIncomeMessage((IMessagePresentation) path);
         }
         return message;
     }
@@ -86,6 +90,11 @@ public class CreateReturnMessageCommand extends CreateRelationCommand {
             IActivationPresentation callee, IActivationPresentation caller) {
         boolean callerOnLeft = caller.getCenterX() < callee.getCenterX();
         double y = callee.getMaxY();
+        if (caller.getMaxY() < y) {
+            // The caller's activation reaches down to the return; its messages stay.
+            SequenceDiagramUtil.keepMessagePoints(caller,
+                    () -> caller.setHeight(y - caller.getMinY()));
+        }
         double callerY = caller.getHeight() > 0
                 ? (y - caller.getMinY()) / caller.getHeight() : 1.0;
         path.setSourceEnd(callerOnLeft ? 0.0 : 1.0, 1.0);

@@ -16,6 +16,13 @@ public class CreateReturnMessageForMessageCommand extends AbstractCommand {
 
     private IMessagePresentation presentation;
 
+    /**
+     * @param presentation the call message the return message answers
+     */
+    public void setPresentation(IMessagePresentation presentation) {
+        this.presentation = presentation;
+    }
+
     @Override
     public void execute() {
         if (presentation == null) {

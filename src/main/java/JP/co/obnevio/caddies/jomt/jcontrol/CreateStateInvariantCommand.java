@@ -69,6 +69,8 @@ public class CreateStateInvariantCommand extends CreateInteractionFragmentComman
             SimpleDiagram simpleDiagram = (SimpleDiagram)SimpleUmlUtil.getSimpleUml(diagram);
             doc.add(label);
             simpleDiagram.addPresentation(label, invariant);
+            // The label stands on its lifeline, which keeps it on its line.
+            label.addServer((IClassifierRolePresentation)presentations.get(0));
             label.setDefaultColor();
 
             // The refresh runs after the label is bound to the invariant.

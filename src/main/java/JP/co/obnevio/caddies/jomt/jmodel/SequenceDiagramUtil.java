@@ -134,6 +134,34 @@ public class SequenceDiagramUtil {
     }
 
     /**
+     * Makes a change to the place or the size of an activation while the messages on it keep
+     * their points: the messages are anchored by ratios of the activation's height, so their ends
+     * are set again on the changed activation.
+     */
+    public static void keepMessagePoints(IActivationPresentation activation, Runnable change) {
+        List messages = activation.getAllMessages();
+        Pnt2d[][] ends = new Pnt2d[messages.size()][];
+        for (int i = 0; i < ends.length; i++) {
+            ends[i] = ((IMessagePresentation) messages.get(i)).getPointsForJudge();
+        }
+        change.run();
+        double top = activation.getMinY();
+        double height = activation.getHeight();
+        for (int i = 0; i < ends.length; i++) {
+            IMessagePresentation message = (IMessagePresentation) messages.get(i);
+            if (message.getSourcePresentation() == activation) {
+                message.setSourceEnd(message.getSourceEndX(), (ends[i][0].y - top) / height);
+            }
+            if (message.getTargetPresentation() == activation) {
+                message.setTargetEnd(message.getTargetEndX(), (ends[i][1].y - top) / height);
+            }
+            if (message instanceof BinaryRelationPresentation) {
+                ((BinaryRelationPresentation) message).updatePoints();
+            }
+        }
+    }
+
+    /**
      * @return the message point nearest the activation: where the message leaves it when the
      *         activation sends it, else where it reaches it; null while the message is not laid
      *         out
