@@ -1237,6 +1237,10 @@ public class JomtUtilities2 {
                     .getBoolean("uml.sequence_diagram.return_message_automatic_mode.selected");
             AppContext.controlManager.setReturnMessageAutomatic(
                     view, isReturnMessageMode);
+            // The palette's toggle shows the setting.
+            if (view.getPeer() != null) {
+                view.getPeer().setReturnMessageAutomatic(isReturnMessageMode);
+            }
 
         } else if (diagram.getDiagramType().equals(
                 "Collaboration Diagram")) {
