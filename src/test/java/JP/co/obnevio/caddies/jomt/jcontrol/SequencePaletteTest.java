@@ -192,12 +192,8 @@ class SequencePaletteTest {
         press("SetMode%CreateStateInvariantMode");
         click(lifeline.getLifelineLocX(), 200);
 
-        IStateInvariantPresentation invariant = null;
-        for (Object presentation : view.getDiagram().getPresentations()) {
-            if (presentation instanceof IStateInvariantPresentation) {
-                invariant = (IStateInvariantPresentation) presentation;
-            }
-        }
+        IStateInvariantPresentation invariant =
+                presentations(IStateInvariantPresentation.class).get(0);
         assertSame(lifeline, invariant.getServer(0));
         assertEquals(lifeline.getLifelineLocX(), invariant.getCenterX(), 1.0);
         store.undo();
@@ -235,20 +231,18 @@ class SequencePaletteTest {
     }
 
     private List<IClassifierRolePresentation> lifelines() {
-        List<IClassifierRolePresentation> found = new ArrayList<>();
-        for (Object presentation : view.getDiagram().getPresentations()) {
-            if (presentation instanceof IClassifierRolePresentation) {
-                found.add((IClassifierRolePresentation) presentation);
-            }
-        }
-        return found;
+        return presentations(IClassifierRolePresentation.class);
     }
 
     private List<IMessagePresentation> messages() {
-        List<IMessagePresentation> found = new ArrayList<>();
+        return presentations(IMessagePresentation.class);
+    }
+
+    private <T> List<T> presentations(Class<T> kind) {
+        List<T> found = new ArrayList<>();
         for (Object presentation : view.getDiagram().getPresentations()) {
-            if (presentation instanceof IMessagePresentation) {
-                found.add((IMessagePresentation) presentation);
+            if (kind.isInstance(presentation)) {
+                found.add(kind.cast(presentation));
             }
         }
         return found;
