@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -13,9 +14,10 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
  * Creates an association between two classifiers of the project, inside the transaction its
  * caller has opened: the source's end comes first, the target's second, each with the role name
  * and navigability set for it, and the association gets the name set. The new association is
- * kept for {@link #getCreatedElement()}.
+ * kept for {@link #getCreatedElement()}. Run as a {@link CreateRelationCommand}, it joins the
+ * classifiers of the two presentations and puts the line drawn on the diagram.
  */
-public class CreateAssociationCommand {
+public class CreateAssociationCommand extends CreateRelationCommand {
 
     /** The association's name, or null to leave it unnamed. */
     protected String name;
@@ -104,6 +106,17 @@ public class CreateAssociationCommand {
         if (roleName != null) {
             new SimpleAssociationEnd(doc, end).setName(roleName);
         }
+    }
+
+    /**
+     * Creates the association from the source presentation's classifier to the target's.
+     */
+    @Override
+    protected UModelElement createModel(EntityStore store) throws BadTransactionException {
+        source = (UClassifier) sourcePresentation.getModel();
+        target = (UClassifier) targetPresentation.getModel();
+        create(store);
+        return createdAssociation;
     }
 
     /**

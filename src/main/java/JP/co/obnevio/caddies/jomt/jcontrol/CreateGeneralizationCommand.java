@@ -5,14 +5,17 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 /**
  * Creates a generalization between two classifiers of the project, inside the transaction its
- * caller has opened, and keeps it for {@link #getCreatedGeneralization()}.
+ * caller has opened, and keeps it for {@link #getCreatedGeneralization()}. Run as a
+ * {@link CreateRelationCommand}, its source presentation shows the supertype and its target the
+ * subtype, as the generalization's line joins them.
  */
-public class CreateGeneralizationCommand {
+public class CreateGeneralizationCommand extends CreateRelationCommand {
 
     /** The generalization's name, or null to leave it unnamed. */
     protected String name;
@@ -50,6 +53,17 @@ public class CreateGeneralizationCommand {
             simple.setName(name);
         }
         createdGeneralization = generalization;
+    }
+
+    /**
+     * Creates the generalization from the target presentation's classifier (the subtype) to the
+     * source's (the supertype).
+     */
+    @Override
+    protected UModelElement createModel(EntityStore store) throws BadTransactionException {
+        create(store, (UClassifier) sourcePresentation.getModel(),
+                (UClassifier) targetPresentation.getModel());
+        return createdGeneralization;
     }
 
     /**

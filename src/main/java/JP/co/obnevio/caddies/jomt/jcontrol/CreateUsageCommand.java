@@ -72,6 +72,15 @@ public class CreateUsageCommand extends CreateDependencyCommand {
     }
 
     /**
+     * On a diagram the line runs from the client's presentation (the source) to the supplier's.
+     */
+    @Override
+    protected UModelElement createModel(EntityStore store) {
+        return createDependency(store, targetPresentation.getModel(),
+                sourcePresentation.getModel());
+    }
+
+    /**
      * @return whether the usage is of the kind this command creates
      */
     protected boolean isOfKind(UUsage usage) {

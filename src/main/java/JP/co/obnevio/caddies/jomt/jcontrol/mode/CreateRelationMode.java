@@ -422,8 +422,8 @@ public abstract class CreateRelationMode extends DiagramMode {
 	}
 
 	/**
-	 * This runs only before the drag starts. A selected presentation takes priority over the one
-	 * under the cursor and marks the mode as started.
+	 * This runs only before the drag starts. The presentation under the cursor is the source to
+	 * be; when it is the selected one, the mode is marked as started.
 	 */
 	protected void updateHover(final MouseEvent e) {
 
@@ -431,11 +431,9 @@ public abstract class CreateRelationMode extends DiagramMode {
 			return;
 		}
 
-		IJomtPresentation from = SelectionUtil.getPickedPresentation();
-		if (from != null) {
+		IJomtPresentation from = findPresentationAt(e);
+		if (from != null && from == SelectionUtil.getPickedPresentation()) {
 			started = true;
-		} else {
-			from = findPresentationAt(e);
 		}
 		if (from != null) {
 			if (from != endpoints[0]) {
@@ -521,11 +519,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 				return;
 			}
 
-			endpoints[0] = SelectionUtil.getPickedPresentation();
-
-			if (endpoints[0] == null) {
-				endpoints[0] = findPresentationAt(e);
-			}
+			endpoints[0] = findPresentationAt(e);
 
 			// When the source is refused, endpoints[0] is cleared and no drawing begins.
 			if (getAncestorContainers(endpoints[0])) {
