@@ -47,6 +47,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
@@ -559,8 +560,8 @@ public class DiagramCanvas extends BasicCanvas {
     /**
      * Draws a relation through the points of its path, dashed as its line type or its kind
      * (a dependency) says, with the end of its kind: a generalization's hollow triangle at the
-     * general element, a dependency's or transition's open arrow at the target, an aggregation's
-     * or composition's diamond at the end of the whole.
+     * general element, a realization's at the interface, a dependency's or transition's open
+     * arrow at the target, an aggregation's or composition's diamond at the end of the whole.
      */
     private static void paintRelation(Graphics2D g, DefaultViewSettings transform,
             IUPresentation presentation, Pnt2d[] path) {
@@ -576,6 +577,9 @@ public class DiagramCanvas extends BasicCanvas {
         int last = path.length - 1;
         if (presentation instanceof IGeneralizationPresentation) {
             paintEnd(g, transform, path[0], path[1], TRIANGLE);
+        } else if (presentation instanceof IUsagePresentation
+                && ((IUsagePresentation) presentation).isRealization()) {
+            paintEnd(g, transform, path[last], path[last - 1], TRIANGLE);
         } else if (dependency || presentation instanceof ITransitionPresentation) {
             paintEnd(g, transform, path[last], path[last - 1], OPEN_ARROW);
         } else if (presentation instanceof IAssociationPresentation) {
