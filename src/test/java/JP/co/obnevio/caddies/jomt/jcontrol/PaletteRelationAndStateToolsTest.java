@@ -144,7 +144,7 @@ class PaletteRelationAndStateToolsTest {
     @Test
     void realizationRunsFromTheClassToTheInterfaceAndNeedsAnInterface() {
         open("CreateClassDiagramFromPrj");
-        ClassifierPresentation user = makeClass(100, 100);
+        makeClass(100, 100);
         ClassifierPresentation realizer = makeClass(100, 300);
         press("SetMode%CreateRequiredInterfaceMode");
         drag(110, 110, 400, 100);
@@ -157,6 +157,7 @@ class PaletteRelationAndStateToolsTest {
         assertNotNull(anInterface);
 
         press("SetMode%CreateRealizationMode");
+        // A class is no interface: nothing is realized.
         drag(110, 310, 110, 110);
         assertEquals(1, presentations(UsagePresentation.class).size());
         drag(110, 310, 410, 110);
@@ -170,10 +171,12 @@ class PaletteRelationAndStateToolsTest {
         assertSame(anInterface.getModel(), realization.getSupplier().get(0));
         assertSame(realizer, line.getSourcePresentation());
         assertSame(anInterface, line.getTargetPresentation());
-        assertTrue(user.getModel() != realizer.getModel());
     }
 
-    /** The association of the composite structure palette gives a class the role of an external part. */
+    /**
+     * The association of the composite structure palette gives a class the role an external part
+     * is made from.
+     */
     @Test
     void compositeStructureAssociationGivesTheClassARoleForAnExternalPart() {
         open("CreateCompositeStructureDiagramFromPrj");
