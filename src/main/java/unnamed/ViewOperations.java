@@ -1,11 +1,16 @@
 package unnamed;
 
 import java.awt.Rectangle;
+import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
 /**
  * The operations a mode runs on one diagram view: finding the nodes in an area of the diagram and
@@ -50,8 +55,13 @@ public class ViewOperations {
             double y = node.getY();
             double w = node.getWidth();
             double h = node.getHeight();
-            // A node as flat as a level or upright line is hit where the area touches the line.
-            if (w > 0 && h > 0 ? area.intersects(x, y, w, h)
+            Path2D path = node.getPresentationHolder() instanceof PresentationHolder
+                    ? PresentationUtil.getPath2d(
+                            ((PresentationHolder) node.getPresentationHolder()).getPresentation())
+                    : null;
+            // A line is hit where the area touches its drawn path; a node as flat as a level or
+            // upright line where the area touches the line.
+            if (path != null ? touches(area, path) : w > 0 && h > 0 ? area.intersects(x, y, w, h)
                     : area.intersectsLine(x, y, x + w, y + h)) {
                 found.add(0, node);
             }
@@ -74,6 +84,24 @@ public class ViewOperations {
             return inside.isEmpty() ? innermost : inside;
         }
         return found;
+    }
+
+    /**
+     * @return whether a segment of the path, its curves flattened, passes through the area
+     */
+    private static boolean touches(Rectangle area, Path2D path) {
+        double[] point = new double[6];
+        double lastX = 0;
+        double lastY = 0;
+        for (PathIterator it = path.getPathIterator(null, 1); !it.isDone(); it.next()) {
+            boolean move = it.currentSegment(point) == PathIterator.SEG_MOVETO;
+            if (!move && area.intersectsLine(lastX, lastY, point[0], point[1])) {
+                return true;
+            }
+            lastX = point[0];
+            lastY = point[1];
+        }
+        return false;
     }
 
     private static Rectangle2D bounds(DiagramContext node) {

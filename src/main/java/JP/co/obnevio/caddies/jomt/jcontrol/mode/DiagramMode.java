@@ -1104,11 +1104,13 @@ public class DiagramMode extends JomtMode {
     }
     
     /**
-     * topmostOnly applies the same selection expansion and depth and layer filter as
-     * findTargetNode.
+     * Finds the nodes in a rectangle by their bounds (see {@link ViewOperations#findNodes}): a
+     * drawn rectangle takes the nodes it holds, a click the nodes under it but a frame or box that
+     * merely encloses another of them. topmostOnly applies the same selection expansion and depth
+     * and layer filter as findTargetNode.
      */
     protected List findNodesInRect(Rectangle bounds, int flags, boolean topmostOnly) {
-        List allNodes = viewOperations.findNodes(bounds, flags, false);
+        List allNodes = viewOperations.findNodes(bounds, flags, true);
         if (!topmostOnly) {
             return allNodes;
         } else {

@@ -2904,8 +2904,7 @@ public class MoveMode extends DiagramMode {
         Rectangle cursorRect = new Rectangle();
         // A 10x10 square around the point, truncated to whole units, is hit-tested for lifelines.
         cursorRect.setBounds((int) end.x - 5, (int) end.y - 5, 10, 10);
-        List item = findNodesInRect(cursorRect,
-                4, false);
+        List item = viewOperations.findNodes(cursorRect, 4, false);
         IClassifierRolePresentation roleSp = findClassifierRole(item);
 
         fragmentBounds.clear();
