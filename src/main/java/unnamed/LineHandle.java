@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -18,7 +22,7 @@ public class LineHandle extends StyledFigure {
     private final Pnt2d[] originalPoints;
 
     /** The points as dragged so far. */
-    private final Pnt2d[] points;
+    private Pnt2d[] points;
 
     /** The index of the point that follows the drag, or -1. */
     private int pointIndex = -1;
@@ -102,7 +106,7 @@ public class LineHandle extends StyledFigure {
         if (!points[0].equals(originalPoints[0])) {
             return new Pnt2d(points[0]);
         }
-        if (!points[last].equals(originalPoints[last])) {
+        if (!points[last].equals(originalPoints[originalPoints.length - 1])) {
             return new Pnt2d(points[last]);
         }
         return null;
@@ -151,10 +155,20 @@ public class LineHandle extends StyledFigure {
 
     /**
      * Moves the grabbed segment across its own direction until it passes through p: a horizontal
-     * segment moves up or down, a vertical one left or right, a slanted one along its normal.
+     * segment moves up or down, a vertical one left or right, a slanted one along its normal. A
+     * segment of a relation without right angles bends at p instead: a new point there joins the
+     * segment's ends.
      */
     public void moveSegment(Pnt2d p) {
-        if (segmentIndex < 0 || segmentIndex + 1 >= points.length) {
+        if (segmentIndex < 0 || segmentIndex + 1 >= originalPoints.length) {
+            return;
+        }
+        if (!relation.isRightAngleConstraint()) {
+            List<Pnt2d> bent = new ArrayList<Pnt2d>(
+                    Arrays.asList(copy(originalPoints, 0, originalPoints.length)));
+            bent.add(segmentIndex + 1, new Pnt2d(p.x, p.y));
+            points = bent.toArray(new Pnt2d[0]);
+            updateBounds();
             return;
         }
         Pnt2d a = originalPoints[segmentIndex];

@@ -12,6 +12,7 @@ import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
 import java.awt.geom.RoundRectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -25,6 +26,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -51,6 +53,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -560,7 +563,8 @@ public class DiagramCanvas extends BasicCanvas {
      * Draws a relation through the points of its path, dashed as its line type or its kind
      * (a dependency) says, with the end of its kind: a generalization's hollow triangle at the
      * general element, a dependency's or transition's open arrow at the target, an aggregation's
-     * or composition's diamond at the end of the whole.
+     * or composition's diamond at the end of the whole. A curved relation is drawn along the
+     * curve of its path ({@link PresentationUtil#getPath2d}).
      */
     private static void paintRelation(Graphics2D g, DefaultViewSettings transform,
             IUPresentation presentation, Pnt2d[] path) {
@@ -568,7 +572,10 @@ public class DiagramCanvas extends BasicCanvas {
                 || presentation instanceof IIncludePresentation
                 || presentation instanceof IExtendPresentation;
         g.setStroke(createStroke(presentation, transform, dependency));
-        paintPolyline(g, transform, path);
+        Path2D curve = presentation instanceof IBinaryRelationPresentation
+                && ((IBinaryRelationPresentation) presentation).isCurve()
+                ? PresentationUtil.getPath2d(presentation) : null;
+        paintPolyline(g, transform, curve == null ? path : flatten(curve));
         g.setStroke(new BasicStroke());
         if (path == null || path.length < 2) {
             return;
@@ -698,6 +705,19 @@ public class DiagramCanvas extends BasicCanvas {
             g.drawLine(transform.toViewX(points[i - 1].x), transform.toViewY(points[i - 1].y),
                     transform.toViewX(points[i].x), transform.toViewY(points[i].y));
         }
+    }
+
+    /**
+     * @return the points of a short line run along the path
+     */
+    private static Pnt2d[] flatten(Path2D path) {
+        List<Pnt2d> points = new ArrayList<Pnt2d>();
+        double[] point = new double[6];
+        for (PathIterator it = path.getPathIterator(null, 0.5); !it.isDone(); it.next()) {
+            it.currentSegment(point);
+            points.add(new Pnt2d(point[0], point[1]));
+        }
+        return points.toArray(new Pnt2d[0]);
     }
 
     /**

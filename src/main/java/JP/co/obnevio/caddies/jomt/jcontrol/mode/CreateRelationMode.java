@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
@@ -778,6 +779,11 @@ public abstract class CreateRelationMode extends DiagramMode {
 		Pnt2d[] pnts = new Pnt2d[pntList.size() - 2];
 		for (int i = 1; i < pntList.size() - 1; i++) {
 			pnts[i - 1] = (Pnt2d) pntList.get(i);
+		}
+		// The line takes the shape the line-style buttons chose for the view's new lines.
+		String shape = AppContext.controlManager.getLineShape(diagramView);
+		if (shape != null) {
+			rel.addStyleMap(PathPresentation.LINE_SHAPE, shape);
 		}
 		rel.setPoints(pnts);
 		if (pnts.length == 0) {

@@ -82,7 +82,11 @@ public class RelationStrategy extends DiagramMode {
         startPoint = toModelPoint(e);
         currentPoint = new Pnt2d(startPoint);
 
-        Pnt2d[] points = relation.getAllPoints();
+        // The ends are grabbed where the line is drawn, at the borders of the boxes it joins.
+        Pnt2d[] points = relation.getOuterPoints();
+        if (points == null) {
+            points = relation.getAllPoints();
+        }
         lastIndex = points.length - 1;
         handleIndex = RelationPointUtil.indexOfPoint(startPoint, points);
         segmentIndex = handleIndex == -1 ? indexOfSegment(points, startPoint) : -1;
