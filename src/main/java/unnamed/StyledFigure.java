@@ -3,12 +3,13 @@ package unnamed;
 import java.awt.Color;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jviewElement.TooltipElement;
 
 /**
  * A node drawn as a figure with a style: line style and width, fill style, a colour (an explicit
  * one, or else one of the preset colours by index), a paint and an opacity.
  */
-public class StyledFigure extends DiagramContext {
+public class StyledFigure extends TooltipElement {
 
     /** Whether figures are drawn with a shadow, for every styled figure of the program. */
     private static boolean shadowEnabled;
@@ -40,7 +41,7 @@ public class StyledFigure extends DiagramContext {
     }
 
     public StyledFigure(double x, double y, double width, double height) {
-        super(x, y, width, height);
+        setBounds(x, y, width, height);
     }
 
     /**

@@ -31,6 +31,7 @@ public class StartEditingNodeCommand extends AbstractCommand {
                 }
                 node.setActive(true);
                 ((MMTopicViewElement) node).setEditing(true);
+                view.refresh();
                 return;
             }
         }

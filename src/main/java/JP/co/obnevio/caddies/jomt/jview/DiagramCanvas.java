@@ -10,6 +10,8 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.Stroke;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.RoundRectangle2D;
@@ -92,6 +94,16 @@ public class DiagramCanvas extends BasicCanvas {
      */
     public DiagramCanvas(NodeRegistry nodeRegistry) {
         this.nodeRegistry = nodeRegistry;
+        // Tab and Shift+Tab go to the modes (a mind map's child and parent topics), not to the
+        // next component; a press on the canvas takes the keyboard focus back to it.
+        setFocusable(true);
+        setFocusTraversalKeysEnabled(false);
+        addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                requestFocusInWindow();
+            }
+        });
     }
 
     /**

@@ -106,6 +106,15 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.AbstractAction;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 
 /**
  * A view that shows one diagram, with the popup menu of its canvas.
@@ -137,6 +146,13 @@ public class DiagramView extends ExportView implements Observer {
     /** The nodes of the feature rows of each class box shown. */
     private final Map<IJomtPresentation, List<DiagramContext>> featureNodes =
             new HashMap<IJomtPresentation, List<DiagramContext>>();
+
+    /** The name node of each box whose name, text or topic is edited in place. */
+    private final Map<IJomtPresentation, ActiveViewElement> nameNodes =
+            new HashMap<IJomtPresentation, ActiveViewElement>();
+
+    /** The node whose editor is shown on the canvas, or null. */
+    private ActiveViewElement shownEditor;
 
     /** The canvas the view's nodes are drawn on. */
     private final DiagramCanvas canvas = new DiagramCanvas(nodeRegistry);
@@ -262,7 +278,52 @@ public class DiagramView extends ExportView implements Observer {
         if (presentation instanceof IClassifierPresentation) {
             addFeatureNodes((IClassifierPresentation) presentation);
         }
+        if (presentation instanceof IRectPresentation && !(presentation instanceof IFramePresentation)
+                && (presentation.getModel() != null || presentation instanceof ITextPresentation)) {
+            ActiveViewElement name = new NameNode();
+            name.setPresentationHolder(new PresentationHolder(presentation));
+            name.setFlags(64);
+            name.setLayer(1);
+            name.setEditable(true);
+            name.setVisible(false);
+            nodeRegistry.register(name);
+            nameNodes.put(presentation, name);
+        }
     }
+
+    /**
+     * The node over the name of a box (the whole of a topic, a text or a use case; a class's name
+     * compartment; one line at the top of other boxes), on the layer above the box. It is there
+     * only while its box is selected, so that a click on the name of a selected box starts its
+     * in-place editing (DefaultSelectionMode) and a click on an unselected box selects the box. It
+     * is never selected itself: its box is.
+     */
+    private static final class NameNode extends ActiveViewElement {
+
+        @Override
+        public void setSelected(boolean selected) {
+        }
+    }
+
+    /**
+     * @return the area of the box's name: see {@link NameNode}
+     */
+    private static Rectangle2d getNameArea(IJomtPresentation presentation, Rectangle2d bounds) {
+        double height = bounds.getHeight();
+        if (presentation instanceof IClassifierPresentation) {
+            height = ClassifierPresentationUtil.getAttributeLineY(
+                    (IClassifierPresentation) presentation) - bounds.getY();
+        } else if (!(presentation instanceof IMMTopicPresentation
+                || presentation instanceof ITextPresentation
+                || presentation instanceof IUseCasePresentation)) {
+            height = NAME_LINE_HEIGHT;
+        }
+        return new Rectangle2d(bounds.getX(), bounds.getY(), bounds.getWidth(),
+                Math.max(1.0, Math.min(height, bounds.getHeight())));
+    }
+
+    /** The height of the line at the top of a box where the canvas draws its name. */
+    private static final double NAME_LINE_HEIGHT = 20;
 
     /**
      * Builds and registers a node for each feature row the box of a class shows, over its row and
@@ -510,6 +571,10 @@ public class DiagramView extends ExportView implements Observer {
                 if (!presentations.contains(entry.getValue())) {
                     nodeRegistry.unregister(entry.getKey());
                     removeFeatureNodes(entry.getValue());
+                    ActiveViewElement name = nameNodes.remove(entry.getValue());
+                    if (name != null) {
+                        nodeRegistry.unregister(name);
+                    }
                     built.remove();
                 }
             }
@@ -531,11 +596,94 @@ public class DiagramView extends ExportView implements Observer {
                 addFeatureNodes((IClassifierPresentation) entry.getValue());
                 for (DiagramContext row : featureNodes.get(entry.getValue())) {
                     row.setSelected(selected.contains(row.getElement()));
+                    // A row already selected is edited in place by a click on it.
+                    row.setEditable(row.isSelected());
                 }
             }
+            ActiveViewElement name = nameNodes.get(entry.getValue());
+            if (name != null && bounds != null) {
+                name.setRect(getNameArea(entry.getValue(), bounds));
+                name.setVisible(entry.getKey().isSelected() || name.isEditing());
+            }
         }
+        showEditor();
         canvas.repaint();
     }
+
+    /**
+     * Shows the editor of the node being edited in place over the node, with the node's text
+     * selected and the keyboard focus: Enter, once released, commits the text through the
+     * DgmEditorPressedEnter command, which reads it from the editor; Escape ends the editing and
+     * drops the text. The edited node becomes the active one. The editor of a node whose editing
+     * has ended leaves the canvas, the node stops being active and the canvas takes the focus back.
+     */
+    private void showEditor() {
+        ActiveViewElement edited = null;
+        for (DiagramContext node : canvas.getElements()) {
+            if (node instanceof ActiveViewElement && ((ActiveViewElement) node).isEditing()) {
+                edited = (ActiveViewElement) node;
+                break;
+            }
+        }
+        if (shownEditor != null && shownEditor != edited) {
+            boolean focused = shownEditor.getEditor().isFocusOwner();
+            canvas.remove(shownEditor.getEditor());
+            shownEditor.setActive(false);
+            shownEditor = null;
+            if (focused) {
+                canvas.requestFocusInWindow();
+            }
+        }
+        if (edited == null) {
+            return;
+        }
+        ActiveViewElement active = getActiveElement();
+        if (active != null && active != edited) {
+            active.setActive(false);
+        }
+        edited.setActive(true);
+        JTextField field = edited.getEditor();
+        int x = viewSettings.toViewX(edited.getX());
+        int y = viewSettings.toViewY(edited.getY());
+        int height = Math.max(field.getPreferredSize().height,
+                viewSettings.toViewY(edited.getY() + edited.getHeight()) - y);
+        field.setBounds(x, y, Math.max(EDITOR_MIN_WIDTH,
+                viewSettings.toViewX(edited.getX() + edited.getWidth()) - x), height);
+        if (shownEditor != edited) {
+            shownEditor = edited;
+            JomtUtilities.setSelectedString(edited, edited.getPresentationHolder());
+            field.setText(edited.getText());
+            bindEditorKeys(edited);
+            canvas.add(field);
+            field.selectAll();
+            field.requestFocusInWindow();
+        }
+    }
+
+    /**
+     * Binds Enter (on its release, so that the key stroke ends in the editor) to the commit of
+     * the node's text and Escape to the end of its editing, once for each node's editor.
+     */
+    private void bindEditorKeys(ActiveViewElement node) {
+        JTextField field = node.getEditor();
+        if (field.getActionMap().get("commitEdit") != null) {
+            return;
+        }
+        field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
+        field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true), "commitEdit");
+        field.getActionMap().put("commitEdit", new CommandAction("DgmEditorPressedEnter"));
+        field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelEdit");
+        field.getActionMap().put("cancelEdit", new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                node.setEditing(false);
+                refresh();
+            }
+        });
+    }
+
+    /** The narrowest the editor of a node is shown, in pixels. */
+    private static final int EDITOR_MIN_WIDTH = 60;
 
     /**
      * Moves the visible area of the diagram by the vector, in diagram units (a positive x shows
@@ -601,9 +749,10 @@ public class DiagramView extends ExportView implements Observer {
                 continue;
             }
             PresentationHolder holder = (PresentationHolder) node.getPresentationHolder();
-            boolean shown = editTarget.getPresentation() != null
-                    ? holder.getPresentation() == editTarget.getPresentation()
-                    : holder.getElement() == editTarget.getElement();
+            // A feature row shows its box's presentation too, but another element.
+            boolean shown = holder.getElement() == editTarget.getElement()
+                    && (editTarget.getPresentation() == null
+                            || holder.getPresentation() == editTarget.getPresentation());
             if (shown) {
                 ActiveViewElement previous = getActiveElement();
                 if (previous != null) {
@@ -612,6 +761,7 @@ public class DiagramView extends ExportView implements Observer {
                 }
                 node.setActive(true);
                 ((ActiveViewElement) node).setEditing(true);
+                refresh();
                 return;
             }
         }

@@ -17,7 +17,7 @@ import unnamed.DiagramContext;
  * A text node of the canvas the user can edit in place (a name, a multiplicity, a tagged value):
  * the text it shows, the field it is edited in, and its editing, focus and highlight states.
  */
-public class ActiveViewElement extends DiagramContext {
+public class ActiveViewElement extends TooltipElement {
 
     /** The text shown. */
     private String text = "";

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.Assert;
 import JP.co.obnevio.caddies.golf.view.swing.InputUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.AssociationUtil;
+import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenNestedDiagramCommand;
@@ -770,6 +771,8 @@ public class DefaultSelectionMode extends DiagramMode {
     private void processKeyReleased(KeyEvent evt) {
         if (evt.isShiftDown() && evt.getKeyCode() == KeyEvent.VK_ENTER) {
             createShiftEnterCommand().execute();
+        } else if (evt.getModifiersEx() == 0 && evt.getKeyCode() == KeyEvent.VK_ENTER) {
+            new DgmEditorPressedEnterCommand().execute();
         }
 
         moveSortedNode(evt);
