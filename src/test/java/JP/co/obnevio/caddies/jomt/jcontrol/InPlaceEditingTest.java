@@ -1,0 +1,210 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
+import unnamed.CommandAction;
+import unnamed.DefaultViewSettings;
+
+/**
+ * Names are edited on the canvas as the program joins it: a click on the name of a selected class
+ * shows the name's editor over it; Enter commits the typed name through DgmEditorPressedEnter and
+ * the rename command, which refuses an empty name; Escape drops the text. A mind-map topic is
+ * edited the same way after the StartEditingNode action (Ctrl+E).
+ */
+class InPlaceEditingTest {
+
+    private JomtEntityStore store;
+
+    private UPackage pkg;
+
+    private Container canvas;
+
+    @AfterEach
+    void tearDown() {
+        new ModelManager().setProject(null);
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.controlManager = null;
+        AppContext.controller = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void classNameTypedOnTheCanvasIsCommittedByEnterRefusedEmptyAndDroppedByEscape()
+            throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, order);
+        store.add(box);
+        box.setDepth(-10);
+        box.setLocation(new Pnt2d(100, 100));
+        box.setSize(120, 80);
+        store.commitTransaction();
+        open(diagram);
+
+        click(130, 105);
+        click(130, 105);
+        JTextField field = editor();
+        assertEquals("Order", field.getText());
+        type(field, "Invoice", KeyEvent.VK_ENTER);
+        assertEquals("Invoice", order.getNameString());
+        assertEquals(0, canvas.getComponentCount());
+
+        click(130, 105);
+        click(130, 105);
+        type(editor(), "", KeyEvent.VK_ENTER);
+        assertEquals("Invoice", order.getNameString());
+
+        click(130, 105);
+        click(130, 105);
+        type(editor(), "Other", KeyEvent.VK_ESCAPE);
+        assertEquals("Invoice", order.getNameString());
+        assertEquals(0, canvas.getComponentCount());
+    }
+
+    @Test
+    void topicIsEditedInPlaceAfterStartEditingNode() throws Exception {
+        setUp();
+        MMTopicPresentation root = openMindMap();
+
+        click(120, 115);
+        run("StartEditingNode");
+        type(editor(), "Plan", KeyEvent.VK_ENTER);
+
+        assertEquals("Plan", root.getLabel());
+    }
+
+    private void setUp() {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        AppContext.controlManager = new ControlManager();
+        AppContext.controller = new Controller();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        pkg = new UPackageImp();
+        store.add(pkg);
+    }
+
+    /** A mind map of one root topic at (100, 100), opened. */
+    private MMTopicPresentation openMindMap() throws Exception {
+        UMindMapDiagramImp diagram = new UMindMapDiagramImp();
+        store.beginTransaction();
+        store.add(diagram);
+        diagram.setDiagramType("MindMap");
+        MMTopicPresentation root = new MMTopicPresentation();
+        root.setDiagram(diagram);
+        root.setLocation(new Pnt2d(100, 100));
+        root.setSize(80, 30);
+        store.add(root);
+        new SimpleDiagram(store, diagram).addPresentation(root, null);
+        diagram.setRoot(root);
+        store.commitTransaction();
+        open(diagram);
+        return root;
+    }
+
+    private void open(UDiagram diagram) {
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
+        open.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
+        open.execute();
+        DiagramView view = viewManager.getCurrentDiagramView();
+        canvas = view.getCanvas();
+        canvas.setSize(700, 500);
+    }
+
+    /** @return the one editor shown on the canvas */
+    private JTextField editor() {
+        assertEquals(1, canvas.getComponentCount());
+        Component field = canvas.getComponent(0);
+        assertSame(JTextField.class, field.getClass());
+        return (JTextField) field;
+    }
+
+    /**
+     * Puts the text in the editor, then presses and releases the key there, through the editor's
+     * key bindings as Swing runs them for the focused editor (a window not shown takes no focus).
+     * DgmEditorPressedEnter takes no second Enter within 500 ms of a commit, so a user's pace is
+     * kept.
+     */
+    private static void type(JTextField field, String text, int code) throws Exception {
+        Thread.sleep(600);
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            for (int id : new int[] {KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED}) {
+                SwingUtilities.processKeyBindings(new KeyEvent(field, id,
+                        System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+    }
+
+    private void run(String actionCommand) throws Exception {
+        SwingUtilities.invokeAndWait(() -> new CommandAction(actionCommand).actionPerformed(
+                new java.awt.event.ActionEvent(this, 0, actionCommand)));
+    }
+
+    private void click(int x, int y) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y);
+    }
+
+    private void mouse(int id, int x, int y) throws Exception {
+        int modifiers = id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0L,
+                modifiers, x, y, 1, false, MouseEvent.BUTTON1)));
+    }
+}
