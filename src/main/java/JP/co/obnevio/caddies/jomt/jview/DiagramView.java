@@ -669,6 +669,8 @@ public class DiagramView extends ExportView implements Observer {
         if (field.getActionMap().get("commitEdit") != null) {
             return;
         }
+        // Tab stays in the editor as it stays on the canvas.
+        field.setFocusTraversalKeysEnabled(false);
         field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "none");
         field.getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0, true), "commitEdit");
         field.getActionMap().put("commitEdit", new CommandAction("DgmEditorPressedEnter"));

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -28,6 +29,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.util.ExObservable;
 
 import java.util.ArrayList;
@@ -70,6 +72,22 @@ public class SimpleClassifier extends SimpleNamespace {
     public SimpleClassifier(EntityStore entityStore, UClassifier classifier) {
         super(entityStore);
         setElement(classifier);
+    }
+
+    /**
+     * Renames the classifier. A classifier is not renamed to no name (a lifeline's role and an
+     * object node's type may go without one).
+     *
+     * @throws UMLSemanticsException with the no-name message for an empty name
+     */
+    @Override
+    public void setName(String name) {
+        if ((name == null || name.isEmpty()) && getElement() instanceof UClassifier
+                && !(getElement() instanceof UClassifierRole)
+                && !(getElement() instanceof UClassifierInState)) {
+            throw new UMLSemanticsException(UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE);
+        }
+        super.setName(name);
     }
 
     @Override

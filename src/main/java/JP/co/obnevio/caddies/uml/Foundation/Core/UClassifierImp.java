@@ -3,11 +3,9 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 import java.util.ArrayList;
 import java.util.List;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
-import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 /**
  * The implementation every classifier builds on: features, association ends, generalizations,
@@ -415,20 +413,6 @@ public abstract class UClassifierImp extends UNamespaceImp implements UClassifie
         if (parameter != null) {
             parameter.setOwnedParameteredElement(this);
         }
-    }
-
-    /**
-     * A classifier has a name: an empty one is refused, as a rename refuses it
-     * ({@link UMLSemanticsException#MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE}). A lifeline and the
-     * type of an object node may be anonymous. Then the rule of every element applies.
-     */
-    @Override
-    public void ensureWellFormed() {
-        if (getNameString().isEmpty() && !(this instanceof UClassifierRole)
-                && !(this instanceof UClassifierInState)) {
-            throw new UMLSemanticsException(UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE);
-        }
-        super.ensureWellFormed();
     }
 
     /**

@@ -126,7 +126,7 @@ class ProjectViewModeTest {
 
         // As when a project is opened, the window shows the project and the view manager hears
         // the store's changes: a note put on the open diagram gets its node, and loses it again
-        // on undo.
+        // on undo (flag 1: the node of a presentation, beside its name node).
         AppContext.preferences = new ProjectSettings();
         viewManager.getMainFrame().setProject(project);
         store.addEntityListener(viewManager);
@@ -134,8 +134,8 @@ class ProjectViewModeTest {
         note.setDiagram(diagram);
         note.setNotePresentation(new NotePresentation());
         note.execute();
-        assertEquals(3, view.getCanvas().getElements().size());
+        assertEquals(3L, view.getCanvas().getElements().stream().filter(n -> n.hasFlag(1)).count());
         store.undo();
-        assertEquals(2, view.getCanvas().getElements().size());
+        assertEquals(2L, view.getCanvas().getElements().stream().filter(n -> n.hasFlag(1)).count());
     }
 }
