@@ -592,9 +592,26 @@ public class DiagramView extends ExportView implements Observer {
             }
             // The rows follow the features the box shows now, where it shows them.
             if (entry.getValue() instanceof IClassifierPresentation) {
+                DiagramContext edited = null;
+                for (DiagramContext row : featureNodes.get(entry.getValue())) {
+                    if (((ActiveViewElement) row).isEditing()) {
+                        edited = row;
+                    }
+                }
                 Set<Object> selected = removeFeatureNodes(entry.getValue());
                 addFeatureNodes((IClassifierPresentation) entry.getValue());
-                for (DiagramContext row : featureNodes.get(entry.getValue())) {
+                List<DiagramContext> rows = featureNodes.get(entry.getValue());
+                for (int i = 0; i < rows.size(); i++) {
+                    DiagramContext row = rows.get(i);
+                    // The row being edited stays, with its editor, in place of its new row.
+                    if (edited != null && row.getElement() == edited.getElement()) {
+                        nodeRegistry.unregister(row);
+                        edited.setRect(new Rectangle2d(row.getX(), row.getY(), row.getWidth(),
+                                row.getHeight()));
+                        nodeRegistry.register(edited);
+                        rows.set(i, edited);
+                        row = edited;
+                    }
                     row.setSelected(selected.contains(row.getElement()));
                     // A row already selected is edited in place by a click on it.
                     row.setEditable(row.isSelected());

@@ -47,7 +47,8 @@ import unnamed.DefaultViewSettings;
 /**
  * Names are edited on the canvas as the program joins it: a click on the name of a selected class
  * shows the name's editor over it; Enter commits the typed name through DgmEditorPressedEnter and
- * the rename command, which refuses an empty name; Escape drops the text. A mind-map topic is
+ * the rename command, which refuses an empty name; Escape drops the text; a move of the class that
+ * ends on its name starts no editing. A mind-map topic is
  * edited the same way after the StartEditingNode action (Ctrl+E).
  */
 class InPlaceEditingTest {
@@ -104,6 +105,12 @@ class InPlaceEditingTest {
         click(130, 105);
         type(editor(), "Other", KeyEvent.VK_ESCAPE);
         assertEquals("Invoice", order.getNameString());
+        assertEquals(0, canvas.getComponentCount());
+
+        // A move of the selected class by its name ends on the name, and starts no editing.
+        click(130, 105);
+        drag(130, 105, 330, 305);
+        assertEquals(300, box.getLocation().x, 1.0);
         assertEquals(0, canvas.getComponentCount());
     }
 
@@ -202,8 +209,17 @@ class InPlaceEditingTest {
         mouse(MouseEvent.MOUSE_CLICKED, x, y);
     }
 
+    private void drag(int x, int y, int x2, int y2) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        for (int i = 1; i <= 4; i++) {
+            mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
+        }
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+    }
+
     private void mouse(int id, int x, int y) throws Exception {
-        int modifiers = id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+        int modifiers = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED
+                ? InputEvent.BUTTON1_DOWN_MASK : 0;
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0L,
                 modifiers, x, y, 1, false, MouseEvent.BUTTON1)));
     }

@@ -280,11 +280,11 @@ public class DefaultSelectionMode extends DiagramMode {
             DiagramContext hit = (DiagramContext) over.get(0);
 
             // Only the topmost hit decides direct editing. Shift or command always goes through
-            // normal selection instead, and so does a release away from the press (the end of a
-            // drag that a mode before this one took, such as a move).
+            // normal selection instead, and so does a release away from this mode's press (the
+            // end of a drag that a mode before this one took, such as a move).
             if (hit.isEditable() && !evt.isShiftDown()
                     && !InputUtil.isCommandDown(evt)
-                    && pressPoint != null && pressPoint.distance(evt.getPoint()) < 3
+                    && (pressPoint == null || pressPoint.distance(evt.getPoint()) < 3)
                     && over.get(0) instanceof ActiveViewElement) {
 
                 clearHoverStates();
