@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.Assert;
 import JP.co.obnevio.caddies.golf.view.swing.InputUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.AssociationUtil;
+import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedEnterCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DgmEditorPressedShiftEnterCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenHyperlinkCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenNestedDiagramCommand;
@@ -279,9 +280,11 @@ public class DefaultSelectionMode extends DiagramMode {
             DiagramContext hit = (DiagramContext) over.get(0);
 
             // Only the topmost hit decides direct editing. Shift or command always goes through
-            // normal selection instead.
+            // normal selection instead, and so does a release away from this mode's press (the
+            // end of a drag that a mode before this one took, such as a move).
             if (hit.isEditable() && !evt.isShiftDown()
                     && !InputUtil.isCommandDown(evt)
+                    && (pressPoint == null || pressPoint.distance(evt.getPoint()) < 3)
                     && over.get(0) instanceof ActiveViewElement) {
 
                 clearHoverStates();
@@ -770,6 +773,8 @@ public class DefaultSelectionMode extends DiagramMode {
     private void processKeyReleased(KeyEvent evt) {
         if (evt.isShiftDown() && evt.getKeyCode() == KeyEvent.VK_ENTER) {
             createShiftEnterCommand().execute();
+        } else if (evt.getModifiersEx() == 0 && evt.getKeyCode() == KeyEvent.VK_ENTER) {
+            new DgmEditorPressedEnterCommand().execute();
         }
 
         moveSortedNode(evt);
