@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILifelinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeUnitPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LifelinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StateLinePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -26,17 +27,34 @@ import unnamed.AbstractCommand;
  * by {@link CreateClassifierRoleCommand}), is as wide as the selected one, takes its place in the
  * chain of lifelines, and the lifelines below it move down by its height. As a lifeline made
  * from a mind map, it gets one state condition; it gets a state line in that state at each time
- * unit of the diagram.
+ * unit of the diagram. The lifeline tool names the lifeline to go beside instead of the selected
+ * one, or, on a diagram with no lifeline yet, the place of the first one.
  */
 public class CreateBrotherLifelineCommand extends AbstractCommand {
+
+    /** The lifeline the new one goes beside, or null for the selected one. */
+    private ILifelinePresentation lifeline;
+
+    /** Where the new lifeline goes when there is none to go beside, or null. */
+    private Pnt2d location;
+
+    public void setLifeline(ILifelinePresentation lifeline) {
+        this.lifeline = lifeline;
+    }
+
+    public void setLocation(Pnt2d location) {
+        this.location = location;
+    }
 
     @Override
     protected void doExecute(EntityStore store) throws Exception {
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         UTimingDiagram diagram = (UTimingDiagram) view.getDiagram();
-        ILifelinePresentation selected =
-                (ILifelinePresentation) view.getSelectedPresentations()[0];
-        double y = getNewLifelineY(selected);
+        ILifelinePresentation selected = lifeline;
+        if (selected == null && location == null) {
+            selected = (ILifelinePresentation) view.getSelectedPresentations()[0];
+        }
+        double y = selected != null ? getNewLifelineY(selected) : location.y;
         // The lifelines right above and right below the place, found before the new one is there.
         ILifelinePresentation previous = null;
         ILifelinePresentation following = null;
@@ -56,9 +74,14 @@ public class CreateBrotherLifelineCommand extends AbstractCommand {
 
         ILifelinePresentation newLifeline = new LifelinePresentation();
         newLifeline.setDefaultColor();
-        newLifeline.setDepth(selected.getDepth());
-        newLifeline.setWidth(selected.getWidth());
-        newLifeline.setLocation(new Pnt2d(selected.getMinX(), y));
+        if (selected != null) {
+            newLifeline.setDepth(selected.getDepth());
+            newLifeline.setWidth(selected.getWidth());
+            newLifeline.setLocation(new Pnt2d(selected.getMinX(), y));
+        } else {
+            newLifeline.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+            newLifeline.setLocation(new Pnt2d(location.x, y));
+        }
         CreateClassifierRoleCommand roleCommand = new CreateClassifierRoleCommand();
         roleCommand.setPresentation(newLifeline);
         roleCommand.setDiagram(diagram);

@@ -19,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.util.List;
 
 import unnamed.CommandEvent;
+import unnamed.DiagramContext;
 
 /**
  * タイミングメッセージの作成モードです。
@@ -231,6 +232,26 @@ public class CreateTimingMessageMode extends CreateRelationMode {
 	@Override
 	public boolean canBeTarget(IJomtPresentation target) {
 		return (target instanceof IStateLinePresentation);
+	}
+
+	/**
+	 * The state line under the point, though a message that starts or ends there lies over it:
+	 * only state lines are ends of a message.
+	 *
+	 * @param e
+	 *            イベント
+	 * @return the state line under the point, else the presentation the base finds
+	 */
+	@Override
+	protected IJomtPresentation findPresentationAt(MouseEvent e) {
+		List nodes = findNodesAtEventDefault(e, getLineType());
+		for (Object node : nodes == null ? List.of() : nodes) {
+			IJomtPresentation presentation = getPresentation((DiagramContext) node);
+			if (presentation instanceof IStateLinePresentation) {
+				return presentation;
+			}
+		}
+		return super.findPresentationAt(e);
 	}
 
 	/**

@@ -194,6 +194,16 @@ public class CreateTimingTimeConstraintMode extends CreateRelationMode {
 	}
 
 	/**
+	 * A time constraint has no target: the source, a state line or a timing message, is enough.
+	 *
+	 * @return 始点が有効である場合に<code>true</code>
+	 */
+	@Override
+	protected boolean isValidSelection() {
+		return getAncestorContainers(endpoints[0]);
+	}
+
+	/**
 	 * 関係が連続するかどうかを取得します。
 	 * 
 	 * @return 連続する場合に<code>true</code>
