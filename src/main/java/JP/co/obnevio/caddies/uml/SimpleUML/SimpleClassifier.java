@@ -75,14 +75,16 @@ public class SimpleClassifier extends SimpleNamespace {
     }
 
     /**
-     * Renames the classifier. A classifier is not renamed to no name (a lifeline's role and an
-     * object node's type may go without one).
+     * Renames the classifier. A classifier that has a name is not renamed to no name (a
+     * lifeline's role and an object node's type may go without one); one made without a name
+     * keeps none.
      *
      * @throws UMLSemanticsException with the no-name message for an empty name
      */
     @Override
     public void setName(String name) {
         if ((name == null || name.isEmpty()) && getElement() instanceof UClassifier
+                && !((UClassifier) getElement()).getNameString().isEmpty()
                 && !(getElement() instanceof UClassifierRole)
                 && !(getElement() instanceof UClassifierInState)) {
             throw new UMLSemanticsException(UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE);
