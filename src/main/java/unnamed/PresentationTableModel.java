@@ -19,6 +19,15 @@ public class PresentationTableModel extends DefaultTableModel {
      * @param table the table of model elements shown
      */
     public PresentationTableModel(UModelElementTable table) {
+        update(table);
+    }
+
+    /**
+     * Shows the table's name and row presentations as they are now.
+     *
+     * @param table the table of model elements shown
+     */
+    public void update(UModelElementTable table) {
         Vector<Object> columns = new Vector<Object>();
         columns.add(table.getNameString());
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();

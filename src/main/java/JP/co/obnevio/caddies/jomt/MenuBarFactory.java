@@ -65,6 +65,7 @@ public class MenuBarFactory {
             { "uml.mindmap_diagram.label", "CreateMindMapDiagramFromPrj", null },
             { "uml.er_diagram.label", "CreateERDiagramFromPrj", null },
             { "uml.crud_diagram.label", "CreateMatrixDiagramFromPrj", null },
+            { "uml.requirement_table.label", "CreateRequirementTableFromPrj", null },
             { "data_flow_diagram.label", "CreateNewDataFlowDiagramFromPrj", null } } },
         { "ui.main_menu.tool.label", new String[][] {
             { "ui.main_menu.tool.auto_layout.label", "AutoLayoutDiagram", null },

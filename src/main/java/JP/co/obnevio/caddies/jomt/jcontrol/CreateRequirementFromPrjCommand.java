@@ -53,7 +53,8 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
 
 
     /**
-     * Does nothing unless the current view is a TableView. Every cell must hold a
+     * Does nothing unless the current view is a TableView, which first shows its rows as they are
+     * now. Every cell must hold a
      * UTableRowPresentation. The first cell whose model equals presentation selects only that row.
      */
     protected void selectRequirementRow() {
@@ -62,6 +63,8 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
         if (!(view instanceof TableView)) {
             return;
         }
+        // The view shows the row the new requirement got on its table before the search.
+        ((TableView) view).refresh();
         KeyActionTarget table = (KeyActionTarget)
             ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getTarget();
         PresentationTableModel model = (PresentationTableModel)table.getModel();

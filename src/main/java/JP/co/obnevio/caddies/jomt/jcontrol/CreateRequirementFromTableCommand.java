@@ -38,8 +38,8 @@ public class CreateRequirementFromTableCommand
 
     /**
      * With a diagram view current, returns the element of the first selected presentation when it
-     * is a namespace, else null. With a table view, it returns the selected cell's namespace,
-     * or null for any other view.
+     * is a namespace, else null. With a table view, it returns the selected cell's namespace
+     * (with no row selected, the table's), or null for any other view.
      */
     protected UNamespace getSelectedNamespace() {
 
@@ -62,8 +62,9 @@ public class CreateRequirementFromTableCommand
             int row = table.getSelectedRow();
             int col = table.getSelectedColumn();
             PresentationTableModel model = (PresentationTableModel)table.getModel();
-            UNamespace namespace = null;
-            // With no row selected the result is null. With a row but no column selected, the last
+            UNamespace namespace = ((TableView) view).getModel().getNamespace();
+            // With no row selected the requirement goes where the table is, so that it gets a row
+            // there. With a row but no column selected, the last
             // column is used, provided the table has columns. The cell's model must be a
             // UNamespace.
             if (row != -1) {

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
@@ -70,11 +71,15 @@ public class PresentationInitializer {
     }
 
     /**
-     * @return a new requirement (a class with the stereotype "requirement")
+     * @return a new requirement (a class with the stereotype "requirement"), with a row on each
+     *         requirement table of the namespaces that enclose it
      */
     public static UClass createRequirement(EntityStore store, UNamespace namespace,
             String name) {
-        return createBaseClass(store, namespace, ClassifierUtil2.REQUIREMENT_STEREOTYPE, name);
+        UClass requirement =
+            createBaseClass(store, namespace, ClassifierUtil2.REQUIREMENT_STEREOTYPE, name);
+        ModelElementTableUtilities.addToRequirementTables(store, requirement);
+        return requirement;
     }
 
     /**

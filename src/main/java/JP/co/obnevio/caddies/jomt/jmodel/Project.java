@@ -65,6 +65,8 @@ public class Project {
 
     public int requirementNum = 0;
 
+    public int requirementTableNum = 0;
+
     public int stateChartDiagramNum = 0;
 
     public int subactivityStateNum = 0;

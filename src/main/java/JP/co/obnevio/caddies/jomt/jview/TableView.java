@@ -1,9 +1,21 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JPopupMenu;
+
+import JP.co.obnevio.caddies.golf.util.UIFactory;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableSwingPeer;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import unnamed.EditorTable;
+import unnamed.KeyActionTarget;
+import unnamed.PresentationTableModel;
 
 /**
  * A view that shows one table of model elements in a Swing table.
@@ -33,6 +45,69 @@ public class TableView extends ExportView {
      */
     public void buildView() {
         peer = new TableSwingPeer(table);
+        KeyActionTarget swingTable = peer.getSwingView().getActionContext().getTarget();
+        swingTable.setFillsViewportHeight(true);
+        swingTable.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(MouseEvent event) {
+                showPopupMenu(event);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent event) {
+                showPopupMenu(event);
+            }
+        });
+    }
+
+    /**
+     * On a popup trigger this view becomes current, the row under the mouse is selected (none
+     * below the rows) and the view's popup menu is shown there.
+     */
+    private void showPopupMenu(MouseEvent event) {
+        if (!event.isPopupTrigger()) {
+            return;
+        }
+        KeyActionTarget swingTable = (KeyActionTarget) event.getComponent();
+        int row = swingTable.rowAtPoint(event.getPoint());
+        if (row == -1) {
+            swingTable.clearSelection();
+        } else if (!swingTable.isRowSelected(row)) {
+            swingTable.setRowSelectionInterval(row, row);
+        }
+        if (AppContext.viewManager != null) {
+            AppContext.viewManager.setCurrentView(this);
+        }
+        createPopupMenu().show(swingTable, event.getX(), event.getY());
+    }
+
+    /**
+     * @return the popup menu of the view, from the resource "tableview.popupmenu.requirement_table"
+     */
+    public JPopupMenu createPopupMenu() {
+        return new UIFactory(AppEdition.getResources())
+            .createPopupMenu("tableview.popupmenu.requirement_table");
+    }
+
+    /**
+     * Shows the table's rows as they are now; the selected rows still there stay selected.
+     */
+    public void refresh() {
+        if (peer == null) {
+            return;
+        }
+        KeyActionTarget swingTable = getSwingView().getActionContext().getTarget();
+        PresentationTableModel model = (PresentationTableModel) swingTable.getModel();
+        List<Object> selected = new ArrayList<Object>();
+        for (int row : swingTable.getSelectedRows()) {
+            selected.add(model.getValueAt(row, 0));
+        }
+        model.update(table);
+        for (int row = 0; row < model.getRowCount(); row++) {
+            if (selected.contains(model.getValueAt(row, 0))) {
+                swingTable.addRowSelectionInterval(row, row);
+            }
+        }
     }
 
     /**

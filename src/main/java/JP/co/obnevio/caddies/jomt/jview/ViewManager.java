@@ -204,13 +204,16 @@ public class ViewManager implements Observer {
     }
 
     /**
-     * Ends a change started with lockUpdate; the outermost call redraws the open diagram views.
+     * Ends a change started with lockUpdate; the outermost call redraws the open diagram and table
+     * views.
      */
     public void unlockUpdate() {
         if (updateLockCount > 0 && --updateLockCount == 0) {
             for (ExportView view : views) {
                 if (view instanceof DiagramView) {
                     ((DiagramView) view).refresh();
+                } else if (view instanceof TableView) {
+                    ((TableView) view).refresh();
                 }
             }
         }
@@ -219,8 +222,8 @@ public class ViewManager implements Observer {
     /**
      * Called by the project's store after a change of its entities (the argument is the array of
      * {@link ModelChangeEvent}s of the committed transaction): the editor window's structure tree
-     * applies them at once; the property view shows the current values; the open diagram views
-     * are redrawn, at once or, inside lockUpdate, when the update is unlocked.
+     * applies them at once; the property view shows the current values; the open diagram and
+     * table views are redrawn, at once or, inside lockUpdate, when the update is unlocked.
      */
     @Override
     public void update(Observable store, Object changed) {
@@ -236,6 +239,8 @@ public class ViewManager implements Observer {
         for (ExportView view : views) {
             if (view instanceof DiagramView) {
                 ((DiagramView) view).refresh();
+            } else if (view instanceof TableView) {
+                ((TableView) view).refresh();
             }
         }
     }

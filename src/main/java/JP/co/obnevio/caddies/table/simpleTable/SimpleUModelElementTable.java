@@ -47,6 +47,14 @@ public class SimpleUModelElementTable extends SimpleDiagram {
     }
 
     /**
+     * A table shows rows, not a frame.
+     */
+    @Override
+    public boolean isNeedFrame() {
+        return false;
+    }
+
+    /**
      * Creates an empty table, of diagram type "Requirement Table", in the namespace.
      *
      * @param owner the namespace
