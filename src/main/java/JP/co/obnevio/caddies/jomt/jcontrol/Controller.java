@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.TableView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -235,8 +236,9 @@ public class Controller implements Observer {
     }
 
     /**
-     * Ends the editing of the project worked on so far: the open views of its diagrams are
-     * closed, and the views stop following its store. Does nothing while no project is set.
+     * Ends the editing of the project worked on so far: the open views of its diagrams and
+     * tables are closed, and the views stop following its store. Does nothing while no project
+     * is set.
      */
     public void endEditorSession() {
         if (AppContext.viewManager == null || project == null || project.doc == null) {
@@ -247,6 +249,11 @@ public class Controller implements Observer {
             UDiagram diagram = ((DiagramView) view).getDiagram();
             if (diagram != null && project.doc.contains(diagram)) {
                 AppContext.viewManager.close((DiagramView) view);
+            }
+        }
+        for (Object view : AppContext.viewManager.getOpenViews()) {
+            if (view instanceof TableView && project.doc.contains(((TableView) view).getModel())) {
+                AppContext.viewManager.close((TableView) view);
             }
         }
     }
