@@ -46,6 +46,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PresentationEditorView;
+import JP.co.obnevio.caddies.jomt.jview.TableView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -1744,7 +1745,8 @@ public class DeleteFromModelCommand extends AbstractCommand {
 
     /**
      * Views are collected first and closed afterwards, since closing while iterating could change
-     * the view list. A diagram with no namespace and no parent has been deleted.
+     * the view list. A diagram with no namespace and no parent has been deleted, so has a table
+     * with no namespace.
      */
     private void refreshDiagrams() {
         List dgms = new ArrayList();
@@ -1768,6 +1770,11 @@ public class DeleteFromModelCommand extends AbstractCommand {
         }
         for (Iterator i = dgms.iterator(); i.hasNext();) {
             AppContext.viewManager.close((DiagramView) i.next());
+        }
+        for (Object view : AppContext.viewManager.getOpenViews()) {
+            if (view instanceof TableView && ((TableView) view).getModel().getNamespace() == null) {
+                AppContext.viewManager.close((TableView) view);
+            }
         }
         for (Iterator iterator = getOrphanPresentations().iterator(); iterator.hasNext();) {
             AppContext.viewManager.close((ExportView) iterator.next());

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JMenuItem;
@@ -39,8 +40,8 @@ import unnamed.CommandAction;
 /**
  * A requirement table made from the menu lists the requirements its package holds; from its
  * view's popup a requirement is added (below the rows into the table's package, on a row into
- * that row's requirement), gets its row selected at once, and is undone. The views of a
- * project's tables close when the project is left.
+ * that row's requirement), gets its row selected at once, and is undone. The view of a table
+ * closes when the table is deleted or its project left.
  */
 class RequirementTableJobsTest {
 
@@ -95,9 +96,7 @@ class RequirementTableJobsTest {
     @Test
     void popupAddsRequirementWithItsRowSelectedAndUndoRemovesIt() {
         run("CreateRequirementTableFromPrj%false");
-        TableView view = new TableView(table(), null);
-        view.buildView();
-        AppContext.viewManager.open(view);
+        TableView view = openView(table());
         JTable swingTable = view.getSwingView().getActionContext().getTarget();
 
         clickPopupItem(view);
@@ -117,16 +116,26 @@ class RequirementTableJobsTest {
     }
 
     @Test
-    void tableViewsOfTheProjectLeftAreClosed() {
+    void tableViewsCloseWhenTheirTableIsDeletedOrTheProjectLeft() {
         run("CreateRequirementTableFromPrj%false");
-        TableView view = new TableView(table(), null);
+        TableView deleted = openView(table());
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setTargets(Collections.singleton(table()));
+        delete.execute();
+        assertFalse(AppContext.viewManager.getOpenViews().contains(deleted));
+
+        run("CreateRequirementTableFromPrj%false");
+        TableView kept = openView(table());
+        AppContext.controller.setProject(AppContext.modelManager.getCurrentProject());
+        AppContext.controller.endEditorSession();
+        assertFalse(AppContext.viewManager.getOpenViews().contains(kept));
+    }
+
+    private TableView openView(UModelElementTable table) {
+        TableView view = new TableView(table, null);
         view.buildView();
         AppContext.viewManager.open(view);
-        AppContext.controller.setProject(AppContext.modelManager.getCurrentProject());
-
-        AppContext.controller.endEditorSession();
-
-        assertFalse(AppContext.viewManager.getOpenViews().contains(view));
+        return view;
     }
 
     private void clickPopupItem(TableView view) {
