@@ -1,51 +1,62 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
-
-import unnamed.AbstractCommand;
 
 /**
- * Creates an external entity of a data-flow diagram (an object flow state tagged as one) in the
- * top state of the diagram's state machine and puts its presentation on the diagram.
+ * Creates an external entity of a data-flow diagram where its presentation is put: an object flow
+ * state tagged as one, typed by a classifier-in-state of a new class of the diagram's namespace
+ * that gives the entity its name (as the entities a conversion or a drop makes), and puts the
+ * presentation on the diagram.
  */
-public class CreateExternalEntityCommand extends AbstractCommand {
+public class CreateExternalEntityCommand extends CreateObjectFlowStateCommand {
 
-    private IObjectFlowStatePresentation presentation;
-
-    private UDiagram diagram;
-
-    /** Whether Shift was held when the external entity was placed. */
-    private boolean shiftDown;
-
-    public void setPresentation(IObjectFlowStatePresentation presentation) {
-        this.presentation = presentation;
-    }
-
-    public void setDiagram(UDiagram diagram) {
-        this.diagram = diagram;
-    }
-
+    /**
+     * @param shiftDown whether Shift was held when the entity was placed: its tagged values are
+     *        shown then, as for object flow states
+     */
     public void setShiftDown(boolean shiftDown) {
-        this.shiftDown = shiftDown;
+        setTagsVisible(shiftDown);
     }
 
     @Override
-    protected void doExecute(EntityStore store) throws Exception {
-        if (presentation == null || !(diagram instanceof UStateChartDiagram)) {
-            return;
-        }
-        UCompositeState top =
-                (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
-        UObjectFlowState entity = new SimpleObjectFlowState(store).createExternalEntity(top);
-        store.add(presentation);
-        new SimpleStateChartDiagram(store, diagram).addPresentation(presentation, entity);
-        presentation.setDefaultColor();
+    protected UObjectFlowState createObjectFlowState(SimpleObjectFlowState elementUtil) {
+        return elementUtil.createExternalEntity(compositeState);
+    }
+
+    /**
+     * Names the entity with its label and the project's object flow state counter; a retry after
+     * a name already taken gets the next number.
+     */
+    @Override
+    protected void ensureName(Project project) {
+        name = AppEdition.getResources().getProperty(getNameKey()) + project.objectFlowStateNum++;
+    }
+
+    /**
+     * @return the key of the label new entities are named after
+     */
+    protected String getNameKey() {
+        return "dfd.external_entity.name.label";
+    }
+
+    /**
+     * Types the state by a classifier-in-state of a new class with the name, in the namespace of
+     * the context of the diagram's activity.
+     */
+    @Override
+    protected void addClassifierInState(EntityStore doc) {
+        super.addClassifierInState(doc);
+        new SimpleClassifierInState(doc, (UClassifierInState) objectFlowState.getType())
+                .setType(PresentationInitializer.createClass(doc,
+                        DefaultNamespaceProvider.getOwnerNamespace(((UStateChartDiagram) diagram)
+                                .getStateMachine().getContext()), name));
     }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
@@ -13,6 +14,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
 
@@ -42,7 +44,19 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
             return;
         }
         createdDiagram = diagram;
-        new SimpleDiagram(store, diagram).setName(getDiagramName());
+        SimpleDiagram simple = new SimpleDiagram(store, diagram);
+        for (int tries = 100;; tries--) {
+            try {
+                simple.setName(getDiagramName());
+                break;
+            } catch (UMLSemanticsException e) {
+                // The name is taken: a made-up name is tried with the next number, as new
+                // diagrams of the other kinds are; a name given as argument is refused.
+                if (getSpecifiedName() != null || tries == 0) {
+                    throw e;
+                }
+            }
+        }
         afterCreate();
         if (!isEditorOpened()) {
             return;
@@ -90,13 +104,15 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * @return the name given as argument string, else the mind map label
+     * @return the name given as argument string, else the mind map label followed by the
+     *         project's mind map counter, which every call uses up
      */
     protected String getDiagramName() {
         if (getSpecifiedName() != null) {
             return getSpecifiedName();
         }
-        return AppEdition.getResources().getProperty("uml.mindmap_diagram.label");
+        return AppEdition.getResources().getProperty("uml.mindmap_diagram.label")
+            + AppContext.modelManager.getCurrentProject().mindMapNum++;
     }
 
     /**
@@ -114,6 +130,9 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
         IMMTopicPresentation root = new MMTopicPresentation();
         root.setDiagram(diagram);
         root.setText(diagram.getNameString());
+        // In the middle of the page a new diagram's frame takes (640 by 480 at 10, 10), so that
+        // the topics laid out on either side of it are on the canvas too.
+        root.setLocation(new Pnt2d(330.0 - root.getWidth() / 2.0, 250.0 - root.getHeight() / 2.0));
         getStore().add(root);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(root, null);
         diagram.setRoot(root);

@@ -74,8 +74,8 @@ public class CreateSequenceDiagramFromPrjCommand extends AbstractCommand {
         SimpleDiagram simple = new SimpleDiagram(store, diagram);
         String label = AppEdition.getResources().getProperty("uml.sequence_diagram.label");
         for (int i = 0;; i++) {
-            simple.setName(label + i);
             try {
+                simple.setName(label + i);
                 diagram.ensureWellFormed();
                 return;
             } catch (UMLSemanticsException e) {

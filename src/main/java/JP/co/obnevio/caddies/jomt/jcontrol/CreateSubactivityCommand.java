@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
@@ -129,12 +130,17 @@ public class CreateSubactivityCommand extends AbstractCommand {
                         store);
                 subactivityState = simple.createSubactivityState(parentState,
                         null);
+                // On a data-flow diagram the state is a process, named as one.
+                boolean process = DataFlowUtil.isDataFlowDiagram(diagram);
+                if (process) {
+                    simple.setTaggedValue(DataFlowUtil.PROCESS_BOX_TAG, "true");
+                }
                 // The project counter advances only when no name was supplied. For example,
                 // counter 3 gives label + "3" and leaves 4. The generated name is stored in the
                 // field, so a repeated execute reuses it.
                 if (stateName == null) {
                     stateName = AppEdition.getResources().getProperty(
-                        "uml.sub.Activity.state.label")
+                        process ? "dfd.process.name.label" : "uml.sub.Activity.state.label")
                         + (prj.subactivityStateNum++);
                 }
                 simple.setName(stateName);

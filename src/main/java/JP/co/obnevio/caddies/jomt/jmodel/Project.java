@@ -59,6 +59,8 @@ public class Project {
 
     public int methodNum = 0;
 
+    public int mindMapNum = 0;
+
     public int objectFlowStateNum = 0;
 
     public int packageNum = 0;

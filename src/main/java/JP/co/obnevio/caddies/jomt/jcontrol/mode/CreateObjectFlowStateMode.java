@@ -68,7 +68,7 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
             newPresentation = createPresentation();
         }
 
-        CreateObjectFlowStateCommand command = new CreateObjectFlowStateCommand();
+        CreateObjectFlowStateCommand command = createCommand();
         IObjectFlowStatePresentation pres = (IObjectFlowStatePresentation)newPresentation;
 
         double x = coordinateConverter.toModelX(e.getX());
@@ -99,6 +99,13 @@ public class CreateObjectFlowStateMode extends CreateStateVertexMode {
             clearCreationState();
         }
         e.consume();
+    }
+
+    /**
+     * @return the command that creates the state of the presentation placed
+     */
+    protected CreateObjectFlowStateCommand createCommand() {
+        return new CreateObjectFlowStateCommand();
     }
 
     @Override

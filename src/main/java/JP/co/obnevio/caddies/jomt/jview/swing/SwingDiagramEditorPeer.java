@@ -952,7 +952,9 @@ public class SwingDiagramEditorPeer
 						}
 					}
 				}
-				toolBar = magrs.createToolBar("diagramview.modetoolbar.activitygraph_modetoolbar");
+				toolBar = magrs.createToolBar(DataFlowUtil.isDataFlowDiagram(viewInfo.getDiagram())
+						? "diagramview.modetoolbar.dataflow_modetoolbar"
+						: "diagramview.modetoolbar.activitygraph_modetoolbar");
 			} else if ("Sequence Diagram".equals(type)) {
 				toolBar =
 					magrs.createToolBar(
