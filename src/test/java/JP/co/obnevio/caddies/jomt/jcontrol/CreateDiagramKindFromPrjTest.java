@@ -61,7 +61,7 @@ class CreateDiagramKindFromPrjTest {
             + "Composite Structure Diagram0",
         "CreateNewDataFlowDiagramFromPrj%false, Activity Diagram, Data Flow Diagram0",
         "CreateSequenceDiagramFromPrj, Sequence Diagram, Sequence Diagram0",
-        "CreateMindMapDiagramFromPrj, MindMap, Mind Map",
+        "CreateMindMapDiagramFromPrj, MindMap, Mind Map0",
     })
     void menuItemMakesDiagramOfItsKindInRootModel(String action, String type, String name) {
         MessageDialogs.setSuppressed(true);
