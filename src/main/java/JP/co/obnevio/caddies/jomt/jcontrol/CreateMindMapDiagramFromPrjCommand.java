@@ -132,7 +132,8 @@ public class CreateMindMapDiagramFromPrjCommand extends AbstractCommand {
         root.setText(diagram.getNameString());
         // In the middle of the page a new diagram's frame takes (640 by 480 at 10, 10), so that
         // the topics laid out on either side of it are on the canvas too.
-        root.setLocation(new Pnt2d(330.0 - root.getWidth() / 2.0, 250.0 - root.getHeight() / 2.0));
+        root.setLocation(
+                new Pnt2d(330.0 - root.getWidth() / 2.0, 250.0 - root.getHeight() / 2.0));
         getStore().add(root);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(root, null);
         diagram.setRoot(root);
