@@ -19,6 +19,7 @@ public class RedoCommand extends AbstractCommand {
             return;
         }
         store.redo();
+        UndoCommand.closeRemovedDiagramViews(store);
         executed = true;
         setResult(0);
     }

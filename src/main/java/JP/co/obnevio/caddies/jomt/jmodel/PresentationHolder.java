@@ -28,9 +28,6 @@ public class PresentationHolder {
     /** The index of the part among like parts (an operand, a region), or null. */
     private Object index = null;
 
-    /** The binding the part shows, or null. */
-    private Object binding = null;
-
     private DiagramViewInfo diagramViewInfo = null;
 
     /**
@@ -96,8 +93,12 @@ public class PresentationHolder {
         return index;
     }
 
+    /**
+     * @return the model element the part is bound to (the element it shows), or null for a part
+     *         of a presentation of no element (a shape, a mind map topic)
+     */
     public Object getBinding() {
-        return binding;
+        return element;
     }
 
     public void setDiagramViewInfo(DiagramViewInfo diagramViewInfo) {

@@ -87,6 +87,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
@@ -97,9 +98,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -1198,14 +1201,87 @@ public class DiagramPopupMode extends DiagramMode {
         for (int i = 0; i < selection.size(); i++) {
             if (selection.get(i) instanceof DiagramContext) {
                 final DiagramContext node = (DiagramContext) selection.get(i);
-                // This compares the model element's exact class, not the presentation class. With
-                // no classes given, it always returns false.
-                if (Arrays.stream(classes).anyMatch(c -> node.getElement().getClass() == c)) {
+                // This compares the kind of view the node is (see getViewClass). With no classes
+                // given, it always returns false.
+                if (Arrays.stream(classes).anyMatch(c -> getViewClass(node) == c)) {
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    /**
+     * The kind of view a node of the canvas is, by the view classes the menus are chosen by: that
+     * of the presentation the node shows, or null for a node of no such kind (the frame, a
+     * feature row, a shape).
+     */
+    private static Class<?> getViewClass(final DiagramContext node) {
+        if (!(node.getPresentationHolder() instanceof PresentationHolder)) {
+            return null;
+        }
+        final PresentationHolder holder = (PresentationHolder) node.getPresentationHolder();
+        final IUPresentation p = holder.getPresentation();
+        if (p == null || holder.getElement() != p.getModel()) {
+            return null;
+        }
+        if (DataFlowUtil.isProcessBox(p)) {
+            return ProcessView.class;
+        }
+        final Object[][] kinds = {
+            { ISubsystemPresentation.class, SubsystemView.class },
+            { IComponentPresentation.class, ComponentView.class },
+            { IComponentInstancePresentation.class, ComponentInstanceView.class },
+            { IInstancePresentation.class, ObjectView.class },
+            { ILifelinePresentation.class, LifelineView.class },
+            { IClassifierRolePresentation.class, CollaborationObjectView.class },
+            { ICombinedFragmentPresentation.class, CombinedFragmentView.class },
+            { IInteractionUsePresentation.class, InteractionOccurrenceView.class },
+            { ISubmachineStatePresentation.class, SubmachineStateView.class },
+            { IEntryPointPresentation.class, EntryPointView.class },
+            { IExitPointPresentation.class, ExitPointView.class },
+            { ISwimlanePresentation.class, SwimlaneView.class },
+            { IEREntityPresentation.class, EREntityView.class },
+            { IRequirementPresentation.class, RequirementView.class },
+            { ITestCasePresentation.class, TestCaseView.class },
+            { IUseCasePresentation.class, UseCaseView.class },
+            { INotePresentation.class, NoteView.class },
+            { INoteAnchorPresentation.class, NoteAnchorView.class },
+            { IPartPresentation.class, PartView.class },
+            { IStateLinePresentation.class, StateLineView.class },
+            { ITimeUnitPresentation.class, TimeUnitView.class },
+            { IDurationConstraintPresentation.class, DurationConstraintView.class },
+            { ITimeConstraintPresentation.class, TimeConstraintView.class },
+            { IMessageCLPresentation.class, CollaborationMessageView.class },
+            { IMessagePresentation.class, MessageView.class },
+            { IERRelationshipPresentation.class, ERRelationshipView.class },
+            { IERSubtypeRelationshipPresentation.class, ERSubtypeView.class },
+            { IConnectorPresentation.class, ConnectorView.class },
+            { IObjectLinkPresentation.class, LinkView.class },
+            { IAssociationPresentation.class, AssociationView.class },
+            { IGeneralizationPresentation.class, GeneralizationView.class },
+            { ITransitionPresentation.class, TransitionView.class },
+        };
+        for (Object[] kind : kinds) {
+            if (((Class<?>) kind[0]).isInstance(p)) {
+                return (Class<?>) kind[1];
+            }
+        }
+        final UModelElement model = p.getModel();
+        if (p instanceof IActionStatePresentation) {
+            return ActionStateView.class;
+        } else if (p instanceof IObjectFlowStatePresentation) {
+            return ClassifierUtil2.isDataStore(model) ? DataStoreView.class
+                    : ClassifierUtil2.isExternalEntity(model) ? ExternalEntityView.class : ObjectFlowStateView.class;
+        } else if (p instanceof ISimpleStatePresentation || p instanceof ICompositeStatePresentation) {
+            return StateView.class;
+        } else if (p instanceof IDependencyPresentation) {
+            return StereotypeUtil.isVerify(model) ? VerifyView.class
+                    : StereotypeUtil.isRealization(model) ? RealizationView.class : DependencyView.class;
+        } else if (p instanceof IClassifierPresentation) {
+            return ClassifierUtil2.isEnumeration(model) ? EnumerationView.class : ClassView.class;
+        }
+        return null;
     }
 
     private boolean isSubtypeTargetSelected(final DiagramContext target, final List selection) {
@@ -5339,7 +5415,9 @@ public class DiagramPopupMode extends DiagramMode {
         for (Iterator i = selectedElements.iterator(); i.hasNext();) {
             DiagramContext dc = (DiagramContext) i.next();
             PresentationHolder ph = (PresentationHolder) dc.getPresentationHolder();
-            selectedModels.add(ph.getElement());
+            // A feature row stands for its feature, but is part of its box: the model of its box
+            // counts, so a box and its rows are taken as one.
+            selectedModels.add(ph.getPresentation() != null ? ph.getPresentation().getModel() : ph.getElement());
             selectedPresentations.add(ph.getPresentation());
         }
 
