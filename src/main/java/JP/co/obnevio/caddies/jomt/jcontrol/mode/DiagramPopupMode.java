@@ -384,10 +384,13 @@ public class DiagramPopupMode extends DiagramMode {
 						handleEventSafely(me, this.currentTarget);
 					}
 				}else{
-					// The old selection is replaced by whatever lies in the hit rectangle. Only
-					// the first node of the new selection gets the popup.
+					// The old selection is replaced by the topmost nodes in the hit rectangle, those
+					// found above (a state's entry point, not the state under it). Only the first
+					// node of the new selection gets the popup.
 					this.diagramView.clearSelection(); // 選択をリセット
-					this.diagramView.selectInRect(rect, 1, true);
+					for (Object node : nodes) {
+						this.diagramView.select((DiagramContext) node);
+					}
 					List<DiagramContext> selectedNodes2 = this.diagramView.getSelectedElements();
 					if (selectedNodes2 != null && selectedNodes2.size() > 0) {
 						handleEventSafely(me, selectedNodes2.get(0));
