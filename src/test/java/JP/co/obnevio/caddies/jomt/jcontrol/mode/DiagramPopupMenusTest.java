@@ -1,0 +1,426 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
+import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
+import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jutil.ActivityFlowHelper;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import unnamed.CommandAction;
+
+/**
+ * A right-click in an opened diagram, through the diagram popup mode, opens the menu of what lies
+ * under the pointer, and an item of it runs its command: the diagram's own menu on the empty
+ * canvas of each kind of diagram, the menus of states, entry points, swimlanes and ER
+ * relationships, the menu of several selected elements (also with the frame among them), a
+ * class's menu after one on its attribute row; undoing the new diagram of a subactivity closes
+ * its view. (The menu is shown on a component that counts as shown, with a popup factory that
+ * puts it on no screen, so it can be shown headless.)
+ */
+class DiagramPopupMenusTest {
+
+    private final Component source = new JPanel() {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public boolean isShowing() {
+            return true;
+        }
+
+        @Override
+        public Point getLocationOnScreen() {
+            return new Point(0, 0);
+        }
+    };
+
+    private PopupFactory factory;
+
+    private Component canvas;
+
+    private DiagramView view;
+
+    @BeforeEach
+    void setUp() {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        AppContext.controlManager = new ControlManager();
+        AppContext.controller = new Controller();
+        ModelManager manager = new ModelManager();
+        manager.setProject(new Project());
+        AppContext.modelManager = manager;
+        SimpleUmlUtil.setEntityStore(store());
+        store().beginTransaction();
+        UMLProfileManager.instance().ensureDefaultUMLProfile(store());
+        store().commitTransaction();
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        // the editor shows the project and its views follow its changes, as once it is opened
+        AppContext.controller.setProject(AppContext.modelManager.getCurrentProject());
+        AppContext.controller.projectOpened();
+        factory = PopupFactory.getSharedInstance();
+        PopupFactory.setSharedInstance(new PopupFactory() {
+            @Override
+            public Popup getPopup(Component owner, Component contents, int x, int y) {
+                return new Popup() {
+                    @Override
+                    public void show() {
+                    }
+
+                    @Override
+                    public void hide() {
+                    }
+                };
+            }
+        });
+    }
+
+    @AfterEach
+    void tearDown() {
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        PopupFactory.setSharedInstance(factory);
+        new ModelManager().setProject(null);
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.controlManager = null;
+        AppContext.controller = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    /** Each kind of diagram takes its own branch to its menu. */
+    @ParameterizedTest
+    @CsvSource({
+        "CreateClassDiagramFromPrj, diagramview.popupmenu.default2_popup",
+        "CreateStateChartDiagramFromPrj, diagramview.popupmenu.statemachine_diagram.default_popup",
+        "CreateActivityDiagramFromPrj, diagramview.popupmenu.activity_diagram.default_popup",
+        "CreateSequenceDiagramFromPrj, diagramview.popupmenu.sequence_diagram.default_popup",
+        "CreateCollaborationDiagramFromPrj, diagramview.popupmenu.default_popup",
+        "CreateNewDataFlowDiagramFromPrj, diagramview.popupmenu.data_flow.diagram_popup" })
+    void rightClickOnTheEmptyCanvasOpensTheDiagramsMenu(String create, String menu)
+            throws Exception {
+        run(create);
+        open();
+
+        JPopupMenu popup = rightClick(900, 650);
+
+        assertEquals(menu, popup.getName());
+        assertNotNull(item(popup, "Paste%900.0,650.0"));
+        click(popup, "SetDiagramLineJump");
+        assertEquals("false", view.getDiagram().getStyleMapFromKey(PathPresentation.LINE_JUMP));
+    }
+
+    @Test
+    void statesAndAnEntryPointOnAStateBorderOpenTheirMenus() throws Exception {
+        run("CreateStateChartDiagramFromPrj");
+        open();
+        mode("CreateCompositeStateMode");
+        leftClick(100, 250);
+        mode("CreateFinalStateMode");
+        leftClick(450, 100);
+        mode("CreateForkMode");
+        leftClick(450, 300);
+        mode("CreateEntryPointMode");
+        mouse(MouseEvent.MOUSE_MOVED, 105, 275, 0);
+        leftClick(105, 275);
+        mode("DefaultMode");
+        ILabelPresentation finalState = (ILabelPresentation) only(IFinalStatePresentation.class);
+        IJomtPresentation entry = only(IEntryPointPresentation.class);
+
+        JPopupMenu popup = rightClick(460, 110);
+        assertEquals("diagramview.popupmenu.final_state_popup", popup.getName());
+        click(popup, "ChangeAutoResizeMode");
+        assertFalse(finalState.getAutoResize());
+        assertEquals("diagramview.popupmenu.pseudo_state_popup_no_color",
+                rightClick(480, 303).getName());
+        // The entry point lies on the state's border, in front of it.
+        popup = rightClick(100, 275);
+        assertEquals("diagramview.popupmenu.entry_exit_point_popup", popup.getName());
+        assertTrue(view.getSelectedPresentations()[0] == entry);
+        assertEquals(1, view.getSelectedPresentations().length);
+    }
+
+    @Test
+    void swimlaneOpensItsMenu() throws Exception {
+        run("CreateActivityDiagramFromPrj");
+        open();
+        IRectPresentation[] lanes = new IRectPresentation[1];
+        // on the event thread, where the view follows the change
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            UPartition partition = ActivityFlowHelper.createTopPartition(store(),
+                    (UActivityDiagram) view.getDiagram(), false);
+            lanes[0] = (IRectPresentation) partition.getPresentations().get(0);
+            lanes[0].setLocation(new Pnt2d(300, 40));
+            lanes[0].setSize(200, 300);
+            ((IJomtPresentation) lanes[0]).setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+            store().commitTransaction();
+        });
+        IRectPresentation lane = lanes[0];
+
+        JPopupMenu popup = rightClick(320, 200);
+
+        assertEquals("diagramview.popupmenu.swim_lane_top_popup", popup.getName());
+        click(popup, "SetStereotypeVisible");
+        assertFalse(((ISwimlanePresentation) lane).getStereotypeVisibility());
+    }
+
+    @Test
+    void erRelationshipsOpenTheirMenuAloneAndTogether() throws Exception {
+        run("CreateERDiagramFromPrj");
+        open();
+        SwingUtilities.invokeAndWait(() -> entities(new int[][] { { 100, 100 }, { 400, 100 }, { 100, 350 } }));
+        mode("CreateNonIdentifyingERRelationshipMode");
+        drag(150, 130, 450, 130);
+        mode("CreateNonIdentifyingERRelationshipMode");
+        drag(150, 140, 150, 380);
+        mode("DefaultMode");
+        List<IJomtPresentation> lines = all(IERRelationshipPresentation.class);
+
+        JPopupMenu popup = rightClick(310, 140);
+        assertEquals("diagramview.popupmenu.er_relation_ship_popup", popup.getName());
+        assertTrue(item(popup, "SetERRelationshipProperty%NonIdentifying").isSelected());
+        click(popup, "SetERRelationshipRoleMultiVisible");
+        assertFalse(((IERRelationshipPresentation) lines.get(0)).getMultiplicityVisibility());
+        leftClick(310, 140);
+        mouse(MouseEvent.MOUSE_PRESSED, 160, 265, InputEvent.SHIFT_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_RELEASED, 160, 265, InputEvent.SHIFT_DOWN_MASK);
+        popup = rightClick(160, 265);
+        assertEquals("diagramview.popupmenu.plural_er_relationship_select_popup", popup.getName());
+        click(popup, "SetLineShape%curve");
+        for (IJomtPresentation line : lines) {
+            assertEquals("curve", StyleSupport.getValueString(line, PathPresentation.LINE_SHAPE));
+        }
+    }
+
+    /**
+     * Two classes get the menu of several classes, also with the frame selected beside them (the
+     * frame shows no element); a class with its own attribute row selected gets its own menu.
+     */
+    @Test
+    void severalSelectedClassesOpenTheirMenu() throws Exception {
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("CreateClassMode");
+        leftClick(450, 150);
+        mode("DefaultMode");
+        leftClick(205, 155);
+        run("CreateAttributeFromPrj");
+        // the frame's corner, then the classes
+        leftClick(15, 15);
+        shiftClick(205, 155);
+        shiftClick(455, 155);
+        assertEquals(3, view.getSelectedPresentations().length);
+
+        JPopupMenu popup = rightClick(455, 155);
+        assertEquals("diagramview.popupmenu.plural_class_select_popup", popup.getName());
+        click(popup, "ShowDefinitionNote%class");
+        assertEquals(2, all(INotePresentation.class).size());
+        // the box and its attribute row
+        leftClick(205, 155);
+        shiftClick(210, 184);
+        assertEquals(2, view.getSelectedElements().size());
+        assertEquals("diagramview.popupmenu.class_popup", rightClick(205, 155).getName());
+    }
+
+    @Test
+    void undoingTheNewDiagramOfASubactivityClosesItsView() throws Exception {
+        run("CreateActivityDiagramFromPrj");
+        open();
+        mode("CreateSubactivityMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        JPopupMenu popup = rightClick(210, 160);
+        assertEquals("diagramview.popupmenu.sub_activity_state_popup", popup.getName());
+        click(popup, "OpenNewActivityDgmPropertyView");
+        assertEquals(2, AppContext.viewManager.getDiagramViews().size());
+
+        run("Undo");
+
+        assertEquals(1, AppContext.viewManager.getDiagramViews().size());
+        assertTrue(AppContext.viewManager.getCurrentDiagramView() == view);
+    }
+
+    /** Draws a new ER entity as a box at each place, in front, as one step. */
+    private void entities(int[][] places) {
+        store().beginTransaction();
+        SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(view.getDiagram());
+        for (int[] place : places) {
+            EREntity entity = new SimpleEREntity(store()).createEntity(
+                    (UPackage) view.getDiagram().getNamespace(), "E" + place[0] + place[1]);
+            EREntityPresentation box = new EREntityPresentation();
+            try {
+                simpleDiagram.addPresentation(box, entity);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            store().add(box);
+            box.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
+            box.setLocation(new Pnt2d(place[0], place[1]));
+            box.setSize(120, 80);
+        }
+        store().commitTransaction();
+    }
+
+    private JomtEntityStore store() {
+        return AppContext.modelManager.getCurrentProject().doc;
+    }
+
+    /** Takes the view the last command opened, its canvas sized as in a window. */
+    private void open() throws Exception {
+        view = AppContext.viewManager.getCurrentDiagramView();
+        canvas = view.getCanvas();
+        SwingUtilities.invokeAndWait(() -> canvas.setSize(1000, 700));
+    }
+
+    /** Runs the action command as a menu item does, on the event thread. */
+    private void run(String actionCommand) throws Exception {
+        SwingUtilities.invokeAndWait(() -> new CommandAction(actionCommand)
+                .actionPerformed(new ActionEvent(this, 0, actionCommand)));
+    }
+
+    private void mode(String mode) throws Exception {
+        run("SetMode%" + mode);
+    }
+
+    private void leftClick(int x, int y) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, 0);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, 0);
+    }
+
+    private void shiftClick(int x, int y) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.SHIFT_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, InputEvent.SHIFT_DOWN_MASK);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, InputEvent.SHIFT_DOWN_MASK);
+    }
+
+    private void drag(int x, int y, int x2, int y2) throws Exception {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 0);
+        for (int i = 1; i <= 4; i++) {
+            mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4, 0);
+        }
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 0);
+    }
+
+    /** Hands the canvas a left-button event on the event thread, as the program does. */
+    private void mouse(int id, int x, int y, int modifiers) throws Exception {
+        int buttons = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED
+                ? InputEvent.BUTTON1_DOWN_MASK : 0;
+        int button = id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1;
+        SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0L,
+                modifiers | buttons, x, y, 1, false, button)));
+    }
+
+    /** Right-clicks with the view's popup mode and returns the menu it shows. */
+    private JPopupMenu rightClick(int x, int y) throws Exception {
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        DiagramPopupMode mode = new DiagramPopupMode();
+        mode.attachView(view);
+        SwingUtilities.invokeAndWait(() -> mode.mouseClicked(new MouseEvent(source,
+                MouseEvent.MOUSE_CLICKED, 0L, 0, x, y, 1, false, MouseEvent.BUTTON3)));
+        MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertTrue(shown.length > 0, "no menu at " + x + "," + y);
+        return (JPopupMenu) shown[0];
+    }
+
+    private static JMenuItem item(JPopupMenu popup, String actionCommand) {
+        for (Component entry : popup.getComponents()) {
+            if (entry instanceof JMenuItem
+                    && actionCommand.equals(((JMenuItem) entry).getActionCommand())) {
+                return (JMenuItem) entry;
+            }
+        }
+        throw new AssertionError("no item " + actionCommand + " in " + popup.getName());
+    }
+
+    /** Runs the menu's item as a user's click does. */
+    private static void click(JPopupMenu popup, String actionCommand) throws Exception {
+        JMenuItem item = item(popup, actionCommand);
+        SwingUtilities.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            item.doClick();
+        });
+    }
+
+    private List<IJomtPresentation> all(Class<?> kind) {
+        List<IJomtPresentation> found = new ArrayList<IJomtPresentation>();
+        for (Object presentation : view.getDiagram().getPresentations()) {
+            if (kind.isInstance(presentation)) {
+                found.add((IJomtPresentation) presentation);
+            }
+        }
+        return found;
+    }
+
+    private IJomtPresentation only(Class<?> kind) {
+        List<IJomtPresentation> found = all(kind);
+        assertEquals(1, found.size(), kind.getSimpleName());
+        return found.get(0);
+    }
+}
