@@ -73,7 +73,7 @@ import unnamed.CommandAction;
  * A right-click in an opened diagram, through the diagram popup mode, opens the menu of what lies
  * under the pointer, and an item of it runs its command: the diagram's own menu on the empty
  * canvas of each kind of diagram, the menus of states, entry points, swimlanes and ER
- * relationships, the menu of several selected elements (also with the frame among them), a
+ * relationships (whose style is copied from one to the other), the menu of several selected elements (also with the frame among them), a
  * class's menu after one on its attribute row; undoing the new diagram of a subactivity closes
  * its view. (The menu is shown on a component that counts as shown, with a popup factory that
  * puts it on no screen, so it can be shown headless.)
@@ -254,6 +254,13 @@ class DiagramPopupMenusTest {
         for (IJomtPresentation line : lines) {
             assertEquals("curve", StyleSupport.getValueString(line, PathPresentation.LINE_SHAPE));
         }
+        // the style of one, copied from its menu, given to the other from its menu
+        leftClick(900, 650);
+        click(rightClick(160, 265), "SetLineShape%line_right_angle");
+        click(rightClick(160, 265), "CopyStyle");
+        click(rightClick(310, 140), "PasteStyle");
+        assertEquals("line_right_angle",
+                StyleSupport.getValueString(lines.get(0), PathPresentation.LINE_SHAPE));
     }
 
     /**
