@@ -289,6 +289,8 @@ class DiagramPopupMenusTest {
         click(popup, "ShowDefinitionNote%class");
         assertEquals(2, all(INotePresentation.class).size());
         // the box and its attribute row
+        // (a click on the name of a box already selected would edit the name in place)
+        leftClick(700, 450);
         leftClick(205, 155);
         shiftClick(210, 184);
         assertEquals(2, view.getSelectedElements().size());
