@@ -32,7 +32,10 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
@@ -73,7 +76,8 @@ import unnamed.CommandAction;
  * A right-click in an opened diagram, through the diagram popup mode, opens the menu of what lies
  * under the pointer, and an item of it runs its command: the diagram's own menu on the empty
  * canvas of each kind of diagram, the menus of states, entry points, swimlanes and ER
- * relationships (whose style is copied from one to the other), the menu of several selected elements (also with the frame among them), a
+ * relationships (whose kind and multiplicity it sets, and whose style is copied from one to the
+ * other), the menu of several selected elements (also with the frame among them), a
  * class's menu after one on its attribute row; undoing the new diagram of a subactivity closes
  * its view. (The menu is shown on a component that counts as shown, with a popup factory that
  * puts it on no screen, so it can be shown headless.)
@@ -245,6 +249,13 @@ class DiagramPopupMenusTest {
         assertTrue(item(popup, "SetERRelationshipProperty%NonIdentifying").isSelected());
         click(popup, "SetERRelationshipRoleMultiVisible");
         assertFalse(((IERRelationshipPresentation) lines.get(0)).getMultiplicityVisibility());
+        click(rightClick(310, 140), "SetERRelationshipProperty%Identifying");
+        click(rightClick(310, 140), "SetERRelationshipProperty%1orMore");
+        ERRelationship relationship = (ERRelationship) lines.get(0).getModel();
+        assertTrue(relationship.isIdentifying());
+        assertEquals("1..*", new SimpleERRelationshipEnd(null,
+                (ERRelationshipEnd) relationship.getConnection(1)).getMultiplicityRangeString());
+        assertTrue(item(rightClick(310, 140), "SetERRelationshipProperty%1orMore").isSelected());
         leftClick(310, 140);
         mouse(MouseEvent.MOUSE_PRESSED, 160, 265, InputEvent.SHIFT_DOWN_MASK);
         mouse(MouseEvent.MOUSE_RELEASED, 160, 265, InputEvent.SHIFT_DOWN_MASK);
