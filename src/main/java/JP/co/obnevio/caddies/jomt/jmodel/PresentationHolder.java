@@ -48,6 +48,14 @@ public class PresentationHolder {
     }
 
     /**
+     * A holder of one part of a presentation (the "lifeline" below a lifeline's head box).
+     */
+    public PresentationHolder(IUPresentation presentation, String partName) {
+        this(presentation);
+        this.partName = partName;
+    }
+
+    /**
      * A holder of an element and the presentation that shows it.
      */
     public PresentationHolder(UModelElement element, IUPresentation presentation) {

@@ -324,9 +324,10 @@ public class DiagramCanvas extends BasicCanvas {
         Graphics2D g = graphics.getGraphics();
         Stroke plain = g.getStroke();
         for (DiagramContext node : getElements()) {
-            // A feature row (64) is drawn with its box.
+            // A feature row (64) and a lifeline's line (a named part) are drawn with their box.
             if (!node.isVisible() || !(node.getPresentationHolder() instanceof PresentationHolder)
-                    || node.hasFlag(64)) {
+                    || node.hasFlag(64)
+                    || ((PresentationHolder) node.getPresentationHolder()).getPartName() != null) {
                 continue;
             }
             IUPresentation presentation =

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.MMTopicViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import java.awt.Frame;
 import java.awt.Window;
@@ -76,6 +77,7 @@ import unnamed.CanvasComponent;
 import unnamed.DiagramContext;
 import unnamed.DiagramEditor;
 import unnamed.DiagramPanel;
+import unnamed.HandleMetrics;
 import unnamed.NodeRegistry;
 import unnamed.PopupMenu;
 import unnamed.StyledFigure;
@@ -150,6 +152,10 @@ public class DiagramView extends ExportView implements Observer {
     /** The name node of each box whose name, text or topic is edited in place. */
     private final Map<IJomtPresentation, ActiveViewElement> nameNodes =
             new HashMap<IJomtPresentation, ActiveViewElement>();
+
+    /** The node of the line of each lifeline shown (part "lifeline", see addNode). */
+    private final Map<IJomtPresentation, DiagramContext> lifelineNodes =
+            new HashMap<IJomtPresentation, DiagramContext>();
 
     /** The node whose editor is shown on the canvas, or null. */
     private ActiveViewElement shownEditor;
@@ -289,6 +295,25 @@ public class DiagramView extends ExportView implements Observer {
             nodeRegistry.register(name);
             nameNodes.put(presentation, name);
         }
+        if (presentation instanceof IClassifierRolePresentation) {
+            // The line below the head, handle-wide: a click on it selects this node, and
+            // ResizeMode lengthens the lifeline by the handle at its bottom.
+            DiagramContext lifeline = new StyledFigure();
+            lifeline.setRect(getLifelineArea((IClassifierRolePresentation) presentation));
+            lifeline.setPresentationHolder(new PresentationHolder(presentation, "lifeline"));
+            lifeline.setFlags(1 | 4);
+            nodeRegistry.register(lifeline);
+            lifelineNodes.put(presentation, lifeline);
+        }
+    }
+
+    /**
+     * @return the area of the node of a lifeline's line: see {@link #addNode}
+     */
+    private static Rectangle2d getLifelineArea(IClassifierRolePresentation presentation) {
+        double width = HandleMetrics.getHandleWidth();
+        return new Rectangle2d(presentation.getLifelineLocX() - width / 2,
+                presentation.getLifelineLocY(), width, presentation.getLifelineLength());
     }
 
     /**
@@ -398,6 +423,7 @@ public class DiagramView extends ExportView implements Observer {
         }
         presentationNodes.clear();
         featureNodes.clear();
+        lifelineNodes.clear();
         selection.clear();
         editor.getDiagramUIModel().removeEditor(this);
         editor.getDiagramUIModel().setDiagram(null);
@@ -575,6 +601,10 @@ public class DiagramView extends ExportView implements Observer {
                     if (name != null) {
                         nodeRegistry.unregister(name);
                     }
+                    DiagramContext lifeline = lifelineNodes.remove(entry.getValue());
+                    if (lifeline != null) {
+                        nodeRegistry.unregister(lifeline);
+                    }
                     built.remove();
                 }
             }
@@ -616,6 +646,10 @@ public class DiagramView extends ExportView implements Observer {
                     // A row already selected is edited in place by a click on it.
                     row.setEditable(row.isSelected());
                 }
+            }
+            DiagramContext lifeline = lifelineNodes.get(entry.getValue());
+            if (lifeline != null) {
+                lifeline.setRect(getLifelineArea((IClassifierRolePresentation) entry.getValue()));
             }
             ActiveViewElement name = nameNodes.get(entry.getValue());
             if (name != null && bounds != null) {

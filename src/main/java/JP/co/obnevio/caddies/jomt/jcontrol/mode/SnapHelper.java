@@ -146,9 +146,13 @@ public class SnapHelper {
 
     /**
      * @return true when the vertical edge the resize moved (the one of the resized bounds that
-     *         differs from the bounds given to {@link #setTarget}) snaps
+     *         differs from the bounds given to {@link #setTarget}) snaps; false without such
+     *         bounds (a lifeline lengthened by its line)
      */
     public boolean canSnapX(BoundsRect resized) {
+        if (target == null) {
+            return false;
+        }
         if (resized.getX() != target.getX()) {
             return snapsX(resized.getX());
         }
@@ -156,9 +160,12 @@ public class SnapHelper {
     }
 
     /**
-     * @return true when the horizontal edge the resize moved snaps
+     * @return true when the horizontal edge the resize moved snaps; false as canSnapX
      */
     public boolean canSnapY(BoundsRect resized) {
+        if (target == null) {
+            return false;
+        }
         if (resized.getY() != target.getY()) {
             return snapsY(resized.getY());
         }
