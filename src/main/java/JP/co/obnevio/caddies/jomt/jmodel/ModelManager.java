@@ -72,7 +72,8 @@ public class ModelManager extends Observable {
     /**
      * Runs the correction passes on a model read from a file (types, the order of tail
      * presentations, extension elements, includes); each pass checks the model's version and
-     * history itself. The corrections are part of the opened file, not a step to undo.
+     * history itself. The corrections are part of the opened file, not a step to undo; the
+     * corrected model counts as one of the current model version.
      */
     private static void correctModel(Project opened) {
         CorrectModelCommand[] commands = { new CorrectTypeCommand(),
@@ -81,6 +82,15 @@ public class ModelManager extends Observable {
         for (CorrectModelCommand command : commands) {
             command.setProject(opened);
             command.execute();
+        }
+        // The corrected model is of the current version; its history is kept.
+        ModelManageInfo info = opened.doc.getModelManageInfo();
+        if (info != null && info.getCurrentModelVersion() < JomtEntityStore.MODEL_VERSION) {
+            ModelManageInfo corrected = new ModelManageInfo(JomtEntityStore.MODEL_VERSION);
+            for (Object entry : info.getSortedVersionHistory()) {
+                corrected.addVersionHistory(((String[]) entry)[0], ((String[]) entry)[1]);
+            }
+            opened.doc.setModelManageInfo(corrected);
         }
         opened.doc.discardAllEdits();
     }

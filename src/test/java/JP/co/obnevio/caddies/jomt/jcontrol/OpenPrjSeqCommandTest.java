@@ -116,8 +116,13 @@ class OpenPrjSeqCommandTest {
 
         run("OpenPrjSeq%" + current);
         assertEquals(List.of("use"), stereotypesOfTheUsage(manager));
-        run("OpenPrjSeq%" + older);
-        assertEquals(List.of("realize", "use"), stereotypesOfTheUsage(manager));
+        for (int i = 0; i < 3; i++) {
+            run("OpenPrjSeq%" + older);
+            assertEquals(List.of("realize", "use"), stereotypesOfTheUsage(manager));
+            run("SavePrjSeq");
+        }
+        assertEquals(4, manager.getCurrentProject().doc.getModelManageInfo()
+                .getSortedVersionHistory().size());
     }
 
     private static List<String> stereotypesOfTheUsage(ModelManager manager) {
