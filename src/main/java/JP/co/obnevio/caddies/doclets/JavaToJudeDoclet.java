@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -44,9 +45,10 @@ import unnamed.UmlElementHolder;
 
 /**
  * A doclet of the JDK's documentation tool that reads the classes and interfaces of the given
- * Java files, with their fields, methods and superclasses, into the program's project: each Java
- * package becomes a package of the project model. With -appendToCurrentDoc they are added to the
- * current project, else to a new one. Everything is added in one transaction.
+ * Java files, with their fields, methods and superclasses, into the program's project (an
+ * abstract class stays abstract): each Java package becomes a package of the project model.
+ * With -appendToCurrentDoc they are added to the current project, else to a new one. Everything
+ * is added in one transaction.
  */
 public class JavaToJudeDoclet implements Doclet {
 
@@ -163,6 +165,9 @@ public class JavaToJudeDoclet implements Doclet {
             created = type.getKind() == ElementKind.INTERFACE
                     ? editor.createInterface(owner, type.getSimpleName().toString())
                     : editor.createClass(owner, type.getSimpleName().toString());
+        }
+        if (type.getKind() == ElementKind.CLASS && type.getModifiers().contains(Modifier.ABSTRACT)) {
+            ((UClassifier) ((UmlElementHolder) created).getModelElement()).setAbstract(true);
         }
         classes.put(type, created);
         return created;

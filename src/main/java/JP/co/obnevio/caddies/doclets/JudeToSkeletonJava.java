@@ -4,12 +4,12 @@ import JP.co.obnevio.caddies.jomt.PrimitiveTypeNames;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.BracketSyntaxException;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.JavaExporter;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.SemicolonSyntaxException;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -185,7 +185,7 @@ public class JudeToSkeletonJava extends JavaExporter {
 
     @Override
     protected String createSource(UClassifier classifier, String existing, String fileName) {
-        boolean isInterface = classifier instanceof UInterface;
+        boolean isInterface = ClassifierUtil.isInterface(classifier);
         StringBuilder out = new StringBuilder();
         List<String> packages = getPackageNames(classifier);
         if (!packages.isEmpty()) {
@@ -204,10 +204,15 @@ public class JudeToSkeletonJava extends JavaExporter {
         List<String> implemented = new ArrayList<>();
         for (UClassifier supertype : supertypes(classifier)) {
             // A class implements the interfaces among its supertypes; an interface extends all.
-            if (!isInterface && supertype instanceof UInterface) {
+            if (!isInterface && ClassifierUtil.isInterface(supertype)) {
                 implemented.add(typeName(supertype, OTHER_PRIMITIVE));
             } else {
                 extended.add(typeName(supertype, OTHER_PRIMITIVE));
+            }
+        }
+        if (!isInterface) {
+            for (UClassifier realized : getRealizedInterfaces(classifier)) {
+                implemented.add(typeName(realized, OTHER_PRIMITIVE));
             }
         }
         if (!extended.isEmpty()) {

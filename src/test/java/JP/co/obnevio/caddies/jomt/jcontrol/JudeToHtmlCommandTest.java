@@ -33,6 +33,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
@@ -43,7 +44,8 @@ import unnamed.SaveDialog;
 
 /**
  * Exporting the project as HTML into a new folder: javadoc writes the page of a class of the model,
- * with the class's definition as its description, next to the index page; the generated sources are
+ * with the class's definition as its description and the interface it realizes, and the
+ * interface's page, next to the index page; the generated sources are
  * removed again when javadoc reported no error or warning.
  */
 class JudeToHtmlCommandTest {
@@ -83,6 +85,9 @@ class JudeToHtmlCommandTest {
         // A type of another language is written as its Java type and reported in a summary, so
         // the export ends with its report (which cannot open headless) instead of a browser.
         new SimpleAttribute(store).createAttribute(order, JUPrimitive.UNSIGNED_INT, "quantity");
+        UClass priced = simpleClass.createClass(shop, "Priced");
+        simpleClass.addStereotype("interface");
+        new SimpleUsage(store).createRealization(order, priced);
         store.commitTransaction();
 
         new JudeToHtmlCommand().execute();
@@ -93,6 +98,9 @@ class JudeToHtmlCommandTest {
         String html = Files.readString(page.toPath(), StandardCharsets.UTF_8);
         assertTrue(html.contains("An order a customer places."), html);
         assertTrue(html.contains("alldiagrams-index.html"), html);
+        assertTrue(html.contains("title=\"interface in shop\">Priced"), html);
+        assertTrue(Files.readString(new File(page.getParentFile(), "Priced.html").toPath(),
+                StandardCharsets.UTF_8).contains("public interface"));
         assertFalse(new File(out, "temp code").exists());
     }
 

@@ -1,9 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.StereotypeUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -50,7 +53,7 @@ public class JavaExporter extends ExportWriter {
         if (masked != null) {
             checkSyntax(masked, fileName);
         }
-        boolean isInterface = classifier instanceof UInterface;
+        boolean isInterface = ClassifierUtil.isInterface(classifier);
         StringBuilder out = new StringBuilder();
         List<String> packages = getPackageNames(classifier);
         if (!packages.isEmpty()) {
@@ -74,6 +77,13 @@ public class JavaExporter extends ExportWriter {
         if (!supertypes.isEmpty()) {
             out.append(" extends ").append(String.join(", ", supertypes));
         }
+        List<String> implemented = new ArrayList<>();
+        for (UClassifier realized : getRealizedInterfaces(classifier)) {
+            implemented.add(realized.getNameString());
+        }
+        if (!isInterface && !implemented.isEmpty()) {
+            out.append(" implements ").append(String.join(", ", implemented));
+        }
         out.append(" {\n");
         for (Iterator i = classifier.getStructuralFeatures().iterator(); i.hasNext();) {
             Object feature = i.next();
@@ -92,6 +102,24 @@ public class JavaExporter extends ExportWriter {
         }
         out.append("}\n");
         return out.toString();
+    }
+
+    /**
+     * @return the interfaces the classifier realizes: the suppliers of its usages with the
+     *         stereotype "realize"
+     */
+    protected static List<UClassifier> getRealizedInterfaces(UClassifier classifier) {
+        List<UClassifier> interfaces = new ArrayList<>();
+        for (Object dependency : classifier.getClientDependencys()) {
+            if (StereotypeUtil.isRealization((UModelElement) dependency)) {
+                for (Object supplier : ((UDependency) dependency).getSupplier()) {
+                    if (supplier instanceof UClassifier) {
+                        interfaces.add((UClassifier) supplier);
+                    }
+                }
+            }
+        }
+        return interfaces;
     }
 
     private void appendOperation(StringBuilder out, UOperation operation, boolean isInterface,
