@@ -66,10 +66,12 @@ public class MatrixUtilities {
             }
             StringBuilder letters = new StringBuilder();
             for (Object each : row.getClientDependencys()) {
-                appendDependency(letters, (UDependency) each, column);
+                appendDependency(letters, (UDependency) each, ((UDependency) each).getSupplier(),
+                        column);
             }
             for (Object each : row.getSupplierDependencys()) {
-                appendDependency(letters, (UDependency) each, column);
+                appendDependency(letters, (UDependency) each, ((UDependency) each).getClient(),
+                        column);
             }
             String value = toCrudValue(letters.toString());
             if (!value.isEmpty()) {
@@ -81,11 +83,12 @@ public class MatrixUtilities {
     }
 
     /**
-     * Adds the letters of the dependency when the other element is one of its ends.
+     * Adds the letters of the dependency when the other element is at its end facing the row's
+     * element.
      */
     private static void appendDependency(StringBuilder letters, UDependency dependency,
-            UModelElement other) {
-        if (!dependency.getClient().contains(other) && !dependency.getSupplier().contains(other)) {
+            List otherEnd, UModelElement other) {
+        if (!otherEnd.contains(other)) {
             return;
         }
         String crud = toCrudValue(dependency.getNameString());

@@ -62,6 +62,15 @@ public class MatrixDiagramView extends DiagramView2 {
     }
 
     /**
+     * Shows the matrix as it is now.
+     */
+    public void refresh() {
+        if (peer != null) {
+            peer.refresh(matrix);
+        }
+    }
+
+    /**
      * Takes the view's editor panel out of the container it was put in and drops the Swing side.
      */
     public void remove() {

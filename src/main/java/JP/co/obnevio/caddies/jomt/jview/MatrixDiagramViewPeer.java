@@ -39,6 +39,31 @@ public class MatrixDiagramViewPeer extends UiViewPeer {
      * @param matrix the matrix shown
      */
     public MatrixDiagramViewPeer(UMatrixDiagram matrix) {
+        KeyActionTarget table = new KeyActionTarget();
+        table.setCellSelectionEnabled(true);
+        // The copy key puts the selected cells on the program's clipboard, where a paste in a
+        // matrix reads them (see CopyMatrixCommand).
+        table.getActionMap().put("copy", new AbstractAction() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                copySelectedCells(table);
+            }
+        });
+        JTable rowHeader = new JTable();
+        tableComponent = new TableComponent(table);
+        rowHeaderComponent = new TableComponent(rowHeader);
+        scrollPane = new JScrollPane(table);
+        scrollPane.setRowHeaderView(rowHeader);
+        refresh(matrix);
+    }
+
+    /**
+     * Shows the matrix as it is now: its shown header cells and the value of each crossing; the
+     * selected rows and columns still there stay selected.
+     */
+    public void refresh(UMatrixDiagram matrix) {
         List<IHeaderCellPresentation> rowHeaders = new ArrayList<IHeaderCellPresentation>();
         List<IHeaderCellPresentation> columnHeaders = new ArrayList<IHeaderCellPresentation>();
         for (Object presentation : matrix.getPresentations()) {
@@ -74,25 +99,23 @@ public class MatrixDiagramViewPeer extends UiViewPeer {
         Vector<String> rowHeaderColumn = new Vector<String>();
         rowHeaderColumn.add(matrix.getNameString());
 
-        KeyActionTarget table = new KeyActionTarget();
+        JTable table = tableComponent.getSwingComponent();
+        int[] selectedRows = table.getSelectedRows();
+        int[] selectedColumns = table.getSelectedColumns();
         table.setModel(new DefaultTableModel(rows, columnNames));
-        table.setCellSelectionEnabled(true);
-        // The copy key puts the selected cells on the program's clipboard, where a paste in a
-        // matrix reads them (see CopyMatrixCommand).
-        table.getActionMap().put("copy", new AbstractAction() {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            public void actionPerformed(ActionEvent e) {
-                copySelectedCells(table);
+        for (int row : selectedRows) {
+            if (row < table.getRowCount()) {
+                table.addRowSelectionInterval(row, row);
             }
-        });
-        JTable rowHeader = new JTable(new DefaultTableModel(rowNames, rowHeaderColumn));
+        }
+        for (int column : selectedColumns) {
+            if (column < table.getColumnCount()) {
+                table.addColumnSelectionInterval(column, column);
+            }
+        }
+        JTable rowHeader = rowHeaderComponent.getSwingComponent();
+        rowHeader.setModel(new DefaultTableModel(rowNames, rowHeaderColumn));
         rowHeader.setPreferredScrollableViewportSize(rowHeader.getPreferredSize());
-        tableComponent = new TableComponent(table);
-        rowHeaderComponent = new TableComponent(rowHeader);
-        scrollPane = new JScrollPane(table);
-        scrollPane.setRowHeaderView(rowHeader);
     }
 
     /**

@@ -204,8 +204,8 @@ public class ViewManager implements Observer {
     }
 
     /**
-     * Ends a change started with lockUpdate; the outermost call redraws the open diagram and table
-     * views.
+     * Ends a change started with lockUpdate; the outermost call redraws the open diagram, table
+     * and matrix views.
      */
     public void unlockUpdate() {
         if (updateLockCount > 0 && --updateLockCount == 0) {
@@ -214,6 +214,8 @@ public class ViewManager implements Observer {
                     ((DiagramView) view).refresh();
                 } else if (view instanceof TableView) {
                     ((TableView) view).refresh();
+                } else if (view instanceof MatrixDiagramView) {
+                    ((MatrixDiagramView) view).refresh();
                 }
             }
         }
@@ -222,8 +224,8 @@ public class ViewManager implements Observer {
     /**
      * Called by the project's store after a change of its entities (the argument is the array of
      * {@link ModelChangeEvent}s of the committed transaction): the editor window's structure tree
-     * applies them at once; the property view shows the current values; the open diagram and
-     * table views are redrawn, at once or, inside lockUpdate, when the update is unlocked.
+     * applies them at once; the property view shows the current values; the open diagram, table
+     * and matrix views are redrawn, at once or, inside lockUpdate, when the update is unlocked.
      */
     @Override
     public void update(Observable store, Object changed) {
@@ -241,6 +243,8 @@ public class ViewManager implements Observer {
                 ((DiagramView) view).refresh();
             } else if (view instanceof TableView) {
                 ((TableView) view).refresh();
+            } else if (view instanceof MatrixDiagramView) {
+                ((MatrixDiagramView) view).refresh();
             }
         }
     }

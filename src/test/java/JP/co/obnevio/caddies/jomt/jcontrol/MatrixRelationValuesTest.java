@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
@@ -43,14 +44,19 @@ import unnamed.KeyActionTarget;
  * The value cells of a matrix made from the project, built as CreateMatrixDiagramFromPrjCommand
  * builds them, take the dependencies between their row's and column's elements in either
  * direction: the CRUD letters of a dependency's name, "R" for a dependency whose name has none,
- * nothing where no dependency joins them. Edit > Copy with the matrix open in front copies the
- * selected cells.
+ * nothing where no dependency joins them, nor where a row meets its own column. Edit > Copy with
+ * the matrix open in front copies the selected cells; Edit > Paste and Undo show in its table.
  */
 class MatrixRelationValuesTest {
 
     @AfterEach
     void tearDown() {
         SimpleUmlUtil.setEntityStore(null);
+        new ModelManager().setProject(null);
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.pasteSupport = null;
+        AppContext.preferences = null;
     }
 
     @Test
@@ -69,7 +75,7 @@ class MatrixRelationValuesTest {
         new SimpleDependency(store).createDependency(item, order);
         List rowCells = MatrixUtilities.setTotalPresentation(store, null, List.of(order), false);
         List columnCells = MatrixUtilities.setTotalPresentation(store, null,
-                List.of(customer, item, stock), false);
+                List.of(customer, item, stock, order), false);
         IUPresentation[] rows = (IUPresentation[]) rowCells.toArray(new IUPresentation[0]);
         IUPresentation[] columns = (IUPresentation[]) columnCells.toArray(new IUPresentation[0]);
         IUPresentation[] cells = MatrixUtilities.createValueCellPresentations(store, rows, columns);
@@ -82,6 +88,7 @@ class MatrixRelationValuesTest {
         Map values = matrix.getValueCellMap();
         assertEquals("CU", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[0])));
         assertEquals("R", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[1])));
+        // the row's own column stays empty
         assertEquals(2, values.size());
         this.matrix = matrix;
         this.project = store;
@@ -93,6 +100,42 @@ class MatrixRelationValuesTest {
 
     @Test
     void editCopyWithAMatrixInFrontPutsItsSelectedCellsOnTheClipboard() throws Exception {
+        KeyActionTarget table = openMatrix();
+        table.changeSelection(0, 0, false, false);
+        table.changeSelection(0, 1, false, true);
+
+        run("CopyInProfessional");
+
+        assertEquals("CU\tR\n", AppContext.pasteSupport.getContents(null)
+                .getTransferData(DataFlavor.stringFlavor));
+        assertEquals(List.of("CU", "R"), ImmutableList.copyOf(AppContext.pasteSupport.getClippedObjects()));
+    }
+
+    @Test
+    void editPasteIntoTheOpenMatrixAndItsUndoShowInTheTable() throws Exception {
+        KeyActionTarget table = openMatrix();
+        // as the program does once the project is open: the views follow its changes
+        AppContext.preferences = new ProjectSettings();
+        Controller controller = new Controller();
+        controller.setProject(AppContext.modelManager.getCurrentProject());
+        controller.projectOpened();
+        table.changeSelection(0, 0, false, false);
+        run("CopyInProfessional");
+        table.changeSelection(0, 2, false, false);
+
+        run("Paste");
+        assertEquals("CU", table.getValueAt(0, 2));
+        run("Undo");
+        assertEquals("", table.getValueAt(0, 2));
+    }
+
+    private static void run(String action) {
+        new CommandAction(action).actionPerformed(new ActionEvent(new JPanel(),
+                ActionEvent.ACTION_PERFORMED, action));
+    }
+
+    /** Opens the matrix in the editor window as the program does. */
+    private KeyActionTarget openMatrix() {
         cellsShowTheDependenciesBetweenTheirElements();
         ModelManager manager = new ModelManager();
         manager.setProject(new Project(project));
@@ -107,19 +150,6 @@ class MatrixRelationValuesTest {
         open.setDiagram(matrix);
         open.execute();
         DiagramView2 view = (DiagramView2) viewManager.getCurrentView();
-        KeyActionTarget table = view.getEditorPanel().getActionContext().getTarget();
-        table.changeSelection(0, 0, false, false);
-        table.changeSelection(0, 1, false, true);
-
-        new CommandAction("CopyInProfessional").actionPerformed(new ActionEvent(new JPanel(),
-                ActionEvent.ACTION_PERFORMED, "CopyInProfessional"));
-
-        assertEquals("CU\tR\n", AppContext.pasteSupport.getContents(null)
-                .getTransferData(DataFlavor.stringFlavor));
-        assertEquals(List.of("CU", "R"), ImmutableList.copyOf(AppContext.pasteSupport.getClippedObjects()));
-        new ModelManager().setProject(null);
-        AppContext.modelManager = null;
-        AppContext.viewManager = null;
-        AppContext.pasteSupport = null;
+        return view.getEditorPanel().getActionContext().getTarget();
     }
 }
