@@ -70,7 +70,7 @@ public class CreateClassifierCommand extends AbstractCommand {
         if (parentPresentation != null) {
             placeIn(store, classifier);
         }
-        setFreeName(classifier);
+        setFreeName(classifier, getNameLabel());
         ((ILabelPresentation) presentation).setAutoResize(true);
         ((ILabelPresentation) presentation).resize();
     }
@@ -107,12 +107,12 @@ public class CreateClassifierCommand extends AbstractCommand {
     }
 
     /**
-     * Names the classifier with its label and the first number that gives a name its namespace
+     * Names the classifier with the label and the first number that gives a name its namespace
      * does not hold yet for its kind.
      */
-    private void setFreeName(UModelElement classifier) {
+    static void setFreeName(UModelElement classifier, String label) {
         for (int i = 0;; i++) {
-            classifier.setNameString(getNameLabel() + i);
+            classifier.setNameString(label + i);
             try {
                 classifier.ensureWellFormed();
                 return;

@@ -9,8 +9,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
  */
 public class CreateInterfaceFromPrjCommand extends CreateClassifierFromPrjCommand {
 
+    /**
+     * Creates the interface; without a name set on the command it is named as the palette names
+     * interfaces ("Interface0", "Interface1"...).
+     */
     @Override
     protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
-        return PresentationInitializer.createInterface(doc, namespace, getName());
+        UClassifier created = PresentationInitializer.createInterface(doc, namespace, getName());
+        if (getName() == null) {
+            CreateClassifierCommand.setFreeName(created, "Interface");
+        }
+        return created;
     }
 }
