@@ -35,13 +35,22 @@ public class HyperlinkInfoFromDgmCommand extends AbstractCommand {
             return;
         }
         List before = HyperlinkHelper.getHyperlinks(presentation != null ? presentation : owner);
-        Frame frame = (Frame) ((DiagramComponent) AppContext.viewManager.getMainFrame()
-                .getComponent()).getFrame();
-        List<Hyperlink> after = new HyperlinkInformationDialog(frame, owner, before).showDialog();
+        List<Hyperlink> after = editLinks(owner, before);
         if (after == null) {
             return;
         }
         setLinks(presentation, owner, before, after);
+    }
+
+    /**
+     * Shows the links in the hyperlink dialog, owned by the editor window.
+     *
+     * @return the links when the dialog was closed with OK, or null when it was cancelled
+     */
+    protected List<Hyperlink> editLinks(IExObservable owner, List before) {
+        Frame frame = (Frame) ((DiagramComponent) AppContext.viewManager.getMainFrame()
+                .getComponent()).getFrame();
+        return new HyperlinkInformationDialog(frame, owner, before).showDialog();
     }
 
     /**
