@@ -1,0 +1,228 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import unnamed.CommandAction;
+
+/**
+ * On diagrams made from the Diagram menu, with elements made by the palette, a right-click in
+ * the default mode opens the menu the submenus of features are filled in, and their items run:
+ * deleting an ER attribute, a class's attribute and operation, an enumeration literal.
+ */
+class PopupSubmenusTest {
+
+    private final JSplitPane window = new JSplitPane();
+
+    private final Component shown = new JPanel() {
+        private static final long serialVersionUID = 1L;
+
+        @Override
+        public boolean isShowing() {
+            return true;
+        }
+
+        @Override
+        public Point getLocationOnScreen() {
+            return new Point(0, 0);
+        }
+    };
+
+    private JomtEntityStore store;
+
+    private DiagramView view;
+
+    @AfterEach
+    void tearDown() {
+        new ModelManager().setProject(null);
+        AppContext.modelManager = null;
+        AppContext.viewManager = null;
+        AppContext.controller = null;
+        AppContext.controlManager = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void erEntityMenuDeletesAnAttribute() throws Exception {
+        open("CreateERDiagramFromPrj");
+        EREntity entity = (EREntity) place("SetMode%CreateEREntityMode", 200, 150).getModel();
+        store.beginTransaction();
+        new SimpleERAttribute(store).createERAttribute(entity, "id", null);
+        new SimpleERAttribute(store).createERAttribute(entity, "name", null);
+        store.commitTransaction();
+
+        run(rightClick(210, 160, "er_entity_popup"), "delete_attribute_of_er_entity",
+                "DeleteFromModel%attribute1");
+        assertEquals(1, entity.getStructuralFeatures().size());
+        store.undo();
+        assertEquals(2, entity.getStructuralFeatures().size());
+    }
+
+    @Test
+    void classMenusDeleteAnAttributeAnOperationAndALiteral() throws Exception {
+        open("CreateClassDiagramFromPrj");
+        UClassifier type = (UClassifier) place("SetMode%CreateClassMode", 100, 100).getModel();
+        UClassifier kinds = (UClassifier) place("SetMode%CreateEnumerationMode", 100, 300).getModel();
+        store.beginTransaction();
+        new SimpleAttribute(store).createAttribute(type, null, "id");
+        new SimpleOperation(store).createOperation(type, "run");
+        new SimpleAttribute(store).createEnumerationLiteral(kinds, "RED");
+        store.commitTransaction();
+
+        run(rightClick(120, 105, "class_popup"), "delete_attribute", "DeleteFromModel%attribute0");
+        run(rightClick(120, 105, "class_popup"), "delete_method", "DeleteFromModel%method0");
+        run(rightClick(120, 305, "enumeration_popup"), "delete_enumeration_literal",
+                "DeleteFromModel%enumeration_literal0");
+        assertTrue(type.getFeatures().isEmpty());
+        assertTrue(kinds.getFeatures().isEmpty());
+        store.undo();
+        assertEquals(1, kinds.getFeatures().size());
+    }
+
+    private void open(String menuAction) {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        AppContext.controller = new Controller();
+        AppContext.controlManager = new ControlManager();
+        store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        store.beginTransaction();
+        UMLProfileManager.instance().ensureDefaultUMLProfile(store);
+        store.commitTransaction();
+        ViewManager viewManager = new ViewManager();
+        viewManager.setMainFrame(new EditorView(window, new JTabbedPane(), null,
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
+                null));
+        AppContext.viewManager = viewManager;
+        new CommandAction(menuAction).actionPerformed(
+                new ActionEvent(new JPanel(), ActionEvent.ACTION_PERFORMED, menuAction));
+        view = viewManager.getCurrentDiagramView();
+        view.getCanvas().setSize(600, 400);
+    }
+
+    /** Presses the palette button, clicks the canvas, @return the presentation made last. */
+    private IRectPresentation place(String button, int x, int y) {
+        press(window, button);
+        dispatch(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        dispatch(MouseEvent.MOUSE_RELEASED, x, y, 0, MouseEvent.BUTTON1);
+        view.refresh();
+        UDiagram diagram = view.getDiagram();
+        return (IRectPresentation) diagram.getPresentations().get(diagram.getPresentations().size() - 1);
+    }
+
+    /**
+     * Right-clicks the canvas in the default mode; the menu is shown on a component that counts
+     * as shown, with a popup factory that puts it on no screen. @return the menu shown
+     */
+    private JPopupMenu rightClick(int x, int y, String key) {
+        press(window, "SetMode%DefaultMode");
+        PopupFactory factory = PopupFactory.getSharedInstance();
+        PopupFactory.setSharedInstance(new PopupFactory() {
+            @Override
+            public Popup getPopup(Component owner, Component contents, int px, int py) {
+                return new Popup() {
+                    @Override
+                    public void show() {
+                    }
+
+                    @Override
+                    public void hide() {
+                    }
+                };
+            }
+        });
+        Component canvas = view.getCanvas();
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                MouseEvent.MOUSE_CLICKED}) {
+            canvas.dispatchEvent(new MouseEvent(shown, id, 0L, InputEvent.BUTTON3_DOWN_MASK, x,
+                    y, 1, true, MouseEvent.BUTTON3));
+        }
+        PopupFactory.setSharedInstance(factory);
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        assertEquals("diagramview.popupmenu." + key, ((JPopupMenu) path[0]).getName());
+        return (JPopupMenu) path[0];
+    }
+
+    /** Clicks the item of the command in the submenu of the menu. */
+    private static void run(Container menu, String submenu, String command) {
+        JMenu sub = (JMenu) find(menu, "diagramview.popupmenu." + submenu);
+        press(sub.getPopupMenu(), command);
+    }
+
+    private static void press(Container container, String command) {
+        AbstractButton button = find(container, command);
+        assertNotNull(button, command);
+        button.doClick();
+    }
+
+    /** @return the first button of the action command in the container, or null */
+    private static AbstractButton find(Container container, String command) {
+        for (Component child : container.getComponents()) {
+            if (child instanceof AbstractButton
+                    && command.equals(((AbstractButton) child).getActionCommand())) {
+                return (AbstractButton) child;
+            }
+            AbstractButton found = child instanceof Container && !(child instanceof JMenu)
+                    ? find((Container) child, command) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void dispatch(int id, int x, int y, int mask, int button) {
+        Component canvas = view.getCanvas();
+        canvas.dispatchEvent(new MouseEvent(canvas, id, 0L, mask, x, y, 1, false, button));
+    }
+}
