@@ -104,6 +104,17 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
         return getRegionOffsets(false);
     }
 
+    /**
+     * Keeps the divider offsets of both directions (one of them empty).
+     */
+    public void setRegionOffsets(double[] horizontal, double[] vertical) {
+        modified();
+        setChanged();
+        horizontalRegionOffsets = horizontal.clone();
+        verticalRegionOffsets = vertical.clone();
+        notifyObservers(null);
+    }
+
     @Override
     public int getHorizontalRegionSize() {
         double[] offsets = getHorizontalRegionOffsets();

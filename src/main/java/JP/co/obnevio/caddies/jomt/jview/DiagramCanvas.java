@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
@@ -560,6 +561,21 @@ public class DiagramCanvas extends BasicCanvas {
         } else if (ClassifierUtil2.isExternalEntity(presentation)) {
             g.drawLine(left + EDGE, top + EDGE, left + width, top + EDGE);
             g.drawLine(left + EDGE, top + EDGE, left + EDGE, top + height);
+        } else if (presentation instanceof ICompositeStatePresentation) {
+            // The dividers between the regions of an orthogonal state, dashed.
+            ICompositeStatePresentation state = (ICompositeStatePresentation) presentation;
+            Stroke stroke = g.getStroke();
+            g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10,
+                    new float[] {4, 4}, 0));
+            for (double offset : state.getHorizontalRegionOffsets()) {
+                int y = top + (int) Math.round(offset * height / presentation.getHeight());
+                g.drawLine(left, y, left + width, y);
+            }
+            for (double offset : state.getVerticalRegionOffsets()) {
+                int x = left + (int) Math.round(offset * width / presentation.getWidth());
+                g.drawLine(x, top, x, top + height);
+            }
+            g.setStroke(stroke);
         }
     }
 

@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -28,6 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
@@ -40,6 +43,8 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
@@ -51,8 +56,9 @@ import unnamed.CommandAction;
 
 /**
  * On diagrams made from the Diagram menu, with elements made by the palette, a right-click in
- * the default mode opens the menu the submenus of features are filled in, and their items run:
- * deleting an ER attribute, a class's attribute and operation, an enumeration literal.
+ * the default mode opens the menu the submenus of features and regions are filled in, and their
+ * items run: deleting an ER attribute, a class's attribute and operation, an enumeration literal;
+ * adding a region to a composite state and deleting one.
  */
 class PopupSubmenusTest {
 
@@ -122,6 +128,29 @@ class PopupSubmenusTest {
         assertTrue(kinds.getFeatures().isEmpty());
         store.undo();
         assertEquals(1, kinds.getFeatures().size());
+    }
+
+    @Test
+    void compositeStateGetsAHorizontalRegionAndLosesOne() throws Exception {
+        open("CreateStateChartDiagramFromPrj");
+        CompositeStatePresentation box =
+                (CompositeStatePresentation) place("SetMode%CreateCompositeStateMode", 100, 80);
+        UCompositeState state = box.getCompositeState();
+        UStateVertex initial =
+                (UStateVertex) place("SetMode%CreateInitialStateMode", 120, 110).getModel();
+        double height = box.getHeight();
+
+        run(rightClick(145, 85, "composite_state_popup"), "add_region", "AddHorizontalRegion");
+        assertTrue(state.isOrthogonal());
+        assertSame(state.getRegions().get(0), initial.getContainer());
+        assertEquals(2 * height, box.getHeight(), 0.1);
+        assertEquals(height, box.getHorizontalRegionOffsets()[0], 0.1);
+        run(rightClick(145, 85, "composite_state_popup"), "delete_region", "DeleteRegion%1");
+        assertEquals(1, state.getRegions().size());
+        store.undo();
+        store.undo();
+        assertFalse(state.isOrthogonal());
+        assertSame(state, initial.getContainer());
     }
 
     private void open(String menuAction) {
