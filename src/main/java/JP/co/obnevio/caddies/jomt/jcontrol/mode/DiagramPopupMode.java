@@ -2649,11 +2649,12 @@ public class DiagramPopupMode extends DiagramMode {
 
         addObservableItems((IExObservable) p, popup);
 
-        // Runs after the per-topic enable calls above. Every top-level item whose action command
-        // is not on its list is then disabled, whatever was set earlier. Items inside submenus are
-        // not visited and keep their state. The popup is changed in place, so the return value is
-        // not needed.
-        enableMenuItems(p, popup);
+        // As for every other presentation, only in selection-and-popup-only mode (a read-only
+        // diagram) are the top-level items not on its list disabled; a submenu entry is itself a
+        // top-level item, so on an editable diagram the topic's own items stay as set above.
+        if (JomtUtilities.onlySelectionAndPopUpMode(this.diagramView.getDiagram())) {
+            enableMenuItems(p, popup);
+        }
         // 関連するプレゼンテーション
         Object referred = getReferredObject(p);
         // The related-presentation item is updated only when the topic refers to a model element.

@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -42,13 +43,16 @@ import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -61,10 +65,12 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -100,6 +106,8 @@ class DiagramPopupMenusTest {
 
     private PopupFactory factory;
 
+    private final JTree tree = new JTree();
+
     private Component canvas;
 
     private DiagramView view;
@@ -118,9 +126,11 @@ class DiagramPopupMenusTest {
         UMLProfileManager.instance().ensureDefaultUMLProfile(store());
         store().commitTransaction();
         ViewManager viewManager = new ViewManager();
-        viewManager.setMainFrame(new EditorView(new JSplitPane(), new JTabbedPane(), null,
-                new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
-                null));
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.add(new JPanel());
+        viewManager.setMainFrame(new EditorView(new JSplitPane(), tabs, tabs.getComponent(0),
+                new StructureTreeView(new SwingJomtTreeUIViewPeer(tree)), null,
+                new ViewModeController(tree), null, null));
         AppContext.viewManager = viewManager;
         // the editor shows the project and its views follow its changes, as once it is opened
         AppContext.controller.setProject(AppContext.modelManager.getCurrentProject());
@@ -326,6 +336,65 @@ class DiagramPopupMenusTest {
         assertTrue(AppContext.viewManager.getCurrentDiagramView() == view);
     }
 
+    /** A topic's style, line width, new sibling and delete run from its menu. */
+    @Test
+    void topicItemsRunFromItsMenu() throws Exception {
+        run("CreateMindMapDiagramFromPrj");
+        open();
+        IMMTopicPresentation root = (IMMTopicPresentation) only(IMMTopicPresentation.class);
+        view.selectPresentation(root);
+        run("CreateMMTopic");
+        IMMTopicPresentation topic = (IMMTopicPresentation) root.getChildren().get(0);
+        int x = (int) topic.getRect().getCenterX();
+        int y = (int) topic.getRect().getCenterY();
+
+        click(rightClick(x, y), "SetMMTopicStyle%line");
+        click(rightClick(x, y), "SetMMLineWidth%4");
+        click(rightClick(x, y), "CreateMMBrotherTopic");
+        assertEquals("line", MindMapUtil.getTopicStyle(topic));
+        assertEquals(4, StyleSupport.getLineWidthWithAuto(topic));
+        assertEquals(2, root.getChildren().size());
+        click(rightClick((int) topic.getRect().getCenterX(), (int) topic.getRect().getCenterY()), "DeleteFromDgm");
+        assertEquals(1, root.getChildren().size());
+    }
+
+    /**
+     * A class shown on two diagrams: its menu's submenus show its element in the structure tree
+     * and open its presentation on the other diagram.
+     */
+    @Test
+    void classMenuShowsItInTheTreeAndOnTheOtherDiagram() throws Exception {
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        leftClick(205, 155);
+        UPresentation first = view.getSelectedPresentations()[0];
+        run("CreateClassDiagramFromPrj");
+        open();
+        ClassifierPresentation second = new ClassifierPresentation();
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            try {
+                ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(view.getDiagram())).addPresentation(second, first.getModel());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            store().add(second);
+            second.setLocation(new Pnt2d(300, 300));
+            second.setSize(120, 80);
+            store().commitTransaction();
+        });
+        int x = (int) second.getBoundsRect().getX() + 5;
+        int y = (int) second.getBoundsRect().getY() + 5;
+
+        click(subItem(rightClick(x, y), "diagramview.popupmenu.show_instruct_tree"));
+        assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("Class0"));
+        click(subItem(rightClick(x, y), "diagramview.popupmenu.show_related_presentation"));
+        assertTrue(AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations()[0] == first);
+    }
+
     /** Draws a new ER entity as a box at each place, in front, as one step. */
     private void entities(int[][] places) {
         store().beginTransaction();
@@ -419,9 +488,23 @@ class DiagramPopupMenusTest {
         throw new AssertionError("no item " + actionCommand + " in " + popup.getName());
     }
 
+    /** The first item of the menu's enabled submenu of the key (bound to an element or not). */
+    private static JMenuItem subItem(JPopupMenu popup, String key) {
+        for (Component entry : popup.getComponents()) {
+            if (entry instanceof JMenu && entry.isEnabled()
+                    && ((JMenu) entry).getActionCommand().split("%")[0].equals(key)) {
+                return (JMenuItem) ((JMenu) entry).getMenuComponent(0);
+            }
+        }
+        throw new AssertionError("no submenu " + key + " in " + popup.getName());
+    }
+
     /** Runs the menu's item as a user's click does. */
     private static void click(JPopupMenu popup, String actionCommand) throws Exception {
-        JMenuItem item = item(popup, actionCommand);
+        click(item(popup, actionCommand));
+    }
+
+    private static void click(JMenuItem item) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             MenuSelectionManager.defaultManager().clearSelectedPath();
             item.doClick();
