@@ -35,12 +35,16 @@ import org.junit.jupiter.params.provider.CsvSource;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -389,10 +393,44 @@ class DiagramPopupMenusTest {
         int x = (int) second.getBoundsRect().getX() + 5;
         int y = (int) second.getBoundsRect().getY() + 5;
 
-        click(subItem(rightClick(x, y), "diagramview.popupmenu.show_instruct_tree"));
+        click(subItem(rightClick(x, y), "diagramview.popupmenu.show_instruct_tree", 0));
         assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("Class0"));
-        click(subItem(rightClick(x, y), "diagramview.popupmenu.show_related_presentation"));
+        click(subItem(rightClick(x, y), "diagramview.popupmenu.show_related_presentation", 0));
         assertTrue(AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations()[0] == first);
+    }
+
+    /** A subtype relationship's menu sets its discriminator attribute and makes it conclusive. */
+    @Test
+    void subtypeRelationshipMenuSetsItsDiscriminator() throws Exception {
+        run("CreateERDiagramFromPrj");
+        open();
+        SwingUtilities.invokeAndWait(() -> entities(new int[][] { { 100, 100 }, { 400, 100 } }));
+        List<IJomtPresentation> boxes = all(EREntityPresentation.class);
+        EREntity supertype = (EREntity) boxes.get(0).getModel();
+        GeneralizationPresentation line = new GeneralizationPresentation();
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            new SimpleERAttribute(store()).createERAttribute(supertype, "kind", null);
+            try {
+                ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(view.getDiagram())).addPresentation(line,
+                        new SimpleERSubtypeRelationship(store()).createERSubtypeRelationship(
+                                supertype, (EREntity) boxes.get(1).getModel()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            store().add(line);
+            line.setSourcePresentation(boxes.get(1));
+            line.setTargetPresentation(boxes.get(0));
+            store().commitTransaction();
+        });
+        ERSubtypeRelationship relationship = (ERSubtypeRelationship) line.getModel();
+
+        click(subItem(rightClick(310, 140), "diagramview.popupmenu.er_subtype_relaionship.set_discriminator_attribute", 1));
+        click(rightClick(310, 140), "SetSubtypeRelationshipType%isConclusive");
+        assertTrue(relationship.getDiscriminatorAttribute() == supertype.getStructuralFeatures().get(0));
+        assertTrue(relationship.isConclusive());
+        store().undo();
+        assertFalse(relationship.isConclusive());
     }
 
     /** Draws a new ER entity as a box at each place, in front, as one step. */
@@ -488,12 +526,12 @@ class DiagramPopupMenusTest {
         throw new AssertionError("no item " + actionCommand + " in " + popup.getName());
     }
 
-    /** The first item of the menu's enabled submenu of the key (bound to an element or not). */
-    private static JMenuItem subItem(JPopupMenu popup, String key) {
+    /** The item at the index of the menu's enabled submenu of the key (bound to an element or not). */
+    private static JMenuItem subItem(JPopupMenu popup, String key, int index) {
         for (Component entry : popup.getComponents()) {
             if (entry instanceof JMenu && entry.isEnabled()
                     && ((JMenu) entry).getActionCommand().split("%")[0].equals(key)) {
-                return (JMenuItem) ((JMenu) entry).getMenuComponent(0);
+                return (JMenuItem) ((JMenu) entry).getMenuComponent(index);
             }
         }
         throw new AssertionError("no submenu " + key + " in " + popup.getName());
