@@ -74,6 +74,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -397,6 +398,17 @@ class DiagramPopupMenusTest {
         assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("Class0"));
         click(subItem(rightClick(x, y), "diagramview.popupmenu.show_related_presentation", 0));
         assertTrue(AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations()[0] == first);
+    }
+
+    /** A compact timing diagram's menu sets how durations are drawn from its submenu. */
+    @Test
+    void compactTimingDiagramMenuSetsTheDurationPattern() throws Exception {
+        run("CreateTimingDiagramFromPrj");
+        open();
+        click(rightClick(900, 650), "ChangeTimingDiagramViewModeFromEditor%compact");
+        click(subItem(rightClick(900, 650), "diagramview.popupmenu.compact_duration", 2));
+        assertEquals(UTimingDiagram.DurationCompactPattern.MultiLine,
+                ((UTimingDiagram) view.getDiagram()).getDurationCompactPattern());
     }
 
     /** A subtype relationship's menu sets its discriminator attribute and makes it conclusive. */
