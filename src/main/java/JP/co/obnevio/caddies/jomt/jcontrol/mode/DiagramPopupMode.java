@@ -2649,7 +2649,7 @@ public class DiagramPopupMode extends DiagramMode {
 
         addObservableItems((IExObservable) p, popup);
 
-        // As for every other presentation, only in selection-and-popup-only mode (a read-only
+        // As for every other presentation, only in selection-and-popup-only mode (e.g. a read-only
         // diagram) are the top-level items not on its list disabled; a submenu entry is itself a
         // top-level item, so on an editable diagram the topic's own items stay as set above.
         if (JomtUtilities.onlySelectionAndPopUpMode(this.diagramView.getDiagram())) {
