@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -173,6 +174,8 @@ public class CreateMessageCommand extends CreateRelationCommand {
                 activator == null ? y - activation.getHeight() / 2 : y));
         activation.addServer(lifeline);
         activation.setActivator(activator);
+        // In front of its lifeline, whose line would else take the clicks on it.
+        activation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(activation, null);
         return activation;
     }
@@ -200,6 +203,7 @@ public class CreateMessageCommand extends CreateRelationCommand {
         termination.addServer(lifeline);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(termination, createdModel);
         termination.setRelatedAp(activation);
+        termination.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
         lifeline.setLifelineLength(activation.getMaxY() - lifeline.getLifelineLocY());
         lifeline.updateTermination();
     }
