@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jutil.ModelRefresher;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -48,11 +49,15 @@ public class CreateSequenceDiagramFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * @return the element the diagram is made for: the element selected in the project, else the
-     *         default namespace
+     * @return the element the diagram is made for: the element selected in the project (for an
+     *         element of a collaboration, a lifeline's role, the namespace the collaboration is
+     *         in), else the default namespace
      */
     protected UModelElement getParentElement() {
         UModelElement selected = AppContext.controller.getSelectedElement();
+        if (selected != null && selected.getNamespace() instanceof UCollaboration) {
+            selected = selected.getNamespace().getNamespace();
+        }
         return selected != null ? selected : DefaultNamespaceProvider.getDefaultNamespace();
     }
 
