@@ -1636,6 +1636,10 @@ public class DiagramPopupMode extends DiagramMode {
             } else if (p instanceof ITimeUnitPresentation) {
                 pm = this.diagramView.getPopupMenu("diagramview.popupmenu.time_unit_popup");
                 setMenuItemSelected(pm, "SetUnitVisible", ((ITimeUnitPresentation) p).isUnitVisible());
+            } else if (p instanceof IStateLinePresentation) {
+                // A state line is no box: it is matched here, not among the boxes below.
+                pm = this.diagramView.getPopupMenu("diagramview.popupmenu.state_line_popup");
+                setMenuItemSelected(pm, "SetContinuous", ((IStateLinePresentation) p).isContinuous());
             } else if (p instanceof IMMTopicPresentation) {
                 pm = createMindMapTopicMenu((IMMTopicPresentation) p);
 
@@ -1681,10 +1685,6 @@ public class DiagramPopupMode extends DiagramMode {
                     if (p.getCompositeParent() instanceof ILifelinePresentation) {
                         pm = this.diagramView.getPopupMenu("diagramview.popupmenu.state_condition_popup");
                     }
-                } else if (p instanceof IStateLinePresentation) {
-                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.state_line_popup");
-                    setMenuItemSelected(pm, "SetContinuous", ((IStateLinePresentation) p).isContinuous());
-
                 } else {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.rect_popup");
                     addStyleItems((IUPresentation) p, pm);
