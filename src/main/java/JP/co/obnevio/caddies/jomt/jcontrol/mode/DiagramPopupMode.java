@@ -1677,6 +1677,14 @@ public class DiagramPopupMode extends DiagramMode {
                 } else if (p instanceof IPortPresentation) {
                     pm = createPortMenu((IPortPresentation) p);
 
+                } else if (p instanceof IUseCasePresentation) {
+                    // A use case is drawn as an oval but is no oval shape: it gets the use-case
+                    // menu (a use case is no classifier box here, see createPopupMenu).
+                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.usecase_popup");
+                    setMenuItemFlag(pm, "SetUseCaseNameInOval", ((IUseCasePresentation) p).isWithinOvalName());
+                    addObservableItems((IExObservable) p, pm);
+                    addModelElementItems(p.getModel(), pm);
+
                 } else if ("oval".equals(StyleSupport.getRectTypeWithAuto(p))) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.oval_popup");
                     addStyleItems((IUPresentation) p, pm);
