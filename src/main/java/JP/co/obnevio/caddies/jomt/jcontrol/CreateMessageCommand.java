@@ -9,7 +9,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -92,6 +94,11 @@ public class CreateMessageCommand extends CreateRelationCommand {
         if (createdModel == null) {
             return;
         }
+        if (relationPresentation instanceof MessagePresentation
+                && ((MessagePresentation) relationPresentation).isSelfMsgPresentation()) {
+            // Laid out as a self message, now that it shows its message.
+            ((MessagePresentation) relationPresentation).updatePoints();
+        }
         if (destroyMsg && targetPresentation instanceof IActivationPresentation) {
             terminate(store, (IActivationPresentation) targetPresentation);
         }
@@ -137,6 +144,10 @@ public class CreateMessageCommand extends CreateRelationCommand {
                 ((IActivationPresentation) targetPresentation).addIncomeMessage((IMessagePresentation) path);
                 if (start != null) {
                     setEnds(path, start, end);
+                }
+                if (message.isSelfMsg()) {
+                    nest(path, (IActivationPresentation) targetPresentation,
+                            (IActivationPresentation) sourcePresentation);
                 }
             } else if (points != null) {
                 path.setPoints((Pnt2d[]) points.toArray(new Pnt2d[0]));
@@ -218,6 +229,19 @@ public class CreateMessageCommand extends CreateRelationCommand {
         boolean rightwards = source.getCenterX() <= target.getCenterX();
         path.setSourceEnd(rightwards ? 1.0 : 0.0, (start.y - source.y) / source.height);
         path.setTargetEnd(rightwards ? 0.0 : 1.0, (end.y - target.y) / target.height);
+    }
+
+    /**
+     * Nests the activation a self message starts in the activation that sends it, at its right
+     * side, where the message comes back in, and has the sender reach down past it; the messages
+     * keep their places.
+     */
+    private static void nest(IBinaryRelationPresentation path, IActivationPresentation activation,
+            IActivationPresentation sender) {
+        path.setTargetEnd(1.0, path.getTargetEndY());
+        activation.addLeftActivation(sender);
+        SequenceDiagramUtil.keepMessagePoints(activation, activation::resize);
+        SequenceDiagramUtil.keepMessagePoints(sender, sender::resize);
     }
 
     /**

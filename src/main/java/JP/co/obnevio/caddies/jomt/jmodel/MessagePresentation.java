@@ -26,6 +26,9 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
 
     protected List branchMessages = new ArrayList();
 
+    /** How far a self message runs out to the right of its activations. */
+    private static final double SELF_MESSAGE_WIDTH = 20;
+
     protected List branchParentMessages = new ArrayList();
 
     /**
@@ -69,6 +72,21 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
     public String getName() {
         String name = super.getName();
         return index.isEmpty() ? name : index + ": " + name;
+    }
+
+    /**
+     * A self message runs from the right side of the activation that sends it out beyond the
+     * activation it starts (nested at the right of the sender), down, and back into that one.
+     */
+    @Override
+    public void updatePoints() {
+        super.updatePoints();
+        if (isSelfMsgPresentation() && points.length == 0 && allPoints.length == 2) {
+            double x = Math.max(allPoints[0].x, allPoints[1].x) + SELF_MESSAGE_WIDTH;
+            allPoints = new Pnt2d[] { allPoints[0], new Pnt2d(x, allPoints[0].y),
+                    new Pnt2d(x, allPoints[1].y), allPoints[1] };
+            updateLabels();
+        }
     }
 
     /**

@@ -20,7 +20,8 @@ import unnamed.CommandEvent;
  * Base of the modes that draw a message between lifelines: while one is drawn, the preview does
  * not select the source and target shapes (see {@link CreateRelationMode#updatePreview}). A
  * message runs straight across, from the sender's lifeline (or the activation pressed on) at the
- * pressed height to another lifeline; the subclass says which kind of message it makes.
+ * pressed height to another lifeline (or, where the mode allows it, back to the sender's own); the
+ * subclass says which kind of message it makes.
  */
 public abstract class CreateMessageMode extends CreateRelationMode {
 
@@ -67,7 +68,7 @@ public abstract class CreateMessageMode extends CreateRelationMode {
     public void onClick(MouseEvent e) {
         IClassifierRolePresentation sender = getLifeline(endpoints[0]);
         IClassifierRolePresentation receiver = getLifeline(endpoints[1]);
-        if (sender == null || receiver == null || sender == receiver) {
+        if (sender == null || receiver == null || sender == receiver && !canSendToItself()) {
             MessageDialogs.showMessage("uml", "invalid_message.message");
             return;
         }
@@ -82,6 +83,13 @@ public abstract class CreateMessageMode extends CreateRelationMode {
     }
 
     /**
+     * @return whether the mode makes a message from a lifeline to itself (a self message)
+     */
+    protected boolean canSendToItself() {
+        return false;
+    }
+
+    /**
      * @param source the lifeline or activation the message is sent from
      * @param receiver the lifeline the message goes to
      * @param y the height of the message
@@ -92,7 +100,7 @@ public abstract class CreateMessageMode extends CreateRelationMode {
 
     /**
      * @return the command making a message from the source, at the height, to a new activation
-     *         on the receiver
+     *         on the receiver; a self message comes back an activation's height lower
      */
     protected CreateMessageCommand createMessageCommand(IUPresentation source,
             IClassifierRolePresentation receiver, double y) {
@@ -101,8 +109,9 @@ public abstract class CreateMessageMode extends CreateRelationMode {
         command.setSourceVertex(source);
         command.setTargetVertex(receiver);
         command.setTransition(new MessagePresentation());
+        double end = getLifeline(source) == receiver ? y + ActivationPresentation.MIN_HEIGHT : y;
         command.setPoints(List.of(new Pnt2d(getLifeline(source).getLifelineLocX(), y),
-                new Pnt2d(receiver.getLifelineLocX(), y)));
+                new Pnt2d(receiver.getLifelineLocX(), end)));
         return command;
     }
 }

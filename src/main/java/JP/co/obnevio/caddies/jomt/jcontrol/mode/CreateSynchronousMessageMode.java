@@ -13,6 +13,12 @@ import unnamed.AbstractCommand;
  */
 public class CreateSynchronousMessageMode extends CreateMessageMode {
 
+    /** A call from a lifeline to itself is a self message. */
+    @Override
+    protected boolean canSendToItself() {
+        return true;
+    }
+
     @Override
     protected AbstractCommand createCommand(IUPresentation source,
             IClassifierRolePresentation receiver, double y) {
