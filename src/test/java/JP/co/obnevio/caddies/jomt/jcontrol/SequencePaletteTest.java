@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +13,7 @@ import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +28,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
@@ -44,6 +48,7 @@ import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import unnamed.CommandAction;
 import unnamed.DefaultViewSettings;
@@ -219,6 +224,91 @@ class SequencePaletteTest {
         assertEquals(150, call.getPointsForJudge()[1].y, 1.0);
         store.undo();
         assertEquals(140, caller.getMinY(), 1.0);
+    }
+
+    /**
+     * A right-click on an activation or a termination opens its own menu; on the bare line of a
+     * lifeline, the lifeline's.
+     */
+    @Test
+    void rightClickOnAnActivationATerminationAndALineOpensTheirOwnMenus() {
+        List<IClassifierRolePresentation> lifelines = twoLifelines();
+        press("SetMode%CreateDestroyMessageMode");
+        drag(lifelines.get(0), lifelines.get(1), 200);
+        IActivationPresentation activation =
+                (IActivationPresentation) messages().get(0).getSourcePresentation();
+        ITerminationPresentation termination = lifelines.get(1).getTermination();
+        press("SetMode%DefaultMode");
+
+        assertSame(activation, rightClick(activation.getCenterX(), activation.getCenterY()));
+        assertTrue(view.getPopupMenus().containsKey("diagramview.popupmenu.activation_popup"));
+        assertSame(termination, rightClick(termination.getCenterX(), termination.getCenterY()));
+        assertTrue(view.getPopupMenus().containsKey("diagramview.popupmenu.termination_popup"));
+        assertSame(lifelines.get(0), rightClick(lifelines.get(0).getLifelineLocX(), 300));
+    }
+
+    /**
+     * A call dragged from a lifeline back to it is a self message, into an activation nested at
+     * the right of the sender's, drawn as a loop out to the right; undo takes it back.
+     */
+    @Test
+    void synchronousMessageDraggedBackToItsLifelineIsASelfMessage() {
+        double x = twoLifelines().get(0).getLifelineLocX();
+        press("SetMode%CreateSynchronousMessageMode");
+        mouse(MouseEvent.MOUSE_MOVED, x, 200);
+        mouse(MouseEvent.MOUSE_PRESSED, x, 200);
+        mouse(MouseEvent.MOUSE_DRAGGED, x + 60, 210);
+        mouse(MouseEvent.MOUSE_RELEASED, x, 225);
+
+        IMessagePresentation message = messages().get(0);
+        assertTrue(message.isSelfMsgPresentation());
+        IActivationPresentation sender = (IActivationPresentation) message.getSourcePresentation();
+        IActivationPresentation nested = (IActivationPresentation) message.getTargetPresentation();
+        assertSame(sender, nested.getAllLeftActivation().get(0));
+        assertEquals(sender.getMaxX(), nested.getMinX(), 1.0);
+        assertTrue(sender.getMaxY() >= nested.getMaxY());
+        Pnt2d[] loop = message.getOuterPoints();
+        assertEquals(4, loop.length);
+        assertEquals(200, loop[0].y, 1.0);
+        assertEquals(nested.getMinY(), loop[3].y, 1.0);
+        assertTrue(loop[1].x > nested.getMaxX());
+        store.undo();
+        assertTrue(messages().isEmpty());
+    }
+
+    /** With a lifeline selected, a new sequence diagram goes beside the first, numbered on. */
+    @Test
+    void newSequenceDiagramWithALifelineSelectedGoesBesideTheFirst() {
+        UDiagram first = view.getDiagram();
+        view.selectPresentation(twoLifelines().get(0));
+        run("CreateSequenceDiagramFromPrj");
+
+        UDiagram second = AppContext.viewManager.getCurrentDiagramView().getDiagram();
+        assertNotSame(first, second);
+        assertSame(first.getNamespace(), second.getNamespace());
+        assertNotEquals(first.getNameString(), second.getNameString());
+    }
+
+    /**
+     * Right-clicks as a user does with the default mode and returns the presentation it selected
+     * for the menu the popup mode built (which cannot be shown headless).
+     */
+    private Object rightClick(double x, double y) {
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                MouseEvent.MOUSE_CLICKED}) {
+            MouseEvent event = new MouseEvent(view.getCanvas(), id, 0L,
+                    id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
+                    view.getViewSettings().toViewX(x), view.getViewSettings().toViewY(y), 1,
+                    id != MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3);
+            try {
+                SwingUtilities.invokeAndWait(() -> view.getCanvas().dispatchEvent(event));
+            } catch (InvocationTargetException notShown) {
+                // the menu was built; only its showing needs a screen
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return view.getSelectedPresentations()[0];
     }
 
     /** Two lifelines made with the palette, their heads at (100,60) and (300,60). */
