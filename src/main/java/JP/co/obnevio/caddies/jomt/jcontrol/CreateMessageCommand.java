@@ -4,12 +4,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
@@ -93,11 +93,6 @@ public class CreateMessageCommand extends CreateRelationCommand {
         super.doExecute(store);
         if (createdModel == null) {
             return;
-        }
-        if (relationPresentation instanceof MessagePresentation
-                && ((MessagePresentation) relationPresentation).isSelfMsgPresentation()) {
-            // Laid out as a self message, now that it shows its message.
-            ((MessagePresentation) relationPresentation).updatePoints();
         }
         if (destroyMsg && targetPresentation instanceof IActivationPresentation) {
             terminate(store, (IActivationPresentation) targetPresentation);
@@ -239,6 +234,7 @@ public class CreateMessageCommand extends CreateRelationCommand {
     private static void nest(IBinaryRelationPresentation path, IActivationPresentation activation,
             IActivationPresentation sender) {
         path.setTargetEnd(1.0, path.getTargetEndY());
+        ((BinaryRelationPresentation) path).updatePoints();
         activation.addLeftActivation(sender);
         SequenceDiagramUtil.keepMessagePoints(activation, activation::resize);
         SequenceDiagramUtil.keepMessagePoints(sender, sender::resize);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -89,7 +90,9 @@ public class CreateReturnMessageCommand extends CreateRelationCommand {
     private static void placeAtBottom(IBinaryRelationPresentation path,
             IActivationPresentation callee, IActivationPresentation caller) {
         boolean callerOnLeft = caller.getCenterX() < callee.getCenterX();
-        double y = callee.getMaxY();
+        // The return of a self call loops out to the right and back into the caller lower down.
+        boolean self = callee.getFather() == caller.getFather();
+        double y = callee.getMaxY() + (self ? ActivationPresentation.MIN_HEIGHT / 2 : 0);
         if (caller.getMaxY() < y) {
             // The caller's activation reaches down to the return; its messages stay.
             SequenceDiagramUtil.keepMessagePoints(caller,
@@ -97,8 +100,8 @@ public class CreateReturnMessageCommand extends CreateRelationCommand {
         }
         double callerY = caller.getHeight() > 0
                 ? (y - caller.getMinY()) / caller.getHeight() : 1.0;
-        path.setSourceEnd(callerOnLeft ? 0.0 : 1.0, 1.0);
-        path.setTargetEnd(callerOnLeft ? 1.0 : 0.0, Math.max(0.0, Math.min(1.0, callerY)));
+        path.setSourceEnd(callerOnLeft && !self ? 0.0 : 1.0, 1.0);
+        path.setTargetEnd(callerOnLeft || self ? 1.0 : 0.0, Math.max(0.0, Math.min(1.0, callerY)));
         if (path instanceof BinaryRelationPresentation) {
             ((BinaryRelationPresentation) path).updatePoints();
         }

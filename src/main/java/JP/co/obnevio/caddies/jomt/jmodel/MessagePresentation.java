@@ -75,13 +75,19 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
     }
 
     /**
-     * A self message runs from the right side of the activation that sends it out beyond the
-     * activation it starts (nested at the right of the sender), down, and back into that one.
+     * A self message (between two activations of one lifeline) runs from the right side of the
+     * activation that sends it out beyond the activation it reaches, nested at the right of the
+     * sender or the other way round, down, and back into that one.
      */
     @Override
     public void updatePoints() {
         super.updatePoints();
-        if (isSelfMsgPresentation() && points.length == 0 && allPoints.length == 2) {
+        IUPresentation source = getSourcePresentation();
+        IUPresentation target = getTargetPresentation();
+        if (source instanceof IActivationPresentation && target instanceof IActivationPresentation
+                && source != target && ((IActivationPresentation) source).getFather()
+                        == ((IActivationPresentation) target).getFather()
+                && points.length == 0 && allPoints.length == 2) {
             double x = Math.max(allPoints[0].x, allPoints[1].x) + SELF_MESSAGE_WIDTH;
             allPoints = new Pnt2d[] { allPoints[0], new Pnt2d(x, allPoints[0].y),
                     new Pnt2d(x, allPoints[1].y), allPoints[1] };

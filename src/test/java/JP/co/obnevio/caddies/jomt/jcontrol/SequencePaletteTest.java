@@ -249,11 +249,13 @@ class SequencePaletteTest {
 
     /**
      * A call dragged from a lifeline back to it is a self message, into an activation nested at
-     * the right of the sender's, drawn as a loop out to the right; undo takes it back.
+     * the right of the sender's, drawn as a loop out to the right, as is its return, lower down;
+     * undo takes them back.
      */
     @Test
     void synchronousMessageDraggedBackToItsLifelineIsASelfMessage() {
         double x = twoLifelines().get(0).getLifelineLocX();
+        press("SetReturnMessageAutomaticMode");
         press("SetMode%CreateSynchronousMessageMode");
         mouse(MouseEvent.MOUSE_MOVED, x, 200);
         mouse(MouseEvent.MOUSE_PRESSED, x, 200);
@@ -272,6 +274,10 @@ class SequencePaletteTest {
         assertEquals(200, loop[0].y, 1.0);
         assertEquals(nested.getMinY(), loop[3].y, 1.0);
         assertTrue(loop[1].x > nested.getMaxX());
+        Pnt2d[] back = message.getReturnMsg().getOuterPoints();
+        assertEquals(4, back.length);
+        assertEquals(nested.getMaxY(), back[0].y, 1.0);
+        assertTrue(back[3].y > back[0].y && back[2].x > nested.getMaxX());
         store.undo();
         assertTrue(messages().isEmpty());
     }
