@@ -17,8 +17,9 @@ import java.util.Observable;
  * The messages it sends and receives are its clients and are listed apart, as sent or received.
  * An activation nested in another one sits against the right side of that one: its left
  * activations are those it is nested in (the nearest first), its right activations those nested
- * in it; one call links or unlinks both ends. An activation on a lifeline stays lined up with the
- * lifeline when the lifeline moves.
+ * in it; one call links both ends, while an unlink takes its own end only (the delete code
+ * unlinks each end as it walks the other's list). An activation on a lifeline stays lined up with
+ * the lifeline when the lifeline moves.
  */
 public class ActivationPresentation extends RectPresentation implements IActivationPresentation, UPresentation {
 
@@ -140,7 +141,6 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         modified();
         setChanged();
         leftActivations.remove(left);
-        left.removeRightActivation(this);
     }
 
     @Override
@@ -167,7 +167,6 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         modified();
         setChanged();
         rightActivations.remove(right);
-        right.removeLeftActivation(this);
     }
 
     @Override

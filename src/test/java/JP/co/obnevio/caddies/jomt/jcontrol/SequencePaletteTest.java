@@ -250,7 +250,7 @@ class SequencePaletteTest {
     /**
      * A call dragged from a lifeline back to it is a self message, into an activation nested at
      * the right of the sender's, drawn as a loop out to the right, as is its return, lower down;
-     * undo takes them back.
+     * it is deleted with its return, and undo takes each step back.
      */
     @Test
     void synchronousMessageDraggedBackToItsLifelineIsASelfMessage() {
@@ -278,6 +278,11 @@ class SequencePaletteTest {
         assertEquals(4, back.length);
         assertEquals(nested.getMaxY(), back[0].y, 1.0);
         assertTrue(back[3].y > back[0].y && back[2].x > nested.getMaxX());
+        view.selectPresentation(message);
+        run("DeleteFromModel");
+        assertTrue(messages().isEmpty());
+        store.undo();
+        assertEquals(2, messages().size());
         store.undo();
         assertTrue(messages().isEmpty());
     }
