@@ -91,7 +91,8 @@ public class CreateReturnMessageCommand extends CreateRelationCommand {
             IActivationPresentation callee, IActivationPresentation caller) {
         boolean callerOnLeft = caller.getCenterX() < callee.getCenterX();
         // The return of a self call loops out to the right and back into the caller lower down.
-        boolean self = callee.getFather() == caller.getFather();
+        boolean self = callee.isNormalActivationPresentation()
+                && callee.getFather() == caller.getFather();
         double y = callee.getMaxY() + (self ? ActivationPresentation.MIN_HEIGHT / 2 : 0);
         if (caller.getMaxY() < y) {
             // The caller's activation reaches down to the return; its messages stay.

@@ -84,8 +84,8 @@ public class MessagePresentation extends BinaryRelationPresentation implements I
         super.updatePoints();
         IUPresentation source = getSourcePresentation();
         IUPresentation target = getTargetPresentation();
-        if (source instanceof IActivationPresentation && target instanceof IActivationPresentation
-                && source != target && ((IActivationPresentation) source).getFather()
+        if (source != target && isOnLifeline(source) && isOnLifeline(target)
+                && ((IActivationPresentation) source).getFather()
                         == ((IActivationPresentation) target).getFather()
                 && points.length == 0 && allPoints.length == 2) {
             double x = Math.max(allPoints[0].x, allPoints[1].x) + SELF_MESSAGE_WIDTH;
