@@ -4,11 +4,14 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -137,6 +140,10 @@ public class CreateMessageCommand extends CreateRelationCommand {
                 if (start != null) {
                     setEnds(path, start, end);
                 }
+                if (message.isSelfMsg()) {
+                    nest(path, (IActivationPresentation) targetPresentation,
+                            (IActivationPresentation) sourcePresentation);
+                }
             } else if (points != null) {
                 path.setPoints((Pnt2d[]) points.toArray(new Pnt2d[0]));
             }
@@ -173,6 +180,8 @@ public class CreateMessageCommand extends CreateRelationCommand {
                 activator == null ? y - activation.getHeight() / 2 : y));
         activation.addServer(lifeline);
         activation.setActivator(activator);
+        // In front of its lifeline, whose line would else take the clicks on it.
+        activation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(activation, null);
         return activation;
     }
@@ -200,6 +209,7 @@ public class CreateMessageCommand extends CreateRelationCommand {
         termination.addServer(lifeline);
         ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(termination, createdModel);
         termination.setRelatedAp(activation);
+        termination.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
         lifeline.setLifelineLength(activation.getMaxY() - lifeline.getLifelineLocY());
         lifeline.updateTermination();
     }
@@ -214,6 +224,20 @@ public class CreateMessageCommand extends CreateRelationCommand {
         boolean rightwards = source.getCenterX() <= target.getCenterX();
         path.setSourceEnd(rightwards ? 1.0 : 0.0, (start.y - source.y) / source.height);
         path.setTargetEnd(rightwards ? 0.0 : 1.0, (end.y - target.y) / target.height);
+    }
+
+    /**
+     * Nests the activation a self message starts in the activation that sends it, at its right
+     * side, where the message comes back in, and has the sender reach down past it; the messages
+     * keep their places.
+     */
+    private static void nest(IBinaryRelationPresentation path, IActivationPresentation activation,
+            IActivationPresentation sender) {
+        path.setTargetEnd(1.0, path.getTargetEndY());
+        ((BinaryRelationPresentation) path).updatePoints();
+        activation.addLeftActivation(sender);
+        SequenceDiagramUtil.keepMessagePoints(activation, activation::resize);
+        SequenceDiagramUtil.keepMessagePoints(sender, sender::resize);
     }
 
     /**
