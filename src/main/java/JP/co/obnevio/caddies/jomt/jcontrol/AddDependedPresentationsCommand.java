@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -64,6 +66,14 @@ public class AddDependedPresentationsCommand {
         int perRow = (int) Math.ceil(Math.sqrt(boxes.size()));
         double x = GAP;
         double y = GAP;
+        // The first row goes below the name of the boxes' frame, so that the frame grown around
+        // them keeps its place on the page.
+        IFramePresentation frame = boxes.isEmpty() ? null
+            : SimpleDiagram.getFramePresentation(((ILabelPresentation) boxes.get(0)).getDiagram());
+        if (frame instanceof FramePresentation) {
+            y = Math.max(y, frame.getMinY() + FramePresentation.FRAME_MARGIN
+                + ((FramePresentation) frame).getLabelHeight() + 2 * FramePresentation.MARGIN);
+        }
         double rowHeight = 0;
         for (int i = 0; i < boxes.size(); i++) {
             ILabelPresentation box = (ILabelPresentation) boxes.get(i);

@@ -39,7 +39,7 @@ import unnamed.CommandAction;
 
 /**
  * The automatic diagrams: the class diagram of a package shows each of its classes once, inside
- * its frame, and the dependency between them as a line (the dependency itself is no box); the ER diagram made from
+ * its frame, which lies on the page, and the dependency between them as a line (the dependency itself is no box); the ER diagram made from
  * the menu with nothing selected shows the entities of the default ER package.
  */
 class AutoCreateClassAndERDiagramCommandTest {
@@ -95,6 +95,7 @@ class AutoCreateClassAndERDiagramCommandTest {
         assertEquals(List.of("FramePresentation", "ClassifierPresentation",
                 "ClassifierPresentation", "DependencyPresentation"), kinds(diagram));
         Rectangle2d frame = ((IRectPresentation) diagram.getPresentations().get(0)).getRect();
+        assertTrue(frame.y >= 0, "frame on the page: " + frame);
         for (Object box : diagram.getPresentations().subList(1, 3)) {
             assertTrue(frame.contains(((IRectPresentation) box).getRect()), frame + " " + box);
         }
