@@ -785,10 +785,14 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
 
     /**
      * Sets the color of the sub-items that have one of their own: a plain presentation shows no
-     * sub-items, the kinds that show some set each of theirs.
+     * sub-items, the kinds that show some set each of theirs. The color is kept for the
+     * presentation's sub-items too (under the key without an item), which rows shown later take.
      */
     @Override
     public void setSubItemFontColor(ColorValue color) {
+        if (color != null) {
+            addStyleMap(SUB_ITEM_FONT_COLOR, color.toString());
+        }
         for (Object key : styleMap.keySet().toArray()) {
             if (key.toString().startsWith(SUB_ITEM_FONT_COLOR)) {
                 if (color == null) {

@@ -272,12 +272,17 @@ public class StyleSupport {
     }
 
     /**
-     * @return the font color of the sub-item: the presentation's own for it, else the diagram's
-     *         font color, else the project's or the default (not the presentation's name color);
-     *         null when none is set
+     * @return the font color of the sub-item: the presentation's own for it, else the one the
+     *         presentation keeps for all its sub-items (Font Color of the whole element), else the
+     *         diagram's font color, else the project's or the default (not the presentation's name
+     *         color); null when none is set
      */
     public static ColorValue getSubItemFontColorWithAuto(IUPresentation presentation, UElement item) {
         ColorValue color = getSubItemFontColor(presentation, item);
+        if (color == null) {
+            color = ColorValue.parse(
+                    presentation.getStyleMapFromKey(JomtPresentation.SUB_ITEM_FONT_COLOR));
+        }
         if (color != null) {
             return color;
         }

@@ -685,7 +685,8 @@ public class DiagramCanvas extends BasicCanvas {
 
     /**
      * Draws the compartments of a class's box that it shows: a line above the attributes and one
-     * above the operations, and the text of each feature row shown, in its font colour.
+     * above the operations, black as the box's outline, and the text of each feature row shown,
+     * in its font colour.
      */
     private static void paintCompartments(Graphics2D g, DefaultViewSettings transform,
             FontMetrics metrics, ClassifierPresentation box) {
@@ -694,7 +695,7 @@ public class DiagramCanvas extends BasicCanvas {
         double[] lines = {ClassifierPresentationUtil.getAttributeLineY(box),
             ClassifierPresentationUtil.getMethodLineY(box)};
         boolean[] shown = {box.getAllAttributeVisibility(), box.getAllOperationVisibility()};
-        Color lineColor = g.getColor();
+        Color lineColor = Color.BLACK;
         for (int kind = IClassifierPresentation.ATTRIBUTES;
                 kind <= IClassifierPresentation.OPERATIONS; kind++) {
             if (!shown[kind] || box.isIconDisp()) {

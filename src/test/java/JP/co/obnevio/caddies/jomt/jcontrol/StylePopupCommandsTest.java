@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
@@ -15,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
@@ -27,6 +30,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCanvas;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
@@ -43,6 +47,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import unnamed.CommandAction;
 import unnamed.DefaultViewSettings;
 import unnamed.DiagramContext;
+import unnamed.GraphicsAdapter;
 
 /**
  * The style items of the popup menus of shapes, lines and diagrams put the style they name in the
@@ -173,6 +178,12 @@ class StylePopupCommandsTest {
         run("SetFontColor%#ff0000");
         assertEquals("#FF0000", StyleSupport.getFontColorWithAuto(box).toString());
         assertEquals("#FF0000", StyleSupport.getSubItemFontColorWithAuto(box, total).toString());
+        // A row added later takes the whole element's colour too.
+        store.beginTransaction();
+        UAttribute later = new SimpleAttribute(store).createAttribute(order, null, "later");
+        store.commitTransaction();
+        assertEquals("#FF0000", StyleSupport.getSubItemFontColorWithAuto(box, later).toString());
+        store.undo();
         store.undo();
         assertNull(StyleSupport.getFontColorWithAuto(box));
 
@@ -183,6 +194,14 @@ class StylePopupCommandsTest {
         nameOnly.execute();
         assertEquals("#00FF00", StyleSupport.getFontColorWithAuto(box).toString());
         assertNull(StyleSupport.getSubItemFontColorWithAuto(box, total));
+        // The compartment lines stay black as the box's outline.
+        BufferedImage image = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        view.getCanvas().paint(new GraphicsAdapter(g),
+                DiagramCanvas.createTransform(0, 0, 240, 160, 1.0), null);
+        g.dispose();
+        int lineY = (int) ClassifierPresentationUtil.getAttributeLineY(box);
+        assertEquals(0x000000, image.getRGB(100, lineY) & 0xFFFFFF);
         store.undo();
 
         view.setSelection(new DiagramContext[] {node(box, total)});
