@@ -6,6 +6,7 @@ import java.util.List;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentGroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
@@ -54,7 +55,7 @@ public class SharedStyleCommand extends AbstractCommand {
             applyToContainments(store);
         }
         if (generalizations != null) {
-            applyToGeneralizations();
+            applyToGeneralizations(store);
         }
     }
 
@@ -98,7 +99,7 @@ public class SharedStyleCommand extends AbstractCommand {
         }
     }
 
-    private void applyToGeneralizations() {
+    private void applyToGeneralizations(EntityStore store) {
         if (!shared) {
             for (Object o : generalizations) {
                 IGeneralizationPresentation gp = (IGeneralizationPresentation) o;
@@ -117,9 +118,16 @@ public class SharedStyleCommand extends AbstractCommand {
             }
         }
         if (group == null) {
-            // No generalization group presentation can be created yet: the relations stay as
-            // they are.
-            return;
+            IGeneralizationPresentation first = (IGeneralizationPresentation) generalizations.get(0);
+            GeneralizationGroupPresentation created = new GeneralizationGroupPresentation();
+            store.add(created);
+            if (diagram != null) {
+                created.setDiagram(diagram);
+                diagram.addPresentation(created);
+            }
+            created.setSourceEnd(first.getSourceEndX(), first.getSourceEndY());
+            created.setBundledPoint(midPoint(first.getSourceEndPnt(), first.getTargetEndPnt()));
+            group = created;
         }
         for (Object o : generalizations) {
             IGeneralizationPresentation gp = (IGeneralizationPresentation) o;

@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
@@ -26,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -53,6 +56,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
@@ -66,7 +70,8 @@ import unnamed.DiagramContext;
  * not the frame, a message and an activation are picked rather than the frame around them, the
  * activation is dragged onto the other lifeline, and Adjust Space keeps the message level; a note
  * anchor is hit on its line only, and its end is dragged from the class's border onto another
- * class; a transition drawn after each line-style button has that shape.
+ * class; a generalization's end at its parent dropped onto another generalization to that parent
+ * groups the two; a transition drawn after each line-style button has that shape.
  */
 class CanvasPickingAndLinesTest {
 
@@ -174,6 +179,42 @@ class CanvasPickingAndLinesTest {
         drag((int) end.x, (int) end.y, 450, 100);
 
         assertSame(invoiceBox, anchor.getTargetPresentation());
+    }
+
+    @Test
+    void generalizationsParentEndDroppedOnAnotherToTheSameParentGroupsThem() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass shape = new SimpleClass(store).createClass(pkg, "Shape");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        ClassifierPresentation parent = box(simpleDiagram, shape, 250);
+        GeneralizationPresentation[] lines = new GeneralizationPresentation[2];
+        for (int i = 0; i < 2; i++) {
+            UClass sub = new SimpleClass(store).createClass(pkg, "Sub" + i);
+            ClassifierPresentation child = box(simpleDiagram, sub, 50 + 400 * i);
+            child.setLocation(new Pnt2d(50 + 400 * i, 300));
+            lines[i] = new GeneralizationPresentation();
+            simpleDiagram.addPresentation(lines[i],
+                    new SimpleGeneralization(store).createGeneralization(shape, sub));
+            store.add(lines[i]);
+            lines[i].setSuperPresentation(parent);
+            lines[i].setSubPresentation(child);
+        }
+        store.commitTransaction();
+        open(diagram);
+        Pnt2d[] other = lines[0].getOuterPoints();
+        Pnt2d[] line = lines[1].getOuterPoints();
+
+        click((int) (line[0].x + line[1].x) / 2, (int) (line[0].y + line[1].y) / 2);
+        drag((int) line[0].x, (int) line[0].y, (int) (other[0].x + other[1].x) / 2,
+                (int) (other[0].y + other[1].y) / 2);
+
+        assertNotNull(lines[1].getSharedGroup());
+        assertSame(lines[1].getSharedGroup(), lines[0].getSharedGroup());
+        store.undo();
+        assertNull(lines[1].getSharedGroup());
     }
 
     @Test
