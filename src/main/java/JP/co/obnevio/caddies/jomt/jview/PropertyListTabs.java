@@ -114,6 +114,7 @@ class PropertyListTabs {
             }
             TaggedValuePanel panel = new TaggedValuePanel();
             panel.addCommandItem(label("apply"), "ModifyTaggedValueFromPropertyView");
+            panel.addCommandItem(label("add"), "CreateTaggedValueFromPropertyView");
             add("tagged_values", panel, taggedValues, "DeleteTaggedValueFromPropertyView");
         }
     }
