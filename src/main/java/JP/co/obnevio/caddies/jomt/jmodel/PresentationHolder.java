@@ -93,6 +93,13 @@ public class PresentationHolder {
         return key;
     }
 
+    /**
+     * Sets the key of the property the part shows (a tagged value's tag).
+     */
+    public void setKey(Object key) {
+        this.key = key;
+    }
+
     public String getPartName() {
         return partName;
     }

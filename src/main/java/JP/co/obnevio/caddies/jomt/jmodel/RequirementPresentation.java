@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -90,6 +91,37 @@ public class RequirementPresentation extends ClassifierPresentation implements I
             text.append("text=").append(getTagValue(TEXT_TAG));
         }
         return text.toString();
+    }
+
+    /**
+     * @return the line of the block that shows the tagged value of the tag (ID_TAG or TEXT_TAG),
+     *         "id=..." or "text=...", or null while the block does not show it
+     */
+    public String getBlockLine(String tag) {
+        if (!requirementTextIDBlockVisible || model == null || isIconDisp()
+                || !(ID_TAG.equals(tag) ? requirementIdVisible : requirementTextVisible)) {
+            return null;
+        }
+        return (ID_TAG.equals(tag) ? "id=" : "text=") + getTagValue(tag);
+    }
+
+    /**
+     * @return where the block, at the bottom of the box, shows the line of the tag (the id above
+     *         the text), or null while it does not show it
+     */
+    public Rectangle2d getBlockLineRect(String tag) {
+        String line = getBlockLine(tag);
+        if (line == null) {
+            return null;
+        }
+        double top = getMaxY() - ClassifierPresentationUtil.COMPARTMENT_MARGIN
+                - TextSizeUtil.getStringHeight(getFont(), getBlockText());
+        String id = getBlockLine(ID_TAG);
+        if (TEXT_TAG.equals(tag) && id != null) {
+            top += TextSizeUtil.getStringHeight(getFont(), id);
+        }
+        return new Rectangle2d(getMinX(), top, getWidth(),
+                TextSizeUtil.getStringHeight(getFont(), line));
     }
 
     private String getTagValue(String tag) {

@@ -56,6 +56,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -419,6 +420,9 @@ public class DiagramCanvas extends BasicCanvas {
             }
             paintCentered(g, metrics, label, left, width, y + metrics.getAscent());
             paintCompartments(g, transform, metrics, box);
+            if (box instanceof RequirementPresentation) {
+                paintBlock(g, transform, metrics, (RequirementPresentation) box);
+            }
         } else if (presentation instanceof INotePresentation) {
             int x = left + (int) (LabelPresentation.MARGIN * transform.getScale());
             int y = top + (int) (LabelPresentation.MARGIN * transform.getScale());
@@ -710,6 +714,36 @@ public class DiagramCanvas extends BasicCanvas {
                 g.setColor(color == null ? Color.BLACK : color.getColor());
                 g.drawString(box.getFeatureText((UFeature) feature), left + 4,
                         transform.toViewY(row.y) + metrics.getAscent());
+            }
+        }
+    }
+
+    /**
+     * Draws the block of a requirement's id and text at the bottom of its box: a black line above
+     * it, then its lines in the colour in use.
+     */
+    private static void paintBlock(Graphics2D g, DefaultViewSettings transform,
+            FontMetrics metrics, RequirementPresentation box) {
+        boolean first = true;
+        for (String tag : new String[] {RequirementPresentation.ID_TAG,
+                RequirementPresentation.TEXT_TAG}) {
+            Rectangle2d rect = box.getBlockLineRect(tag);
+            if (rect == null) {
+                continue;
+            }
+            int y = transform.toViewY(rect.y);
+            if (first) {
+                Color textColor = g.getColor();
+                int lineY = transform.toViewY(rect.y - ClassifierPresentationUtil.COMPARTMENT_MARGIN);
+                g.setColor(Color.BLACK);
+                g.drawLine(transform.toViewX(rect.x), lineY,
+                        transform.toViewX(rect.x + rect.width), lineY);
+                g.setColor(textColor);
+                first = false;
+            }
+            for (String line : box.getBlockLine(tag).split("\n", -1)) {
+                g.drawString(line, transform.toViewX(rect.x) + 4, y + metrics.getAscent());
+                y += metrics.getHeight();
             }
         }
     }

@@ -50,6 +50,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -152,6 +153,10 @@ public class DiagramView extends ExportView implements Observer {
     /** The name node of each box whose name, text or topic is edited in place. */
     private final Map<IJomtPresentation, ActiveViewElement> nameNodes =
             new HashMap<IJomtPresentation, ActiveViewElement>();
+
+    /** The nodes of the id and the text line of each requirement box shown (see addTagNodes). */
+    private final Map<IJomtPresentation, List<ActiveViewElement>> tagNodes =
+            new HashMap<IJomtPresentation, List<ActiveViewElement>>();
 
     /** The node of the line of each lifeline shown (part "lifeline", see addNode). */
     private final Map<IJomtPresentation, DiagramContext> lifelineNodes =
@@ -284,6 +289,9 @@ public class DiagramView extends ExportView implements Observer {
         if (presentation instanceof IClassifierPresentation) {
             addFeatureNodes((IClassifierPresentation) presentation);
         }
+        if (presentation instanceof RequirementPresentation) {
+            addTagNodes((RequirementPresentation) presentation);
+        }
         if (presentation instanceof IRectPresentation && !(presentation instanceof IFramePresentation)
                 && (presentation.getModel() != null || presentation instanceof ITextPresentation)) {
             ActiveViewElement name = new NameNode();
@@ -378,6 +386,47 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
+     * Builds and registers a node for the id and one for the text line of a requirement's block,
+     * on the layer above the box, each keyed with its tag: a click selects the line, and a
+     * selected line is edited in place, its text committed as the tagged value of the tag.
+     */
+    private void addTagNodes(RequirementPresentation presentation) {
+        List<ActiveViewElement> lines = new ArrayList<ActiveViewElement>();
+        for (int i = 0; i < 2; i++) {
+            ActiveViewElement line = new ActiveViewElement();
+            line.setFlags(64 | 1);
+            line.setLayer(1);
+            nodeRegistry.register(line);
+            lines.add(line);
+        }
+        tagNodes.put(presentation, lines);
+        updateTagNodes(presentation);
+    }
+
+    /**
+     * Puts the nodes of a requirement's id and text lines over the lines as the box shows them
+     * now, each bound to the tagged value of its tag (none before the requirement has one).
+     */
+    private void updateTagNodes(RequirementPresentation presentation) {
+        String[] tags = {RequirementPresentation.ID_TAG, RequirementPresentation.TEXT_TAG};
+        List<ActiveViewElement> lines = tagNodes.get(presentation);
+        for (int i = 0; i < tags.length; i++) {
+            ActiveViewElement line = lines.get(i);
+            PresentationHolder holder = new PresentationHolder(presentation.getModel() == null
+                    ? null : presentation.getModel().getTaggedValue(tags[i]), presentation);
+            holder.setKey(tags[i]);
+            line.setPresentationHolder(holder);
+            Rectangle2d rect = presentation.getBlockLineRect(tags[i]);
+            line.setVisible(rect != null);
+            if (rect != null) {
+                line.setRect(rect);
+            }
+            // A line already selected is edited in place by a click on it.
+            line.setEditable(line.isSelected());
+        }
+    }
+
+    /**
      * Takes the feature rows of a class's box off the canvas.
      *
      * @return the features whose rows were selected
@@ -423,6 +472,7 @@ public class DiagramView extends ExportView implements Observer {
         }
         presentationNodes.clear();
         featureNodes.clear();
+        tagNodes.clear();
         lifelineNodes.clear();
         selection.clear();
         editor.getDiagramUIModel().removeEditor(this);
@@ -597,6 +647,11 @@ public class DiagramView extends ExportView implements Observer {
                 if (!presentations.contains(entry.getValue())) {
                     nodeRegistry.unregister(entry.getKey());
                     removeFeatureNodes(entry.getValue());
+                    for (ActiveViewElement line : tagNodes.getOrDefault(entry.getValue(),
+                            new ArrayList<ActiveViewElement>())) {
+                        nodeRegistry.unregister(line);
+                    }
+                    tagNodes.remove(entry.getValue());
                     ActiveViewElement name = nameNodes.remove(entry.getValue());
                     if (name != null) {
                         nodeRegistry.unregister(name);
@@ -646,6 +701,9 @@ public class DiagramView extends ExportView implements Observer {
                     // A row already selected is edited in place by a click on it.
                     row.setEditable(row.isSelected());
                 }
+            }
+            if (tagNodes.containsKey(entry.getValue())) {
+                updateTagNodes((RequirementPresentation) entry.getValue());
             }
             DiagramContext lifeline = lifelineNodes.get(entry.getValue());
             if (lifeline != null) {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
@@ -19,12 +20,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -49,7 +52,8 @@ import unnamed.DefaultViewSettings;
  * shows the name's editor over it; Enter commits the typed name through DgmEditorPressedEnter and
  * the rename command, which refuses an empty name; Escape drops the text; a move of the class that
  * ends on its name starts no editing. A mind-map topic is
- * edited the same way after the StartEditingNode action (Ctrl+E).
+ * edited the same way after the StartEditingNode action (Ctrl+E). A requirement's id typed on its
+ * line in the box's block is added as its tagged value.
  */
 class InPlaceEditingTest {
 
@@ -112,6 +116,34 @@ class InPlaceEditingTest {
         drag(130, 105, 330, 305);
         assertEquals(300, box.getLocation().x, 1.0);
         assertEquals(0, canvas.getComponentCount());
+    }
+
+    @Test
+    void requirementIdTypedOnItsLineIsAddedAsItsTaggedValue() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass login = new SimpleClass(store).createClass(pkg, "Login");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        RequirementPresentation box = new RequirementPresentation();
+        simpleDiagram.addPresentation(box, login);
+        store.add(box);
+        box.setLocation(new Pnt2d(100, 100));
+        box.setSize(140, 100);
+        store.commitTransaction();
+        open(diagram);
+        Rectangle2d id = box.getBlockLineRect(RequirementPresentation.ID_TAG);
+        int y = (int) (id.y + id.height / 2);
+
+        click(110, 105);
+        click(130, y);
+        click(130, y);
+        type(editor(), "R-1", KeyEvent.VK_ENTER);
+
+        assertEquals("R-1", login.getTaggedValue(RequirementPresentation.ID_TAG).getValue().getBody());
+        store.undo();
+        assertNull(login.getTaggedValue(RequirementPresentation.ID_TAG));
     }
 
     @Test

@@ -153,6 +153,27 @@ class PropertyViewTabsTest {
     }
 
     @Test
+    void taggedValueTabAddsATaggedValueOfItsFieldsAlsoWithAnEmptyTag() throws Exception {
+        UClass order = newClass("Order");
+        show(order);
+
+        List<JTextField> fields = find(front("Tagged Values").getParent().getParent().getParent(),
+                JTextField.class);
+        fields.get(0).setText("author");
+        fields.get(1).setText("ann");
+        runOnRows("Tagged Values", "Add");
+        fields = find(front("Tagged Values").getParent().getParent().getParent(), JTextField.class);
+        fields.get(0).setText("");
+        fields.get(1).setText("draft");
+        runOnRows("Tagged Values", "Add");
+        assertEquals("ann", order.getTaggedValue("author").getValue().getBody());
+        assertEquals("draft", order.getTaggedValue("").getValue().getBody());
+        assertEquals(2, rows("Tagged Values"));
+        store.undo();
+        assertEquals(1, order.getTaggedValue().size());
+    }
+
+    @Test
     void extendTabDeletesTheSelectedExtend() throws Exception {
         UUseCase buy = newUseCase("Buy");
         new SimpleExtend(store).createExtend(buy, newUseCase("Gift"));
