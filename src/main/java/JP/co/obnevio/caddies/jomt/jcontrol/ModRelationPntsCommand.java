@@ -4,14 +4,31 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import unnamed.AbstractCommand;
 
@@ -122,11 +139,11 @@ public class ModRelationPntsCommand extends AbstractCommand {
         }
         if (sourcePresentation != null) {
             presentation.setSourcePresentation(sourcePresentation);
-            reconnectTransition(sourcePresentation, true);
+            reconnectModel(store, sourcePresentation, true);
         }
         if (targetPresentation != null) {
             presentation.setTargetPresentation(targetPresentation);
-            reconnectTransition(targetPresentation, false);
+            reconnectModel(store, targetPresentation, false);
         }
         if (sourceEnd != null) {
             presentation.setSourceEnd(sourceEnd[0], sourceEnd[1]);
@@ -153,19 +170,66 @@ public class ModRelationPntsCommand extends AbstractCommand {
     }
 
     /**
-     * A transition follows its moved end: its source or target becomes the vertex the new end
-     * presentation shows.
+     * The relation's model follows its moved end, when the element the new end presentation
+     * shows is of the kind that end takes: a transition's source or target vertex, an
+     * association's first or second end's classifier, a generalization's parent (source) or child
+     * (target), a dependency's (usage's, realization's) client or supplier, an include's base or
+     * addition, an extend's extension or base.
      */
-    private void reconnectTransition(IUPresentation end, boolean source) {
-        if (!(presentation.getModel() instanceof UTransition)
-                || !(end.getModel() instanceof UStateVertex)) {
-            return;
-        }
-        UTransition transition = (UTransition) presentation.getModel();
-        if (source) {
-            transition.setSource((UStateVertex) end.getModel());
-        } else {
-            transition.setTarget((UStateVertex) end.getModel());
+    private void reconnectModel(EntityStore store, IUPresentation end, boolean source) {
+        UModelElement relation = presentation.getModel();
+        UModelElement element = end.getModel();
+        if (relation instanceof UTransition && element instanceof UStateVertex) {
+            UTransition transition = (UTransition) relation;
+            if (source) {
+                transition.setSource((UStateVertex) element);
+            } else {
+                transition.setTarget((UStateVertex) element);
+            }
+        } else if (relation instanceof UAssociation && !(relation instanceof UConnector)
+                && element instanceof UClassifier) {
+            UAssociationEnd modelEnd = ((UAssociation) relation).getConnection(source ? 0 : 1);
+            if (modelEnd.getType() != element) {
+                new SimpleAssociationEnd(store, modelEnd).setType((UClassifier) element);
+            }
+        } else if (relation instanceof UGeneralization && element instanceof UClassifier) {
+            UGeneralization generalization = (UGeneralization) relation;
+            UClassifier parent = (UClassifier) (source ? element : generalization.getSupertype());
+            UGeneralizableElement child = source ? generalization.getSubtype() : (UClassifier) element;
+            // As for a drawn generalization, no class becomes its own ancestor.
+            if (parent == child || ClassifierUtil.getSuperTypes(parent).contains(child)) {
+                throw new UMLSemanticsException("classifier_loop_error.message");
+            }
+            if (source) {
+                new SimpleGeneralization(store, generalization).setParent(parent);
+            } else {
+                EntityStore.markModified(generalization.getSubtype());
+                EntityStore.markModified(child);
+                generalization.setSubtype(child);
+            }
+        } else if (relation instanceof UDependency && element != null) {
+            UDependency dependency = (UDependency) relation;
+            if (source && !dependency.getClient().contains(element)) {
+                new SimpleDependency(store, dependency).setClient(element);
+            } else if (!source && !dependency.getSupplier().contains(element)) {
+                new SimpleDependency(store, dependency).setSupplier(element);
+            }
+        } else if (relation instanceof UInclude && element instanceof UUseCase) {
+            if (source) {
+                new SimpleInclude(store, (UInclude) relation).setBase((UUseCase) element);
+            } else {
+                EntityStore.markModified(((UInclude) relation).getAddition());
+                EntityStore.markModified(element);
+                ((UInclude) relation).setAddition((UUseCase) element);
+            }
+        } else if (relation instanceof UExtend && element instanceof UUseCase) {
+            if (source) {
+                EntityStore.markModified(((UExtend) relation).getExtension());
+                EntityStore.markModified(element);
+                ((UExtend) relation).setExtension((UUseCase) element);
+            } else {
+                new SimpleExtend(store, (UExtend) relation).setBase((UUseCase) element);
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -106,6 +107,42 @@ class PaletteRelationAndStateToolsTest {
         store.undo();
         assertTrue(presentations(AssociationPresentation.class).isEmpty());
         assertFalse(store.contains(association));
+    }
+
+    /**
+     * A line's end dragged from one class onto another in the default mode joins the model's
+     * end to that class too, undone in one step; a generalization's end is not dropped on its
+     * own other end.
+     */
+    @Test
+    void lineEndDraggedOntoAnotherClassMovesTheModelEnd() {
+        open("CreateClassDiagramFromPrj");
+        ClassifierPresentation first = makeClass(100, 100);
+        ClassifierPresentation second = makeClass(400, 100);
+        ClassifierPresentation third = makeClass(400, 300);
+        press("SetMode%CreateAssociationMode");
+        drag(110, 110, 410, 110);
+        AssociationPresentation line = only(AssociationPresentation.class);
+        UAssociation association = (UAssociation) line.getModel();
+
+        press("SetMode%DefaultMode");
+        click(280, (int) line.getOuterPoints()[0].y);
+        drag(400, (int) line.getOuterPoints()[1].y, 410, 310);
+
+        assertSame(third, line.getTargetPresentation());
+        assertSame(third.getModel(), association.getConnection(1).getType());
+        store.undo();
+        assertSame(second.getModel(), association.getConnection(1).getType());
+
+        press("SetMode%CreateGeneralizationMode");
+        drag(110, 110, 410, 310);
+        GeneralizationPresentation generalization = only(GeneralizationPresentation.class);
+        press("SetMode%DefaultMode");
+        click(255, 210);
+        Pnt2d end = generalization.getOuterPoints()[0];
+        drag((int) end.x, (int) end.y, 110, 110);
+        assertSame(third, generalization.getSuperPresentation());
+        assertSame(third.getModel(), ((UGeneralization) generalization.getModel()).getSupertype());
     }
 
     @Test
