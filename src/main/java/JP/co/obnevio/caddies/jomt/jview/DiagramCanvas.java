@@ -141,7 +141,8 @@ public class DiagramCanvas extends BasicCanvas {
     }
 
     /**
-     * Selects the nodes of the given presentations; other nodes keep their state.
+     * Selects the nodes of the given presentations, in the selection of the canvas's view too;
+     * other nodes keep their state.
      */
     public void setSelection(List presentations) {
         if (presentations == null) {
@@ -151,7 +152,11 @@ public class DiagramCanvas extends BasicCanvas {
             Object holder = node.getPresentationHolder();
             if (holder instanceof PresentationHolder
                     && presentations.contains(((PresentationHolder) holder).getPresentation())) {
-                node.setSelected(true);
+                if (view != null) {
+                    view.select(node);
+                } else {
+                    node.setSelected(true);
+                }
             }
         }
     }

@@ -1061,14 +1061,14 @@ public class DiagramView extends ExportView implements Observer {
     }
 
     /**
-     * @return the presentations of the nodes the canvas does not show
+     * @return the nodes the canvas does not show (such as the name nodes of the boxes), for a
+     *         caller that shows them for a while to hide them again
      */
-    public List<IUPresentation> getHiddenElements() {
-        List<IUPresentation> hidden = new ArrayList<IUPresentation>();
+    public List<ActiveViewElement> getHiddenElements() {
+        List<ActiveViewElement> hidden = new ArrayList<ActiveViewElement>();
         for (DiagramContext node : canvas.getElements()) {
-            Object holder = node.getPresentationHolder();
-            if (!node.isVisible() && holder instanceof PresentationHolder) {
-                hidden.add(((PresentationHolder) holder).getPresentation());
+            if (!node.isVisible() && node instanceof ActiveViewElement) {
+                hidden.add((ActiveViewElement) node);
             }
         }
         return hidden;

@@ -1,0 +1,89 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.DefaultViewSettings;
+
+/**
+ * The EMF export of a shown diagram with one of its two classes selected ends without an error,
+ * with the file written and the selection as it was. (On a screen only: headless, the export
+ * keeps and restores nothing.)
+ */
+class JudeToEmfCommandTest {
+
+    @TempDir
+    Path dir;
+
+    @AfterEach
+    void tearDown() {
+        AppContext.modelManager = null;
+        AppContext.preferences = null;
+        MessageDialogs.setSuppressed(false);
+    }
+
+    @Test
+    void exportEndsAndKeepsTheSelection() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        AppContext.modelManager = new ModelManager();
+        AppContext.modelManager.setProject(project);
+        JomtEntityStore store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        ClassifierPresentation[] boxes = new ClassifierPresentation[2];
+        for (int i = 0; i < 2; i++) {
+            boxes[i] = new ClassifierPresentation();
+            simpleDiagram.addPresentation(boxes[i], new SimpleClass(store).createClass(pkg, "C" + i));
+            store.add(boxes[i]);
+            boxes[i].setLocation(new Pnt2d(10 + 200 * i, 10));
+            boxes[i].setSize(100, 80);
+        }
+        store.commitTransaction();
+        DiagramView view = new DiagramView(
+                new DiagramViewInfo(diagram, new DefaultViewSettings()), null, false);
+        view.selectInRect(new Rectangle(205, 5, 110, 90), 1, true);
+
+        JudeToEmfCommand command = new JudeToEmfCommand();
+        command.setArgumentString("multi");
+        command.setUseId(true);
+        command.exportDiagram(view, dir.toString() + File.separator);
+
+        assertTrue(new File(dir.toFile(), command.getLastFileName()).length() > 0);
+        assertArrayEquals(new UPresentation[] {boxes[1]}, view.getSelectedPresentations());
+    }
+}
