@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.TextCopyTransferable;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -195,15 +196,29 @@ public class CopyCommand extends AbstractCommand {
 
     /**
      * Draws the area the copied presentations cover in the current diagram view into an image of
-     * that area's size, at scale 1, on a white background.
+     * that area's size and one pixel more each way (the outlines on its right and bottom edges),
+     * at scale 1, on a white background.
      *
      * @param imageType the type of the image, one of the {@link BufferedImage} TYPE_ constants
      *        (7 is TYPE_4BYTE_ABGR_PRE)
      */
     protected Image createImage(int imageType) {
         Rectangle2d bounds = PresentationUtil.getBoundsRect(Arrays.asList(presentations), true);
-        int width = Math.max(1, (int) Math.ceil(bounds.getWidth()));
-        int height = Math.max(1, (int) Math.ceil(bounds.getHeight()));
+        boolean found = !bounds.isEmpty();
+        for (IUPresentation presentation : presentations) {
+            // The union leaves out the flat bounds of a horizontal or vertical line.
+            Rectangle2d flat = ((IJomtPresentation) presentation).getBoundsRect();
+            if (flat.isEmpty() && flat.getWidth() + flat.getHeight() > 0) {
+                if (found) {
+                    bounds.add(flat);
+                } else {
+                    bounds.setRect(flat);
+                }
+                found = true;
+            }
+        }
+        int width = (int) bounds.getWidth() + 1;
+        int height = (int) bounds.getHeight() + 1;
         BufferedImage image = new BufferedImage(width, height, imageType);
         Graphics2D graphics = image.createGraphics();
         try {
@@ -212,7 +227,8 @@ public class CopyCommand extends AbstractCommand {
             DiagramCanvas canvas = AppContext.viewManager.getCurrentDiagramView()
                     .getCanvasComponent().getSwingComponent();
             canvas.paint(new Graphics2DAdapter(graphics), DiagramCanvas.createTransform(
-                    bounds.getX(), bounds.getY(), width, height, 1.0), bounds);
+                    bounds.getX(), bounds.getY(), width, height, 1.0),
+                    new Rectangle2d(bounds.getX(), bounds.getY(), width, height));
         } finally {
             graphics.dispose();
         }
