@@ -59,11 +59,12 @@ public class JudeToPngCommand extends JudeToImageCommand {
     }
 
     /**
-     * An image of the area times the scale, rounded up to whole pixels and at least 1 x 1.
+     * An image of the area times the scale, at least 1 x 1, one pixel wider than the scaled
+     * width's whole pixels: the outline of the rightmost shape is drawn on the area's right edge.
      */
     @Override
     protected BufferedImage createImage(int width, int height, double scale) {
-        return new BufferedImage(Math.max(1, (int) Math.ceil(width * scale)),
+        return new BufferedImage(Math.max(1, (int) (width * scale) + 1),
                 Math.max(1, (int) Math.ceil(height * scale)), getImageType());
     }
 

@@ -33,7 +33,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 /**
  * Exporting a diagram as a PNG image (multi mode, no dialog): the file is written, the opaque image
- * covers the class boxes, and the line of the association between them shows in the gap.
+ * covers the class boxes with their right borders, and the line of the association between them
+ * shows in the gap.
  */
 class JudeToPngCommandTest {
 
@@ -98,6 +99,8 @@ class JudeToPngCommandTest {
             drawn = (image.getRGB(middle, y) & 0xFFFFFF) != 0xFFFFFF;
         }
         assertTrue(drawn);
+        // The right box's right border, on the area's right edge, is in the image.
+        assertTrue((image.getRGB(image.getWidth() - 1, image.getHeight() / 2) & 0xFF) < 0x80);
     }
 
     private static ClassifierPresentation newClass(JomtEntityStore store, UDiagram diagram,
