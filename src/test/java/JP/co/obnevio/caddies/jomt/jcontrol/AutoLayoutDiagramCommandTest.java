@@ -96,4 +96,41 @@ class AutoLayoutDiagramCommandTest {
         assertTrue(boxes[0].getMaxY() <= boxes[1].getMinY());
         assertTrue(boxes[0].getMaxY() <= boxes[2].getMinY());
     }
+
+    /** A class holding another keeps its own size at least, the other below its rows. */
+    @Test
+    void classHoldingAnotherKeepsItsSizeAndItsRowsClear() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        Project project = new Project();
+        AppContext.modelManager = new ModelManager();
+        AppContext.modelManager.setProject(project);
+        AppContext.preferences = new ProjectSettings();
+        AppContext.viewManager = new ViewManager();
+        JomtEntityStore store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        ClassifierPresentation[] boxes = new ClassifierPresentation[2];
+        for (int i = 0; i < 2; i++) {
+            boxes[i] = new ClassifierPresentation();
+            simpleDiagram.addPresentation(boxes[i], new SimpleClass(store).createClass(pkg, "C" + i));
+            store.add(boxes[i]);
+            boxes[i].setLocation(new Pnt2d(100 + 49 * i, 100 + 40 * i));
+        }
+        boxes[0].setSize(147, 99);
+        boxes[0].setAutoResize(false);
+        boxes[1].setContainer(boxes[0]);
+        store.commitTransaction();
+
+        AutoLayoutDiagramCommand command = new AutoLayoutDiagramCommand();
+        command.setDiagram(diagram);
+        command.execute();
+
+        assertTrue(boxes[0].getWidth() >= 147 && boxes[0].getHeight() >= 99);
+        assertTrue(boxes[1].getMinY() >= boxes[0].getMinY() + boxes[0].getDefaultHeight());
+        assertTrue(boxes[1].getMaxY() <= boxes[0].getMaxY());
+    }
 }

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -18,9 +19,12 @@ import org.eclipse.elk.alg.layered.options.LayeredMetaDataProvider;
 import org.eclipse.elk.alg.layered.options.LayeredOptions;
 import org.eclipse.elk.core.RecursiveGraphLayoutEngine;
 import org.eclipse.elk.core.data.LayoutMetaDataService;
+import org.eclipse.elk.core.math.ElkPadding;
+import org.eclipse.elk.core.math.KVector;
 import org.eclipse.elk.core.options.CoreOptions;
 import org.eclipse.elk.core.options.Direction;
 import org.eclipse.elk.core.options.HierarchyHandling;
+import org.eclipse.elk.core.options.SizeConstraint;
 import org.eclipse.elk.core.util.BasicProgressMonitor;
 import org.eclipse.elk.graph.ElkBendPoint;
 import org.eclipse.elk.graph.ElkEdge;
@@ -41,6 +45,9 @@ public class JomtLayout {
 
     /** Gap between layers. */
     private static final double LAYER_SPACING = 60;
+
+    /** Gap between a box and the boxes it holds. */
+    private static final double PADDING = 12;
 
     static {
         LayoutMetaDataService service = LayoutMetaDataService.getInstance();
@@ -177,6 +184,7 @@ public class JomtLayout {
         for (IRectPresentation c = box.getContainer(); c != null && c != box; c = c.getContainer()) {
             if (boxes.contains(c)) {
                 parent = createNode(c, boxes, nodes, root);
+                holdOwnSize(c, parent, root.getProperty(CoreOptions.DIRECTION));
                 break;
             }
         }
@@ -184,6 +192,21 @@ public class JomtLayout {
         node.setDimensions(box.getWidth(), box.getHeight());
         nodes.put(box, node);
         return node;
+    }
+
+    /**
+     * A box holding others is laid out at its own size at least, and what it holds below the
+     * rows it shows (a class's name and compartments).
+     */
+    private void holdOwnSize(IRectPresentation box, ElkNode node, Direction direction) {
+        node.setProperty(CoreOptions.NODE_SIZE_CONSTRAINTS, SizeConstraint.minimumSize());
+        // The layered algorithm applies a box's minimum size to a downward graph turned a quarter.
+        node.setProperty(CoreOptions.NODE_SIZE_MINIMUM, direction == Direction.DOWN
+            ? new KVector(box.getHeight(), box.getWidth()) : new KVector(box.getWidth(), box.getHeight()));
+        if (box instanceof ILabelPresentation) {
+            double rows = ((ILabelPresentation) box).getDefaultHeight();
+            node.setProperty(CoreOptions.PADDING, new ElkPadding(rows + PADDING, PADDING, PADDING, PADDING));
+        }
     }
 
     private IRectPresentation findBox(Map<IRectPresentation, ElkNode> nodes, ElkNode node) {
