@@ -5,24 +5,34 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.geom.Rectangle2D;
 
 import unnamed.AbstractCommand;
 
 /**
- * Fits the frame of the diagram of the current view around everything else on the diagram.
+ * Fits the frame of the diagram set (by default the diagram of the current view) around everything
+ * else on the diagram.
  */
 public class AdjustFrameSizeCommand extends AbstractCommand {
+
+    /** The diagram whose frame is fitted; null for the diagram of the current view. */
+    private UDiagram diagram;
+
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+    }
 
     @Override
     protected void doExecute(EntityStore store) throws Exception {
         DiagramView view = AppContext.viewManager == null ? null
                 : AppContext.viewManager.getCurrentDiagramView();
-        if (view == null || view.getDiagram() == null) {
+        UDiagram target = diagram != null ? diagram : view == null ? null : view.getDiagram();
+        if (target == null) {
             return;
         }
-        for (Object p : view.getDiagram().getPresentations()) {
+        for (Object p : target.getPresentations()) {
             if (p instanceof IFramePresentation) {
                 IFramePresentation frame = (IFramePresentation) p;
                 Rectangle2D rect = frame.getResizeRect();

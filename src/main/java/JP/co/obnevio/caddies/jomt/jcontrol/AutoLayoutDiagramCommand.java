@@ -285,6 +285,7 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
         if (CollectionUtils.isEmpty(targets) || targets.contains(framePres)) {
             AdjustFrameSizeCommand adjustCmd = new AdjustFrameSizeCommand();
             adjustCmd.setArgumentString("selected");
+            adjustCmd.setDiagram(diagram);
             adjustCmd.setUseTransaction(false);
             executeCommand(adjustCmd);
         } else {

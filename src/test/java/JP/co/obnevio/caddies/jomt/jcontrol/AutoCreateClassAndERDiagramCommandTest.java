@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
@@ -39,7 +40,7 @@ import unnamed.CommandAction;
 
 /**
  * The automatic diagrams: the class diagram of a package shows each of its classes once, inside
- * its frame, which lies on the page, and the dependency between them as a line (the dependency itself is no box); the ER diagram made from
+ * its frame, which lies on the page and is fitted to them, and the dependency between them as a line (the dependency itself is no box); the ER diagram made from
  * the menu with nothing selected shows the entities of the default ER package.
  */
 class AutoCreateClassAndERDiagramCommandTest {
@@ -96,6 +97,8 @@ class AutoCreateClassAndERDiagramCommandTest {
                 "ClassifierPresentation", "DependencyPresentation"), kinds(diagram));
         Rectangle2d frame = ((IRectPresentation) diagram.getPresentations().get(0)).getRect();
         assertTrue(frame.y >= 0, "frame on the page: " + frame);
+        // fitted to its own boxes, though no diagram view is open
+        assertEquals(((IFramePresentation) diagram.getPresentations().get(0)).getResizeRect(), frame);
         for (Object box : diagram.getPresentations().subList(1, 3)) {
             assertTrue(frame.contains(((IRectPresentation) box).getRect()), frame + " " + box);
         }
