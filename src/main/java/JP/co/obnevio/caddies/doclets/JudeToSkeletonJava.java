@@ -309,17 +309,6 @@ public class JudeToSkeletonJava extends JavaExporter {
         return JAVA_TYPES_OF_PRIMITIVES.getOrDefault(name, OTHER_PRIMITIVE);
     }
 
-    private static String defaultValue(String type) {
-        switch (type) {
-            case "boolean":
-                return "false";
-            case "byte": case "short": case "int": case "long": case "float": case "double": case "char":
-                return "0";
-            default:
-                return "null";
-        }
-    }
-
     private static String visibility(UModelElement element) {
         UVisibilityKind visibility = element.getVisibility();
         if (visibility == null || UVisibilityKind.PACKAGE.equals(visibility)) {

@@ -47,8 +47,8 @@ import unnamed.UmlElementHolder;
 /**
  * Importing two Java files with the arguments the Java import gives the documentation tool: a
  * class and its subclass come into the current project with their fields, methods and
- * generalization, in the package named as the Java package. Java exported from an interface, a
- * class realizing it and an abstract class compiles and is imported with the class abstract.
+ * generalization, in the package named as the Java package. Java exported from an interface with
+ * an attribute, a class realizing it and an abstract class compiles and is imported with the class abstract.
  */
 class JavaToJudeDocletTest {
 
@@ -117,6 +117,7 @@ class JavaToJudeDocletTest {
                 .wrap(DefaultNamespaceProvider.getDefaultNamespace()), "shop");
         IClass priced = editor.createInterface(shop, "Priced");
         editor.createOperation(priced, "price", "double");
+        editor.createAttribute(priced, "RATE", "double");
         IClass base = editor.createClass(shop, "Base");
         ((UClass) ((UmlElementHolder) base).getModelElement()).setAbstract(true);
         IClass item = editor.createClass(shop, "Item");

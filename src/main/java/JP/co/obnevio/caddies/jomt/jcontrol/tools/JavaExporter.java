@@ -89,9 +89,11 @@ public class JavaExporter extends ExportWriter {
             Object feature = i.next();
             if (feature instanceof UAttribute) {
                 UAttribute attribute = (UAttribute) feature;
-                out.append('\n').append(INDENT).append(visibility(attribute))
+                out.append('\n').append(INDENT).append(isInterface ? "" : visibility(attribute))
                         .append(typeName(attribute.getType(), "Object")).append(' ')
-                        .append(attribute.getNameString()).append(";\n");
+                        .append(attribute.getNameString())
+                        .append(isInterface ? " = " + defaultValue(typeName(attribute.getType(), "Object")) : "")
+                        .append(";\n");
             }
         }
         for (Iterator i = classifier.getBehavioralFeatures().iterator(); i.hasNext();) {
@@ -163,6 +165,18 @@ public class JavaExporter extends ExportWriter {
                 return "return 0;\n";
             default:
                 return "return null;\n";
+        }
+    }
+
+    /** @return the value a field of the Java type starts with: false, 0 or null */
+    protected static String defaultValue(String type) {
+        switch (type) {
+            case "boolean":
+                return "false";
+            case "byte": case "short": case "int": case "long": case "float": case "double": case "char":
+                return "0";
+            default:
+                return "null";
         }
     }
 
