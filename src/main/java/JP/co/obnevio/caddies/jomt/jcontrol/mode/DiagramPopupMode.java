@@ -2656,6 +2656,7 @@ public class DiagramPopupMode extends DiagramMode {
         addLineWidthItems((IUPresentation) p, popup);
 
         addObservableItems((IExObservable) p, popup);
+        addTopicItems(p, popup);
 
         // As for every other presentation, only in selection-and-popup-only mode (e.g. a read-only
         // diagram) are the top-level items not on its list disabled; a submenu entry is itself a

@@ -363,6 +363,26 @@ class DiagramPopupMenusTest {
         assertEquals(1, root.getChildren().size());
     }
 
+    /** A topic's menu removes one of its icons, which undo puts back. */
+    @Test
+    void topicMenuRemovesAnIcon() throws Exception {
+        run("CreateMindMapDiagramFromPrj");
+        open();
+        IMMTopicPresentation root = (IMMTopicPresentation) only(IMMTopicPresentation.class);
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            root.setChanged();
+            root.getIcons().add("a.png");
+            root.getIcons().add("b.png");
+            store().commitTransaction();
+        });
+        click(subItem(rightClick((int) root.getRect().getCenterX(), (int) root.getRect().getCenterY()),
+                "diagramview.popupmenu.remove_mm_icon", 1));
+        assertEquals(List.of("b.png"), root.getIcons());
+        store().undo();
+        assertEquals(List.of("a.png", "b.png"), root.getIcons());
+    }
+
     /**
      * A class shown on two diagrams: its menu's submenus show its element in the structure tree
      * and open its presentation on the other diagram.
