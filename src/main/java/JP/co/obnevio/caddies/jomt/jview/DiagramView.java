@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.MMTopicViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -674,6 +676,13 @@ public class DiagramView extends ExportView implements Observer {
             Rectangle2d bounds = entry.getValue().getBoundsRect();
             if (bounds != null) {
                 entry.getKey().setRect(bounds);
+            }
+            // A note hidden (by the diagram menu's notes or definition notes items) is not shown,
+            // nor are its anchors; a frame shown or not stays where a click selects it.
+            IUPresentation note = entry.getValue() instanceof INoteAnchorPresentation
+                    ? ((INoteAnchorPresentation) entry.getValue()).getNotePresentation() : entry.getValue();
+            if (note instanceof INotePresentation) {
+                entry.getKey().setVisible(note.getVisibility());
             }
             // The rows follow the features the box shows now, where it shows them.
             if (entry.getValue() instanceof IClassifierPresentation) {

@@ -383,6 +383,23 @@ class DiagramPopupMenusTest {
         assertEquals(List.of("a.png", "b.png"), root.getIcons());
     }
 
+    /** The diagram's menu shows the definition notes of its elements, then hides every note. */
+    @Test
+    void diagramMenuShowsDefinitionNotesAndHidesNotes() throws Exception {
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        click(subItem(rightClick(900, 650), "diagramview.popupmenu.show_definition_note_on_off", 0));
+        INotePresentation note = (INotePresentation) only(INotePresentation.class);
+        assertTrue(note.getVisibility());
+        click(subItem(rightClick(900, 650), "diagramview.popupmenu.note_visible_on_off", 1));
+        assertFalse(note.getVisibility());
+        store().undo();
+        assertTrue(note.getVisibility());
+    }
+
     /**
      * A class shown on two diagrams: its menu's submenus show its element in the structure tree
      * and open its presentation on the other diagram.
