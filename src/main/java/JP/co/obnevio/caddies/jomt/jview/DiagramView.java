@@ -63,6 +63,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -1709,6 +1710,20 @@ public class DiagramView extends ExportView implements Observer {
         }
         if (templates.isEmpty()) {
             subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * Fills the risk submenu of a simple state's menu: one item per risk the state bears
+     * ("com.change_vision.judebiz.control.DeleteRiskFromSimpleState%risk" and the risk's index),
+     * or the "none" item. The view's peer fills it.
+     *
+     * @param state the state
+     * @param menu its menu
+     */
+    public void setupRiskPopup(USimpleState state, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateRiskMenu(state, menu);
         }
     }
 

@@ -189,6 +189,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagra
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -3977,6 +3978,9 @@ public class DiagramPopupMode extends DiagramMode {
             // 自動リサイズ設定を追加する。<br>
             ISimpleStatePresentation pre = (ISimpleStatePresentation) presentation;
             setMenuItemFlag(result, "ChangeAutoResizeMode", pre.getAutoResize());
+            if (presentation.getModel() instanceof USimpleState) {
+                diagramView.setupRiskPopup((USimpleState) presentation.getModel(), result);
+            }
         }
         // Every state menu gets the observable items, whichever branch built it. This cast assumes
         // every presentation passed here implements IExObservable.

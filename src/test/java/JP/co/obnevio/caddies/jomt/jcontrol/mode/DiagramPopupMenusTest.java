@@ -79,6 +79,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSimpleState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.CommandAction;
@@ -398,6 +408,37 @@ class DiagramPopupMenusTest {
         assertFalse(note.getVisibility());
         store().undo();
         assertTrue(note.getVisibility());
+    }
+
+    /** A simple state's menu takes a risk from it (the dependency on the risk), undone once. */
+    @Test
+    void simpleStateMenuRemovesARisk() throws Exception {
+        run("CreateStateChartDiagramFromPrj");
+        open();
+        USimpleState state = new USimpleStateImp();
+        SimpleStatePresentation box = new SimpleStatePresentation();
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            store().add(state);
+            new SimpleSimpleState(store(), state).setContainer((UCompositeState)
+                    ((UStateChartDiagram) view.getDiagram()).getStateMachine().getTop());
+            store().add(box);
+            try {
+                new SimpleStateChartDiagram(store(), view.getDiagram()).addPresentation(box, state);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            box.setLocation(new Pnt2d(200, 150));
+            box.setSize(100, 50);
+            new SimpleDependency(store()).createDependency(state, new SimpleClass(store()).createClass(
+                    (UPackage) view.getDiagram().getNamespace(), "Timeout", "risk"));
+            store().commitTransaction();
+        });
+
+        click(subItem(rightClick(250, 175), "diagramview.popupmenu.simple_state_remove_risk", 0));
+        assertTrue(SimpleRisk.getRisksFromSimpleState(state).isEmpty());
+        store().undo();
+        assertEquals(1, SimpleRisk.getRisksFromSimpleState(state).size());
     }
 
     /**
