@@ -406,6 +406,9 @@ class DiagramPopupMenusTest {
         assertTrue(note.getVisibility());
         click(subItem(rightClick(900, 650), "diagramview.popupmenu.note_visible_on_off", 1));
         assertFalse(note.getVisibility());
+        // a hidden note is not shown, so a click on its place does not select it
+        leftClick((int) note.getBoundsRect().getCenterX(), (int) note.getBoundsRect().getCenterY());
+        assertFalse(List.of(view.getSelectedPresentations()).contains(note));
         store().undo();
         assertTrue(note.getVisibility());
     }
