@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.MMTopicViewElement;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
@@ -61,6 +63,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -674,6 +677,13 @@ public class DiagramView extends ExportView implements Observer {
             Rectangle2d bounds = entry.getValue().getBoundsRect();
             if (bounds != null) {
                 entry.getKey().setRect(bounds);
+            }
+            // A note hidden (by the diagram menu's notes or definition notes items) is not shown,
+            // nor are its anchors; a frame shown or not stays where a click selects it.
+            IUPresentation note = entry.getValue() instanceof INoteAnchorPresentation
+                    ? ((INoteAnchorPresentation) entry.getValue()).getNotePresentation() : entry.getValue();
+            if (note instanceof INotePresentation) {
+                entry.getKey().setVisible(note.getVisibility());
             }
             // The rows follow the features the box shows now, where it shows them.
             if (entry.getValue() instanceof IClassifierPresentation) {
@@ -1700,6 +1710,20 @@ public class DiagramView extends ExportView implements Observer {
         }
         if (templates.isEmpty()) {
             subMenu.add(createNoneItem());
+        }
+    }
+
+    /**
+     * Fills the risk submenu of a simple state's menu: one item per risk the state bears
+     * ("com.change_vision.judebiz.control.DeleteRiskFromSimpleState%risk" and the risk's index),
+     * or the "none" item. The view's peer fills it.
+     *
+     * @param state the state
+     * @param menu its menu
+     */
+    public void setupRiskPopup(USimpleState state, PopupMenu menu) {
+        if (peer != null) {
+            peer.updateRiskMenu(state, menu);
         }
     }
 

@@ -189,6 +189,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagra
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -2656,6 +2657,7 @@ public class DiagramPopupMode extends DiagramMode {
         addLineWidthItems((IUPresentation) p, popup);
 
         addObservableItems((IExObservable) p, popup);
+        addTopicItems(p, popup);
 
         // As for every other presentation, only in selection-and-popup-only mode (e.g. a read-only
         // diagram) are the top-level items not on its list disabled; a submenu entry is itself a
@@ -3976,6 +3978,9 @@ public class DiagramPopupMode extends DiagramMode {
             // 自動リサイズ設定を追加する。<br>
             ISimpleStatePresentation pre = (ISimpleStatePresentation) presentation;
             setMenuItemFlag(result, "ChangeAutoResizeMode", pre.getAutoResize());
+            if (presentation.getModel() instanceof USimpleState) {
+                diagramView.setupRiskPopup((USimpleState) presentation.getModel(), result);
+            }
         }
         // Every state menu gets the observable items, whichever branch built it. This cast assumes
         // every presentation passed here implements IExObservable.

@@ -79,6 +79,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSimpleState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.CommandAction;
@@ -361,6 +371,77 @@ class DiagramPopupMenusTest {
         assertEquals(2, root.getChildren().size());
         click(rightClick((int) topic.getRect().getCenterX(), (int) topic.getRect().getCenterY()), "DeleteFromDgm");
         assertEquals(1, root.getChildren().size());
+    }
+
+    /** A topic's menu removes one of its icons, which undo puts back. */
+    @Test
+    void topicMenuRemovesAnIcon() throws Exception {
+        run("CreateMindMapDiagramFromPrj");
+        open();
+        IMMTopicPresentation root = (IMMTopicPresentation) only(IMMTopicPresentation.class);
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            root.setChanged();
+            root.getIcons().add("a.png");
+            root.getIcons().add("b.png");
+            store().commitTransaction();
+        });
+        click(subItem(rightClick((int) root.getRect().getCenterX(), (int) root.getRect().getCenterY()),
+                "diagramview.popupmenu.remove_mm_icon", 1));
+        assertEquals(List.of("b.png"), root.getIcons());
+        store().undo();
+        assertEquals(List.of("a.png", "b.png"), root.getIcons());
+    }
+
+    /** The diagram's menu shows the definition notes of its elements, then hides every note. */
+    @Test
+    void diagramMenuShowsDefinitionNotesAndHidesNotes() throws Exception {
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        click(subItem(rightClick(900, 650), "diagramview.popupmenu.show_definition_note_on_off", 0));
+        INotePresentation note = (INotePresentation) only(INotePresentation.class);
+        assertTrue(note.getVisibility());
+        click(subItem(rightClick(900, 650), "diagramview.popupmenu.note_visible_on_off", 1));
+        assertFalse(note.getVisibility());
+        // a hidden note is not shown, so a click on its place does not select it
+        leftClick((int) note.getBoundsRect().getCenterX(), (int) note.getBoundsRect().getCenterY());
+        assertFalse(List.of(view.getSelectedPresentations()).contains(note));
+        store().undo();
+        assertTrue(note.getVisibility());
+    }
+
+    /** A simple state's menu takes a risk from it (the dependency on the risk), undone once. */
+    @Test
+    void simpleStateMenuRemovesARisk() throws Exception {
+        run("CreateStateChartDiagramFromPrj");
+        open();
+        USimpleState state = new USimpleStateImp();
+        SimpleStatePresentation box = new SimpleStatePresentation();
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            store().add(state);
+            new SimpleSimpleState(store(), state).setContainer((UCompositeState)
+                    ((UStateChartDiagram) view.getDiagram()).getStateMachine().getTop());
+            store().add(box);
+            try {
+                new SimpleStateChartDiagram(store(), view.getDiagram()).addPresentation(box, state);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            box.setLocation(new Pnt2d(200, 150));
+            box.setSize(100, 50);
+            new SimpleDependency(store()).createDependency(state, new SimpleClass(store()).createClass(
+                    (UPackage) view.getDiagram().getNamespace(), "Timeout", "risk"));
+            store().commitTransaction();
+        });
+
+        click(subItem(rightClick(250, 175), "diagramview.popupmenu.simple_state_remove_risk", 0));
+        assertTrue(SimpleRisk.getRisksFromSimpleState(state).isEmpty());
+        store().undo();
+        assertEquals(1, SimpleRisk.getRisksFromSimpleState(state).size());
     }
 
     /**
