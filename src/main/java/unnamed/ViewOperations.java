@@ -41,7 +41,8 @@ public class ViewOperations {
      * @param flags flag bits a node must have at least one of; 0 takes every node
      * @param boundsOnly true to take the nodes whose bounds lie whole in the area (a selection
      *        rectangle), or, when it holds none, the nodes touching it but those that merely
-     *        enclose another of them (a click: not the frame or package around the box clicked);
+     *        enclose another of them (a click: not the frame or package around the box clicked,
+     *        nor a lifeline's line under the activation clicked);
      *        false to take every node touching the area
      * @return the nodes found
      */
@@ -76,7 +77,10 @@ public class ViewOperations {
                 }
                 for (Object other : found) {
                     Rectangle2D otherBounds = bounds((DiagramContext) other);
-                    if (encloses(bounds, otherBounds) && !bounds.equals(otherBounds)) {
+                    // A lifeline's line (a part of its figure) lies under the activations and
+                    // terminations on it, not under its head box or the frame around it.
+                    if (encloses(bounds, otherBounds) && !bounds.equals(otherBounds)
+                            || other != node && isPart(node) && !encloses(otherBounds, bounds)) {
                         innermost.remove(node);
                     }
                 }
@@ -102,6 +106,11 @@ public class ViewOperations {
             lastY = point[1];
         }
         return false;
+    }
+
+    private static boolean isPart(Object node) {
+        Object holder = ((DiagramContext) node).getPresentationHolder();
+        return holder instanceof PresentationHolder && ((PresentationHolder) holder).getPartName() != null;
     }
 
     private static Rectangle2D bounds(DiagramContext node) {

@@ -227,8 +227,8 @@ class SequencePaletteTest {
     }
 
     /**
-     * A right-click on an activation or a termination opens its own menu; on the bare line of a
-     * lifeline, the lifeline's.
+     * A right-click on an activation or a termination opens its own menu, though its lifeline is
+     * selected; on the bare line of a lifeline, the lifeline's.
      */
     @Test
     void rightClickOnAnActivationATerminationAndALineOpensTheirOwnMenus() {
@@ -240,8 +240,11 @@ class SequencePaletteTest {
         ITerminationPresentation termination = lifelines.get(1).getTermination();
         press("SetMode%DefaultMode");
 
+        click(lifelines.get(0).getLifelineLocX(), 300);
+        assertSame(lifelines.get(0), view.getSelectedPresentations()[0]);
         assertSame(activation, rightClick(activation.getCenterX(), activation.getCenterY()));
         assertTrue(view.getPopupMenus().containsKey("diagramview.popupmenu.activation_popup"));
+        click(lifelines.get(1).getLifelineLocX(), 150);
         assertSame(termination, rightClick(termination.getCenterX(), termination.getCenterY()));
         assertTrue(view.getPopupMenus().containsKey("diagramview.popupmenu.termination_popup"));
         assertSame(lifelines.get(0), rightClick(lifelines.get(0).getLifelineLocX(), 300));
