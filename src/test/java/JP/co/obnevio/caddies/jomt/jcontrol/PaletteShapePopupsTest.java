@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -94,6 +95,37 @@ class PaletteShapePopupsTest {
                 "state_line_popup");
 
         click(menu, "SetContinuous");
+        assertTrue(line.isContinuous());
+        store.undo();
+        assertFalse(line.isContinuous());
+    }
+
+    /**
+     * A timing message and a state line selected together (a click and a shift-click) get the
+     * messages' menu, whose continuous submenu marks the state line.
+     */
+    @Test
+    void timingMessageAndStateLineGetTheMessagesMenuWhoseSubmenuSetsTheLineContinuous() {
+        draw("CreateTimingDiagramFromPrj", "SetMode%CreateTimingLifelineMode", Object.class);
+        press("SetMode%CreateTimingLifelineMode");
+        click(200, 150, 0);
+        press("SetMode%CreateTimingMessageMode");
+        mouse(MouseEvent.MOUSE_PRESSED, 140, 165.5, MouseEvent.BUTTON1, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, 150, 245.5, MouseEvent.BUTTON1, 0);
+        mouse(MouseEvent.MOUSE_RELEASED, 150, 245.5, MouseEvent.BUTTON1, 0);
+        press("SetMode%DefaultMode");
+        click(145, 205.5, 0);
+        click(125, 245.5, InputEvent.SHIFT_DOWN_MASK);
+        IStateLinePresentation line = (IStateLinePresentation) view.getSelectedPresentations()[1];
+        PopupMenu menu = rightClick(view.getSelectedPresentations()[0], 125, 245.5,
+                "plural_message_select_popup");
+
+        for (Component entry : menu.getComponents()) {
+            if (entry instanceof JMenu && ((JMenu) entry).getActionCommand()
+                    .startsWith("diagramview.popupmenu.set_continuous_on_off")) {
+                ((JMenuItem) ((JMenu) entry).getMenuComponent(0)).doClick();
+            }
+        }
         assertTrue(line.isContinuous());
         store.undo();
         assertFalse(line.isContinuous());
@@ -182,11 +214,21 @@ class PaletteShapePopupsTest {
         return null;
     }
 
+    private void click(double x, double y, int modifiers) {
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON1, modifiers);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON1, modifiers);
+        view.refresh();
+    }
+
     private void mouse(int id, double x, double y, int button) {
+        mouse(id, x, y, button, 0);
+    }
+
+    private void mouse(int id, double x, double y, int button, int modifiers) {
         int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK
                 : InputEvent.BUTTON1_DOWN_MASK;
         MouseEvent event = new MouseEvent(view.getCanvas(), id, 0L,
-                id == MouseEvent.MOUSE_PRESSED ? mask : 0, view.getViewSettings().toViewX(x),
+                modifiers | (id == MouseEvent.MOUSE_PRESSED ? mask : 0), view.getViewSettings().toViewX(x),
                 view.getViewSettings().toViewY(y), 1,
                 button == MouseEvent.BUTTON3 && id != MouseEvent.MOUSE_CLICKED, button);
         try {

@@ -1257,6 +1257,7 @@ public class DiagramPopupMode extends DiagramMode {
             { ITimeConstraintPresentation.class, TimeConstraintView.class },
             { IMessageCLPresentation.class, CollaborationMessageView.class },
             { IMessagePresentation.class, MessageView.class },
+            { ITimingMessagePresentation.class, MessageLineView.class },
             { IERRelationshipPresentation.class, ERRelationshipView.class },
             { IERSubtypeRelationshipPresentation.class, ERSubtypeView.class },
             { IConnectorPresentation.class, ConnectorView.class },
