@@ -40,6 +40,9 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.CommandAction;
 import unnamed.PopupMenu;
@@ -64,6 +67,9 @@ class PaletteShapePopupsTest {
         manager.setProject(new Project());
         AppContext.modelManager = manager;
         store = manager.getCurrentProject().doc;
+        store.beginTransaction();
+        UMLProfileManager.instance().ensureDefaultUMLProfile(store);
+        store.commitTransaction();
         StructureViewTree tree = new StructureViewTree();
         ViewManager viewManager = new ViewManager();
         viewManager.setMainFrame(new EditorView(window, new JTabbedPane(), null,
@@ -143,6 +149,23 @@ class PaletteShapePopupsTest {
         assertFalse(useCase.isWithinOvalName());
         store.undo();
         assertTrue(useCase.isWithinOvalName());
+    }
+
+    /** A use case whose stereotype has an icon in the profile gets the use-case icon menu. */
+    @Test
+    void useCaseWithACustomizedIconGetsTheUseCaseIconMenu() {
+        IUseCasePresentation useCase = draw("CreateUseCaseDiagramFromPrj",
+                "SetMode%CreateUseCaseMode", IUseCasePresentation.class);
+        store.beginTransaction();
+        new SimpleModelElement(store, useCase.getModel()).addStereotype("robot");
+        UMLProfileManager.instance().getProfile(UMLProfileManager.DEFAULT_PROFILE_NAME)
+                .addStereotypeDefinition(new StereotypeDefinition("robotIcon", "robot"));
+        store.commitTransaction();
+        PopupMenu menu = rightClick(useCase, useCase.getCenterX(), useCase.getCenterY(),
+                "usecase_has_icon_popup");
+
+        click(menu, "SetUseCaseNameInOval");
+        assertFalse(useCase.isWithinOvalName());
     }
 
     /**

@@ -1680,8 +1680,10 @@ public class DiagramPopupMode extends DiagramMode {
 
                 } else if (p instanceof IUseCasePresentation) {
                     // A use case is drawn as an oval but is no oval shape: it gets the use-case
-                    // menu (a use case is no classifier box here, see createPopupMenu).
-                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.usecase_popup");
+                    // menu, the icon one with a customized icon (a use case is no classifier box
+                    // here, see createPopupMenu).
+                    pm = this.diagramView.getPopupMenu(hasCustomizedIcon(p)
+                            ? "diagramview.popupmenu.usecase_has_icon_popup" : "diagramview.popupmenu.usecase_popup");
                     setMenuItemFlag(pm, "SetUseCaseNameInOval", ((IUseCasePresentation) p).isWithinOvalName());
                     addObservableItems((IExObservable) p, pm);
                     addModelElementItems(p.getModel(), pm);
