@@ -1258,6 +1258,7 @@ public class DiagramPopupMode extends DiagramMode {
             { ITimeConstraintPresentation.class, TimeConstraintView.class },
             { IMessageCLPresentation.class, CollaborationMessageView.class },
             { IMessagePresentation.class, MessageView.class },
+            { ITimingMessagePresentation.class, MessageLineView.class },
             { IERRelationshipPresentation.class, ERRelationshipView.class },
             { IERSubtypeRelationshipPresentation.class, ERSubtypeView.class },
             { IConnectorPresentation.class, ConnectorView.class },
@@ -1680,8 +1681,10 @@ public class DiagramPopupMode extends DiagramMode {
 
                 } else if (p instanceof IUseCasePresentation) {
                     // A use case is drawn as an oval but is no oval shape: it gets the use-case
-                    // menu (a use case is no classifier box here, see createPopupMenu).
-                    pm = this.diagramView.getPopupMenu("diagramview.popupmenu.usecase_popup");
+                    // menu, the icon one with a customized icon (a use case is no classifier box
+                    // here, see createPopupMenu).
+                    pm = this.diagramView.getPopupMenu(hasCustomizedIcon(p)
+                            ? "diagramview.popupmenu.usecase_has_icon_popup" : "diagramview.popupmenu.usecase_popup");
                     setMenuItemFlag(pm, "SetUseCaseNameInOval", ((IUseCasePresentation) p).isWithinOvalName());
                     addObservableItems((IExObservable) p, pm);
                     addModelElementItems(p.getModel(), pm);
