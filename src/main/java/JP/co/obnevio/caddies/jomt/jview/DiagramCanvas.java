@@ -45,6 +45,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
@@ -429,7 +430,8 @@ public class DiagramCanvas extends BasicCanvas {
             if (box instanceof RequirementPresentation) {
                 paintBlock(g, transform, metrics, (RequirementPresentation) box);
             }
-        } else if (presentation instanceof INotePresentation) {
+        } else if (presentation instanceof INotePresentation
+                || presentation instanceof IQualifierBoxPresentation) {
             int x = left + (int) (LabelPresentation.MARGIN * transform.getScale());
             int y = top + (int) (LabelPresentation.MARGIN * transform.getScale());
             for (String line : label.split("\n", -1)) {

@@ -49,6 +49,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -56,6 +57,7 @@ import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -161,6 +163,10 @@ public class DiagramView extends ExportView implements Observer {
     /** The node of the line of each lifeline shown (part "lifeline", see addNode). */
     private final Map<IJomtPresentation, DiagramContext> lifelineNodes =
             new HashMap<IJomtPresentation, DiagramContext>();
+
+    /** The nodes of the qualifier boxes of each association shown (see updateQualifierNodes). */
+    private final Map<IJomtPresentation, List<DiagramContext>> qualifierNodes =
+            new HashMap<IJomtPresentation, List<DiagramContext>>();
 
     /** The node whose editor is shown on the canvas, or null. */
     private ActiveViewElement shownEditor;
@@ -312,6 +318,36 @@ public class DiagramView extends ExportView implements Observer {
             lifeline.setFlags(1 | 4);
             nodeRegistry.register(lifeline);
             lifelineNodes.put(presentation, lifeline);
+        }
+        if (presentation instanceof IAssociationPresentation) {
+            List<DiagramContext> boxes = new ArrayList<DiagramContext>();
+            for (int i = 0; i < 2; i++) {
+                DiagramContext box = new StyledFigure();
+                box.setFlags(1);
+                box.setLayer(1);
+                nodeRegistry.register(box);
+                boxes.add(box);
+            }
+            qualifierNodes.put(presentation, boxes);
+            updateQualifierNodes((IAssociationPresentation) presentation);
+        }
+    }
+
+    /**
+     * Puts the nodes of the qualifier boxes of an association's ends over the boxes, above the
+     * line: a box is shown while its end has qualifiers, and a click on it selects the box, whose
+     * model is the end (DiagramPopupMode gives it the qualifier menu).
+     */
+    private void updateQualifierNodes(IAssociationPresentation presentation) {
+        IQualifierBoxPresentation[] boxes = {presentation.getQualifierBoxAPresentation(),
+            presentation.getQualifierBoxBPresentation()};
+        List<DiagramContext> nodes = qualifierNodes.get(presentation);
+        // A qualifier deleted, added or put back by an undo changes the text of its end's box.
+        ((PathPresentation) presentation).updatePoints();
+        for (int i = 0; i < boxes.length; i++) {
+            nodes.get(i).setPresentationHolder(new PresentationHolder(boxes[i]));
+            nodes.get(i).setRect(boxes[i].getBoundsRect());
+            nodes.get(i).setVisible(boxes[i].getLabel().length() > 0);
         }
     }
 
@@ -474,6 +510,7 @@ public class DiagramView extends ExportView implements Observer {
         featureNodes.clear();
         tagNodes.clear();
         lifelineNodes.clear();
+        qualifierNodes.clear();
         selection.clear();
         editor.getDiagramUIModel().removeEditor(this);
         editor.getDiagramUIModel().setDiagram(null);
@@ -660,6 +697,11 @@ public class DiagramView extends ExportView implements Observer {
                     if (lifeline != null) {
                         nodeRegistry.unregister(lifeline);
                     }
+                    for (DiagramContext box : qualifierNodes.getOrDefault(entry.getValue(),
+                            new ArrayList<DiagramContext>())) {
+                        nodeRegistry.unregister(box);
+                    }
+                    qualifierNodes.remove(entry.getValue());
                     built.remove();
                 }
             }
@@ -708,6 +750,9 @@ public class DiagramView extends ExportView implements Observer {
             DiagramContext lifeline = lifelineNodes.get(entry.getValue());
             if (lifeline != null) {
                 lifeline.setRect(getLifelineArea((IClassifierRolePresentation) entry.getValue()));
+            }
+            if (qualifierNodes.containsKey(entry.getValue())) {
+                updateQualifierNodes((IAssociationPresentation) entry.getValue());
             }
             ActiveViewElement name = nameNodes.get(entry.getValue());
             if (name != null && bounds != null) {

@@ -12,6 +12,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -31,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
@@ -45,6 +47,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
@@ -57,8 +60,8 @@ import unnamed.CommandAction;
 /**
  * On diagrams made from the Diagram menu, with elements made by the palette, a right-click in
  * the default mode opens the menu the submenus of features and regions are filled in, and their
- * items run: deleting an ER attribute, a class's attribute and operation, an enumeration literal;
- * adding a region to a composite state and deleting one.
+ * items run: deleting an ER attribute, a class's attribute and operation, an enumeration literal,
+ * a qualifier from its box; adding a region to a composite state and deleting one.
  */
 class PopupSubmenusTest {
 
@@ -128,6 +131,35 @@ class PopupSubmenusTest {
         assertTrue(kinds.getFeatures().isEmpty());
         store.undo();
         assertEquals(1, kinds.getFeatures().size());
+    }
+
+    @Test
+    void qualifierBoxMenuDeletesAQualifier() throws Exception {
+        open("CreateClassDiagramFromPrj");
+        place("SetMode%CreateClassMode", 100, 100);
+        place("SetMode%CreateClassMode", 400, 100);
+        press(window, "SetMode%CreateAssociationMode");
+        dispatch(MouseEvent.MOUSE_PRESSED, 110, 110, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        dispatch(MouseEvent.MOUSE_DRAGGED, 410, 110, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        dispatch(MouseEvent.MOUSE_RELEASED, 410, 110, 0, MouseEvent.BUTTON1);
+        List presentations = view.getDiagram().getPresentations();
+        IAssociationPresentation line =
+                (IAssociationPresentation) presentations.get(presentations.size() - 1);
+        UAssociationEnd end = line.getAssociationEndA();
+        store.beginTransaction();
+        AddQualifierCommand add = new AddQualifierCommand();
+        add.setName("key");
+        add.setAssociationEnd(end);
+        add.create(store);
+        store.commitTransaction();
+        view.refresh();
+        IRectPresentation box = line.getQualifierBoxAPresentation();
+
+        run(rightClick((int) box.getMaxX() - 3, (int) box.getCenterY(), "qualifier_popup"),
+                "delete_qualifier_from_qualifier_box", "DeleteFromModel%qualifier0");
+        assertTrue(end.getQualifiers().isEmpty());
+        store.undo();
+        assertEquals(1, end.getQualifiers().size());
     }
 
     @Test
