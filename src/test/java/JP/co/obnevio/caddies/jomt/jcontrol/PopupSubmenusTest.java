@@ -105,8 +105,11 @@ class PopupSubmenusTest {
         new SimpleERAttribute(store).createERAttribute(entity, "name", null);
         store.commitTransaction();
 
-        run(rightClick(210, 160, "er_entity_popup"), "delete_attribute_of_er_entity",
-                "DeleteFromModel%attribute1");
+        JPopupMenu menu = rightClick(210, 160, "er_entity_popup");
+        // The whole menu, down to its font colour submenu, fits on a 900-pixel screen.
+        assertTrue(menu.getPreferredSize().height < 900);
+        assertNotNull(find(menu, "diagramview.popupmenu.set_font_color_er_entity"));
+        run(menu, "delete_attribute_of_er_entity", "DeleteFromModel%attribute1");
         assertEquals(1, entity.getStructuralFeatures().size());
         store.undo();
         assertEquals(2, entity.getStructuralFeatures().size());
