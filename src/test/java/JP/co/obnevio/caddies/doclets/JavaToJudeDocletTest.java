@@ -118,6 +118,7 @@ class JavaToJudeDocletTest {
         IClass priced = editor.createInterface(shop, "Priced");
         editor.createOperation(priced, "price", "double");
         editor.createAttribute(priced, "RATE", "double");
+        ((UClass) ((UmlElementHolder) priced).getModelElement()).setLeaf(true);
         IClass base = editor.createClass(shop, "Base");
         ((UClass) ((UmlElementHolder) base).getModelElement()).setAbstract(true);
         IClass item = editor.createClass(shop, "Item");

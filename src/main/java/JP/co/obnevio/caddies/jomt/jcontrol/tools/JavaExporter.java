@@ -63,7 +63,7 @@ public class JavaExporter extends ExportWriter {
         if (!isInterface && classifier.isAbstract()) {
             out.append("abstract ");
         }
-        if (classifier.isLeaf()) {
+        if (!isInterface && classifier.isLeaf()) {
             out.append("final ");
         }
         out.append(isInterface ? "interface " : "class ").append(classifier.getNameString());
