@@ -401,6 +401,9 @@ public class EntityStore extends Observable {
         }
 
         /**
+         * An entity put in and taken out again tells its last membership change; undone, the
+         * reverse of its first, which an undo makes last.
+         *
          * @param undone whether the events describe this transaction being undone
          */
         ModelChangeEvent[] events(boolean undone) {
@@ -409,8 +412,10 @@ public class EntityStore extends Observable {
                 if (edit instanceof MembershipEdit) {
                     MembershipEdit membership = (MembershipEdit) edit;
                     boolean added = membership.added != undone;
-                    types.put(membership.entity,
-                            added ? ModelChangeEvent.ADDED : ModelChangeEvent.REMOVED);
+                    if (!undone || !types.containsKey(membership.entity)) {
+                        types.put(membership.entity,
+                                added ? ModelChangeEvent.ADDED : ModelChangeEvent.REMOVED);
+                    }
                 }
             }
             for (StateEditable entity : states.keySet()) {

@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
@@ -75,6 +76,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -255,6 +257,29 @@ class DiagramPopupMenusTest {
         assertEquals("diagramview.popupmenu.swim_lane_top_popup", popup.getName());
         click(popup, "SetStereotypeVisible");
         assertFalse(((ISwimlanePresentation) lane).getStereotypeVisibility());
+    }
+
+    /**
+     * A process's item opens its nested data-flow diagram beside a data store and an external
+     * entity (clones of which it takes out again); Undo takes the diagram and its tab away.
+     */
+    @Test
+    void processMenuOpensTheNestedDataFlowDiagramWhichUndoTakesAway() throws Exception {
+        run("CreateNewDataFlowDiagramFromPrj");
+        open();
+        UDiagram outer = view.getDiagram();
+        mode("CreateProcessBoxMode");
+        leftClick(300, 150);
+        mode("CreateDataStoreMode");
+        leftClick(300, 350);
+        mode("CreateExternalEntityMode");
+        leftClick(80, 150);
+        mode("DefaultMode");
+
+        click(rightClick(305, 155), "OpenNewDataFlowDiagramPropertyView");
+        assertTrue(DataFlowUtil.isDataFlowDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        run("Undo");
+        assertTrue(AppContext.viewManager.getCurrentDiagramView().getDiagram() == outer);
     }
 
     @Test
