@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -25,6 +26,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -280,6 +282,28 @@ class DiagramPopupMenusTest {
         assertTrue(DataFlowUtil.isDataFlowDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram()));
         run("Undo");
         assertTrue(AppContext.viewManager.getCurrentDiagramView().getDiagram() == outer);
+    }
+
+    /** A class diagram made while the tree shows an ER entity, and its class, are in the tree. */
+    @Test
+    void classDiagramMadeWhileTheTreeShowsAnEREntityIsInTheTree() throws Exception {
+        run("CreateERDiagramFromPrj");
+        open();
+        mode("CreateEREntityMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        click(subItem(rightClick(205, 155), "diagramview.popupmenu.show_instruct_tree", 0));
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+
+        click(subItem(rightClick(205, 155), "diagramview.popupmenu.show_instruct_tree", 0));
+        Object[] path = tree.getSelectionPath().getPath();
+        assertTrue(path[path.length - 1].toString().contains("Class0"));
+        TreeNode owner = (TreeNode) path[path.length - 2];
+        assertTrue(Collections.list(owner.children()).toString().contains("Class Diagram0"));
     }
 
     @Test
