@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -25,6 +26,7 @@ import javax.swing.MenuSelectionManager;
 import javax.swing.Popup;
 import javax.swing.PopupFactory;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -43,6 +45,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
@@ -75,6 +78,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -255,6 +259,51 @@ class DiagramPopupMenusTest {
         assertEquals("diagramview.popupmenu.swim_lane_top_popup", popup.getName());
         click(popup, "SetStereotypeVisible");
         assertFalse(((ISwimlanePresentation) lane).getStereotypeVisibility());
+    }
+
+    /**
+     * A process's item opens its nested data-flow diagram beside a data store and an external
+     * entity (clones of which it takes out again); Undo takes the diagram and its tab away.
+     */
+    @Test
+    void processMenuOpensTheNestedDataFlowDiagramWhichUndoTakesAway() throws Exception {
+        run("CreateNewDataFlowDiagramFromPrj");
+        open();
+        UDiagram outer = view.getDiagram();
+        mode("CreateProcessBoxMode");
+        leftClick(300, 150);
+        mode("CreateDataStoreMode");
+        leftClick(300, 350);
+        mode("CreateExternalEntityMode");
+        leftClick(80, 150);
+        mode("DefaultMode");
+
+        click(rightClick(305, 155), "OpenNewDataFlowDiagramPropertyView");
+        assertTrue(DataFlowUtil.isDataFlowDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        run("Undo");
+        assertTrue(AppContext.viewManager.getCurrentDiagramView().getDiagram() == outer);
+    }
+
+    /** A class diagram made while the tree shows an ER entity, and its class, are in the tree. */
+    @Test
+    void classDiagramMadeWhileTheTreeShowsAnEREntityIsInTheTree() throws Exception {
+        run("CreateERDiagramFromPrj");
+        open();
+        mode("CreateEREntityMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        click(subItem(rightClick(205, 155), "diagramview.popupmenu.show_instruct_tree", 0));
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+
+        click(subItem(rightClick(205, 155), "diagramview.popupmenu.show_instruct_tree", 0));
+        Object[] path = tree.getSelectionPath().getPath();
+        assertTrue(path[path.length - 1].toString().contains("Class0"));
+        TreeNode owner = (TreeNode) path[path.length - 2];
+        assertTrue(Collections.list(owner.children()).toString().contains("Class Diagram0"));
     }
 
     @Test
