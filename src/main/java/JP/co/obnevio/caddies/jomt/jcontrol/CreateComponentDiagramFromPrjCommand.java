@@ -16,12 +16,14 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 public class CreateComponentDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
 
     /**
-     * The namespace of the element, or the default namespace when the element has none.
+     * The namespace of the element, or the default namespace when the element has none or its
+     * namespace holds no such diagram either (an ER entity's schema).
      */
     @Override
     protected UModelElement getTargetElement() {
         UModelElement element = getModelElement();
-        if (element != null && element.getNamespace() != null) {
+        if (element != null && element.getNamespace() != null
+                && isSupportedElement(element.getNamespace())) {
             return element.getNamespace();
         }
         return DefaultNamespaceProvider.getDefaultNamespace();
