@@ -6,9 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.IllegalComponentStateException;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
 
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
@@ -18,6 +24,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -36,8 +44,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import unnamed.CommandAction;
 
 /**
  * A project file named on the command line is opened in the editor window the program sets up:
@@ -130,6 +143,62 @@ class JudeOpenProjectTest {
         store.commitTransaction();
         assertEquals(root.getChildCount() - 1, root.getIndex(pkgNode));
         assertTrue(tree.isExpanded(pkgPath));
+    }
+
+    /**
+     * After File > New, a project file named on the command line opens with its own profiles: a
+     * right-click on its class, whose stereotype has an icon in the file's profile, gets the menu
+     * of a class shown as an icon.
+     */
+    @Test
+    void openedProjectsClassMenuFollowsTheFilesProfile() throws Exception {
+        AppContext.preferences = new ProjectSettings();
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+        Jude application = new Jude();
+        SwingUtilities.invokeAndWait(new FrameSetupTask(application, new String[0]));
+        MessageDialogs.setSuppressed(true);
+        JomtEntityStore saved = new Project().doc;
+        UModel root = (UModel) saved.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        saved.beginTransaction();
+        UMLProfileManager.instance().ensureDefaultUMLProfile(saved);
+        UMLProfileManager.instance().getProfile(UMLProfileManager.DEFAULT_PROFILE_NAME)
+                .addStereotypeDefinition(new StereotypeDefinition("robotIcon", "robot"));
+        UClass robot = new SimpleClass(saved).createClass(root, "Robot");
+        new SimpleModelElement(saved, robot).addStereotype("robot");
+        SimpleDiagram diagram = new SimpleDiagram(saved);
+        diagram.createDiagram(root).setNameString("robots");
+        diagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = new ClassifierPresentation();
+        diagram.addPresentation(box, robot);
+        saved.add(box);
+        box.setLocation(new Pnt2d(100, 100));
+        box.setSize(120, 100);
+        saved.commitTransaction();
+        String file = dir.resolve("robots" + Project.FILE_EXTENTION_ASTA).toString();
+        saved.save(file);
+        SwingUtilities.invokeAndWait(() -> new CommandAction("CreateNewPrj").actionPerformed(
+                new ActionEvent(application, ActionEvent.ACTION_PERFORMED, "CreateNewPrj")));
+
+        application.openProjectFromArgs(new String[] {file, "-show", "robots"});
+        SwingUtilities.invokeAndWait(() -> { });
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                MouseEvent.MOUSE_CLICKED}) {
+            MouseEvent event = new MouseEvent(view.getCanvas(), id, 0L,
+                    id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON3_DOWN_MASK : 0,
+                    view.getViewSettings().toViewX(160), view.getViewSettings().toViewY(150), 1,
+                    id != MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3);
+            try {
+                SwingUtilities.invokeAndWait(() -> view.getCanvas().dispatchEvent(event));
+            } catch (InvocationTargetException e) {
+                // only the showing of the menu needs a screen
+                if (!(e.getCause() instanceof IllegalComponentStateException)) {
+                    throw e;
+                }
+            }
+        }
+        MenuSelectionManager.defaultManager().clearSelectedPath();
+        assertTrue(view.getPopupMenus().containsKey("diagramview.popupmenu.class_has_icon_popup"));
     }
 
     private static UPackage newPackage(JomtEntityStore store, UNamespace owner, String name) {

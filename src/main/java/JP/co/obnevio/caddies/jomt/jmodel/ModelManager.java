@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectTailPresentationOrderCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectTypeCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.StoreActionListener;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.io.IOException;
 import java.util.Observable;
@@ -61,6 +62,9 @@ public class ModelManager extends Observable {
             return false;
         }
         Project opened = new Project(store);
+        // As for a new project, the profiles are the opened project's (the default one added
+        // when the file has none).
+        JomtUtilities.ensureDefaultUMLProfile(store);
         correctModel(opened);
         // As for a new project, the editor window follows each change committed to the store.
         store.addActionListener(new StoreActionListener());

@@ -17,6 +17,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -41,6 +42,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.CommandAction;
 import unnamed.DefaultViewSettings;
@@ -55,8 +57,15 @@ class OpenPrjSeqCommandTest {
     @TempDir
     Path dir;
 
+    /** As the program sets it at start. */
+    @BeforeEach
+    void setUp() {
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+    }
+
     @AfterEach
     void tearDown() {
+        AppContext.umlProfileManager = null;
         new ModelManager().setProject(null);
         AppContext.modelManager = null;
         AppContext.viewManager = null;

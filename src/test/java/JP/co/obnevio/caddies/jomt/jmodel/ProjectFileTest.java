@@ -8,9 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -19,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagramImp;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 class ProjectFileTest {
 
@@ -57,6 +61,10 @@ class ProjectFileTest {
         store.add(diagram);
         store.add(pkg.addOwnedElement(diagram));
 
+        // The profiles are set up as the program does for a new project.
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+        JomtUtilities.ensureDefaultUMLProfile(store);
+
         ModelManager manager = new ModelManager();
         manager.setProject(project);
         String path = dir.resolve("shop" + Project.FILE_EXTENTION_ASTA).toString();
@@ -69,6 +77,11 @@ class ProjectFileTest {
         assertEquals(path, opened.getFileName());
         assertEquals(store.getAllEntities().size(), opened.getAllEntities().size());
         return opened;
+    }
+
+    @AfterEach
+    void tearDown() {
+        AppContext.umlProfileManager = null;
     }
 
     @Test
