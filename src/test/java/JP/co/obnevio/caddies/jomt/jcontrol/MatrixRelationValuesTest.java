@@ -59,8 +59,31 @@ class MatrixRelationValuesTest {
         AppContext.preferences = null;
     }
 
+    private UMatrixDiagram matrix;
+
+    private JomtEntityStore project;
+
+    private IUPresentation[] rows;
+
+    private IUPresentation[] columns;
+
     @Test
     void cellsShowTheDependenciesBetweenTheirElements() {
+        makeMatrix();
+
+        Map values = matrix.getValueCellMap();
+        assertEquals("CU", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[0])));
+        assertEquals("R", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[1])));
+        // the row's own column stays empty
+        assertEquals(2, values.size());
+    }
+
+    /**
+     * Makes a project whose matrix holds the row Order and the columns Customer, Item, Stock and
+     * Order, with a dependency named "CU" from Order to Customer and one without a name from Item
+     * to Order.
+     */
+    private void makeMatrix() {
         JomtEntityStore store = new Project().doc;
         SimpleUmlUtil.setEntityStore(store);
         UModel root = (UModel) store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
@@ -76,27 +99,16 @@ class MatrixRelationValuesTest {
         List rowCells = MatrixUtilities.setTotalPresentation(store, null, List.of(order), false);
         List columnCells = MatrixUtilities.setTotalPresentation(store, null,
                 List.of(customer, item, stock, order), false);
-        IUPresentation[] rows = (IUPresentation[]) rowCells.toArray(new IUPresentation[0]);
-        IUPresentation[] columns = (IUPresentation[]) columnCells.toArray(new IUPresentation[0]);
+        rows = (IUPresentation[]) rowCells.toArray(new IUPresentation[0]);
+        columns = (IUPresentation[]) columnCells.toArray(new IUPresentation[0]);
         IUPresentation[] cells = MatrixUtilities.createValueCellPresentations(store, rows, columns);
-        UMatrixDiagram matrix = (UMatrixDiagram) new SimpleMatrixDiagram(store)
+        matrix = (UMatrixDiagram) new SimpleMatrixDiagram(store)
                 .createDiagram(root, columns, rows, cells);
 
         MatrixUtilities.setRelationValues(matrix, cells);
         store.commitTransaction();
-
-        Map values = matrix.getValueCellMap();
-        assertEquals("CU", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[0])));
-        assertEquals("R", values.get(MatrixUtilities.getValueCellKey(rows[0], columns[1])));
-        // the row's own column stays empty
-        assertEquals(2, values.size());
-        this.matrix = matrix;
-        this.project = store;
+        project = store;
     }
-
-    private UMatrixDiagram matrix;
-
-    private JomtEntityStore project;
 
     @Test
     void editCopyWithAMatrixInFrontPutsItsSelectedCellsOnTheClipboard() throws Exception {
@@ -136,7 +148,7 @@ class MatrixRelationValuesTest {
 
     /** Opens the matrix in the editor window as the program does. */
     private KeyActionTarget openMatrix() {
-        cellsShowTheDependenciesBetweenTheirElements();
+        makeMatrix();
         ModelManager manager = new ModelManager();
         manager.setProject(new Project(project));
         AppContext.modelManager = manager;

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.HeadlessException;
+import java.awt.IllegalComponentStateException;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -59,6 +61,9 @@ class PaletteShapePopupsTest {
     private DiagramView view;
 
     private EntityStore store;
+
+    /** Whether a popup menu was shown (off the screen, its showing throws). */
+    private boolean shown;
 
     @BeforeEach
     void openProject() {
@@ -192,13 +197,15 @@ class PaletteShapePopupsTest {
 
     /**
      * Right-clicks as a user does and returns the menu of the key the popup mode built for the
-     * shape it selected (the menu cannot be shown headless).
+     * shape it selected and showed (off the screen, its showing throws).
      */
     private PopupMenu rightClick(Object shape, double x, double y, String key) {
         view.getPopupMenus().clear();
+        shown = false;
         mouse(MouseEvent.MOUSE_PRESSED, x, y, MouseEvent.BUTTON3);
         mouse(MouseEvent.MOUSE_RELEASED, x, y, MouseEvent.BUTTON3);
         mouse(MouseEvent.MOUSE_CLICKED, x, y, MouseEvent.BUTTON3);
+        assertTrue(shown, "no menu shown");
         assertSame(shape, view.getSelectedPresentations()[0]);
         return view.getPopupMenus().get("diagramview.popupmenu." + key);
     }
@@ -256,8 +263,13 @@ class PaletteShapePopupsTest {
                 button == MouseEvent.BUTTON3 && id != MouseEvent.MOUSE_CLICKED, button);
         try {
             SwingUtilities.invokeAndWait(() -> view.getCanvas().dispatchEvent(event));
-        } catch (InvocationTargetException notShown) {
+        } catch (InvocationTargetException e) {
             // a popup menu was built; only its showing needs a screen
+            if (!(e.getCause() instanceof IllegalComponentStateException
+                    || e.getCause() instanceof HeadlessException)) {
+                throw new AssertionError(e.getCause());
+            }
+            shown = true;
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }

@@ -10,6 +10,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.HeadlessException;
+import java.awt.IllegalComponentStateException;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -49,6 +51,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.CommandAction;
 import unnamed.DefaultViewSettings;
@@ -73,6 +76,9 @@ class SequencePaletteTest {
         manager.setProject(new Project());
         AppContext.modelManager = manager;
         store = manager.getCurrentProject().doc;
+        store.beginTransaction();
+        UMLProfileManager.instance().ensureDefaultUMLProfile(store);
+        store.commitTransaction();
         StructureViewTree tree = new StructureViewTree();
         ViewManager viewManager = new ViewManager();
         viewManager.setMainFrame(new EditorView(window, new JTabbedPane(), null,
@@ -305,9 +311,10 @@ class SequencePaletteTest {
 
     /**
      * Right-clicks as a user does with the default mode and returns the presentation it selected
-     * for the menu the popup mode built (which cannot be shown headless).
+     * for the menu the popup mode built and showed (off the screen, its showing throws).
      */
     private Object rightClick(double x, double y) {
+        boolean shown = false;
         for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
                 MouseEvent.MOUSE_CLICKED}) {
             MouseEvent event = new MouseEvent(view.getCanvas(), id, 0L,
@@ -316,12 +323,18 @@ class SequencePaletteTest {
                     id != MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3);
             try {
                 SwingUtilities.invokeAndWait(() -> view.getCanvas().dispatchEvent(event));
-            } catch (InvocationTargetException notShown) {
+            } catch (InvocationTargetException e) {
                 // the menu was built; only its showing needs a screen
+                if (!(e.getCause() instanceof IllegalComponentStateException
+                        || e.getCause() instanceof HeadlessException)) {
+                    throw new AssertionError(e.getCause());
+                }
+                shown = true;
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+        assertTrue(shown, "no menu shown");
         return view.getSelectedPresentations()[0];
     }
 
