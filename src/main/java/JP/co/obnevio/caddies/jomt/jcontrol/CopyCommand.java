@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.TextCopyTransferable;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -24,7 +23,6 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -203,20 +201,7 @@ public class CopyCommand extends AbstractCommand {
      *        (7 is TYPE_4BYTE_ABGR_PRE)
      */
     protected Image createImage(int imageType) {
-        Rectangle2d bounds = PresentationUtil.getBoundsRect(Arrays.asList(presentations), true);
-        boolean found = !bounds.isEmpty();
-        for (IUPresentation presentation : presentations) {
-            // The union leaves out the flat bounds of a horizontal or vertical line.
-            Rectangle2d flat = ((IJomtPresentation) presentation).getBoundsRect();
-            if (flat.isEmpty() && flat.getWidth() + flat.getHeight() > 0) {
-                if (found) {
-                    bounds.add(flat);
-                } else {
-                    bounds.setRect(flat);
-                }
-                found = true;
-            }
-        }
+        Rectangle2d bounds = EmfExporter.getBounds(presentations);
         int width = (int) bounds.getWidth() + 1;
         int height = (int) bounds.getHeight() + 1;
         BufferedImage image = new BufferedImage(width, height, imageType);

@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -33,9 +37,11 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import unnamed.DefaultViewSettings;
+import unnamed.EmfTransferable;
 
 /**
- * Copy Image of a horizontal line selected alone puts the picture of the line on the clipboard.
+ * Copy Image of a horizontal line selected alone puts the picture of the line on the clipboard,
+ * in its image and in its EMF data.
  * (On a screen only: the copy's EMF picture cannot be drawn headless.)
  */
 class CopyImageCommandTest {
@@ -88,13 +94,17 @@ class CopyImageCommandTest {
 
         new CopyImageCommand().execute();
 
-        BufferedImage image = (BufferedImage) AppContext.pasteSupport.getContents(null)
-                .getTransferData(DataFlavor.imageFlavor);
+        Transferable copied = AppContext.pasteSupport.getContents(null);
+        BufferedImage image = (BufferedImage) copied.getTransferData(DataFlavor.imageFlavor);
         assertTrue(image.getWidth() >= 200);
         boolean drawn = false;
         for (int x = 0; x < image.getWidth() && !drawn; x++) {
             drawn = (image.getRGB(x, 0) & 0xFFFFFF) != 0xFFFFFF;
         }
         assertTrue(drawn);
+        // the EMF header's bounds (left, top, right, bottom) hold the line drawn
+        ByteBuffer emf = ByteBuffer.wrap(((InputStream) copied.getTransferData(
+                EmfTransferable.EMF_FLAVOR)).readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+        assertTrue(emf.getInt(16) - emf.getInt(8) >= 200);
     }
 }
