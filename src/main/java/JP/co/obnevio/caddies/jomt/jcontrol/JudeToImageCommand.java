@@ -1123,6 +1123,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         Rectangle2d exportFrame = new Rectangle2d(x, y, width, height);
         String fileName = chooseOutputFile(item);
         if (fileName == null) {
+            onPresentationExported(dc);
             return;
         }
         lastFileName = fileName;
@@ -1136,12 +1137,14 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 MessageDialogs.showError("app",
                                  "tell_save_fail_illegal_file_name.message");
                 lastFileName = null;
+                onPresentationExported(dc);
                 return;
             }
             if (file.exists() && !file.canWrite()) {
                 MessageDialogs.showMessage("app",
                                  "read_only.message");
                 lastFileName = null;
+                onPresentationExported(dc);
                 return;
             }
 
