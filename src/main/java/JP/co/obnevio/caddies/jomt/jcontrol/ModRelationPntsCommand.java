@@ -196,9 +196,12 @@ public class ModRelationPntsCommand extends AbstractCommand {
             UGeneralization generalization = (UGeneralization) relation;
             UClassifier parent = (UClassifier) (source ? element : generalization.getSupertype());
             UGeneralizableElement child = source ? generalization.getSubtype() : (UClassifier) element;
-            // As for a drawn generalization, no class becomes its own ancestor.
+            // As for a drawn generalization, no class becomes its own ancestor or a leaf's child.
             if (parent == child || ClassifierUtil.getSuperTypes(parent).contains(child)) {
                 throw new UMLSemanticsException("classifier_loop_error.message");
+            }
+            if (parent.isLeaf()) {
+                throw new UMLSemanticsException("classifier_leaf_error.message");
             }
             if (source) {
                 new SimpleGeneralization(store, generalization).setParent(parent);

@@ -112,7 +112,7 @@ class PaletteRelationAndStateToolsTest {
     /**
      * A line's end dragged from one class onto another in the default mode joins the model's
      * end to that class too, undone in one step; a generalization's end is not dropped on its
-     * own other end.
+     * own other end, nor its parent end on a leaf class.
      */
     @Test
     void lineEndDraggedOntoAnotherClassMovesTheModelEnd() {
@@ -141,6 +141,13 @@ class PaletteRelationAndStateToolsTest {
         click(255, 210);
         Pnt2d end = generalization.getOuterPoints()[0];
         drag((int) end.x, (int) end.y, 110, 110);
+        assertSame(third, generalization.getSuperPresentation());
+        assertSame(third.getModel(), ((UGeneralization) generalization.getModel()).getSupertype());
+
+        store.beginTransaction();
+        ((UClassifier) second.getModel()).setLeaf(true);
+        store.commitTransaction();
+        drag((int) end.x, (int) end.y, 410, 110);
         assertSame(third, generalization.getSuperPresentation());
         assertSame(third.getModel(), ((UGeneralization) generalization.getModel()).getSupertype());
     }
