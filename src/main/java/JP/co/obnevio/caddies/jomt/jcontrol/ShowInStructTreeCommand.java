@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import unnamed.AbstractCommand;
@@ -24,8 +25,10 @@ public class ShowInStructTreeCommand extends AbstractCommand {
         if (selected.length == 0) {
             return;
         }
+        UPartition partition = selected[0] instanceof ISwimlanePresentation
+                ? ((ISwimlanePresentation) selected[0]).getPartition() : null;
         Object target = selected[0] instanceof ISwimlanePresentation
-                ? ((ISwimlanePresentation) selected[0]).getPartition().getRepresents()
+                ? (partition == null ? null : partition.getRepresents())
                 : selected[0].getModel();
         if (target != null) {
             JomtUtilities.showTreeNodeInStructureView(target, true);
