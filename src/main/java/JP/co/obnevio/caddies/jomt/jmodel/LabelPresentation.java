@@ -127,7 +127,8 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
 
     /**
      * Fits the rectangle to the label while it sizes itself or shows an icon; the top-left corner
-     * stays, and the attached rectangles keep their places on it.
+     * stays, and the attached rectangles keep their places on it. A rectangle that holds others
+     * keeps at least the size it has, which holds them.
      */
     @Override
     public void resize() {
@@ -138,8 +139,27 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             return;
         }
         Rectangle2d oldRect = getRect();
-        setSize(getDefaultWidth(), getDefaultHeight());
+        if (holdsOthers()) {
+            setSize(Math.max(getDefaultWidth(), getWidth()), Math.max(getDefaultHeight(), getHeight()));
+        } else {
+            setSize(getDefaultWidth(), getDefaultHeight());
+        }
         adjustAttachedClients(oldRect, getRect());
+    }
+
+    /**
+     * @return whether a presentation of the diagram is placed in this rectangle
+     */
+    private boolean holdsOthers() {
+        if (getDiagram() == null) {
+            return false;
+        }
+        for (Object each : getDiagram().getPresentations()) {
+            if (each instanceof IJomtPresentation && ((IJomtPresentation) each).getContainer() == this) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Without a container the rectangle may grow without limit. */

@@ -97,7 +97,10 @@ class AutoLayoutDiagramCommandTest {
         assertTrue(boxes[0].getMaxY() <= boxes[2].getMinY());
     }
 
-    /** A class holding another keeps its own size at least, the other below its rows. */
+    /**
+     * A class holding another keeps its own size at least, the other below its rows; sizing
+     * itself to its text (on by default) does not shrink it back round its name.
+     */
     @Test
     void classHoldingAnotherKeepsItsSizeAndItsRowsClear() throws Exception {
         MessageDialogs.setSuppressed(true);
@@ -121,7 +124,6 @@ class AutoLayoutDiagramCommandTest {
             boxes[i].setLocation(new Pnt2d(100 + 49 * i, 100 + 40 * i));
         }
         boxes[0].setSize(147, 99);
-        boxes[0].setAutoResize(false);
         boxes[1].setContainer(boxes[0]);
         store.commitTransaction();
 
