@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -48,6 +49,20 @@ public class AddQualifierCommand {
         }
         UAttribute qualifier = new SimpleAttribute(doc).createAttribute(type, name);
         new SimpleAssociationEnd(doc, associationEnd).addQualifier(qualifier);
+        updateQualifierBoxes(associationEnd);
         return qualifier;
+    }
+
+    /**
+     * Lays out the presentations of the end's association again, so that the box of the end
+     * shows its qualifiers as they are now (a qualifier added, renamed or deleted).
+     */
+    public static void updateQualifierBoxes(UAssociationEnd end) {
+        if (end == null || end.getAssociation() == null) {
+            return;
+        }
+        for (Object line : end.getAssociation().getPresentations()) {
+            ((IUPresentation) line).update(null, null);
+        }
     }
 }

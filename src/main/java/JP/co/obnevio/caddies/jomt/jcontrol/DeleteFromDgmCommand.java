@@ -1174,8 +1174,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
     }
 
     /**
-     * Returns a new array without activations, frames, state lines and time-unit labels. null
-     * stays null.
+     * Returns a new array without activations, frames, qualifier boxes (parts of their
+     * association), state lines and time-unit labels. null stays null.
      */
     protected IUPresentation[] filterDeletable(IUPresentation[] presentations2) {
         if (presentations2 == null) {
@@ -1185,6 +1185,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         for (int i = 0; i < presentations2.length; i++) {
             if (presentations2[i] instanceof IActivationPresentation ||
                 presentations2[i] instanceof IFramePresentation ||
+                presentations2[i] instanceof IQualifierBoxPresentation ||
                 presentations2[i] instanceof IStateLinePresentation ||
                 isTimeUnitLabel(presentations2[i])) {
                 continue;

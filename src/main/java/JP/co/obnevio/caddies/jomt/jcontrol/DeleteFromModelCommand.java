@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
@@ -74,6 +75,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
@@ -567,8 +569,11 @@ public class DeleteFromModelCommand extends AbstractCommand {
                             }
                             StyleSupport.clearSubItemIdInStyleMap(target);
                         } else {
+                            UAssociationEnd qualified = target instanceof UAttribute
+                                    ? ((UAttribute) target).getAssociationEnd() : null;
                             SimpleUml targetMl = SimpleUmlUtil.getSimpleUml(target);
                             targetMl.remove();
+                            AddQualifierCommand.updateQualifierBoxes(qualified);
 
                             StyleSupport.clearSubItemIdInStyleMap(target);
                         }
@@ -1137,8 +1142,18 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     protected Set loadTargets() {
-
-        return AppContext.controller.getSelectedModels(argument);
+        Set selected = AppContext.controller.getSelectedModels(argument);
+        // A qualifier box stands for its association end only to the items of its menu, which
+        // name a qualifier: the end alone would take its whole association with it.
+        DiagramView view = AppContext.viewManager.getCurrentDiagramView();
+        if (argument == null && view != null && !AppContext.controller.isProjectViewActive()) {
+            for (IUPresentation presentation : view.getSelectedPresentations()) {
+                if (presentation instanceof IQualifierBoxPresentation) {
+                    selected.remove(presentation.getModel());
+                }
+            }
+        }
+        return selected;
     }
 
     /**

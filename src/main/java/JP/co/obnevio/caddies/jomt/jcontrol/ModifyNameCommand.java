@@ -985,6 +985,9 @@ public class ModifyNameCommand extends AbstractCommand {
                     clearConnectorBases(((UProperty) target));
                 }
             }
+            if (property instanceof UAttribute) {
+                AddQualifierCommand.updateQualifierBoxes(((UAttribute) property).getAssociationEnd());
+            }
         } else if (!skipChanges && target instanceof UOperation) {
             SimpleOperation simpleOperation = new SimpleOperation(store,
                     (UOperation) target);

@@ -197,6 +197,7 @@ public class AssociationPresentation extends BinaryRelationPresentation
         } else {
             qualifierTypeVisibilityA = visibility;
         }
+        updateLabels();
     }
 
     @Override

@@ -51,7 +51,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -345,8 +344,6 @@ public class DiagramView extends ExportView implements Observer {
         IQualifierBoxPresentation[] boxes = {presentation.getQualifierBoxAPresentation(),
             presentation.getQualifierBoxBPresentation()};
         List<DiagramContext> nodes = qualifierNodes.get(presentation);
-        // A qualifier deleted, added or put back by an undo changes the text of its end's box.
-        ((PathPresentation) presentation).updatePoints();
         for (int i = 0; i < boxes.length; i++) {
             nodes.get(i).setPresentationHolder(new PresentationHolder(boxes[i]));
             nodes.get(i).setRect(boxes[i].getBoundsRect());

@@ -12,6 +12,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -32,10 +33,13 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
@@ -138,6 +142,66 @@ class PopupSubmenusTest {
 
     @Test
     void qualifierBoxMenuDeletesAQualifier() throws Exception {
+        IAssociationPresentation line = qualifiedAssociation();
+        UAssociationEnd end = line.getAssociationEndA();
+        IRectPresentation box = line.getQualifierBoxAPresentation();
+
+        run(rightClick((int) box.getMaxX() - 3, (int) box.getCenterY(), "qualifier_popup"),
+                "delete_qualifier_from_qualifier_box", "DeleteFromModel%qualifier0");
+        assertTrue(end.getQualifiers().isEmpty());
+        assertEquals("", line.getQualifierBoxAPresentation().getLabel());
+        store.undo();
+        assertEquals(1, end.getQualifiers().size());
+        assertEquals("key", line.getQualifierBoxAPresentation().getLabel());
+    }
+
+    /** Delete and Delete from Model with a qualifier box selected leave its association. */
+    @Test
+    void deleteWithAQualifierBoxSelectedKeepsTheAssociation() throws Exception {
+        IAssociationPresentation line = qualifiedAssociation();
+        IRectPresentation box = line.getQualifierBoxAPresentation();
+        press(window, "SetMode%DefaultMode");
+        dispatch(MouseEvent.MOUSE_PRESSED, (int) box.getMaxX() - 3, (int) box.getCenterY(),
+                InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        dispatch(MouseEvent.MOUSE_RELEASED, (int) box.getMaxX() - 3, (int) box.getCenterY(), 0,
+                MouseEvent.BUTTON1);
+        assertSame(box, view.getSelectedPresentations()[0]);
+        for (String command : new String[] {"DeleteFromDgm", "DeleteFromModel"}) {
+            new CommandAction(command).actionPerformed(
+                    new ActionEvent(new JPanel(), ActionEvent.ACTION_PERFORMED, command));
+        }
+        assertTrue(store.contains(line.getModel()));
+        assertTrue(view.getDiagram().getPresentations().contains(line));
+        assertEquals(1, line.getAssociationEndA().getQualifiers().size());
+        assertSame(line, ((IQualifierBoxPresentation) box).getCompositeParent());
+    }
+
+    /**
+     * A rename whose step the view is refreshed in (as ModifyNameCommand and the automatic layout
+     * refresh inside theirs) changes the renamed class alone, not the associations shown.
+     */
+    @Test
+    void renameStepHoldsNoOtherElement() throws Exception {
+        IAssociationPresentation line = qualifiedAssociation();
+        IRectPresentation box = (IRectPresentation) line.getSourcePresentation();
+        List<Object> changed = new ArrayList<Object>();
+        store.addEntityListener((o, events) -> {
+            for (ModelChangeEvent event : (ModelChangeEvent[]) events) {
+                changed.add(event.getEntity());
+            }
+        });
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setEditTarget(new PresentationHolder(box));
+        rename.setNewName("Order");
+        store.beginTransaction();
+        rename.execute();
+        view.refresh();
+        store.commitTransaction();
+        assertEquals(List.of(box.getModel()), changed);
+    }
+
+    /** @return an association drawn between two classes, with a qualifier on its first end */
+    private IAssociationPresentation qualifiedAssociation() throws Exception {
         open("CreateClassDiagramFromPrj");
         place("SetMode%CreateClassMode", 100, 100);
         place("SetMode%CreateClassMode", 400, 100);
@@ -148,21 +212,14 @@ class PopupSubmenusTest {
         List presentations = view.getDiagram().getPresentations();
         IAssociationPresentation line =
                 (IAssociationPresentation) presentations.get(presentations.size() - 1);
-        UAssociationEnd end = line.getAssociationEndA();
         store.beginTransaction();
         AddQualifierCommand add = new AddQualifierCommand();
         add.setName("key");
-        add.setAssociationEnd(end);
+        add.setAssociationEnd(line.getAssociationEndA());
         add.create(store);
         store.commitTransaction();
         view.refresh();
-        IRectPresentation box = line.getQualifierBoxAPresentation();
-
-        run(rightClick((int) box.getMaxX() - 3, (int) box.getCenterY(), "qualifier_popup"),
-                "delete_qualifier_from_qualifier_box", "DeleteFromModel%qualifier0");
-        assertTrue(end.getQualifiers().isEmpty());
-        store.undo();
-        assertEquals(1, end.getQualifiers().size());
+        return line;
     }
 
     @Test
