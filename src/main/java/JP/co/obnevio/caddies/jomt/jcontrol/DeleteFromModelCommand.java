@@ -44,6 +44,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.PresentationEditorView;
@@ -1761,7 +1762,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     /**
      * Views are collected first and closed afterwards, since closing while iterating could change
      * the view list. A diagram with no namespace and no parent has been deleted, so has a table
-     * with no namespace.
+     * or a matrix with no namespace.
      */
     private void refreshDiagrams() {
         List dgms = new ArrayList();
@@ -1787,8 +1788,10 @@ public class DeleteFromModelCommand extends AbstractCommand {
             AppContext.viewManager.close((DiagramView) i.next());
         }
         for (Object view : AppContext.viewManager.getOpenViews()) {
-            if (view instanceof TableView && ((TableView) view).getModel().getNamespace() == null) {
-                AppContext.viewManager.close((TableView) view);
+            if (view instanceof TableView && ((TableView) view).getModel().getNamespace() == null
+                    || view instanceof DiagramView2
+                    && ((DiagramView2) view).getDiagram().getNamespace() == null) {
+                AppContext.viewManager.close((ExportView) view);
             }
         }
         for (Iterator iterator = getOrphanPresentations().iterator(); iterator.hasNext();) {

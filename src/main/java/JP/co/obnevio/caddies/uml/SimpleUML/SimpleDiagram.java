@@ -238,6 +238,7 @@ public class SimpleDiagram extends SimpleModelElement {
                 if (modelPresentation instanceof IHeaderCellPresentation
                     && (((IHeaderCellPresentation) modelPresentation)
                         .getModel() == diagram || ((IHeaderCellPresentation) modelPresentation)
+                        .getParent() != null && ((IHeaderCellPresentation) modelPresentation)
                         .getParent().getModel() == diagram)) {
                     modelPresentation.remove();
                 }

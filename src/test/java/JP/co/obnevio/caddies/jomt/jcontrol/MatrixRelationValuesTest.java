@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -25,6 +27,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
@@ -46,6 +49,7 @@ import unnamed.KeyActionTarget;
  * direction: the CRUD letters of a dependency's name, "R" for a dependency whose name has none,
  * nothing where no dependency joins them, nor where a row meets its own column. Edit > Copy with
  * the matrix open in front copies the selected cells; Edit > Paste and Undo show in its table.
+ * Deleting the open matrix from the model closes its tab.
  */
 class MatrixRelationValuesTest {
 
@@ -139,6 +143,20 @@ class MatrixRelationValuesTest {
         assertEquals("CU", table.getValueAt(0, 2));
         run("Undo");
         assertEquals("", table.getValueAt(0, 2));
+    }
+
+    @Test
+    void deletingTheOpenMatrixFromTheModelClosesItsTab() {
+        openMatrix();
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setTargets(Set.of(matrix));
+        AppContext.preferences = new ProjectSettings();
+        MessageDialogs.setSuppressed(true);
+
+        delete.execute();
+        MessageDialogs.setSuppressed(false);
+        assertFalse(project.contains(matrix));
+        assertEquals(List.of(), AppContext.viewManager.getOpenViews());
     }
 
     private static void run(String action) {
