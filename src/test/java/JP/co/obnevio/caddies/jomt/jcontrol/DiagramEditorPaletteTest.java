@@ -59,6 +59,7 @@ class DiagramEditorPaletteTest {
         new ModelManager().setProject(null);
         AppContext.modelManager = null;
         AppContext.viewManager = null;
+        AppContext.controlManager = null;
         AppContext.preferences = null;
         MessageDialogs.setSuppressed(false);
     }
@@ -132,6 +133,7 @@ class DiagramEditorPaletteTest {
                 new StructureTreeView(new SwingJomtTreeUIViewPeer(new JTree())), null, null, null,
                 null));
         AppContext.viewManager = viewManager;
+        AppContext.controlManager = new ControlManager();
         OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
         open.setViewInfo(new DiagramViewInfo(diagram, new DefaultViewSettings()));
         open.execute();
