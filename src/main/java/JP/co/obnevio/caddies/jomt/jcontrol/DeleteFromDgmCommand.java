@@ -869,6 +869,8 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         command.setUseTransaction(useTransaction);
         command.setDiagram(diagram);
         command.setTargets((Collection) collectModels());
+        // On a data-flow diagram a data store or external entity leaves its class in the model.
+        command.setDfdMode(DataFlowUtil.isDataFlowDiagram(diagram));
         for (int i = 0; i < presentations.length; i++) {
             if (presentations[i] instanceof INoteAnchorPresentation) {
                 command.setIncludeRelated(true);

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -19,6 +20,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -30,6 +32,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 
@@ -192,7 +195,7 @@ public class PasteModelHelper {
      * Links the copies of an activity diagram as a state machine diagram's, then the partitions:
      * a copied partition goes under the copy of its original's super partition when that was
      * pasted, and holds the copies of its original's contents; a copied object node shows the
-     * classifier its original shows.
+     * classifier its original shows, in the same states, through a classifier-in-state of its own.
      */
     public void updateActivityModels(UDiagram diagram, IUPresentation[] containers,
             Map copiedElements, EntityStore store) {
@@ -225,7 +228,13 @@ public class PasteModelHelper {
                     }
                 }
             } else if (copy instanceof UObjectFlowState) {
-                ((UObjectFlowState) copy).setType(((UObjectFlowState) original).getType());
+                UClassifierInState type = (UClassifierInState) ((UObjectFlowState) original).getType();
+                UClassifierInState typeCopy = (UClassifierInState) type.clone();
+                store.add(typeCopy);
+                SimpleClassifierInState simpleTypeCopy = new SimpleClassifierInState(store, typeCopy);
+                simpleTypeCopy.setType(type.getType());
+                type.getInStates().forEach(state -> simpleTypeCopy.addInState((UState) state));
+                ((UObjectFlowState) copy).setType(typeCopy);
             }
         }
     }

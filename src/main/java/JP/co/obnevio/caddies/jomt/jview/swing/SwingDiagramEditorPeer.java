@@ -2360,13 +2360,15 @@ public class SwingDiagramEditorPeer
 
 	protected void setMenuItemCommand(JMenuItem menuItem, String command) {
 		// Every action listener is removed, not only CommandActions, so the item then runs only
-		// the new command.
+		// the new command. Removing the item's action clears its text, which is put back.
+		String text = menuItem.getText();
 		ActionListener[] listenersArray = menuItem.getActionListeners();
 		for (int i = 0; i < listenersArray.length; i++) {
 			menuItem.removeActionListener(listenersArray[i]);
 		}
 
 		ActionListener listener = new CommandAction(command);
+		menuItem.setText(text);
 		menuItem.setActionCommand(command);
 		menuItem.addActionListener(listener);
 	}

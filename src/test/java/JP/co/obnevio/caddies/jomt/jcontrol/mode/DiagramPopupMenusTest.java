@@ -2,7 +2,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -80,8 +79,11 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -100,10 +102,10 @@ import unnamed.CommandAction;
 /**
  * A right-click in an opened diagram, through the diagram popup mode, opens the menu of what lies
  * under the pointer, and an item of it runs its command: the diagram's own menu on the empty
- * canvas of each kind of diagram, the menus of states, entry points, swimlanes and ER
- * relationships (whose kind and multiplicity it sets, and whose style is copied from one to the
- * other), the menu of several selected elements (also with the frame among them), a
- * class's menu after one on its attribute row; undoing the new diagram of a subactivity closes
+ * canvas of each kind of diagram (its Paste item named), the menus of states, entry points,
+ * swimlanes, data flows and ER relationships (whose kind and multiplicity it sets, and whose
+ * style is copied from one to the other), the menu of several selected elements (also with the
+ * frame among them), a class's menu after one on its attribute row; undoing the new diagram of a subactivity closes
  * its view. (The menu is shown on a component that counts as shown, with a popup factory that
  * puts it on no screen, so it can be shown headless.)
  */
@@ -201,7 +203,8 @@ class DiagramPopupMenusTest {
         JPopupMenu popup = rightClick(900, 650);
 
         assertEquals(menu, popup.getName());
-        assertNotNull(item(popup, "Paste%900.0,650.0"));
+        assertEquals("Paste", item(popup, "Paste%900.0,650.0").getText());
+        assertEquals("Paste", item(rightClick(800, 600), "Paste%800.0,600.0").getText());
         click(popup, "SetDiagramLineJump");
         assertEquals("false", view.getDiagram().getStyleMapFromKey(PathPresentation.LINE_JUMP));
     }
@@ -263,13 +266,54 @@ class DiagramPopupMenusTest {
 
     /**
      * A process's item opens its nested data-flow diagram beside a data store and an external
-     * entity (clones of which it takes out again); Undo takes the diagram and its tab away.
+     * entity (clones of which it takes out again); the source's data store and external entity
+     * stay in the model and the structure tree; Undo takes the diagram and its tab away.
      */
     @Test
     void processMenuOpensTheNestedDataFlowDiagramWhichUndoTakesAway() throws Exception {
+        UDiagram outer = processBesideADataStoreAndAnExternalEntity();
+        TreeNode root = (TreeNode) tree.getModel().getRoot();
+
+        click(rightClick(305, 155), "OpenNewDataFlowDiagramPropertyView");
+        assertTrue(DataFlowUtil.isDataFlowDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram()));
+        String nodes = Collections.list(root.children()).toString();
+        assertTrue(nodes.contains("Data Store0") && nodes.contains("External Entity1"), nodes);
+        for (Object shape : outer.getPresentations()) {
+            Object state = ((UPresentation) shape).getModel();
+            if (state instanceof UObjectFlowState) {
+                assertTrue(store().contains(((UObjectFlowState) state).getType()));
+            }
+        }
+        run("Undo");
+        assertTrue(AppContext.viewManager.getCurrentDiagramView().getDiagram() == outer);
+    }
+
+    /**
+     * A data flow drawn with the tool has an arrow at its end, which its menu marks; the menu's
+     * item puts arrows at both ends, and Undo takes them back.
+     */
+    @Test
+    void dataFlowMenuSetsBothArrows() throws Exception {
+        processBesideADataStoreAndAnExternalEntity();
+        mode("CreateDataFlowMode");
+        drag(100, 170, 320, 170);
+        mode("DefaultMode");
+        List<?> shapes = view.getDiagram().getPresentations();
+        UTransition flow = (UTransition) ((UPresentation) shapes.get(shapes.size() - 1)).getModel();
+        SimpleTransition simple = (SimpleTransition) SimpleUmlUtil.getSimpleUml(flow);
+
+        JPopupMenu popup = rightClick(210, 170);
+        assertTrue(item(popup, "SetDataFlowArrow%endarrow").isSelected());
+        click(popup, "SetDataFlowArrow%botharrow");
+        assertEquals("botharrow", simple.getTaggedValueBody(flow, "jude.dfd.arrow.type"));
+        run("Undo");
+        assertEquals("endarrow", simple.getTaggedValueBody(flow, "jude.dfd.arrow.type"));
+    }
+
+    /** Draws a process with a data store below it and an external entity to its left. */
+    private UDiagram processBesideADataStoreAndAnExternalEntity() throws Exception {
         run("CreateNewDataFlowDiagramFromPrj");
         open();
-        UDiagram outer = view.getDiagram();
         mode("CreateProcessBoxMode");
         leftClick(300, 150);
         mode("CreateDataStoreMode");
@@ -277,11 +321,7 @@ class DiagramPopupMenusTest {
         mode("CreateExternalEntityMode");
         leftClick(80, 150);
         mode("DefaultMode");
-
-        click(rightClick(305, 155), "OpenNewDataFlowDiagramPropertyView");
-        assertTrue(DataFlowUtil.isDataFlowDiagram(AppContext.viewManager.getCurrentDiagramView().getDiagram()));
-        run("Undo");
-        assertTrue(AppContext.viewManager.getCurrentDiagramView().getDiagram() == outer);
+        return view.getDiagram();
     }
 
     /** A class diagram made while the tree shows an ER entity, and its class, are in the tree. */
