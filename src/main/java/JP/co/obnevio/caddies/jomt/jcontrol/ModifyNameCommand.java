@@ -408,6 +408,18 @@ public class ModifyNameCommand extends AbstractCommand {
                         // applyName.
                         removeAssociationPresentations();
 
+                        // A renamed classifier's boxes fit its new name, and the qualifier boxes
+                        // of the qualifiers it types show that name.
+                        if (target instanceof UClassifier) {
+                            CreateAttributeFromPrjCommand.fitPresentations((UClassifier) target);
+                            for (Object typed : ((UClassifier) target).getTypeInv()) {
+                                if (typed instanceof UAttribute) {
+                                    AddQualifierCommand.updateQualifierBoxes(
+                                            ((UAttribute) typed).getAssociationEnd());
+                                }
+                            }
+                        }
+
                         if (target instanceof UStereotype) {
                             // get(0) expects the stereotype to extend at least one element.
                             ColorUtil.setStereotypeColor((UStereotype) target);

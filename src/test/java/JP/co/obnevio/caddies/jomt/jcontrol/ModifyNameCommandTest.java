@@ -23,7 +23,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 /**
  * Renaming a class through the label that shows it on a diagram: the label's element takes the
- * new name, and a name already used in its namespace is refused with the old name kept.
+ * new name, which the label, sizing itself, fits, and a name already used in its namespace is
+ * refused with the old name kept.
  */
 class ModifyNameCommandTest {
 
@@ -52,14 +53,21 @@ class ModifyNameCommandTest {
         simpleDiagram.addPresentation(box, order);
         store.add(box);
 
+        box.resize();
+        double width = box.getWidth();
         ModifyNameCommand rename = new ModifyNameCommand();
         rename.setEditTarget(new PresentationHolder(box));
-        rename.setNewName("PurchaseOrder");
+        rename.setNewName("PurchaseOrderWithAVeryLongName");
         rename.execute();
 
         assertTrue(rename.isSuccess());
-        assertEquals("PurchaseOrder", order.getNameString());
-        assertEquals("PurchaseOrder", box.getModel().getNameString());
+        assertEquals("PurchaseOrderWithAVeryLongName", order.getNameString());
+        assertEquals("PurchaseOrderWithAVeryLongName", box.getModel().getNameString());
+        // the box, sizing itself, fits the new name; Undo narrows it back
+        assertTrue(box.getWidth() > width);
+        store.undo();
+        assertEquals(width, box.getWidth());
+        store.redo();
 
         ModifyNameCommand clash = new ModifyNameCommand();
         clash.setEditTarget(new PresentationHolder(box));
@@ -69,7 +77,7 @@ class ModifyNameCommandTest {
         assertFalse(clash.isSuccess());
         assertTrue(clash.isError());
         assertFalse(store.isInTransaction());
-        assertEquals("PurchaseOrder", order.getNameString());
+        assertEquals("PurchaseOrderWithAVeryLongName", order.getNameString());
         assertEquals("Invoice", invoice.getNameString());
     }
 }

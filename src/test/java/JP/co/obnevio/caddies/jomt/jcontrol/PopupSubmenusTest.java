@@ -35,6 +35,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.golf.model.ModelChangeEvent;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -184,6 +185,10 @@ class PopupSubmenusTest {
     void renameStepHoldsNoOtherElement() throws Exception {
         IAssociationPresentation line = qualifiedAssociation();
         IRectPresentation box = (IRectPresentation) line.getSourcePresentation();
+        // sizing itself, the box would fit the new name and move the lines on it
+        store.beginTransaction();
+        ((ILabelPresentation) box).setAutoResize(false);
+        store.commitTransaction();
         List<Object> changed = new ArrayList<Object>();
         store.addEntityListener((o, events) -> {
             for (ModelChangeEvent event : (ModelChangeEvent[]) events) {
@@ -198,6 +203,46 @@ class PopupSubmenusTest {
         view.refresh();
         store.commitTransaction();
         assertEquals(List.of(box.getModel()), changed);
+    }
+
+    /**
+     * Renaming the class that types a qualifier shows its new name in the qualifier's box at once;
+     * the step holds the qualified association, not another one.
+     */
+    @Test
+    void renamingTheQualifiersTypeRewritesItsBox() throws Exception {
+        IAssociationPresentation line = qualifiedAssociation();
+        IRectPresentation product = place("SetMode%CreateClassMode", 400, 300);
+        store.beginTransaction();
+        AddQualifierCommand add = new AddQualifierCommand();
+        add.setName("code");
+        add.setType((UClassifier) product.getModel());
+        add.setAssociationEnd(line.getAssociationEndA());
+        add.create(store);
+        store.commitTransaction();
+        press(window, "SetMode%CreateAssociationMode");
+        dispatch(MouseEvent.MOUSE_PRESSED, 110, 120, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        dispatch(MouseEvent.MOUSE_DRAGGED, 410, 120, InputEvent.BUTTON1_DOWN_MASK, MouseEvent.BUTTON1);
+        dispatch(MouseEvent.MOUSE_RELEASED, 410, 120, 0, MouseEvent.BUTTON1);
+        List presentations = view.getDiagram().getPresentations();
+        Object other = presentations.get(presentations.size() - 1);
+        assertTrue(other instanceof IAssociationPresentation && other != line);
+        List<Object> changed = new ArrayList<Object>();
+        store.addEntityListener((o, events) -> {
+            for (ModelChangeEvent event : (ModelChangeEvent[]) events) {
+                changed.add(event.getEntity());
+            }
+        });
+
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setEditTarget(new PresentationHolder(product));
+        rename.setNewName("Product");
+        rename.execute();
+
+        assertTrue(line.getQualifierBoxAPresentation().getLabel().endsWith("code : Product"),
+                line.getQualifierBoxAPresentation().getLabel());
+        assertTrue(changed.contains(line));
+        assertFalse(changed.contains(other));
     }
 
     /** @return an association drawn between two classes, with a qualifier on its first end */
