@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
 import JP.co.obnevio.caddies.jomt.jview.TableView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -236,9 +237,9 @@ public class Controller implements Observer {
     }
 
     /**
-     * Ends the editing of the project worked on so far: the open views of its diagrams and
-     * tables are closed, and the views stop following its store. Does nothing while no project
-     * is set.
+     * Ends the editing of the project worked on so far: the open views of its diagrams,
+     * matrices and tables are closed, and the views stop following its store. Does nothing
+     * while no project is set.
      */
     public void endEditorSession() {
         if (AppContext.viewManager == null || project == null || project.doc == null) {
@@ -254,6 +255,9 @@ public class Controller implements Observer {
         for (Object view : AppContext.viewManager.getOpenViews()) {
             if (view instanceof TableView && project.doc.contains(((TableView) view).getModel())) {
                 AppContext.viewManager.close((TableView) view);
+            } else if (view instanceof DiagramView2
+                    && project.doc.contains(((DiagramView2) view).getDiagram())) {
+                AppContext.viewManager.close((DiagramView2) view);
             }
         }
     }

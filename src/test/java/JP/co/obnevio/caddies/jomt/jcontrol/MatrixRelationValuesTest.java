@@ -40,6 +40,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import unnamed.CommandAction;
 import unnamed.KeyActionTarget;
 
@@ -49,7 +50,7 @@ import unnamed.KeyActionTarget;
  * direction: the CRUD letters of a dependency's name, "R" for a dependency whose name has none,
  * nothing where no dependency joins them, nor where a row meets its own column. Edit > Copy with
  * the matrix open in front copies the selected cells; Edit > Paste and Undo show in its table.
- * Deleting the open matrix from the model closes its tab.
+ * Deleting the open matrix from the model, or File > New, closes its tab.
  */
 class MatrixRelationValuesTest {
 
@@ -61,6 +62,8 @@ class MatrixRelationValuesTest {
         AppContext.viewManager = null;
         AppContext.pasteSupport = null;
         AppContext.preferences = null;
+        AppContext.controller = null;
+        AppContext.umlProfileManager = null;
     }
 
     private UMatrixDiagram matrix;
@@ -156,6 +159,22 @@ class MatrixRelationValuesTest {
         delete.execute();
         MessageDialogs.setSuppressed(false);
         assertFalse(project.contains(matrix));
+        assertEquals(List.of(), AppContext.viewManager.getOpenViews());
+    }
+
+    @Test
+    void fileNewClosesTheOpenMatrixOfTheProjectLeft() {
+        openMatrix();
+        AppContext.preferences = new ProjectSettings();
+        MessageDialogs.setSuppressed(true);
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+        AppContext.controller = new Controller();
+        AppContext.controller.setProject(AppContext.modelManager.getCurrentProject());
+        AppContext.controller.projectOpened();
+
+        run("CreateNewPrj");
+        MessageDialogs.setSuppressed(false);
+        assertFalse(AppContext.modelManager.getCurrentProject().doc == project);
         assertEquals(List.of(), AppContext.viewManager.getOpenViews());
     }
 
