@@ -189,12 +189,7 @@ class PopupSubmenusTest {
         store.beginTransaction();
         ((ILabelPresentation) box).setAutoResize(false);
         store.commitTransaction();
-        List<Object> changed = new ArrayList<Object>();
-        store.addEntityListener((o, events) -> {
-            for (ModelChangeEvent event : (ModelChangeEvent[]) events) {
-                changed.add(event.getEntity());
-            }
-        });
+        List<Object> changed = changes();
         ModifyNameCommand rename = new ModifyNameCommand();
         rename.setEditTarget(new PresentationHolder(box));
         rename.setNewName("Order");
@@ -227,12 +222,7 @@ class PopupSubmenusTest {
         List presentations = view.getDiagram().getPresentations();
         Object other = presentations.get(presentations.size() - 1);
         assertTrue(other instanceof IAssociationPresentation && other != line);
-        List<Object> changed = new ArrayList<Object>();
-        store.addEntityListener((o, events) -> {
-            for (ModelChangeEvent event : (ModelChangeEvent[]) events) {
-                changed.add(event.getEntity());
-            }
-        });
+        List<Object> changed = changes();
 
         ModifyNameCommand rename = new ModifyNameCommand();
         rename.setEditTarget(new PresentationHolder(product));
@@ -243,6 +233,17 @@ class PopupSubmenusTest {
                 line.getQualifierBoxAPresentation().getLabel());
         assertTrue(changed.contains(line));
         assertFalse(changed.contains(other));
+    }
+
+    /** @return the entities of the steps committed from now on, filled as they are committed */
+    private List<Object> changes() {
+        List<Object> changed = new ArrayList<Object>();
+        store.addEntityListener((o, events) -> {
+            for (ModelChangeEvent event : (ModelChangeEvent[]) events) {
+                changed.add(event.getEntity());
+            }
+        });
+        return changed;
     }
 
     /** @return an association drawn between two classes, with a qualifier on its first end */
