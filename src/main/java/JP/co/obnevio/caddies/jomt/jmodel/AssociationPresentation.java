@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -15,8 +16,8 @@ import java.util.List;
 /**
  * An association drawn from the presentation of its first end (the source, end A) to that of its
  * second end (the target, end B). Near each end it shows the role name on one side of the line
- * and the multiplicity on the other; the qualifier box of an end sits on the border of the
- * classifier, where the line leaves it.
+ * and the multiplicity on the other; the qualifier box of an end stands outside the classifier,
+ * against its border where the line leaves it, and the line ends at the box.
  */
 public class AssociationPresentation extends BinaryRelationPresentation
         implements IAssociationPresentation {
@@ -251,24 +252,25 @@ public class AssociationPresentation extends BinaryRelationPresentation
     }
 
     /**
-     * Also puts the labels of the ends near them: the role name on the left of the line leaving
-     * the end, the multiplicity on its right, the qualifier box on the border where the line
-     * leaves the classifier.
+     * Also puts the labels of the ends near them: the qualifier box outside the classifier,
+     * against its border where the line leaves it; the role name on the left of the line leaving
+     * the end (or the box), the multiplicity on its right. The ends come first, so that the name
+     * stands at the middle of the line as drawn.
      */
     @Override
     protected void updateLabels() {
-        super.updateLabels();
-        Pnt2d[] path = getOuterPoints();
-        if (path == null || path.length < 2 || roleAPresentation == null) {
-            return;
+        Pnt2d[] path = super.getOuterPoints();
+        if (path != null && path.length >= 2 && roleAPresentation != null) {
+            placeEndLabels(path[0], path[1], getSourceRect(), getAssociationEndA(),
+                    roleAPresentation, multiplicityAPresentation, qualifierBoxAPresentation);
+            placeEndLabels(path[path.length - 1], path[path.length - 2], getTargetRect(),
+                    getAssociationEndB(), roleBPresentation, multiplicityBPresentation,
+                    qualifierBoxBPresentation);
         }
-        placeEndLabels(path[0], path[1], getAssociationEndA(), roleAPresentation,
-                multiplicityAPresentation, qualifierBoxAPresentation);
-        placeEndLabels(path[path.length - 1], path[path.length - 2], getAssociationEndB(),
-                roleBPresentation, multiplicityBPresentation, qualifierBoxBPresentation);
+        super.updateLabels();
     }
 
-    private void placeEndLabels(Pnt2d end, Pnt2d next, UAssociationEnd modelEnd,
+    private void placeEndLabels(Pnt2d end, Pnt2d next, Rectangle2d rect, UAssociationEnd modelEnd,
             ILabelPresentation role, ILabelPresentation multiplicity,
             IQualifierBoxPresentation qualifierBox) {
         double dx = next.x - end.x;
@@ -279,6 +281,17 @@ public class AssociationPresentation extends BinaryRelationPresentation
         }
         double ux = dx / length;
         double uy = dy / length;
+        qualifierBox.setLabel(getQualifierText(modelEnd));
+        qualifierBox.resize();
+        double width = qualifierBox.getWidth();
+        double height = qualifierBox.getHeight();
+        // left or right of a side the line leaves by, else above or below the top or bottom
+        boolean bySide = Math.abs(end.x - rect.getMinX()) < 0.5
+                || Math.abs(end.x - rect.getMaxX()) < 0.5;
+        qualifierBox.setLocation(new Pnt2d(
+                bySide ? (ux > 0 ? end.x : end.x - width) : end.x - width / 2.0,
+                bySide ? end.y - height / 2.0 : (uy > 0 ? end.y : end.y - height)));
+        end = leaveBox(qualifierBox, end, next);
         Pnt2d along = new Pnt2d(end.x + ux * END_LABEL_DISTANCE, end.y + uy * END_LABEL_DISTANCE);
         role.setLabel(getRoleText(modelEnd));
         role.resize();
@@ -286,10 +299,30 @@ public class AssociationPresentation extends BinaryRelationPresentation
         multiplicity.setLabel(getMultiplicityText(modelEnd));
         multiplicity.resize();
         placeBeside(multiplicity, along, -uy, ux);
-        qualifierBox.setLabel(getQualifierText(modelEnd));
-        qualifierBox.resize();
-        qualifierBox.setLocation(new Pnt2d(end.x - qualifierBox.getWidth() / 2.0,
-                end.y - qualifierBox.getHeight() / 2.0));
+    }
+
+    /**
+     * @return where the line from its end on the classifier leaves the qualifier box standing
+     *         there; the end itself while the box shows nothing
+     */
+    private static Pnt2d leaveBox(IQualifierBoxPresentation box, Pnt2d end, Pnt2d next) {
+        return box == null || box.getLabel().length() == 0 ? end
+                : getCrossPoint(box.getRect(), end, next);
+    }
+
+    /**
+     * @return the path as drawn: an end with a shown qualifier box ends at the box's outer side,
+     *         the box standing between the line and the classifier
+     */
+    @Override
+    public Pnt2d[] getOuterPoints() {
+        Pnt2d[] path = super.getOuterPoints();
+        if (path != null) {
+            int last = path.length - 1;
+            path[0] = leaveBox(qualifierBoxAPresentation, path[0], path[1]);
+            path[last] = leaveBox(qualifierBoxBPresentation, path[last], path[last - 1]);
+        }
+        return path;
     }
 
     /**

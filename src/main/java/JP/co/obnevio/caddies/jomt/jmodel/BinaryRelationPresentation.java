@@ -51,7 +51,7 @@ public class BinaryRelationPresentation extends PathPresentation
      * @return where the segment from a point inside the rectangle to another point leaves the
      *         rectangle; the other point itself when it lies inside too
      */
-    private static Pnt2d getCrossPoint(Rectangle2d rect, Pnt2d inside, Pnt2d toward) {
+    protected static Pnt2d getCrossPoint(Rectangle2d rect, Pnt2d inside, Pnt2d toward) {
         double dx = toward.x - inside.x;
         double dy = toward.y - inside.y;
         double t = 1;

@@ -235,6 +235,31 @@ class PopupSubmenusTest {
         assertFalse(changed.contains(other));
     }
 
+    /**
+     * A qualifier box stands outside its class, against the side the line leaves by, and the line
+     * ends at the box: two clicks on the class's name, by that side, select the class and open its
+     * name's editor.
+     */
+    @Test
+    void qualifierBoxLeavesTheClassNameToClicks() throws Exception {
+        IAssociationPresentation line = qualifiedAssociation();
+        IRectPresentation qualified = (IRectPresentation) line.getSourcePresentation();
+        IRectPresentation box = line.getQualifierBoxAPresentation();
+        press(window, "SetMode%DefaultMode");
+        for (int i = 0; i < 2; i++) {
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED,
+                    MouseEvent.MOUSE_CLICKED}) {
+                dispatch(id, (int) qualified.getMaxX() - 5, (int) qualified.getMinY() + 8,
+                        id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
+                        MouseEvent.BUTTON1);
+            }
+        }
+        assertSame(qualified, view.getSelectedPresentations()[0]);
+        assertEquals(1, view.getCanvas().getComponentCount());
+        assertEquals(qualified.getMaxX(), box.getMinX(), 0.1);
+        assertEquals(box.getMaxX(), line.getOuterPoints()[0].x, 0.1);
+    }
+
     /** @return the entities of the steps committed from now on, filled as they are committed */
     private List<Object> changes() {
         List<Object> changed = new ArrayList<Object>();
