@@ -87,10 +87,10 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * Fits the boxes of the classifier to what they show now, its new feature's row too.
+     * Fits the boxes of the element to what they show now, a classifier's new feature's row too.
      */
-    protected static void fitPresentations(UClassifier classifier) {
-        for (Object presentation : classifier.getPresentations()) {
+    protected static void fitPresentations(UModelElement element) {
+        for (Object presentation : element.getPresentations()) {
             if (presentation instanceof ILabelPresentation) {
                 ((ILabelPresentation) presentation).resize();
             }

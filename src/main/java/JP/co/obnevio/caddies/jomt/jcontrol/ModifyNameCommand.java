@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.jomt.jviewElement.ElementView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
@@ -408,10 +409,18 @@ public class ModifyNameCommand extends AbstractCommand {
                         // applyName.
                         removeAssociationPresentations();
 
-                        // A renamed classifier's boxes fit its new name, and the qualifier boxes
-                        // of the qualifiers it types show that name.
+                        // The boxes of a renamed classifier, process, data store or external
+                        // entity, and of a renamed feature's owner, fit the new name; a lifeline's
+                        // head keeps its size, which its line and activations hang from. The
+                        // qualifier boxes of the qualifiers a classifier types show its name.
+                        UModelElement fitted = target instanceof UFeature
+                                ? ((UFeature) target).getOwner() : target;
+                        if (fitted instanceof UClassifier && !(fitted instanceof UClassifierRole)
+                                || fitted instanceof USubactivityState
+                                || fitted instanceof UObjectFlowState) {
+                            CreateAttributeFromPrjCommand.fitPresentations(fitted);
+                        }
                         if (target instanceof UClassifier) {
-                            CreateAttributeFromPrjCommand.fitPresentations((UClassifier) target);
                             for (Object typed : ((UClassifier) target).getTypeInv()) {
                                 if (typed instanceof UAttribute) {
                                     AddQualifierCommand.updateQualifierBoxes(
