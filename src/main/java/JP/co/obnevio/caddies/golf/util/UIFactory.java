@@ -1,12 +1,14 @@
 package JP.co.obnevio.caddies.golf.util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -24,6 +26,9 @@ public class UIFactory {
 
     /** The separator entry of a tool bar's resource. */
     private static final String SEPARATOR = "-";
+
+    /** The key of the resource that lists the popup menu items that show a check mark. */
+    private static final String CHECK_ITEMS = "popupmenu.check_items";
 
     private final Properties resources;
 
@@ -109,7 +114,9 @@ public class UIFactory {
      * has a resource of its own is a submenu built from that resource; its label is the resource
      * of the name followed by ".label" (the name when there is none) and its action command the
      * name. Any other name without an action is an item that runs the command the name names
-     * (see {@link CommandAction}).
+     * (see {@link CommandAction}). An item is a check-mark item, which shows its selected state,
+     * when the resource "popupmenu.check_items" lists its name, or its name up to and including
+     * the "%" (e.g. "SetLineType%" for "SetLineType%dash1").
      *
      * @param key the key of the popup menu's resource
      * @return the menu
@@ -133,7 +140,7 @@ public class UIFactory {
             }
             Action action = actions.get(name);
             if (action != null) {
-                JMenuItem item = new JMenuItem(action);
+                JMenuItem item = createMenuItem(name, action);
                 item.setName(name);
                 item.setActionCommand(name);
                 menu.add(item);
@@ -146,11 +153,24 @@ public class UIFactory {
             } else {
                 // No action of the view and no submenu: the item runs the command its name
                 // names, as the view's actions do.
-                JMenuItem item = new JMenuItem(new CommandAction(name));
+                JMenuItem item = createMenuItem(name, new CommandAction(name));
                 item.setName(name);
                 item.setActionCommand(name);
                 menu.add(item);
             }
         }
+    }
+
+    /**
+     * @return an item running the action: a check-mark item when the resource of
+     *         {@link #CHECK_ITEMS} lists it (see {@link #createPopupMenu(String)}), else a plain one
+     */
+    private JMenuItem createMenuItem(String name, Action action) {
+        List<String> checkItems =
+                Arrays.asList(resources.getProperty(CHECK_ITEMS, "").trim().split("\\s+"));
+        int argument = name.indexOf('%');
+        boolean check = checkItems.contains(name)
+                || argument != -1 && checkItems.contains(name.substring(0, argument + 1));
+        return check ? new JCheckBoxMenuItem(action) : new JMenuItem(action);
     }
 }

@@ -229,6 +229,10 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             return;
         }
 
+        // The tree takes the focus, as on a left press, so the popup's commands work on its
+        // selection (see Controller.isProjectViewActive), not on the diagram's.
+        event.getComponent().requestFocusInWindow();
+
         // A table cell edit in progress is stopped before the popup is shown, so its value is
         // committed rather than left pending under the menu.
         if (menuFactory.getActiveView() instanceof TreeTableView) {

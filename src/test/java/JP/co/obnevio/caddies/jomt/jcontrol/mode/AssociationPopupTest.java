@@ -1,6 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -19,7 +27,8 @@ import unnamed.PopupMenu;
 /**
  * The items of an association's popup change the end nearest the click (navigability,
  * aggregation) and the line's switches; a class's items turn its attributes into associations
- * and back; an undo takes each change back.
+ * and back; an undo takes each change back. The menu shows the near end's aggregation kind by a
+ * check mark.
  */
 class AssociationPopupTest {
 
@@ -60,6 +69,25 @@ class AssociationPopupTest {
     }
 
     @Test
+    void theNearEndsAggregationKindIsMarked() throws Exception {
+        ClassDiagramFixture fixture = new ClassDiagramFixture();
+        ClassifierPresentation order = fixture.addClass("Order", 100, 50);
+        ClassifierPresentation customer = fixture.addClass("Customer", 500, 50);
+        fixture.addAssociation(order, customer);
+        fixture.open();
+
+        PopupMenu menu = fixture.popup(480, 100, "diagramview.popupmenu.association_popup");
+        assertInstanceOf(JCheckBoxMenuItem.class, item(menu, "AggregationNone"));
+        assertTrue(item(menu, "AggregationNone").isSelected());
+        assertFalse(item(menu, "AggregationComposite").isSelected());
+
+        ClassDiagramFixture.click(menu, "AggregationComposite");
+        menu = fixture.popup(480, 100, "diagramview.popupmenu.association_popup");
+        assertTrue(item(menu, "AggregationComposite").isSelected());
+        assertFalse(item(menu, "AggregationNone").isSelected());
+    }
+
+    @Test
     void attributesAndAssociationsConvertIntoEachOther() throws Exception {
         ClassDiagramFixture fixture = new ClassDiagramFixture("CompositeStructure Diagram");
         ClassifierPresentation order = fixture.addClass("Order", 100, 50);
@@ -90,5 +118,15 @@ class AssociationPopupTest {
         fixture.store.undo();
         assertEquals(1, orderClass.getAssociationEnds().size());
         assertEquals(0, orderClass.getStructuralFeatures().size());
+    }
+
+    private static JMenuItem item(PopupMenu menu, String actionCommand) {
+        for (Component entry : menu.getComponents()) {
+            if (entry instanceof JMenuItem
+                    && actionCommand.equals(((JMenuItem) entry).getActionCommand())) {
+                return (JMenuItem) entry;
+            }
+        }
+        throw new AssertionError("no item " + actionCommand);
     }
 }
