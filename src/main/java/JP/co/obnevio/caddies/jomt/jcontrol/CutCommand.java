@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.TextCopyTransferable;
 import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -7,11 +8,17 @@ import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.util.Hashtable;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import javax.swing.undo.StateEditable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -62,8 +69,13 @@ public class CutCommand extends AbstractCommand {
         pasteSupport.setPasteMode(0);
         pasteSupport.clear();
         // Copies kept aside, with their models: the delete below detaches the cut presentations.
+        Map<StateEditable, Hashtable<Object, Object>> held = new IdentityHashMap<>();
         for (IUPresentation target : PresentationCleaner.copyWithRelated(targets, true)) {
             pasteSupport.add(target);
+            hold(held, target.getModel());
+            if (target.getModel() instanceof UObjectFlowState) {
+                hold(held, ((UObjectFlowState) target.getModel()).getType());
+            }
         }
         pasteSupport.setPasteText(CopyCommand.getCopiedDiagramType(diagram));
         try {
@@ -79,7 +91,23 @@ public class CutCommand extends AbstractCommand {
         delete.setPresentations(targets);
         delete.setSkipConfirm(true);
         executeCommand(delete);
+        // A model the delete took out of the store keeps on the clipboard what a paste copies
+        // from it (an object node its tagged values and its classifier-in-state, that its class).
+        EntityStore store = AppContext.modelManager.getCurrentProject().doc;
+        held.forEach((entity, state) -> {
+            if (!store.contains(entity)) {
+                entity.restoreState(state);
+            }
+        });
         setResult(delete.getEndState());
+    }
+
+    private static void hold(Map<StateEditable, Hashtable<Object, Object>> held, Object entity) {
+        if (entity instanceof StateEditable) {
+            Hashtable<Object, Object> state = new Hashtable<>();
+            ((StateEditable) entity).storeState(state);
+            held.put((StateEditable) entity, state);
+        }
     }
 
     /**

@@ -85,6 +85,9 @@ public class OpenNestedDiagramCommand extends AbstractCommand {
         }
         OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
         command.setViewInfo(viewInfo);
+        // Opening changes no model: what its view sets up (the labels a box makes when it is
+        // first measured) is no undo step after the one that made the diagram.
+        command.setUseTransaction(false);
         executeCommand(command);
         DiagramView view = AppContext.viewManager.getCurrentDiagramView();
         if (selectedPresentation != null && view != null) {

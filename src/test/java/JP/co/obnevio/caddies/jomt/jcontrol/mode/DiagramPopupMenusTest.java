@@ -266,12 +266,18 @@ class DiagramPopupMenusTest {
 
     /**
      * A process's item opens its nested data-flow diagram beside a data store and an external
-     * entity (clones of which it takes out again); the source's data store and external entity
-     * stay in the model and the structure tree; Undo takes the diagram and its tab away.
+     * entity (clones of which it takes out again, but for a data store the process's flow goes
+     * to); the source's data store and external entity stay in the model and the structure tree;
+     * one Undo takes the diagram and its tab away.
      */
     @Test
     void processMenuOpensTheNestedDataFlowDiagramWhichUndoTakesAway() throws Exception {
         UDiagram outer = processBesideADataStoreAndAnExternalEntity();
+        mode("CreateDataStoreMode");
+        leftClick(550, 350);
+        mode("CreateDataFlowMode");
+        drag(310, 160, 560, 355);
+        mode("DefaultMode");
         TreeNode root = (TreeNode) tree.getModel().getRoot();
 
         click(rightClick(305, 155), "OpenNewDataFlowDiagramPropertyView");
