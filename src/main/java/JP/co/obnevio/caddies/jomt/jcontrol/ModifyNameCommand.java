@@ -410,12 +410,11 @@ public class ModifyNameCommand extends AbstractCommand {
                         removeAssociationPresentations();
 
                         // The boxes of a renamed classifier, process, data store or external
-                        // entity, and of a renamed feature's owner, fit the new name; a lifeline's
-                        // head keeps its size, which its line and activations hang from. The
+                        // entity, and of a renamed feature's owner, fit the new name. The
                         // qualifier boxes of the qualifiers a classifier types show its name.
                         UModelElement fitted = target instanceof UFeature
                                 ? ((UFeature) target).getOwner() : target;
-                        if (fitted instanceof UClassifier && !(fitted instanceof UClassifierRole)
+                        if (fitted instanceof UClassifier
                                 || fitted instanceof USubactivityState
                                 || fitted instanceof UObjectFlowState) {
                             CreateAttributeFromPrjCommand.fitPresentations(fitted);

@@ -139,10 +139,13 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             return;
         }
         Rectangle2d oldRect = getRect();
+        // The width is set first: the height of a wrapped label is measured at it.
         if (holdsOthers()) {
-            setSize(Math.max(getDefaultWidth(), getWidth()), Math.max(getDefaultHeight(), getHeight()));
+            setSize(Math.max(getDefaultWidth(), getWidth()), getHeight());
+            setSize(getWidth(), Math.max(getDefaultHeight(), getHeight()));
         } else {
-            setSize(getDefaultWidth(), getDefaultHeight());
+            setSize(getDefaultWidth(), getHeight());
+            setSize(getWidth(), getDefaultHeight());
         }
         adjustAttachedClients(oldRect, getRect());
     }

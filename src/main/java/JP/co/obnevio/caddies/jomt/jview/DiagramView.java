@@ -1422,12 +1422,6 @@ public class DiagramView extends ExportView implements Observer {
             fillElementItems(end.getQualifiers(), menu, "diagramview.popupmenu.delete_qualifier",
                     "DeleteFromModel%qualifier");
         }
-        // The end's items are unmarked first, so the kept menu shows no mark of an earlier end.
-        for (String item : new String[] { "SetNavigableType", "SetNonNavigableType",
-                "SetUnspecifiedNavigableType", "AggregationAggregate", "AggregationComposite",
-                "AggregationNone" }) {
-            setMenuItemSelected(menu, item, false);
-        }
         String navigable = end.getNavigableType();
         if ("navigable".equals(navigable)) {
             setMenuItemSelected(menu, "SetNavigableType", true);

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
@@ -31,6 +32,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -132,15 +134,22 @@ class ModifyNameCommandTest {
         assertEquals(2, diagram.getPresentations().size());
         for (Object each : diagram.getPresentations()) {
             ILabelPresentation box = (ILabelPresentation) each;
+            // the one-line name's height, which the long one-line name keeps
+            box.resize();
             double width = box.getWidth();
+            double height = box.getHeight();
             rename(new PresentationHolder(box), "ProcessOrStoreWithAVeryLongName");
             assertTrue(box.getWidth() > width, box.getLabel());
+            assertEquals(height, box.getHeight(), box.getLabel());
             store.undo();
             assertEquals(width, box.getWidth());
         }
     }
 
-    /** A lifeline sized as the palette makes it, with an activation on its line. */
+    /**
+     * A lifeline sized as the palette makes it, with an activation on its line; a communication
+     * diagram's object, which has no line, fits its name.
+     */
     @Test
     void lifelineRenamedToALongNameKeepsItsHeadLineAndActivation() throws Exception {
         newProject();
@@ -168,6 +177,24 @@ class ModifyNameCommandTest {
         assertEquals(330, lifeline.getLifelineLocX());
         assertEquals(325, activation.getMinX());
         assertEquals(150, activation.getMinY());
+
+        store.beginTransaction();
+        SimpleCollaborationDiagram simpleCommunication = new SimpleCollaborationDiagram(store);
+        UDiagram communication = simpleCommunication.createDiagram((UModelElement) pkg);
+        simpleCommunication.setDiagramType("Collaboration Diagram");
+        store.commitTransaction();
+        ObjectPresentation object = new ObjectPresentation();
+        object.setAutoResize(false);
+        object.setSize(60, 30);
+        object.setAutoResize(true);
+        CreateClassifierRoleCommand createObject = new CreateClassifierRoleCommand();
+        createObject.setPresentation(object);
+        createObject.setDiagram(communication);
+        createObject.execute();
+        rename(new PresentationHolder(object), "anObjectWithAVeryLongName");
+        assertTrue(object.getWidth() > 60);
+        store.undo();
+        assertEquals(60, object.getWidth());
     }
 
     private void newProject() {

@@ -246,6 +246,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -352,6 +353,10 @@ public class DiagramPopupMode extends DiagramMode {
 				return;
 			}
 			Rectangle rect = getEventHitBounds(me);
+			// A kept menu shows only the marks set below for the element it opens on.
+			for (PopupMenu kept : diagramView.getPopupMenus().values()) {
+				unmarkItems(kept);
+			}
 			// The hyperlink popup wins over every other menu. When it is shown, none of the
 			// selection handling below runs.
 			if (showCustomizePopup(me)) {
@@ -405,6 +410,16 @@ public class DiagramPopupMode extends DiagramMode {
 		}
 	}
 	
+	/** Unmarks the check-mark items of the menu and of its submenus. */
+	private static void unmarkItems(MenuElement menu) {
+		for (MenuElement element : menu.getSubElements()) {
+			if (element instanceof JCheckBoxMenuItem) {
+				((JCheckBoxMenuItem) element).setSelected(false);
+			}
+			unmarkItems(element);
+		}
+	}
+
 	/**
 	 * Returns true only when a popup was shown. It returns false if no figure is under the cursor
 	 * or the customize menu key yields no menu, and in that case the selection is left untouched.

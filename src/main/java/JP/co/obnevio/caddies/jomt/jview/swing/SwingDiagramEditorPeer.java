@@ -2019,12 +2019,6 @@ public class SwingDiagramEditorPeer
 	}
 	private void selectAssociationEndItems(PopupMenu menu, UAssociationEnd ae) {
 		MenuElement[] children = getAllMenuElements(menu);
-		// The end's items are unmarked first, so the kept menu shows no mark of an earlier end.
-		for (String item : new String[] { "SetNavigableType", "SetNonNavigableType",
-				"SetUnspecifiedNavigableType", "AggregationAggregate", "AggregationComposite",
-				"AggregationNone" }) {
-			setMenuItemSelected(menu, item, false);
-		}
 		// The navigable and non-navigable items must exist; the unspecified and no-aggregation
 		// items may be missing.
 		String navi = ae.getNavigableType();

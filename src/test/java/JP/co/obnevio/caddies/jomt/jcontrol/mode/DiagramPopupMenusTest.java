@@ -396,7 +396,9 @@ class DiagramPopupMenusTest {
 
     /**
      * Two classes get the menu of several classes, also with the frame selected beside them (the
-     * frame shows no element); a class with its own attribute row selected gets its own menu.
+     * frame shows no element); a class with its own attribute row selected gets its own menu. A
+     * kept menu opens with only the marks set for what it opens on, not those its items took when
+     * clicked.
      */
     @Test
     void severalSelectedClassesOpenTheirMenu() throws Exception {
@@ -419,13 +421,18 @@ class DiagramPopupMenusTest {
         assertEquals("diagramview.popupmenu.plural_class_select_popup", popup.getName());
         click(popup, "ShowDefinitionNote%class");
         assertEquals(2, all(INotePresentation.class).size());
+        assertFalse(item(rightClick(455, 155), "ShowDefinitionNote%class").isSelected());
         // the box and its attribute row
         // (a click on the name of a box already selected would edit the name in place)
         leftClick(700, 450);
         leftClick(205, 155);
         shiftClick(210, 184);
         assertEquals(2, view.getSelectedElements().size());
-        assertEquals("diagramview.popupmenu.class_popup", rightClick(205, 155).getName());
+        popup = rightClick(205, 155);
+        assertEquals("diagramview.popupmenu.class_popup", popup.getName());
+        click(popup, "SetUseCaseNameInOval");
+        leftClick(700, 450);
+        assertFalse(item(rightClick(455, 155), "SetUseCaseNameInOval").isSelected());
     }
 
     @Test
