@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -151,9 +152,9 @@ public class StyleSupport {
     /**
      * @return the font of the diagram, else the project's, else the default
      */
-    public static Font getJFontWithAuto(UDiagram diagram) {
+    public static JFont getJFontWithAuto(UDiagram diagram) {
         String value = diagram.getStyleMapFromKey(FONT);
-        return Font.decode(value == null ? getProjectValue(FONT) : value);
+        return FontConverter.toJFont(Font.decode(value == null ? getProjectValue(FONT) : value));
     }
 
     /**

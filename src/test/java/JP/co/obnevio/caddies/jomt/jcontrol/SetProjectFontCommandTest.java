@@ -16,13 +16,16 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 /**
  * Setting the project font to a larger size: a class box on a diagram takes the project's font
- * and is resized to it.
+ * and is resized to it, also when the project holds an activity diagram, whose partitions the
+ * command adjusts by the diagram's font.
  */
 class SetProjectFontCommandTest {
 
@@ -45,6 +48,7 @@ class SetProjectFontCommandTest {
         UClass order = new SimpleClass(store).createClass(DefaultNamespaceProvider.getDefaultNamespace(), "PurchaseOrder");
         SimpleDiagram simpleDiagram = new SimpleDiagram(store);
         simpleDiagram.createDiagram(DefaultNamespaceProvider.getDefaultNamespace());
+        new SimpleActivityDiagram(store).createDiagram((UModelElement) DefaultNamespaceProvider.getDefaultNamespace());
         ClassifierPresentation box = new ClassifierPresentation();
         simpleDiagram.addPresentation(box, order);
         store.add(box);
@@ -63,6 +67,7 @@ class SetProjectFontCommandTest {
         };
         command.execute();
 
+        assertTrue(command.isExecuted());
         assertEquals(30, box.getFont().getSize());
         assertTrue(box.getWidth() > width, box.getWidth() + " <= " + width);
     }
