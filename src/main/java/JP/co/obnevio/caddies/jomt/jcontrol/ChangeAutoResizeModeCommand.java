@@ -1,11 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 
 /**
  * Turns on or off whether the selected presentations fit their size to their contents; turned
- * on, they fit it at once (see {@link SetPresentationFlagCommand}).
+ * on, they fit it at once (see {@link SetPresentationFlagCommand}), but for a sequence lifeline's
+ * head, which keeps the size its line and activations hang from.
  */
 public class ChangeAutoResizeModeCommand extends SetPresentationFlagCommand<ILabelPresentation> {
 
@@ -21,7 +23,7 @@ public class ChangeAutoResizeModeCommand extends SetPresentationFlagCommand<ILab
     @Override
     protected void setFlag(EntityStore store, ILabelPresentation presentation, boolean flag) {
         presentation.setAutoResize(flag);
-        if (flag) {
+        if (flag && !(presentation instanceof ClassifierRolePresentation)) {
             presentation.resize();
         }
     }

@@ -44,7 +44,12 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jcontrol.Controller;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
@@ -433,6 +438,38 @@ class DiagramPopupMenusTest {
         click(popup, "SetUseCaseNameInOval");
         leftClick(700, 450);
         assertFalse(item(rightClick(455, 155), "SetUseCaseNameInOval").isSelected());
+    }
+
+    /**
+     * A lifeline named longer than its head, its auto-resize turned off and on from its menu,
+     * keeps its head, and so its line, its activation and the message to it, where they were.
+     */
+    @Test
+    void lifelineAutoResizeTurnedOnKeepsItsActivationAndMessage() throws Exception {
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("CreateClassifierRoleMode");
+        leftClick(300, 100);
+        mode("CreateSynchronousMessageMode");
+        drag(130, 150, 330, 150);
+        mode("DefaultMode");
+        ClassifierRolePresentation head = (ClassifierRolePresentation) all(ClassifierRolePresentation.class).get(1);
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setEditTarget(new PresentationHolder(head));
+        rename.setNewName("aReceiverWithAVeryLongName");
+        rename.execute();
+        IRectPresentation activation = (IRectPresentation) all(ActivationPresentation.class).get(1);
+        PathPresentation message = (PathPresentation) only(MessagePresentation.class);
+
+        click(rightClick(330, 115), "ChangeAutoResizeMode");
+        click(rightClick(330, 115), "ChangeAutoResizeMode");
+
+        assertTrue(head.getAutoResize());
+        assertEquals(60, head.getWidth());
+        assertEquals(325, activation.getRect().getMinX());
+        assertEquals(325, message.getAllPoints()[1].getX());
     }
 
     @Test
