@@ -91,8 +91,6 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
 
     protected boolean constraintVisibility = true;
 
-    protected boolean definitionNoteVisibility = false;
-
     /** Set while the presentation must not lay out its parts again. */
     protected transient boolean suppressUpdate = false;
 
@@ -633,9 +631,12 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         constraintVisibility = shown;
     }
 
+    /**
+     * @return true when the definition note of the presentation's element is shown on it
+     */
     @Override
     public boolean getDefinitionNoteVisibility() {
-        return definitionNoteVisibility;
+        return getDefinitionNoteVisibility(getModel());
     }
 
     @Override
@@ -854,8 +855,7 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         return styleMap.equals(other.styleMap) && notationType == other.notationType
                 && Objects.equals(iconID, other.iconID) && visibility == other.visibility
                 && stereotypeVisibility == other.stereotypeVisibility
-                && constraintVisibility == other.constraintVisibility
-                && definitionNoteVisibility == other.definitionNoteVisibility;
+                && constraintVisibility == other.constraintVisibility;
     }
 
     /**
@@ -876,7 +876,6 @@ public class JomtPresentation extends ExObservable implements IJomtPresentation,
         visibility = other.visibility;
         stereotypeVisibility = other.stereotypeVisibility;
         constraintVisibility = other.constraintVisibility;
-        definitionNoteVisibility = other.definitionNoteVisibility;
     }
 
     // ------------------------------------------------------------------ copies

@@ -1701,6 +1701,7 @@ public class DiagramPopupMode extends DiagramMode {
                     pm = this.diagramView.getPopupMenu(hasCustomizedIcon(p)
                             ? "diagramview.popupmenu.usecase_has_icon_popup" : "diagramview.popupmenu.usecase_popup");
                     setMenuItemFlag(pm, "SetUseCaseNameInOval", ((IUseCasePresentation) p).isWithinOvalName());
+                    setMenuItemFlag(pm, "ChangeAutoResizeMode", ((IUseCasePresentation) p).getAutoResize());
                     addObservableItems((IExObservable) p, pm);
                     addModelElementItems(p.getModel(), pm);
 

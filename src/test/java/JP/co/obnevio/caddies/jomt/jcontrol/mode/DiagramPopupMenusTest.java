@@ -441,6 +441,36 @@ class DiagramPopupMenusTest {
     }
 
     /**
+     * A use case's menu marks its auto-resize; its menu and a class's mark whether the definition
+     * note of the element is shown.
+     */
+    @Test
+    void menusMarkTheAutoResizeAndTheDefinitionNoteOfWhatTheyOpenOn() throws Exception {
+        run("CreateUseCaseDiagramFromPrj");
+        open();
+        mode("CreateUseCaseMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        assertTrue(item(rightClick(230, 165), "ChangeAutoResizeMode").isSelected());
+        click(rightClick(230, 165), "ChangeAutoResizeMode");
+        assertFalse(item(rightClick(230, 165), "ChangeAutoResizeMode").isSelected());
+        click(rightClick(230, 165), "ShowDefinitionNote");
+        assertTrue(item(rightClick(230, 165), "ShowDefinitionNote").isSelected());
+
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(200, 150);
+        mode("DefaultMode");
+        click(rightClick(205, 155), "ShowDefinitionNote%class");
+        assertTrue(item(rightClick(205, 155), "ShowDefinitionNote%class").isSelected());
+        click(rightClick(205, 155), "ShowDefinitionNote%class");
+        assertFalse(item(rightClick(205, 155), "ShowDefinitionNote%class").isSelected());
+        run("Undo");
+        assertTrue(item(rightClick(205, 155), "ShowDefinitionNote%class").isSelected());
+    }
+
+    /**
      * A lifeline named longer than its head, its auto-resize turned off and on from its menu,
      * keeps its head, and so its line, its activation and the message to it, where they were.
      */
