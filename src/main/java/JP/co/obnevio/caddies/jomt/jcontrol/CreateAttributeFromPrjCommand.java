@@ -6,6 +6,7 @@ import java.util.Set;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
@@ -88,11 +89,12 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * Fits the boxes of the element to what they show now, a classifier's new feature's row too.
-     * A sequence lifeline's head keeps its size, which its line and activations hang from.
+     * Fits the boxes of the element to what they show now, a classifier's new feature's row too,
+     * and the boxes of the data stores and external entities a classifier stands for. A sequence
+     * lifeline's head keeps its size, which its line and activations hang from.
      */
     protected static void fitPresentations(UModelElement element) {
-        for (Object presentation : element.getPresentations()) {
+        for (Object presentation : PresentationUtil.getAllRelatedPresentations(element)) {
             if (presentation instanceof ILabelPresentation
                     && !(presentation instanceof ClassifierRolePresentation)) {
                 ((ILabelPresentation) presentation).resize();

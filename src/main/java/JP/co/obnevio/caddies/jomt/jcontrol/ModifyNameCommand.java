@@ -409,14 +409,15 @@ public class ModifyNameCommand extends AbstractCommand {
                         // applyName.
                         removeAssociationPresentations();
 
-                        // The boxes of a renamed classifier, process, data store or external
-                        // entity, and of a renamed feature's owner, fit the new name. The
-                        // qualifier boxes of the qualifiers a classifier types show its name.
+                        // The boxes of a renamed classifier, process, data store, external
+                        // entity or instance, and of a renamed feature's owner, fit the new name.
+                        // The qualifier boxes of the qualifiers a classifier types show its name.
                         UModelElement fitted = target instanceof UFeature
                                 ? ((UFeature) target).getOwner() : target;
                         if (fitted instanceof UClassifier
                                 || fitted instanceof USubactivityState
-                                || fitted instanceof UObjectFlowState) {
+                                || fitted instanceof UObjectFlowState
+                                || fitted instanceof UObject) {
                             CreateAttributeFromPrjCommand.fitPresentations(fitted);
                         }
                         if (target instanceof UClassifier) {

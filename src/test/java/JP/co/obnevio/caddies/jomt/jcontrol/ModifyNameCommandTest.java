@@ -11,9 +11,11 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
@@ -41,7 +43,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
  * Renaming a class through the label that shows it on a diagram: the label's element takes the
  * new name, which the label, sizing itself, fits, and a name already used in its namespace is
  * refused with the old name kept. A class's attribute row, a process and a data store fit their
- * new names too; a lifeline's head keeps its size, so its line and activation stay put.
+ * new names too, and a data store the new name of its class; a lifeline's head keeps its size, so
+ * its line and activation stay put.
  */
 class ModifyNameCommandTest {
 
@@ -144,11 +147,22 @@ class ModifyNameCommandTest {
             store.undo();
             assertEquals(width, box.getWidth());
         }
+        // the data store's class renamed in the structure tree
+        ILabelPresentation storeBox = (ILabelPresentation) diagram.getPresentations().get(1);
+        double width = storeBox.getWidth();
+        ModifyNameCommand renameClass = new ModifyNameCommand();
+        renameClass.setTarget(DataFlowUtil.getDFDClassifier(storeBox));
+        renameClass.setNewName("StoreClassWithAVeryLongName");
+        renameClass.setArgumentString("FromTree");
+        renameClass.execute();
+        assertTrue(storeBox.getWidth() > width);
+        store.undo();
+        assertEquals(width, storeBox.getWidth());
     }
 
     /**
      * A lifeline sized as the palette makes it, with an activation on its line; a communication
-     * diagram's object, which has no line, fits its name.
+     * diagram's object, which has no line, and an instance fit their names.
      */
     @Test
     void lifelineRenamedToALongNameKeepsItsHeadLineAndActivation() throws Exception {
@@ -195,6 +209,18 @@ class ModifyNameCommandTest {
         assertTrue(object.getWidth() > 60);
         store.undo();
         assertEquals(60, object.getWidth());
+        // an instance made with the Object tool
+        ObjectClassPresentation instance = new ObjectClassPresentation();
+        ElementPlacer.initObjectPresentation(instance);
+        CreateObjectCommand createInstance = new CreateObjectCommand();
+        createInstance.setPresentation(instance);
+        createInstance.setDiagram(communication);
+        createInstance.execute();
+        double width = instance.getWidth();
+        rename(new PresentationHolder(instance), "anInstanceWithAVeryLongName");
+        assertTrue(instance.getWidth() > width);
+        store.undo();
+        assertEquals(width, instance.getWidth());
     }
 
     private void newProject() {
