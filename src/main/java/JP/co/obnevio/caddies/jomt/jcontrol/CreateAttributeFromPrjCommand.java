@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
@@ -90,11 +92,18 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
 
     /**
      * Fits the boxes of the element to what they show now, a classifier's new feature's row too,
-     * and the boxes of the data stores and external entities a classifier stands for. A sequence
-     * lifeline's head keeps its size, which its line and activations hang from.
+     * and the boxes of the data stores and external entities a classifier stands for and of its
+     * instances. A sequence lifeline's head keeps its size, which its line and activations hang
+     * from.
      */
     protected static void fitPresentations(UModelElement element) {
-        for (Object presentation : PresentationUtil.getAllRelatedPresentations(element)) {
+        List boxes = new ArrayList(PresentationUtil.getAllRelatedPresentations(element));
+        if (element instanceof UClassifier) {
+            for (Object instance : ((UClassifier) element).getClassifierInv()) {
+                boxes.addAll(((UModelElement) instance).getPresentations());
+            }
+        }
+        for (Object presentation : boxes) {
             if (presentation instanceof ILabelPresentation
                     && !(presentation instanceof ClassifierRolePresentation)) {
                 ((ILabelPresentation) presentation).resize();

@@ -43,17 +43,18 @@ import JP.co.obnevio.caddies.jomt.jviewElement.ElementView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -409,16 +410,29 @@ public class ModifyNameCommand extends AbstractCommand {
                         // applyName.
                         removeAssociationPresentations();
 
-                        // The boxes of a renamed classifier, process, data store, external
-                        // entity or instance, and of a renamed feature's owner, fit the new name.
+                        // The boxes of a renamed classifier, state (action, process, data
+                        // store, external entity), instance, note or part, and of a renamed
+                        // feature's owner, fit the new name; so do the instances of a classifier.
                         // The qualifier boxes of the qualifiers a classifier types show its name.
                         UModelElement fitted = target instanceof UFeature
                                 ? ((UFeature) target).getOwner() : target;
                         if (fitted instanceof UClassifier
-                                || fitted instanceof USubactivityState
-                                || fitted instanceof UObjectFlowState
-                                || fitted instanceof UObject) {
+                                || fitted instanceof UState
+                                || fitted instanceof UInstance
+                                || fitted instanceof UComment
+                                || fitted instanceof UProperty) {
                             CreateAttributeFromPrjCommand.fitPresentations(fitted);
+                        }
+                        if (target instanceof UStateInvariant) {
+                            // An invariant's label is fitted to its name when it is made and
+                            // then keeps its size: it is fitted to the new name the same way.
+                            for (Object each : target.getPresentations()) {
+                                ILabelPresentation invariant = (ILabelPresentation) each;
+                                boolean autoResize = invariant.getAutoResize();
+                                invariant.setAutoResize(true);
+                                invariant.resize();
+                                invariant.setAutoResize(autoResize);
+                            }
                         }
                         if (target instanceof UClassifier) {
                             for (Object typed : ((UClassifier) target).getTypeInv()) {

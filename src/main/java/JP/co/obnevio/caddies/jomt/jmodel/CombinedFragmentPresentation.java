@@ -53,6 +53,14 @@ public class CombinedFragmentPresentation extends LabelPresentation implements I
         return element instanceof UCombinedFragment;
     }
 
+    /**
+     * @return the operator, which the model keeps as the fragment's name
+     */
+    @Override
+    public String getLabel() {
+        return model == null ? label : model.getNameString();
+    }
+
     @Override
     public List getOperandOffsets() {
         return operandOffsets;

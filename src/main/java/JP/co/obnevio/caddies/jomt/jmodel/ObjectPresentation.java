@@ -50,7 +50,7 @@ public class ObjectPresentation extends LabelPresentation implements IObjectPres
         }
         setChanged();
         baseVisibility = visibility;
-        resize();
+        fitToLabel();
     }
 
     @Override
@@ -65,7 +65,17 @@ public class ObjectPresentation extends LabelPresentation implements IObjectPres
         }
         setChanged();
         nameVisibility = visibility;
-        resize();
+        fitToLabel();
+    }
+
+    /**
+     * Fits the box to its label; a sequence lifeline's head keeps its size, which its line and
+     * activations hang from.
+     */
+    private void fitToLabel() {
+        if (!(this instanceof IClassifierRolePresentation)) {
+            resize();
+        }
     }
 
     /**

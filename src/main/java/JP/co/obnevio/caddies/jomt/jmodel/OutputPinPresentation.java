@@ -131,11 +131,12 @@ public class OutputPinPresentation extends ObjectFlowStatePresentation implement
     }
 
     /**
-     * The labels follow the pin's size.
+     * The pin keeps its size: its name and states are shown in the labels beside it, which are
+     * fitted and laid out again.
      */
     @Override
     public void resize() {
-        super.resize();
+        updatePoints();
         updateLabels();
     }
 

@@ -23,6 +23,24 @@ public class StateInvariantPresentation extends LabelPresentation implements ISt
         return element instanceof UStateInvariant;
     }
 
+    /**
+     * @return the invariant's name
+     */
+    @Override
+    public String getLabel() {
+        return model == null ? label : model.getNameString();
+    }
+
+    /**
+     * Fits the label about its centre, which stays on the line.
+     */
+    @Override
+    public void resize() {
+        double centerX = getCenterX();
+        super.resize();
+        setLocation(new Pnt2d(centerX - width / 2.0 - localMovement.x, location.y));
+    }
+
     @Override
     public IClassifierRolePresentation getFather() {
         IUPresentation father = getServer(0);

@@ -48,6 +48,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -438,6 +439,11 @@ public class DiagramCanvas extends BasicCanvas {
                 g.drawString(line, x, y + metrics.getAscent());
                 y += metrics.getHeight();
             }
+        } else if (presentation instanceof IPinPresentation) {
+            // A pin's name stands in its name label beside it.
+            IRectPresentation name = ((IPinPresentation) presentation).getNamePresentation();
+            g.drawString(label, transform.toViewX(name.getMinX() + LabelPresentation.MARGIN),
+                    transform.toViewY(name.getMinY() + LabelPresentation.MARGIN) + metrics.getAscent());
         } else if (isPoint(presentation)) {
             // A point's name stands below it.
             paintCentered(g, metrics, label, left, width,

@@ -60,6 +60,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -471,11 +476,13 @@ class DiagramPopupMenusTest {
     }
 
     /**
-     * A lifeline named longer than its head, its auto-resize turned off and on from its menu,
-     * keeps its head, and so its line, its activation and the message to it, where they were.
+     * A lifeline named longer than its head, its auto-resize, its name or its base turned off and
+     * on from its menu, keeps its head, and so its line, its activation and the message to it,
+     * where they were.
      */
-    @Test
-    void lifelineAutoResizeTurnedOnKeepsItsActivationAndMessage() throws Exception {
+    @ParameterizedTest
+    @CsvSource({"ChangeAutoResizeMode", "SetNameVisibleForObject", "SetBaseVisibleForObject"})
+    void lifelineItemsTurnedOffAndOnKeepItsActivationAndMessage(String command) throws Exception {
         run("CreateSequenceDiagramFromPrj");
         open();
         mode("CreateClassifierRoleMode");
@@ -486,20 +493,127 @@ class DiagramPopupMenusTest {
         drag(130, 150, 330, 150);
         mode("DefaultMode");
         ClassifierRolePresentation head = (ClassifierRolePresentation) all(ClassifierRolePresentation.class).get(1);
-        ModifyNameCommand rename = new ModifyNameCommand();
-        rename.setEditTarget(new PresentationHolder(head));
-        rename.setNewName("aReceiverWithAVeryLongName");
-        rename.execute();
+        rename(head, "aReceiverWithAVeryLongName");
         IRectPresentation activation = (IRectPresentation) all(ActivationPresentation.class).get(1);
         PathPresentation message = (PathPresentation) only(MessagePresentation.class);
 
-        click(rightClick(330, 115), "ChangeAutoResizeMode");
-        click(rightClick(330, 115), "ChangeAutoResizeMode");
+        click(rightClick(330, 115), command);
+        click(rightClick(330, 115), command);
 
         assertTrue(head.getAutoResize());
+        assertEquals("aReceiverWithAVeryLongName", head.getLabel());
         assertEquals(60, head.getWidth());
         assertEquals(325, activation.getRect().getMinX());
         assertEquals(325, message.getAllPoints()[1].getX());
+    }
+
+    /**
+     * What the palette makes, named in place to a long name, widens to fit it, and Undo narrows
+     * it; a part is put in a class.
+     */
+    @ParameterizedTest
+    @CsvSource({
+        "CreateActivityDiagramFromPrj, CreateActionStateMode",
+        "CreateStateChartDiagramFromPrj, CreateCompositeStateMode",
+        "CreateComponentDiagramFromPrj, CreateComponentInstanceMode",
+        "CreateDeploymentDiagramFromPrj, CreateNodeInstanceMode",
+        "CreateClassDiagramFromPrj, CreateNoteMode",
+        "CreateCompositeStructureDiagramFromPrj, CreatePartMode"})
+    void boxNamedLongerWidensToFitIt(String diagram, String palette) throws Exception {
+        run(diagram);
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode(palette);
+        mouse(MouseEvent.MOUSE_MOVED, 110, 110, 0);
+        leftClick(110, 110);
+        mode("DefaultMode");
+        List<?> all = view.getDiagram().getPresentations();
+        ILabelPresentation box = (ILabelPresentation) all.get(all.size() - 1);
+        double width = box.getWidth();
+
+        rename(box, "aNameLongerThanTheBoxOfIt");
+
+        assertTrue(box.getWidth() > width, palette);
+        run("Undo");
+        assertEquals(width, box.getWidth());
+    }
+
+    /** An instance fits the new name of the class it is an instance of. */
+    @Test
+    void instanceFitsTheNewNameOfItsClass() throws Exception {
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode("CreateObjectMode");
+        leftClick(300, 250);
+        mode("DefaultMode");
+        ILabelPresentation instance = (ILabelPresentation) only(ObjectClassPresentation.class);
+        rename(instance, "obj : Class0");
+        double width = instance.getWidth();
+
+        rename((ILabelPresentation) only(ClassifierPresentation.class), "AClassWithAVeryLongName");
+
+        assertTrue(instance.getWidth() > width);
+        run("Undo");
+        assertEquals(width, instance.getWidth());
+    }
+
+    /** An output pin named longer keeps its size on its action, its name shown beside it. */
+    @Test
+    void outputPinNamedLongerKeepsItsSize() throws Exception {
+        run("CreateActivityDiagramFromPrj");
+        open();
+        mode("CreateActionStateMode");
+        leftClick(150, 150);
+        IRectPresentation action = (IRectPresentation) only(IActionStatePresentation.class);
+        int x = (int) action.getMaxX();
+        mode("CreateOutputPinMode");
+        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
+        leftClick(x, 160);
+        mode("DefaultMode");
+        IPinPresentation pin = (IPinPresentation) only(IPinPresentation.class);
+
+        rename(pin, "aPinWithAVeryLongName");
+
+        assertEquals(15, pin.getWidth());
+        assertEquals(15, pin.getHeight());
+        assertEquals("aPinWithAVeryLongName", pin.getNamePresentation().getLabel());
+        assertTrue(pin.getNamePresentation().getMinX() > pin.getMaxX());
+    }
+
+    /**
+     * A state invariant named in place shows its name, fitted about its line, and a combined
+     * fragment its operator; Undo clears each.
+     */
+    @Test
+    void stateInvariantAndCombinedFragmentShowTheirNames() throws Exception {
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("CreateStateInvariantMode");
+        leftClick(130, 200);
+        mode("CreateCombinedFragmentMode");
+        drag(60, 300, 400, 400);
+        mode("DefaultMode");
+        ILabelPresentation invariant = (ILabelPresentation) only(IStateInvariantPresentation.class);
+        ILabelPresentation fragment = (ILabelPresentation) only(ICombinedFragmentPresentation.class);
+        double width = invariant.getWidth();
+
+        rename(invariant, "x > 0 and a long invariant");
+        rename(fragment, "loop");
+
+        assertEquals("x > 0 and a long invariant", invariant.getLabel());
+        assertTrue(invariant.getWidth() > width);
+        assertEquals(130, invariant.getCenterX());
+        assertEquals("loop", fragment.getLabel());
+        assertEquals(340, fragment.getWidth());
+        run("Undo");
+        run("Undo");
+        assertEquals("", invariant.getLabel());
+        assertEquals("", fragment.getLabel());
     }
 
     @Test
@@ -776,6 +890,14 @@ class DiagramPopupMenusTest {
         MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
         assertTrue(shown.length > 0, "no menu at " + x + "," + y);
         return (JPopupMenu) shown[0];
+    }
+
+    /** Commits the name typed in place for the box, as Enter in its editor does. */
+    private static void rename(ILabelPresentation box, String name) throws Exception {
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setEditTarget(new PresentationHolder(box));
+        rename.setNewName(name);
+        SwingUtilities.invokeAndWait(rename::execute);
     }
 
     private static JMenuItem item(JPopupMenu popup, String actionCommand) {
