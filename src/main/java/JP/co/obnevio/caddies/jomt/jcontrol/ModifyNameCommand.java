@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
@@ -47,7 +48,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRo
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
-import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
@@ -423,10 +423,10 @@ public class ModifyNameCommand extends AbstractCommand {
                                 || fitted instanceof UProperty) {
                             CreateAttributeFromPrjCommand.fitPresentations(fitted);
                         }
-                        if (target instanceof UStateInvariant) {
-                            // An invariant's label is fitted to its name when it is made and
-                            // then keeps its size: it is fitted to the new name the same way.
-                            for (Object each : target.getPresentations()) {
+                        // An invariant's label on a lifeline is fitted to its name when it is
+                        // made and then keeps its size: it is fitted to the new name the same way.
+                        for (Object each : target.getPresentations()) {
+                            if (each instanceof IStateInvariantPresentation) {
                                 ILabelPresentation invariant = (ILabelPresentation) each;
                                 boolean autoResize = invariant.getAutoResize();
                                 invariant.setAutoResize(true);
