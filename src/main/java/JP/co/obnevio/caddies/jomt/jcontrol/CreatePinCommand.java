@@ -46,10 +46,12 @@ public class CreatePinCommand extends CreateObjectFlowStateCommand {
     }
 
     /**
-     * The pin is not resized to a label: it keeps the fixed size set by its mode.
+     * The pin is not resized to a label: it keeps the fixed size set by its mode, and its name is
+     * laid out beside it on the side of the owner it is on.
      */
     @Override
     protected void resizePresentation(IObjectFlowStatePresentation presentation) {
         presentation.setAutoResize(false);
+        presentation.resize();
     }
 }

@@ -186,6 +186,14 @@ public class MoveStateCommand extends AbstractCommand {
 				continue;
 			movingPresentations.add(obj);
 		}
+		// The pins of a moving action go with it, so they stay on its border.
+		for (Object obj : new ArrayList(movingPresentations)) {
+			for (Object client : ((IUPresentation) obj).getClients()) {
+				if (client instanceof IPinPresentation && !movingPresentations.contains(client)) {
+					movingPresentations.add(client);
+				}
+			}
+		}
 		// Checked on the full selection, not on the filtered list.
 		differentPartitions = isInDifferentPartitions(selected);
 		// スウィムレーンの外へ移動しないように移動量を調整する
@@ -244,8 +252,8 @@ public class MoveStateCommand extends AbstractCommand {
 				final IStateVertexPresentation ssp = (IStateVertexPresentation) obj;
 				final UStateVertex sv = (UStateVertex) ssp.getModel();
 				// The vertex is reparented whenever its current container is not the target
-				// composite state.
-				if (sv.getContainer() != compositeState) {
+				// composite state; without one (a parameter node on the frame) it stays.
+				if (compositeState != null && sv.getContainer() != compositeState) {
 					// このＣompositeStateと今回移動させるStateVertexのContainerが異なる場合、
 					// つまりContainerが変更された場合
 					VertexMover.changeContainer(store, compositeState, sv);
@@ -264,7 +272,7 @@ public class MoveStateCommand extends AbstractCommand {
 			}
 
 			// 移動した表現がリージョンの内側からはみ出した場合はリサイズする
-			if (compositeState.getContainer() != null) {
+			if (compositeState != null && compositeState.getContainer() != null) {
 				final Rectangle2d rect = RegionUtil.getRect(compositeState);
 				if (rect != null) {
 					// The region is inset by 10 on every side, e.g. x=0, width=200 becomes x=10,

@@ -4,13 +4,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import unnamed.AbstractCommand;
 
@@ -89,11 +92,20 @@ public class ResizeCommand extends AbstractCommand {
         }
         IRectPresentation rect = (IRectPresentation) presentation;
         double oldTop = rect.getMinY();
+        Rectangle2d oldRect = rect.getRect();
         if (width >= 0 && height >= 0) {
             rect.setSize(width, height);
         }
         if (location != null) {
             rect.setLocation(location);
+        }
+        // The pins keep to the border, each on the side it was on.
+        for (Object client : rect.getClients()) {
+            if (client instanceof IPinPresentation) {
+                IPinPresentation pin = (IPinPresentation) client;
+                PresentationUtil.adjustLocation(pin, oldRect, rect.getRect(),
+                        new Vec2d(pin.getWidth() / 2, pin.getHeight() / 2));
+            }
         }
         if (rect instanceof ICombinedFragmentPresentation) {
             ICombinedFragmentPresentation fragment = (ICombinedFragmentPresentation) rect;

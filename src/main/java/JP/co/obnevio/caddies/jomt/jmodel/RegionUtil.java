@@ -13,10 +13,10 @@ public class RegionUtil {
     }
 
     /**
-     * @return true for a composite state held by an orthogonal state
+     * @return true for a composite state held by an orthogonal state; false for none
      */
     public static boolean isRegion(UCompositeState state) {
-        UCompositeState container = state.getContainer();
+        UCompositeState container = state == null ? null : state.getContainer();
         return container != null && container.isOrthogonal();
     }
 

@@ -56,6 +56,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -560,7 +562,7 @@ class DiagramPopupMenusTest {
         assertEquals(width, instance.getWidth());
     }
 
-    /** An output pin named longer keeps its size on its action, its name shown beside it. */
+    /** A new output pin's name stands beside it; named longer, it keeps its size on its action. */
     @Test
     void outputPinNamedLongerKeepsItsSize() throws Exception {
         run("CreateActivityDiagramFromPrj");
@@ -574,6 +576,7 @@ class DiagramPopupMenusTest {
         leftClick(x, 160);
         mode("DefaultMode");
         IPinPresentation pin = (IPinPresentation) only(IPinPresentation.class);
+        assertTrue(pin.getNamePresentation().getMinX() > pin.getMaxX());
 
         rename(pin, "aPinWithAVeryLongName");
 
@@ -581,6 +584,53 @@ class DiagramPopupMenusTest {
         assertEquals(15, pin.getHeight());
         assertEquals("aPinWithAVeryLongName", pin.getNamePresentation().getLabel());
         assertTrue(pin.getNamePresentation().getMinX() > pin.getMaxX());
+    }
+
+    /**
+     * An action dragged takes its output pin along, and one resized by its handle keeps the pin
+     * on its border; a parameter node dragged on the shown frame stays on it. Undo takes each back.
+     */
+    @Test
+    void actionDraggedOrResizedKeepsItsPinOnItsBorder() throws Exception {
+        run("CreateActivityDiagramFromPrj");
+        open();
+        mode("CreateActionStateMode");
+        leftClick(150, 150);
+        IRectPresentation action = (IRectPresentation) only(IActionStatePresentation.class);
+        int x = (int) action.getMaxX();
+        mode("CreateOutputPinMode");
+        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
+        leftClick(x, 160);
+        mode("DefaultMode");
+        IRectPresentation pin = (IRectPresentation) only(IPinPresentation.class);
+        double pinY = pin.getMinY();
+
+        leftClick(160, 160);
+        drag(160, 160, 160, 300);
+
+        assertEquals(action.getMaxX(), pin.getCenterX(), 1);
+        assertEquals(pinY + action.getMinY() - 150, pin.getMinY(), 1);
+        drag((int) action.getMaxX(), (int) action.getMaxY(), 400, 400);
+        assertEquals(400, action.getMaxX(), 1);
+        assertEquals(action.getMaxX(), pin.getCenterX(), 1);
+        run("Undo");
+        run("Undo");
+        assertEquals(pinY, pin.getMinY(), 1);
+
+        IFramePresentation frame = (IFramePresentation) only(IFramePresentation.class);
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            frame.setVisibility(true);
+            store().commitTransaction();
+        });
+        mode("CreateActivityParameterNodeMode");
+        leftClick((int) frame.getMinX() + 2, 300);
+        mode("DefaultMode");
+        IRectPresentation node = (IRectPresentation) only(IActivityParameterNodePresentaion.class);
+        leftClick((int) frame.getMinX(), 300);
+        drag((int) frame.getMinX(), 300, (int) frame.getMinX() + 30, 350);
+        assertEquals(frame.getMinX(), node.getCenterX(), 1);
+        assertEquals(350, node.getCenterY(), 2);
     }
 
     /**
