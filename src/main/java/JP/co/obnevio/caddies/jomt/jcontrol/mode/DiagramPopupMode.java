@@ -1687,9 +1687,11 @@ public class DiagramPopupMode extends DiagramMode {
                     pm = createBoundaryPopup((IMMBoundaryPresentation) p);
                 } else if (p instanceof ICombinedFragmentPresentation) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.combined_fragment_popup");
+                    setMenuItemFlag(pm, "ChangeAutoResizeMode", ((ILabelPresentation) p).getAutoResize());
 
                 } else if (p instanceof IStateInvariantPresentation || p instanceof IInteractionUsePresentation) {
                     pm = this.diagramView.getPopupMenu("diagramview.popupmenu.interaction_fragment_popup");
+                    setMenuItemFlag(pm, "ChangeAutoResizeMode", ((ILabelPresentation) p).getAutoResize());
 
                 } else if (p instanceof IPortPresentation) {
                     pm = createPortMenu((IPortPresentation) p);

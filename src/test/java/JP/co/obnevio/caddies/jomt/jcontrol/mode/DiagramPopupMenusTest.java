@@ -666,6 +666,32 @@ class DiagramPopupMenusTest {
         assertEquals("", fragment.getLabel());
     }
 
+    /** The kept menus of a state invariant and of a combined fragment mark Auto Resize as it is. */
+    @Test
+    void stateInvariantAndCombinedFragmentMenusMarkAutoResize() throws Exception {
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("CreateStateInvariantMode");
+        leftClick(130, 200);
+        mode("CreateCombinedFragmentMode");
+        drag(60, 300, 400, 400);
+        mode("DefaultMode");
+        for (Class<?> kind : List.of(IStateInvariantPresentation.class,
+                ICombinedFragmentPresentation.class)) {
+            ILabelPresentation box = (ILabelPresentation) only(kind);
+            int x = (int) box.getMaxX() - 3;
+            int y = (int) box.getMaxY() - 3;
+            leftClick(x, y);
+            JMenuItem item = item(rightClick(x, y), "ChangeAutoResizeMode");
+            assertEquals(box.getAutoResize(), item.isSelected(), kind.getSimpleName());
+            click(item);
+            assertEquals(box.getAutoResize(),
+                    item(rightClick(x, y), "ChangeAutoResizeMode").isSelected());
+        }
+    }
+
     @Test
     void undoingTheNewDiagramOfASubactivityClosesItsView() throws Exception {
         run("CreateActivityDiagramFromPrj");
