@@ -48,6 +48,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
@@ -472,7 +473,9 @@ public class DiagramCanvas extends BasicCanvas {
      *         filled
      */
     private static Color getBodyColor(IRectPresentation presentation) {
-        if (!StyleSupport.isFilledColorWithAuto(presentation)) {
+        // A combined fragment is a frame drawn around the lifelines and messages it covers.
+        if (!StyleSupport.isFilledColorWithAuto(presentation)
+                || presentation instanceof ICombinedFragmentPresentation) {
             return null;
         }
         return presentation.getBodyColor() == null ? Color.WHITE

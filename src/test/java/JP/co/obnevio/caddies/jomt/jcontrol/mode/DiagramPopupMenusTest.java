@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -664,6 +667,31 @@ class DiagramPopupMenusTest {
         run("Undo");
         assertEquals("", invariant.getLabel());
         assertEquals("", fragment.getLabel());
+    }
+
+    /** A combined fragment drawn over a lifeline and its invariant shows both inside its frame. */
+    @Test
+    void combinedFragmentShowsWhatItIsDrawnAround() throws Exception {
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("CreateStateInvariantMode");
+        leftClick(130, 200);
+        mode("CreateCombinedFragmentMode");
+        drag(60, 150, 400, 400);
+        mode("DefaultMode");
+        IRectPresentation invariant = (IRectPresentation) only(IStateInvariantPresentation.class);
+        BufferedImage image = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
+
+        SwingUtilities.invokeAndWait(() -> {
+            Graphics2D g = image.createGraphics();
+            canvas.paint(g);
+            g.dispose();
+        });
+
+        assertEquals(Color.BLACK.getRGB(), image.getRGB((int) invariant.getMinX(), 210));
+        assertEquals(Color.BLACK.getRGB(), image.getRGB(130, 300));
     }
 
     /** The kept menus of a state invariant and of a combined fragment mark Auto Resize as it is. */
