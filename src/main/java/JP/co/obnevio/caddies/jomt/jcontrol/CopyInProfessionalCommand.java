@@ -80,6 +80,16 @@ public class CopyInProfessionalCommand extends CopyCommand {
         }
         
         presentations = filterPresentations();
+        // The pins of a copied action go with it; pasted, they keep to its border.
+        List withPins = new ArrayList(Arrays.asList(presentations));
+        for (IUPresentation presentation : presentations) {
+            for (Object client : presentation.getClients()) {
+                if (client instanceof IPinPresentation && !withPins.contains(client)) {
+                    withPins.add(client);
+                }
+            }
+        }
+        presentations = PresentationUtil.toPresentationArray(withPins);
         
         if(diagram instanceof UMindMapDiagram && presentations.length > 0) {
             // Orphan check runs after filterPresentations, so edges and boundaries are judged

@@ -186,14 +186,6 @@ public class MoveStateCommand extends AbstractCommand {
 				continue;
 			movingPresentations.add(obj);
 		}
-		// The pins of a moving action go with it, so they stay on its border.
-		for (Object obj : new ArrayList(movingPresentations)) {
-			for (Object client : ((IUPresentation) obj).getClients()) {
-				if (client instanceof IPinPresentation && !movingPresentations.contains(client)) {
-					movingPresentations.add(client);
-				}
-			}
-		}
 		// Checked on the full selection, not on the filtered list.
 		differentPartitions = isInDifferentPartitions(selected);
 		// スウィムレーンの外へ移動しないように移動量を調整する

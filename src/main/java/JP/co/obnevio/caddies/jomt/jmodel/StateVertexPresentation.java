@@ -107,6 +107,19 @@ public class StateVertexPresentation extends LabelPresentation implements IState
         return frame != null && Math.abs(getCenterX() - frame.getMaxX()) <= ON_LINE_TOLERANCE;
     }
 
+    /**
+     * The pins on the vertex (an action's or a subactivity's) move with it.
+     */
+    @Override
+    public void move(Vec2d movement) {
+        super.move(movement);
+        for (Object client : getClients()) {
+            if (client instanceof IPinPresentation) {
+                ((IPinPresentation) client).move(movement);
+            }
+        }
+    }
+
     // ------------------------------------------------------------------ holders
 
     /**

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.AdjustSpaceCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
 import java.util.ArrayList;
@@ -23,7 +24,8 @@ public class AdjustDiagramSpaceMode extends AdjustSpaceMode {
         List moving = new ArrayList();
         for (Iterator it = getDiagram().getPresentations().iterator(); it.hasNext();) {
             IJomtPresentation each = (IJomtPresentation) it.next();
-            if (isMoveTarget(each, startPoint, delta)) {
+            // A pin moves with its action.
+            if (isMoveTarget(each, startPoint, delta) && !(each instanceof IPinPresentation)) {
                 moving.add(each);
             }
         }

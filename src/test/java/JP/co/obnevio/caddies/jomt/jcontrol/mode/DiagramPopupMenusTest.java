@@ -75,6 +75,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
+import JP.co.obnevio.caddies.jomt.jmodel.PasteSupport;
 import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -198,6 +199,7 @@ class DiagramPopupMenusTest {
         AppContext.controlManager = null;
         AppContext.controller = null;
         AppContext.preferences = null;
+        AppContext.pasteSupport = null;
         MessageDialogs.setSuppressed(false);
     }
 
@@ -634,6 +636,34 @@ class DiagramPopupMenusTest {
         drag((int) frame.getMinX(), 300, (int) frame.getMinX() + 30, 350);
         assertEquals(frame.getMinX(), node.getCenterX(), 1);
         assertEquals(350, node.getCenterY(), 2);
+    }
+
+    /** An action copied with Edit > Copy is pasted with its output pin on its border. */
+    @Test
+    void actionCopiedIsPastedWithItsPin() throws Exception {
+        AppContext.pasteSupport = new PasteSupport();
+        run("CreateActivityDiagramFromPrj");
+        open();
+        mode("CreateActionStateMode");
+        leftClick(150, 150);
+        int x = (int) ((IRectPresentation) only(IActionStatePresentation.class)).getMaxX();
+        mode("CreateOutputPinMode");
+        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
+        leftClick(x, 160);
+        mode("DefaultMode");
+        leftClick(160, 160);
+
+        run("CopyInProfessional");
+        run("Paste");
+
+        List<IJomtPresentation> pins = all(IPinPresentation.class);
+        assertEquals(2, pins.size());
+        for (IJomtPresentation pin : pins) {
+            IRectPresentation action = ((IPinPresentation) pin).getParentPresentation();
+            assertEquals(action.getMaxX(), ((IRectPresentation) pin).getCenterX(), 1);
+        }
+        run("Undo");
+        assertEquals(1, all(IPinPresentation.class).size());
     }
 
     /**
