@@ -92,15 +92,17 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
 
     /**
      * Fits the boxes of the element to what they show now, a classifier's new feature's row too,
-     * and the boxes of the data stores and external entities a classifier stands for and of its
-     * instances. A sequence lifeline's head keeps its size, which its line and activations hang
-     * from.
+     * and the boxes of the data stores and external entities a classifier stands for, of its
+     * instances and of the parts it types. A sequence lifeline's head keeps its size, which its
+     * line and activations hang from.
      */
     protected static void fitPresentations(UModelElement element) {
         List boxes = new ArrayList(PresentationUtil.getAllRelatedPresentations(element));
         if (element instanceof UClassifier) {
-            for (Object instance : ((UClassifier) element).getClassifierInv()) {
-                boxes.addAll(((UModelElement) instance).getPresentations());
+            List shown = new ArrayList(((UClassifier) element).getClassifierInv());
+            shown.addAll(((UClassifier) element).getAssociationEnds());
+            for (Object each : shown) {
+                boxes.addAll(((UModelElement) each).getPresentations());
             }
         }
         for (Object presentation : boxes) {

@@ -215,6 +215,14 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
     }
 
     /**
+     * @return whether a presentation is placed in it or a vertex it holds is shown on its diagram
+     */
+    @Override
+    protected boolean holdsOthers() {
+        return super.holdsOthers() || getSubvertexBounds() != null;
+    }
+
+    /**
      * @return the width that fits the name and reaches past the held vertices
      */
     @Override

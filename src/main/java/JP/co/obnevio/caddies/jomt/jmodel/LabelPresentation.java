@@ -128,7 +128,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     /**
      * Fits the rectangle to the label while it sizes itself or shows an icon; the top-left corner
      * stays, and the attached rectangles keep their places on it. A rectangle that holds others
-     * keeps at least the size it has, which holds them.
+     * keeps at least the size it has, which holds them; the one holding it grows to hold it.
      */
     @Override
     public void resize() {
@@ -148,12 +148,13 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
             setSize(getWidth(), getDefaultHeight());
         }
         adjustAttachedClients(oldRect, getRect());
+        resizeContainer();
     }
 
     /**
      * @return whether a presentation of the diagram is placed in this rectangle
      */
-    private boolean holdsOthers() {
+    protected boolean holdsOthers() {
         if (getDiagram() == null) {
             return false;
         }

@@ -42,8 +42,9 @@ public abstract class CreateInstanceMode extends DiagramMode {
     protected abstract String getModeName();
 
     /**
-     * Puts a new presentation with its top-left corner at the released point, in front of every
-     * presentation of the diagram, and runs the create command for it.
+     * Puts a new presentation with its top-left corner at the released point, in the presentation
+     * that contains it, in front of every presentation of the diagram, and runs the create command
+     * for it.
      */
     @Override
     public void mouseReleased(MouseEvent e) {
@@ -56,6 +57,7 @@ public abstract class CreateInstanceMode extends DiagramMode {
         CreateInstanceCommand command = createCommand();
         ILabelPresentation pres = createPresentation();
         pres.setLocation(toModelPoint(e));
+        pres.setContainer(parentPresentation);
         pres.setDepth(PresentationUtil.getMinDepth(diagramView.getDiagram()) - 1);
 
         command.setPresentation((IUPresentation) pres);

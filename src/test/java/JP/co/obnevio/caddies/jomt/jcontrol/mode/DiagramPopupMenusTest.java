@@ -68,6 +68,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -544,6 +545,69 @@ class DiagramPopupMenusTest {
         assertTrue(box.getWidth() > width, palette);
         run("Undo");
         assertEquals(width, box.getWidth());
+    }
+
+    /**
+     * A box holding another keeps the size it was given when renamed short, and grows to hold the
+     * one in it renamed long, as when a box is made there; Undo gives each its old size.
+     */
+    @ParameterizedTest
+    @CsvSource({
+        "CreateDeploymentDiagramFromPrj, CreateNodeInstanceMode, CreateComponentInstanceMode",
+        "CreateStateChartDiagramFromPrj, CreateCompositeStateMode, CreateCompositeStateMode"})
+    void holderKeepsItsSizeAndGrowsWithWhatItHolds(String diagram, String outer, String inner)
+            throws Exception {
+        run(diagram);
+        open();
+        mode(outer);
+        leftClick(100, 100);
+        mode("DefaultMode");
+        List<?> all = view.getDiagram().getPresentations();
+        ILabelPresentation holder = (ILabelPresentation) all.get(all.size() - 1);
+        leftClick(105, 105);
+        drag((int) holder.getMaxX(), (int) holder.getMaxY(), 400, 300);
+        mode(inner);
+        mouse(MouseEvent.MOUSE_MOVED, 130, 150, 0);
+        leftClick(130, 150);
+        mode("DefaultMode");
+        ILabelPresentation held = (ILabelPresentation) all.get(all.size() - 1);
+
+        rename(holder, "s2");
+        assertEquals(300, holder.getWidth(), outer);
+        assertEquals(200, holder.getHeight());
+        rename(held, "aNameMuchLongerThanTheBoxHoldingItAndLongerStill");
+
+        assertTrue(holder.getRect().contains(held.getRect()), holder.getRect() + " " + held.getRect());
+        run("Undo");
+        assertEquals(300, holder.getWidth());
+    }
+
+    /**
+     * A part named long grows the class it is in; the class named long widens the part it types.
+     * Undo narrows each.
+     */
+    @Test
+    void partFitsItsNameInItsClassAndTheNewNameOfItsType() throws Exception {
+        run("CreateCompositeStructureDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode("CreatePartMode");
+        mouse(MouseEvent.MOUSE_MOVED, 110, 110, 0);
+        leftClick(110, 110);
+        mode("DefaultMode");
+        ILabelPresentation box = (ILabelPresentation) only(ClassifierPresentation.class);
+        ILabelPresentation part = (ILabelPresentation) only(IPartPresentation.class);
+        double width = part.getWidth();
+
+        rename(part, "aPartWithAVeryLongName");
+        assertTrue(box.getRect().contains(part.getRect()), box.getRect() + " " + part.getRect());
+        run("Undo");
+        rename(box, "AClassWithAVeryLongName");
+
+        assertTrue(part.getWidth() > width);
+        run("Undo");
+        assertEquals(width, part.getWidth());
     }
 
     /** An instance fits the new name of the class it is an instance of. */
