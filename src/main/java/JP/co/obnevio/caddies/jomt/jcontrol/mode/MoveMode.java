@@ -377,6 +377,10 @@ public class MoveMode extends DiagramMode {
 
             List item = findNodesAtPress(event);
             restoreEditFlags();
+            // Frames are never moved: a press on a box in a selected frame takes the box.
+            if (item != null) {
+                item.removeIf(node -> getPresentation((DiagramContext) node) instanceof IFramePresentation);
+            }
             if (item == null || item.isEmpty()) {
                 return;
             }

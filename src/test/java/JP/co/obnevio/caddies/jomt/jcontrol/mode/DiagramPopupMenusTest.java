@@ -656,8 +656,9 @@ class DiagramPopupMenusTest {
     }
 
     /**
-     * An action dragged takes its output pin along, and one resized by its handle keeps the pin
-     * on its border; a parameter node dragged on the shown frame stays on it. Undo takes each back.
+     * An action dragged (right after a click on the empty canvas) takes its output pin along, and
+     * one resized by its handle keeps the pin on its border; a parameter node dragged on the shown
+     * frame stays on it. Undo takes each back.
      */
     @Test
     void actionDraggedOrResizedKeepsItsPinOnItsBorder() throws Exception {
@@ -674,11 +675,12 @@ class DiagramPopupMenusTest {
         IRectPresentation pin = (IRectPresentation) only(IPinPresentation.class);
         double pinY = pin.getMinY();
 
-        leftClick(160, 160);
+        leftClick(600, 450);
         drag(160, 160, 160, 300);
 
+        assertEquals(290, action.getMinY(), 1);
         assertEquals(action.getMaxX(), pin.getCenterX(), 1);
-        assertEquals(pinY + action.getMinY() - 150, pin.getMinY(), 1);
+        assertEquals(pinY + 140, pin.getMinY(), 1);
         drag((int) action.getMaxX(), (int) action.getMaxY(), 400, 400);
         assertEquals(400, action.getMaxX(), 1);
         assertEquals(action.getMaxX(), pin.getCenterX(), 1);
