@@ -379,7 +379,8 @@ public class MoveMode extends DiagramMode {
             restoreEditFlags();
             // Frames are never moved: a press on a box in a selected frame takes the box.
             if (item != null) {
-                item.removeIf(node -> getPresentation((DiagramContext) node) instanceof IFramePresentation);
+                item.removeIf(node ->
+                        getPresentation((DiagramContext) node) instanceof IFramePresentation);
             }
             if (item == null || item.isEmpty()) {
                 return;

@@ -634,16 +634,7 @@ class DiagramPopupMenusTest {
     /** A new output pin's name stands beside it; named longer, it keeps its size on its action. */
     @Test
     void outputPinNamedLongerKeepsItsSize() throws Exception {
-        run("CreateActivityDiagramFromPrj");
-        open();
-        mode("CreateActionStateMode");
-        leftClick(150, 150);
-        IRectPresentation action = (IRectPresentation) only(IActionStatePresentation.class);
-        int x = (int) action.getMaxX();
-        mode("CreateOutputPinMode");
-        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
-        leftClick(x, 160);
-        mode("DefaultMode");
+        actionWithAnOutputPin();
         IPinPresentation pin = (IPinPresentation) only(IPinPresentation.class);
         assertTrue(pin.getNamePresentation().getMinX() > pin.getMaxX());
 
@@ -662,16 +653,7 @@ class DiagramPopupMenusTest {
      */
     @Test
     void actionDraggedOrResizedKeepsItsPinOnItsBorder() throws Exception {
-        run("CreateActivityDiagramFromPrj");
-        open();
-        mode("CreateActionStateMode");
-        leftClick(150, 150);
-        IRectPresentation action = (IRectPresentation) only(IActionStatePresentation.class);
-        int x = (int) action.getMaxX();
-        mode("CreateOutputPinMode");
-        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
-        leftClick(x, 160);
-        mode("DefaultMode");
+        IRectPresentation action = actionWithAnOutputPin();
         IRectPresentation pin = (IRectPresentation) only(IPinPresentation.class);
         double pinY = pin.getMinY();
 
@@ -708,15 +690,7 @@ class DiagramPopupMenusTest {
     @Test
     void actionCopiedIsPastedWithItsPin() throws Exception {
         AppContext.pasteSupport = new PasteSupport();
-        run("CreateActivityDiagramFromPrj");
-        open();
-        mode("CreateActionStateMode");
-        leftClick(150, 150);
-        int x = (int) ((IRectPresentation) only(IActionStatePresentation.class)).getMaxX();
-        mode("CreateOutputPinMode");
-        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
-        leftClick(x, 160);
-        mode("DefaultMode");
+        actionWithAnOutputPin();
         leftClick(160, 160);
 
         run("CopyInProfessional");
@@ -738,15 +712,7 @@ class DiagramPopupMenusTest {
      */
     @Test
     void stateInvariantAndCombinedFragmentShowTheirNames() throws Exception {
-        run("CreateSequenceDiagramFromPrj");
-        open();
-        mode("CreateClassifierRoleMode");
-        leftClick(100, 100);
-        mode("CreateStateInvariantMode");
-        leftClick(130, 200);
-        mode("CreateCombinedFragmentMode");
-        drag(60, 300, 400, 400);
-        mode("DefaultMode");
+        lifelineWithAnInvariantAndAFragment(300);
         ILabelPresentation invariant = (ILabelPresentation) only(IStateInvariantPresentation.class);
         ILabelPresentation fragment = (ILabelPresentation) only(ICombinedFragmentPresentation.class);
         double width = invariant.getWidth();
@@ -768,15 +734,7 @@ class DiagramPopupMenusTest {
     /** A combined fragment drawn over a lifeline and its invariant shows both inside its frame. */
     @Test
     void combinedFragmentShowsWhatItIsDrawnAround() throws Exception {
-        run("CreateSequenceDiagramFromPrj");
-        open();
-        mode("CreateClassifierRoleMode");
-        leftClick(100, 100);
-        mode("CreateStateInvariantMode");
-        leftClick(130, 200);
-        mode("CreateCombinedFragmentMode");
-        drag(60, 150, 400, 400);
-        mode("DefaultMode");
+        lifelineWithAnInvariantAndAFragment(150);
         IRectPresentation invariant = (IRectPresentation) only(IStateInvariantPresentation.class);
         BufferedImage image = new BufferedImage(1000, 700, BufferedImage.TYPE_INT_RGB);
 
@@ -793,15 +751,7 @@ class DiagramPopupMenusTest {
     /** The kept menus of a state invariant and of a combined fragment mark Auto Resize as it is. */
     @Test
     void stateInvariantAndCombinedFragmentMenusMarkAutoResize() throws Exception {
-        run("CreateSequenceDiagramFromPrj");
-        open();
-        mode("CreateClassifierRoleMode");
-        leftClick(100, 100);
-        mode("CreateStateInvariantMode");
-        leftClick(130, 200);
-        mode("CreateCombinedFragmentMode");
-        drag(60, 300, 400, 400);
-        mode("DefaultMode");
+        lifelineWithAnInvariantAndAFragment(300);
         for (Class<?> kind : List.of(IStateInvariantPresentation.class,
                 ICombinedFragmentPresentation.class)) {
             ILabelPresentation box = (ILabelPresentation) only(kind);
@@ -1028,6 +978,37 @@ class DiagramPopupMenusTest {
             box.setSize(120, 80);
         }
         store().commitTransaction();
+    }
+
+    /** Opens a new activity diagram with an action at 150,150 and an output pin on its right. */
+    private IRectPresentation actionWithAnOutputPin() throws Exception {
+        run("CreateActivityDiagramFromPrj");
+        open();
+        mode("CreateActionStateMode");
+        leftClick(150, 150);
+        IRectPresentation action = (IRectPresentation) only(IActionStatePresentation.class);
+        int x = (int) action.getMaxX();
+        mode("CreateOutputPinMode");
+        mouse(MouseEvent.MOUSE_MOVED, x - 2, 160, 0);
+        leftClick(x, 160);
+        mode("DefaultMode");
+        return action;
+    }
+
+    /**
+     * Opens a new sequence diagram with a lifeline, a state invariant on it at 130,200 and a
+     * combined fragment dragged from 60,top to 400,400.
+     */
+    private void lifelineWithAnInvariantAndAFragment(int top) throws Exception {
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("CreateStateInvariantMode");
+        leftClick(130, 200);
+        mode("CreateCombinedFragmentMode");
+        drag(60, top, 400, 400);
+        mode("DefaultMode");
     }
 
     private JomtEntityStore store() {
