@@ -124,11 +124,13 @@ public class StateVertexPresentation extends LabelPresentation implements IState
 
     /**
      * Grows the presentation of the state holding the vertex so that the region the vertex is
-     * in holds it with a margin, then lets that state grow its own holder.
+     * in holds it with a margin, then lets that state grow its own holder. An entry or exit point
+     * sits on its state's border and does not grow it.
      */
     @Override
     public void resizeContainer() {
-        if (!(model instanceof UStateVertex)) {
+        if (!(model instanceof UStateVertex) || this instanceof IEntryPointPresentation
+                || this instanceof IExitPointPresentation) {
             return;
         }
         UCompositeState holder = ((UStateVertex) model).getContainer();

@@ -56,6 +56,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
@@ -580,6 +582,30 @@ class DiagramPopupMenusTest {
         assertTrue(holder.getRect().contains(held.getRect()), holder.getRect() + " " + held.getRect());
         run("Undo");
         assertEquals(300, holder.getWidth());
+    }
+
+    /**
+     * An exit point made on a state's bottom border leaves the state its size, and stays centred
+     * on that border when the state is renamed long.
+     */
+    @Test
+    void exitPointLeavesItsStateItsSizeAndKeepsToItsBorder() throws Exception {
+        run("CreateStateChartDiagramFromPrj");
+        open();
+        mode("CreateCompositeStateMode");
+        leftClick(200, 200);
+        mode("CreateExitPointMode");
+        mouse(MouseEvent.MOUSE_MOVED, 225, 248, 0);
+        leftClick(225, 250);
+        mode("DefaultMode");
+        IRectPresentation state = (IRectPresentation) only(ICompositeStatePresentation.class);
+        IRectPresentation exit = (IRectPresentation) only(IExitPointPresentation.class);
+        assertEquals(50, state.getHeight());
+
+        rename((ILabelPresentation) state, "aStateNamedLongerThanItsBox");
+
+        assertEquals(state.getMaxY(), exit.getCenterY());
+        assertEquals(state.getCenterX(), exit.getCenterX());
     }
 
     /**
