@@ -2140,6 +2140,8 @@ public class ModifyNameCommand extends AbstractCommand {
                 UClassifier namespaceClazz = null;
                 if (target instanceof UFeature) {
                     namespaceClazz = ((UFeature) target).getOwner();
+                } else if (target instanceof UProperty) {
+                    namespaceClazz = ((UProperty) target).getOwner();
                 } else if (target instanceof UClassifierTemplateParameter) {
                     UClassifierTemplateParameter p = (UClassifierTemplateParameter) target;
                     namespaceClazz = (UClassifier) p.getSignatrue().getTemplate();

@@ -220,10 +220,11 @@ public class DefaultNamespaceProvider {
     }
 
     /**
-     * @return whether the namespace is a project's root model: a model that no namespace owns
+     * @return whether the namespace is the default package of the current project's ER model (its
+     *         default schema), where ER elements go by default; no class is looked up in it
      */
     public static boolean isDefaultNamespace(UNamespace namespace) {
-        return namespace instanceof UModel && namespace.getNamespace() == null;
+        return namespace != null && namespace == getERNamespace(getDefaultNamespace());
     }
 
     /**

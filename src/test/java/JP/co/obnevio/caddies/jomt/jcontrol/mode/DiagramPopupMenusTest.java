@@ -96,7 +96,9 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -606,6 +608,37 @@ class DiagramPopupMenusTest {
 
         assertEquals(state.getMaxY(), exit.getCenterY());
         assertEquals(state.getCenterX(), exit.getCenterX());
+    }
+
+    /**
+     * A part typed in place with the name of a class at the top of the project takes that class;
+     * with the name of none it makes one, beside the part's class.
+     */
+    @Test
+    void partTypedInPlaceTakesTheClassAtTheTopOrMakesOne() throws Exception {
+        run("CreateCompositeStructureDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        leftClick(400, 100);
+        mode("CreatePartMode");
+        mouse(MouseEvent.MOUSE_MOVED, 110, 130, 0);
+        leftClick(110, 130);
+        mode("DefaultMode");
+        ILabelPresentation part = (ILabelPresentation) only(IPartPresentation.class);
+        UAssociationEnd end = (UAssociationEnd) part.getModel();
+        UModelElement class1 = null;
+        for (IJomtPresentation box : all(ClassifierPresentation.class)) {
+            if ("Class1".equals(((UModelElement) box.getModel()).getNameString())) {
+                class1 = (UModelElement) box.getModel();
+            }
+        }
+
+        rename(part, "p : Class1");
+        assertTrue(end.getType() == class1);
+        rename(part, "q : Widget");
+        assertEquals("Widget", end.getType().getNameString());
+        assertTrue(end.getType().getNamespace() == class1.getNamespace());
     }
 
     /**
