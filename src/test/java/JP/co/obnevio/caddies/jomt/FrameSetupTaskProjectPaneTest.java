@@ -121,15 +121,18 @@ class FrameSetupTaskProjectPaneTest {
     }
 
     @Test
-    void nameEditedOnATreeNodeRenamesItsElement() {
+    void nameEditedOnATreeNodeRenamesItsElement() throws Exception {
         JTree tree = editor.getStructureView().getTree();
-        tree.expandRow(0);
-        tree.setSelectionRow(rowOf(tree, order));
-        tree.setEditable(true);
-        tree.startEditingAtPath(tree.getPathForRow(rowOf(tree, order)));
-        ((JTextField) ((DefaultCellEditor) tree.getCellEditor()).getComponent()).setText("Invoice");
+        // on the event thread, as typing is: the editor's text may not be set beside it
+        SwingUtilities.invokeAndWait(() -> {
+            tree.expandRow(0);
+            tree.setSelectionRow(rowOf(tree, order));
+            tree.setEditable(true);
+            tree.startEditingAtPath(tree.getPathForRow(rowOf(tree, order)));
+            ((JTextField) ((DefaultCellEditor) tree.getCellEditor()).getComponent()).setText("Invoice");
 
-        tree.stopEditing();
+            tree.stopEditing();
+        });
 
         assertEquals("Invoice", order.getNameString());
         assertEquals("Invoice", tree.convertValueToText(
