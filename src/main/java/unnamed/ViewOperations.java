@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
@@ -78,9 +79,12 @@ public class ViewOperations {
                 for (Object other : found) {
                     Rectangle2D otherBounds = bounds((DiagramContext) other);
                     // A lifeline's line (a part of its figure) lies under the activations and
-                    // terminations on it, not under its head box or the frame around it.
+                    // terminations on it, not under its head box or the frames around it: the
+                    // diagram's, and a combined fragment's, which is drawn unfilled over it.
                     if (encloses(bounds, otherBounds) && !bounds.equals(otherBounds)
-                            || other != node && isPart(node) && !encloses(otherBounds, bounds)) {
+                            || other != node && isPart(node) && !encloses(otherBounds, bounds)
+                                    && !isFragment(other)
+                            || isFragment(node) && isPart(other)) {
                         innermost.remove(node);
                     }
                 }
@@ -111,6 +115,12 @@ public class ViewOperations {
     private static boolean isPart(Object node) {
         Object holder = ((DiagramContext) node).getPresentationHolder();
         return holder instanceof PresentationHolder && ((PresentationHolder) holder).getPartName() != null;
+    }
+
+    private static boolean isFragment(Object node) {
+        Object holder = ((DiagramContext) node).getPresentationHolder();
+        return holder instanceof PresentationHolder
+                && ((PresentationHolder) holder).getPresentation() instanceof ICombinedFragmentPresentation;
     }
 
     private static Rectangle2D bounds(DiagramContext node) {

@@ -56,5 +56,7 @@ public class CreateCompositeStateCommand extends AbstractCommand {
         new SimpleStateChartDiagram(store, diagram).addPresentation(presentation, state);
         presentation.setDefaultColor();
         state.ensureWellFormed();
+        // The state holding the new one grows to hold it, as for actions and pseudostates.
+        presentation.resizeContainer();
     }
 }

@@ -641,6 +641,36 @@ class DiagramPopupMenusTest {
         assertTrue(end.getType().getNamespace() == class1.getNamespace());
     }
 
+    /** A state made inside a state of its first size is held by it, which grows around it. */
+    @Test
+    void stateMadeInAStateGrowsIt() throws Exception {
+        run("CreateStateChartDiagramFromPrj");
+        open();
+        mode("CreateCompositeStateMode");
+        leftClick(400, 300);
+        mouse(MouseEvent.MOUSE_MOVED, 420, 320, 0);
+        leftClick(420, 320);
+        List<IJomtPresentation> states = all(ICompositeStatePresentation.class);
+
+        assertTrue(((ILabelPresentation) states.get(0)).getRect().contains(
+                ((ILabelPresentation) states.get(1)).getRect()));
+    }
+
+    /**
+     * Inside a combined fragment a click on a lifeline's line selects the lifeline and a
+     * right-click opens its menu; a click on the fragment's empty area selects the fragment.
+     */
+    @Test
+    void lifelineInsideAFragmentIsPickedOnItsLine() throws Exception {
+        lifelineWithAnInvariantAndAFragment(150);
+
+        leftClick(130, 350);
+        assertTrue(view.getSelectedPresentations()[0] instanceof ClassifierRolePresentation);
+        assertEquals("diagramview.popupmenu.classifier_role_popup", rightClick(130, 360).getName());
+        leftClick(300, 350);
+        assertTrue(view.getSelectedPresentations()[0] instanceof ICombinedFragmentPresentation);
+    }
+
     /**
      * A part named long grows the class it is in; the class named long widens the part it types.
      * Undo narrows each.
