@@ -616,23 +616,11 @@ class DiagramPopupMenusTest {
      */
     @Test
     void partTypedInPlaceTakesTheClassAtTheTopOrMakesOne() throws Exception {
-        run("CreateCompositeStructureDiagramFromPrj");
-        open();
+        ILabelPresentation part = partInAClass();
         mode("CreateClassMode");
-        leftClick(100, 100);
         leftClick(400, 100);
-        mode("CreatePartMode");
-        mouse(MouseEvent.MOUSE_MOVED, 110, 130, 0);
-        leftClick(110, 130);
-        mode("DefaultMode");
-        ILabelPresentation part = (ILabelPresentation) only(IPartPresentation.class);
         UAssociationEnd end = (UAssociationEnd) part.getModel();
-        UModelElement class1 = null;
-        for (IJomtPresentation box : all(ClassifierPresentation.class)) {
-            if ("Class1".equals(((UModelElement) box.getModel()).getNameString())) {
-                class1 = (UModelElement) box.getModel();
-            }
-        }
+        UModelElement class1 = (UModelElement) all(ClassifierPresentation.class).get(1).getModel();
 
         rename(part, "p : Class1");
         assertTrue(end.getType() == class1);
@@ -677,16 +665,8 @@ class DiagramPopupMenusTest {
      */
     @Test
     void partFitsItsNameInItsClassAndTheNewNameOfItsType() throws Exception {
-        run("CreateCompositeStructureDiagramFromPrj");
-        open();
-        mode("CreateClassMode");
-        leftClick(100, 100);
-        mode("CreatePartMode");
-        mouse(MouseEvent.MOUSE_MOVED, 110, 110, 0);
-        leftClick(110, 110);
-        mode("DefaultMode");
+        ILabelPresentation part = partInAClass();
         ILabelPresentation box = (ILabelPresentation) only(ClassifierPresentation.class);
-        ILabelPresentation part = (ILabelPresentation) only(IPartPresentation.class);
         double width = part.getWidth();
 
         rename(part, "aPartWithAVeryLongName");
@@ -1067,6 +1047,19 @@ class DiagramPopupMenusTest {
             box.setSize(120, 80);
         }
         store().commitTransaction();
+    }
+
+    /** Opens a new composite structure diagram with a class at 100,100 and a part in it. */
+    private ILabelPresentation partInAClass() throws Exception {
+        run("CreateCompositeStructureDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode("CreatePartMode");
+        mouse(MouseEvent.MOUSE_MOVED, 110, 110, 0);
+        leftClick(110, 110);
+        mode("DefaultMode");
+        return (ILabelPresentation) only(IPartPresentation.class);
     }
 
     /** Opens a new activity diagram with an action at 150,150 and an output pin on its right. */
