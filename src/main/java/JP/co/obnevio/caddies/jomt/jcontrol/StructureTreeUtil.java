@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -21,7 +22,7 @@ public class StructureTreeUtil {
     /**
      * @return true for the kinds of element the structure tree has nodes for (packages,
      *         classifiers, their attributes, operations and association ends, diagrams, composite
-     *         and action states), unless the element is one the user never sees
+     *         and action states and pseudostates), unless the element is one the user never sees
      */
     public static boolean canShow(UModelElement element) {
         if (element == null || ClassifierUtil2.isHiddenElement(element)) {
@@ -30,7 +31,8 @@ public class StructureTreeUtil {
         return element instanceof UPackage || element instanceof UClassifier
                 || element instanceof UAttribute || element instanceof UOperation
                 || element instanceof UAssociationEnd || element instanceof UDiagram
-                || element instanceof UCompositeState || element instanceof UActionState;
+                || element instanceof UCompositeState || element instanceof UActionState
+                || element instanceof UPseudostate;
     }
 
     /**

@@ -1,8 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A presentation of a composite state: a rounded rectangle with its name at the top, holding
@@ -185,26 +189,52 @@ public class CompositeStatePresentation extends StateVertexPresentation implemen
     // ------------------------------------------------------------------ size
 
     /**
-     * @return the area the presentations of the held vertices cover on this diagram, with the
-     *         margin kept inside the border, or null when none is shown
+     * The presentations of the held vertices on this diagram move with the state.
      */
-    protected Rectangle2d getSubvertexBounds() {
-        if (!(model instanceof UCompositeState)) {
-            return null;
+    @Override
+    public void move(Vec2d movement) {
+        super.move(movement);
+        for (IRectPresentation held : getSubvertexPresentations()) {
+            held.move(movement);
         }
-        Rectangle2d bounds = null;
+    }
+
+    /**
+     * @return the presentations of the vertices drawn inside the state, on this diagram
+     */
+    private List<IRectPresentation> getSubvertexPresentations() {
+        List<IRectPresentation> result = new ArrayList<>();
+        if (!(model instanceof UCompositeState)) {
+            return result;
+        }
         for (Object vertex : ModelElementCollector.getSubvertices((UCompositeState) model)) {
             for (Object presentation : ((UModelElement) vertex).getPresentations()) {
-                if (!(presentation instanceof IRectPresentation) || presentation == this
-                        || ((IRectPresentation) presentation).getDiagram() != diagram) {
-                    continue;
+                if (presentation instanceof IRectPresentation && presentation != this
+                        && ((IRectPresentation) presentation).getDiagram() == diagram) {
+                    result.add((IRectPresentation) presentation);
                 }
-                Rectangle2d rect = ((IRectPresentation) presentation).getRect();
-                if (bounds == null) {
-                    bounds = rect;
-                } else {
-                    bounds.add(rect);
-                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * @return the area the presentations of the held vertices cover on this diagram, with the
+     *         margin kept inside the border, or null when none is shown; the entry and exit
+     *         points sit on the border and are left out
+     */
+    protected Rectangle2d getSubvertexBounds() {
+        Rectangle2d bounds = null;
+        for (IRectPresentation presentation : getSubvertexPresentations()) {
+            if (presentation instanceof IEntryPointPresentation
+                    || presentation instanceof IExitPointPresentation) {
+                continue;
+            }
+            Rectangle2d rect = presentation.getRect();
+            if (bounds == null) {
+                bounds = rect;
+            } else {
+                bounds.add(rect);
             }
         }
         if (bounds != null) {

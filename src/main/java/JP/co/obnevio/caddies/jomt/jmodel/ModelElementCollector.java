@@ -22,20 +22,29 @@ public class ModelElementCollector {
 
     /**
      * @param presentations presentations; entries that are not presentations are skipped
-     * @return the elements they show, each once, in the order of the presentations
+     * @return the elements they show, each once, in the order of the presentations, each composite
+     *         state followed by the vertices drawn inside it, which move with it
      */
     public static List getModelElements(List presentations) {
         List result = new ArrayList();
         for (Object presentation : presentations) {
-            if (!(presentation instanceof IUPresentation)) {
-                continue;
-            }
-            UModelElement model = ((IUPresentation) presentation).getModel();
-            if (model != null && !result.contains(model)) {
-                result.add(model);
+            if (presentation instanceof IUPresentation) {
+                addWithSubvertices(result, ((IUPresentation) presentation).getModel());
             }
         }
         return result;
+    }
+
+    private static void addWithSubvertices(List result, UModelElement model) {
+        if (model == null || result.contains(model)) {
+            return;
+        }
+        result.add(model);
+        if (model instanceof UCompositeState) {
+            for (Object vertex : getSubvertices((UCompositeState) model)) {
+                addWithSubvertices(result, (UModelElement) vertex);
+            }
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
@@ -155,7 +156,8 @@ public class StateVertexPresentation extends LabelPresentation implements IState
         double right = Math.max(0, needed.getMaxX() - region.getMaxX());
         double bottom = Math.max(0, needed.getMaxY() - region.getMaxY());
         if (left > 0 || top > 0) {
-            holderPresentation.move(new Vec2d(-left, -top));
+            Pnt2d corner = holderPresentation.getLocation();
+            holderPresentation.setLocation(new Pnt2d(corner.x - left, corner.y - top));
         }
         holderPresentation.setSize(outer.width + left + right, outer.height + top + bottom);
         holderPresentation.resizeContainer();

@@ -289,6 +289,8 @@ public class CreateEntryPointMode extends CreatePseudoStateMode {
             presentation.setDepth(childDepth - 1);
             bindCommandTo(command, p);
         }
+        // The point is held by the state it sits on.
+        command.setCompositeState(target);
 
         return true;
     }

@@ -890,7 +890,11 @@ public class MoveMode extends DiagramMode {
         if (event.getClickCount() <= 1
                 && MouseEventUtil.isLeftButton(event)) {
             commitEdit(event, false);
-            return findNodesAtEvent(event, 260, false);
+            // What a click there picks: lines too, so that a line keeps the box it lies in (a
+            // combined fragment) from the press; lines are not moved here.
+            List found = findNodesAtEvent(event, 260 | 8, true);
+            found.removeIf(node -> !((DiagramContext) node).hasFlag(260));
+            return found;
         }
         return null;
     }
