@@ -56,6 +56,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
@@ -660,6 +662,81 @@ class DiagramPopupMenusTest {
     }
 
     /**
+     * A state dragged by its area carries the state it holds and the entry point on its border;
+     * Undo puts all three back.
+     */
+    @Test
+    void stateDraggedCarriesWhatItHolds() throws Exception {
+        List<IJomtPresentation> states = statesOneInTheOther();
+        mode("CreateEntryPointMode");
+        mouse(MouseEvent.MOUSE_MOVED, 200, 215, 0);
+        leftClick(200, 215);
+        mode("DefaultMode");
+        IRectPresentation outer = (IRectPresentation) states.get(0);
+        IRectPresentation inner = (IRectPresentation) states.get(1);
+        IRectPresentation entry = (IRectPresentation) only(IEntryPointPresentation.class);
+        double innerX = inner.getMinX();
+        double entryY = entry.getMinY();
+        double outerY = outer.getMinY();
+
+        leftClick(600, 450);
+        drag(205, 285, 255, 325);
+
+        assertEquals(250, outer.getMinX(), 1);
+        assertEquals(innerX + 50, inner.getMinX(), 1);
+        assertEquals(entryY + outer.getMinY() - outerY, entry.getMinY(), 1);
+        assertTrue(outer.getMinY() > outerY);
+        run("Undo");
+        assertEquals(innerX, inner.getMinX(), 1);
+        assertEquals(entryY, entry.getMinY(), 1);
+    }
+
+    /**
+     * Entry and exit points made on the left and top borders of a state inside a state are held
+     * by that state; a point on its right border does not grow it on a fit to a new name.
+     */
+    @Test
+    void pointsAreHeldByTheStateTheySitOnAndLeaveItsFitAlone() throws Exception {
+        List<IJomtPresentation> states = statesOneInTheOther();
+        mode("CreateEntryPointMode");
+        mouse(MouseEvent.MOUSE_MOVED, 220, 240, 0);
+        leftClick(220, 240);
+        mode("CreateExitPointMode");
+        mouse(MouseEvent.MOUSE_MOVED, 240, 230, 0);
+        leftClick(240, 230);
+        mode("CreateExitPointMode");
+        mouse(MouseEvent.MOUSE_MOVED, 270, 250, 0);
+        leftClick(270, 250);
+        ILabelPresentation inner = (ILabelPresentation) states.get(1);
+        for (IJomtPresentation point : all(IPseudoStatePresentation.class)) {
+            assertTrue(((UStateVertex) point.getModel()).getContainer() == inner.getModel());
+        }
+
+        rename(inner, "aStateNamedLongerThanItsBox");
+        double width = inner.getWidth();
+        rename(inner, "aStateNamedLongerThanItsBox!");
+        rename(inner, "aStateNamedLongerThanItsBox");
+        assertEquals(width, inner.getWidth());
+    }
+
+    /**
+     * Inside a combined fragment a drag on a lifeline's line moves the lifeline, not the fragment.
+     */
+    @Test
+    void lifelineInsideAFragmentIsDraggedOnItsLine() throws Exception {
+        lifelineWithAnInvariantAndAFragment(150);
+        IRectPresentation lifeline = (IRectPresentation) only(ClassifierRolePresentation.class);
+        IRectPresentation fragment = (IRectPresentation) only(ICombinedFragmentPresentation.class);
+
+        leftClick(600, 450);
+        drag(130, 350, 160, 350);
+
+        assertEquals(130, lifeline.getMinX(), 1);
+        assertEquals(60, fragment.getMinX(), 1);
+        assertEquals(150, fragment.getMinY(), 1);
+    }
+
+    /**
      * A part named long grows the class it is in; the class named long widens the part it types.
      * Undo narrows each.
      */
@@ -1081,6 +1158,17 @@ class DiagramPopupMenusTest {
      * Opens a new sequence diagram with a lifeline, a state invariant on it at 130,200 and a
      * combined fragment dragged from 60,top to 400,400.
      */
+    /** A state at (200,200) holding a state made at (220,230), which grows it around it. */
+    private List<IJomtPresentation> statesOneInTheOther() throws Exception {
+        run("CreateStateChartDiagramFromPrj");
+        open();
+        mode("CreateCompositeStateMode");
+        leftClick(200, 200);
+        mouse(MouseEvent.MOUSE_MOVED, 220, 230, 0);
+        leftClick(220, 230);
+        return all(ICompositeStatePresentation.class);
+    }
+
     private void lifelineWithAnInvariantAndAFragment(int top) throws Exception {
         run("CreateSequenceDiagramFromPrj");
         open();
