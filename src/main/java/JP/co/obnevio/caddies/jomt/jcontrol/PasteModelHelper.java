@@ -26,15 +26,24 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -378,7 +387,11 @@ public class PasteModelHelper {
     /**
      * Links the copies of the other diagrams (class, use case, component...): an instance to the
      * classifiers of its original; a link to the instances its original joins (their copies
-     * where pasted), through ends that copy its original's ends.
+     * where pasted), through ends that copy its original's ends. The classifiers and relations
+     * copied from another project (see SimpleUmlUtil.doCopyModel) get copies of what makes them:
+     * a classifier its original's attributes and operations, an association ends like its
+     * original's, a generalization its original's child and parent, each between the copies
+     * where pasted.
      */
     public void updateModels(UDiagram diagram, IUPresentation[] containers, Map copiedElements,
             EntityStore store) {
@@ -404,8 +417,56 @@ public class PasteModelHelper {
                     endCopy.setInstance((UInstance) getCopyOrSelf(copiedElements,
                             end.getInstance()));
                 }
+            } else if (copy instanceof UGeneralization) {
+                UGeneralization generalization = (UGeneralization) original;
+                ((UGeneralization) copy).setSubtype((UGeneralizableElement) getCopyOrSelf(
+                        copiedElements, generalization.getSubtype()));
+                ((UGeneralization) copy).setSupertype((UGeneralizableElement) getCopyOrSelf(
+                        copiedElements, generalization.getSupertype()));
+            }
+            if (copy instanceof UAssociation) {
+                for (Object each : ((UAssociation) original).getConnections()) {
+                    UAssociationEnd end = (UAssociationEnd) each;
+                    UAssociationEnd endCopy = (UAssociationEnd) end.clone();
+                    store.add(endCopy);
+                    ((UAssociation) copy).addConnection(endCopy);
+                    endCopy.setType((UClassifier) getCopyOrSelf(copiedElements, end.getType()));
+                }
+            }
+            if (copy instanceof UClassifier) {
+                for (Object each : ((UClassifier) original).getFeatures()) {
+                    UFeature feature = (UFeature) ((UFeature) each).clone();
+                    store.add(feature);
+                    new SimpleModelElement(store).setNamespace((UClassifier) copy, feature);
+                    if (feature instanceof UStructuralFeature) {
+                        UStructuralFeature typed = (UStructuralFeature) feature;
+                        typed.setType(getType(copiedElements, copy, typed.getType()));
+                    } else if (each instanceof UBehavioralFeature) {
+                        for (Object parameter : ((UBehavioralFeature) each).getParameters()) {
+                            UParameter parameterCopy = (UParameter) ((UParameter) parameter).clone();
+                            store.add(parameterCopy);
+                            ((UBehavioralFeature) feature).addParameter(parameterCopy);
+                            parameterCopy.setType(
+                                    getType(copiedElements, copy, parameterCopy.getType()));
+                        }
+                    }
+                }
             }
         }
+    }
+
+    /**
+     * @return the type a feature of the copy has for the type its original's feature has: the
+     *         type's copy where it was pasted, else the type itself where the copy's project holds
+     *         it or it is in no project (a primitive type), else none
+     */
+    private static UClassifier getType(Map copiedElements, UModelElement copy, UClassifier type) {
+        UModelElement typeCopy = getCopy(copiedElements, type);
+        if (typeCopy != null) {
+            return (UClassifier) typeCopy;
+        }
+        return type == null || type.getNamespace() == null
+                || SimpleUmlUtil.getRoot(type) == SimpleUmlUtil.getRoot(copy) ? type : null;
     }
 
     /**

@@ -351,15 +351,30 @@ public class SimpleUmlUtil {
     }
 
     /**
+     * @return the outermost namespace holding the element: its project's root model
+     */
+    public static UModelElement getRoot(UModelElement element) {
+        UModelElement root = element;
+        while (root.getNamespace() != null) {
+            root = root.getNamespace();
+        }
+        return root;
+    }
+
+    /**
      * Whether pasting the presentation into the diagram copies its model. Models that live on
      * one diagram (states, transitions, partitions, instances, interaction elements, comments)
      * are copied; models shared between diagrams (classifiers, packages, their relations) and the
-     * diagram itself (a frame's model) are not.
+     * diagram itself (a frame's model) are not, unless they are of another project (copied before
+     * the diagram's project was opened).
      */
     public static boolean doCopyModel(UDiagram diagram, IUPresentation presentation) {
         UModelElement model = presentation.getModel();
         if (model == null || model == diagram || model instanceof UDiagram) {
             return false;
+        }
+        if (model.getNamespace() != null && getRoot(model) != getRoot(diagram)) {
+            return true;
         }
         if (model instanceof UDependency) {
             return ((UDependency) model).isHideDependency();

@@ -99,6 +99,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -850,6 +853,55 @@ class DiagramPopupMenusTest {
         }
         run("Undo");
         assertEquals(1, all(IPinPresentation.class).size());
+    }
+
+    /**
+     * Classes copied with their association and pasted after File > New are new elements of the
+     * new project, with the attribute of their originals and the association between them; Undo
+     * takes them away.
+     */
+    @Test
+    void classesCopiedIntoAnotherProjectArePastedAsItsOwn() throws Exception {
+        AppContext.pasteSupport = new PasteSupport();
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode("CreateClassMode");
+        leftClick(300, 100);
+        mode("CreateAssociationMode");
+        drag(120, 115, 320, 115);
+        mode("DefaultMode");
+        UClassifier class0 = (UClassifier) all(ClassifierPresentation.class).get(0).getModel();
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            new SimpleAttribute(store()).createAttribute(class0, JUPrimitive.INT, "size");
+            store().commitTransaction();
+        });
+        leftClick(600, 450);
+        drag(50, 50, 450, 200);
+        run("Copy");
+
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+        run("CreateNewPrj");
+        run("CreateClassDiagramFromPrj");
+        open();
+        run("Paste");
+
+        List<IJomtPresentation> classes = all(ClassifierPresentation.class);
+        assertEquals(2, classes.size());
+        UClassifier copy0 = (UClassifier) classes.get(0).getModel();
+        assertTrue(copy0 != class0 && store().contains(copy0));
+        assertTrue(copy0.getNamespace() == view.getDiagram().getNamespace());
+        assertEquals("size", ((UModelElement) copy0.getFeatures().get(0)).getNameString());
+        List ends = ((UAssociationEnd) copy0.getAssociationEnds().get(0)).getAssociation()
+                .getConnections();
+        assertEquals(2, ends.size());
+        for (Object end : ends) {
+            assertTrue(store().contains(((UAssociationEnd) end).getType()));
+        }
+        run("Undo");
+        assertFalse(store().contains(copy0));
     }
 
     /**
