@@ -671,9 +671,7 @@ class DiagramPopupMenusTest {
     @Test
     void stateDraggedCarriesWhatItHolds() throws Exception {
         List<IJomtPresentation> states = statesOneInTheOther();
-        mode("CreateEntryPointMode");
-        mouse(MouseEvent.MOUSE_MOVED, 200, 215, 0);
-        leftClick(200, 215);
+        placeOnBorder("CreateEntryPointMode", 200, 215);
         mode("DefaultMode");
         IRectPresentation outer = (IRectPresentation) states.get(0);
         IRectPresentation inner = (IRectPresentation) states.get(1);
@@ -701,15 +699,9 @@ class DiagramPopupMenusTest {
     @Test
     void pointsAreHeldByTheStateTheySitOnAndLeaveItsFitAlone() throws Exception {
         List<IJomtPresentation> states = statesOneInTheOther();
-        mode("CreateEntryPointMode");
-        mouse(MouseEvent.MOUSE_MOVED, 220, 240, 0);
-        leftClick(220, 240);
-        mode("CreateExitPointMode");
-        mouse(MouseEvent.MOUSE_MOVED, 240, 230, 0);
-        leftClick(240, 230);
-        mode("CreateExitPointMode");
-        mouse(MouseEvent.MOUSE_MOVED, 270, 250, 0);
-        leftClick(270, 250);
+        placeOnBorder("CreateEntryPointMode", 220, 240);
+        placeOnBorder("CreateExitPointMode", 240, 230);
+        placeOnBorder("CreateExitPointMode", 270, 250);
         ILabelPresentation inner = (ILabelPresentation) states.get(1);
         for (IJomtPresentation point : all(IPseudoStatePresentation.class)) {
             assertTrue(((UStateVertex) point.getModel()).getContainer() == inner.getModel());
@@ -1210,6 +1202,13 @@ class DiagramPopupMenusTest {
      * Opens a new sequence diagram with a lifeline, a state invariant on it at 130,200 and a
      * combined fragment dragged from 60,top to 400,400.
      */
+    /** Makes an entry or exit point with the palette mode on the border at the point. */
+    private void placeOnBorder(String palette, int x, int y) throws Exception {
+        mode(palette);
+        mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+        leftClick(x, y);
+    }
+
     /** A state at (200,200) holding a state made at (220,230), which grows it around it. */
     private List<IJomtPresentation> statesOneInTheOther() throws Exception {
         run("CreateStateChartDiagramFromPrj");
