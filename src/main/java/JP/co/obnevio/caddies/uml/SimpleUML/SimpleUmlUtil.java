@@ -362,6 +362,18 @@ public class SimpleUmlUtil {
     }
 
     /**
+     * @return the root model of the diagram's project: where its namespace lies, or for a state
+     *         machine's diagram in no namespace, the context of its state machine
+     */
+    private static UModelElement getProjectRoot(UDiagram diagram) {
+        if (diagram.getNamespace() == null && diagram instanceof UStateChartDiagram
+                && ((UStateChartDiagram) diagram).getStateMachine().getContext() != null) {
+            return getRoot(((UStateChartDiagram) diagram).getStateMachine().getContext());
+        }
+        return getRoot(diagram);
+    }
+
+    /**
      * Whether pasting the presentation into the diagram copies its model. Models that live on
      * one diagram (states, transitions, partitions, instances, interaction elements, comments)
      * are copied; models shared between diagrams (classifiers, packages, their relations) and the
@@ -373,7 +385,7 @@ public class SimpleUmlUtil {
         if (model == null || model == diagram || model instanceof UDiagram) {
             return false;
         }
-        if (model.getNamespace() != null && getRoot(model) != getRoot(diagram)) {
+        if (model.getNamespace() != null && getRoot(model) != getProjectRoot(diagram)) {
             return true;
         }
         if (model instanceof UDependency) {
