@@ -246,9 +246,7 @@ class DiagramPopupMenusTest {
         leftClick(450, 100);
         mode("CreateForkMode");
         leftClick(450, 300);
-        mode("CreateEntryPointMode");
-        mouse(MouseEvent.MOUSE_MOVED, 105, 275, 0);
-        leftClick(105, 275);
+        placeOnBorder("CreateEntryPointMode", 105, 275);
         mode("DefaultMode");
         ILabelPresentation finalState = (ILabelPresentation) only(IFinalStatePresentation.class);
         IJomtPresentation entry = only(IEntryPointPresentation.class);
@@ -601,9 +599,7 @@ class DiagramPopupMenusTest {
         open();
         mode("CreateCompositeStateMode");
         leftClick(200, 200);
-        mode("CreateExitPointMode");
-        mouse(MouseEvent.MOUSE_MOVED, 225, 248, 0);
-        leftClick(225, 250);
+        placeOnBorder("CreateExitPointMode", 225, 250);
         mode("DefaultMode");
         IRectPresentation state = (IRectPresentation) only(ICompositeStatePresentation.class);
         IRectPresentation exit = (IRectPresentation) only(IExitPointPresentation.class);
