@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
@@ -20,9 +21,9 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import unnamed.AbstractCommand;
 
 /**
- * Creates an untyped attribute of the name set in the owner set, inside the transaction its
- * caller has opened, and keeps it for {@link #getCreatedFeature()}. Subclasses choose the kind of
- * feature in {@link #createFeature(EntityStore, UClassifier, String)}.
+ * Creates an attribute of the name set in the owner set, inside the transaction its caller has
+ * opened, and keeps it for {@link #getCreatedFeature()}. Subclasses choose the kind of feature in
+ * {@link #createFeature(EntityStore, UClassifier, String)}.
  */
 public class CreateAttributeFromPrjCommand extends AbstractCommand {
 
@@ -114,11 +115,13 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
     }
 
     /**
-     * Creates the feature; the base creates an untyped attribute at the end of the owner's
-     * features.
+     * Creates the feature; the base creates an attribute at the end of the owner's features, of
+     * the default type the settings give (none where there are no settings, as for a doclet run
+     * on its own, whose editor types the attribute itself).
      */
     protected UFeature createFeature(EntityStore doc, UClassifier owner, String name) {
-        return new SimpleAttribute(doc).createAttribute(owner, null, name);
+        return new SimpleAttribute(doc).createAttribute(owner,
+                AppContext.preferences == null ? null : JomtUtilities.getAttrDefType(), name);
     }
 
     /**

@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
+import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -37,13 +39,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +209,9 @@ public class PasteModelHelper {
      * Links the copies of an activity diagram as a state machine diagram's, then the partitions:
      * a copied partition goes under the copy of its original's super partition when that was
      * pasted, and holds the copies of its original's contents; a copied object node shows the
-     * classifier its original shows, in the same states, through a classifier-in-state of its own.
+     * classifier its original shows (see {@link #getOwn}; a data store or external entity pasted
+     * into another project a copy of its own class), in the same states, through a
+     * classifier-in-state of its own.
      */
     public void updateActivityModels(UDiagram diagram, IUPresentation[] containers,
             Map copiedElements, EntityStore store) {
@@ -241,7 +248,13 @@ public class PasteModelHelper {
                 UClassifierInState typeCopy = (UClassifierInState) type.clone();
                 store.add(typeCopy);
                 SimpleClassifierInState simpleTypeCopy = new SimpleClassifierInState(store, typeCopy);
-                simpleTypeCopy.setType(type.getType());
+                UClassifier classifier =
+                        (UClassifier) getOwn(copiedElements, store, type.getType());
+                if (classifier == null && ClassifierUtil2.isDataFlowElement(original)) {
+                    classifier = copyClassifier(store, type.getType(), DefaultNamespaceProvider
+                            .getOwnerNamespace(machine.getContext()), copiedElements);
+                }
+                simpleTypeCopy.setType(classifier);
                 type.getInStates().forEach(state -> simpleTypeCopy.addInState((UState) state));
                 ((UObjectFlowState) copy).setType(typeCopy);
             }
@@ -317,10 +330,10 @@ public class PasteModelHelper {
     /**
      * Links the copies of an interaction diagram as their originals are linked. A copied
      * combined fragment first gets a copy of each operand of its original (the operands have no
-     * presentations of their own). Then a classifier role gets its original's base; a message the
-     * sender, receiver, activator, operand and connection of its original; an interaction
-     * fragment (an operand too) the lifelines its original covers, and goes into the copy of its
-     * original's operand. Each of them is the copy where it was pasted.
+     * presentations of their own). Then a classifier role gets its original's base (see
+     * {@link #getOwn}); a message the sender, receiver, activator, operand and connection of its
+     * original; an interaction fragment (an operand too) the lifelines its original covers, and
+     * goes into the copy of its original's operand. Each of them is the copy where it was pasted.
      */
     private void updateInteractionModels(IUPresentation[] containers, Map copiedElements,
             EntityStore store) {
@@ -351,7 +364,8 @@ public class PasteModelHelper {
             UModelElement copy = (UModelElement) each;
             UModelElement original = getOriginal(copiedElements, copy);
             if (copy instanceof UClassifierRole) {
-                ((UClassifierRole) copy).setBase(((UClassifierRole) original).getBase());
+                UModelElement base = ((UClassifierRole) original).getBase();
+                ((UClassifierRole) copy).setBase((UClassifier) getOwn(copiedElements, store, base));
             } else if (copy instanceof UMessage) {
                 UMessage message = (UMessage) copy;
                 UMessage source = (UMessage) original;
@@ -387,11 +401,12 @@ public class PasteModelHelper {
     /**
      * Links the copies of the other diagrams (class, use case, component...): an instance to the
      * classifiers of its original; a link to the instances its original joins (their copies
-     * where pasted), through ends that copy its original's ends. The classifiers and relations
-     * copied from another project (see SimpleUmlUtil.doCopyModel) get copies of what makes them:
-     * a classifier its original's attributes and operations, an association ends like its
-     * original's, a generalization its original's child and parent, each between the copies
-     * where pasted.
+     * where pasted), through ends that copy its original's ends (of its association, see
+     * {@link #getOwn}). The classifiers, packages and relations copied from another project (see
+     * SimpleUmlUtil.doCopyModel) get copies of what makes them: a classifier its original's
+     * attributes and operations, an association ends like its original's, a generalization its
+     * original's child and parent, each between the copies where pasted; a classifier or package
+     * a free name (see {@link #giveFreeName}).
      */
     public void updateModels(UDiagram diagram, IUPresentation[] containers, Map copiedElements,
             EntityStore store) {
@@ -402,9 +417,13 @@ public class PasteModelHelper {
                 continue;
             }
             if (copy instanceof UInstance) {
-                for (Object classifier : ((UInstance) original).getAllClassifiers()) {
-                    EntityStore.markModified((UClassifier) classifier);
-                    ((UInstance) copy).addClassifier((UClassifier) classifier);
+                for (Object each : ((UInstance) original).getAllClassifiers()) {
+                    UClassifier classifier =
+                            (UClassifier) getOwn(copiedElements, store, (UModelElement) each);
+                    if (classifier != null) {
+                        EntityStore.markModified(classifier);
+                        ((UInstance) copy).addClassifier(classifier);
+                    }
                 }
             } else if (copy instanceof ULink) {
                 ULink link = (ULink) copy;
@@ -413,7 +432,8 @@ public class PasteModelHelper {
                     ULinkEnd endCopy = (ULinkEnd) end.clone();
                     store.add(endCopy);
                     link.addConnection(endCopy);
-                    endCopy.setAssociationEnd(end.getAssociationEnd());
+                    endCopy.setAssociationEnd((UAssociationEnd) getOwn(copiedElements, store,
+                            end.getAssociationEnd()));
                     endCopy.setInstance((UInstance) getCopyOrSelf(copiedElements,
                             end.getInstance()));
                 }
@@ -434,39 +454,88 @@ public class PasteModelHelper {
                 }
             }
             if (copy instanceof UClassifier) {
-                for (Object each : ((UClassifier) original).getFeatures()) {
-                    UFeature feature = (UFeature) ((UFeature) each).clone();
-                    store.add(feature);
-                    new SimpleModelElement(store).setNamespace((UClassifier) copy, feature);
-                    if (feature instanceof UStructuralFeature) {
-                        UStructuralFeature typed = (UStructuralFeature) feature;
-                        typed.setType(getType(copiedElements, copy, typed.getType()));
-                    } else if (each instanceof UBehavioralFeature) {
-                        for (Object parameter : ((UBehavioralFeature) each).getParameters()) {
-                            UParameter parameterCopy = (UParameter) ((UParameter) parameter).clone();
-                            store.add(parameterCopy);
-                            ((UBehavioralFeature) feature).addParameter(parameterCopy);
-                            parameterCopy.setType(
-                                    getType(copiedElements, copy, parameterCopy.getType()));
-                        }
-                    }
+                copyFeatures(store, (UClassifier) original, (UClassifier) copy, copiedElements);
+            }
+            if (copy instanceof UClassifier || copy instanceof UPackage) {
+                giveFreeName(copy);
+            }
+        }
+    }
+
+    /**
+     * Gives the copy of a classifier copies of its original's attributes and operations (with
+     * their parameters), typed as {@link #getOwn} says.
+     */
+    private static void copyFeatures(EntityStore store, UClassifier original, UClassifier copy,
+            Map copiedElements) {
+        for (Object each : original.getFeatures()) {
+            UFeature feature = (UFeature) ((UFeature) each).clone();
+            store.add(feature);
+            new SimpleModelElement(store).setNamespace(copy, feature);
+            if (feature instanceof UStructuralFeature) {
+                UStructuralFeature typed = (UStructuralFeature) feature;
+                typed.setType((UClassifier) getOwn(copiedElements, store, typed.getType()));
+            } else if (each instanceof UBehavioralFeature) {
+                for (Object parameter : ((UBehavioralFeature) each).getParameters()) {
+                    UParameter parameterCopy = (UParameter) ((UParameter) parameter).clone();
+                    store.add(parameterCopy);
+                    ((UBehavioralFeature) feature).addParameter(parameterCopy);
+                    parameterCopy.setType(
+                            (UClassifier) getOwn(copiedElements, store, parameterCopy.getType()));
                 }
             }
         }
     }
 
     /**
-     * @return the type a feature of the copy has for the type its original's feature has: the
-     *         type's copy where it was pasted, else the type itself where the copy's project holds
-     *         it or it is in no project (a primitive type), else none
+     * A copy of the classifier in the namespace, with its features and tagged values and a free
+     * name there, for a pasted element that stands for it (a data store or an external entity);
+     * the paste's map pairs the two, so the elements pasted with it share the copy.
      */
-    private static UClassifier getType(Map copiedElements, UModelElement copy, UClassifier type) {
-        UModelElement typeCopy = getCopy(copiedElements, type);
-        if (typeCopy != null) {
-            return (UClassifier) typeCopy;
+    private static UClassifier copyClassifier(EntityStore store, UClassifier classifier,
+            UNamespace namespace, Map copiedElements) {
+        UClassifier copy = (UClassifier) classifier.clone();
+        store.add(copy);
+        new SimpleModelElement(store).setNamespace(namespace, copy);
+        copiedElements.put(classifier, copy);
+        copiedElements.put(copy, classifier);
+        copyFeatures(store, classifier, copy, copiedElements);
+        copyTaggedValues(store, classifier, copy);
+        giveFreeName(copy);
+        return copy;
+    }
+
+    /**
+     * Gives a classifier or package copied from another project a free name in its namespace,
+     * where the program holds one element of a kind and name: its name with "_0", "_1" and so on
+     * appended (as PasteCommand names a pasted feature) until no other element of its kind there
+     * has it.
+     */
+    private static void giveFreeName(UModelElement copy) {
+        String name = copy.getNameString();
+        for (int i = 0;; i++) {
+            try {
+                copy.ensureWellFormed();
+                return;
+            } catch (UMLSemanticsException e) {
+                copy.setNameString(name + "_" + i);
+            }
         }
-        return type == null || type.getNamespace() == null
-                || SimpleUmlUtil.getRoot(type) == SimpleUmlUtil.getRoot(copy) ? type : null;
+    }
+
+    /**
+     * @return what a copy refers to for what its original refers to: the element's copy where it
+     *         was pasted, else the element itself where the open project holds it or it is a
+     *         primitive type, else none (an element of another project that was not pasted)
+     */
+    private static UModelElement getOwn(Map copiedElements, EntityStore store,
+            UModelElement element) {
+        UModelElement copy = getCopy(copiedElements, element);
+        if (copy != null) {
+            return copy;
+        }
+        return element == null || store.contains(element) || element instanceof UPrimitive
+                ? element : null;
     }
 
     /**

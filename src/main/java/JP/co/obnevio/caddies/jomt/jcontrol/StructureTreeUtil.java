@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -22,7 +23,8 @@ public class StructureTreeUtil {
     /**
      * @return true for the kinds of element the structure tree has nodes for (packages,
      *         classifiers, their attributes, operations and association ends, diagrams, composite
-     *         and action states and pseudostates), unless the element is one the user never sees
+     *         and action states, pseudostates and instances), unless the element is one the user
+     *         never sees
      */
     public static boolean canShow(UModelElement element) {
         if (element == null || ClassifierUtil2.isHiddenElement(element)) {
@@ -32,7 +34,7 @@ public class StructureTreeUtil {
                 || element instanceof UAttribute || element instanceof UOperation
                 || element instanceof UAssociationEnd || element instanceof UDiagram
                 || element instanceof UCompositeState || element instanceof UActionState
-                || element instanceof UPseudostate;
+                || element instanceof UPseudostate || element instanceof UInstance;
     }
 
     /**

@@ -203,7 +203,7 @@ class DiagramEditorGesturesTest {
     }
 
     @Test
-    void attributeItemOnASelectedClassAddsANamedRowAndTheBoxGrows() throws Exception {
+    void attributeItemOnASelectedClassAddsANamedRowOfTheDefaultTypeAndTheBoxGrows() throws Exception {
         setUp();
         store.beginTransaction();
         UClass order = new SimpleClass(store).createClass(pkg, "Order");
@@ -223,8 +223,9 @@ class DiagramEditorGesturesTest {
 
         run("CreateAttributeFromPrj");
 
-        assertEquals("attribute0",
-                ((UAttribute) order.getStructuralFeatures().get(0)).getNameString());
+        UAttribute attribute = (UAttribute) order.getStructuralFeatures().get(0);
+        assertEquals("attribute0 : int",
+                attribute.getNameString() + " : " + attribute.getType().getNameString());
         assertTrue(box.getHeight() > height);
     }
 

@@ -14,7 +14,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -75,6 +77,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -888,8 +894,78 @@ class DiagramPopupMenusTest {
         for (Object end : ends) {
             assertTrue(store().contains(((UAssociationEnd) end).getType()));
         }
+        run("Paste");
+        Set<String> names = new HashSet<String>();
+        for (IJomtPresentation each : all(ClassifierPresentation.class)) {
+            names.add(each.getModel().getNameString());
+        }
+        assertTrue(names.size() == 4 && names.contains(class0.getNameString() + "_0"), "" + names);
+        run("Undo");
         run("Undo");
         assertFalse(store().contains(copy0));
+    }
+
+    /**
+     * Pasted into another project, an external entity stands for a copy of its class there (named
+     * free of the class of the entity already there), an object copied without its class is of
+     * none (and is in the tree made for the project) and a lifeline keeps no base of the earlier
+     * project.
+     */
+    @Test
+    void elementsPastedIntoAnotherProjectReferToNoneOfTheEarlierProject() throws Exception {
+        AppContext.pasteSupport = new PasteSupport();
+        AppContext.umlProfileManager = UMLProfileManager.instance();
+        processBesideADataStoreAndAnExternalEntity();
+        leftClick(90, 160);
+        run("Copy");
+        run("CreateNewPrj");
+        processBesideADataStoreAndAnExternalEntity();
+        run("Paste");
+        UObjectFlowState entity = (UObjectFlowState) all(ObjectFlowStatePresentation.class).get(2)
+                .getModel();
+        UClassifier type = ((UClassifierInState) entity.getType()).getType();
+        assertTrue(store().contains(type));
+        assertEquals("External Entity1_0", type.getNameString());
+
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode("CreateObjectMode");
+        leftClick(300, 250);
+        mode("DefaultMode");
+        rename((ILabelPresentation) only(ObjectClassPresentation.class), "obj : Class0");
+        leftClick(305, 255);
+        pasteIntoANewProject("CreateClassDiagramFromPrj");
+        IRectPresentation object = (IRectPresentation) only(ObjectClassPresentation.class);
+        assertTrue(((UInstance) object.getModel()).getAllClassifiers().isEmpty());
+        // the tree made for the project, as when it is opened, shows the object
+        SwingUtilities.invokeAndWait(() -> AppContext.viewManager.getMainFrame()
+                .setProject(AppContext.modelManager.getCurrentProject()));
+        click(subItem(rightClick((int) object.getBoundsRect().getX() + 5,
+                (int) object.getBoundsRect().getY() + 5),
+                "diagramview.popupmenu.show_instruct_tree", 0));
+        assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("obj"));
+
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("DefaultMode");
+        rename((ILabelPresentation) only(ClassifierRolePresentation.class), "ledger : Ledger");
+        leftClick(105, 105);
+        pasteIntoANewProject("CreateSequenceDiagramFromPrj");
+        assertEquals(null, ((UClassifierRole) only(ClassifierRolePresentation.class).getModel())
+                .getBase());
+    }
+
+    /** Copies what is selected, and pastes it on a new diagram of a new project. */
+    private void pasteIntoANewProject(String createDiagram) throws Exception {
+        run("Copy");
+        run("CreateNewPrj");
+        run(createDiagram);
+        open();
+        run("Paste");
     }
 
     /**
