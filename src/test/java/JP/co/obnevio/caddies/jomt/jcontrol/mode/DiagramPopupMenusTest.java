@@ -756,15 +756,7 @@ class DiagramPopupMenusTest {
     /** An instance fits the new name of the class it is an instance of. */
     @Test
     void instanceFitsTheNewNameOfItsClass() throws Exception {
-        run("CreateClassDiagramFromPrj");
-        open();
-        mode("CreateClassMode");
-        leftClick(100, 100);
-        mode("CreateObjectMode");
-        leftClick(300, 250);
-        mode("DefaultMode");
-        ILabelPresentation instance = (ILabelPresentation) only(ObjectClassPresentation.class);
-        rename(instance, "obj : Class0");
+        ILabelPresentation instance = objectOfAClass();
         double width = instance.getWidth();
 
         rename((ILabelPresentation) only(ClassifierPresentation.class), "AClassWithAVeryLongName");
@@ -927,14 +919,7 @@ class DiagramPopupMenusTest {
         assertTrue(store().contains(type));
         assertEquals("External Entity1_0", type.getNameString());
 
-        run("CreateClassDiagramFromPrj");
-        open();
-        mode("CreateClassMode");
-        leftClick(100, 100);
-        mode("CreateObjectMode");
-        leftClick(300, 250);
-        mode("DefaultMode");
-        rename((ILabelPresentation) only(ObjectClassPresentation.class), "obj : Class0");
+        objectOfAClass();
         leftClick(305, 255);
         pasteIntoANewProject("CreateClassDiagramFromPrj");
         IRectPresentation object = (IRectPresentation) only(ObjectClassPresentation.class);
@@ -957,6 +942,20 @@ class DiagramPopupMenusTest {
         pasteIntoANewProject("CreateSequenceDiagramFromPrj");
         assertEquals(null, ((UClassifierRole) only(ClassifierRolePresentation.class).getModel())
                 .getBase());
+    }
+
+    /** Draws Class0 and an object "obj : Class0" on a new class diagram. */
+    private ILabelPresentation objectOfAClass() throws Exception {
+        run("CreateClassDiagramFromPrj");
+        open();
+        mode("CreateClassMode");
+        leftClick(100, 100);
+        mode("CreateObjectMode");
+        leftClick(300, 250);
+        mode("DefaultMode");
+        ILabelPresentation instance = (ILabelPresentation) only(ObjectClassPresentation.class);
+        rename(instance, "obj : Class0");
+        return instance;
     }
 
     /** Copies what is selected, and pastes it on a new diagram of a new project. */
