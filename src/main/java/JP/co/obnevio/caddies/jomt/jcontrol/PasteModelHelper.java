@@ -507,19 +507,15 @@ public class PasteModelHelper {
 
     /**
      * Gives a classifier or package copied from another project a free name in its namespace,
-     * where the program holds one element of a kind and name: its name with "_0", "_1" and so on
-     * appended (as PasteCommand names a pasted feature) until no other element of its kind there
-     * has it.
+     * where the program holds one element of a kind and name: its name where no other element of
+     * its kind there has it, else its name with "_0", "_1" and so on appended (as PasteCommand
+     * names a pasted feature), the first that is free (see CreateClassifierCommand.setFreeName).
      */
     private static void giveFreeName(UModelElement copy) {
-        String name = copy.getNameString();
-        for (int i = 0;; i++) {
-            try {
-                copy.ensureWellFormed();
-                return;
-            } catch (UMLSemanticsException e) {
-                copy.setNameString(name + "_" + i);
-            }
+        try {
+            copy.ensureWellFormed();
+        } catch (UMLSemanticsException e) {
+            CreateClassifierCommand.setFreeName(copy, copy.getNameString() + "_");
         }
     }
 
