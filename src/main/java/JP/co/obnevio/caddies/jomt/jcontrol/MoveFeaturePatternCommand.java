@@ -103,12 +103,18 @@ public class MoveFeaturePatternCommand extends AbstractChangeParentCommand  {
                 // Taken from the target's list before any feature is re-parented, so it reflects
                 // the positions before the move.
                 UFeature curFeature = getFeatureAtIndex(getCurrentFeatures());
+                Collection owners = collectOwners(features);
                 List tmpFs = reassignFeatures(cls, curFeature);
                 if (isAllERAttributes()) {
                     updateKeys(tmpFs);
                 }
                 cls.ensureWellFormed();
                 applyFeatureOrder(doc, cls, curFeature);
+                // The boxes the features left and joined fit their rows, as adding one does.
+                owners.add(cls);
+                for (Object owner : owners) {
+                    CreateAttributeFromPrjCommand.fitPresentations((UModelElement) owner);
+                }
                 if (useTransaction) {
                     doc.commitTransaction();
                 }

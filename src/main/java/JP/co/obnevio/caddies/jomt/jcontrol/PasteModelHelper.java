@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.DefaultNamespaceProvider;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -333,12 +334,18 @@ public class PasteModelHelper {
      * presentations of their own). Then a classifier role gets its original's base (see
      * {@link #getOwn}); a message the sender, receiver, activator, operand and connection of its
      * original; an interaction fragment (an operand too) the lifelines its original covers, and
-     * goes into the copy of its original's operand. Each of them is the copy where it was pasted.
+     * goes into the copy of its original's operand; an activation the message that starts its
+     * original. Each of them is the copy where it was pasted.
      */
     private void updateInteractionModels(IUPresentation[] containers, Map copiedElements,
             EntityStore store) {
         List copies = new ArrayList();
         for (IUPresentation p : containers) {
+            if (p instanceof IActivationPresentation) {
+                IActivationPresentation activation = (IActivationPresentation) p;
+                activation.setActivator(
+                        (UMessage) getCopy(copiedElements, activation.getActivator()));
+            }
             UModelElement copy = p.getModel();
             UModelElement original = getOriginal(copiedElements, copy);
             if (original == null) {

@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -11,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
@@ -23,7 +23,7 @@ public class StructureTreeUtil {
     /**
      * @return true for the kinds of element the structure tree has nodes for (packages,
      *         classifiers, their attributes, operations and association ends, diagrams, composite
-     *         and action states, pseudostates and instances), unless the element is one the user
+     *         and action states, pseudostates and objects), unless the element is one the user
      *         never sees
      */
     public static boolean canShow(UModelElement element) {
@@ -34,7 +34,7 @@ public class StructureTreeUtil {
                 || element instanceof UAttribute || element instanceof UOperation
                 || element instanceof UAssociationEnd || element instanceof UDiagram
                 || element instanceof UCompositeState || element instanceof UActionState
-                || element instanceof UPseudostate || element instanceof UInstance;
+                || element instanceof UPseudostate || element instanceof UObject;
     }
 
     /**

@@ -985,14 +985,29 @@ public class DiagramView extends ExportView implements Observer {
 
     /**
      * @return a new array with a {@link PresentationHolder} of each selected presentation, in the
-     *         order they were selected
+     *         order they were selected, followed by the holders of its selected feature rows; a
+     *         box selected through a click on a row of it stands for that row alone
      */
     public Object[] getSelectedModels() {
-        Object[] models = new Object[selection.size()];
-        for (int i = 0; i < models.length; i++) {
-            models[i] = new PresentationHolder(selection.get(i));
+        List<Object> models = new ArrayList<Object>();
+        for (UPresentation presentation : selection) {
+            List<Object> rows = new ArrayList<Object>();
+            for (DiagramContext row : featureNodes.getOrDefault(presentation,
+                    new ArrayList<DiagramContext>())) {
+                if (row.isSelected()) {
+                    rows.add(row.getPresentationHolder());
+                }
+            }
+            boolean boxSelected = false;
+            for (Map.Entry<DiagramContext, IJomtPresentation> entry : presentationNodes.entrySet()) {
+                boxSelected |= entry.getValue() == presentation && entry.getKey().isSelected();
+            }
+            if (rows.isEmpty() || boxSelected) {
+                models.add(new PresentationHolder(presentation));
+            }
+            models.addAll(rows);
         }
-        return models;
+        return models.toArray();
     }
 
     /**

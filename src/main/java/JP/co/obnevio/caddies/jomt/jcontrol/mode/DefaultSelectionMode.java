@@ -84,7 +84,6 @@ import unnamed.LineFigure;
 import unnamed.PaintStyle;
 import unnamed.ProjectViewState;
 import unnamed.SelectionFigure;
-import unnamed.StyledFigure;
 
 public class DefaultSelectionMode extends DiagramMode {
     private static final Logger logger = LoggerFactory.getLogger(DefaultSelectionMode.class);
@@ -932,7 +931,7 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
 
-        StyledFigure hitFigure = (StyledFigure) findTargetNode(resultFigure);
+        DiagramContext hitFigure = findTargetNode(resultFigure);
         if (hitFigure == null) {
             return;
         }
@@ -1014,8 +1013,7 @@ public class DefaultSelectionMode extends DiagramMode {
             return;
         }
 
-        StyledFigure hitFigure =
-            (StyledFigure) findTargetNode(resultFigure);
+        DiagramContext hitFigure = findTargetNode(resultFigure);
         PresentationHolder holder =
             (PresentationHolder) hitFigure.getPresentationHolder();
         IUPresentation up = holder.getPresentation();
