@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -35,6 +38,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
@@ -50,9 +54,9 @@ import unnamed.DiagramContext;
  * The gestures of an opened diagram go through the editor's modes as the program joins them: a
  * transition drawn between two states with the palette's mode has a bend dragged into it in the
  * default mode; a click selects an attribute row alone, which is dragged onto another class and
- * moves there; a note made with the palette's note mode is anchored to a class by a drag; the
- * attribute item run
- * on a selected class adds a named attribute, and the class's box grows to show its row; deleting
+ * moves there (both boxes fit), and which Enter, Delete and a double-click act on; a note made
+ * with the palette's note mode is anchored to a class by a drag; the attribute item run on a
+ * selected class adds a named attribute, and the class's box grows to show its row; deleting
  * the states and shapes of a state machine diagram is one step that one undo takes back.
  */
 class DiagramEditorGesturesTest {
@@ -133,38 +137,82 @@ class DiagramEditorGesturesTest {
     }
 
     @Test
-    void attributeRowDraggedOntoAnotherClassMovesThere() throws Exception {
+    void attributeRowDraggedOntoAnotherClassMovesThereAndBothBoxesFit() throws Exception {
         setUp();
         store.beginTransaction();
         UClass order = new SimpleClass(store).createClass(pkg, "Order");
         UAttribute total = new SimpleAttribute(store).createAttribute(order, null, "total");
+        new SimpleAttribute(store).createAttribute(order, null, "count");
         UClass invoice = new SimpleClass(store).createClass(pkg, "Invoice");
         SimpleDiagram simpleDiagram = new SimpleDiagram(store);
         UDiagram diagram = simpleDiagram.createDiagram(pkg);
         simpleDiagram.setDiagramType("Class Diagram");
-        box(simpleDiagram, order, 50);
-        box(simpleDiagram, invoice, 300);
+        ClassifierPresentation from = box(simpleDiagram, order, 50);
+        ClassifierPresentation to = box(simpleDiagram, invoice, 300);
+        from.resize();
+        to.resize();
         store.commitTransaction();
+        double fromHeight = from.getHeight();
+        double toHeight = to.getHeight();
         DiagramView view = open(diagram);
-        DiagramContext[] rows = new DiagramContext[1];
-        // The nodes are read on the event thread, where the canvas' resize refreshes them.
-        SwingUtilities.invokeAndWait(() -> {
-            for (DiagramContext node : view.getCanvas().getElements()) {
-                if (node.hasFlag(64)) {
-                    rows[0] = node;
-                }
-            }
-        });
-        DiagramContext row = rows[0];
+        DiagramContext row = row(view, 0);
         int x = (int) row.getX() + 10;
         int y = (int) (row.getY() + row.getHeight() / 2);
 
         click(x, y);
         assertEquals(1, view.getSelectedElements().size());
         assertEquals(total, view.getSelectedElements().get(0).getElement());
-        drag(x, y, 350, 100);
+        drag(x, y, 320, 60);
 
         assertEquals(invoice, total.getNamespace());
+        assertTrue(from.getHeight() < fromHeight);
+        assertTrue(to.getHeight() > toHeight);
+        run("Undo");
+        assertEquals(fromHeight, from.getHeight());
+        assertEquals(toHeight, to.getHeight());
+    }
+
+    /**
+     * With an attribute row clicked, Enter adds an attribute right after it and Delete removes
+     * that attribute alone; a double-click on the row goes on to the property view.
+     */
+    @Test
+    void clickedAttributeRowIsWhatEnterDeleteAndDoubleClickActOn() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        UAttribute total = new SimpleAttribute(store).createAttribute(order, null, "total");
+        UAttribute count = new SimpleAttribute(store).createAttribute(order, null, "count");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = box(simpleDiagram, order, 50);
+        store.commitTransaction();
+        DiagramView view = open(diagram);
+        DiagramContext row = row(view, 0);
+        int x = (int) row.getX() + 10;
+        int y = (int) (row.getY() + row.getHeight() / 2);
+
+        click(x, y);
+        // The key goes to the canvas' listener, as from the focused canvas of a window.
+        SwingUtilities.invokeAndWait(() -> canvas.getKeyListeners()[0].keyReleased(
+                new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals(3, order.getFeatures().size());
+        assertEquals(total, order.getFeatures().get(0));
+        assertEquals(count, order.getFeatures().get(2));
+        run("Undo");
+        click(x, y);
+        run("DeleteFromDgm");
+        assertEquals(List.of(count), order.getFeatures());
+        assertTrue(diagram.getPresentations().contains(box));
+        run("Undo");
+        assertEquals(List.of(total, count), order.getFeatures());
+
+        // On to the property view (which this test has not), with no error from the row.
+        click(x, y);
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 2);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, 2);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, 2);
     }
 
     @Test
@@ -259,13 +307,28 @@ class DiagramEditorGesturesTest {
         return view;
     }
 
-    private void box(SimpleDiagram simpleDiagram, UClass element, double x) throws Exception {
+    private ClassifierPresentation box(SimpleDiagram simpleDiagram, UClass element, double x)
+            throws Exception {
         ClassifierPresentation box = new ClassifierPresentation();
         simpleDiagram.addPresentation(box, element);
         store.add(box);
         box.setDepth(-10);
         box.setLocation(new Pnt2d(x, 50));
         box.setSize(120, 100);
+        return box;
+    }
+
+    /** The node of the feature row at the index, read on the event thread that refreshes it. */
+    private static DiagramContext row(DiagramView view, int index) throws Exception {
+        List<DiagramContext> rows = new ArrayList<DiagramContext>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (DiagramContext node : view.getCanvas().getElements()) {
+                if (node.hasFlag(64) && node.getElement() instanceof UFeature) {
+                    rows.add(node);
+                }
+            }
+        });
+        return rows.get(index);
     }
 
     /** Runs the action command as a menu item does, on the event thread. */
@@ -289,27 +352,27 @@ class DiagramEditorGesturesTest {
     }
 
     private void click(int x, int y) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x, y);
-        mouse(MouseEvent.MOUSE_RELEASED, x, y);
-        mouse(MouseEvent.MOUSE_CLICKED, x, y);
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, x, y, 1);
+        mouse(MouseEvent.MOUSE_CLICKED, x, y, 1);
     }
 
     private void drag(int x, int y, int x2, int y2) throws Exception {
-        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_PRESSED, x, y, 1);
         for (int i = 1; i <= 4; i++) {
-            mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4);
+            mouse(MouseEvent.MOUSE_DRAGGED, x + (x2 - x) * i / 4, y + (y2 - y) * i / 4, 1);
         }
-        mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
     }
 
     /**
      * Hands the canvas a mouse event on the event thread, as the program does, after what the
      * modes left for that thread to do (the relation modes refresh the view there).
      */
-    private void mouse(int id, int x, int y) throws Exception {
+    private void mouse(int id, int x, int y, int clicks) throws Exception {
         int modifiers = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED
                 ? InputEvent.BUTTON1_DOWN_MASK : 0;
         SwingUtilities.invokeAndWait(() -> canvas.dispatchEvent(new MouseEvent(canvas, id, 0L,
-                modifiers, x, y, 1, false, MouseEvent.BUTTON1)));
+                modifiers, x, y, clicks, false, MouseEvent.BUTTON1)));
     }
 }

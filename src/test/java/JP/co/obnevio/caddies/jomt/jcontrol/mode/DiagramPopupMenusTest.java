@@ -900,8 +900,8 @@ class DiagramPopupMenusTest {
     /**
      * Pasted into another project, an external entity stands for a copy of its class there (named
      * free of the class of the entity already there), an object copied without its class is of
-     * none (and is in the tree made for the project) and a lifeline keeps no base of the earlier
-     * project.
+     * none (and is in the tree made for the project), a lifeline keeps no base of the earlier
+     * project and an activation names no message of it.
      */
     @Test
     void elementsPastedIntoAnotherProjectReferToNoneOfTheEarlierProject() throws Exception {
@@ -936,12 +936,29 @@ class DiagramPopupMenusTest {
         open();
         mode("CreateClassifierRoleMode");
         leftClick(100, 100);
+        mode("CreateClassifierRoleMode");
+        leftClick(300, 100);
+        List<IJomtPresentation> lifelines = all(ClassifierRolePresentation.class);
+        rename((ILabelPresentation) lifelines.get(1), "ledger : Ledger");
+        mode("CreateSynchronousMessageMode");
+        int from = (int) ((ClassifierRolePresentation) lifelines.get(0)).getLifelineLocX();
+        mouse(MouseEvent.MOUSE_MOVED, from, 250, 0);
+        drag(from, 250, (int) ((ClassifierRolePresentation) lifelines.get(1)).getLifelineLocX(),
+                250);
         mode("DefaultMode");
-        rename((ILabelPresentation) only(ClassifierRolePresentation.class), "ledger : Ledger");
-        leftClick(105, 105);
+        drag(20, 20, 900, 650);
         pasteIntoANewProject("CreateSequenceDiagramFromPrj");
-        assertEquals(null, ((UClassifierRole) only(ClassifierRolePresentation.class).getModel())
-                .getBase());
+        for (IJomtPresentation lifeline : all(ClassifierRolePresentation.class)) {
+            assertEquals(null, ((UClassifierRole) lifeline.getModel()).getBase());
+        }
+        // the activation the message starts names the pasted message, the other none
+        List<Object> activators = new ArrayList<Object>();
+        for (IJomtPresentation activation : all(ActivationPresentation.class)) {
+            activators.add(((ActivationPresentation) activation).getActivator());
+        }
+        assertEquals(2, activators.size());
+        assertTrue(activators.contains(null));
+        assertTrue(activators.contains(only(MessagePresentation.class).getModel()));
     }
 
     /** Draws Class0 and an object "obj : Class0" on a new class diagram. */
@@ -1173,6 +1190,21 @@ class DiagramPopupMenusTest {
         assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("Class0"));
         click(subItem(rightClick(x, y), "diagramview.popupmenu.show_related_presentation", 0));
         assertTrue(AppContext.viewManager.getCurrentDiagramView().getSelectedPresentations()[0] == first);
+    }
+
+    /** A node instance, which the tree has no row for, is offered no Show in Structure Tree. */
+    @Test
+    void nodeInstanceMenuOffersNoShowInStructureTree() throws Exception {
+        run("CreateDeploymentDiagramFromPrj");
+        open();
+        mode("CreateNodeInstanceMode");
+        leftClick(100, 100);
+        mode("DefaultMode");
+
+        for (Component entry : rightClick(105, 105).getComponents()) {
+            assertFalse(entry.isVisible() && entry instanceof JMenu && ((JMenu) entry)
+                    .getActionCommand().startsWith("diagramview.popupmenu.show_instruct_tree"));
+        }
     }
 
     /** A compact timing diagram's menu sets how durations are drawn from its submenu. */
