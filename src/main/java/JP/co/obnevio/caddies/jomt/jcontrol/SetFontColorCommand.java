@@ -350,7 +350,7 @@ public class SetFontColorCommand extends AbstractCommand {
     }
 
     /**
-     * Only the first selected model is examined, and only when its element is a classifier. The
+     * Only the first selected model is examined, and only when its box shows a classifier. The
      * index is zero-based into the structural or behavioral features. An index out of range makes
      * get throw.
      */
@@ -364,8 +364,10 @@ public class SetFontColorCommand extends AbstractCommand {
             return false;
         }
         PresentationHolder holder = (PresentationHolder) models[0];
-        if(holder.getElement() instanceof UClassifier) {
-            UClassifier uClassifier = (UClassifier) holder.getElement();
+        // A selected feature row is taken for the classifier whose box shows it.
+        UElement element = holder.getPresentation().getModel();
+        if(element instanceof UClassifier) {
+            UClassifier uClassifier = (UClassifier) element;
             int index = parseIndexAfter(argStr, "attribute");
             if(index != -1) {
                 selectedFeature = uClassifier.getStructuralFeatures().get(index);

@@ -209,6 +209,14 @@ class StylePopupCommandsTest {
         assertEquals("#0000FF", StyleSupport.getSubItemFontColor(box, total).toString());
         assertNull(StyleSupport.getSubItemFontColor(box, orderId));
         assertNull(StyleSupport.getFontColorWithAuto(box));
+
+        // The class's item for its first attribute, with the row of another selected.
+        SetFontColorCommand first = new SetFontColorCommand();
+        first.setArgumentString("attribute0");
+        first.setArgumentString("#00ff00");
+        first.execute();
+        assertEquals("#00FF00", StyleSupport.getSubItemFontColor(box, orderId).toString());
+        assertEquals("#0000FF", StyleSupport.getSubItemFontColor(box, total).toString());
     }
 
     private DiagramContext node(ClassifierPresentation box, Object element) {
