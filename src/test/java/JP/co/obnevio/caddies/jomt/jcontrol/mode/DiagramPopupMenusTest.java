@@ -504,15 +504,7 @@ class DiagramPopupMenusTest {
     @ParameterizedTest
     @CsvSource({"ChangeAutoResizeMode", "SetNameVisibleForObject", "SetBaseVisibleForObject"})
     void lifelineItemsTurnedOffAndOnKeepItsActivationAndMessage(String command) throws Exception {
-        run("CreateSequenceDiagramFromPrj");
-        open();
-        mode("CreateClassifierRoleMode");
-        leftClick(100, 100);
-        mode("CreateClassifierRoleMode");
-        leftClick(300, 100);
-        mode("CreateSynchronousMessageMode");
-        drag(130, 150, 330, 150);
-        mode("DefaultMode");
+        twoLifelinesAndAMessage();
         ClassifierRolePresentation head = (ClassifierRolePresentation) all(ClassifierRolePresentation.class).get(1);
         rename(head, "aReceiverWithAVeryLongName");
         IRectPresentation activation = (IRectPresentation) all(ActivationPresentation.class).get(1);
@@ -932,20 +924,8 @@ class DiagramPopupMenusTest {
                 "diagramview.popupmenu.show_instruct_tree", 0));
         assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("obj"));
 
-        run("CreateSequenceDiagramFromPrj");
-        open();
-        mode("CreateClassifierRoleMode");
-        leftClick(100, 100);
-        mode("CreateClassifierRoleMode");
-        leftClick(300, 100);
-        List<IJomtPresentation> lifelines = all(ClassifierRolePresentation.class);
-        rename((ILabelPresentation) lifelines.get(1), "ledger : Ledger");
-        mode("CreateSynchronousMessageMode");
-        int from = (int) ((ClassifierRolePresentation) lifelines.get(0)).getLifelineLocX();
-        mouse(MouseEvent.MOUSE_MOVED, from, 250, 0);
-        drag(from, 250, (int) ((ClassifierRolePresentation) lifelines.get(1)).getLifelineLocX(),
-                250);
-        mode("DefaultMode");
+        twoLifelinesAndAMessage();
+        rename((ILabelPresentation) all(ClassifierRolePresentation.class).get(1), "ledger : Ledger");
         drag(20, 20, 900, 650);
         pasteIntoANewProject("CreateSequenceDiagramFromPrj");
         for (IJomtPresentation lifeline : all(ClassifierRolePresentation.class)) {
@@ -959,6 +939,19 @@ class DiagramPopupMenusTest {
         assertEquals(2, activators.size());
         assertTrue(activators.contains(null));
         assertTrue(activators.contains(only(MessagePresentation.class).getModel()));
+    }
+
+    /** Draws two lifelines and a synchronous message between them on a new sequence diagram. */
+    private void twoLifelinesAndAMessage() throws Exception {
+        run("CreateSequenceDiagramFromPrj");
+        open();
+        mode("CreateClassifierRoleMode");
+        leftClick(100, 100);
+        mode("CreateClassifierRoleMode");
+        leftClick(300, 100);
+        mode("CreateSynchronousMessageMode");
+        drag(130, 150, 330, 150);
+        mode("DefaultMode");
     }
 
     /** Draws Class0 and an object "obj : Class0" on a new class diagram. */
