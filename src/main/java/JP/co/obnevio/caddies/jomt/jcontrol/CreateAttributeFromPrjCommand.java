@@ -62,7 +62,7 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
     /**
      * Run as a command (the project tree's item): creates the attribute in the owner set, else in
      * the selected classifier (nothing when none is selected), with the name set, else the
-     * attribute label followed by the first number no feature of the owner has.
+     * kind's default name followed by the first number no feature of the owner has.
      */
     @Override
     protected void doExecute(EntityStore store) throws Exception {
@@ -76,7 +76,7 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
         }
         String attributeName = name;
         if (attributeName == null) {
-            String label = AppEdition.getResources().getProperty("uml.attribute.label");
+            String label = AppEdition.getResources().getProperty(getNameKey());
             Set<String> names = new HashSet<String>();
             for (Object feature : target.getFeatures()) {
                 names.add(((UFeature) feature).getNameString());
@@ -112,6 +112,13 @@ public class CreateAttributeFromPrjCommand extends AbstractCommand {
                 ((ILabelPresentation) presentation).resize();
             }
         }
+    }
+
+    /**
+     * @return the key of the kind's default name in the application resources
+     */
+    protected String getNameKey() {
+        return "uml.attribute.label";
     }
 
     /**

@@ -9,8 +9,16 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
  */
 public class CreateEnumerationFromPrjCommand extends CreateClassifierFromPrjCommand {
 
+    /**
+     * Creates the enumeration; without a name set on the command it is named as the palette names
+     * enumerations ("Enumeration0", "Enumeration1"...).
+     */
     @Override
     protected UClassifier createClassifier(EntityStore doc, UNamespace namespace) {
-        return PresentationInitializer.createEnumeration(doc, namespace, getName());
+        UClassifier created = PresentationInitializer.createEnumeration(doc, namespace, getName());
+        if (getName() == null) {
+            CreateClassifierCommand.setFreeName(created, "Enumeration");
+        }
+        return created;
     }
 }

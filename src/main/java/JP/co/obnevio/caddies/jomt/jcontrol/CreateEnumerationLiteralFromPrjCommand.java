@@ -11,6 +11,11 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 public class CreateEnumerationLiteralFromPrjCommand extends CreateAttributeFromPrjCommand {
 
     @Override
+    protected String getNameKey() {
+        return "uml.enumeration_literal.label";
+    }
+
+    @Override
     protected UFeature createFeature(EntityStore doc, UClassifier owner, String name) {
         return new SimpleAttribute(doc).createEnumerationLiteral(owner, name);
     }

@@ -47,8 +47,9 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
     }
 
     /**
-     * Creates the feature in the owner of the base feature and moves it next to the base.
-     * Nothing is done without a base feature that has an owner.
+     * Creates the feature in the owner of the base feature and moves it next to the base, and
+     * fits the owner's boxes to their rows. Nothing is done without a base feature that has an
+     * owner.
      */
     @Override
     protected void doExecute(EntityStore store) throws Exception {
@@ -67,6 +68,7 @@ public abstract class CreateFeatureCommand extends AbstractCommand {
         UFeature feature = createFeature(store, owner, newFeatureName(owner));
         new SimpleClassifier(store, owner).changeFeatureOrder(anchor,
                 Collections.singletonList(feature));
+        CreateAttributeFromPrjCommand.fitPresentations(owner);
     }
 
     /**

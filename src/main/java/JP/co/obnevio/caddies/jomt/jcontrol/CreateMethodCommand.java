@@ -3,10 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
 /**
- * Adds an operation next to a base feature.
+ * Adds an operation next to a base feature, made as the project tree's item makes one.
  */
 public class CreateMethodCommand extends CreateFeatureCommand {
 
@@ -17,6 +16,6 @@ public class CreateMethodCommand extends CreateFeatureCommand {
 
     @Override
     protected UFeature createFeature(EntityStore store, UClassifier owner, String name) {
-        return new SimpleOperation(store).createOperation(owner, name);
+        return new CreateMethodFromPrjCommand().createFeature(store, owner, name);
     }
 }

@@ -37,6 +37,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationContainer;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceDiagramUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
@@ -511,6 +512,17 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 // removeFromTreeLists relies on this after the transaction.
                 targets = deleteTargets;
 
+                // The classifiers that keep their boxes while features of theirs go, whose boxes
+                // are fitted to the rows left once the features are gone.
+                Set featureOwners = new HashSet();
+                for (Iterator i = targets.iterator(); i.hasNext();) {
+                    Object target = i.next();
+                    if (target instanceof UFeature && ((UFeature) target).getOwner() != null) {
+                        featureOwners.add(((UFeature) target).getOwner());
+                    }
+                }
+                featureOwners.removeAll(targets);
+
                 // The diagrams are gathered before removal, because a removed element's
                 // presentations no longer lead to them.
                 List diagrams = new ArrayList();
@@ -684,6 +696,10 @@ public class DeleteFromModelCommand extends AbstractCommand {
                         }
                     }
 
+                }
+
+                for (Iterator i = featureOwners.iterator(); i.hasNext();) {
+                    CreateAttributeFromPrjCommand.fitPresentations((UModelElement) i.next());
                 }
 
                 if (!diagrams.isEmpty()) {
@@ -1151,6 +1167,24 @@ public class DeleteFromModelCommand extends AbstractCommand {
             for (IUPresentation presentation : view.getSelectedPresentations()) {
                 if (presentation instanceof IQualifierBoxPresentation) {
                     selected.remove(presentation.getModel());
+                }
+            }
+            // A feature row selected without its box stands for the feature, not the box's model.
+            Set boxes = new HashSet();
+            List rows = new ArrayList();
+            for (Object each : view.getSelectedModels()) {
+                PresentationHolder holder = (PresentationHolder) each;
+                if (holder.getContent() instanceof UFeature) {
+                    rows.add(holder);
+                } else {
+                    boxes.add(holder.getPresentation());
+                }
+            }
+            for (Object each : rows) {
+                PresentationHolder row = (PresentationHolder) each;
+                if (!boxes.contains(row.getPresentation())) {
+                    selected.remove(row.getPresentation().getModel());
+                    selected.add(row.getElement());
                 }
             }
         }

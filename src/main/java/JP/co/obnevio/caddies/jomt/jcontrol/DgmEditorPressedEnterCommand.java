@@ -33,6 +33,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -484,7 +485,8 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 	private void refreshPresentation(DiagramView dv, PresentationHolder ph)
 	{
 		IUPresentation pre = ph.getPresentation();
-		if (pre != null && dv != null)
+		// An edited feature row stays selected alone, so that a further Enter adds the next row.
+		if (pre != null && dv != null && !(ph.getElement() instanceof UFeature))
 		{
 			PresentationAligner pa = new PresentationAligner(dv);
 			pa.align( new IUPresentation[] { pre } );			

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.MMTopicViewElement;
@@ -301,7 +302,8 @@ public class DiagramView extends ExportView implements Observer {
             addTagNodes((RequirementPresentation) presentation);
         }
         if (presentation instanceof IRectPresentation && !(presentation instanceof IFramePresentation)
-                && (presentation.getModel() != null || presentation instanceof ITextPresentation)) {
+                && (presentation.getModel() != null || presentation instanceof ITextPresentation)
+                || presentation instanceof IMessagePresentation) {
             ActiveViewElement name = new NameNode();
             name.setPresentationHolder(new PresentationHolder(presentation));
             name.setFlags(64);
@@ -362,10 +364,10 @@ public class DiagramView extends ExportView implements Observer {
 
     /**
      * The node over the name of a box (the whole of a topic, a text or a use case; a class's name
-     * compartment; one line at the top of other boxes), on the layer above the box. It is there
-     * only while its box is selected, so that a click on the name of a selected box starts its
-     * in-place editing (DefaultSelectionMode) and a click on an unselected box selects the box. It
-     * is never selected itself: its box is.
+     * compartment; one line at the top of other boxes; a message's name label), on the layer
+     * above the box. It is there only while its box is selected, so that a click on the name of a
+     * selected box starts its in-place editing (DefaultSelectionMode) and a click on an unselected
+     * box selects the box. It is never selected itself: its box is.
      */
     private static final class NameNode extends ActiveViewElement {
 
@@ -378,6 +380,9 @@ public class DiagramView extends ExportView implements Observer {
      * @return the area of the box's name: see {@link NameNode}
      */
     private static Rectangle2d getNameArea(IJomtPresentation presentation, Rectangle2d bounds) {
+        if (presentation instanceof IMessagePresentation) {
+            return ((IMessagePresentation) presentation).getNamePresentation().getBoundsRect();
+        }
         double height = bounds.getHeight();
         if (presentation instanceof IClassifierPresentation) {
             height = ClassifierPresentationUtil.getAttributeLineY(

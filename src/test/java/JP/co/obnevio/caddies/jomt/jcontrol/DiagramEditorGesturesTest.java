@@ -40,11 +40,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import unnamed.DefaultViewSettings;
@@ -54,10 +57,10 @@ import unnamed.DiagramContext;
  * The gestures of an opened diagram go through the editor's modes as the program joins them: a
  * transition drawn between two states with the palette's mode has a bend dragged into it in the
  * default mode; a click selects an attribute row alone, which is dragged onto another class and
- * moves there (both boxes fit), and which Enter, Delete and a double-click act on; a note made
- * with the palette's note mode is anchored to a class by a drag; the attribute item run on a
- * selected class adds a named attribute, and the class's box grows to show its row; deleting
- * the states and shapes of a state machine diagram is one step that one undo takes back.
+ * moves there (both boxes fit), and which Enter, Delete, Delete from Model and a double-click act
+ * on; a note made with the palette's note mode is anchored to a class by a drag; the attribute
+ * item run on a selected class adds a named attribute, and the class's box grows to show its row;
+ * deleting the states and shapes of a state machine diagram is one step that one undo takes back.
  */
 class DiagramEditorGesturesTest {
 
@@ -173,8 +176,10 @@ class DiagramEditorGesturesTest {
     }
 
     /**
-     * With an attribute row clicked, Enter adds an attribute right after it and Delete removes
-     * that attribute alone; a double-click on the row goes on to the property view.
+     * With an attribute row clicked, Enter adds an attribute right after it, and Delete and Delete
+     * from Model remove that attribute alone, the box fitted to its rows each time; Enter on an
+     * operation's row adds an operation returning void; a double-click on the row goes on to the
+     * property view.
      */
     @Test
     void clickedAttributeRowIsWhatEnterDeleteAndDoubleClickActOn() throws Exception {
@@ -183,30 +188,45 @@ class DiagramEditorGesturesTest {
         UClass order = new SimpleClass(store).createClass(pkg, "Order");
         UAttribute total = new SimpleAttribute(store).createAttribute(order, null, "total");
         UAttribute count = new SimpleAttribute(store).createAttribute(order, null, "count");
+        new SimpleOperation(store).createOperation(order, "close");
         SimpleDiagram simpleDiagram = new SimpleDiagram(store);
         UDiagram diagram = simpleDiagram.createDiagram(pkg);
         simpleDiagram.setDiagramType("Class Diagram");
         ClassifierPresentation box = box(simpleDiagram, order, 50);
+        box.resize();
         store.commitTransaction();
+        double height = box.getHeight();
         DiagramView view = open(diagram);
         DiagramContext row = row(view, 0);
         int x = (int) row.getX() + 10;
         int y = (int) (row.getY() + row.getHeight() / 2);
 
         click(x, y);
-        // The key goes to the canvas' listener, as from the focused canvas of a window.
-        SwingUtilities.invokeAndWait(() -> canvas.getKeyListeners()[0].keyReleased(
-                new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n')));
-        assertEquals(3, order.getFeatures().size());
+        pressEnter();
+        assertEquals(4, order.getFeatures().size());
         assertEquals(total, order.getFeatures().get(0));
         assertEquals(count, order.getFeatures().get(2));
+        assertTrue(box.getHeight() > height);
         run("Undo");
+        assertEquals(height, box.getHeight());
         click(x, y);
         run("DeleteFromDgm");
-        assertEquals(List.of(count), order.getFeatures());
+        assertEquals(List.of(count), order.getStructuralFeatures());
+        assertTrue(diagram.getPresentations().contains(box));
+        assertTrue(box.getHeight() < height);
+        run("Undo");
+        click(x, y);
+        run("DeleteFromModel");
+        assertEquals(List.of(count), order.getStructuralFeatures());
         assertTrue(diagram.getPresentations().contains(box));
         run("Undo");
-        assertEquals(List.of(total, count), order.getFeatures());
+        assertEquals(List.of(total, count), order.getStructuralFeatures());
+
+        DiagramContext operationRow = row(view, 2);
+        click(x, (int) (operationRow.getY() + operationRow.getHeight() / 2));
+        pressEnter();
+        UOperation added = (UOperation) order.getFeatures().get(3);
+        assertEquals("void", ((UParameter) added.getParameters().get(0)).getType().getNameString());
 
         // On to the property view (which this test has not), with no error from the row.
         click(x, y);
@@ -316,6 +336,12 @@ class DiagramEditorGesturesTest {
         box.setLocation(new Pnt2d(x, 50));
         box.setSize(120, 100);
         return box;
+    }
+
+    /** Enter, handed to the canvas' key listener as from the focused canvas of a window. */
+    private void pressEnter() throws Exception {
+        SwingUtilities.invokeAndWait(() -> canvas.getKeyListeners()[0].keyReleased(
+                new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n')));
     }
 
     /** The node of the feature row at the index, read on the event thread that refreshes it. */

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.Test;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
@@ -36,10 +37,12 @@ import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -51,8 +54,9 @@ import unnamed.DefaultViewSettings;
  * Names are edited on the canvas as the program joins it: a click on the name of a selected class
  * shows the name's editor over it; Enter commits the typed name through DgmEditorPressedEnter and
  * the rename command, which refuses an empty name; Escape drops the text; a move of the class that
- * ends on its name starts no editing. A mind-map topic is
- * edited the same way after the StartEditingNode action (Ctrl+E). A requirement's id typed on its
+ * ends on its name starts no editing; after an attribute row's name is committed, Enter adds the
+ * next attribute after it. A mind-map topic is edited the same way after the StartEditingNode
+ * action (Ctrl+E). A requirement's id typed on its
  * line in the box's block is added as its tagged value.
  */
 class InPlaceEditingTest {
@@ -116,6 +120,38 @@ class InPlaceEditingTest {
         drag(130, 105, 330, 305);
         assertEquals(300, box.getLocation().x, 1.0);
         assertEquals(0, canvas.getComponentCount());
+    }
+
+    /** After a row's name is committed, a further Enter adds an attribute right after that row. */
+    @Test
+    void enterAfterARowIsRenamedAddsTheNextAttributeAfterIt() throws Exception {
+        setUp();
+        store.beginTransaction();
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        new SimpleAttribute(store).createAttribute(order, null, "total");
+        UAttribute count = new SimpleAttribute(store).createAttribute(order, null, "count");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, order);
+        store.add(box);
+        box.setLocation(new Pnt2d(100, 100));
+        box.resize();
+        store.commitTransaction();
+        open(diagram);
+        int y = (int) ClassifierPresentationUtil.getAttributeLineY(box) + 8;
+
+        click(110, y);
+        click(110, y);
+        type(editor(), "width", KeyEvent.VK_ENTER);
+        Thread.sleep(600);
+        SwingUtilities.invokeAndWait(() -> canvas.getKeyListeners()[0].keyReleased(
+                new KeyEvent(canvas, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_ENTER, '\n')));
+
+        assertEquals(3, order.getFeatures().size());
+        assertEquals("width", ((UAttribute) order.getFeatures().get(0)).getNameString());
+        assertSame(count, order.getFeatures().get(2));
     }
 
     @Test

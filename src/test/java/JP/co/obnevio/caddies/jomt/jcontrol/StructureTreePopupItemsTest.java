@@ -29,13 +29,15 @@ import JP.co.obnevio.caddies.jomt.jview.ViewModeController;
 import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import unnamed.CommandAction;
 
 /**
  * Items of the structure tree's popup, run on the node selected through the tree's controller:
- * Create Model > Class and > Interface name their elements as the palette does; the hyperlink
+ * Create Model > Class, > Interface and > Enumeration name their elements as the palette does, and
+ * an enumeration's literal item its literals as Enter on a literal row does; the hyperlink
  * item adds the link its dialog gives to the class selected, in one step undo takes back.
  */
 class StructureTreePopupItemsTest {
@@ -75,14 +77,23 @@ class StructureTreePopupItemsTest {
     }
 
     @Test
-    void classesAndInterfacesMadeFromTheTreeAreNumbered() {
+    void classesInterfacesEnumerationsAndLiteralsMadeFromTheTreeAreNumbered() {
         window.getStructureController().setMode(ViewModeController.PROJECT);
         run("CreateClassFromPrj");
         run("CreateClassFromPrj");
         run("CreateInterfaceFromPrj");
+        run("CreateEnumerationFromPrj");
+        run("CreateEnumerationFromPrj");
 
-        assertEquals(List.of("Class0", "Class1", "Interface0"), classes().stream()
-                .map(UClass::getNameString).sorted().collect(Collectors.toList()));
+        assertEquals(List.of("Class0", "Class1", "Enumeration0", "Enumeration1", "Interface0"),
+                classes().stream().map(UClass::getNameString).sorted().collect(Collectors.toList()));
+        UClass enumeration = classes().stream()
+                .filter(each -> "Enumeration0".equals(each.getNameString())).findAny().get();
+        window.getStructureController().showNode(enumeration);
+        run("CreateEnumerationLiteralFromPrj");
+        run("CreateEnumerationLiteralFromPrj");
+        assertEquals(List.of("LITERAL0", "LITERAL1"), enumeration.getFeatures().stream()
+                .map(literal -> ((UFeature) literal).getNameString()).collect(Collectors.toList()));
     }
 
     @Test
