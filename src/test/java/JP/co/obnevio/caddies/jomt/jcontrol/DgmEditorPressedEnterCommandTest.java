@@ -82,14 +82,14 @@ class DgmEditorPressedEnterCommandTest {
         assertEquals("o2", object.getNameString());
         assertEquals(List.of(order), object.getAllClassifiers());
 
-        // The command ignores a second Enter within 500 ms of an applied edit.
-        Thread.sleep(600);
         edit(label, "o3:Invoice");
         assertEquals("o3", object.getNameString());
         assertEquals(List.of(invoice), object.getAllClassifiers());
     }
 
-    private static void edit(ActiveViewElement label, String text) {
+    /** Commits the text; the command ignores an Enter within 500 ms of an applied edit. */
+    private static void edit(ActiveViewElement label, String text) throws Exception {
+        Thread.sleep(600);
         label.setActive(true);
         label.setEditing(true);
         label.getEditor().setText(text);

@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -42,6 +45,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
@@ -80,6 +84,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -106,6 +111,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UTimingDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -115,6 +121,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
@@ -138,7 +145,7 @@ import unnamed.CommandAction;
  * swimlanes, data flows and ER relationships (whose kind and multiplicity it sets, and whose
  * style is copied from one to the other), the menu of several selected elements (also with the
  * frame among them), a class's menu after one on its attribute row; undoing the new diagram of a subactivity closes
- * its view. (The menu is shown on a component that counts as shown, with a popup factory that
+ * its view; a selected message's name is edited in place. (The menu is shown on a component that counts as shown, with a popup factory that
  * puts it on no screen, so it can be shown headless.)
  */
 class DiagramPopupMenusTest {
@@ -939,6 +946,48 @@ class DiagramPopupMenusTest {
         assertEquals(2, activators.size());
         assertTrue(activators.contains(null));
         assertTrue(activators.contains(only(MessagePresentation.class).getModel()));
+    }
+
+    /**
+     * A click on a selected message edits its name in place: the name of an operation of the
+     * receiver's class binds the message to that operation, other text renames it only.
+     */
+    @Test
+    void messageNameTypedInPlaceBindsTheReceiversOperationOrRenamesIt() throws Exception {
+        twoLifelinesAndAMessage();
+        IJomtPresentation receiver = all(ClassifierRolePresentation.class).get(1);
+        rename((ILabelPresentation) receiver, "b : Ledger");
+        store().beginTransaction();
+        UOperation take = new SimpleOperation(store()).createOperation(
+                ((UClassifierRole) receiver.getModel()).getBase(), "take");
+        store().commitTransaction();
+        UMessage message = (UMessage) only(MessagePresentation.class).getModel();
+        Rectangle2d name = ((MessagePresentation) only(MessagePresentation.class))
+                .getNamePresentation().getBoundsRect();
+
+        typeInPlace((int) name.getCenterX(), (int) name.getCenterY(), "take");
+        assertEquals("take", message.getNameString());
+        assertEquals(take, message.getAction().getOperation());
+        run("Undo");
+        typeInPlace((int) name.getCenterX(), (int) name.getCenterY(), "ping");
+        assertEquals("ping", message.getNameString());
+        assertEquals(null, message.getAction().getOperation());
+    }
+
+    /**
+     * Clicks twice where the editor of a name opens, and commits the text with Enter in it;
+     * DgmEditorPressedEnter takes no Enter within 500 ms of an earlier commit.
+     */
+    private void typeInPlace(int x, int y, String text) throws Exception {
+        leftClick(x, y);
+        leftClick(x, y);
+        JTextField editor = (JTextField) ((Container) canvas).getComponent(0);
+        Thread.sleep(600);
+        SwingUtilities.invokeAndWait(() -> {
+            editor.setText(text);
+            SwingUtilities.processKeyBindings(new KeyEvent(editor, KeyEvent.KEY_RELEASED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, KeyEvent.CHAR_UNDEFINED));
+        });
     }
 
     /** Draws two lifelines and a synchronous message between them on a new sequence diagram. */
