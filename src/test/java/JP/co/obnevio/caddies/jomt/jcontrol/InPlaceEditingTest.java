@@ -84,14 +84,9 @@ class InPlaceEditingTest {
         setUp();
         store.beginTransaction();
         UClass order = new SimpleClass(store).createClass(pkg, "Order");
-        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
-        UDiagram diagram = simpleDiagram.createDiagram(pkg);
-        simpleDiagram.setDiagramType("Class Diagram");
         ClassifierPresentation box = new ClassifierPresentation();
-        simpleDiagram.addPresentation(box, order);
-        store.add(box);
+        UDiagram diagram = classDiagram(order, box);
         box.setDepth(-10);
-        box.setLocation(new Pnt2d(100, 100));
         box.setSize(120, 80);
         store.commitTransaction();
         open(diagram);
@@ -130,13 +125,8 @@ class InPlaceEditingTest {
         UClass order = new SimpleClass(store).createClass(pkg, "Order");
         new SimpleAttribute(store).createAttribute(order, null, "total");
         UAttribute count = new SimpleAttribute(store).createAttribute(order, null, "count");
-        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
-        UDiagram diagram = simpleDiagram.createDiagram(pkg);
-        simpleDiagram.setDiagramType("Class Diagram");
         ClassifierPresentation box = new ClassifierPresentation();
-        simpleDiagram.addPresentation(box, order);
-        store.add(box);
-        box.setLocation(new Pnt2d(100, 100));
+        UDiagram diagram = classDiagram(order, box);
         box.resize();
         store.commitTransaction();
         open(diagram);
@@ -159,13 +149,8 @@ class InPlaceEditingTest {
         setUp();
         store.beginTransaction();
         UClass login = new SimpleClass(store).createClass(pkg, "Login");
-        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
-        UDiagram diagram = simpleDiagram.createDiagram(pkg);
-        simpleDiagram.setDiagramType("Class Diagram");
         RequirementPresentation box = new RequirementPresentation();
-        simpleDiagram.addPresentation(box, login);
-        store.add(box);
-        box.setLocation(new Pnt2d(100, 100));
+        UDiagram diagram = classDiagram(login, box);
         box.setSize(140, 100);
         store.commitTransaction();
         open(diagram);
@@ -207,6 +192,17 @@ class InPlaceEditingTest {
         SimpleUmlUtil.setEntityStore(store);
         pkg = new UPackageImp();
         store.add(pkg);
+    }
+
+    /** A new class diagram with the box of the class at (100, 100), in the open transaction. */
+    private UDiagram classDiagram(UClass element, ClassifierPresentation box) {
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        simpleDiagram.setDiagramType("Class Diagram");
+        simpleDiagram.addPresentation(box, element);
+        store.add(box);
+        box.setLocation(new Pnt2d(100, 100));
+        return diagram;
     }
 
     /** A mind map of one root topic at (100, 100), opened. */
