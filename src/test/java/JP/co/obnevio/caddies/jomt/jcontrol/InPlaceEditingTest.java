@@ -195,7 +195,7 @@ class InPlaceEditingTest {
     }
 
     /** A new class diagram with the box of the class at (100, 100), in the open transaction. */
-    private UDiagram classDiagram(UClass element, ClassifierPresentation box) {
+    private UDiagram classDiagram(UClass element, ClassifierPresentation box) throws Exception {
         SimpleDiagram simpleDiagram = new SimpleDiagram(store);
         UDiagram diagram = simpleDiagram.createDiagram(pkg);
         simpleDiagram.setDiagramType("Class Diagram");
