@@ -19,6 +19,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionD
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
@@ -41,6 +43,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
@@ -333,7 +336,8 @@ public class PasteModelHelper {
      * combined fragment first gets a copy of each operand of its original (the operands have no
      * presentations of their own). Then a classifier role gets its original's base (see
      * {@link #getOwn}); a message the sender, receiver, activator, operand and connection of its
-     * original; an interaction fragment (an operand too) the lifelines its original covers, and
+     * original, and a copy of its action (a new one where it had none) calling the operation as
+     * {@link #getOwn} says; an interaction fragment (an operand too) the lifelines its original covers, and
      * goes into the copy of its original's operand; an activation the message that starts its
      * original. Each of them is the copy where it was pasted.
      */
@@ -384,6 +388,12 @@ public class PasteModelHelper {
                 message.setOperand((UInteractionOperand) getCopy(copiedElements,
                         source.getOperand()));
                 message.setCommunicationConnection(source.getCommunicationConnection());
+                UAction action = source.getAction() == null ? new UActionImp()
+                        : (UAction) source.getAction().clone();
+                store.add(action);
+                action.setOperation((UOperation) getOwn(copiedElements, store,
+                        action.getOperation()));
+                message.setAction(action);
             } else if (copy instanceof UInteractionFragment) {
                 UInteractionFragment fragment = (UInteractionFragment) copy;
                 UInteractionFragment source = (UInteractionFragment) original;
@@ -471,7 +481,8 @@ public class PasteModelHelper {
 
     /**
      * Gives the copy of a classifier copies of its original's attributes and operations (with
-     * their parameters), typed as {@link #getOwn} says.
+     * their parameters and tagged values, so an enumeration literal stays one), typed as
+     * {@link #getOwn} says.
      */
     private static void copyFeatures(EntityStore store, UClassifier original, UClassifier copy,
             Map copiedElements) {
@@ -479,6 +490,7 @@ public class PasteModelHelper {
             UFeature feature = (UFeature) ((UFeature) each).clone();
             store.add(feature);
             new SimpleModelElement(store).setNamespace(copy, feature);
+            copyTaggedValues(store, (UModelElement) each, feature);
             if (feature instanceof UStructuralFeature) {
                 UStructuralFeature typed = (UStructuralFeature) feature;
                 typed.setType((UClassifier) getOwn(copiedElements, store, typed.getType()));

@@ -720,20 +720,23 @@ public class DiagramCanvas extends BasicCanvas {
     }
 
     /**
-     * Draws the compartments of a class's box that it shows: a line above the attributes and one
-     * above the operations, black as the box's outline, and the text of each feature row shown,
-     * in its font colour.
+     * Draws the compartments of a class's box that it shows: a line above the attributes, one
+     * above the operations and, for an enumeration, one above its literals, black as the box's
+     * outline, and the text of each feature row shown, in its font colour.
      */
     private static void paintCompartments(Graphics2D g, DefaultViewSettings transform,
             FontMetrics metrics, ClassifierPresentation box) {
         int left = transform.toViewX(box.getMinX());
         int right = transform.toViewX(box.getMinX() + box.getWidth());
         double[] lines = {ClassifierPresentationUtil.getAttributeLineY(box),
-            ClassifierPresentationUtil.getMethodLineY(box)};
-        boolean[] shown = {box.getAllAttributeVisibility(), box.getAllOperationVisibility()};
+            ClassifierPresentationUtil.getMethodLineY(box),
+            ClassifierPresentationUtil.getEnumerationLiteralLineY(box)};
+        boolean[] shown = {box.getAllAttributeVisibility(), box.getAllOperationVisibility(),
+            box.getAllEnumerationLiteralVisibility()
+                    && ClassifierUtil2.isEnumeration(box.getModel())};
         Color lineColor = Color.BLACK;
         for (int kind = IClassifierPresentation.ATTRIBUTES;
-                kind <= IClassifierPresentation.OPERATIONS; kind++) {
+                kind <= IClassifierPresentation.ENUMERATION_LITERALS; kind++) {
             if (!shown[kind] || box.isIconDisp()) {
                 continue;
             }

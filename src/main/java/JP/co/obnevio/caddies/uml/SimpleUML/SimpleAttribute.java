@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttributeImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 /**
  * Attribute(属性)を扱うためのクラスです。
@@ -90,15 +91,15 @@ public class SimpleAttribute extends SimpleProperty {
     }
 
     /**
-     * Creates a public, untyped enumeration literal of the enumeration, at the end of its
-     * features.
+     * Creates a public enumeration literal of the enumeration, at the end of its features, typed
+     * int as CorrectTypeCommand types an attribute that has no type when a project is opened.
      *
      * @param owner the enumeration
      * @param name the name, as given (not checked)
      * @return the new literal
      */
     public UAttribute createEnumerationLiteral(UClassifier owner, String name) {
-        UAttribute literal = createAttribute(owner, null, name);
+        UAttribute literal = createAttribute(owner, JUPrimitive.INT, name);
         literal.setVisibility(UVisibilityKind.PUBLIC);
         setEnumerationLiteral(true);
         return literal;
