@@ -39,7 +39,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 /**
  * The drawing as the SVG export writes it: a class shows its stereotype above its name and its
- * attribute, a note each line of its text, an oval is an ellipse.
+ * attribute, a note each line of its text, an oval is an ellipse, an enumeration its literal.
  */
 class DiagramDrawingExportTest {
 
@@ -92,6 +92,13 @@ class DiagramDrawingExportTest {
         store.add(oval);
         oval.setLocation(new Pnt2d(40, 160));
         oval.setSize(100, 50);
+        UClass status = PresentationInitializer.createEnumeration(store, pkg, "Status");
+        new SimpleAttribute(store).createEnumerationLiteral(status, "OPEN");
+        ClassifierPresentation statusBox = new ClassifierPresentation();
+        simpleDiagram.addPresentation(statusBox, status);
+        store.add(statusBox);
+        statusBox.setLocation(new Pnt2d(240, 160));
+        statusBox.setSize(100, 80);
         store.commitTransaction();
 
         JudeToSvgCommand command = new JudeToSvgCommand();
@@ -108,5 +115,6 @@ class DiagramDrawingExportTest {
         assertTrue(svg.contains("orderId</text"), svg);
         assertTrue(svg.contains(">first line<") && svg.contains(">second line<"), svg);
         assertTrue(svg.contains("<ellipse"), svg);
+        assertTrue(svg.contains("OPEN</text"), svg);
     }
 }

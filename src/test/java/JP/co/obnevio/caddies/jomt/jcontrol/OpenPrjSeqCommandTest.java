@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,6 +40,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUsage;
@@ -74,7 +76,7 @@ class OpenPrjSeqCommandTest {
     }
 
     @Test
-    void savedAsProjectOpensAgainAndANonProjectFileIsRefused() throws Exception {
+    void savedAsProjectOpensAgainUnmodifiedAndANonProjectFileIsRefused() throws Exception {
         MessageDialogs.setSuppressed(true);
         Project project = new Project();
         ModelManager manager = new ModelManager();
@@ -85,6 +87,9 @@ class OpenPrjSeqCommandTest {
         store.beginTransaction();
         new SimpleClass(store).createClass(root, "Order");
         new SimpleClass(store).createClass(root, "Item");
+        AppContext.umlProfileManager.ensureDefaultUMLProfile(store);
+        new SimpleAttribute(store).createEnumerationLiteral(
+                PresentationInitializer.createEnumeration(store, root, "Status"), "OPEN");
         store.commitTransaction();
         String file = dir.resolve("shop.jomtx").toString();
 
@@ -94,7 +99,8 @@ class OpenPrjSeqCommandTest {
         run("OpenPrjSeq%" + file);
         Project opened = manager.getCurrentProject();
         assertNotSame(project, opened);
-        assertEquals(List.of("Order", "Item"), opened.doc.getAllEntities().stream()
+        assertFalse(opened.doc.isModified());
+        assertEquals(List.of("Order", "Item", "Status"), opened.doc.getAllEntities().stream()
                 .filter(UClass.class::isInstance).map(e -> ((UClass) e).getNameString())
                 .collect(Collectors.toList()));
 

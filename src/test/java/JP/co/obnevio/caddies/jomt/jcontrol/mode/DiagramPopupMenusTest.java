@@ -68,6 +68,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil2;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
@@ -115,12 +116,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -841,9 +844,9 @@ class DiagramPopupMenusTest {
     }
 
     /**
-     * Classes copied with their association and pasted after File > New are new elements of the
-     * new project, with the attribute of their originals and the association between them; Undo
-     * takes them away.
+     * A class and an enumeration copied with their association and pasted after File > New are
+     * new elements of the new project, with the attribute and the literal of their originals and
+     * the association between them; Undo takes them away.
      */
     @Test
     void classesCopiedIntoAnotherProjectArePastedAsItsOwn() throws Exception {
@@ -852,15 +855,17 @@ class DiagramPopupMenusTest {
         open();
         mode("CreateClassMode");
         leftClick(100, 100);
-        mode("CreateClassMode");
+        mode("CreateEnumerationMode");
         leftClick(300, 100);
         mode("CreateAssociationMode");
         drag(120, 115, 320, 115);
         mode("DefaultMode");
         UClassifier class0 = (UClassifier) all(ClassifierPresentation.class).get(0).getModel();
+        UClassifier enumeration = (UClassifier) all(ClassifierPresentation.class).get(1).getModel();
         SwingUtilities.invokeAndWait(() -> {
             store().beginTransaction();
             new SimpleAttribute(store()).createAttribute(class0, JUPrimitive.INT, "size");
+            new SimpleAttribute(store()).createEnumerationLiteral(enumeration, "OPEN");
             store().commitTransaction();
         });
         leftClick(600, 450);
@@ -875,10 +880,13 @@ class DiagramPopupMenusTest {
 
         List<IJomtPresentation> classes = all(ClassifierPresentation.class);
         assertEquals(2, classes.size());
-        UClassifier copy0 = (UClassifier) classes.get(0).getModel();
+        int first = ClassifierUtil2.isEnumeration(classes.get(0).getModel()) ? 1 : 0;
+        UClassifier copy0 = (UClassifier) classes.get(first).getModel();
         assertTrue(copy0 != class0 && store().contains(copy0));
         assertTrue(copy0.getNamespace() == view.getDiagram().getNamespace());
         assertEquals("size", ((UModelElement) copy0.getFeatures().get(0)).getNameString());
+        assertTrue(ClassifierUtil2.isEnumerationLiteral((UElement) ((UClassifier) classes
+                .get(1 - first).getModel()).getFeatures().get(0)));
         List ends = ((UAssociationEnd) copy0.getAssociationEnds().get(0)).getAssociation()
                 .getConnections();
         assertEquals(2, ends.size());
@@ -900,7 +908,7 @@ class DiagramPopupMenusTest {
      * Pasted into another project, an external entity stands for a copy of its class there (named
      * free of the class of the entity already there), an object copied without its class is of
      * none (and is in the tree made for the project), a lifeline keeps no base of the earlier
-     * project and an activation names no message of it.
+     * project, a message calls no operation of it, and an activation names no message of it.
      */
     @Test
     void elementsPastedIntoAnotherProjectReferToNoneOfTheEarlierProject() throws Exception {
@@ -932,12 +940,22 @@ class DiagramPopupMenusTest {
         assertTrue(tree.getSelectionPath().getLastPathComponent().toString().contains("obj"));
 
         twoLifelinesAndAMessage();
-        rename((ILabelPresentation) all(ClassifierRolePresentation.class).get(1), "ledger : Ledger");
+        IJomtPresentation ledger = all(ClassifierRolePresentation.class).get(1);
+        rename((ILabelPresentation) ledger, "ledger : Ledger");
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            new SimpleAction(store(), ((UMessage) only(MessagePresentation.class).getModel())
+                    .getAction()).setOperation(new SimpleOperation(store()).createOperation(
+                            ((UClassifierRole) ledger.getModel()).getBase(), "take"));
+            store().commitTransaction();
+        });
         drag(20, 20, 900, 650);
         pasteIntoANewProject("CreateSequenceDiagramFromPrj");
         for (IJomtPresentation lifeline : all(ClassifierRolePresentation.class)) {
             assertEquals(null, ((UClassifierRole) lifeline.getModel()).getBase());
         }
+        assertEquals(null, ((UMessage) only(MessagePresentation.class).getModel()).getAction()
+                .getOperation());
         // the activation the message starts names the pasted message, the other none
         List<Object> activators = new ArrayList<Object>();
         for (IJomtPresentation activation : all(ActivationPresentation.class)) {
@@ -950,7 +968,8 @@ class DiagramPopupMenusTest {
 
     /**
      * A click on a selected message edits its name in place: the name of an operation of the
-     * receiver's class binds the message to that operation, other text renames it only.
+     * receiver's class binds the message to that operation, other text renames it only. A copy
+     * pasted in the diagram calls the operation of its original and is renamed in place too.
      */
     @Test
     void messageNameTypedInPlaceBindsTheReceiversOperationOrRenamesIt() throws Exception {
@@ -972,6 +991,19 @@ class DiagramPopupMenusTest {
         typeInPlace((int) name.getCenterX(), (int) name.getCenterY(), "ping");
         assertEquals("ping", message.getNameString());
         assertEquals(null, message.getAction().getOperation());
+
+        // a copy pasted in the diagram calls the operation too, and is renamed in place
+        typeInPlace((int) name.getCenterX(), (int) name.getCenterY(), "take");
+        AppContext.pasteSupport = new PasteSupport();
+        drag(20, 20, 900, 650);
+        run("Copy");
+        run("Paste");
+        MessagePresentation copy = (MessagePresentation) all(MessagePresentation.class).get(1);
+        assertEquals(take, ((UMessage) copy.getModel()).getAction().getOperation());
+        Rectangle2d copyName = copy.getNamePresentation().getBoundsRect();
+        leftClick(900, 650);
+        typeInPlace((int) copyName.getCenterX(), (int) copyName.getCenterY(), "pong");
+        assertEquals("pong", copy.getModel().getNameString());
     }
 
     /**
