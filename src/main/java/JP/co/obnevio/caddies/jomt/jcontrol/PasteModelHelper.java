@@ -337,9 +337,9 @@ public class PasteModelHelper {
      * presentations of their own). Then a classifier role gets its original's base (see
      * {@link #getOwn}); a message the sender, receiver, activator, operand and connection of its
      * original, and a copy of its action (a new one where it had none) calling the operation as
-     * {@link #getOwn} says; an interaction fragment (an operand too) the lifelines its original covers, and
-     * goes into the copy of its original's operand; an activation the message that starts its
-     * original. Each of them is the copy where it was pasted.
+     * {@link #getOwn} says; an interaction fragment (an operand too) the lifelines its original
+     * covers, and goes into the copy of its original's operand; an activation the message that
+     * starts its original. Each of them is the copy where it was pasted.
      */
     private void updateInteractionModels(IUPresentation[] containers, Map copiedElements,
             EntityStore store) {
