@@ -29,6 +29,7 @@ import JP.co.obnevio.caddies.uml.util.ExObservable;
 import com.change_vision.astah.extension.plugin.PluginManager;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -375,10 +376,11 @@ public class Jude extends AbstractApplication {
         logger.debug("source: {}", fromFileName);
         logger.debug("dest: {}", toFullPath);
 
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
             // プロパティファイル外部化
-            FileInputStream in = new FileInputStream(fromFile);
-            FileOutputStream out = null;
+            in = new FileInputStream(fromFile);
             out = new FileOutputStream(toFullFile);
 
             int i = 0;
@@ -424,7 +426,23 @@ public class Jude extends AbstractApplication {
             	copyOk = false;
             }
         }
+        finally {
+            closeQuietly(out);
+            closeQuietly(in);
+        }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        }
+        catch (IOException e) {
+            // ignore
+        }
     }
 
     private static boolean moveFileIfPresent(String from, String to, boolean move) {
