@@ -167,7 +167,9 @@ public class AddNewProjectWSCommand extends ExportXMICommand {
                 // it for upload.
                 writer.close();
             }
-            catch (IOException ignored) {
+            catch (IOException ex) {
+                this.error = ex;
+                return;
             }
 
             DataHandler dh = new DataHandler(new FileDataSource(file));
