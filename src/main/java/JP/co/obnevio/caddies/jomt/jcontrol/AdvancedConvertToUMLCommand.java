@@ -221,9 +221,12 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 if (treeModel != null) {
                     treeModel.setInvalidReloadMMTopoicNode(true);
                 }
-                entityStore.commitTransaction();
-                if (treeModel != null) {
-                    treeModel.setInvalidReloadMMTopoicNode(false);
+                try {
+                    entityStore.commitTransaction();
+                } finally {
+                    if (treeModel != null) {
+                        treeModel.setInvalidReloadMMTopoicNode(false);
+                    }
                 }
                 // Once the commit succeeds, active highlighting is cleared from the current
                 // editor's canvas.
@@ -290,7 +293,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         // typeLabels and createdElements share indexes. The loop stops at the shorter of the two
         // lists.
         for (int i = 0; i < typeLabels.size(); i++) {
-            String label = (String) typeLabels.get(i);
+            String label = ((String) typeLabels.get(i)).trim();
             if (i >= createdElements.size()) {
                 break;
             }
@@ -351,7 +354,9 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
                 // A null result is still added, which keeps createdElements aligned index by index
                 // with topics and typeLabels.
                 createdElements.add(createdElement);
-                workedTopics.add(topic);
+                if (createdElement != null) {
+                    workedTopics.add(topic);
+                }
             } else {
                 IJomtPresentation createdPresentation = createPresentation(topic, typeLabel);
                 if (createdPresentation instanceof ILabelPresentation) {
@@ -603,7 +608,8 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
             String text, String typeLabel) {
 
         // Labels are compared case-insensitively against localized text. A label that matches no
-        // branch leaves currentElement untouched.
+        // branch returns null.
+        currentElement = null;
         if (typeLabel.equalsIgnoreCase(
                 localize("ui.mindmap_topic_uml_convert.er_entity.label"))) {
             // An ER entity additionally takes the topic text as its alias on a physical-model ER
