@@ -14,12 +14,16 @@ class AssociationClassOrderComparator implements Comparator {
     }
 
     /**
-     * Only p1 is examined: the result is 1 for an association class and -1 otherwise, never 0, so
+     * The result is 1 when only p1 is an association class, -1 when only p2 is, and 0 otherwise, so
      * association classes sort after the rest.
      */
     public int compareByAssociation(IJomtPresentation p1,
         IJomtPresentation p2) {
-        if (p1 instanceof IAssociationClassPresentation) {
+        boolean a1 = p1 instanceof IAssociationClassPresentation;
+        boolean a2 = p2 instanceof IAssociationClassPresentation;
+        if (a1 == a2) {
+            return 0;
+        } else if (a1) {
             return 1;
         } else {
             return -1;
