@@ -266,9 +266,9 @@ public class AutoLayoutDiagramCommand extends AbstractCommand {
     }
 
     private void moveSubtypeRelationships() {
-        // This reads targets directly rather than getLayoutTargets, so with an empty target list
-        // no subtype rectangle is moved.
-        targets.stream()
+        // This reads getLayoutTargets, so with an empty target list every subtype rectangle on
+        // the diagram is moved.
+        getLayoutTargets().stream()
                .filter(IERSubtypeRelationshipPresentation.class::isInstance)
                .map(IERSubtypeRelationshipPresentation.class::cast)
                .forEach(isrp -> ((IERSubtypeRelationshipPresentation) isrp).moveRectOnLine());
