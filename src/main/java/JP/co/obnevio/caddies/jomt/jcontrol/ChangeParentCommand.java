@@ -211,7 +211,8 @@ public class ChangeParentCommand extends AbstractChangeParentCommand {
                 entityStore.abortTransaction();
         } catch (ERException ere) {
             MessageDialogs.showError("er", ere.getMessage());
-            entityStore.abortTransaction();
+            if (transactional)
+                entityStore.abortTransaction();
         } catch (Exception e) {
             if (transactional)
                 entityStore.abortTransaction();
