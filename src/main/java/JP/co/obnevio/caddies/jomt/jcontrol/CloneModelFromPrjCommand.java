@@ -218,6 +218,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     mappings.getPendingOrigins().clear();
                     mappings.getOriginalToCopy().clear();
                     mappings.getCopyToOriginal().clear();
+                    copiedUseCases.clear();
+                    originalUseCases.clear();
                     PresentationCopier.getInstance().reset();
                     UModelElement container = getContainer(element);
                     SimpleUmlUtil.setEntityStore(entityStore);
@@ -286,6 +288,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
         } finally {
             FramePresentation.NEED_UPDATED = true;
+            CopyingState.getInstance().setCopying(false);
             observableIndex = null;
         }
     }
@@ -857,7 +860,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         for (int j = 0; j < i; j++) {
             Object obj = aobj1[j];
             if (obj instanceof UModelElementTable) {
-                copyDiagram((UDiagram) obj, umodelelement1, false);
+                if (!mappings.getOriginalToCopy().containsKey(obj)) {
+                    copyDiagram((UDiagram) obj, umodelelement1, false);
+                }
             } else if ((obj instanceof UClassifier)
                     && ClassifierUtil2.isTableOwner((UClassifier) obj)) {
                 UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(obj);
@@ -1131,7 +1136,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         aiupresentation = PresentationCopier.getInstance().pastePresentations(entityStore, udiagram, udiagram1,
                 aiupresentation, mappings.getOriginalToCopy(), mappings.getCopyToOriginal());
         HashSet hashset = Sets.newHashSet(aiupresentation);
-        Stream.of(aiupresentation).filter(iupresentation -> !hashset.contains(iupresentation))
+        Stream.of(map.keySet().toArray()).filter(iupresentation -> !hashset.contains(iupresentation))
                 .forEach(iupresentation -> map.remove(iupresentation));
         // Presentation mappings are stored in both directions, copy to original and original to
         // copy.
