@@ -83,7 +83,8 @@ public class CopyCommand extends AbstractCommand {
                 // the system clipboard (PasteCommand); other programs take the text.
                 pasteSupport.setContents(emfMode ? createEmfTransferable()
                         : new TextCopyTransferable(ModelCommand.createText(presentations),
-                                ModelCommand.createScript(presentations), ""));
+                                ModelCommand.createScript(presentations),
+                                isExpressionEnabled() ? createExpression(presentations) : ""));
             }
         } catch (OutOfMemoryError err) {
             logger.error("error has occurred.", err);
