@@ -81,7 +81,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
 
         EntityStore doc = project.doc;
 
-        // number of attempts after semantic errors
+        // upper bound on creation attempts
         int repeatCount = 100;
         try {
             if (presentation == null) {
@@ -107,9 +107,7 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                         presentation.getLocation());
             }
 
-            // A semantic error rolls back and retries the whole creation, up to 100 attempts.
-            // nodeName is kept from the first attempt, so retries reuse the same name. If every
-            // attempt fails, nothing is shown.
+            // A semantic error rolls back the whole creation, is shown, and ends the loop.
             while (repeatCount-- > 0) {
                 try {
                     if (useTransaction) {
@@ -189,7 +187,8 @@ public class CreateActivityParameterNodeCommand extends AbstractCommand {
                     if (useTransaction) {
                         doc.abortTransaction();
                     }
-                    continue;
+                    MessageDialogs.showException(exception);
+                    break;
                 } catch (BadTransactionException exception) {
                     MessageDialogs.showException(exception);
                     if (useTransaction) {
