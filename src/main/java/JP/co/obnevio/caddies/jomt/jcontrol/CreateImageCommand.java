@@ -100,10 +100,10 @@ public class CreateImageCommand extends AbstractCommand {
 
         try {
 
-            // The default presentation takes its depth from the view's diagram, even when a
-            // diagram was set through setDiagram.
+            // The default presentation takes its depth from the diagram set through setDiagram,
+            // or from the view's diagram when none was set.
             if (imagePresentation == null) {
-                setImagePresentation(createPresentation(view.getDiagram()));
+                setImagePresentation(createPresentation(diagram != null ? diagram : view.getDiagram()));
             }
 
             if (diagram == null) {
@@ -117,8 +117,8 @@ public class CreateImageCommand extends AbstractCommand {
             }
 
             // Every catch below aborts the transaction when this command began one. Only
-            // IOException and the general Exception set failed, and only BadTransactionException
-            // sets transactionFailed. BadEntityException, TranscoderException and Error set
+            // TranscoderException, IOException and the general Exception set failed, and only
+            // BadTransactionException sets transactionFailed. BadEntityException and Error set
             // neither flag.
             try {
 
@@ -179,6 +179,8 @@ public class CreateImageCommand extends AbstractCommand {
                 if (useTransaction) {
                     store.abortTransaction();
                 }
+
+                failed = true;
 
             } catch (IOException ex) {
 
