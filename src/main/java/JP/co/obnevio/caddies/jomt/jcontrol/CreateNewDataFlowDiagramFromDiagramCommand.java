@@ -190,7 +190,7 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
             } catch (Exception ex) {
                 // Any exception from cloning or pruning, including the ones thrown in
                 // collectConnected, is logged here and results in null.
-                log.error(ex.getMessage());
+                log.error(ex.getMessage(), ex);
                 return null;
             }
         } else {
