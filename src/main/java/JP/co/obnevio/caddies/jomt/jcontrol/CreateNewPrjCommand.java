@@ -409,9 +409,9 @@ public class CreateNewPrjCommand extends AbstractCommand {
             return;
         }
 
-        // The confirm dialog is evaluated first, so it is shown even when the update is forced. A
+        // The confirm dialog is shown only when the update is not forced. A
         // result of 0 accepts the update.
-        if (MessageDialogs.showConfirm("app", "need_update_custom_taggedvalue.message") == 0 || forceTaggedValueUpdate) {
+        if (forceTaggedValueUpdate || MessageDialogs.showConfirm("app", "need_update_custom_taggedvalue.message") == 0) {
             executeCommandByName("UpdateCustomTaggedValue");
             //
             // Undoバッファをクリア
