@@ -74,8 +74,8 @@ public class CreatePackageCommand extends AbstractCommand {
     public void execute() {
 
         try {
-            // Up to 100 attempts. UMLSemanticsException and generic failures lead to another
-            // attempt, and each generic failure shows an error dialog.
+            // Up to 100 attempts. UMLSemanticsException leads to another attempt; a generic
+            // failure shows an error dialog and ends the command.
             for (int i = 100; i-- > 0; ) {
                 try {
 
@@ -153,6 +153,9 @@ public class CreatePackageCommand extends AbstractCommand {
 
                         
                         if (namespace == null) {
+                            if(useTransaction){
+                            	doc.abortTransaction();
+                            }
                             return;
                         }
 
@@ -194,6 +197,7 @@ public class CreatePackageCommand extends AbstractCommand {
                     }
                 } catch (Exception ex) {
                     MessageDialogs.showException(ex);
+                    return;
                 }
             }
         } finally {
