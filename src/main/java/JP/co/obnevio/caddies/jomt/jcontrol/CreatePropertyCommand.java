@@ -95,10 +95,10 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
                     UNamespace namespace = SimpleModelElement.getParentPackage(model);
 
                     UProperty property = createProperty(doc, namespace, model);
-                    // A null property ends the command after an abort. The finally still clears
-                    // editing, but notifyChanged is skipped.
-                    if (property == null && useTransaction) {
-                        doc.abortTransaction();
+                    // A null property ends the command, after an abort when transactions are used.
+                    // The finally still clears editing, but notifyChanged is skipped.
+                    if (property == null) {
+                        if (useTransaction) doc.abortTransaction();
                         return;
                     }
 
@@ -175,7 +175,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
 
 
     /**
-     * Subclass hook. Returning null makes execute abort and return when transactions are used.
+     * Subclass hook. Returning null makes execute return, aborting first when transactions are used.
      */
     protected abstract UProperty createProperty(EntityStore doc, UNamespace namespace,
                                                 UClassifier container);
@@ -244,8 +244,7 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
                     }
                 }
             } catch (IllegalModelTypeException e) {
-                MessageDialogs.showException(e);
-                doc.abortTransaction();
+                throw new IllegalStateException(e);
             }
         }
     }
