@@ -71,15 +71,15 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
         Vector rows = model.getDataVector();
         outerLoop:
         for (int rowIndex = 0; rowIndex < rows.size(); rowIndex ++) {
-            Vector row = (Vector)rows.get(rowIndex);
+            int modelRow = model.getModelRowIndex(rowIndex);
+            Vector row = (Vector)rows.get(modelRow);
             for (int colIndex = 0; colIndex < row.size(); colIndex ++) {
                 UTableRowPresentation pres = (UTableRowPresentation)row.get(colIndex);
                 if (presentation.equals(pres.getModel())) {
                     table.clearSelection();
-                    // The loop index is translated with getModelRowIndex before it is used as the
-                    // selection index.
-                    int modelRow = model.getModelRowIndex(rowIndex);
-                    table.getSelectionModel().addSelectionInterval(modelRow, modelRow);
+                    // The loop index is the view row; it was translated with getModelRowIndex
+                    // to read the row from the model.
+                    table.getSelectionModel().addSelectionInterval(rowIndex, rowIndex);
                     break outerLoop;
                 }
             }
