@@ -89,6 +89,9 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     packagePresentation.setDefaultColor();
 
                     if (root == null) {
+                        if (useTransaction) {
+                            store.abortTransaction();
+                        }
                         return;
                     }
 
