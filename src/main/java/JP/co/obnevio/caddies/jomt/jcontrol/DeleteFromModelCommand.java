@@ -561,11 +561,12 @@ public class DeleteFromModelCommand extends AbstractCommand {
                             // removed; a warning is shown instead. A foreign key is never removed
                             // directly here, and a warning appears when its referenced primary key
                             // is not also being deleted.
-                            if (!hasError
-                                    && !(SimpleERAttribute.getIdentifiedInv(((ERAttribute) target))
+                            if (!(SimpleERAttribute.getIdentifiedInv(((ERAttribute) target))
                                             .isEmpty())) {
-                                MessageDialogs.showWarning("er", "forbid_er_fk_delete.message");
-                                hasError = true;
+                                if (!hasError) {
+                                    MessageDialogs.showWarning("er", "forbid_er_fk_delete.message");
+                                    hasError = true;
+                                }
                             } else if (((ERAttribute) target).isForeignKey()) {
                                 if (!hasError
                                         && !(targets.contains(((ERAttribute) target)
@@ -1760,7 +1761,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
     }
 
     public void removeReceiverTermination(UMessage messageModel) {
-        if (messageModel.getReceiver() instanceof UClassifierRole)
+        if (!(messageModel.getReceiver() instanceof UClassifierRole))
             return;
 
         UClassifierRole receiver = (UClassifierRole) messageModel.getReceiver();
