@@ -34,7 +34,7 @@ public class HyperlinkInfoFromDgmCommand extends AbstractCommand {
         if (owner == null) {
             return;
         }
-        List before = HyperlinkHelper.getHyperlinks(presentation != null ? presentation : owner);
+        List before = HyperlinkHelper.getHyperlinks(owner);
         List<Hyperlink> after = editLinks(owner, before);
         if (after == null) {
             return;
