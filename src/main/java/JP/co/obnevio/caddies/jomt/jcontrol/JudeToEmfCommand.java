@@ -183,7 +183,7 @@ public class JudeToEmfCommand extends JudeToImageCommand {
             FileOutputStream aOut) throws IOException {
 
         // g must be the EmfGraphics made by createExportGraphics, otherwise this cast throws.
-        // image is null because createImage returns none. Write errors are logged, not rethrown,
+        // image is null because createImage returns none. Write errors are logged and rethrown,
         // and the stream is closed only after a successful write.
         EmfGraphics impl = (EmfGraphics) g;
         ByteArrayOutputStream buf = impl.getBuffer();
@@ -193,8 +193,10 @@ public class JudeToEmfCommand extends JudeToImageCommand {
             aOut.close();
         } catch (FileNotFoundException e) {
             logger.error("error has occurred.", e);
+            throw e;
         } catch (IOException e) {
             logger.error("error has occurred.", e);
+            throw e;
         }
     }
 
