@@ -17,7 +17,7 @@ import com.google.common.collect.Iterables;
 import java.awt.Frame;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -54,6 +54,9 @@ public class JudeToHtmlCommand extends AbstractCommand {
      * buildJavadocOptions read it.
      */
     public static File exportDirectory;
+
+    /** Charset of the generated pages, set by execute before the diagram links are added. */
+    private String htmlCharset;
 
     @Override
     public void execute() {
@@ -130,6 +133,7 @@ public class JudeToHtmlCommand extends AbstractCommand {
 
             // run Javadoc
             String charSetWithDefault = javaExporter.getCharSetWithDefault();
+            htmlCharset = charSetWithDefault;
             Iterable<String> docOptions = buildJavadocOptions(charSetWithDefault);
             // When javadoc fails, no diagram links are added and startPage stays null.
             boolean result = runJavadoc(destC, docOptions, diag);
@@ -587,8 +591,9 @@ public class JudeToHtmlCommand extends AbstractCommand {
      */
     private boolean addDiagramLinkToFile(File htmlFile, File outputDirectory) {
         try {
-            // Read file content using UTF-8 encoding
-            String content = new String(Files.readAllBytes(htmlFile.toPath()), StandardCharsets.UTF_8);
+            // Read file content using the charset of the generated pages
+            Charset pageCharset = Charset.forName(htmlCharset);
+            String content = new String(Files.readAllBytes(htmlFile.toPath()), pageCharset);
             
             // Check if the diagram index link already exists
             if (content.contains("alldiagrams-index.html")) {
@@ -622,8 +627,8 @@ public class JudeToHtmlCommand extends AbstractCommand {
                 return false;
             }
             
-            // Write the modified content back to the file using UTF-8 encoding
-            Files.write(htmlFile.toPath(), modifiedContent.getBytes(StandardCharsets.UTF_8));
+            // Write the modified content back to the file using the same charset
+            Files.write(htmlFile.toPath(), modifiedContent.getBytes(pageCharset));
             logger.debug("Successfully added diagram link to: {}", htmlFile.getName());
             return true;
             
