@@ -798,6 +798,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             fileName = folder + fileName;
             ensureParentDirectory(fileName);
         }
+        FileOutputStream out = null;
         try {
             File file = new File(fileName);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
@@ -822,7 +823,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 file.renameTo(new File(fileName + ".bak"));
             }
             log.info("file: {}", fileName);
-            FileOutputStream out = null;
+            out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
@@ -877,6 +878,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             lastFileName = null;
             log.error("error has occurred.", ex);
         } finally {
+            closeQuietly(out);
             table.setRowSelectionAllowed(true);
             if (ui instanceof MatrixDiagramViewPeer) {
                 table.setColumnSelectionAllowed(true);
@@ -1131,6 +1133,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             fileName = folder + fileName;
             ensureParentDirectory(fileName);
         }
+        FileOutputStream out = null;
         try {
             File file = new File(fileName);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
@@ -1162,7 +1165,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             
             log.info("file: {}", fileName);
-            FileOutputStream out = null;
+            out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
@@ -1239,6 +1242,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             lastFileName = null;
             imageError = true;
             log.error("error has occurred.", ex);
+        } finally {
+            closeQuietly(out);
         }
         // Runs after every attempt, including failed ones.
         onPresentationExported(dc);
@@ -1257,6 +1262,17 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         Graphics2DAdapter imageGraphics = new Graphics2DAdapter(gdt);
         DefaultViewSettings transform = createViewTransform(x, y, width, height, scale);
         dc.paint(imageGraphics, transform, exportFrame);
+    }
+
+    private void closeQuietly(OutputStream out) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (IOException e) {
+            log.error("error has occurred.", e);
+        }
     }
 
     private void setupGraphicsHints(Graphics2D g2, int width, int height) {
@@ -1285,6 +1301,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         if (fileName == null) {
             return;
         }
+        FileOutputStream out = null;
         try {
             File file = new File(fileName);
             if(JomtUtilities.isLegalFileName(file.getName()) == false){
@@ -1302,7 +1319,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 file.renameTo(new File(fileName + ".bak"));
             }
             log.info("file: {}", fileName);
-            FileOutputStream out = null;
+            out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
@@ -1382,6 +1399,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
         } catch (Exception ex) {
             log.error("error has occurred.", ex);
+        } finally {
+            closeQuietly(out);
         }
     }
 
@@ -1521,7 +1540,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         final int width,
         final int height,
         double scale) {
-        if (!hasTransparency()) {
+        if (!hasTransparency() && viewPeer != null) {
             viewPeer.setAlpha(0.0F);
         } else {
             gdt.setColor(Color.WHITE);
@@ -1564,7 +1583,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         // The background alpha is reset to 1 only for non-transparent formats, matching
         // fillBackground, which set it to 0.
         setDisplayFlag512(item, display);
-        if (!hasTransparency()) {
+        if (!hasTransparency() && viewPeer != null) {
             viewPeer.setAlpha(1.0F);
         }
     }
@@ -1600,7 +1619,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             AppContext.preferences.getBoolean(
                 "mini_icon.diagram_icon_visibility");
         setDisplayFlag4096(item, display);
-        if (!hasTransparency()) {
+        if (!hasTransparency() && viewPeer != null) {
             viewPeer.setAlpha(1.0F);
         }
     }
