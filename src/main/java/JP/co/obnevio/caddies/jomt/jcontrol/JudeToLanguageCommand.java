@@ -184,7 +184,8 @@ public abstract class JudeToLanguageCommand extends AbstractCommand {
         if (!file.exists()) {
             return true;
         }
-        if (file.listFiles().length == 0) {
+        File[] entries = file.listFiles();
+        if (entries != null && entries.length == 0) {
             return true;
         }
         return false;
