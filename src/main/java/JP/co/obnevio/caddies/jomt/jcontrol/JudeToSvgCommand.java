@@ -192,8 +192,10 @@ public class JudeToSvgCommand extends JudeToImageCommand {
             out.close();
         } catch (FileNotFoundException e) {
             logger.error("error has occurred.", e);
+            throw e;
         } catch (IOException e) {
             logger.error("error has occurred.", e);
+            throw e;
         }
 
     }
