@@ -261,12 +261,13 @@ public class ModIconCommand extends AbstractCommand {
                 if(target instanceof IClassifierPresentation)
                 {
                 	// インタフェースの種別に応じてアイコンモードを切り替える
+                	int savedMode = this.iconMode;
                 	if(this.iconMode==1)
                 	{
 	                	if( ((IClassifierPresentation)target).getInterfaceType() == 1)
 	                	{
-	                		// This rewrites the iconMode field itself, so the remapped value stays
-	                		// in effect for the targets that follow in the same run. Interface
+	                		// This rewrites the iconMode field itself; the previous value is
+	                		// restored after this target is applied. Interface
 	                		// type 1 or 3 selects mode 3, type 2 selects mode 2, and any other
 	                		// type keeps mode 1.
 	                		this.iconMode = 3;
@@ -283,6 +284,7 @@ public class ModIconCommand extends AbstractCommand {
                 	}
                 
                 	this.applyClassifierNotation((IClassifierPresentation) target);
+                	this.iconMode = savedMode;
                 } 
                 else if (target instanceof IObjectPresentation) 
                 {
