@@ -804,7 +804,7 @@ public class ModelCopier {
         relCreator.setName(assocEnd.getAssociation().getNameString());
         newRel.setIdentifying(opposite.isIdentifying());
         for (int i = 0; i < types.length; i++) {
-            if (types[i] == dest2) {
+            if (dest1 == dest2 ? i == 0 : types[i] == dest2) {
                 copyAssociationEnd(assocEnd, newRel.getConnection(i));
             } else {
                 copyAssociationEnd(opAssocEnd, newRel.getConnection(i));
@@ -1037,8 +1037,9 @@ public class ModelCopier {
             UAssociationClass uac, boolean uniqueName) {
         SimpleAssociationClass sc = new SimpleAssociationClass(this.entityStore);
         UClassifier[] end = new UClassifier[2];
-        end[0] = u1;
-        end[1] = u2;
+        int own = uac.getConnections().indexOf(s1) == 1 ? 1 : 0;
+        end[own] = u1;
+        end[1 - own] = u2;
         UAssociationClass newAssoc = sc.createAssociationClass(end);
 
         // The name may get a serial suffix, but the namespace is always the original's.
@@ -1048,10 +1049,10 @@ public class ModelCopier {
         // Associations of the association class are copied as well.
         copyClassifier(uac, newAssoc, uniqueName);
 
-        // Order matters. connection(0) is u1 (the new element) and connection(1) is u2 (the
-        // partner), so the source-side end s1 goes to 0 and the partner end s to 1.
-        copyAssociationEnd(s, newAssoc.getConnection(1));
-        copyAssociationEnd(s1, newAssoc.getConnection(0));
+        // Order matters. u1 (the new element) takes the position of s1 in uac and u2 (the
+        // partner) the other one, so s1 and s go to the same positions as in the original.
+        copyAssociationEnd(s, newAssoc.getConnection(1 - own));
+        copyAssociationEnd(s1, newAssoc.getConnection(own));
 
         // If uac is itself a copy, its original is mapped to the new association class in
         // replacedCopies.
