@@ -2358,7 +2358,9 @@ public class ModifyNameCommand extends AbstractCommand {
                                         return false;
                                     }
                                     else {
-                                        if (simpAtt.isTypeUndefined()) {
+                                        if (simpAtt.isTypeUndefined()
+                                                && presentation != null
+                                                && presentation.getContainer() instanceof IClassifierPresentation) {
                                             if (resolvePropertyConflict()) {
                                                 return false;
                                             }
