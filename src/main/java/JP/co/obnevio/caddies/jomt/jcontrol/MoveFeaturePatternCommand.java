@@ -442,7 +442,7 @@ public class MoveFeaturePatternCommand extends AbstractChangeParentCommand  {
      */
     private List computeReorderedFeatures(List currentFeatures) {
         List result = new ArrayList();
-        if (currentFeatures.isEmpty()) {
+        if (currentFeatures.isEmpty() || features.size() > currentFeatures.size()) {
             return result;
         }
         if (features.contains(currentFeatures.get(0)) &&
