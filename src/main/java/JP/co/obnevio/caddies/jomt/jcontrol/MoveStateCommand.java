@@ -325,7 +325,9 @@ public class MoveStateCommand extends AbstractCommand {
 			}
 			logger.error("error has occurred.", bte);
 			MessageDialogs.showException(bte);
-			store.abortTransaction();
+			if (storeStarted) {
+				store.abortTransaction();
+			}
 		} catch (final OutOfMemoryError e) {
 			// When cancelled, the error is kept for the caller instead of being shown.
 			if (cancelled) {
@@ -335,7 +337,9 @@ public class MoveStateCommand extends AbstractCommand {
 				}
 				return;
 			}
-			store.abortTransaction();
+			if (storeStarted) {
+				store.abortTransaction();
+			}
 			// The user's choice in this dialog is only logged.
 			final int value = MessageDialogs.showConfirm("app",
 					"out_of_memory.message");
@@ -349,7 +353,9 @@ public class MoveStateCommand extends AbstractCommand {
 				}
 				return;
 			}
-			store.abortTransaction();
+			if (storeStarted) {
+				store.abortTransaction();
+			}
 			MessageDialogs.showException(e);
 		}
 	}
