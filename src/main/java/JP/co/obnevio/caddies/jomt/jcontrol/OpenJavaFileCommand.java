@@ -93,9 +93,9 @@ public class OpenJavaFileCommand extends AbstractCommand {
          // Cleared before the doclet runs, so a failing run still blocks further imports.
          importAllowed = false;
 
-         try {
+         final EditorView view = AppContext.viewManager.getMainFrame();
 
-            final EditorView view = AppContext.viewManager.getMainFrame();
+         try {
 
             // Switch the editor state before running the doclet, if an editor exists.
             if (view != null) {
@@ -104,15 +104,16 @@ public class OpenJavaFileCommand extends AbstractCommand {
 
             // call doclet
             Main.main(arguments);
-            // restore the editor state
-            if (view != null) {
-               AppContext.viewManager.endBusy();
-            }
          } catch (SecurityException ex) {
             ex.printStackTrace();
             // A SecurityException from the doclet run is treated as a finished import: the trace
             // is printed and the imported message is shown.
             MessageDialogs.showMessage("app", "tell_imported.message");
+         } finally {
+            // restore the editor state
+            if (view != null) {
+               AppContext.viewManager.endBusy();
+            }
          }
       } catch (Exception e) {
          MessageDialogs.showException(e);
