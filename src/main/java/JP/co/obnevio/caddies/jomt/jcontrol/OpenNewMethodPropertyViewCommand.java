@@ -112,7 +112,7 @@ public class OpenNewMethodPropertyViewCommand
                         (JFrame)((EditorViewHolder)(DiagramEditorPane)AppContext.viewManager
                               .getMainFrame().getComponent()).getFrame(),
                         label, "Selection", JOptionPane.PLAIN_MESSAGE,
-                        null, nameList.toArray(), _lastSelectedClass);
+                        null, nameList.toArray(), nameList.get(0));
 
       // Cancelling the dialog creates no operation.
       if (lret == null) { return null; }
