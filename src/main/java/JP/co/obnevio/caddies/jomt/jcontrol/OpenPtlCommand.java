@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.StringReader;
 
 import javax.swing.JFileChooser;
@@ -48,8 +49,8 @@ public class OpenPtlCommand extends AbstractCommand {
       Project project = AppContext.modelManager.getCurrentProject();
       String previousFileName = project.doc.getFileName();
       Object previousRoot = project.doc.getRoot().getRoot("ProjectModel");
+      BufferedReader reader = null;
       try {
-         BufferedReader reader;
          try {
             reader = new BufferedReader(new FileReader(ptlFile));
          } catch (FileNotFoundException ex) {
@@ -126,6 +127,14 @@ public class OpenPtlCommand extends AbstractCommand {
          project.doc.abortTransaction();
          restore(project, previousFileName, previousRoot);
          MessageDialogs.showException(e);
+      } finally {
+         if (reader != null) {
+            try {
+               reader.close();
+            } catch (IOException e) {
+               logger.warn("failed to close the PTL file.", e);
+            }
+         }
       }
    }
 
