@@ -409,8 +409,11 @@ public class PasteCommand extends AbstractCommand {
     
                 // The paste-command flag is on only while pasteElements runs.
                 PresentationUtil.setPasteCommand(true);
-                pasteElements();
-                PresentationUtil.setPasteCommand(false);
+                try {
+                    pasteElements();
+                } finally {
+                    PresentationUtil.setPasteCommand(false);
+                }
                 
                 clipboard = AppContext.pasteSupport;
                 afterPaste();
@@ -418,13 +421,17 @@ public class PasteCommand extends AbstractCommand {
         } catch (OutOfMemoryError e) {
             // The open transaction is aborted before the dialog is shown, so a partial paste is
             // not left in the store.
-            entityStore.abortTransaction();
+            if (entityStore != null) {
+                entityStore.abortTransaction();
+            }
             int i = MessageDialogs.showConfirm("app", "out_of_memory.message");
             logger.error("OutOfMemoryError has occurred.",e);
             logger.info("choose value: {}",i);
         } catch (Exception e) {
             logger.error("error has occurred.",e);
-            entityStore.abortTransaction();
+            if (entityStore != null) {
+                entityStore.abortTransaction();
+            }
             MessageDialogs.showException(e);
         }
     }
@@ -941,7 +948,7 @@ public class PasteCommand extends AbstractCommand {
         int cr = clipedCruds.length;
         int cc = 0;
         
-        if (rows.length == 0 && columns.length == 0) {
+        if (rows.length == 0 || columns.length == 0) {
             return cruds;
         }
         
@@ -1730,7 +1737,7 @@ public class PasteCommand extends AbstractCommand {
                                     && !isVerticalBorder) {
                             	p.move(new Vec2d(0, last.getMinY() - pasteLocation.y));
                             }
-                            if (pasteLocation.x < last.getMinY() + last.getNameBlockHeight()
+                            if (pasteLocation.x < last.getMinX() + last.getNameBlockHeight()
                                     && !isHorizontalBorder) {
                             	p.move(new Vec2d(last.getMinX() + last.getNameBlockHeight() - pasteLocation.x, 0));
                             }
@@ -3305,7 +3312,7 @@ public class PasteCommand extends AbstractCommand {
      * Each clipboard feature is added to every presentation in presentationsOnDiagram whose model
      * accepts it. Rejecting models are listed by name, e.g. "A,B," shown as "A,B". With no
      * presentations, the message names the first feature. Semantic and ER failures abort the
-     * transaction without a message; the generic handler only reports.
+     * transaction without a message; the generic handler reports and aborts.
      */
     private void pasteFeatures(DiagramView dView, IUPresentation[] presentationsOnDiagram, List features) {
         
@@ -3374,6 +3381,9 @@ public class PasteCommand extends AbstractCommand {
             }
         } catch (Exception e) {
             MessageDialogs.showException(e);
+            if (useTransaction) {
+                entityStore.abortTransaction();
+            }
         }
     }
 
@@ -3474,10 +3484,13 @@ public class PasteCommand extends AbstractCommand {
 			boolean oldSetting = FramePresentation.NEED_UPDATED;
 			FramePresentation.NEED_UPDATED = false;
 			
-			if (useTransaction) {
-				entityStore.commitTransaction();
+			try {
+				if (useTransaction) {
+					entityStore.commitTransaction();
+				}
+			} finally {
+				FramePresentation.NEED_UPDATED = oldSetting;
 			}
-			FramePresentation.NEED_UPDATED = oldSetting;
 
 			if (!DiagramTypeChecker.isMindMapDiagram(currentDiagram)) {
 				DepthUtil.setDepthAsForeground(currentDiagram, pastedPresentations);
@@ -3674,11 +3687,11 @@ public class PasteCommand extends AbstractCommand {
     /**
      * A single element on a corner takes the side whose frame edge is nearer the paste point. For
      * example, "north.west" with point (30,100) and frame min (20,20) gives diffX 10 and diffY 80,
-     * so "west"; ties go to north or south. With several elements, corners always resolve to east
-     * or west.
+     * so "west"; ties go to north or south. With several elements, or without a frame, corners
+     * always resolve to east or west.
      */
     private void adjustFrameElementPositions(List topElements, IFramePresentation fp) {
-        if (topElements.size() == 1) {
+        if (topElements.size() == 1 && fp != null) {
             for (Iterator i = topElements.iterator(); i.hasNext();) {
                 IUPresentation p = (IUPresentation) i.next();
                 String position =
