@@ -147,7 +147,7 @@ public class ShowDefinitionNoteCommand extends AbstractCommand {
                 }
                 // A center not already selected is collected and appended after the loop, so the
                 // list is not changed while it is being iterated.
-                if (!selections.contains(center)) {
+                if (!selections.contains(center) && !featurePresentations.contains(center)) {
                     featurePresentations.add(center);
                 }
             }
