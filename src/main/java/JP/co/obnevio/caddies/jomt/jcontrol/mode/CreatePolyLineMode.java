@@ -97,8 +97,15 @@ public class CreatePolyLineMode extends DiagramMode {
       } else {
         viewContext.removeFigure(polyLine);
         viewOperations.repaintView();
+        currentPoint = null;
+        hasMoved = false;
       }
     } else {
+      if (currentPoint != null && MouseEventUtil.isLeftButton(e)) {
+        viewContext.removeFigure(polyLine);
+        viewOperations.repaintView();
+        currentPoint = null;
+      }
       e.consume();
     }
   }
@@ -211,6 +218,8 @@ public class CreatePolyLineMode extends DiagramMode {
     if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
       viewContext.removeFigure(polyLine);
       viewOperations.repaintView();
+      currentPoint = null;
+      hasMoved = false;
     }
   }
 }
