@@ -1014,6 +1014,9 @@ public class DefaultSelectionMode extends DiagramMode {
         }
 
         DiagramContext hitFigure = findTargetNode(resultFigure);
+        if (hitFigure == null) {
+            return;
+        }
         PresentationHolder holder =
             (PresentationHolder) hitFigure.getPresentationHolder();
         IUPresentation up = holder.getPresentation();
