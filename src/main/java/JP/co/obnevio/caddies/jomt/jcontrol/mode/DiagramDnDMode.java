@@ -434,6 +434,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             DiagramViewElement diagramElement = diagramView.getViewContext().getDiagramViewElement();
             commitEdit(null, true);
             diagramElement.setEnabled(false);
+            resetDragState();
+            diagramElement.setEnabled(true);
         } else if (!e.isLocalTransfer()) {
             handleFileDrop(p1);
         } else {
@@ -754,9 +756,13 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 fileList = FileDropHelper.getFiles(p1, fileListFlavor);
             } catch (UnsupportedFlavorException e) {
                 logger.error("error has occurred.", e);
+                p1.dropComplete(false);
+                resetDragState();
                 return;
             } catch (IOException e) {
                 logger.error("error has occurred.", e);
+                p1.dropComplete(false);
+                resetDragState();
                 return;
             }
 
