@@ -255,6 +255,10 @@ public class DiagramMode extends JomtMode {
             return;
         }
         ModifyNameCommand command = createModifyNameCommand();
+        if (command == null) {
+            cancelEdit(ae);
+            return;
+        }
         // The command is configured completely before it is fired. Its isExecuted result
         // afterwards decides whether the edit is rolled back.
         command.setMultiplicityMode(isMultiplicityLabel(ph));
@@ -911,11 +915,11 @@ public class DiagramMode extends JomtMode {
         }
         Collections.sort(targetNodes, new DepthComparator());
         List filtered = new ArrayList();
+        filtered.add(targetNodes.get(0));
         // Scanning stops at the first change in depth order or layer between neighbours.
         for (int i = 0; i < targetNodes.size() - 1; i++) {
             DiagramContext currentNode = (DiagramContext) targetNodes.get(i);
             DiagramContext nextNode = (DiagramContext) targetNodes.get(i + 1);
-            filtered.add(currentNode);
             int currentDepth = getDepthOrder(currentNode);
             int nextDepth = getDepthOrder(nextNode);
             if (currentDepth != nextDepth) {
@@ -924,6 +928,7 @@ public class DiagramMode extends JomtMode {
             if (currentNode.getLayer() != nextNode.getLayer()) {
                 break;
             }
+            filtered.add(nextNode);
         }
         return filtered;
     }
