@@ -322,6 +322,7 @@ public class MoveFeatureMode
     @Override
     protected void updatePreviewLine(MouseEvent e) {
         Pnt2d[] points = new Pnt2d[2];
+        dropIndex = -1;
         // featureIndex and moveToEnd are refreshed on every move, even where the drop is not
         // allowed, and executeMoveCommand reads them.
         if (targetPresentation != null) {
@@ -977,6 +978,7 @@ public class MoveFeatureMode
         previewLine = null;
         selectedItems = null;
         featureIndex = -1;
+        dropIndex = -1;
         moveToEnd = false;
 
         MoveState.setMoving(false);
