@@ -3309,6 +3309,7 @@ public class MoveMode extends DiagramMode {
             return;
         }
         if (JomtUtilities.isSortTextNode(selectedItem)) {
+            selectedItem = null;
             return;
         }
         // && binds tighter than ||, so ER subtype relationships are refused for every key in every
