@@ -948,8 +948,8 @@ public class NormalRelationMode extends RelationStrategy {
 
 		List collinears = findCollinearPoints(endPnts);
 		if (!collinears.isEmpty()) {
-			List points = new ArrayList(Arrays.asList(endPnts));
-			points.removeAll(collinears);
+			List points = new ArrayList(Arrays.asList(origins));
+			points.remove(handleIndex);
 			ret = (Pnt2d[]) points.toArray(new Pnt2d[0]);
 		} else {
 			int kind = hitRange();
