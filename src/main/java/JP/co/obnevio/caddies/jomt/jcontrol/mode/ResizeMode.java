@@ -950,7 +950,7 @@ public class ResizeMode extends DiagramMode {
             }
 
             if (min != 0) {
-                min = resizeBounds.getY() - location.y + min;
+                min = (location.y - resizeBounds.getY()) + min;
             }
 
             // Returns false when the overlapped element's top lies strictly inside an operand band
@@ -990,6 +990,9 @@ public class ResizeMode extends DiagramMode {
         if (resizeBounds != null) {
             resizeBounds = null;
         }
+        ovalBounds = null;
+        lineBounds = null;
+        lifelineBounds = null;
         // The lifeline highlights were already removed by clearFigures, so only the map itself
         // needs clearing.
         if (boundsByPresentation != null) boundsByPresentation.clear();
