@@ -49,6 +49,11 @@ public class RightAngleRelationMode extends RelationStrategy {
     private List labels = new ArrayList();
 
     /**
+     * ラバーバンド用矢印Fig
+     */
+    private List arrows = new ArrayList();
+
+    /**
      * 点のスナップ調整
      */
     private SnapHelper snapHelper = new SnapHelper();
@@ -202,6 +207,7 @@ public class RightAngleRelationMode extends RelationStrategy {
         arrow.setLineStyle((byte) 3);
         arrow.setLineWidth(2);
         viewContext.addFigure(arrow);
+        arrows.add(arrow);
     }
 
     /**
@@ -550,6 +556,10 @@ public class RightAngleRelationMode extends RelationStrategy {
             }
         }
         labels.clear();
+        for (LineFigure arrow : (List<LineFigure>) arrows) {
+            viewContext.removeFigure(arrow);
+        }
+        arrows.clear();
     }
 
     /**
