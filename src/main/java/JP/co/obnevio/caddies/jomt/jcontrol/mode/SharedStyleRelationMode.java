@@ -280,16 +280,18 @@ public class SharedStyleRelationMode extends RelationStrategy {
             return;
         }
 
-        // The Generalization test needs sourceKind 0, but the Containment test stands alone. So
-        // any Containment drag dropped on another Containment merges shared styles instead of
-        // moving points.
+        // Both the Generalization and the Containment test need sourceKind 0. So only a source-end
+        // drag dropped on a relation of the same kind merges shared styles instead of moving
+        // points.
         if ((handleIndex == 0
              &&
              (relationPresentation instanceof IGeneralizationPresentation)
              &&
              (newp instanceof IGeneralizationPresentation))
             ||
-            (relationPresentation instanceof IContainmentPresentation
+            (handleIndex == 0
+             &&
+             relationPresentation instanceof IContainmentPresentation
              &&
              newp instanceof IContainmentPresentation)) {
             applySharedStyle(e,
