@@ -173,7 +173,10 @@ public class ActivationPresentation extends RectPresentation implements IActivat
     public void moveRightActivationPs(Vec2d movement) {
         move(movement);
         for (Object right : rightActivations.toArray()) {
-            ((IActivationPresentation) right).moveRightActivationPs(movement);
+            List lefts = ((IActivationPresentation) right).getAllLeftActivation();
+            if (!lefts.isEmpty() && lefts.get(0) == this) {
+                ((IActivationPresentation) right).moveRightActivationPs(movement);
+            }
         }
     }
 
