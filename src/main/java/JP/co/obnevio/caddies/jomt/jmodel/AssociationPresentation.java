@@ -169,6 +169,7 @@ public class AssociationPresentation extends BinaryRelationPresentation
         }
         setChanged();
         associationEndVisibilityKindVisibility = visibility;
+        updateLabels();
     }
 
     @Override
