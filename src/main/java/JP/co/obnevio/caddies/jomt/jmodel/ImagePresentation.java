@@ -394,7 +394,8 @@ public class ImagePresentation extends LabelPresentation implements
         }
         ImagePresentation iPres = (ImagePresentation) pres;
         // Goes through getImage, so an SVG source is rendered at the source's current size first.
-        image = iPres.getImage().getImageIcon();
+        ImageSource source = iPres.getImage();
+        image = source == null ? null : source.getImageIcon();
         isUnwritten = true;
     }
 
@@ -412,7 +413,7 @@ public class ImagePresentation extends LabelPresentation implements
             try {
                 svgDocument = SvgUtil.parse(svgString);
             } catch (IOException svgEx) {
-                // ignored
+                logger.error("error has occurred.", svgEx);
             }
             image = null;
             return;
