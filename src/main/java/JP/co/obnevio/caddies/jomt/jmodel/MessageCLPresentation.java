@@ -171,6 +171,10 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         namePresentation.resize();
         double centerX = getCenterX();
         double bottom = getMinY();
+        if (arrow != null) {
+            centerX += localMovement.x;
+            bottom += localMovement.y;
+        }
         namePresentation.setLocation(new Pnt2d(centerX - namePresentation.getWidth() / 2.0,
                 bottom - namePresentation.getHeight()));
         if (namePresentation.getLabel().length() > 0) {
