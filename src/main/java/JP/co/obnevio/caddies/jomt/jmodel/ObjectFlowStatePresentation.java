@@ -1313,7 +1313,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
             double stereotypesWidth = getStereotypesWidth();
             // Width first grows to fit the stereotypes plus padding on both sides, and is never
             // reduced here.
-            double minNomalWidth = Math.max(getMinWidth(), stereotypesWidth + W_OFFSET * 2);
+            double minNomalWidth = Math.max(getMinWidth(), stereotypesWidth);
             if (minNomalWidth > oldRect.width) {
                 setWidth(minNomalWidth);
             }
@@ -1424,8 +1424,9 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
     @Override
     public UTaggedValue getIDTaggedValueForDataStore() {
 
-        UClassifier classifier = ((UClassifierInState) ((UObjectFlowState) getModel())
-                .getType()).getType();
+        UClassifierInState classifierInState =
+                (UClassifierInState) ((UObjectFlowState) getModel()).getType();
+        UClassifier classifier = classifierInState != null ? classifierInState.getType() : null;
         UTaggedValue value = null;
         if (classifier != null) {
             value = classifier.getTaggedValue("jude.dfd.id");
@@ -1535,9 +1536,11 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
      */
     @Override
     public void initPosition() {
-        for (Iterator i = propertyPresentations.values().iterator(); i.hasNext();) {
-            ILabelPresentation presentation = (ILabelPresentation) i.next();
-            presentation.initPosition();
+        if (propertyPresentations != null) {
+            for (Iterator i = propertyPresentations.values().iterator(); i.hasNext();) {
+                ILabelPresentation presentation = (ILabelPresentation) i.next();
+                presentation.initPosition();
+            }
         }
         if (exceptionPresentation != null) {
             exceptionPresentation.initPosition();
