@@ -2182,6 +2182,8 @@ public class PresentationUtil {
         double pre = s;
         
         if (offset.length == 1) {
+            s = composite.getWidth() - pre;
+            r.add(new Rectangle2d(x + pre, y, s, height));
             return r;
         }
         
@@ -2226,6 +2228,8 @@ public class PresentationUtil {
       double pre = s;
       
       if (offset.length == 1) {
+          s = composite.getHeight() - pre;
+          r.add(new Rectangle2d(x, y + pre, width, s));
           return r;
       }
       
