@@ -50,7 +50,12 @@ public class JavaVersionChecker {
                 return false;
             }
             int required = Integer.parseInt(requiredVers[i]);
-            int current = Integer.parseInt(currentVers[i]);
+            int current;
+            try {
+                current = Integer.parseInt(currentVers[i]);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (required > current) {
                 return false;
             } else if (required < current) {
