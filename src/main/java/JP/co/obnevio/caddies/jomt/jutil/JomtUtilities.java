@@ -348,6 +348,7 @@ public class JomtUtilities {
             logger.error("error has occurred.", ex);
         }
         weakCache = new WeakHashMap<>();
+        cache = new HashMap<>();
     }
 
 	/**
@@ -1847,7 +1848,6 @@ public class JomtUtilities {
                         command = browserCommand;
                     }
                     Runtime.getRuntime().exec(command);
-                    Runtime.getRuntime().exec(command).exitValue();
                 } catch (Exception ex) {
                     MessageDialogs.showMessage("app", "tell_open_fail.message");
                     logger.error(MessageDialogs.getMessage("app", "tell_open_fail.message"), ex);
@@ -1864,6 +1864,8 @@ public class JomtUtilities {
                     Runtime.getRuntime().exec(command);
                     // OSXではコマンドの終了待ちをしない
                 } catch (java.io.IOException ioex) {
+                    MessageDialogs.showMessage("app", "tell_open_fail.message");
+                    logger.error(MessageDialogs.getMessage("app", "tell_open_fail.message"), ioex);
                 }
             } else { // Linux, UNIX
                 // Browser names are read from six keys, suffixed 0 to 5, and tried in that order.
@@ -2613,8 +2615,10 @@ public class JomtUtilities {
 	 */
 	private static String escapeUnicode(String ss) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < ss.length(); i++) {
-			sb.append(String.format("\\u%04X", Character.codePointAt(ss, i)));
+		for (int i = 0; i < ss.length(); ) {
+			int cp = Character.codePointAt(ss, i);
+			sb.append(String.format("\\u%04X", cp));
+			i += Character.charCount(cp);
 		}
 		return sb.toString();
 	}
@@ -6910,7 +6914,7 @@ public class JomtUtilities {
         if (value == null) {
             return null;
         }
-        return value.replaceAll("[\r\n]", "\n");
+        return value.replaceAll("\r\n|[\r\n]", " ");
     }
 
     public static boolean containsLineBreak(String value) {
