@@ -1383,7 +1383,7 @@ public class JomtUtilities2 {
     public static void storeCommandLog() {
         // Serializes AppContext.commandCounts as a single zip entry "command_log" in the temp
         // folder, and failures are ignored. When the file cannot be opened the streams stay null,
-        // the first close throws, and the empty catch ends the method.
+        // and each close throws into an empty catch.
         String filename = Jude.getTempFolder() + File.separator
                 + commandLogFileName;
         FileOutputStream fos = null;
@@ -1406,7 +1406,13 @@ public class JomtUtilities2 {
                 oos.flush();
                 zos.closeEntry();
                 oos.close();
+            } catch (Exception e) {
+            }
+            try {
                 zos.close();
+            } catch (Exception e) {
+            }
+            try {
                 fos.close();
             } catch (Exception e) {
             }
@@ -1445,7 +1451,13 @@ public class JomtUtilities2 {
         } finally {
             try {
                 ois.close();
+            } catch (Exception e) {
+            }
+            try {
                 zis.close();
+            } catch (Exception e) {
+            }
+            try {
                 fis.close();
             } catch (Exception e) {
             }
