@@ -153,9 +153,9 @@ public class PackedStringCodec {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		// 展開操作に使用するバッファ
 		byte[] buf = new byte[32768];
+		// ZIP入力ストリーム生成
+		ZipInputStream zipInStream = new ZipInputStream(byteIn);
 		try {
-			// ZIP入力ストリーム生成
-			ZipInputStream zipInStream = new ZipInputStream(byteIn);
 
 			ZipEntry entry = null;
 			if ((entry = zipInStream.getNextEntry()) != null) {
@@ -187,6 +187,12 @@ public class PackedStringCodec {
 
 		} catch (IOException e) {
 			logger.error("error has occurred.", e);
+		} finally {
+			try {
+				zipInStream.close();
+			} catch (IOException e) {
+				logger.error("error has occurred.", e);
+			}
 		}
 
 		tracer.end("doUnCompress()");
