@@ -392,7 +392,7 @@ public class PresentationCleaner {
         for (int i = 0; i < partner.length; i++) {
             final IClassifierPresentation ref2 = (IClassifierPresentation) partner[i];
             removeHiddenDependencies(ref);
-            removePartnerDependencies(ref2);
+            removeHiddenDependencies(ref2);
         }
     }
 
@@ -643,7 +643,7 @@ public class PresentationCleaner {
         double minDistance = Double.MAX_VALUE;
         for (int i = 0; i < pnts.length - 1; i++) {
             Line2d segment = new Line2d(pnts[i], pnts[i + 1]);
-            final double distance = segment.ptLineDist(p);
+            final double distance = segment.ptSegDist(p);
             // A strict comparison, so on a tie the earlier segment is chosen.
             if (distance < minDistance) {
                 minDistance = distance;
