@@ -295,7 +295,8 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 || (iupresentation instanceof IModelPresentation)
                 || (iupresentation instanceof IObjectLinkPresentation)
                 || (iupresentation instanceof IPortPresentation)
-                || (iupresentation instanceof IPartPresentation) || (iupresentation instanceof IConnectorPresentation)) {
+                || (iupresentation instanceof IPartPresentation) || (iupresentation instanceof IConnectorPresentation)
+                || (iupresentation instanceof IFramePresentation)) {
             return true;
         } else {
             return false;
@@ -1754,7 +1755,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             reload(jomttreenode);
         } else if (iexobservable instanceof IClassifierPresentation) {
             String s = ((IClassifierPresentation) iexobservable).getDiagram().getDiagramType();
-            if (s == "Class Diagram") {
+            if ("Class Diagram".equals(s)) {
                 syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UAttribute.class);
                 syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UOperation.class);
                 addParameterNodes((UClassifier) ((IUPresentation) iexobservable).getModel());
