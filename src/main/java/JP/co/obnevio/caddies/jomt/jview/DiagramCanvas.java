@@ -430,6 +430,7 @@ public class DiagramCanvas extends BasicCanvas {
             paintCentered(g, metrics, label, left, width, y + metrics.getAscent());
             paintCompartments(g, transform, metrics, box);
             if (box instanceof RequirementPresentation) {
+                g.setColor(textColor);
                 paintBlock(g, transform, metrics, (RequirementPresentation) box);
             }
         } else if (presentation instanceof INotePresentation
