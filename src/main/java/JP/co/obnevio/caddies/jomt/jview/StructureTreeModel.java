@@ -281,7 +281,7 @@ public class StructureTreeModel extends TreeModelBase {
 		    insertedObjs.add(pct);
 		} else if (obj instanceof UTaggedValue) {
 		    UTaggedValue tv = (UTaggedValue) obj;
-		    if (tv.getValue().toString().equals
+		    if (tv.getTag().toString().equals
 			("create_description")) {  
 				if (!(this instanceof HierarchyTreeModel)) {
 				addDescriptionTreeNode(tv); //ＵＣ記述

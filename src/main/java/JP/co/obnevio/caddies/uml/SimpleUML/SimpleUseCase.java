@@ -69,7 +69,7 @@ public class SimpleUseCase extends SimpleClassifier {
     /**
      * ユースケース記述を追加します。
      * Marks the use case as having a description: the tagged value "create_description" (whose
-     * value is its tag, as the model tree reads it).
+     * value is its tag).
      */
     public void createDescription() {
         setTaggedValue(DESCRIPTION_TAG, DESCRIPTION_TAG);
