@@ -128,7 +128,7 @@ public class UiTheme {
         if (!isOneSided()) {
             return;
         }
-        UModelElement owner = modelOf(baseElement != null ? baseElement : referenceElement);
+        UModelElement owner = ownerOf(baseElement != null ? baseElement : referenceElement);
         if (owner == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class UiTheme {
                 continue;
             }
             Object ownerElement = unit.baseElement != null ? unit.baseElement : unit.referenceElement;
-            if (ownerElement != element && isOwnedBy(element, modelOf(ownerElement))) {
+            if (ownerElement != element && isOwnedBy(element, ownerOf(ownerElement))) {
                 return unit;
             }
         }
@@ -223,6 +223,14 @@ public class UiTheme {
             return ((IUPresentation) element).getDiagram();
         }
         return null;
+    }
+
+    /**
+     * @return the element as an owner of other elements: a model element, or null for a
+     *         presentation, which owns nothing
+     */
+    private static UModelElement ownerOf(Object element) {
+        return element instanceof UModelElement ? (UModelElement) element : null;
     }
 
     /**
