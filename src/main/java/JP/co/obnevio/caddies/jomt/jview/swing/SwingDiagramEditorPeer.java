@@ -884,13 +884,11 @@ public class SwingDiagramEditorPeer
 	 */
 	private void setScrollBarModel(JScrollBar scrollBar, double extentRate, int value) {
 		// Extent uses the same percent units, so a view covering 0.25 of the range gives 25. The
-		// model keeps value + extent within its bounds, so each setter is clamped against whatever
-		// the other currently holds.
+		// model keeps value + extent within its bounds, so both are set together in one call.
 		int extent = Math.round((float) (extentRate * 100.0));
 
 		BoundedRangeModel model = scrollBar.getModel();
-		model.setExtent(extent);
-		model.setValue(value);
+		model.setRangeProperties(value, extent, model.getMinimum(), model.getMaximum(), model.getValueIsAdjusting());
 
 		scrollBar.setModel(model);
 	}
