@@ -46,6 +46,7 @@ public class SwingEditorPeer implements FocusListener {
      */
     protected SwingInternalFrame createFrame(EditorContainer container, boolean visible) {
         JInternalFrame frame = new JInternalFrame();
+        internalFrame = frame;
         peerComponent = frame;
         Component holder = ((DiagramComponent) container).getComponent();
         if (holder instanceof Container) {
