@@ -147,6 +147,9 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
             addPresentation(cell, element);
         } catch (IllegalModelTypeException e) {
             logger.error("error has occurred.", e);
+            cell.setParent(null);
+            entityStore.removeEntity(cell);
+            return null;
         }
         return cell;
     }
