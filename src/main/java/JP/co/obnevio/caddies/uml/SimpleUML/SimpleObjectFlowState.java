@@ -402,7 +402,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     public Map getParameters() {
         // Keys written for saving and read back by setParameters. Missing tags are written as "".
         // "c28" and "E24" are always "true" or "false", and "i15" holds only the first in-state
-        // name. Writing "i15" needs the type to be set.
+        // name. With no type, "i15" is written as "".
         Map map = super.getParameters();
         if (uObjectFlowState != null) {
             UClassifierInState classifierInState = (UClassifierInState) uObjectFlowState
@@ -413,10 +413,10 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
                 map.put("t9", classifierInState.getNameString());
             }
 
-            List list = ((UClassifierInState) uObjectFlowState.getType())
-                    .getInStates();
+            List list = (classifierInState == null) ? null
+                    : classifierInState.getInStates();
 
-            if (list.isEmpty()) {
+            if (list == null || list.isEmpty()) {
                 map.put("i15", "");
             } else {
                 UState state = (UState) list.get(0);
@@ -567,10 +567,12 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
                 .getType();
         // The type's inverse links are rebuilt to hold only this state. Then the type and the
         // parameters are registered again in the store.
-        type.removeAllTypeInv();
-        type.addTypeInv(uObjectFlowState);
-        entityStore.add(type);
-        new SimpleClassifierInState(entityStore, type).validReferenceModel();
+        if (type != null) {
+            type.removeAllTypeInv();
+            type.addTypeInv(uObjectFlowState);
+            entityStore.add(type);
+            new SimpleClassifierInState(entityStore, type).validReferenceModel();
+        }
 
         /*
          * parameters
