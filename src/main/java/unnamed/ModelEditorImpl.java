@@ -782,6 +782,9 @@ public class ModelEditorImpl implements BasicModelEditor {
                 MessageDialogs.setSuppressed(oldState);
                 AppContext.offlineMode = oldOffline;
             }
+            if (expression == null) {
+                throw new UMLSemanticsException("Target classifier doesn't exist.");
+            }
             newparam.createParameter(operation, expression.getClassifier());
             params.put("t2", expression);
         }
@@ -887,6 +890,9 @@ public class ModelEditorImpl implements BasicModelEditor {
                 MessageDialogs.setSuppressed(oldState);
                 AppContext.offlineMode = oldOffline;
             }
+            if (expression == null) {
+                throw new UMLSemanticsException("Target classifier doesn't exist.");
+            }
             CreateParameterFromPropViewCommand newCommand = new CreateParameterFromPropViewCommand();
             newCommand.create(prj, doc, target, normalizedCategory, expression.getClassifier());
             UParameter operation = newCommand.getCreatedParameter();
@@ -898,7 +904,9 @@ public class ModelEditorImpl implements BasicModelEditor {
             param.setParameters(params);
             return (IParameter) ElementMapper.getInstance().wrap(operation);
         } catch (UMLSemanticsException e) {
-            if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
+            if ("Target classifier doesn't exist.".equals(e.getMessage())) {
+                throw new InvalidEditingException("noTargetClassifier", "Target classifier doesn't exist.");
+            } else if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
                 throw new InvalidEditingException("noNameError", "Name of the element should be input.");
             } else {
                 throw new InvalidEditingException("nameDoubleError", "An element with the same name already exists.");
@@ -1150,6 +1158,7 @@ public class ModelEditorImpl implements BasicModelEditor {
         }
 
         if (isReadOnlyTarget(model1) || isReadOnlyTarget(model2)) {
+            relockRtObject(model2);
             throw new InvalidEditingException("readOnly", "Target is read-only.");
         }
 
@@ -1165,8 +1174,10 @@ public class ModelEditorImpl implements BasicModelEditor {
         // model1's client dependencies.
         UUsage usage = command.findExistingRealization(interfaceC, classifier);
         if (usage != null) {
-            if (classifier.getClientDependencys().contains(usage))
+            if (classifier.getClientDependencys().contains(usage)) {
+                relockRtObject(model2);
                 throw new InvalidEditingException("realizationExists", "The realization relationship already exists.");
+            }
         }
 
         try {
@@ -1689,6 +1700,8 @@ public class ModelEditorImpl implements BasicModelEditor {
                 }
             }
             return (ITaggedValue) ElementMapper.getInstance().wrap(tagvalue);
+        } catch (InvalidEditingException ie) {
+            throw ie;
         } catch (UMLSemanticsException e) {
             if (UMLSemanticsException.MODEL_ELEMENT_NO_NAME_ERROR_MESSAGE.equals(e.getMessage())) {
                 throw new InvalidEditingException("noNameError", "Name of the element should be input.");
@@ -2152,6 +2165,14 @@ public class ModelEditorImpl implements BasicModelEditor {
             return false;
         }
         return true;
+    }
+
+    private void relockRtObject(IClass model) {
+        if (model.getFullName("::").equals("RTC::LightweightRTObject")) {
+            UModelElement rtobject = ((ClassifierHolder) model).getModelElement();
+            EntityStore.markModified(rtobject);
+            rtobject.setReadOnly(true);
+        }
     }
 
     private boolean isReadOnlyTarget(IElement model) {
