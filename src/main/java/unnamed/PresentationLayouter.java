@@ -42,10 +42,11 @@ public class PresentationLayouter {
             }
             IRectPresentation rect = (IRectPresentation) object;
             double top = rect.getMinY();
-            for (Object other : placed) {
-                IRectPresentation earlier = (IRectPresentation) other;
+            for (int i = 0; i < placed.size(); i++) {
+                IRectPresentation earlier = (IRectPresentation) placed.get(i);
                 if (overlaps(rect, top, earlier)) {
                     top = earlier.getMaxY() + GAP;
+                    i = -1;
                 }
             }
             if (top != rect.getMinY()) {
