@@ -118,6 +118,12 @@ public class PtlParser {
             classNodes.put(newClass, node);
         } else {
             for (Object value : node.values()) {
+                // Of the views found outside a category, only the logical view is imported.
+                if (value instanceof Node && "object".equals(((Node) value).kind)
+                        && "Class_Category".equals(((Node) value).type)
+                        && !LOGICAL_VIEW.equals(((Node) value).getName())) {
+                    continue;
+                }
                 importTerm(value, namespace, path);
             }
         }
