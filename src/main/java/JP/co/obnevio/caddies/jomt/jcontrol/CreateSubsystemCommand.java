@@ -28,7 +28,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
     /**
      * Each attempt runs in its own transaction. A UMLSemanticsException aborts the attempt and
      * retries, up to 100 attempts. BadTransactionException and IllegalModelTypeException show a
-     * dialog and stop. Any other exception aborts, is shown by the outer handler, and is retried.
+     * dialog and stop. Any other exception aborts, is shown by the outer handler, and stops.
      * When all attempts fail, the method ends without further notice.
      */
     @Override
@@ -144,7 +144,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                 }
             } catch (Exception e) {
                 MessageDialogs.showException(e);
-                continue;
+                return;
             } finally {
                 DiagramView.setBusy(false);
             }
