@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManager;
@@ -76,5 +81,31 @@ class DeleteFromModelCommandTest {
         assertTrue(diagram.getPresentations().contains(box));
         assertTrue(pkg.getAllOwnedElements().contains(order));
         assertTrue(order.getStructuralFeatures().contains(total));
+    }
+
+    /** Each attribute that another attribute still stands for stays, not only the first one. */
+    @Test
+    void attributesOthersStandForAreKeptWhenDeletedTogether() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        JomtEntityStore store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        EREntity entity = new SimpleEREntity(store).createEntity(pkg, "Order");
+        ERAttribute first = new SimpleERAttribute(store).createERAttribute(entity, "a", null);
+        ERAttribute second = new SimpleERAttribute(store).createERAttribute(entity, "b", null);
+        new SimpleERAttribute(store).createERAttribute(entity, "c", null).setIdentifiedAttribute(first);
+        new SimpleERAttribute(store).createERAttribute(entity, "d", null).setIdentifiedAttribute(second);
+
+        DeleteFromModelCommand command = new DeleteFromModelCommand();
+        command.setTargets(List.of(first, second));
+        command.execute();
+
+        assertTrue(store.contains(first));
+        assertTrue(store.contains(second));
     }
 }
