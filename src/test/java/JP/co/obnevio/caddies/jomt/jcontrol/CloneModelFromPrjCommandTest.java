@@ -19,6 +19,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.ProjectSettings;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -26,6 +29,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -111,5 +115,40 @@ class CloneModelFromPrjCommandTest {
         assertFalse(store.contains(copiedDiagram));
         assertFalse(store.contains(copiedBox));
         assertEquals(List.of(box), diagram.getPresentations());
+    }
+
+    /** The copy of a class at the second end of an association class stays at the second end. */
+    @Test
+    void classAtTheSecondEndOfAnAssociationClassKeepsItsEndOnTheCopy() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        AppContext.modelManager = new ModelManager();
+        AppContext.modelManager.setProject(project);
+        JomtEntityStore store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        UPackage pkg = new UPackageImp();
+        store.add(pkg);
+        store.beginTransaction();
+        UClass customer = new SimpleClass(store).createClass(pkg, "Customer");
+        UClass order = new SimpleClass(store).createClass(pkg, "Order");
+        UAssociationClass line = new SimpleAssociationClass(store)
+                .createAssociationClass(new UClassifier[] {customer, order});
+        line.getConnection(0).setNameString("buyer");
+        line.getConnection(1).setNameString("purchase");
+        store.commitTransaction();
+
+        CloneModelFromPrjCommand command = new CloneModelFromPrjCommand();
+        command.setPresetElement(order);
+        command.execute();
+
+        UModelElement copy = command.getCopiedElement();
+        UAssociation copiedLine = ((UAssociationEnd) ((UClassifier) copy).getAssociationEnds()
+                .get(0)).getAssociation();
+        assertNotSame(line, copiedLine);
+        assertSame(customer, copiedLine.getConnection(0).getType());
+        assertEquals("buyer", copiedLine.getConnection(0).getNameString());
+        assertSame(copy, copiedLine.getConnection(1).getType());
+        assertEquals("purchase", copiedLine.getConnection(1).getNameString());
     }
 }
