@@ -1040,7 +1040,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         
         // Nothing is sent when the only differences are spaces turned into newlines or the
         // reverse. This keeps such an edit out of the undo history.
-        if (!isNameDifferent(model, name)) {
+        if (!isNameDifferent(model, name) || command == null) {
             return;
         }
 
