@@ -46,4 +46,9 @@ class JomtUtilitiesTest {
         assertFalse(types.contains(JUPrimitive.BYTE));
         assertFalse(types.contains(null));
     }
+
+    @Test
+    void normalizingKeepsACharacterOutsideTheBasicPlane() {
+        assertEquals("a\uD83D\uDE00b", JomtUtilities.normalizeToNFD("a\uD83D\uDE00b"));
+    }
 }
