@@ -51,4 +51,9 @@ class JomtUtilitiesTest {
     void normalizingKeepsACharacterOutsideTheBasicPlane() {
         assertEquals("a\uD83D\uDE00b", JomtUtilities.normalizeToNFD("a\uD83D\uDE00b"));
     }
+
+    @Test
+    void lineBreaksBecomeOneSpaceEach() {
+        assertEquals("a b c", JomtUtilities.replaceNewLineToSpace("a\r\nb\nc"));
+    }
 }
