@@ -517,14 +517,14 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
      * @param stateLabel
      */
     public void setInStateParam(String stateLabel) {
-        // Only the first in-state of the type is used, and the type must be set. Null changes
-        // nothing. "" removes the first in-state if there is one. Other text renames the first
-        // in-state, or creates one when there is none.
+        // Only the first in-state of the type is used, and other text needs the type to be set.
+        // Null changes nothing. "" removes the first in-state if there is one (with no type there
+        // is none). Other text renames the first in-state, or creates one when there is none.
         if (stateLabel != null) {
             if(stateLabel.equals("")){
                 /* InStateを指定しない場合 */
                 UClassifierInState classifierInState =(UClassifierInState)uObjectFlowState.getType();
-                if(classifierInState.getInStates().size()>0){
+                if(classifierInState != null && classifierInState.getInStates().size()>0){
                     UState uState = (UState) classifierInState.getInStates().get(0);
                     SimpleClassifierInState simpleClassifierInState= new SimpleClassifierInState(entityStore,classifierInState);
                     simpleClassifierInState.removeInState(uState);
