@@ -174,4 +174,27 @@ class OpenPtlCommandTest {
         assertEquals(root, store.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL));
         assertEquals(List.of(root), List.copyOf(store.getAllEntities()));
     }
+
+    @Test
+    void theUseCaseViewBesideTheLogicalViewIsNotImported() throws IOException {
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        String petal = PETAL.substring(0, PETAL.lastIndexOf(')')) + String.join("\n",
+                "    root_usecase_package (object Class_Category \"Use Case View\"",
+                "        logical_models (list unit_reference_list",
+                "            (object Class \"Customer\"",
+                "                stereotype \"Actor\"))))",
+                "");
+
+        project.doc.beginTransaction();
+        new unnamed.PtlParser(new java.io.StringReader(petal)).parse();
+        project.doc.commitTransaction();
+
+        UModel root = (UModel) project.doc.getRoot().getRoot(JomtEntityStore.PROJECT_MODEL);
+        List<Object> packages = root.getAllOwnedElements();
+        assertEquals(1, packages.size());
+        assertEquals("shop", ((UPackage) packages.get(0)).getNameString());
+    }
 }
