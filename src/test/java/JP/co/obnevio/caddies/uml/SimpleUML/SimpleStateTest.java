@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -75,5 +78,15 @@ class SimpleStateTest {
         assertFalse(store.contains(transition));
         assertTrue(machine.getTransitions().isEmpty());
         assertTrue(end.getIncomings().isEmpty());
+    }
+
+    @Test
+    void anObjectFlowStateWithNoTypeWritesAndReadsItsParameters() {
+        SimpleObjectFlowState simple = new SimpleObjectFlowState(store);
+        simple.createObjectFlowState("order");
+
+        Map parameters = simple.getParameters();
+        assertEquals("", parameters.get("i15"));
+        simple.setParameters(parameters);
     }
 }
