@@ -67,15 +67,15 @@ public class DebugSequenceDiagramCommand extends AbstractCommand
 
 		// The sub-commands run in order: class, method, sequence diagram, then opening its editor,
 		// so the lifelines below land in the opened diagram.
-		controller.setMode(1);
+		controller.setMode(ViewModeController.PROJECT);
 		executeCommand(new CreateClassFromPrjCommand());
-        controller.setMode(4);
+        controller.setMode(ViewModeController.CLASS);
 		executeCommand(new CreateMethodFromPrjCommand());
 
-		controller.setMode(5);
+		controller.setMode(ViewModeController.OPERATION);
         executeCommand(new CreateSequenceDiagramFromPrjCommand());
 
-        controller.setMode(6);
+        controller.setMode(ViewModeController.DIAGRAM);
         executeCommand(new OpenDiagramEditorFromPrjCommand());
 
 		Pnt2d p1 = new Pnt2d(50D, 30D);
