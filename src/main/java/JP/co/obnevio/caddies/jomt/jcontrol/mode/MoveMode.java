@@ -1872,13 +1872,13 @@ public class MoveMode extends DiagramMode {
             if (info.getElement() instanceof UInteractionConstraint) {
                 // Move type 2 is a constraint, 1 an operand, 0 the whole fragment. Operands and
                 // whole fragments then go through the vertical checks.
-                moveCommand.setMoveType(2);
+                moveCommand.setMoveType(MoveCommand.MOVE_CONSTRAINT);
                 return true;
             } else if (info.getElement() instanceof UInteractionOperand) {
-                moveCommand.setMoveType(1);
+                moveCommand.setMoveType(MoveCommand.MOVE_OPERAND);
                 return (applyOperandMove(moveCommand, info, moveVec));
             }
-            moveCommand.setMoveType(0);
+            moveCommand.setMoveType(MoveCommand.MOVE_FRAGMENT);
             return (applyOperandMove(moveCommand, info, moveVec));
         }
         return true;
