@@ -136,7 +136,7 @@ public class CreateExternalPartCommand extends CreatePropertyCommand {
         getLocalizedString( "ui.dialog.select_external_part_type.title" ),
         "app", "ask_create_part.message", choices, availables, defaultIndex );
         // キャンセルされた場合
-        if ( dialog.getOption() == 3 ) {
+        if ( dialog.getOption() == RoleChoiceDialog.CANCEL ) {
             return -1;
         }
         return dialog.getSelectedIndex();
