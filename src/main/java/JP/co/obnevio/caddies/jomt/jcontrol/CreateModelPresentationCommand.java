@@ -1796,7 +1796,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                 "app", "ask_create_model.message", optionList);
         // Dialog result 3 means cancel. Any other result returns the selected index: 0 internal
         // part, 1 external part, 2 component.
-        if(selectDialog.getResult() == 3) {
+        if(selectDialog.getResult() == SelectModelTypeDialog.CANCEL) {
             return -1;
         }
         return selectDialog.getSelectedIndex();
@@ -2069,7 +2069,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             // A result of 1 means the dialog was confirmed. Only then are the chosen elements
             // created, in a nested createPresentations pass that can read the dialog and its
             // hyperlink options.
-            if (selectionDialog.getResult() == 1) {
+            if (selectionDialog.getResult() == ModelSelectionDialog.OK) {
                 Set returnElements = collectSelected(selectionDialog);
                 hyperlinkOptions = new ArrayList();
                 // The order of the options is fixed: 0 hierarchical, 1 reverse, 2 associated.
