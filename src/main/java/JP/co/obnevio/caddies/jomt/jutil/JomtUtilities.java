@@ -4930,7 +4930,7 @@ public class JomtUtilities {
           selectDialog.setVisible(true);
 
           //選択されなかった場合は中断
-          if (selectDialog.getResult() != 1) {
+          if (selectDialog.getResult() != TemplateClassSelectDialog.OK) {
             throw new CancelException();
           }
           type = selectDialog.getSelectedType();
