@@ -52,7 +52,6 @@ import JP.co.obnevio.caddies.jomt.jview.StructureTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.EditorView;
-import JP.co.obnevio.caddies.jomt.jview.swing.StructureTreeView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActiveViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -270,7 +269,7 @@ public class AdvancedConvertToUMLCommand extends CreateModelPresentationCommand 
         }
         // Assumes the editor's tree view is a StructureTreeView. A tree with any other model
         // yields null, and callers then skip the reload suppression.
-        JTree tree = ((StructureTreeView) window.getStructureView()).getTree();
+        JTree tree = window.getStructureView().getTree();
         if (tree.getModel() instanceof StructureTreeModel) {
             return (StructureTreeModel) tree.getModel();
         }
