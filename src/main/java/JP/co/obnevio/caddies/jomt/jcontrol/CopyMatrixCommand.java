@@ -22,10 +22,10 @@ public class CopyMatrixCommand extends CopyInProfessionalCommand {
 
     @Override
     public void execute() {
-        SwingEditorPanel panel = (SwingEditorPanel)((DiagramView2)AppContext.viewManager.getCurrentView()).getEditorPanel();
+        SwingEditorPanel panel = ((DiagramView2)AppContext.viewManager.getCurrentView()).getEditorPanel();
 
-        ViewActionContext context = (ViewActionContext)panel.getActionContext();
-        KeyActionTarget target = (KeyActionTarget)context.getTarget();
+        ViewActionContext context = panel.getActionContext();
+        KeyActionTarget target = context.getTarget();
         // 2 is InputEvent.CTRL_MASK and 4 is META_MASK, so the Mac uses Command+C.
         int ctrl = 2;
         if (JP.co.obnevio.caddies.golf.util.SystemInfo.isMac()) {
