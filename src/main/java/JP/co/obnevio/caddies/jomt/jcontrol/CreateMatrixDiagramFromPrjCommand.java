@@ -81,7 +81,7 @@ public class CreateMatrixDiagramFromPrjCommand extends CreateDiagramFromPrjComma
         EntityStore store,
         UModelElement parentPkg) {
 
-        Frame frame = (Frame)((DiagramComponent)AppContext.viewManager.getMainFrame().getComponent()).getFrame();
+        Frame frame = ((DiagramComponent)AppContext.viewManager.getMainFrame().getComponent()).getFrame();
         MatrixOptionsDialog dialog = new MatrixOptionsDialog(frame);
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);
