@@ -15,8 +15,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView2;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.swing.SwingEditorPanel;
-import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -37,7 +35,6 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ViewActionContext;
 import unnamed.KeyActionTarget;
 
 /**
@@ -91,10 +88,10 @@ public class CreateNewDataFlowDiagramFromDiagramCommand
         // presentation in the diagram view counts, and it must be a process box.
         if (AppContext.viewManager.getCurrentView() instanceof DiagramView2) {
             DiagramView2 view = (DiagramView2)AppContext.viewManager.getCurrentView();
-            KeyActionTarget target = (KeyActionTarget)
-                    ((ViewActionContext)((SwingEditorPanel)view.getEditorPanel()).getActionContext()).getTarget();
+            KeyActionTarget target =
+                    view.getEditorPanel().getActionContext().getTarget();
             IUPresentation shRow =
-                    ((UMatrixDiagram)view.getDiagram()).getShowRowHeader(
+                    view.getDiagram().getShowRowHeader(
                             target.getSelectedRow());
             Iterator i = shRow.getModel().getPresentations().iterator();
             UPresentation presentation = null;
