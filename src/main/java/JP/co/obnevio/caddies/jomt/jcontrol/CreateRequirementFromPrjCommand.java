@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.TableView;
-import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
@@ -14,7 +13,6 @@ import java.util.Vector;
 
 import unnamed.KeyActionTarget;
 import unnamed.PresentationTableModel;
-import unnamed.ViewActionContext;
 
 /**
  * Creates a requirement from the project and then selects its row in the current table view
@@ -65,8 +63,8 @@ public class CreateRequirementFromPrjCommand extends CreateClassifierFromPrjComm
         }
         // The view shows the row the new requirement got on its table before the search.
         ((TableView) view).refresh();
-        KeyActionTarget table = (KeyActionTarget)
-            ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getTarget();
+        KeyActionTarget table =
+            ((TableView)view).getSwingView().getActionContext().getTarget();
         PresentationTableModel model = (PresentationTableModel)table.getModel();
         Vector rows = model.getDataVector();
         outerLoop:
