@@ -7,13 +7,11 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ExportView;
 import JP.co.obnevio.caddies.jomt.jview.TableView;
-import JP.co.obnevio.caddies.jomt.jview.swing.SwingTableView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import unnamed.KeyActionTarget;
 import unnamed.PresentationTableModel;
-import unnamed.ViewActionContext;
 
 /**
  * Creates a requirement inside the namespace selected in the current table view.
@@ -57,8 +55,8 @@ public class CreateRequirementFromTableCommand
             if (!(view instanceof TableView)) {
                 return null;
             }
-            KeyActionTarget table = (KeyActionTarget)
-                ((ViewActionContext)((SwingTableView)((TableView)view).getSwingView()).getActionContext()).getTarget();
+            KeyActionTarget table =
+                ((TableView)view).getSwingView().getActionContext().getTarget();
             int row = table.getSelectedRow();
             int col = table.getSelectedColumn();
             PresentationTableModel model = (PresentationTableModel)table.getModel();
