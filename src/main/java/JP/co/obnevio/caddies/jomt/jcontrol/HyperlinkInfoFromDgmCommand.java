@@ -48,7 +48,7 @@ public class HyperlinkInfoFromDgmCommand extends AbstractCommand {
      * @return the links when the dialog was closed with OK, or null when it was cancelled
      */
     protected List<Hyperlink> editLinks(IExObservable owner, List before) {
-        Frame frame = (Frame) ((DiagramComponent) AppContext.viewManager.getMainFrame()
+        Frame frame = ((DiagramComponent) AppContext.viewManager.getMainFrame()
                 .getComponent()).getFrame();
         return new HyperlinkInformationDialog(frame, owner, before).showDialog();
     }
