@@ -710,7 +710,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     }
 
     protected UseCaseDescriptionView createUseCasePresentation(UUseCase uc) {
-        JDesktopPane pane = (JDesktopPane) ((DesktopContext) AppContext.viewManager.getCurrentView()
+        JDesktopPane pane = ((DesktopContext) AppContext.viewManager.getCurrentView()
             .getViewContext()).getSwingComponent();
         DesktopContext context = new DesktopContext(pane);
         UseCaseDescriptionView bvp = new UseCaseDescriptionView(uc, context);
@@ -1195,7 +1195,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             setMiniIconImageVisibility(item);
 
             BackgroundLayer background =
-                (BackgroundLayer) item.getEditor().getDiagramUIModel().getBackground();
+                item.getEditor().getDiagramUIModel().getBackground();
             fillBackground(background, gdt, width, height, scale);
             if (image != null) {
                 setupGraphicsHints(gdt, image.getWidth(), image.getHeight());
