@@ -50,13 +50,13 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
       if (view instanceof DiagramView2) {
          DiagramView2 umlView = (DiagramView2)view;
          SwingEditorPanel editorPanel =
-               (SwingEditorPanel)umlView.getEditorPanel();
+               umlView.getEditorPanel();
          ViewActionContext actionContext =
-               (ViewActionContext)editorPanel.getActionContext();
+               editorPanel.getActionContext();
          KeyActionTarget target =
-               (KeyActionTarget)actionContext.getTarget();
+               actionContext.getTarget();
          UMatrixDiagram matrixDiagram =
-               (UMatrixDiagram)umlView.getDiagram();
+               umlView.getDiagram();
          showingModel = matrixDiagram.getShowRowHeader(
                target.getSelectedRow())
                .getModel();
