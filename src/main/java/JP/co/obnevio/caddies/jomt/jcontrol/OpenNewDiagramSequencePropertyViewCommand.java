@@ -118,13 +118,13 @@ public class OpenNewDiagramSequencePropertyViewCommand
       if (AppContext.viewManager.getCurrentView() instanceof DiagramView2) {
          DiagramView2 umlView = (DiagramView2)AppContext.viewManager.getCurrentView();
          SwingEditorPanel editorPanel =
-               (SwingEditorPanel)umlView.getEditorPanel();
+               umlView.getEditorPanel();
          ViewActionContext actionContext =
-               (ViewActionContext)editorPanel.getActionContext();
+               editorPanel.getActionContext();
          KeyActionTarget target =
-               (KeyActionTarget)actionContext.getTarget();
+               actionContext.getTarget();
          UMatrixDiagram matrixDiagram =
-               (UMatrixDiagram)umlView.getDiagram();
+               umlView.getDiagram();
          UModelElement elem =
                matrixDiagram.getShowRowHeader(
                      target.getSelectedRow()).getModel();
