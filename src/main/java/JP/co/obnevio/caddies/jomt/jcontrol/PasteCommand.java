@@ -99,7 +99,6 @@ import JP.co.obnevio.caddies.jomt.jview.TextCellEditor;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
 import JP.co.obnevio.caddies.jomt.jsystem.AppEdition;
-import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -830,7 +829,7 @@ public class PasteCommand extends AbstractCommand {
         // buildCrudNames.
         c.setCells((int[][]) validCruds.toArray(new int[0][2]));
         c.setValues(validCrudNames);
-        c.setDiagram((UMatrixDiagram) dView.getDiagram());
+        c.setDiagram(dView.getDiagram());
 
         ProjectViewState.getInstance().executeCommand(c);
     }
