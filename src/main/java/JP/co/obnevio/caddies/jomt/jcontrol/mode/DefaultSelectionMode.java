@@ -205,8 +205,8 @@ public class DefaultSelectionMode extends DiagramMode {
         viewContext.addFigure(selectionFigure);
 
         // スタート座標を diagramPoint に変換
-        double x = (double) coordinateConverter.toModelX(evt.getX());
-        double y = (double) coordinateConverter.toModelY(evt.getY());
+        double x = coordinateConverter.toModelX(evt.getX());
+        double y = coordinateConverter.toModelY(evt.getY());
         startPoint = new Pnt2d(x, y);
         // The first corner is fixed at the press point in diagram coordinates; mouseDragged fills
         // the other three.
@@ -581,7 +581,7 @@ public class DefaultSelectionMode extends DiagramMode {
     }
 
     private void updateTooltip(MouseEvent evt) {
-        DiagramCanvas canvas = (DiagramCanvas) diagramView.getCanvas();
+        DiagramCanvas canvas = diagramView.getCanvas();
         ToolTipManager manager = ToolTipManager.sharedInstance();
         // A zero reshow delay makes the tooltip follow the pointer from element to element.
         manager.setReshowDelay(0);
@@ -835,7 +835,7 @@ public class DefaultSelectionMode extends DiagramMode {
     private List getSelectionOrNodes() {
         List selection = diagramView.getSelectedElements(1);
         if (selection.isEmpty()) {
-            for (DiagramContext fig : (List<DiagramContext>) diagramView.getSelectedElements()) {
+            for (DiagramContext fig : diagramView.getSelectedElements()) {
                 if (fig instanceof ActiveViewElement) {
                     selection.add(fig);
                 }
