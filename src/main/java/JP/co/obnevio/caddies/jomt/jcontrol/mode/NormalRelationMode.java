@@ -1167,7 +1167,7 @@ public class NormalRelationMode extends RelationStrategy {
 	private List collectSelectedLines() {
 		List selectedFigures = new ArrayList(0);
 		List<DiagramContext> elements =
-			(List<DiagramContext>) diagramView.getCanvas().getElements();
+			diagramView.getCanvas().getElements();
 		for (DiagramContext object : elements) {
 			if (object instanceof SelectableViewElement) {
 				SelectableViewElement lf = (SelectableViewElement) object;
