@@ -679,8 +679,8 @@ public class StructureTreeModel extends TreeModelBase {
      */
     @Override
     protected JTree getTree(EditorView view) {
-	// The active view's content must be a StructureTreeView. Any other content fails the cast.
-	StructureTreeView stview = (StructureTreeView) view.getStructureView();
+	// The active view's content must be a StructureTreeView.
+	StructureTreeView stview = view.getStructureView();
 	return stview.getTree();
     }
 
