@@ -823,7 +823,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 file.renameTo(new File(fileName + ".bak"));
             }
             log.info("file: {}", fileName);
-            out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
@@ -1165,7 +1164,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             
             log.info("file: {}", fileName);
-            out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
@@ -1319,7 +1317,6 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 file.renameTo(new File(fileName + ".bak"));
             }
             log.info("file: {}", fileName);
-            out = null;
             try {
                 out = new FileOutputStream(fileName);
             } catch (java.io.FileNotFoundException ex) {
