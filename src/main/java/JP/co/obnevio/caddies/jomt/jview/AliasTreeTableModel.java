@@ -1137,31 +1137,21 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 // Topic nodes never have editable alias columns. Text presentations and comments
                 // are not editable in any column.
                 if (i == 2 || i == 3) {
-                    boolean flag1;
-                    flag1 = false;
-                    return flag1;
+                    return false;
                 }
             } else if (iupresentation != null && (iupresentation instanceof ITextPresentation)
                     || presentationholder.getElement() instanceof UComment) {
-                boolean flag2;
-                flag2 = false;
-                return flag2;
+                return false;
             }
             if ((i == 2 || i == 3) && !isVisibleElement(presentationholder.getElement())) {
-                boolean flag3;
-                flag3 = false;
-                return flag3;
+                return false;
             }
         }
         // The type column is always read-only.
         if (i == 1) {
-            boolean flag4;
-            flag4 = false;
-            return flag4;
+            return false;
         } else {
-            boolean flag5 = super.isCellEditable(obj, i);
-
-            return flag5;
+            return super.isCellEditable(obj, i);
         }
     }
 
