@@ -307,10 +307,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
             UDiagram udiagram = (UDiagram) iterator.next();
             Object aobj[] = udiagram.getPresentations().toArray();
-            Object aobj1[] = aobj;
-            int i = aobj1.length;
+            int i = aobj.length;
             for (int j = 0; j < i; j++) {
-                Object obj = aobj1[j];
+                Object obj = aobj[j];
                 if (obj instanceof IBinaryRelationPresentation) {
                     IBinaryRelationPresentation ibinaryrelationpresentation = (IBinaryRelationPresentation) obj;
                     // The exists check skips presentations that an earlier removal already
@@ -554,10 +553,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             } else if (iupresentation instanceof INotePresentation) {
                 UComment ucomment = (UComment) iupresentation.getModel();
                 Object aobj[] = ucomment.getAnnotatedElement().toArray();
-                Object aobj1[] = aobj;
-                int j = aobj1.length;
+                int j = aobj.length;
                 for (int k = 0; k < j; k++) {
-                    Object obj3 = aobj1[k];
+                    Object obj3 = aobj[k];
                     if (mappings.getOriginalToCopy().containsKey(obj3)) {
                         UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(obj3);
                         SimpleComment simplecomment = (SimpleComment) SimpleUmlUtil
@@ -855,10 +853,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             return;
         }
         Object aobj[] = ((UClassifier) umodelelement).getAllOwnedElements().toArray();
-        Object aobj1[] = aobj;
-        int i = aobj1.length;
+        int i = aobj.length;
         for (int j = 0; j < i; j++) {
-            Object obj = aobj1[j];
+            Object obj = aobj[j];
             if (obj instanceof UModelElementTable) {
                 if (!mappings.getOriginalToCopy().containsKey(obj)) {
                     copyDiagram((UDiagram) obj, umodelelement1, false);
@@ -1529,10 +1526,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         for (Iterator iterator = set.iterator(); iterator.hasNext();) {
             UUseCase uusecase = (UUseCase) iterator.next();
             Object aobj[] = uusecase.getAdditionInvs().toArray();
-            Object aobj1[] = aobj;
-            int i = aobj1.length;
+            int i = aobj.length;
             for (int j = 0; j < i; j++) {
-                Object obj = aobj1[j];
+                Object obj = aobj[j];
                 UInclude uinclude = (UInclude) obj;
                 if (uinclude != null && entityStore.contains(uinclude)
                         && copiedUseCases.containsKey(uinclude.getBase())) {
@@ -1553,10 +1549,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         for (Iterator iterator = set.iterator(); iterator.hasNext();) {
             UUseCase uusecase = (UUseCase) iterator.next();
             Object aobj[] = uusecase.getExtend().toArray();
-            Object aobj1[] = aobj;
-            int i = aobj1.length;
+            int i = aobj.length;
             for (int j = 0; j < i; j++) {
-                Object obj = aobj1[j];
+                Object obj = aobj[j];
                 UExtend uextend = (UExtend) obj;
                 if (uextend != null && entityStore.contains(uextend)
                         && copiedUseCases.containsKey(uextend.getBase())) {
@@ -1581,10 +1576,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             }
             UClassifier uclassifier = (UClassifier) iterator.next();
             Object aobj[] = uclassifier.getAllOwnedElements().toArray();
-            Object aobj1[] = aobj;
-            int i = aobj1.length;
+            int i = aobj.length;
             for (int j = 0; j < i; j++) {
-                Object obj = aobj1[j];
+                Object obj = aobj[j];
                 if (obj instanceof UParameter) {
                     UParameter uparameter = (UParameter) obj;
                     if (mappings.getAssociationClassCopies().containsKey(uparameter.getType())) {
@@ -1771,10 +1765,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // copied, that association is removed with its mapping entries. Snapshots are taken
         // because removal changes these lists.
         Object aobj[] = mappings.getAssociationClassOrigins().keySet().toArray();
-        Object aobj1[] = aobj;
-        int i = aobj1.length;
+        int i = aobj.length;
         for (int j = 0; j < i; j++) {
-            Object obj = aobj1[j];
+            Object obj = aobj[j];
             UClassifier uclassifier = (UClassifier) obj;
             Object aobj2[] = uclassifier.getAssociationEnds().toArray();
             for (int k = 0; k < aobj2.length; k++) {
@@ -1796,10 +1789,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         }
 
         Object aobj3[] = mappings.getCopySource().keySet().toArray();
-        Object aobj4[] = aobj3;
-        int l = aobj4.length;
+        int l = aobj3.length;
         for (int i1 = 0; i1 < l; i1++) {
-            Object obj1 = aobj4[i1];
+            Object obj1 = aobj3[i1];
             if (obj1 instanceof UConnectableElement) {
                 UConnectableElement uconnectableelement = (UConnectableElement) obj1;
                 Object aobj5[] = uconnectableelement.getConnectorEnds().toArray();
