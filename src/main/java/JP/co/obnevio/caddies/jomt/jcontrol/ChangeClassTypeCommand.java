@@ -214,8 +214,7 @@ public class ChangeClassTypeCommand extends unnamed.AbstractCommand {
         cmd.setParentPresentation(container);
         // Created parts are not selected.
         executeCommand(cmd);
-        List ret = cmd.getPresentations();
-        return ret;
+        return cmd.getPresentations();
 
     }
 
