@@ -893,8 +893,7 @@ public class NormalRelationMode extends RelationStrategy {
 	 */
 	private IJomtPresentation findTarget(MouseEvent e) {
 		if (presentation instanceof ITimingDurationConstraintPresentation) {
-			ITimeUnitPresentation unit = findTimeUnit(toModelPoint(e).x);
-			return unit;
+			return findTimeUnit(toModelPoint(e).x);
 		}
 
 		int kind = hitRange();
