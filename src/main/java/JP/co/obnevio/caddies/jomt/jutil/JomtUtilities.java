@@ -6220,8 +6220,7 @@ public class JomtUtilities {
         } else if (target instanceof UClassifier) {
             return (UClassifier) target;
         } else if (target instanceof IClass) {
-            UClassifier classifier = ((ClassifierHolder) target).getClassifier();
-            return classifier;
+            return ((ClassifierHolder) target).getClassifier();
         }
         return null;
     }
