@@ -266,7 +266,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
         if (selected != null) {
             for (int j = 0; j < selected.length; j++) {
                 if (selected[j] == target) {
-                    showPopup2(model, event);
+                    showPopup(model, event);
                 	needOpen = true;
                     break;
                 }
@@ -277,7 +277,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
                 projectView.clearSelection();
             }
             projectView.addSelection(target);
-            showPopup2(model, event);
+            showPopup(model, event);
         }
     }
 
@@ -374,7 +374,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
     	return result;
     }
 
-    protected void showPopup2(final Object item, final MouseEvent event) {
+    protected void showPopup(final Object item, final MouseEvent event) {
         logger.trace("ProjectViewMode::showPopup() ");
         PopupMenu pop;
         if (menuFactory.getActiveView() instanceof HierarchyView) {
