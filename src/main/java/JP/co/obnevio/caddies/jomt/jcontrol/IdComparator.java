@@ -14,14 +14,14 @@ class IdComparator implements Comparator {
 
 	@Override
 	public int compare(final Object o1, final Object o2) {
-		return getId2(o1).compareTo(getId2(o2));
+		return getId(o1).compareTo(getId(o2));
 	}
 
 	/**
 	 * Activity graphs and state machines sort by their diagram's id, other elements by their own
 	 * id, with ids compared as strings.
 	 */
-	private String getId2(final Object obj) {
+	private String getId(final Object obj) {
 		String id = "";
 		if (obj instanceof UActivityGraph) {
 			id = ((UActivityGraph) obj).getDiagram().getId();
