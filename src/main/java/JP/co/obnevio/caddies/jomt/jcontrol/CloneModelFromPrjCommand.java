@@ -1269,7 +1269,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     private UAttribute copyAttribute(UAttribute uattribute, boolean flag) {
         String s = generateCopyName(uattribute, flag);
-        UAttribute uattribute1 = ModelCopier.createAttribute2(s,
+        UAttribute uattribute1 = ModelCopier.createAttribute(s,
                 uattribute.getOwner(), uattribute);
         mappings.getOriginalToCopy().put(uattribute, uattribute1);
         mappings.getCopyToOriginal().put(uattribute1, uattribute);

@@ -1599,7 +1599,7 @@ public class ModelCopier {
      * @param source コピー元 UAttribute
      * @return UAttribute
      */
-    public static UAttribute createAttribute2(String newName, UClassifier owner,
+    public static UAttribute createAttribute(String newName, UClassifier owner,
             UAttribute source) {
         // The store is fetched on each call, so the attribute goes into whichever project is
         // current at that moment.

@@ -3217,7 +3217,7 @@ public class PasteCommand extends AbstractCommand {
         
         String name = uniqueFeatureName(oldAttribute.getNameString(), parentClassifier.
                 getStructuralFeatures());
-        UAttribute result = ModelCopier.createAttribute2(
+        UAttribute result = ModelCopier.createAttribute(
                 name, parentClassifier, oldAttribute);
         return result;
     }
