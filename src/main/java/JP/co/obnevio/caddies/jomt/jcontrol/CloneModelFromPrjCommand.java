@@ -1260,7 +1260,7 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      */
     private UModelElement copyOperation(UOperation uoperation, boolean flag) {
         String s = generateCopyName(uoperation, flag);
-        UOperation uoperation1 = ModelCopier.createOperation2(s,
+        UOperation uoperation1 = ModelCopier.createOperation(s,
                 uoperation.getOwner(), uoperation);
         mappings.getOriginalToCopy().put(uoperation, uoperation1);
         mappings.getCopyToOriginal().put(uoperation1, uoperation);

@@ -1620,7 +1620,7 @@ public class ModelCopier {
      * @return UOperation
      */
     @SuppressWarnings("unchecked")
-    public static UOperation createOperation2(String newName,
+    public static UOperation createOperation(String newName,
             UClassifier owner, UOperation source) {
         JomtEntityStore doc = AppContext.modelManager.getCurrentProject().doc;
         UOperation operation = new SimpleOperation(doc).createOperation(owner,

@@ -3231,7 +3231,7 @@ public class PasteCommand extends AbstractCommand {
     private UModelElement createOperationCopy(UClassifier parentClassifier, UOperation oldFeature) {
         
         String name = oldFeature.getNameString();
-        UModelElement result = ModelCopier.createOperation2(name, parentClassifier, oldFeature);
+        UModelElement result = ModelCopier.createOperation(name, parentClassifier, oldFeature);
         return result;
     }
 
