@@ -147,7 +147,7 @@ public class ModelCopier {
             UGeneralization gen = (UGeneralization)generalizations.get(i);
 
             UGeneralizableElement supertype = gen.getSupertype();
-            UGeneralization newGen = createGeneralization2(target, entityStore,
+            UGeneralization newGen = createGeneralization(target, entityStore,
                     supertype);
             newGen.setNameString(gen.getNameString());
             copyModelElementDetails(newGen, gen);
@@ -321,7 +321,7 @@ public class ModelCopier {
         }
     }
 
-    private UGeneralization createGeneralization2(UGeneralizableElement child,
+    private UGeneralization createGeneralization(UGeneralizableElement child,
             EntityStore doc, UGeneralizableElement parent) {
         return new SimpleGeneralization(doc).createGeneralization(parent,
                 child);
