@@ -46,7 +46,7 @@ public class CreateERDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
             // An ER model is replaced by its default package, and an element inside a schema
             // package is replaced by that package. Anything else, including null, falls back to
             // the default target.
-            if ( isERModel2( modelElement ) ) {
+            if ( isERModel( modelElement ) ) {
                 // ER モデルなら、デフォルトパッケージを設定する
                 targetElement = DefaultNamespaceProvider.getDefaultPackage( ( UModel ) modelElement );
             } else if ( isSchemaPackage( ( UElement ) modelElement.getNamespace() ) ) {
@@ -89,7 +89,7 @@ public class CreateERDiagramFromPrjCommand extends CreateDiagramFromPrjCommand {
         return DefaultNamespaceProvider.getDefaultPackage( DefaultNamespaceProvider.getERModel() );
     }
     
-    private boolean isERModel2( final UModelElement modelElement ) {
+    private boolean isERModel( final UModelElement modelElement ) {
         if(modelElement instanceof UModel) {
             return ((SimpleModel) SimpleUmlUtil.getSimpleUml( modelElement )).isERModel();
         } else {
