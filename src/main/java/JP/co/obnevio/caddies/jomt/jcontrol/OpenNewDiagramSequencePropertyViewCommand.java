@@ -44,7 +44,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
     */
    @Override
    protected UModelElement getParentElement() {
-      ModelTab currentTab = getCurrentModelTab2();
+      ModelTab currentTab = getCurrentModelTab();
       if (currentTab != null
             && currentTab.getModel() instanceof UInteractionUse) {
          // Cached as a side effect; createDiagram, initializeDiagram and setDiagramName then use
@@ -58,7 +58,7 @@ public class OpenNewDiagramSequencePropertyViewCommand
       return super.getParentElement();
    }
 
-   private ModelTab getCurrentModelTab2() {
+   private ModelTab getCurrentModelTab() {
       return AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder().getSelectedComponent() instanceof ModelTab tab ? tab : null;
    }
 
