@@ -131,7 +131,7 @@ public class OpenNewMethodPropertyViewCommand
     * @return メソッドビュー
     */
    protected OperationTab getCurrentMethodView() {
-      final ModelTab tab = getCurrentModelTab3();
+      final ModelTab tab = getCurrentModelTab();
       if (tab instanceof OperationTab) { return (OperationTab)tab; }
       return null;
    }
@@ -141,7 +141,7 @@ public class OpenNewMethodPropertyViewCommand
     * 
     * @return 現在アクティブなモデルタブ
     */
-   protected ModelTab getCurrentModelTab3() {
+   protected ModelTab getCurrentModelTab() {
       return AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder().getSelectedComponent() instanceof ModelTab tab ? tab : null;
    }
 }
