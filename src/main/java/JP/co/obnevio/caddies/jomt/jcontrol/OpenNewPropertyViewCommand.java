@@ -244,7 +244,7 @@ public abstract class OpenNewPropertyViewCommand extends AbstractCommand {
     * 
     * @return 現在アクティブなモデルタブ
     */
-   protected ModelTab getCurrentModelTab4() {
+   protected ModelTab getCurrentModelTab() {
       return AppContext.viewManager.getMainFrame().getPropertyView().getPropertyViewPanel().getPropViewHolder().getSelectedComponent() instanceof ModelTab tab ? tab : null;
    }
 }
