@@ -147,7 +147,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
         Pnt2d newTargetEnd = relationPresentation.getTargetEndPnt();
         // These defaults are the current positions. Each case below overwrites only the points its
         // drag could move, so untouched ends are sent back unchanged.
-        Pnt2d newBundledEnd = getBundledPoint2(relationPresentation);
+        Pnt2d newBundledEnd = getBundledPoint(relationPresentation);
 
         if (handleIndex != -1) {
             //もう一方。
@@ -748,7 +748,7 @@ public class SharedStyleRelationMode extends RelationStrategy {
     }
 
     //共通線の束ね点を取得します。
-    private Pnt2d getBundledPoint2(IBinaryRelationPresentation rp) {
+    private Pnt2d getBundledPoint(IBinaryRelationPresentation rp) {
         // Returns null for relations that are neither Generalization nor Containment.
         if (rp instanceof IGeneralizationPresentation) {
             return ((IGeneralizationPresentation) rp).getSharedGroup().
