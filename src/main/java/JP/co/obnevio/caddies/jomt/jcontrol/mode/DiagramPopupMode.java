@@ -326,11 +326,11 @@ public class DiagramPopupMode extends DiagramMode {
     /**
      * このクラスのロガーです。<br>
      */
-    private static final Logger logger2 = LoggerFactory.getLogger(DiagramPopupMode.class);
+    private static final Logger logger = LoggerFactory.getLogger(DiagramPopupMode.class);
 
 	@Override
 	public void mouseClicked(MouseEvent me) {
-		logger2.trace("me = {}", me);
+		logger.trace("me = {}", me);
 		if (DiagramView.isBusy())
 		{
 			return;
@@ -1360,7 +1360,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     @Override
     public void mousePressed(final MouseEvent me) {
-        logger2.trace("me = {}", me);
+        logger.trace("me = {}", me);
         if (SwingEventUtil.isDragButton(me)) {
             beginDrag(me);
         }
@@ -1380,7 +1380,7 @@ public class DiagramPopupMode extends DiagramMode {
 
     @Override
     public void mouseReleased(final MouseEvent me) {
-        logger2.trace("me = {}", me);
+        logger.trace("me = {}", me);
         if (SwingEventUtil.isDragButton(me)) {
             if (isNonDefaultType(diagramView)) {
                 setDefaultCursor();
@@ -4290,7 +4290,7 @@ public class DiagramPopupMode extends DiagramMode {
             // This branch reads the diagram type from the view manager's current diagram view, not
             // from the diagramView field.
             DiagramView view = AppContext.viewManager.getCurrentDiagramView();
-            logger2.trace(view.getDiagram().getDiagramType());
+            logger.trace(view.getDiagram().getDiagramType());
             //現在のDiagramを利用
              if (view.getDiagram().getDiagramType().equals("Component Diagram")) {
                 menu = diagramView.getPopupMenu("diagramview.popupmenu.component_popup");
