@@ -1558,7 +1558,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             AppContext.preferences.getBoolean(
                 "hyperlink.diagram_icon_image_visibility");
         if (!display) {
-            setDisplayFlag512(item, display);
+            setIconNodesVisible(item, display);
         }
     }
 
@@ -1579,7 +1579,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 "hyperlink.diagram_icon_visibility");
         // The background alpha is reset to 1 only for non-transparent formats, matching
         // fillBackground, which set it to 0.
-        setDisplayFlag512(item, display);
+        setIconNodesVisible(item, display);
         if (!hasTransparency() && viewPeer != null) {
             viewPeer.setAlpha(1.0F);
         }
@@ -1943,7 +1943,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param view ExportView
      * @param flag フラグ
      */
-    private void setDisplayFlag512(ExportView view, boolean flag) {
+    private void setIconNodesVisible(ExportView view, boolean flag) {
         if (view instanceof DiagramView) {
             for (DiagramContext el : (List<DiagramContext>) ((DiagramView) view).getCanvasComponent().getElements()) {
                 if (el.getType() == 512) {
