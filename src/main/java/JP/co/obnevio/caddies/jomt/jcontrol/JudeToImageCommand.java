@@ -1596,7 +1596,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             AppContext.preferences.getBoolean(
                 "mini_icon.diagram_icon_image_visibility");
         if (!display) {
-            setDisplayFlag4096(item, display);
+            setMiniIconNodesVisible(item, display);
         }
     }
 
@@ -1615,7 +1615,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         boolean display =
             AppContext.preferences.getBoolean(
                 "mini_icon.diagram_icon_visibility");
-        setDisplayFlag4096(item, display);
+        setMiniIconNodesVisible(item, display);
         if (!hasTransparency() && viewPeer != null) {
             viewPeer.setAlpha(1.0F);
         }
@@ -1960,7 +1960,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      * @param view ExportView
      * @param flag フラグ
      */
-    private void setDisplayFlag4096(ExportView view, boolean flag) {
+    private void setMiniIconNodesVisible(ExportView view, boolean flag) {
         if (view instanceof DiagramView) {
             for (DiagramContext el : (List<DiagramContext>) ((DiagramView) view).getCanvasComponent().getElements()) {
                 // Only elements of type 4096 are changed, and their visibility is set to the flag
