@@ -39,7 +39,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
    private BoundsRect rubberBand;
    private Rectangle2d selectionRect = new Rectangle2d();
    private boolean idle = true;
-   private boolean dragging2 = false;
+   private boolean movedSincePress = false;
    /**
     * Maps each picked presentation to its highlight figure shown in the view, or to null when the
     * element lies fully inside the drag. A combined fragment with a non-null figure is the one
@@ -58,7 +58,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
          return;
       }
       // A release without a press, or without any movement after the press, creates nothing.
-      if (idle || !dragging2) {
+      if (idle || !movedSincePress) {
          evt.consume();
          return;
       }
@@ -225,7 +225,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       }
       // Marks that the pointer moved after the press; mouseReleased needs this before it creates
       // anything.
-      dragging2 = true;
+      movedSincePress = true;
 
       double localX = coordinateConverter.toModelX(evt.getX());
       double localY = coordinateConverter.toModelY(evt.getY());
@@ -364,7 +364,7 @@ public class CreateCombinedFragmentMode extends DiagramMode {
       viewOperations.refreshView();
 
       idle = true;
-      dragging2 = false;
+      movedSincePress = false;
 
       Iterator i = selection.keySet().iterator();
       while (i.hasNext()) {
