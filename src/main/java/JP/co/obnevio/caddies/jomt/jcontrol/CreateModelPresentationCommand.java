@@ -270,7 +270,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     /**
      * プレゼンテーションのClassTypeを設定。
      */
-    public void setClassType2(int classType) {
+    public void setClassType(int classType) {
         this.classType = classType;
     }
 
