@@ -1634,7 +1634,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     private String getImageFolder() {
         String folder = AppContext.preferences.getString("image.path");
         if (folder == null || folder.equals("")) {
-            return AppContext.getHomeDirectory2();
+            return AppContext.getHomeDirectory();
         }
         return folder;
     }

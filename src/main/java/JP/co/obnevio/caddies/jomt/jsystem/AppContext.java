@@ -316,7 +316,7 @@ public class AppContext {
      * Resolves the home directory through the Swing file system view instead of the user.home
      * property.
      */
-    public static String getHomeDirectory2() {
+    public static String getHomeDirectory() {
         return FileSystemView.getFileSystemView().getHomeDirectory().getAbsolutePath();
     }
 
