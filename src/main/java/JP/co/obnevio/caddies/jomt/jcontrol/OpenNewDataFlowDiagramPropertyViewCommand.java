@@ -26,15 +26,15 @@ public class OpenNewDataFlowDiagramPropertyViewCommand
     */
    @Override
    public UDiagram createNestedDiagram(final UElement element) {
-      final CreateNewDataFlowDiagramFromDiagramCommand aka = new CreateNewDataFlowDiagramFromDiagramCommand();
+      final CreateNewDataFlowDiagramFromDiagramCommand createCommand = new CreateNewDataFlowDiagramFromDiagramCommand();
       // The cast requires the element to be a UModelElement. The new diagram is not opened here;
       // the caller opens it from the returned view info.
-      aka.setModelElement((UModelElement)element);
-      aka.setShowDiagram(false);
-      executeCommand(aka);
+      createCommand.setModelElement((UModelElement)element);
+      createCommand.setShowDiagram(false);
+      executeCommand(createCommand);
       // Kept so the caller can reach the presentation chosen by the create command.
-      selectedPresentation = aka.getSelectedPresentation();
-      return aka.getCreatedDiagram();
+      selectedPresentation = createCommand.getSelectedPresentation();
+      return createCommand.getCreatedDiagram();
    }
 
    /**
