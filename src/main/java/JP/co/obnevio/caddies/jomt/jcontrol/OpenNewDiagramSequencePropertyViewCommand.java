@@ -159,13 +159,13 @@ public class OpenNewDiagramSequencePropertyViewCommand
    }
 
    private UDiagram cloneDiagram(final EntityStore store, final UDiagram model) {
-      final CloneModelFromPrjCommand aka = new CloneModelFromPrjCommand();
+      final CloneModelFromPrjCommand cloneCommand = new CloneModelFromPrjCommand();
       // No separate transaction; the copy joins the one opened for the creation.
-      aka.setUseTransaction(false);
-      aka.setPresetElement(model);
-      aka.setCloneDiagrams(false);
-      executeCommand(aka);
-      return (UDiagram)aka.getCopiedElement();
+      cloneCommand.setUseTransaction(false);
+      cloneCommand.setPresetElement(model);
+      cloneCommand.setCloneDiagrams(false);
+      executeCommand(cloneCommand);
+      return (UDiagram)cloneCommand.getCopiedElement();
    }
 
    /**
