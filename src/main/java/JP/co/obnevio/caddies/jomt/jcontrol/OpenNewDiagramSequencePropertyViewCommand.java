@@ -202,13 +202,13 @@ public class OpenNewDiagramSequencePropertyViewCommand
             target.add(item);
          }
       }
-      final DeleteFromDgmCommand aoc = new DeleteFromDgmCommand();
-      aoc.setSkipConfirm(true);
+      final DeleteFromDgmCommand deleteCommand = new DeleteFromDgmCommand();
+      deleteCommand.setSkipConfirm(true);
       final IUPresentation[] arr =
             (IUPresentation[])target.toArray(new IUPresentation[target.size()]);
-      aoc.setPresentations(arr);
-      aoc.setDiagram(diagram);
-      executeCommand(aoc);
+      deleteCommand.setPresentations(arr);
+      deleteCommand.setDiagram(diagram);
+      executeCommand(deleteCommand);
    }
 
    private boolean isAtSameLocation(final UPresentation p, final List list) {
