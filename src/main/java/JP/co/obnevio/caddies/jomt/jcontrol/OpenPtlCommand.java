@@ -86,10 +86,10 @@ public class OpenPtlCommand extends AbstractCommand {
                "object InteractionDiagram",
                "object Mechanism",
                "object ObjectDiagram" });
-         StringReader aka = new StringReader(content);
+         StringReader contentReader = new StringReader(content);
          try {
             // The parser writes into the document inside the open transaction.
-            new PtlParser(aka).parse();
+            new PtlParser(contentReader).parse();
          } catch (Exception e) {
             logger.error("error has occurred.", e);
             MessageDialogs.showError("app",
