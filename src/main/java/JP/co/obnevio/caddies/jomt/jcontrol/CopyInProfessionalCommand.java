@@ -182,7 +182,7 @@ public class CopyInProfessionalCommand extends CopyCommand {
         // Removals go to a copy while the loop walks the original array, so indices never shift.
         List temp = new ArrayList(Arrays.asList((Object[]) presentations));
         for (int i = 0; i < presentations.length; i++) {
-            IUPresentation presentation = (IUPresentation) presentations[i];
+            IUPresentation presentation = presentations[i];
             // An edge stays only if a selected topic returns it from getEdge(). A boundary stays
             // only if its own topic is selected.
             if (presentation instanceof IMMEdgePresentation) {
