@@ -331,7 +331,7 @@ public class CreateImageCommand extends AbstractCommand {
             DiagramComponent diagramComp = (DiagramComponent) AppContext.viewManager
                 .getMainFrame().getComponent();
 
-            Frame frame = (Frame)diagramComp.getFrame();
+            Frame frame = diagramComp.getFrame();
 
             // ファイルダイアログの作成
             FileDialog fd = new FileDialog(frame);
