@@ -748,7 +748,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
                         || pres instanceof IAssociationPathPresentation) {
                 } else {
                     if (pres instanceof IAssociationPresentation) {
-                        IAssociationPresentation ascPres = (IAssociationPresentation) IAssociationPresentation.class
+                        IAssociationPresentation ascPres = IAssociationPresentation.class
                                 .cast(pres);
                         ascPres
                                 .setNameDirectionVisible(AppContext.preferences
@@ -1879,7 +1879,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
             if(currentElement instanceof UObjectFlowState) {
                 UObjectFlowState state = (UObjectFlowState)currentElement;
                 if(ClassifierUtil2.isExternalEntity(currentElement) || ClassifierUtil2.isDataStore(currentElement)) {
-                    UClassifier model = (UClassifier)((UClassifierInState) state.getType()).getType();
+                    UClassifier model = ((UClassifierInState) state.getType()).getType();
                     Hyperlink hyperlink = new Hyperlink();
                     hyperlink.setOwner(model);
                     hyperlink.setType("model");
