@@ -162,7 +162,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                         (UActivityDiagram) diagram, presentation.getLocation(),
                         false);
                 if (curSwimlane != null) {
-                    curPartition = (UPartition) curSwimlane.getPartition();
+                    curPartition = curSwimlane.getPartition();
                     SimplePartition sPartition = new SimplePartition(store,
                             curPartition);
                     sPartition.addContent(subactivityState);
@@ -171,7 +171,7 @@ public class CreateSubactivityCommand extends AbstractCommand {
                         (UActivityDiagram) diagram, presentation.getLocation(),
                         true);
                 if (nextSwimlane != null) {
-                    curPartition = (UPartition) nextSwimlane.getPartition();
+                    curPartition = nextSwimlane.getPartition();
                     SimplePartition sPartition = new SimplePartition(store,
                             curPartition);
                     sPartition.addContent(subactivityState);
