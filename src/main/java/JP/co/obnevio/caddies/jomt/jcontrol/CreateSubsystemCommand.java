@@ -96,7 +96,7 @@ public class CreateSubsystemCommand extends CreatePackageCommand {
                     }
 
                     root.ensureWellFormed();
-                    ((USubsystem) subsystem).ensureWellFormed();
+                    subsystem.ensureWellFormed();
 
                     resizeLabel((ILabelPresentation) packagePresentation);
 
