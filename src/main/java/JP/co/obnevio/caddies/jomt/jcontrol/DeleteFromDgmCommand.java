@@ -319,7 +319,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                     IPackagePresentation presentation =
                         (IPackagePresentation) curPresentation;
                     List subSubList =
-                        (List) presentation.getAllSubSubElements(new ArrayList());
+                        presentation.getAllSubSubElements(new ArrayList());
                     for (int j = 0; j < subSubList.size(); j++) {
                         deleteList.add(subSubList.get(j));
                     }
@@ -1206,7 +1206,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
         if (presentation instanceof ILabelPresentation) {
             IUPresentation compositeParent =
                 ((ILabelPresentation) presentation).getCompositeParent();
-            curPre = (IUPresentation) compositeParent;
+            curPre = compositeParent;
         }
         if (curPre instanceof ITimeUnitPresentation) {
             ITimeUnitPresentation tPre = (ITimeUnitPresentation) curPre;
@@ -1415,7 +1415,7 @@ public class DeleteFromDgmCommand extends AbstractCommand {
                 continue;
             }
             ILabelPresentation label = (ILabelPresentation) presentation;
-            IUPresentation pre = (IUPresentation) label.getCompositeParent();
+            IUPresentation pre = label.getCompositeParent();
             if (pre instanceof ITransitionPresentation &&
                 ClassifierUtil2.isDataFlow((ITransitionPresentation) pre)) {
                 SimpleTransition simpleTransition = (SimpleTransition)SimpleUmlUtil.getSimpleUml((UTransition)pre.getModel());
