@@ -642,7 +642,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                         // remaining elements of the same kind there can be refreshed. This
                         // requires at least one presentation.
                         if (dfdMode && target instanceof UObjectFlowState
-                                && ClassifierUtil2.isDataStore((UModelElement) target)) {
+                                && ClassifierUtil2.isDataStore(target)) {
                             SimpleModelElement se = (SimpleModelElement) SimpleUmlUtil
                                     .getSimpleUml(target);
                             se.removeTaggedValue("jude.dfd.kind.datastore");
@@ -650,7 +650,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                             targetDiagram = ((IUPresentation) ((UObjectFlowState) target)
                                     .getPresentations().get(0)).getDiagram();
                         } else if (dfdMode && target instanceof UObjectFlowState
-                                && ClassifierUtil2.isExternalEntity((UModelElement) target)) {
+                                && ClassifierUtil2.isExternalEntity(target)) {
                             SimpleModelElement se = (SimpleModelElement) SimpleUmlUtil
                                     .getSimpleUml(target);
                             se.removeTaggedValue("jude.dfd.kind.external_entity");
@@ -677,7 +677,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                                 UModelElement pModel = oPre.getModel();
                                 if (pModel instanceof UObjectFlowState
                                         && ClassifierUtil2
-                                                .isDataStore((UModelElement) pModel)) {
+                                                .isDataStore(pModel)) {
                                     oPre.update(null, null);
                                 }
                             }
@@ -690,7 +690,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                                 UModelElement pModel = oPre.getModel();
                                 if (pModel instanceof UObjectFlowState
                                         && ClassifierUtil2
-                                                .isExternalEntity((UModelElement) pModel)) {
+                                                .isExternalEntity(pModel)) {
                                     oPre.update(null, null);
                                 }
                             }
@@ -1341,7 +1341,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
                 ExportView activeExport = AppContext.viewManager.getCurrentView();
                 if (activeView == null) {
                     if (activeExport instanceof DiagramEditorView) {
-                        return !((UDiagram) ((DiagramEditorView) activeExport).getTarget())
+                        return !((DiagramEditorView) activeExport).getTarget()
                                 .getPresentations().containsAll(pres);
                     } else {
                         return !pres.isEmpty();
@@ -1764,7 +1764,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
         if (!(messageModel.getReceiver() instanceof UClassifierRole))
             return;
 
-        UClassifierRole receiver = (UClassifierRole) messageModel.getReceiver();
+        UClassifierRole receiver = messageModel.getReceiver();
         if (receiver == null) {
             return;
         }
@@ -2015,7 +2015,7 @@ public class DeleteFromModelCommand extends AbstractCommand {
             simple.remove();
             return;
         }
-        Object msg = (Object) message.getPresentations().get(0);
+        Object msg = message.getPresentations().get(0);
         IActivationPresentation source = null, target = null;
         IMessagePresentation pre;
 
