@@ -72,7 +72,7 @@ public class DeleteGeneralizationFromPropViewCommand extends AbstractCommand {
             entityStore.beginTransaction();
             SimpleUmlUtil.setEntityStore(entityStore);
             for (Iterator it = modelElements.iterator(); it.hasNext();) {
-            	Object m = (Object) it.next();
+            	Object m = it.next();
             	// Elements that are not UGeneralization are skipped, so a mixed set is accepted.
             	if ( m instanceof  UGeneralization ) {
             		SimpleUmlUtil.getSimpleUml(
