@@ -314,7 +314,7 @@ public class JudeToHtmlCommand extends AbstractCommand {
     private Frame getParentFrame() {
         // Assumes the current view's component is a DiagramComponent, otherwise the cast throws.
         DiagramComponent c = (DiagramComponent) AppContext.viewManager.getCurrentView().getComponent();
-        return (Frame) c.getFrame();
+        return c.getFrame();
     }
 
     /**
