@@ -105,7 +105,6 @@ import unnamed.FigureRenderer;
 import unnamed.Graphics2DAdapter;
 import unnamed.IconFigure;
 import unnamed.IconImage;
-import unnamed.TableComponent;
 import unnamed.ViewCache;
 import JP.co.obnevio.caddies.jomt.jview.ViewContext;
 
@@ -735,12 +734,12 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         JTable table = null;
         Rectangle2D bounds = null;
         if (ui instanceof MatrixDiagramViewPeer) {
-            table = (JTable) ((TableComponent) ((MatrixDiagramViewPeer) ui).getTableComponent()).getSwingComponent();
+            table = ((MatrixDiagramViewPeer) ui).getTableComponent().getSwingComponent();
             // Without a display the table container has no size. addNotify, setSize and validate
             // give it a layout so getBounds is non-zero. Here y holds the width (row header plus
             // column header) and x holds the height.
             if (GraphicsEnvironment.isHeadless()) {
-                JTable table2 = (JTable) ((MatrixDiagramViewPeer) ui).getRowHeaderComponent().getSwingComponent();
+                JTable table2 = ((MatrixDiagramViewPeer) ui).getRowHeaderComponent().getSwingComponent();
                 Dimension d = table2.getPreferredSize();
                 int y = d.width;
                 int x = table.getTableHeader().getPreferredSize().height;
@@ -762,7 +761,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             bounds.setRect(bounds.getX(), bounds.getWidth(), w, h);
         } else if (ui instanceof TableViewPeer) {
-            table = (JTable) ((TableComponent) ((TableViewPeer) ui).getTableComponent()).getSwingComponent();
+            table = ((TableViewPeer) ui).getTableComponent().getSwingComponent();
             bounds = table.getBounds();
             bounds.setRect(
                 bounds.getX(),
@@ -770,7 +769,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
                 bounds.getWidth(),
                 bounds.getHeight() + table.getTableHeader().getBounds().getHeight());
         } else if (ui instanceof UseCaseDescriptionViewPeer) {
-            table = (JTable) ((TableComponent) ((UseCaseDescriptionViewPeer) ui).getTableComponent()).getSwingComponent();
+            table = ((UseCaseDescriptionViewPeer) ui).getTableComponent().getSwingComponent();
             bounds = table.getBounds();
             bounds.setRect(
                 bounds.getX(),
@@ -845,11 +844,11 @@ public abstract class JudeToImageCommand extends AbstractCommand {
             }
             BufferedImage image = createImage(width, height, scale);
             Graphics2D gdt = createExportGraphics(bounds, bounds, image, out);
-            fillBackground(null, gdt, (int) width, (int) height, scale);
+            fillBackground(null, gdt, width, height, scale);
 
             if (ui instanceof MatrixDiagramViewPeer) {
                 image = renderSplitTableImage(table,
-                    (JTable) ((TableComponent) ((MatrixDiagramViewPeer) ui).getRowHeaderComponent()).getSwingComponent());
+                    ((MatrixDiagramViewPeer) ui).getRowHeaderComponent().getSwingComponent());
                 paintImageScaled(image, gdt, getScale());
             } else if (ui instanceof TableViewPeer) {
                 image = renderTableResizingParent(table);
@@ -1103,8 +1102,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
 
     protected void exportDiagram(final DiagramView item, final String folder)
         throws FileNotFoundException {
-        final CanvasComponent context = (CanvasComponent) item.getCanvasComponent();
-        final DiagramCanvas dc = (DiagramCanvas) context.getSwingComponent();
+        final CanvasComponent context = item.getCanvasComponent();
+        final DiagramCanvas dc = context.getSwingComponent();
 
         // 出力図のプレゼンテーションとフレームを取得する。
         UPresentation[] presentations = getVisiblePresentations(item, dc);
@@ -1117,7 +1116,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         double x = RectangleUtil.getX(bounds);
         double y = RectangleUtil.getY(bounds);
         int width = RectangleUtil.getWidth(bounds);
-        width = (int) Math.max(width, ExportImageUtil.getMinimumWidth());
+        width = Math.max(width, ExportImageUtil.getMinimumWidth());
 
         int height = RectangleUtil.getHeight(bounds);
         height = height + ExportImageUtil.getExtraHeight();
@@ -1255,8 +1254,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         int height,
         Rectangle2d exportFrame,
         Graphics2D gdt) {
-        CanvasComponent context = (CanvasComponent) item.getCanvasComponent();
-        DiagramCanvas dc = (DiagramCanvas) context.getSwingComponent();
+        CanvasComponent context = item.getCanvasComponent();
+        DiagramCanvas dc = context.getSwingComponent();
         Graphics2DAdapter imageGraphics = new Graphics2DAdapter(gdt);
         DefaultViewSettings transform = createViewTransform(x, y, width, height, scale);
         dc.paint(imageGraphics, transform, exportFrame);
@@ -1437,8 +1436,8 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         Graphics2D gdt,
         Rectangle2D bounds,
         double scale) {
-        CanvasComponent context = (CanvasComponent) bp.getCanvasComponent();
-        DiagramCanvas dc = (DiagramCanvas) context.getSwingComponent();
+        CanvasComponent context = bp.getCanvasComponent();
+        DiagramCanvas dc = context.getSwingComponent();
         Graphics2DAdapter imageGraphics = new Graphics2DAdapter(gdt);
         DefaultViewSettings transform =
             createViewTransform(
@@ -1945,7 +1944,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     private void setIconNodesVisible(ExportView view, boolean flag) {
         if (view instanceof DiagramView) {
-            for (DiagramContext el : (List<DiagramContext>) ((DiagramView) view).getCanvasComponent().getElements()) {
+            for (DiagramContext el : ((DiagramView) view).getCanvasComponent().getElements()) {
                 if (el.getType() == 512) {
                     // An element stays visible only if the flag and its own icon visibility are
                     // both true. Only elements of type 512 are changed.
@@ -1962,7 +1961,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
      */
     private void setMiniIconNodesVisible(ExportView view, boolean flag) {
         if (view instanceof DiagramView) {
-            for (DiagramContext el : (List<DiagramContext>) ((DiagramView) view).getCanvasComponent().getElements()) {
+            for (DiagramContext el : ((DiagramView) view).getCanvasComponent().getElements()) {
                 // Only elements of type 4096 are changed, and their visibility is set to the flag
                 // as given.
                 if (el.getType() == 4096) {
