@@ -14,7 +14,6 @@ import java.awt.image.BufferedImage;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.DiagramEditor;
 import unnamed.GraphicsAdapter;
 import unnamed.ViewProperties;
 
@@ -71,7 +70,7 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
     protected void drawPreview(DiagramView view, String filename) {
         // ページ枠を取得
         DiagramCanvas canvas =
-            (DiagramCanvas) ((DiagramEditor) view.getEditor())
+            view.getEditor()
                     .getCanvas();
         
         // The image is sized to the visible presentations only, at scale 1.0.
