@@ -546,8 +546,8 @@ public class ModIconCommand extends AbstractCommand {
 		Pnt2d oldCenter = p.getLocation();
 		double newWidth = getActionStateNotationWidth(p, prev);
 		p.setLocation(new Pnt2d(
-			(double) oldCenter.x - oldWidth / 2 + newWidth / 2,
-			(double) oldCenter.y));
+			oldCenter.x - oldWidth / 2 + newWidth / 2,
+			oldCenter.y));
 	}
 	
 	/**
@@ -564,13 +564,13 @@ public class ModIconCommand extends AbstractCommand {
 		UPartition pPart = PartitionUtil.getMyPartition(diagram, p.getModel(), false);
 		// The right edge is kept fixed, measured from the current width. Example: center x 100,
 		// width 40 and new width 80 give 100 + 20 - 40 = 80.
-		double right = (double) oldCenter.x + oldWidth / 2 - newWidth / 2;
+		double right = oldCenter.x + oldWidth / 2 - newWidth / 2;
 		if (pPart != null) {
 			// The result is clamped so it is never less than the x of the first presentation of
 			// the state's partition.
 			right = Math.max(right, ((ISwimlanePresentation) pPart.getPresentations().get(0)).getLocation().x);
 		}
-		p.setLocation(new Pnt2d(right, (double) oldCenter.y));
+		p.setLocation(new Pnt2d(right, oldCenter.y));
 	}
 	
 	/**
@@ -731,8 +731,8 @@ public class ModIconCommand extends AbstractCommand {
 		// The left edge is held in place, as with action states. A width of 0 puts the center on
 		// the old left edge.
 		p.setLocation(new Pnt2d(
-			(double) oldCenter.x - oldWidth / 2 + newWidth / 2,
-			(double) oldCenter.y));
+			oldCenter.x - oldWidth / 2 + newWidth / 2,
+			oldCenter.y));
 	}
 	
 	/**
@@ -746,8 +746,8 @@ public class ModIconCommand extends AbstractCommand {
 		Pnt2d oldCenter = p.getLocation();
 		double newWidth = getClassifierNotationWidth(p, prev);
 		p.setLocation(new Pnt2d(
-			(double) oldCenter.x + oldWidth / 2 - newWidth / 2,
-			(double) oldCenter.y));
+			oldCenter.x + oldWidth / 2 - newWidth / 2,
+			oldCenter.y));
 	}
 	
 	/**
