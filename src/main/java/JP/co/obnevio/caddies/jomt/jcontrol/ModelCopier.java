@@ -279,17 +279,17 @@ public class ModelCopier {
             // Constraints on an operation are sorted by name prefix into pre-, post- and body
             // conditions. Names without these prefixes are only created on the element.
             if (newME instanceof UOperation) {
-                if (((UConstraint) elem).getNameString().startsWith(
+                if (elem.getNameString().startsWith(
                         "PRECONDITION:")) {
                     ((UOperation)newME).addPreCondition(constraint);
                     continue;
                 }
-                if (((UConstraint) elem).getNameString().startsWith(
+                if (elem.getNameString().startsWith(
                         "POSTCONDITION:")) {
                     ((UOperation)newME).addPostCondition(constraint);
                     continue;
                 }
-                if (((UConstraint) elem).getNameString().startsWith(
+                if (elem.getNameString().startsWith(
                         "BODYCONDITION:")) {
                     ((UOperation)newME).setBodyCondition(constraint);
                 }
