@@ -2559,7 +2559,7 @@ public class ModifyNameCommand extends AbstractCommand {
         List elements = getCandidates();
         Iterator iter = elements.iterator();
         while (iter.hasNext()) {
-            Object modelElement = (Object) iter.next();
+            Object modelElement = iter.next();
             if (!(modelElement instanceof UClassifier)) { continue; }
 
             UClassifier classifier = (UClassifier) modelElement;
@@ -2626,7 +2626,7 @@ public class ModifyNameCommand extends AbstractCommand {
         List elements = getCandidates();
         Iterator iter = elements.iterator();
         while (iter.hasNext()) {
-            Object modelElement = (Object) iter.next();
+            Object modelElement = iter.next();
             if (!(modelElement instanceof UModelElement)) { continue; }
             UModelElement element = (UModelElement) modelElement;
             String nm = element.getNameString();
@@ -2654,7 +2654,7 @@ public class ModifyNameCommand extends AbstractCommand {
         List elements = getCandidates();
         Iterator iter = elements.iterator();
         while (iter.hasNext()) {
-            Object modelElement = (Object) iter.next();
+            Object modelElement = iter.next();
             if (!(modelElement instanceof UModelElement)) { continue; }
             UModelElement element = (UModelElement) modelElement;
             String nm = element.getNameString();
@@ -2703,7 +2703,7 @@ public class ModifyNameCommand extends AbstractCommand {
 
     private Object[] elementNames(List elements) {
         List names = new ArrayList();
-        JomtEntityStore store = (JomtEntityStore) AppContext.modelManager.getCurrentProject().doc;
+        JomtEntityStore store = AppContext.modelManager.getCurrentProject().doc;
         for (Iterator iter = elements.iterator(); iter.hasNext();) {
             UModelElement element = (UModelElement) iter.next();
             names.add(JomtUtilities.getModelPackageName(element));
