@@ -100,7 +100,7 @@ public class OpenNewMethodPropertyViewCommand
       anaclassifierList.add(0, _lastSelectedClass);
       List nameList = new ArrayList();
       for (final Iterator ite = anaclassifierList.iterator(); ite.hasNext();) {
-         Object element = (Object)ite.next();
+         Object element = ite.next();
          String name = JomtUtilities.getNameString(element);
          nameList.add(name);
       }
