@@ -463,7 +463,7 @@ public class PasteCommand extends AbstractCommand {
             entityStore.beginTransaction();
         }
         
-        UModelElement me = (UModelElement) p.getModel();
+        UModelElement me = p.getModel();
         if (!(me instanceof UClassifier)) {
             if (useTransaction) {
                 entityStore.abortTransaction();
@@ -758,7 +758,7 @@ public class PasteCommand extends AbstractCommand {
      */
     private void pasteIntoEditor(TableView ve) {
         EditorTable dgModel = 
-                (EditorTable) ve.getTable();
+                ve.getTable();
         if (dgModel != null) {
             int row = dgModel.getEditRow();
             int col = dgModel.getEditColumn();
@@ -1690,7 +1690,7 @@ public class PasteCommand extends AbstractCommand {
                     UPartition horizontalParent = null;
                     if (horizontal != null) {
                     	ISwimlanePresentation last = PartitionUtil.getLowestLastChildPartitionPs(horizontal);
-                        horizontalParent = ((ISwimlanePresentation) last).getPartition();
+                        horizontalParent = last.getPartition();
                         List swimlanes = PartitionUtil.getOrderedSwimlanePs(
                                 (UActivityDiagram) location, false);
                         ISwimlanePresentation topSwimlane = (ISwimlanePresentation) swimlanes.get(0);
@@ -1724,7 +1724,7 @@ public class PasteCommand extends AbstractCommand {
                     UPartition verticalParent = null;
                     if (vertical != null) {
                         ISwimlanePresentation last = PartitionUtil.getLowestLastChildPartitionPs(vertical);
-                        verticalParent = ((ISwimlanePresentation) last).getPartition();
+                        verticalParent = last.getPartition();
                         List swimlanes = PartitionUtil.getOrderedSwimlanePs(
                                 (UActivityDiagram) location, true);
                         // The vertical pass takes the last lane in its ordering, whereas the
@@ -2815,7 +2815,7 @@ public class PasteCommand extends AbstractCommand {
 		result.addAll(classifiers);
 		result.addAll(others);
 		
-		return (IUPresentation[]) result.toArray(new IUPresentation[0]);
+		return result.toArray(new IUPresentation[0]);
 	}
 
 	/**
@@ -2850,7 +2850,7 @@ public class PasteCommand extends AbstractCommand {
 		result.addAll(notes);
 		result.addAll(noteAnchors);
 
-		return (IUPresentation[]) result.toArray(new IUPresentation[0]);
+		return result.toArray(new IUPresentation[0]);
 	}
 
 	private boolean hasNoteAnchor(IUPresentation[] sort) {
