@@ -288,7 +288,7 @@ public class CreateActivityDiagramElementDndCommand extends CreateModelPresentat
         // Assumes the type is a UClassifierInState or null.
         UClassifierInState inState = (UClassifierInState) element.getType();
         if (inState != null) {
-            UClassifier classifier = (UClassifier) inState.getType();
+            UClassifier classifier = inState.getType();
             if (classifier != null && "information".equals(classifier.getStereotypeString())) {
                 return true;
             }
