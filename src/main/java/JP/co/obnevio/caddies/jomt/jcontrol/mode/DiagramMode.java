@@ -347,12 +347,12 @@ public class DiagramMode extends JomtMode {
         // An existing tagged value is changed only when its body differs. An equal body fires
         // nothing but still clears the dirty flag.
         if (uTV != null) {
-            if (!((UTaggedValue) uTV).getValue().getBody().equals(name)) {
+            if (!uTV.getValue().getBody().equals(name)) {
                 ChangeTaggedValueCommand command
                         = new ChangeTaggedValueCommand();
                 command.setElement(element);
                 command.setTaggedValue(uTV);
-                command.setTag(((UTaggedValue) uTV).getTag().body);
+                command.setTag(uTV.getTag().body);
                 command.setValue(name);
                 if (event != null) {
                     fireCommand(new CommandEvent(event
