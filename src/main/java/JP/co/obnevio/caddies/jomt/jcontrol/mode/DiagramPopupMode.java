@@ -245,7 +245,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
-import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -1837,7 +1836,7 @@ public class DiagramPopupMode extends DiagramMode {
 
                 // The items are copied into a MenuElement array so that entries can be found by
                 // key. This lookup needs every item to be a PopupMenuItem.
-                PopupMenuItem[] items = (PopupMenuItem[]) pm.getItems();
+                PopupMenuItem[] items = pm.getItems();
                 MenuElement[] elements = new MenuElement[items.length];
                 for (int i = 0; i < items.length; i++) {
                     elements[i] = items[i].getMenuElement();
@@ -5015,7 +5014,7 @@ public class DiagramPopupMode extends DiagramMode {
     private boolean isNonDefaultType(DiagramView view) {
         // This assumes the view component's cursor state is a CursorWrapper. Any cursor type other
         // than 0 or 3 counts as non-default.
-        int type = ((CursorWrapper)view.getComponent().getCursorState()).getCursor().getType();
+        int type = view.getComponent().getCursorState().getCursor().getType();
         return (type != 0 && type != 3);
     }
 
@@ -5045,14 +5044,14 @@ public class DiagramPopupMode extends DiagramMode {
         if(dim.width == 32){
             // The hotspot is the image's top-left corner.
             customCursor = toolkit.createCustomCursor(
-                ((ImageIcon)ViewResources.getResource
-                        ("projectview.icon.cursor_zoom_icon_32")).getImage(),
+                ViewResources.getResource
+                        ("projectview.icon.cursor_zoom_icon_32").getImage(),
                 new Point(0, 0),
                 "zoom");
         }else if(dim.width == 64){
             customCursor = toolkit.createCustomCursor(
-                ((ImageIcon)ViewResources.getResource
-                        ("projectview.icon.cursor_zoom_icon_64")).getImage(),
+                ViewResources.getResource
+                        ("projectview.icon.cursor_zoom_icon_64").getImage(),
                 new Point(0, 0),
                 "zoom");
         }
@@ -5301,7 +5300,7 @@ public class DiagramPopupMode extends DiagramMode {
             // Only composite association ends are followed, and only one level deep. The
             // properties of the composed type are collected, but are not searched again.
             if ((prop instanceof UAssociationEnd)
-                && ((UProperty) prop).isComposite()) {
+                && prop.isComposite()) {
 
                 UAssociationEnd compositeEnd = (UAssociationEnd) prop;
                 UClassifier type = compositeEnd.getType();
@@ -5396,7 +5395,7 @@ public class DiagramPopupMode extends DiagramMode {
             }
         }
 
-        UModelElement umel = (UModelElement) p.getModel();
+        UModelElement umel = p.getModel();
         if (umel == null) {
             return false;
         }
@@ -5527,7 +5526,7 @@ public class DiagramPopupMode extends DiagramMode {
         if (tag == null) {
             return null;
         }
-        return ((UTaggedValue)tag).getValue().getBody();
+        return tag.getValue().getBody();
     }
 
     /**
