@@ -980,7 +980,7 @@ public class MindMapMode extends DiagramMode {
 		double px = super.coordinateConverter.toViewX(dx);
         double py = super.coordinateConverter.toViewY(dy);
         PresentationAligner aligner = new PresentationAligner(diagramView);
-        aligner.centerOn((UPresentation[]) list, px, py);
+        aligner.centerOn(list, px, py);
 	}
 
 	@Override
