@@ -1069,7 +1069,7 @@ public class MoveMode extends DiagramMode {
             servers.remove((ICompositeStatePresentation) parent);
             if (!(servers.isEmpty())) {
                 UCompositeState comState = (UCompositeState) rect.getModel();
-                List semTops = ModelElementCollector.getSubvertices((UCompositeState) comState);
+                List semTops = ModelElementCollector.getSubvertices(comState);
                 for (int i = 0; i < semTops.size(); i++) {
                     children.addAll(((UModelElement) semTops.get(i))
                             .getPresentations());
@@ -2429,7 +2429,7 @@ public class MoveMode extends DiagramMode {
                         + width));
                 if (!(ucl.getPresentations().isEmpty())
                         && ucl.getPresentations().get(0) instanceof IClassifierRolePresentation) {
-                    IClassifierRolePresentation roleSp = (IClassifierRolePresentation) IClassifierRolePresentation.class
+                    IClassifierRolePresentation roleSp = IClassifierRolePresentation.class
                             .cast(ucl.getPresentations().get(0));
                     // Fragments that already cover this lifeline stay highlighted. Others need the
                     // dragged box's middle x inside the fragment and the lifeline's vertical span
