@@ -242,7 +242,7 @@ public class NormalRelationMode extends RelationStrategy {
 	 */
 	private void collectLabelBoxes() {
 		IBinaryRelationPresentation presentation =
-			(IBinaryRelationPresentation) this.presentation;
+			this.presentation;
 
 		addConstraintLabels(presentation);
 		addStereotypeLabels(presentation);
