@@ -314,7 +314,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
             model = getElement(element);
             if(model == null){
             	// A presentation-only node counts as read-only when its diagram is read-only.
-            	IUPresentation p = (IUPresentation)((PresentationHolder)element).getPresentation();
+            	IUPresentation p = ((PresentationHolder)element).getPresentation();
             	if(p instanceof IUPresentation){
             		UDiagram d = p.getDiagram();
                 	if(d != null && d.isReadOnly()){
