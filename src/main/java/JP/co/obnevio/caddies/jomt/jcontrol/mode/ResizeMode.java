@@ -1354,7 +1354,7 @@ public class ResizeMode extends DiagramMode {
         PresentationHolder n = (PresentationHolder) this.selectedElement.getPresentationHolder();
         IClassifierRolePresentation crp = (IClassifierRolePresentation) n.getPresentation();
         Pnt2d geom[] = { new Pnt2d(), new Pnt2d() };
-        if (((String) n.getPartName()).equals("lifeline")) {
+        if (n.getPartName().equals("lifeline")) {
             // The preview end is at least minHeight below the lifeline top: top 100, minHeight 30
             // and mouse 110 put the end at 130. Parts other than the lifeline produce two default
             // points.
