@@ -969,7 +969,7 @@ public class JomtUtilities {
         }
         List templateParameters = new ArrayList();
         if (templateElement.getOwnedTemplateSignature() != null) {
-            for (UTemplateParameter p : (Iterable<UTemplateParameter>) Iterables.filter(
+            for (UTemplateParameter p : Iterables.filter(
                     templateElement.getOwnedTemplateSignature().getOwnedParameters(), UTemplateParameter.class)) {
                 if (p.getOwnedParameteredElement() instanceof UClassifier) {
                     templateParameters.add((UClassifier) p.getOwnedParameteredElement());
@@ -1730,7 +1730,7 @@ public class JomtUtilities {
     public static void addObsever(EntityStore store) {
         Iterator allEntity = store.entityIterator();
         while (allEntity.hasNext()) {
-            Object obj = (Object) allEntity.next();
+            Object obj = allEntity.next();
             if (obj instanceof IJomtPresentation) {
                 IJomtPresentation presentation = (IJomtPresentation) obj;
                 StereotypeDefinition stDefn =
@@ -3406,7 +3406,7 @@ public class JomtUtilities {
             updateTaggedValue(tagName, value, add, simpleModel, model);
         } else {
             // モデル要素に適用されているステレオタイプを走査する
-            for (UStereotype us : (List<UStereotype>) model.getStereotypes()) {
+            for (UStereotype us : model.getStereotypes()) {
                 // 指定されたステレオタイプに一致する場合のみ適用する
                 for (int k = 0; k < stereotypes.length; k++) {
                     // Matching compares against the stereotype's toString().
@@ -3475,27 +3475,27 @@ public class JomtUtilities {
      * @return Font
      */
     public static Font getFontForOperation(ILabelPresentation ps, boolean adjust) {
-        Font ratedFont = ((ILabelPresentation) ps).getFont();
+        Font ratedFont = ps.getFont();
         if (adjust) {
             // Only exact style matches are changed, and deriveFont keeps the size. With adjust,
             // bold becomes bold and italic (3) and plain becomes italic. Without it, italic is
             // removed. Any other style is returned unchanged.
             if (ratedFont.getStyle() == Font.BOLD) {
                 // 取得したフォントのスタイルが太字であれば、スタイルを太字＆斜体にする。
-                ratedFont = ((ILabelPresentation) ps).getFont().deriveFont(
+                ratedFont = ps.getFont().deriveFont(
                         Font.BOLD + Font.ITALIC);
             } else if (ratedFont.getStyle() == Font.PLAIN) {
                 // 取得したフォントにスタイルがなければ、スタイルを斜体にする。
-                ratedFont = ((ILabelPresentation) ps).getFont().deriveFont(Font.ITALIC);
+                ratedFont = ps.getFont().deriveFont(Font.ITALIC);
             }
         } else {
             if (ratedFont.getStyle() == (Font.BOLD + Font.ITALIC)) {
                 // 取得したフォントにスタイルが太字＆斜体であれば、スタイルを太字にする。
-                ratedFont = ((ILabelPresentation) ps).getFont().deriveFont(
+                ratedFont = ps.getFont().deriveFont(
                         Font.BOLD);
             } else if (ratedFont.getStyle() == Font.ITALIC) {
                 // 取得したフォントにスタイルが斜体であれば、スタイルを標準にする。
-                ratedFont = ((ILabelPresentation) ps).getFont().deriveFont(
+                ratedFont = ps.getFont().deriveFont(
                         Font.PLAIN);
             }
         }
@@ -3509,10 +3509,10 @@ public class JomtUtilities {
      * @return Font
      */
     public static Font getFontForLabel(ILabelPresentation ps, boolean adjust) {
-        Font ratedFont = ((ILabelPresentation) ps).getFont();
+        Font ratedFont = ps.getFont();
         if (adjust) {
             // Bold replaces the whole style, so italic is dropped when adjust is true.
-            ratedFont = ((ILabelPresentation) ps).getFont().deriveFont(Font.BOLD);
+            ratedFont = ps.getFont().deriveFont(Font.BOLD);
         }
         return ratedFont;
     }
@@ -5792,7 +5792,7 @@ public class JomtUtilities {
 			if (element instanceof UClassifier) {
 				if (((UClassifier) element).getOwningParameter() != null) {
 					// テンプレートパラメータ
-					templateElement = (UTemplateableElement) ((UClassifier) element)
+					templateElement = ((UClassifier) element)
 							.getOwningParameter().getSignatrue().getTemplate();
 				} else {
 					templateElement = (UTemplateableElement) element;
@@ -5801,7 +5801,7 @@ public class JomtUtilities {
 				templateElement = (UTemplateableElement) element;
 			}
 		} else if (element instanceof UTemplateBinding) {
-			templateElement = (UTemplateableElement) ((UTemplateBinding) element).getBoundElement();
+			templateElement = ((UTemplateBinding) element).getBoundElement();
 		} else if (element instanceof UAttribute) {
 			UAttribute attr = (UAttribute) element;
 			if (attr.getAssociationEnd() != null) {
@@ -6144,7 +6144,7 @@ public class JomtUtilities {
 	public static UPackage getNamespace(PasteContext d, UModelElement el) {
 		// The value is the namespace path recorded for the element in the paste data. An ER model
 		// is replaced by its root package.
-		String o = (String) d.getNamespaceMap().get(el);
+		String o = d.getNamespaceMap().get(el);
 		UPackage model = DefaultNamespaceProvider.findPackage(AppContext.modelManager.getCurrentProject().doc.getRoot(), o);
 		if(model instanceof UModel){
 			if(SimpleModel.isERModel((UModel)model)){
@@ -6164,7 +6164,7 @@ public class JomtUtilities {
 	 * @return 名前空間
 	 */
 	public static UPackage getNamespace(PasteContext d, IMMTopicPresentation p) {
-		String o = (String) d.getNamespaceMap().get(p);
+		String o = d.getNamespaceMap().get(p);
 		UPackage model = DefaultNamespaceProvider.findPackage(AppContext.modelManager.getCurrentProject().doc.getRoot(), o);
 		if(model instanceof UModel){
 			if(SimpleModel.isERModel((UModel)model)){
@@ -6748,7 +6748,7 @@ public class JomtUtilities {
     public static void unselectedRelatedTextNode(DiagramView view, IUPresentation labelPresentation) {
         NodeRegistry nodeRegistry = view.getNodeRegistry();
         if (nodeRegistry != null) {
-            for (DiagramContext context : (List<DiagramContext>) nodeRegistry.getNodes()) {
+            for (DiagramContext context : nodeRegistry.getNodes()) {
                 if (context instanceof ActiveViewElement) {
                     ActiveViewElement activeText = (ActiveViewElement) context;
                     PresentationHolder presentationHolder = (PresentationHolder) activeText.getPresentationHolder();
