@@ -128,7 +128,7 @@ public class JomtUtilities2 {
         // Outside macOS every look and feel known to ThemeUtil also counts as auto-adjusting.
         // Duplicates are harmless because the list is only used with contains.
         if (!JP.co.obnevio.caddies.golf.util.SystemInfo.isMac()) {
-            for (UIManager.LookAndFeelInfo info : (List<UIManager.LookAndFeelInfo>) ThemeUtil.getLookAndFeelInfos()) {
+            for (UIManager.LookAndFeelInfo info : ThemeUtil.getLookAndFeelInfos()) {
                 autoAdjustScaleLookAndFeels.add(info.getClassName());
             }
         }
@@ -970,10 +970,10 @@ public class JomtUtilities2 {
             UAssociationEnd end1 = (UAssociationEnd) element;
             // The opposite end is connection 0 unless that is the element itself, in which case
             // connection 1. Only the first two connections are looked at.
-            UAssociationEnd end2 = (UAssociationEnd) end1.getAssociation()
+            UAssociationEnd end2 = end1.getAssociation()
                     .getConnection(0);
             if (end2 == end1) {
-                end2 = (UAssociationEnd) end1.getAssociation().getConnection(1);
+                end2 = end1.getAssociation().getConnection(1);
             }
             UAggregationKind agre1 = end1.getAggregation();
             UAggregationKind agre2 = end2.getAggregation();
