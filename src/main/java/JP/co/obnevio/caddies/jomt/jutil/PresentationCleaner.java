@@ -531,7 +531,7 @@ public class PresentationCleaner {
         // dependency.
         if (clientlist.size() == 1) {
             final IUPresentation p = (IUPresentation) clientlist.get(0);
-            final UModelElement m = (UModelElement) p.getModel();
+            final UModelElement m = p.getModel();
             if (m instanceof UDependency && SimpleDependency.isHideDependency((UDependency) m)) {
                 return true;
             }
