@@ -244,7 +244,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     protected JTree getTree(EditorView editorview) {
         // Relies on the editor view component being a TreeTablePane that holds a TreeTable.
         TreeTablePane pane = (TreeTablePane) editorview.getViewComponent();
-        TreeTable treetable = (TreeTable) pane.getTreeTable();
+        TreeTable treetable = pane.getTreeTable();
         return treetable.getTree();
     }
 
@@ -1837,7 +1837,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         for (Object obj : vector3) {
             JomtTreeNode jomttreenode1 = (JomtTreeNode) obj;
             PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-            IUPresentation iupresentation1 = (IUPresentation) presentationholder.getPresentation();
+            IUPresentation iupresentation1 = presentationholder.getPresentation();
             vector4.add(iupresentation1);
             if (!vector2.contains(iupresentation1)) {
                 vector5.add(jomttreenode1);
@@ -1854,7 +1854,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         for (Object obj2 : vector5) {
             JomtTreeNode jomttreenode2 = (JomtTreeNode) obj2;
             removeChildNodes(jomttreenode2);
-            IUPresentation iupresentation3 = (IUPresentation) ((PresentationHolder) jomttreenode2.getUserObject()).getPresentation();
+            IUPresentation iupresentation3 = ((PresentationHolder) jomttreenode2.getUserObject()).getPresentation();
             if (jomttreenode2.getParent() != null) {
                 removeNodeFromParent(jomttreenode2);
             }
