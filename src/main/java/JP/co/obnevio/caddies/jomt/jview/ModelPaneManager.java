@@ -708,7 +708,7 @@ public class ModelPaneManager {
         if (element instanceof UStereotype) {
             List<UModelElement> extendedElements = ((UStereotype) element).getExtendedElements();
             if (extendedElements.size() == 1) {
-                element = (UModelElement) extendedElements.get(0);
+                element = extendedElements.get(0);
                 return element;
             }
         } else if (element instanceof UConstraint) {
