@@ -796,7 +796,7 @@ public class StructureTreeModel extends TreeModelBase {
      * @param value ツリーノード
      */
     protected void addToTable(Object key, JomtTreeNode value) {
-	Object valObj = (Object) getTreeNodeList(key);
+	Object valObj = getTreeNodeList(key);
 	if (valObj == null) {
 	    table.put(key, value);
 	} else if (valObj instanceof List) {
@@ -1531,7 +1531,7 @@ public class StructureTreeModel extends TreeModelBase {
      */
     private void createTreeNodesForStateChartDgm(UStateChartDiagram element) {
 	UCompositeState state =
-	    (UCompositeState) ((UStateChartDiagram) element).
+	    (UCompositeState) element.
 	    getStateMachine().getTop();
 	// The condition groups as (non-final action state) or (composite state), so every composite
 	// state at the top level is included.
