@@ -118,7 +118,6 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
-import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -241,7 +240,7 @@ public class SwingDiagramEditorPeer
 
 		DiagramView editor = getEditor();
 
-		internalFrame = (JInternalFrame)((SwingInternalFrame)createFrame(container, visible)).getComponent();
+		internalFrame = createFrame(container, visible).getComponent();
 
 		initFrame();
 		editor.addComponent(new SwingInternalFrame(internalFrame));
@@ -259,7 +258,7 @@ public class SwingDiagramEditorPeer
 		String type = info.getDiagramType();
 		if (type != null && editor.findModeToolBar(type) != null) {
 			toolBar =
-				(JToolBar) ((SwingToolBar) editor
+				((SwingToolBar) editor
 					.findModeToolBar(type))
 					.getComponent();
 			// Tool items never take focus, so clicking them leaves keyboard focus on the canvas.
@@ -469,7 +468,7 @@ public class SwingDiagramEditorPeer
 	public DiagramViewHolder getViewHolder() {
 		// initialize adds exactly one view holder. Index 0 fails if initialize returned before
 		// adding it.
-		return (DiagramViewHolder) view.getViewHolders()[0];
+		return view.getViewHolders()[0];
 	}
 
 	private void updateEditor() {
@@ -2080,7 +2079,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public boolean isModeSelected(String name) {
 		SwingToolBar bar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) bar.getComponent();
+		JToolBar toolBar = bar.getComponent();
 		if(toolBar == null) {
 			return false;
 		}
@@ -2102,7 +2101,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public void selectMode(String name) {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		if(toolBar == null) {
 			return;
 		}
@@ -2126,7 +2125,7 @@ public class SwingDiagramEditorPeer
 						// Line-style drop-downs are skipped, so changing the drawing mode leaves
 						// the chosen line style selected.
 						if(!Arrays.asList(curveModeCommands).contains(command)) {
-							updateModeButton(name, (ModeDropDownButton) button);
+							updateModeButton(name, button);
 						}
 					}
 				}
@@ -2426,7 +2425,7 @@ public class SwingDiagramEditorPeer
 	 */
 	private ModeDropDownButton findButtonByCommand(String ... command) {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToolBar) {
@@ -2471,7 +2470,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public void setIndependentSynchronization(boolean isSael) {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2490,7 +2489,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public boolean isIndependentSynchronization() {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2524,7 +2523,7 @@ public class SwingDiagramEditorPeer
 	 */
 	private void setToggleSelected(String name, boolean isSael) {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2540,7 +2539,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public boolean isDrawSuggest() {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2559,7 +2558,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public void setERAttributeHighlight(boolean isSeal) {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2578,7 +2577,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public boolean isERAttributeHighlight() {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		if(toolBar == null) {
 			return false;
 		}
@@ -2600,7 +2599,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public boolean isDesignLock() {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2675,7 +2674,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public void selectTemplateItem(int index) {
 		// -1 clears the selection; any other index is selected.
-		CustomToolBar templateToolBar = (CustomToolBar) getEditor().getTemplateToolBar();
+		CustomToolBar templateToolBar = getEditor().getTemplateToolBar();
 		if (index == -1) {
 			templateToolBar.clearSelection();
 		} else {
@@ -2739,7 +2738,7 @@ public class SwingDiagramEditorPeer
 			// not its position in attributeList. Primary and non-primary menus therefore share one
 			// index space, and skipped attributes leave gaps in it.
 			menu.add(
-				createMenuItem(getERAttributeName((ERAttribute)attribute),
+				createMenuItem(getERAttributeName(attribute),
 					commandName + attribute.getOwner().getStructuralFeatures().indexOf(attribute)));
 		}
 		if (attributeList.isEmpty()) {
@@ -2769,7 +2768,7 @@ public class SwingDiagramEditorPeer
 				ERAttribute attribute = (ERAttribute) features.get(i);
 				JMenuItem item =
 					createTypedMenuItem(
-						getERAttributeName((ERAttribute)attribute),
+						getERAttributeName(attribute),
 						"SetDiscriminatorAttribute%attribute" + (i + 1),
 						null,
 						"CheckBoxMenuItem");
@@ -2817,7 +2816,7 @@ public class SwingDiagramEditorPeer
 	@Override
 	public void setReturnMessageAutomatic(boolean b) {
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
@@ -2835,7 +2834,7 @@ public class SwingDiagramEditorPeer
 	public boolean isReturnMessageAutomatic() {
 		boolean ret = false;
 		SwingToolBar ctoolBar = (SwingToolBar) getModeToolBarSource();
-		JToolBar toolBar = (JToolBar) ctoolBar.getComponent();
+		JToolBar toolBar = ctoolBar.getComponent();
 		for (int i = 0; i < toolBar.getComponentCount(); i++) {
 			Component child = toolBar.getComponentAtIndex(i);
 			if (child instanceof JToggleButton) {
