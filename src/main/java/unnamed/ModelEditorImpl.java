@@ -424,12 +424,12 @@ public class ModelEditorImpl implements BasicModelEditor {
      */
     @Override
     public IClass createInterface(IPackage model, String category) throws InvalidEditingException {
-        return (IClass) createClassifierElement(model, category, new CreateInterfaceFromPrjCommand());
+        return createClassifierElement(model, category, new CreateInterfaceFromPrjCommand());
     }
 
     @Override
     public IClass createInterface(IClass model, String category) throws InvalidEditingException {
-        return (IClass) createClassifierElement(model, category, new CreateInterfaceFromPrjCommand());
+        return createClassifierElement(model, category, new CreateInterfaceFromPrjCommand());
     }
 
     /**
@@ -973,7 +973,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             command.setSource(target);
             command.setTarget(target2);
             command.create(doc);
-            UAssociation assoc = (UAssociation) command.getCreatedElement();
+            UAssociation assoc = command.getCreatedElement();
             return (IAssociation) ElementMapper.getInstance().wrap(assoc);
         } catch (UMLSemanticsException e) {
             // Only the unique-name key means a duplicate; every other semantic error is reported
@@ -1040,7 +1040,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             command.setSource(target);
             command.setTarget(target2);
             command.create(doc);
-            UAssociation assoc = (UAssociation) command.getCreatedElement();
+            UAssociation assoc = command.getCreatedElement();
             return (IAssociationClass) ElementMapper.getInstance().wrap(assoc);
         } catch (UMLSemanticsException e) {
             if (e.getMessage().equals("classifier_unique_name_error.message"))
@@ -1969,7 +1969,7 @@ public class ModelEditorImpl implements BasicModelEditor {
             command.setSource(((ClassifierHolder) model1).getClassifier());
             command.setTarget(templateClassifier);
             command.create(doc);
-            UTemplateBinding binding = (UTemplateBinding) command.getCreatedElement();
+            UTemplateBinding binding = command.getCreatedElement();
             return (ITemplateBinding) ElementMapper.getInstance().wrap(binding);
         } catch (UMLSemanticsException e) {
             // Every semantic error from the command is reported as a binding loop.
@@ -2030,7 +2030,7 @@ public class ModelEditorImpl implements BasicModelEditor {
                 UClassifier paramType = (UClassifier) JomtUtilities.getExistedType(typeName,
                         ((ClassifierHolder) model).getClassifier());
                 if (paramType == null) {
-                    IClass paramTypeNew = (IClass) createClassifierElement(model, typeName, new CreateClassFromPrjCommand());
+                    IClass paramTypeNew = createClassifierElement(model, typeName, new CreateClassFromPrjCommand());
                     paramType = ((ClassifierHolder) paramTypeNew).getClassifier();
                 }
                 typeExpression = new TypeExpression(paramType, dimension);
@@ -2188,7 +2188,7 @@ public class ModelEditorImpl implements BasicModelEditor {
      */
     private boolean isEditableInProject(IElement model) {
         try {
-            return ((ProjectAccessorWrapper) ProjectAccessorFactory.getProjectAccessor()).isEditable(model);
+            return ProjectAccessorFactory.getProjectAccessor().isEditable(model);
         } catch (Throwable t) {
             return false;
         }
@@ -2822,7 +2822,7 @@ public class ModelEditorImpl implements BasicModelEditor {
 
         if (parent instanceof IClass) {
             for (IClass elem : ((IClass) parent).getNestedClasses()) {
-                if (elem.getName().equals(name)) { return (IClass) elem; }
+                if (elem.getName().equals(name)) { return elem; }
             }
 
             return this.createClass((IClass) parent, name);
