@@ -1455,8 +1455,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     }
 
     private static JomtPresentation createSubactivityPresentation(UModelElement model) {
-        SubactivityStatePresentation subPres = new SubactivityStatePresentation();
-        return subPres;
+        return new SubactivityStatePresentation();
     }
 
     /**
@@ -1466,8 +1465,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
      *            終了モデル
      */
     private static JomtPresentation createFinalStatePresentation(UModelElement model) {
-        FinalStatePresentation finPres = new FinalStatePresentation();
-        return finPres;
+        return new FinalStatePresentation();
     }
 
     private static JomtPresentation createEREntityPresentation(UDiagram diagram,
@@ -1479,8 +1477,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
 
     private static AssociationClassPresentation createAssociationClassPresentation(
              UModelElement model) {
-        AssociationClassPresentation acPres = new AssociationClassPresentation();
-        return acPres;
+        return new AssociationClassPresentation();
     }
 
     private static ObjectClassPresentation createObjectClassPresentation(
@@ -1585,14 +1582,12 @@ public class CreateModelPresentationCommand extends AbstractCommand {
 
     private static ObjectFlowStatePresentation createObjectFlowStatePresentation(
             UModelElement model) {
-        ObjectFlowStatePresentation oPres = new ObjectFlowStatePresentation();
-        return oPres;
+        return new ObjectFlowStatePresentation();
     }
 
     private static ObjectFlowStatePresentation createObjectFlowStateAltPresentation(
             UModelElement model) {
-        ObjectFlowStatePresentation oPres = new ObjectFlowStatePresentation();
-        return oPres;
+        return new ObjectFlowStatePresentation();
     }
 
     /**
@@ -1649,8 +1644,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     }
 
     private static NodePresentation createNodePresentation(UModelElement model) {
-        NodePresentation nodePres = new NodePresentation();
-        return nodePres;
+        return new NodePresentation();
     }
 
     private static ClassifierPresentation createComponentDiagramClassifierPresentation(
@@ -1678,13 +1672,11 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     }
 
     private static PackagePresentation createPackagePresentation() {
-        PackagePresentation packPres = new PackagePresentation();
-        return packPres;
+        return new PackagePresentation();
     }
 
     private static ModelPresentation createModelPresentation() {
-        ModelPresentation modelPres = new ModelPresentation();
-        return modelPres;
+        return new ModelPresentation();
     }
 
     private static SubsystemPresentation createSubsystemPresentation() {
@@ -1703,8 +1695,7 @@ public class CreateModelPresentationCommand extends AbstractCommand {
     }
 
     private static UseCasePresentation createUseCasePresentation() {
-        UseCasePresentation ucPres = new UseCasePresentation();
-        return ucPres;
+        return new UseCasePresentation();
     }
 
     /**
