@@ -169,8 +169,7 @@ public class CreateTimeUnitCommand extends AbstractCommand {
                     IStateLinePresentation.class)) {
                 if (stateLine.getLifelinePresentation() == lifelinePresentation) {
                     UStateInvariant invariant = (UStateInvariant) stateLine.getModel();
-                    UConstraint constraint = invariant.getInvariant();
-                    return constraint;
+                    return invariant.getInvariant();
                 }
             }
         }
