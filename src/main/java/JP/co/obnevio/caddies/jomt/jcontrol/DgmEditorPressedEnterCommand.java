@@ -562,8 +562,7 @@ public class DgmEditorPressedEnterCommand extends AbstractCommand
 
 	protected CreateFeatureCommand newAttributeCommand( UModelElement newElm )
 	{
-		CreateFeatureCommand c = ClassifierUtil2.isEnumerationLiteral( (UElement) newElm ) ? new CreateEnumerationLiteralCommand() : new CreateAttributeCommand();
-		return c;
+		return ClassifierUtil2.isEnumerationLiteral( (UElement) newElm ) ? new CreateEnumerationLiteralCommand() : new CreateAttributeCommand();
 	}
 
 	protected CreateFeatureCommand newMethodCommand()
