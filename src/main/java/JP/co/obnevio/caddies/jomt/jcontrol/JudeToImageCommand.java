@@ -687,15 +687,13 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     public DiagramView createDiagramPresentation(final UDiagram diagram) {
         final DiagramViewInfo info = new DiagramViewInfo(diagram, new DefaultViewSettings());
         final ViewContext context = AppContext.viewManager.getCurrentView().getViewContext();
-        final DiagramView bp = new DiagramView(info, context, false);
-        return bp;
+        return new DiagramView(info, context, false);
     }
 
     protected MatrixDiagramView createMatrixPresentation(
         final UMatrixDiagram matrixDiagram) {
         final ViewContext context = AppContext.viewManager.getCurrentView().getViewContext();
-        final MatrixDiagramView bp = new MatrixDiagramView(matrixDiagram, context);
-        return bp;
+        return new MatrixDiagramView(matrixDiagram, context);
     }
 
     private TableView createTablePresentation(
@@ -1401,8 +1399,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
     }
 
     private double scaledWidth(Rectangle2D bounds, int gap) {
-        double xOffset = (bounds.getWidth() + gap) * scale;
-        return xOffset;
+        return (bounds.getWidth() + gap) * scale;
     }
 
     /**
@@ -1457,8 +1454,7 @@ public abstract class JudeToImageCommand extends AbstractCommand {
         UPresentation[] presentations =
             (UPresentation[]) presentationList.toArray(new UPresentation[] {
             });
-        final Rectangle2D bounds = RectangleUtil.getBounds(presentations);
-        return bounds;
+        return RectangleUtil.getBounds(presentations);
     }
 
     /**
