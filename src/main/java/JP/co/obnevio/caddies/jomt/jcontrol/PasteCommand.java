@@ -3231,8 +3231,7 @@ public class PasteCommand extends AbstractCommand {
     private UModelElement createOperationCopy(UClassifier parentClassifier, UOperation oldFeature) {
         
         String name = oldFeature.getNameString();
-        UModelElement result = ModelCopier.createOperation(name, parentClassifier, oldFeature);
-        return result;
+        return ModelCopier.createOperation(name, parentClassifier, oldFeature);
     }
 
     private UAttribute createErAttributeCopy(EREntity parentEntity, ERAttribute oldAttribute) {
@@ -3676,8 +3675,7 @@ public class PasteCommand extends AbstractCommand {
         try {
             double x = Double.parseDouble(split[0]);
             double y = Double.parseDouble(split[1]);
-            Pnt2d sourceFrameLocation = new Pnt2d(x, y);
-            return sourceFrameLocation;
+            return new Pnt2d(x, y);
         } catch (NumberFormatException e) {
             return null;
         }
