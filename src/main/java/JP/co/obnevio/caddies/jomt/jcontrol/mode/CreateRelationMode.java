@@ -364,8 +364,7 @@ public abstract class CreateRelationMode extends DiagramMode {
 		int ty = (int) coordinateConverter.toModelY(e.getY());
 		Pnt2d currentp = new Pnt2d(tx, ty);
 		IJomtPresentation p = PropertyConflictChecker.findContainer(PopupMenuFactory.getCurrentDiagram(), null, currentp);
-		IJomtPresentation target = filterTarget(p);
-		return target;
+		return filterTarget(p);
 	}
 
 	/**
