@@ -686,8 +686,7 @@ public class ProjectViewMode extends JomtMode implements CellEditorListener {
      * @return クラス用ポップアップメニュー
      */
     protected PopupMenu classifierMenu(UClassifier classifier) {
-        PopupMenu pop = menuFactory.createPopupMenu("projectview.popupmenu.class");
-        return pop;
+        return menuFactory.createPopupMenu("projectview.popupmenu.class");
     }
 
     /**
