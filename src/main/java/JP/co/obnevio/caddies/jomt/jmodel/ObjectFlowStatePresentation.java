@@ -754,8 +754,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
             // A custom icon has a fixed resize limit of 20 on every side.
             return 20;
         } else {
-            double minNomalWidth = Math.max(MIN_WIDTH, getStereotypesWidth());
-            return minNomalWidth;
+            return Math.max(MIN_WIDTH, getStereotypesWidth());
         }
     }
 
@@ -770,8 +769,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
         } else if (isCustomIconDisp()) {
             return 20;
         } else {
-            double minNomalWidth = Math.max(MIN_WIDTH, getStereotypesWidth());
-            return minNomalWidth;
+            return Math.max(MIN_WIDTH, getStereotypesWidth());
         }
     }
 
@@ -786,8 +784,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
         } else if (isCustomIconDisp()) {
             return 20;
         } else {
-            double minHeight = getNameHeight() + 3;
-            return minHeight;
+            return getNameHeight() + 3;
         }
     }
 
@@ -802,8 +799,7 @@ public class ObjectFlowStatePresentation extends SimpleStatePresentation impleme
         } else if (isCustomIconDisp()) {
             return 20;
         } else {
-            double minHeight = getMinHeight();
-            return minHeight;
+            return getMinHeight();
         }
     }
 
