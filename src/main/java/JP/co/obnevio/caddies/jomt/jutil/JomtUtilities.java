@@ -3553,8 +3553,7 @@ public class JomtUtilities {
         uList.addAll(Arrays.asList(ifU));
         // The result array has the type UPresentation[], so every element must be a UPresentation.
         // Any other element throws ArrayStoreException.
-        IUPresentation[] iu = (UPresentation[]) uList.toArray(new UPresentation[uList.size()]);
-        return iu;
+        return (UPresentation[]) uList.toArray(new UPresentation[uList.size()]);
     }
 
     /**
