@@ -1045,8 +1045,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                     if (obj1 == null) {
                         obj1 = presentationholder.getPresentation();
                     }
-                    String s = ObjectTypeNameFactory.getTypeOfElement(obj1, false);
-                    return s;
+                    return ObjectTypeNameFactory.getTypeOfElement(obj1, false);
                 }
             case 2:
                 if (obj instanceof JomtTreeNode) {
