@@ -1415,8 +1415,7 @@ public class SwingDiagramEditorPeer
 		String name = getMenuString("diagramview.popupmenu.remove_all_mm_icons.label");
 		// This command carries no index, unlike the per-icon "RemoveMMIcon%i" items. Mini icon
 		// menus use the same commands.
-		JMenuItem item = createIconMenuItem(name, "RemoveMMIcon", null);
-		return item;
+		return createIconMenuItem(name, "RemoveMMIcon", null);
 	}
 
 	private boolean hasTopicIcons(List associationEnds) {
@@ -1731,8 +1730,7 @@ public class SwingDiagramEditorPeer
 		if (menu == null) {
 			return null;
 		}
-		MenuElement[] submenu = (menu.getPopupMenu()).getSubElements();
-		return submenu;
+		return (menu.getPopupMenu()).getSubElements();
 	}
 
 	@Override
