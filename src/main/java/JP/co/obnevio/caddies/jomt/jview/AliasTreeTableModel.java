@@ -124,85 +124,85 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
 
     private boolean topicMode = false;
 
-    public AliasTreeTableModel(TreeNode treenode, String[] as, String[] as1, String[] as2, Class[] classes) {
-        super(treenode, as, as1, as2, classes);
+    public AliasTreeTableModel(TreeNode root, String[] columnNames, String[] getterNames, String[] setterNames, Class[] columnClasses) {
+        super(root, columnNames, getterNames, setterNames, columnClasses);
     }
 
     @Override
-    protected void update(ModelChangeEvent[] modelchangeevent) {
-        StateEditable stateeditable;
-        HashSet hashset;
-        HashSet hashset1;
-        if (modelchangeevent == null) {
+    protected void update(ModelChangeEvent[] events) {
+        StateEditable entity;
+        HashSet addedObjects;
+        HashSet modifiedObjects;
+        if (events == null) {
             return;
         }
-        List list = getExpandedNodes();
-        hashset = null;
-        hashset1 = null;
+        List expandedNodes = getExpandedNodes();
+        addedObjects = null;
+        modifiedObjects = null;
         // Events are applied in array order. Additions and removals happen at once, but
         // modifications are only collected and then applied once per object after the loop. This
         // way an object touched by many events is refreshed a single time.
-        for (int i = 0; i < modelchangeevent.length; i++) {
-            ModelChangeEvent modelchangeevent_i = modelchangeevent[i];
-            stateeditable = modelchangeevent_i.getEntity();
-            switch (modelchangeevent_i.getType()) {
+        for (int i = 0; i < events.length; i++) {
+            ModelChangeEvent event = events[i];
+            entity = event.getEntity();
+            switch (event.getType()) {
                 case 0:
-                    if (stateeditable instanceof UModelElement) {
-                        UModelElement umodelelement = (UModelElement) stateeditable;
-                        addTreeNode(umodelelement);
-                        if (hashset == null)
-                            hashset = new HashSet();
-                        hashset.add(umodelelement);
+                    if (entity instanceof UModelElement) {
+                        UModelElement element = (UModelElement) entity;
+                        addTreeNode(element);
+                        if (addedObjects == null)
+                            addedObjects = new HashSet();
+                        addedObjects.add(element);
                         continue;
                     }
-                    if (!(stateeditable instanceof IUPresentation))
+                    if (!(entity instanceof IUPresentation))
                         continue;
-                    if (stateeditable instanceof IMMTopicPresentation) {
-                        IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) stateeditable;
+                    if (entity instanceof IMMTopicPresentation) {
+                        IMMTopicPresentation topic = (IMMTopicPresentation) entity;
                         // The pending-modification set may still be null here, when no
                         // modification has been seen yet in this batch.
-                        addTopicTreeNode(immtopicpresentation, hashset1);
-                        addChildrenNodes(immtopicpresentation, hashset1);
-                        if (hashset == null)
-                            hashset = new HashSet();
-                        hashset.add(immtopicpresentation);
+                        addTopicTreeNode(topic, modifiedObjects);
+                        addChildrenNodes(topic, modifiedObjects);
+                        if (addedObjects == null)
+                            addedObjects = new HashSet();
+                        addedObjects.add(topic);
                         continue;
                     }
-                    IUPresentation iupresentation = (IUPresentation) stateeditable;
-                    UDiagram udiagram = iupresentation.getDiagram();
-                    if (isSupportedDiagram(udiagram) || (stateeditable instanceof IFramePresentation)) {
-                        addTreeNode(iupresentation, null);
-                        if (hashset == null)
-                            hashset = new HashSet();
-                        hashset.add(iupresentation);
+                    IUPresentation addedPresentation = (IUPresentation) entity;
+                    UDiagram diagram = addedPresentation.getDiagram();
+                    if (isSupportedDiagram(diagram) || (entity instanceof IFramePresentation)) {
+                        addTreeNode(addedPresentation, null);
+                        if (addedObjects == null)
+                            addedObjects = new HashSet();
+                        addedObjects.add(addedPresentation);
                     }
                     continue;
 
                 case 1:
                     // An object added earlier in the same batch already has fresh nodes, so a
                     // later modification event for it is ignored.
-                    if (!isModifyableObject(stateeditable) || hashset != null && hashset.contains(stateeditable))
+                    if (!isModifyableObject(entity) || addedObjects != null && addedObjects.contains(entity))
                         continue;
-                    if (hashset1 == null)
-                        hashset1 = new HashSet();
-                    hashset1.add(stateeditable);
+                    if (modifiedObjects == null)
+                        modifiedObjects = new HashSet();
+                    modifiedObjects.add(entity);
                     continue;
 
                 case 2:
-                    if (stateeditable instanceof UModelElement) {
-                        removeTreeNode((UModelElement) stateeditable);
+                    if (entity instanceof UModelElement) {
+                        removeTreeNode((UModelElement) entity);
                         // A removed element must leave the pending-modification set, otherwise the
                         // loop below would try to update nodes that no longer exist.
-                        if (hashset1 != null && hashset1.contains(stateeditable))
-                            hashset1.remove(stateeditable);
+                        if (modifiedObjects != null && modifiedObjects.contains(entity))
+                            modifiedObjects.remove(entity);
                         continue;
                     }
-                    if (!(stateeditable instanceof IUPresentation) || !isTreePresentation((IUPresentation) stateeditable))
+                    if (!(entity instanceof IUPresentation) || !isTreePresentation((IUPresentation) entity))
                         continue;
-                    IUPresentation iupresentation1 = (IUPresentation) stateeditable;
-                    removeTreeNode((Object) iupresentation1);
-                    if (hashset1 != null && hashset1.contains(iupresentation1))
-                        hashset1.remove(iupresentation1);
+                    IUPresentation removedPresentation = (IUPresentation) entity;
+                    removeTreeNode((Object) removedPresentation);
+                    if (modifiedObjects != null && modifiedObjects.contains(removedPresentation))
+                        modifiedObjects.remove(removedPresentation);
                     continue;
 
                 default:
@@ -212,32 +212,32 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
         // A set has no defined iteration order, so pending updates run in an unspecified order
         // relative to each other.
-        if (hashset1 != null) {
-            Iterator iterator = hashset1.iterator();
+        if (modifiedObjects != null) {
+            Iterator iterator = modifiedObjects.iterator();
             do {
                 if (!iterator.hasNext())
                     break;
-                Object obj = iterator.next();
-                if (obj instanceof UModelElement) {
-                    UModelElement umodelelement = (UModelElement) obj;
-                    updateNodes(umodelelement);
+                Object modifiedObject = iterator.next();
+                if (modifiedObject instanceof UModelElement) {
+                    UModelElement element = (UModelElement) modifiedObject;
+                    updateNodes(element);
                     continue;
                 }
-                if (obj instanceof IMMTopicPresentation) {
-                    IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) obj;
-                    super.modifyTreeNode(immtopicpresentation);
+                if (modifiedObject instanceof IMMTopicPresentation) {
+                    IMMTopicPresentation topic = (IMMTopicPresentation) modifiedObject;
+                    super.modifyTreeNode(topic);
                     continue;
                 }
-                if (obj instanceof IUPresentation) {
-                    IUPresentation iupresentation2 = (IUPresentation) obj;
-                    updateNodes(iupresentation2);
+                if (modifiedObject instanceof IUPresentation) {
+                    IUPresentation presentation = (IUPresentation) modifiedObject;
+                    updateNodes(presentation);
                 }
             } while (true);
         }
         // Expansion state is captured before any change and restored last. Node insertions and
         // removals above would otherwise collapse the user's open branches.
         nodeChanged(root);
-        restoreExpandedNodes(list);
+        restoreExpandedNodes(expandedNodes);
     }
 
     @Override
