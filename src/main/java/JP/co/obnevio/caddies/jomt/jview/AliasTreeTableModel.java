@@ -241,11 +241,11 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    protected JTree getTree(EditorView editorview) {
+    protected JTree getTree(EditorView editorView) {
         // Relies on the editor view component being a TreeTablePane that holds a TreeTable.
-        TreeTablePane pane = (TreeTablePane) editorview.getViewComponent();
-        TreeTable treetable = pane.getTreeTable();
-        return treetable.getTree();
+        TreeTablePane pane = (TreeTablePane) editorView.getViewComponent();
+        TreeTable treeTable = pane.getTreeTable();
+        return treeTable.getTree();
     }
 
     /**
@@ -279,24 +279,24 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     /**
      * A removal event for a presentation removes nodes only for these kinds.
      */
-    private boolean isTreePresentation(IUPresentation iupresentation) {
-        if ((iupresentation instanceof IClassifierPresentation)
-                || (iupresentation instanceof ISubsystemPresentation)
-                || (iupresentation instanceof IAssociationPresentation)
-                || (iupresentation instanceof IGeneralizationPresentation)
-                || (iupresentation instanceof IUsagePresentation)
-                || (iupresentation instanceof IDependencyPresentation)
-                || (iupresentation instanceof IMMTopicPresentation)
-                || (iupresentation instanceof INotePresentation) || (iupresentation instanceof ITextPresentation)
-                || (iupresentation instanceof IExtendPresentation)
-                || (iupresentation instanceof IIncludePresentation)
-                || (iupresentation instanceof IObjectClassPresentation)
-                || (iupresentation instanceof IPackagePresentation)
-                || (iupresentation instanceof IModelPresentation)
-                || (iupresentation instanceof IObjectLinkPresentation)
-                || (iupresentation instanceof IPortPresentation)
-                || (iupresentation instanceof IPartPresentation) || (iupresentation instanceof IConnectorPresentation)
-                || (iupresentation instanceof IFramePresentation)) {
+    private boolean isTreePresentation(IUPresentation presentation) {
+        if ((presentation instanceof IClassifierPresentation)
+                || (presentation instanceof ISubsystemPresentation)
+                || (presentation instanceof IAssociationPresentation)
+                || (presentation instanceof IGeneralizationPresentation)
+                || (presentation instanceof IUsagePresentation)
+                || (presentation instanceof IDependencyPresentation)
+                || (presentation instanceof IMMTopicPresentation)
+                || (presentation instanceof INotePresentation) || (presentation instanceof ITextPresentation)
+                || (presentation instanceof IExtendPresentation)
+                || (presentation instanceof IIncludePresentation)
+                || (presentation instanceof IObjectClassPresentation)
+                || (presentation instanceof IPackagePresentation)
+                || (presentation instanceof IModelPresentation)
+                || (presentation instanceof IObjectLinkPresentation)
+                || (presentation instanceof IPortPresentation)
+                || (presentation instanceof IPartPresentation) || (presentation instanceof IConnectorPresentation)
+                || (presentation instanceof IFramePresentation)) {
             return true;
         } else {
             return false;
