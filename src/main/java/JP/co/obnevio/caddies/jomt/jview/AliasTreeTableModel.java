@@ -304,86 +304,86 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public void addTreeNode(IUPresentation iupresentation, JomtTreeNode jomttreenode) {
-        IUPresentation iupresentation1 = iupresentation;
-        JomtTreeNode jomttreenode1 = createTreeNode(iupresentation1);
-        if (jomttreenode1 == null) {
+    public void addTreeNode(IUPresentation presentation, JomtTreeNode givenParent) {
+        IUPresentation presentationCopy = presentation;
+        JomtTreeNode node = createTreeNode(presentationCopy);
+        if (node == null) {
             return;
         }
-        String s = jomttreenode1.getNodeType();
-        JomtTreeNode jomttreenode3 = null;
-        if (jomttreenode != null) {
-            jomttreenode3 = jomttreenode;
+        String nodeType = node.getNodeType();
+        JomtTreeNode parentNode = null;
+        if (givenParent != null) {
+            parentNode = givenParent;
         } else {
-            Object obj = getParentNodes(iupresentation1);
-            if (obj instanceof JomtTreeNode) {
-                JomtTreeNode jomttreenode2 = (JomtTreeNode) obj;
-                jomttreenode3 = jomttreenode2;
-            } else if (obj instanceof List) {
+            Object parents = getParentNodes(presentationCopy);
+            if (parents instanceof JomtTreeNode) {
+                JomtTreeNode singleParent = (JomtTreeNode) parents;
+                parentNode = singleParent;
+            } else if (parents instanceof List) {
                 // A presentation with several possible parents is handled by addTreeNodes. An
                 // empty list falls through with no parent, and nothing is inserted.
-                List list = (List) obj;
-                if (list.size() != 0) {
-                    addTreeNodes(iupresentation, list);
+                List parentList = (List) parents;
+                if (parentList.size() != 0) {
+                    addTreeNodes(presentation, parentList);
                     return;
                 }
             }
         }
         // A presentation already present under this parent is not added twice. A negative parent
         // lookup leaves the node unplaced, but its children below are still built against it.
-        if (s != null && jomttreenode3 != null) {
-            if (jomttreenode3.findChildByPresentation(iupresentation) != null) {
+        if (nodeType != null && parentNode != null) {
+            if (parentNode.findChildByPresentation(presentation) != null) {
                 return;
             }
 
-            int i = jomttreenode3.getSortedIndex(iupresentation.getModel(), s);
-            jomttreenode3.insert(jomttreenode1, i);
-            addToTable(iupresentation, jomttreenode1);
-            reload(jomttreenode3);
+            int i = parentNode.getSortedIndex(presentation.getModel(), nodeType);
+            parentNode.insert(node, i);
+            addToTable(presentation, node);
+            reload(parentNode);
         }
-        if (iupresentation instanceof IClassifierPresentation) {
-            List vector = ((IClassifierPresentation) iupresentation).getClients();
-            for (Object client : vector) {
+        if (presentation instanceof IClassifierPresentation) {
+            List clients = ((IClassifierPresentation) presentation).getClients();
+            for (Object client : clients) {
                 // Association-class anchor paths are excluded because createTreeNode would reject
                 // them anyway.
                 if ((client instanceof IPathPresentation) && !(client instanceof IAssociationClassAnchorPresentation)) {
-                    IPathPresentation ipresentation = (IPathPresentation) client;
-                    addTreeNode(ipresentation, jomttreenode1);
+                    IPathPresentation path = (IPathPresentation) client;
+                    addTreeNode(path, node);
                 }
             }
-            UClassifier uclassifier = (UClassifier) ((IClassifierPresentation) iupresentation).getModel();
-            List list1 = getAllNewFeatures(uclassifier);
-            list1.forEach(ufeature -> addElementNode((UFeature) ufeature, jomttreenode1));
+            UClassifier classifier = (UClassifier) ((IClassifierPresentation) presentation).getModel();
+            List features = getAllNewFeatures(classifier);
+            features.forEach(feature -> addElementNode((UFeature) feature, node));
 
-            if (iupresentation instanceof IUseCasePresentation) {
-                UUseCase uusecase = (UUseCase) uclassifier;
-                List vector1 = uusecase.getExtensionPoints();
-                for (Object obj2 : vector1) {
-                    UExtensionPoint uextensionpoint = (UExtensionPoint) obj2;
-                    addElementNode(uextensionpoint, jomttreenode1);
+            if (presentation instanceof IUseCasePresentation) {
+                UUseCase useCase = (UUseCase) classifier;
+                List extensionPoints = useCase.getExtensionPoints();
+                for (Object point : extensionPoints) {
+                    UExtensionPoint extensionPoint = (UExtensionPoint) point;
+                    addElementNode(extensionPoint, node);
                 }
             }
             // Parameter nodes need the operation nodes created just above, so this call must come
             // after the features are added.
-            addParameterNodes(uclassifier);
-        } else if (iupresentation instanceof IObjectClassPresentation) {
-            Object obj1 = (IObjectClassPresentation) iupresentation;
-            List vector2 = ((IObjectClassPresentation) obj1).getClients();
-            for (Object client : vector2) {
+            addParameterNodes(classifier);
+        } else if (presentation instanceof IObjectClassPresentation) {
+            Object objectPresentation = (IObjectClassPresentation) presentation;
+            List clients = ((IObjectClassPresentation) objectPresentation).getClients();
+            for (Object client : clients) {
                 if ((client instanceof IPathPresentation)) {
-                    IPathPresentation ipresentation = (IPathPresentation) client;
-                    addTreeNode(ipresentation, jomttreenode1);
+                    IPathPresentation path = (IPathPresentation) client;
+                    addTreeNode(path, node);
                 }
             }
-        } else if (iupresentation instanceof IAssociationPresentation) {
+        } else if (presentation instanceof IAssociationPresentation) {
             // Connectors are association presentations too, but their ends are not listed.
-            if (!(iupresentation instanceof IConnectorPresentation)) {
-                UAssociation uassociation = (UAssociation) iupresentation.getModel();
-                addAssociationNodes(uassociation, jomttreenode1);
+            if (!(presentation instanceof IConnectorPresentation)) {
+                UAssociation association = (UAssociation) presentation.getModel();
+                addAssociationNodes(association, node);
             }
-        } else if (iupresentation instanceof IObjectLinkPresentation) {
-            ULink ulink = (ULink) iupresentation.getModel();
-            addLinkNodes(ulink, jomttreenode1);
+        } else if (presentation instanceof IObjectLinkPresentation) {
+            ULink link = (ULink) presentation.getModel();
+            addLinkNodes(link, node);
         }
     }
 
