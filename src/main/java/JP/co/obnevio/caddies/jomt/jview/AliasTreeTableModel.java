@@ -387,56 +387,56 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    private void addLinkNodes(ULink ulink, JomtTreeNode jomttreenode) {
-        List vector = ulink.getConnections();
-        JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
-        if (jomttreenode1 == null) {
+    private void addLinkNodes(ULink link, JomtTreeNode linkNode) {
+        List ends = link.getConnections();
+        JomtTreeNode objectNode = (JomtTreeNode) linkNode.getParent();
+        if (objectNode == null) {
             return;
         }
-        UObject uobject = null;
-        PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-        uobject = (UObject) presentationholder.getElement();
-        ULinkEnd ulinkend = null;
-        for (Object obj : vector) {
-            ULinkEnd ulinkend1 = (ULinkEnd) obj;
+        UObject ownerObject = null;
+        PresentationHolder holder = (PresentationHolder) objectNode.getUserObject();
+        ownerObject = (UObject) holder.getElement();
+        ULinkEnd farEnd = null;
+        for (Object endObject : ends) {
+            ULinkEnd end = (ULinkEnd) endObject;
             // The link node's parent holds the object. The first end whose instance is a different
             // object is the far end, and that end is the only one shown.
-            if (ulinkend1.getInstance() != uobject) {
-                ulinkend = ulinkend1;
+            if (end.getInstance() != ownerObject) {
+                farEnd = end;
                 break;
             }
         }
         // No far end means every end points at the same object, as in a self link. In that case
         // all ends are listed.
-        if (ulinkend == null) {
-            for (Object obj : vector) {
-                ULinkEnd ulinkend2 = (ULinkEnd) obj;
-                JomtTreeNode jomttreenode3 = createTreeNode(ulinkend2);
-                if (jomttreenode3 == null) {
+        if (farEnd == null) {
+            for (Object endObject : ends) {
+                ULinkEnd end = (ULinkEnd) endObject;
+                JomtTreeNode endNode = createTreeNode(end);
+                if (endNode == null) {
                     continue;
                 }
-                String s1 = jomttreenode3.getNodeType();
-                if (s1 == null || jomttreenode == null) {
+                String nodeType = endNode.getNodeType();
+                if (nodeType == null || linkNode == null) {
                     continue;
                 }
-                int l = jomttreenode.getSortedIndex(ulinkend2, s1);
-                if (l >= 0) {
-                    insertNodeInto(jomttreenode3, jomttreenode, l);
-                    addToTable(ulinkend2, jomttreenode3);
+                int index = linkNode.getSortedIndex(end, nodeType);
+                if (index >= 0) {
+                    insertNodeInto(endNode, linkNode, index);
+                    addToTable(end, endNode);
                 }
             }
             return;
         }
-        JomtTreeNode jomttreenode2 = createTreeNode(ulinkend);
-        if (jomttreenode2 == null) {
+        JomtTreeNode farEndNode = createTreeNode(farEnd);
+        if (farEndNode == null) {
             return;
         }
-        String s = jomttreenode2.getNodeType();
-        if (s != null && jomttreenode != null) {
-            int i = jomttreenode.getSortedIndex(ulinkend, s);
-            if (i >= 0) {
-                insertNodeInto(jomttreenode2, jomttreenode, i);
-                addToTable(ulinkend, jomttreenode2);
+        String nodeType = farEndNode.getNodeType();
+        if (nodeType != null && linkNode != null) {
+            int index = linkNode.getSortedIndex(farEnd, nodeType);
+            if (index >= 0) {
+                insertNodeInto(farEndNode, linkNode, index);
+                addToTable(farEnd, farEndNode);
             }
         }
     }
