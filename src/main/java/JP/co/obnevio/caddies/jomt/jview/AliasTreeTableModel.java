@@ -441,59 +441,59 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    private void addAssociationNodes(UAssociation uassociation, JomtTreeNode jomttreenode) {
-        List vector = uassociation.getConnections();
-        JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
-        if (jomttreenode1 == null) {
+    private void addAssociationNodes(UAssociation association, JomtTreeNode associationNode) {
+        List ends = association.getConnections();
+        JomtTreeNode classifierNode = (JomtTreeNode) associationNode.getParent();
+        if (classifierNode == null) {
             return;
         }
-        UClassifier uclassifier = null;
-        PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-        uclassifier = (UClassifier) presentationholder.getElement();
-        UAssociationEnd uassociationend = null;
-        for (Object obj : vector) {
-            UAssociationEnd uassociationend1 = (UAssociationEnd) obj;
+        UClassifier ownerClassifier = null;
+        PresentationHolder holder = (PresentationHolder) classifierNode.getUserObject();
+        ownerClassifier = (UClassifier) holder.getElement();
+        UAssociationEnd farEnd = null;
+        for (Object endObject : ends) {
+            UAssociationEnd end = (UAssociationEnd) endObject;
             // The association node's parent holds the classifier. The first end typed by another
             // classifier is the far end, and only it is shown under the association.
-            if (uassociationend1.getType() != uclassifier) {
-                uassociationend = uassociationend1;
+            if (end.getType() != ownerClassifier) {
+                farEnd = end;
                 break;
             }
         }
         // All ends typed by the parent classifier means a self-association. Every end is listed,
         // each with its qualifiers.
-        if (uassociationend == null) {
-            for (Object obj : vector) {
-                UAssociationEnd uassociationend2 = (UAssociationEnd) obj;
-                JomtTreeNode jomttreenode3 = createTreeNode(uassociationend2);
-                if (jomttreenode3 == null) {
+        if (farEnd == null) {
+            for (Object endObject : ends) {
+                UAssociationEnd end = (UAssociationEnd) endObject;
+                JomtTreeNode endNode = createTreeNode(end);
+                if (endNode == null) {
                     continue;
                 }
-                String s1 = jomttreenode3.getNodeType();
-                if (s1 != null && jomttreenode != null) {
-                    int l = jomttreenode.getSortedIndex(uassociationend2, s1);
-                    if (l >= 0) {
-                        insertNodeInto(jomttreenode3, jomttreenode, l);
-                        addToTable(uassociationend2, jomttreenode3);
+                String nodeType = endNode.getNodeType();
+                if (nodeType != null && associationNode != null) {
+                    int index = associationNode.getSortedIndex(end, nodeType);
+                    if (index >= 0) {
+                        insertNodeInto(endNode, associationNode, index);
+                        addToTable(end, endNode);
                     }
                 }
-                addQualifierNodes(uassociationend2, jomttreenode3);
+                addQualifierNodes(end, endNode);
             }
             return;
         }
-        JomtTreeNode jomttreenode2 = createTreeNode(uassociationend);
-        if (jomttreenode2 == null) {
+        JomtTreeNode farEndNode = createTreeNode(farEnd);
+        if (farEndNode == null) {
             return;
         }
-        String s = jomttreenode2.getNodeType();
-        if (s != null && jomttreenode != null) {
-            int i = jomttreenode.getSortedIndex(uassociationend, s);
-            if (i >= 0) {
-                insertNodeInto(jomttreenode2, jomttreenode, i);
-                addToTable(uassociationend, jomttreenode2);
+        String nodeType = farEndNode.getNodeType();
+        if (nodeType != null && associationNode != null) {
+            int index = associationNode.getSortedIndex(farEnd, nodeType);
+            if (index >= 0) {
+                insertNodeInto(farEndNode, associationNode, index);
+                addToTable(farEnd, farEndNode);
             }
         }
-        addQualifierNodes(uassociationend, jomttreenode2);
+        addQualifierNodes(farEnd, farEndNode);
     }
 
     /**
