@@ -500,26 +500,26 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * Qualifiers are taken from the opposite end, so they are shown under the node of the end on
      * the other side.
      */
-    private void addQualifierNodes(UAssociationEnd uassociationend, JomtTreeNode jomttreenode) {
-        UAssociationEnd uassociationend1 = getOppositeEnd(uassociationend);
-        if (uassociationend1 == null) {
+    private void addQualifierNodes(UAssociationEnd end, JomtTreeNode endNode) {
+        UAssociationEnd oppositeEnd = getOppositeEnd(end);
+        if (oppositeEnd == null) {
             return;
         }
-        List vector = uassociationend1.getQualifiers();
-        for (Object obj : vector) {
-            UAttribute uattribute = (UAttribute) obj;
-            JomtTreeNode jomttreenode2 = createTreeNode(uattribute);
-            if (jomttreenode2 == null) {
+        List qualifiers = oppositeEnd.getQualifiers();
+        for (Object qualifierObject : qualifiers) {
+            UAttribute qualifier = (UAttribute) qualifierObject;
+            JomtTreeNode qualifierNode = createTreeNode(qualifier);
+            if (qualifierNode == null) {
                 continue;
             }
-            String s = jomttreenode2.getNodeType();
-            if (s == null || jomttreenode == null) {
+            String nodeType = qualifierNode.getNodeType();
+            if (nodeType == null || endNode == null) {
                 continue;
             }
-            int i = jomttreenode.getSortedIndex(uattribute, s);
-            if (i >= 0) {
-                insertNodeInto(jomttreenode2, jomttreenode, i);
-                addToTable(uattribute, jomttreenode2);
+            int index = endNode.getSortedIndex(qualifier, nodeType);
+            if (index >= 0) {
+                insertNodeInto(qualifierNode, endNode, index);
+                addToTable(qualifier, qualifierNode);
             }
         }
     }
