@@ -525,90 +525,90 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public void addTreeNode(UModelElement umodelelement) {
+    public void addTreeNode(UModelElement element) {
         // Association ends, plain associations, generalizations, usages and dependencies are not
         // added on their own. They appear only as children built while adding classifiers and
         // presentations. Connectors and association classes are still added.
-        if ((umodelelement instanceof UAssociationEnd)
-                || (umodelelement instanceof UAssociation) && !(umodelelement instanceof UConnector)
-                && !(umodelelement instanceof UAssociationClass) || (umodelelement instanceof UGeneralization)
-                || (umodelelement instanceof UUsage) || (umodelelement instanceof UDependency)) {
+        if ((element instanceof UAssociationEnd)
+                || (element instanceof UAssociation) && !(element instanceof UConnector)
+                && !(element instanceof UAssociationClass) || (element instanceof UGeneralization)
+                || (element instanceof UUsage) || (element instanceof UDependency)) {
             return;
         }
         // The ER data type model never gets a tree node.
-        if ((umodelelement instanceof UModel) && SimpleModel.isERDataTypeModel((UModel) umodelelement)) {
+        if ((element instanceof UModel) && SimpleModel.isERDataTypeModel((UModel) element)) {
             return;
         }
-        addElementNode(umodelelement, null);
+        addElementNode(element, null);
     }
 
-    private void addElementNode(UModelElement umodelelement, JomtTreeNode jomttreenode) {
+    private void addElementNode(UModelElement element, JomtTreeNode parentNode) {
         // An ERAttribute that has an identified attribute never gets a node of its own.
-        if ((umodelelement instanceof ERAttribute) && ((ERAttribute) umodelelement).getIdentifiedAttribute() != null) {
+        if ((element instanceof ERAttribute) && ((ERAttribute) element).getIdentifiedAttribute() != null) {
             return;
         }
-        UModelElement uelement = umodelelement;
-        JomtTreeNode jomttreenode1 = createTreeNode(uelement);
-        if (jomttreenode1 == null) {
+        UModelElement elementCopy = element;
+        JomtTreeNode node = createTreeNode(elementCopy);
+        if (node == null) {
             return;
         }
         // The node is created before the visibility check, so createTreeNode's own filters
         // (display, undefined end type) apply first.
-        ViewFilterService viewfilterservice = ViewFilterService.getInstance();
-        if (!viewfilterservice.accepts(umodelelement)) {
+        ViewFilterService viewFilter = ViewFilterService.getInstance();
+        if (!viewFilter.accepts(element)) {
             return;
         }
-        String s = jomttreenode1.getNodeType();
+        String nodeType = node.getNodeType();
         // With no parent given, the element is placed under every node returned by
         // collectTreeNodes, by recursing with each node as the parent.
-        if (jomttreenode == null) {
-            List vector = collectTreeNodes((IExObservable) uelement);
-            addElementNodes(umodelelement, vector);
+        if (parentNode == null) {
+            List parentNodes = collectTreeNodes((IExObservable) elementCopy);
+            addElementNodes(element, parentNodes);
             return;
         }
-        if (umodelelement instanceof UDiagram) {
-            PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-            UDiagram udiagram = (UDiagram) umodelelement;
-            DiagramViewInfo diagramviewinfo = new DiagramViewInfo(udiagram, new DefaultViewSettings());
-            presentationholder.setDiagramViewInfo(diagramviewinfo);
+        if (element instanceof UDiagram) {
+            PresentationHolder holder = (PresentationHolder) node.getUserObject();
+            UDiagram diagram = (UDiagram) element;
+            DiagramViewInfo viewInfo = new DiagramViewInfo(diagram, new DefaultViewSettings());
+            holder.setDiagramViewInfo(viewInfo);
         }
-        if (s != null && jomttreenode != null) {
-            if (jomttreenode.findChildByModel(umodelelement) != null) {
+        if (nodeType != null && parentNode != null) {
+            if (parentNode.findChildByModel(element) != null) {
                 return;
             }
             // The child inherits the parent's presentation, which ties model children such as
             // features to the diagram presentation they are shown under.
-            PresentationHolder presentationholder1 = (PresentationHolder) jomttreenode.getUserObject();
-            IUPresentation iupresentation = presentationholder1.getPresentation();
-            if (iupresentation != null) {
-                PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-                presentationholder.setPresentation(iupresentation);
+            PresentationHolder parentHolder = (PresentationHolder) parentNode.getUserObject();
+            IUPresentation parentPresentation = parentHolder.getPresentation();
+            if (parentPresentation != null) {
+                PresentationHolder holder = (PresentationHolder) node.getUserObject();
+                holder.setPresentation(parentPresentation);
             }
-            int i = jomttreenode.getSortedIndex(umodelelement, s);
-            if (i >= 0) {
-                insertNodeInto(jomttreenode1, jomttreenode, i);
+            int index = parentNode.getSortedIndex(element, nodeType);
+            if (index >= 0) {
+                insertNodeInto(node, parentNode, index);
                 // An association class placed under its own namespace is typed "class" instead of
                 // "association". updateNodes relies on this type to tell the two kinds of
                 // occurrence apart.
-                if ((umodelelement instanceof UAssociationClass) && presentationholder1.getElement() == umodelelement.getNamespace()) {
-                    jomttreenode1.setNodeType("class");
+                if ((element instanceof UAssociationClass) && parentHolder.getElement() == element.getNamespace()) {
+                    node.setNodeType("class");
                 }
-                addToTable(umodelelement, jomttreenode1);
+                addToTable(element, node);
             }
         }
-        if (umodelelement instanceof UDiagram) {
-            UDiagram udiagram1 = (UDiagram) umodelelement;
-            addDiagramNodes(udiagram1);
+        if (element instanceof UDiagram) {
+            UDiagram diagram = (UDiagram) element;
+            addDiagramNodes(diagram);
         }
-        if (umodelelement instanceof UClassifier) {
-            updateNodes(umodelelement);
+        if (element instanceof UClassifier) {
+            updateNodes(element);
         }
     }
 
-    private void addElementNodes(UModelElement umodelelement, List vector) {
-        for (Object obj : vector) {
-            JomtTreeNode jomttreenode = (JomtTreeNode) obj;
-            addElementNode(umodelelement, jomttreenode);
+    private void addElementNodes(UModelElement element, List parentNodes) {
+        for (Object nodeObject : parentNodes) {
+            JomtTreeNode parentNode = (JomtTreeNode) nodeObject;
+            addElementNode(element, parentNode);
         }
     }
 
