@@ -615,41 +615,41 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     /**
      * Only presentations on these five diagram types are added. A null diagram is unsupported.
      */
-    private boolean isSupportedDiagram(UDiagram udiagram) {
-        if (udiagram == null) {
+    private boolean isSupportedDiagram(UDiagram diagram) {
+        if (diagram == null) {
             return false;
         }
-        String s = udiagram.getDiagramType();
-        if (s.equals("UseCase Diagram") || s.equals("Class Diagram") || s.equals("CompositeStructure Diagram") || s.equals("ER Diagram") || s.equals("Requirement Diagram")) {
+        String diagramType = diagram.getDiagramType();
+        if (diagramType.equals("UseCase Diagram") || diagramType.equals("Class Diagram") || diagramType.equals("CompositeStructure Diagram") || diagramType.equals("ER Diagram") || diagramType.equals("Requirement Diagram")) {
             return true;
         } else {
             return false;
         }
     }
 
-    private void addDiagramNodes(UDiagram udiagram) {
-        if (!isSupportedDiagram(udiagram)) {
+    private void addDiagramNodes(UDiagram diagram) {
+        if (!isSupportedDiagram(diagram)) {
             return;
         }
         // Only classifier, note, text, object, package, subsystem and model presentations are
         // added from a diagram. Paths come in through their classifiers.
-        List vector = udiagram.getPresentations();
-        for (Object obj : vector) {
-            IUPresentation iupresentation = (IUPresentation) obj;
-            if (iupresentation instanceof IClassifierPresentation) {
-                addTreeNode(iupresentation, null);
-            } else if (iupresentation instanceof INotePresentation) {
-                addTreeNode(iupresentation, null);
-            } else if (iupresentation instanceof ITextPresentation) {
-                addTreeNode(iupresentation, null);
-            } else if (iupresentation instanceof IObjectClassPresentation) {
-                addTreeNode(iupresentation, null);
-            } else if (iupresentation instanceof IPackagePresentation) {
-                addTreeNode(iupresentation, null);
-            } else if (iupresentation instanceof ISubsystemPresentation) {
-                addTreeNode(iupresentation, null);
-            } else if (iupresentation instanceof IModelPresentation) {
-                addTreeNode(iupresentation, null);
+        List presentations = diagram.getPresentations();
+        for (Object presentationObject : presentations) {
+            IUPresentation presentation = (IUPresentation) presentationObject;
+            if (presentation instanceof IClassifierPresentation) {
+                addTreeNode(presentation, null);
+            } else if (presentation instanceof INotePresentation) {
+                addTreeNode(presentation, null);
+            } else if (presentation instanceof ITextPresentation) {
+                addTreeNode(presentation, null);
+            } else if (presentation instanceof IObjectClassPresentation) {
+                addTreeNode(presentation, null);
+            } else if (presentation instanceof IPackagePresentation) {
+                addTreeNode(presentation, null);
+            } else if (presentation instanceof ISubsystemPresentation) {
+                addTreeNode(presentation, null);
+            } else if (presentation instanceof IModelPresentation) {
+                addTreeNode(presentation, null);
             }
         }
     }
