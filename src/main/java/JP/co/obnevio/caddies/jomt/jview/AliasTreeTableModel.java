@@ -654,263 +654,263 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    public List collectTreeNodes(IExObservable iexobservable) {
-        List vector = new ArrayList();
-        if (iexobservable instanceof UPackage) {
-            UPackage upackage = (UPackage) iexobservable;
-            Object obj = getContainerNodes(upackage);
-            if (obj instanceof JomtTreeNode) {
-                vector.add(obj);
-            } else if (obj != null) {
-                vector.addAll((List) obj);
+    public List collectTreeNodes(IExObservable target) {
+        List nodes = new ArrayList();
+        if (target instanceof UPackage) {
+            UPackage pkg = (UPackage) target;
+            Object containerNodes = getContainerNodes(pkg);
+            if (containerNodes instanceof JomtTreeNode) {
+                nodes.add(containerNodes);
+            } else if (containerNodes != null) {
+                nodes.addAll((List) containerNodes);
             }
-        } else if (iexobservable instanceof UAssociation) {
-            if (iexobservable instanceof UClassifier) {
-                UAssociation uassociation = (UAssociation) iexobservable;
-                List vector1 = uassociation.getConnections();
-                for (int j = 0; j < vector1.size(); j++) {
-                    UAssociationEnd uassociationend = (UAssociationEnd) vector1.get(j);
-                    Object obj2 = getTreeNodeList(uassociationend.getType(), true);
-                    if (obj2 instanceof JomtTreeNode) {
-                        vector.add(obj2);
-                    } else if (obj2 != null) {
-                        vector.addAll((List) obj2);
+        } else if (target instanceof UAssociation) {
+            if (target instanceof UClassifier) {
+                UAssociation association = (UAssociation) target;
+                List ends = association.getConnections();
+                for (int j = 0; j < ends.size(); j++) {
+                    UAssociationEnd end = (UAssociationEnd) ends.get(j);
+                    Object typeNodes = getTreeNodeList(end.getType(), true);
+                    if (typeNodes instanceof JomtTreeNode) {
+                        nodes.add(typeNodes);
+                    } else if (typeNodes != null) {
+                        nodes.addAll((List) typeNodes);
                     }
                 }
-                UClassifier uclassifier = (UClassifier) iexobservable;
-                Object obj1 = getContainerNodes(uclassifier);
-                if (obj1 instanceof JomtTreeNode) {
-                    vector.add(obj1);
-                } else if (obj1 != null) {
-                    vector.addAll((List) obj1);
+                UClassifier classifier = (UClassifier) target;
+                Object containerNodes = getContainerNodes(classifier);
+                if (containerNodes instanceof JomtTreeNode) {
+                    nodes.add(containerNodes);
+                } else if (containerNodes != null) {
+                    nodes.addAll((List) containerNodes);
                 }
-            } else if (iexobservable instanceof UConnector) {
-                UConnector uconnector = (UConnector) iexobservable;
-                List vector2 = uconnector.getConnections();
-                for (int k = 0; k < vector2.size(); k++) {
-                    UConnectorEnd uconnectorend = (UConnectorEnd) vector2.get(k);
-                    Object obj3 = getTreeNodeList(uconnectorend.getRole(), true);
-                    if (obj3 instanceof JomtTreeNode) {
-                        vector.add(obj3);
-                    } else if (obj3 != null) {
-                        vector.addAll((List) obj3);
+            } else if (target instanceof UConnector) {
+                UConnector connector = (UConnector) target;
+                List ends = connector.getConnections();
+                for (int k = 0; k < ends.size(); k++) {
+                    UConnectorEnd end = (UConnectorEnd) ends.get(k);
+                    Object roleNodes = getTreeNodeList(end.getRole(), true);
+                    if (roleNodes instanceof JomtTreeNode) {
+                        nodes.add(roleNodes);
+                    } else if (roleNodes != null) {
+                        nodes.addAll((List) roleNodes);
                     }
                 }
             } else {
-                UAssociation uassociation1 = (UAssociation) iexobservable;
-                List vector3 = uassociation1.getConnections();
-                for (int l = 0; l < vector3.size(); l++) {
-                    UAssociationEnd uassociationend1 = (UAssociationEnd) vector3.get(l);
-                    Object obj4 = getTreeNodeList(uassociationend1.getType(), true);
-                    if (obj4 instanceof JomtTreeNode) {
-                        vector.add(obj4);
-                    } else if (obj4 != null) {
-                        vector.addAll((List) obj4);
+                UAssociation association = (UAssociation) target;
+                List ends = association.getConnections();
+                for (int l = 0; l < ends.size(); l++) {
+                    UAssociationEnd end = (UAssociationEnd) ends.get(l);
+                    Object typeNodes = getTreeNodeList(end.getType(), true);
+                    if (typeNodes instanceof JomtTreeNode) {
+                        nodes.add(typeNodes);
+                    } else if (typeNodes != null) {
+                        nodes.addAll((List) typeNodes);
                     }
                 }
             }
-        } else if (iexobservable instanceof UAssociationEnd) {
+        } else if (target instanceof UAssociationEnd) {
             // The end's nodes are the association nodes whose parent holds the type of the other
             // end. Null is returned when the end has no type or no association, and callers treat
             // that as nothing to place.
-            UAssociationEnd uassociationend2 = (UAssociationEnd) iexobservable;
-            UClassifier uclassifier1 = uassociationend2.getType();
-            UAssociation uassociation2 = uassociationend2.getAssociation();
-            if (uclassifier1 == null || uassociation2 == null) {
+            UAssociationEnd end = (UAssociationEnd) target;
+            UClassifier otherType = end.getType();
+            UAssociation association = end.getAssociation();
+            if (otherType == null || association == null) {
                 return null;
             }
-            List vector4 = uassociationend2.getAssociation().getConnections();
-            for (Object obj5 : vector4) {
-                UAssociationEnd uassociationend4 = (UAssociationEnd) obj5;
-                if (uassociationend4 == uassociationend2) {
+            List ends = end.getAssociation().getConnections();
+            for (Object endObject : ends) {
+                UAssociationEnd otherEnd = (UAssociationEnd) endObject;
+                if (otherEnd == end) {
                     continue;
                 }
-                uclassifier1 = uassociationend4.getType();
+                otherType = otherEnd.getType();
                 break;
             }
-            Object obj6 = getTreeNodeList(uassociation2);
-            if (obj6 instanceof List) {
-                for (int i1 = 0; i1 < ((List) obj6).size(); i1++) {
-                    JomtTreeNode jomttreenode = (JomtTreeNode) ((List) obj6).get(i1);
-                    JomtTreeNode jomttreenode1 = (JomtTreeNode) jomttreenode.getParent();
-                    if (jomttreenode1 != null) {
-                        PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-                        if (uclassifier1 == presentationholder.getElement()) {
-                            vector.add(jomttreenode);
+            Object associationNodes = getTreeNodeList(association);
+            if (associationNodes instanceof List) {
+                for (int i = 0; i < ((List) associationNodes).size(); i++) {
+                    JomtTreeNode associationNode = (JomtTreeNode) ((List) associationNodes).get(i);
+                    JomtTreeNode parentNode = (JomtTreeNode) associationNode.getParent();
+                    if (parentNode != null) {
+                        PresentationHolder parentHolder = (PresentationHolder) parentNode.getUserObject();
+                        if (otherType == parentHolder.getElement()) {
+                            nodes.add(associationNode);
                         }
                     }
                 }
-            } else if (obj6 instanceof JomtTreeNode) {
-                vector.add(obj6);
+            } else if (associationNodes instanceof JomtTreeNode) {
+                nodes.add(associationNodes);
             }
-        } else if (iexobservable instanceof UGeneralization) {
-            UGeneralization ugeneralization = (UGeneralization) iexobservable;
-            Object obj7 = getTreeNodeList(ugeneralization.getSubtype(), true);
-            if (obj7 instanceof JomtTreeNode) {
-                vector.add(obj7);
-            } else if (obj7 != null) {
-                vector.addAll((List) obj7);
+        } else if (target instanceof UGeneralization) {
+            UGeneralization generalization = (UGeneralization) target;
+            Object subtypeNodes = getTreeNodeList(generalization.getSubtype(), true);
+            if (subtypeNodes instanceof JomtTreeNode) {
+                nodes.add(subtypeNodes);
+            } else if (subtypeNodes != null) {
+                nodes.addAll((List) subtypeNodes);
             }
-            Object obj8 = getTreeNodeList(ugeneralization.getSupertype(), true);
-            if (obj8 instanceof JomtTreeNode) {
-                vector.add(obj8);
-            } else if (obj8 != null) {
-                vector.addAll((List) obj8);
+            Object supertypeNodes = getTreeNodeList(generalization.getSupertype(), true);
+            if (supertypeNodes instanceof JomtTreeNode) {
+                nodes.add(supertypeNodes);
+            } else if (supertypeNodes != null) {
+                nodes.addAll((List) supertypeNodes);
             }
-        } else if (iexobservable instanceof UUsage) {
-            UUsage uusage = (UUsage) iexobservable;
+        } else if (target instanceof UUsage) {
+            UUsage usage = (UUsage) target;
             // Only the first client and first supplier are used, so additional ones get no node.
-            List vector5 = uusage.getClient();
-            if (vector5.size() > 0) {
-                Object obj9 = getTreeNodeList((UModelElement) vector5.get(0), true);
-                if (obj9 != null) {
-                    if (obj9 instanceof JomtTreeNode) {
-                        vector.add(obj9);
+            List clients = usage.getClient();
+            if (clients.size() > 0) {
+                Object clientNodes = getTreeNodeList((UModelElement) clients.get(0), true);
+                if (clientNodes != null) {
+                    if (clientNodes instanceof JomtTreeNode) {
+                        nodes.add(clientNodes);
                     } else {
-                        vector.addAll((List) obj9);
+                        nodes.addAll((List) clientNodes);
                     }
                 }
             }
-            List vector6 = uusage.getSupplier();
-            if (vector6.size() > 0) {
-                Object obj10 = getTreeNodeList((UModelElement) vector6.get(0), true);
-                if (obj10 != null) {
-                    if (obj10 instanceof JomtTreeNode) {
-                        vector.add(obj10);
-                    } else if (obj10 != null) {
-                        vector.addAll((List) obj10);
+            List suppliers = usage.getSupplier();
+            if (suppliers.size() > 0) {
+                Object supplierNodes = getTreeNodeList((UModelElement) suppliers.get(0), true);
+                if (supplierNodes != null) {
+                    if (supplierNodes instanceof JomtTreeNode) {
+                        nodes.add(supplierNodes);
+                    } else if (supplierNodes != null) {
+                        nodes.addAll((List) supplierNodes);
                     }
                 }
             }
-        } else if (iexobservable instanceof UDependency) {
-            UDependency udependency = (UDependency) iexobservable;
-            List vector7 = udependency.getClient();
-            if (vector7.size() > 0) {
-                Object obj11 = getTreeNodeList((UModelElement) vector7.get(0), true);
-                if (obj11 instanceof JomtTreeNode) {
-                    vector.add(obj11);
-                } else if (obj11 != null) {
-                    vector.addAll((List) obj11);
+        } else if (target instanceof UDependency) {
+            UDependency dependency = (UDependency) target;
+            List clients = dependency.getClient();
+            if (clients.size() > 0) {
+                Object clientNodes = getTreeNodeList((UModelElement) clients.get(0), true);
+                if (clientNodes instanceof JomtTreeNode) {
+                    nodes.add(clientNodes);
+                } else if (clientNodes != null) {
+                    nodes.addAll((List) clientNodes);
                 }
             }
-            List vector8 = udependency.getSupplier();
-            if (vector8.size() > 0) {
-                Object obj12 = getTreeNodeList((UModelElement) vector8.get(0), true);
-                if (obj12 instanceof JomtTreeNode) {
-                    vector.add(obj12);
-                } else if (obj12 != null) {
-                    vector.addAll((List) obj12);
+            List suppliers = dependency.getSupplier();
+            if (suppliers.size() > 0) {
+                Object supplierNodes = getTreeNodeList((UModelElement) suppliers.get(0), true);
+                if (supplierNodes instanceof JomtTreeNode) {
+                    nodes.add(supplierNodes);
+                } else if (supplierNodes != null) {
+                    nodes.addAll((List) supplierNodes);
                 }
             }
-        } else if (iexobservable instanceof UClassifier) {
-            UClassifier uclassifier3 = (UClassifier) iexobservable;
-            Object obj13 = getContainerNodes(uclassifier3);
-            if (obj13 instanceof JomtTreeNode) {
-                vector.add(obj13);
-            } else if (obj13 != null) {
-                vector.addAll((List) obj13);
+        } else if (target instanceof UClassifier) {
+            UClassifier classifier = (UClassifier) target;
+            Object containerNodes = getContainerNodes(classifier);
+            if (containerNodes instanceof JomtTreeNode) {
+                nodes.add(containerNodes);
+            } else if (containerNodes != null) {
+                nodes.addAll((List) containerNodes);
             }
-        } else if ((iexobservable instanceof UAttribute) && ((UAttribute) iexobservable).getOwner() == null) {
-            UAttribute uattribute = (UAttribute) iexobservable;
-            UAssociationEnd uassociationend5 = getOppositeEnd(uattribute.getAssociationEnd());
-            if (uassociationend5 != null) {
-                Object obj14 = getTreeNodeList(uassociationend5);
-                if (obj14 instanceof List) {
-                    for (int i2 = 0; i2 < ((List) obj14).size(); i2++) {
-                        vector.add((JomtTreeNode) ((List) obj14).get(i2));
+        } else if ((target instanceof UAttribute) && ((UAttribute) target).getOwner() == null) {
+            UAttribute qualifier = (UAttribute) target;
+            UAssociationEnd oppositeEnd = getOppositeEnd(qualifier.getAssociationEnd());
+            if (oppositeEnd != null) {
+                Object oppositeEndNodes = getTreeNodeList(oppositeEnd);
+                if (oppositeEndNodes instanceof List) {
+                    for (int i = 0; i < ((List) oppositeEndNodes).size(); i++) {
+                        nodes.add((JomtTreeNode) ((List) oppositeEndNodes).get(i));
                     }
-                } else if (obj14 instanceof JomtTreeNode) {
-                    JomtTreeNode jomttreenode2 = (JomtTreeNode) obj14;
-                    vector.add(jomttreenode2);
+                } else if (oppositeEndNodes instanceof JomtTreeNode) {
+                    JomtTreeNode oppositeEndNode = (JomtTreeNode) oppositeEndNodes;
+                    nodes.add(oppositeEndNode);
                 }
             }
-        } else if (iexobservable instanceof UAttribute) {
-            UAttribute uattribute1 = (UAttribute) iexobservable;
-            Object obj15 = getTreeNodeList(uattribute1.getOwner(), true);
-            if (obj15 instanceof JomtTreeNode) {
-                vector.add(obj15);
-            } else if (obj15 != null) {
-                vector.addAll((List) obj15);
+        } else if (target instanceof UAttribute) {
+            UAttribute attribute = (UAttribute) target;
+            Object ownerNodes = getTreeNodeList(attribute.getOwner(), true);
+            if (ownerNodes instanceof JomtTreeNode) {
+                nodes.add(ownerNodes);
+            } else if (ownerNodes != null) {
+                nodes.addAll((List) ownerNodes);
             }
-        } else if (iexobservable instanceof UOperation) {
-            UOperation uoperation = (UOperation) iexobservable;
-            Object obj16 = getTreeNodeList(uoperation.getOwner(), true);
-            if (obj16 instanceof JomtTreeNode) {
-                vector.add(obj16);
-            } else if (obj16 != null) {
-                vector.addAll((List) obj16);
+        } else if (target instanceof UOperation) {
+            UOperation operation = (UOperation) target;
+            Object ownerNodes = getTreeNodeList(operation.getOwner(), true);
+            if (ownerNodes instanceof JomtTreeNode) {
+                nodes.add(ownerNodes);
+            } else if (ownerNodes != null) {
+                nodes.addAll((List) ownerNodes);
             }
-        } else if (iexobservable instanceof UParameter) {
-            UParameter uparameter = (UParameter) iexobservable;
+        } else if (target instanceof UParameter) {
+            UParameter parameter = (UParameter) target;
             // Return parameters are never placed, so their collected list stays empty.
-            if (!uparameter.getKind().equals(UParameterDirectionKind.RETURN)) {
-                Object obj17 = getTreeNodeList(uparameter.getBehavioralFeature(), true);
-                if (obj17 instanceof JomtTreeNode) {
-                    vector.add(obj17);
-                } else if (obj17 != null) {
-                    vector.addAll((List) obj17);
+            if (!parameter.getKind().equals(UParameterDirectionKind.RETURN)) {
+                Object featureNodes = getTreeNodeList(parameter.getBehavioralFeature(), true);
+                if (featureNodes instanceof JomtTreeNode) {
+                    nodes.add(featureNodes);
+                } else if (featureNodes != null) {
+                    nodes.addAll((List) featureNodes);
                 }
             }
-        } else if (iexobservable instanceof UExtensionPoint) {
-            UExtensionPoint uextensionpoint = (UExtensionPoint) iexobservable;
-            Object obj18 = getTreeNodeList(uextensionpoint.getExtensionPointInv(), true);
-            if (obj18 instanceof JomtTreeNode) {
-                vector.add(obj18);
-            } else if (obj18 != null) {
-                vector.addAll((List) obj18);
+        } else if (target instanceof UExtensionPoint) {
+            UExtensionPoint extensionPoint = (UExtensionPoint) target;
+            Object useCaseNodes = getTreeNodeList(extensionPoint.getExtensionPointInv(), true);
+            if (useCaseNodes instanceof JomtTreeNode) {
+                nodes.add(useCaseNodes);
+            } else if (useCaseNodes != null) {
+                nodes.addAll((List) useCaseNodes);
             }
-        } else if (iexobservable instanceof UExtend) {
-            UExtend uextend = (UExtend) iexobservable;
-            Object obj19 = getTreeNodeList(uextend.getBase(), true);
-            if (obj19 instanceof JomtTreeNode) {
-                vector.add(obj19);
-            } else if (obj19 != null) {
-                vector.addAll((List) obj19);
+        } else if (target instanceof UExtend) {
+            UExtend extend = (UExtend) target;
+            Object baseNodes = getTreeNodeList(extend.getBase(), true);
+            if (baseNodes instanceof JomtTreeNode) {
+                nodes.add(baseNodes);
+            } else if (baseNodes != null) {
+                nodes.addAll((List) baseNodes);
             }
-            Object obj20 = getTreeNodeList(uextend.getExtension(), true);
-            if (obj20 instanceof JomtTreeNode) {
-                vector.add(obj20);
-            } else if (obj20 != null) {
-                vector.addAll((List) obj20);
+            Object extensionNodes = getTreeNodeList(extend.getExtension(), true);
+            if (extensionNodes instanceof JomtTreeNode) {
+                nodes.add(extensionNodes);
+            } else if (extensionNodes != null) {
+                nodes.addAll((List) extensionNodes);
             }
-        } else if (iexobservable instanceof UInclude) {
-            UInclude uinclude = (UInclude) iexobservable;
-            Object obj21 = getTreeNodeList(uinclude.getBase(), true);
-            if (obj21 instanceof JomtTreeNode) {
-                vector.add(obj21);
-            } else if (obj21 != null) {
-                vector.addAll((List) obj21);
+        } else if (target instanceof UInclude) {
+            UInclude include = (UInclude) target;
+            Object baseNodes = getTreeNodeList(include.getBase(), true);
+            if (baseNodes instanceof JomtTreeNode) {
+                nodes.add(baseNodes);
+            } else if (baseNodes != null) {
+                nodes.addAll((List) baseNodes);
             }
-            Object obj22 = getTreeNodeList(uinclude.getAddition(), true);
-            if (obj22 instanceof JomtTreeNode) {
-                vector.add(obj22);
-            } else if (obj22 != null) {
-                vector.addAll((List) obj22);
+            Object additionNodes = getTreeNodeList(include.getAddition(), true);
+            if (additionNodes instanceof JomtTreeNode) {
+                nodes.add(additionNodes);
+            } else if (additionNodes != null) {
+                nodes.addAll((List) additionNodes);
             }
-        } else if (iexobservable instanceof UModelElement) {
-            UModelElement umodelelement = (UModelElement) iexobservable;
-            Object obj23 = getContainerNodes(umodelelement);
-            if (obj23 instanceof JomtTreeNode) {
-                vector.add(obj23);
-            } else if (obj23 != null) {
-                vector.addAll((List) obj23);
+        } else if (target instanceof UModelElement) {
+            UModelElement element = (UModelElement) target;
+            Object containerNodes = getContainerNodes(element);
+            if (containerNodes instanceof JomtTreeNode) {
+                nodes.add(containerNodes);
+            } else if (containerNodes != null) {
+                nodes.addAll((List) containerNodes);
             }
-        } else if (iexobservable instanceof IUPresentation) {
-            IUPresentation iupresentation = (IUPresentation) iexobservable;
-            Object obj24 = getParentNodes(iupresentation);
-            if (obj24 instanceof JomtTreeNode) {
-                vector.add(obj24);
-            } else if (obj24 instanceof List) {
-                vector.addAll((List) obj24);
+        } else if (target instanceof IUPresentation) {
+            IUPresentation presentation = (IUPresentation) target;
+            Object parentNodes = getParentNodes(presentation);
+            if (parentNodes instanceof JomtTreeNode) {
+                nodes.add(parentNodes);
+            } else if (parentNodes instanceof List) {
+                nodes.addAll((List) parentNodes);
             }
-            Object obj25 = getParentNodes(iupresentation);
-            if (obj25 instanceof JomtTreeNode) {
-                vector.add(obj25);
-            } else if (obj25 != null) {
-                vector.addAll((List) obj25);
+            Object parentNodesAgain = getParentNodes(presentation);
+            if (parentNodesAgain instanceof JomtTreeNode) {
+                nodes.add(parentNodesAgain);
+            } else if (parentNodesAgain != null) {
+                nodes.addAll((List) parentNodesAgain);
             }
         }
-        return vector;
+        return nodes;
     }
 
     /**
