@@ -917,64 +917,64 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * Returns the first end other than the given one, and null for a null or detached end. For an
      * association with more than two ends, only that first other end is returned.
      */
-    private UAssociationEnd getOppositeEnd(UAssociationEnd uassociationend) {
-        UAssociationEnd uassociationend1 = null;
-        if (uassociationend == null || uassociationend.getAssociation() == null) {
+    private UAssociationEnd getOppositeEnd(UAssociationEnd end) {
+        UAssociationEnd oppositeEnd = null;
+        if (end == null || end.getAssociation() == null) {
             return null;
         }
-        List vector = uassociationend.getAssociation().getConnections();
-        for (Object obj : vector) {
-            UAssociationEnd uassociationend2 = (UAssociationEnd) obj;
-            if (uassociationend2 != uassociationend) {
-                uassociationend1 = uassociationend2;
+        List ends = end.getAssociation().getConnections();
+        for (Object endObject : ends) {
+            UAssociationEnd otherEnd = (UAssociationEnd) endObject;
+            if (otherEnd != end) {
+                oppositeEnd = otherEnd;
                 break;
             }
         }
-        return uassociationend1;
+        return oppositeEnd;
     }
 
     /**
      * Returns a single node, a list of nodes, or null. An element with no namespace has a
      * container only when it is a diagram with a parent.
      */
-    public Object getContainerNodes(UModelElement umodelelement) {
-        Object obj = null;
-        if (umodelelement.getNamespace() == null) {
-            SimpleUml simpleuml = SimpleUmlUtil.getSimpleUml(umodelelement);
-            if (umodelelement instanceof UDiagram) {
-                SimpleDiagram simplediagram = (SimpleDiagram) simpleuml;
-                if (simplediagram.getParent() != null) {
-                    obj = getTreeNodeList(((SimpleDiagram) simpleuml).getParent());
+    public Object getContainerNodes(UModelElement element) {
+        Object containerNodes = null;
+        if (element.getNamespace() == null) {
+            SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
+            if (element instanceof UDiagram) {
+                SimpleDiagram simpleDiagram = (SimpleDiagram) simpleUml;
+                if (simpleDiagram.getParent() != null) {
+                    containerNodes = getTreeNodeList(((SimpleDiagram) simpleUml).getParent());
                 }
             }
-        } else if ((umodelelement instanceof EREntity) || SimplePackage.isERPackage(umodelelement)) {
-            UNamespace unamespace = umodelelement.getNamespace();
-            SimplePackage simplepackage = (SimplePackage) SimpleUmlUtil.getSimpleUml(unamespace);
+        } else if ((element instanceof EREntity) || SimplePackage.isERPackage(element)) {
+            UNamespace namespace = element.getNamespace();
+            SimplePackage simplePackage = (SimplePackage) SimpleUmlUtil.getSimpleUml(namespace);
             // Inside a default schema, ER entities and ER packages are shown directly under the
             // schema's namespace, skipping the schema itself.
-            if (simplepackage.isDefaultSchema()) {
-                obj = getTreeNodeList(unamespace.getNamespace());
+            if (simplePackage.isDefaultSchema()) {
+                containerNodes = getTreeNodeList(namespace.getNamespace());
             } else {
-                obj = getTreeNodeList(umodelelement.getNamespace());
+                containerNodes = getTreeNodeList(element.getNamespace());
             }
-        } else if (umodelelement instanceof UDiagram) {
-            UDiagram udiagram = (UDiagram) umodelelement;
-            if ("ER Diagram".equals(udiagram.getDiagramType())) {
-                UNamespace unamespace1 = udiagram.getNamespace();
-                SimplePackage simplepackage1 = (SimplePackage) SimpleUmlUtil.getSimpleUml(unamespace1);
+        } else if (element instanceof UDiagram) {
+            UDiagram diagram = (UDiagram) element;
+            if ("ER Diagram".equals(diagram.getDiagramType())) {
+                UNamespace namespace = diagram.getNamespace();
+                SimplePackage simplePackage = (SimplePackage) SimpleUmlUtil.getSimpleUml(namespace);
                 // An ER diagram in a default schema is placed wherever the schema itself is
                 // placed.
-                if (simplepackage1.isDefaultSchema()) {
-                    return getContainerNodes(unamespace1);
+                if (simplePackage.isDefaultSchema()) {
+                    return getContainerNodes(namespace);
                 }
-                obj = getTreeNodeList(umodelelement.getNamespace());
+                containerNodes = getTreeNodeList(element.getNamespace());
             } else {
-                obj = getTreeNodeList(umodelelement.getNamespace());
+                containerNodes = getTreeNodeList(element.getNamespace());
             }
         } else {
-            obj = getTreeNodeList(umodelelement.getNamespace());
+            containerNodes = getTreeNodeList(element.getNamespace());
         }
-        return obj;
+        return containerNodes;
     }
 
     /**
