@@ -982,28 +982,28 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * when no node was found.
      */
     @Override
-    public void removeTreeNode(UModelElement umodelelement) {
-        Object obj = getTreeNodeList(umodelelement);
-        if (obj != null) {
-            JomtTreeNode jomttreenode;
-            if (obj instanceof JomtTreeNode) {
-                jomttreenode = (JomtTreeNode) obj;
-                removeChildNodes(jomttreenode);
-                if (jomttreenode.getParent() != null) {
-                    removeNodeFromParent(jomttreenode);
+    public void removeTreeNode(UModelElement element) {
+        Object nodes = getTreeNodeList(element);
+        if (nodes != null) {
+            JomtTreeNode node;
+            if (nodes instanceof JomtTreeNode) {
+                node = (JomtTreeNode) nodes;
+                removeChildNodes(node);
+                if (node.getParent() != null) {
+                    removeNodeFromParent(node);
                 }
             } else {
-                List vector = (List) obj;
-                for (int i = 0; i < vector.size(); i++) {
-                    jomttreenode = (JomtTreeNode) vector.get(i);
-                    removeChildNodes(jomttreenode);
-                    if (jomttreenode.getParent() != null) {
-                        removeNodeFromParent(jomttreenode);
+                List nodeList = (List) nodes;
+                for (int i = 0; i < nodeList.size(); i++) {
+                    node = (JomtTreeNode) nodeList.get(i);
+                    removeChildNodes(node);
+                    if (node.getParent() != null) {
+                        removeNodeFromParent(node);
                     }
                 }
             }
         }
-        table.remove(umodelelement);
+        table.remove(element);
     }
 
     @Override
