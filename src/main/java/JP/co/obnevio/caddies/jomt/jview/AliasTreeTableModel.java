@@ -1012,13 +1012,13 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public String getColumnName(int i) {
-        return super.getColumnName(i);
+    public String getColumnName(int column) {
+        return super.getColumnName(column);
     }
 
     @Override
-    public Class getColumnClass(int i) {
-        return super.getColumnClass(i);
+    public Class getColumnClass(int column) {
+        return super.getColumnClass(column);
     }
 
     /**
