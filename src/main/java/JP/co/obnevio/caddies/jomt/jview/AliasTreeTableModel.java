@@ -1027,90 +1027,90 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * missing alias reads as "".
      */
     @Override
-    public Object getValueAt(Object obj, int i) {
-        Object obj1 = null;
-        switch (i) {
+    public Object getValueAt(Object node, int column) {
+        Object value = null;
+        switch (column) {
             case 0:
-                if (obj instanceof JomtTreeNode) {
-                    JomtTreeNode tmpJomttreenode = (JomtTreeNode) obj;
-                    obj1 = (PresentationHolder) tmpJomttreenode.getUserObject();
-                    return obj1;
+                if (node instanceof JomtTreeNode) {
+                    JomtTreeNode treeNode = (JomtTreeNode) node;
+                    value = (PresentationHolder) treeNode.getUserObject();
+                    return value;
                 }
 
             case 1:
-                if (obj instanceof JomtTreeNode) {
-                    JomtTreeNode jomttreenode = (JomtTreeNode) obj;
-                    PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
-                    obj1 = presentationholder.getElement();
-                    if (obj1 == null) {
-                        obj1 = presentationholder.getPresentation();
+                if (node instanceof JomtTreeNode) {
+                    JomtTreeNode treeNode = (JomtTreeNode) node;
+                    PresentationHolder holder = (PresentationHolder) treeNode.getUserObject();
+                    value = holder.getElement();
+                    if (value == null) {
+                        value = holder.getPresentation();
                     }
-                    return ObjectTypeNameFactory.getTypeOfElement(obj1, false);
+                    return ObjectTypeNameFactory.getTypeOfElement(value, false);
                 }
             case 2:
-                if (obj instanceof JomtTreeNode) {
-                    JomtTreeNode jomttreenode1 = (JomtTreeNode) obj;
-                    PresentationHolder presentationholder1 = (PresentationHolder) jomttreenode1.getUserObject();
-                    obj1 = presentationholder1.getElement();
-                    boolean flag = false;
-                    if (obj1 == null) {
-                        obj1 = presentationholder1.getPresentation();
+                if (node instanceof JomtTreeNode) {
+                    JomtTreeNode treeNode = (JomtTreeNode) node;
+                    PresentationHolder holder = (PresentationHolder) treeNode.getUserObject();
+                    value = holder.getElement();
+                    boolean aliasMissing = false;
+                    if (value == null) {
+                        value = holder.getPresentation();
                     }
-                    if (obj1 instanceof UModelElement) {
-                        SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) obj1);
+                    if (value instanceof UModelElement) {
+                        SimpleModelElement simpleElement = (SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) value);
                         // Aliases on model elements live in tagged values, while presentation-only
                         // nodes keep them as extension properties.
-                        UTaggedValue utaggedvalue = simplemodelelement.getTaggedValue("jude.multi_language.alias1");
-                        flag = utaggedvalue == null;
-                        if (flag) {
-                            obj1 = "";
+                        UTaggedValue aliasTag = simpleElement.getTaggedValue("jude.multi_language.alias1");
+                        aliasMissing = aliasTag == null;
+                        if (aliasMissing) {
+                            value = "";
                         } else {
-                            obj1 = utaggedvalue.getValue().getBody();
+                            value = aliasTag.getValue().getBody();
                         }
-                        return obj1;
+                        return value;
                     }
-                    if (obj1 instanceof IUPresentation) {
-                        IUPresentation iupresentation = (IUPresentation) obj1;
-                        String s2 = iupresentation.getExtensionProperty("jude.multi_language.alias1");
-                        flag = s2 == null;
-                        if (flag) {
-                            obj1 = "";
+                    if (value instanceof IUPresentation) {
+                        IUPresentation presentation = (IUPresentation) value;
+                        String alias = presentation.getExtensionProperty("jude.multi_language.alias1");
+                        aliasMissing = alias == null;
+                        if (aliasMissing) {
+                            value = "";
                         } else {
-                            obj1 = s2;
+                            value = alias;
                         }
-                        return obj1;
+                        return value;
                     }
                 }
             case 3:
-                if (obj instanceof JomtTreeNode) {
-                    JomtTreeNode jomttreenode2 = (JomtTreeNode) obj;
-                    PresentationHolder presentationholder2 = (PresentationHolder) jomttreenode2.getUserObject();
-                    obj1 = presentationholder2.getElement();
-                    boolean flag1 = false;
-                    if (obj1 == null) {
-                        obj1 = presentationholder2.getPresentation();
+                if (node instanceof JomtTreeNode) {
+                    JomtTreeNode treeNode = (JomtTreeNode) node;
+                    PresentationHolder holder = (PresentationHolder) treeNode.getUserObject();
+                    value = holder.getElement();
+                    boolean aliasMissing = false;
+                    if (value == null) {
+                        value = holder.getPresentation();
                     }
-                    if (obj1 instanceof UModelElement) {
-                        SimpleModelElement simplemodelelement1 = (SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) obj1);
-                        UTaggedValue utaggedvalue1 = simplemodelelement1.getTaggedValue("jude.multi_language.alias2");
-                        flag1 = utaggedvalue1 == null;
-                        if (flag1) {
-                            obj1 = "";
+                    if (value instanceof UModelElement) {
+                        SimpleModelElement simpleElement = (SimpleModelElement) SimpleUmlUtil.getSimpleUml((UModelElement) value);
+                        UTaggedValue aliasTag = simpleElement.getTaggedValue("jude.multi_language.alias2");
+                        aliasMissing = aliasTag == null;
+                        if (aliasMissing) {
+                            value = "";
                         } else {
-                            obj1 = utaggedvalue1.getValue().getBody();
+                            value = aliasTag.getValue().getBody();
                         }
-                        return obj1;
+                        return value;
                     }
-                    if (obj1 instanceof IUPresentation) {
-                        IUPresentation iupresentation = (IUPresentation) obj1;
-                        String s3 = iupresentation.getExtensionProperty("jude.multi_language.alias2");
-                        flag1 = s3 == null;
-                        if (flag1) {
-                            obj1 = "";
+                    if (value instanceof IUPresentation) {
+                        IUPresentation presentation = (IUPresentation) value;
+                        String alias = presentation.getExtensionProperty("jude.multi_language.alias2");
+                        aliasMissing = alias == null;
+                        if (aliasMissing) {
+                            value = "";
                         } else {
-                            obj1 = s3;
+                            value = alias;
                         }
-                        return obj1;
+                        return value;
                     }
                 }
                 break;
