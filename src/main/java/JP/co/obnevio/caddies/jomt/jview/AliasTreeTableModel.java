@@ -1154,8 +1154,8 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    private boolean isVisibleElement(UElement uelement) {
-        if ((uelement instanceof UClassifier) && ClassifierUtil2.isDomain((UClassifier) uelement)) {
+    private boolean isVisibleElement(UElement element) {
+        if ((element instanceof UClassifier) && ClassifierUtil2.isDomain((UClassifier) element)) {
             return true;
         }
         return true;
