@@ -1162,35 +1162,35 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public void setValueAt(Object obj, Object obj1, int i) {
+    public void setValueAt(Object value, Object node, int column) {
         Object obj2 = null;
-        UElement uelement = null;
-        ModifyNameCommand modifynamecommand = null;
-        if (!(obj1 instanceof JomtTreeNode)) {
+        UElement element = null;
+        ModifyNameCommand modifyNameCommand = null;
+        if (!(node instanceof JomtTreeNode)) {
             return;
         }
         // Column 0 renames through an undoable command. Presentation-only nodes must hold a label
         // presentation for the cast to succeed.
-        if (i == 0) {
-            modifynamecommand = new ModifyNameCommand();
-            modifynamecommand.setNewName(obj.toString());
-            PresentationHolder presentationholder = (PresentationHolder) ((JomtTreeNode) obj1).getUserObject();
-            uelement = presentationholder.getElement();
-            if (uelement == null) {
-                modifynamecommand.setPresentation((ILabelPresentation) presentationholder.getPresentation());
+        if (column == 0) {
+            modifyNameCommand = new ModifyNameCommand();
+            modifyNameCommand.setNewName(value.toString());
+            PresentationHolder holder = (PresentationHolder) ((JomtTreeNode) node).getUserObject();
+            element = holder.getElement();
+            if (element == null) {
+                modifyNameCommand.setPresentation((ILabelPresentation) holder.getPresentation());
             } else {
-                modifynamecommand.setTarget((UModelElement) uelement);
+                modifyNameCommand.setTarget((UModelElement) element);
             }
-            modifynamecommand.setUseTransaction(true);
-            postEdit(new CommandEvent(this, 0, "", modifynamecommand, 0, 1));
+            modifyNameCommand.setUseTransaction(true);
+            postEdit(new CommandEvent(this, 0, "", modifyNameCommand, 0, 1));
         } else {
-            SetAliasCommand setaliascommand = new SetAliasCommand();
+            SetAliasCommand setAliasCommand = new SetAliasCommand();
             // The column number itself is passed as the alias index, so columns 2 and 3 select the
             // two aliases.
-            setaliascommand.setAliasIndex(i);
-            setaliascommand.setTreeNode((JomtTreeNode) obj1);
-            setaliascommand.setArgumentString(obj.toString());
-            postEdit(new CommandEvent(this, 0, "", setaliascommand, 0, 1));
+            setAliasCommand.setAliasIndex(column);
+            setAliasCommand.setTreeNode((JomtTreeNode) node);
+            setAliasCommand.setArgumentString(value.toString());
+            postEdit(new CommandEvent(this, 0, "", setAliasCommand, 0, 1));
         }
     }
 
