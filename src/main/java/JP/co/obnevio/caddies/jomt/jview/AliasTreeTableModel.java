@@ -1197,9 +1197,9 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     /**
      * When there is no ProjectViewState the edit is dropped without notice.
      */
-    private void postEdit(CommandEvent commandeventHi) {
+    private void postEdit(CommandEvent event) {
         if (ProjectViewState.getInstance() != null) {
-            ProjectViewState.getInstance().dispatch(commandeventHi);
+            ProjectViewState.getInstance().dispatch(event);
         }
     }
 
