@@ -1209,98 +1209,98 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * presentation kind is overridden below by the type derived from the model.
      */
     @Override
-    protected JomtTreeNode createTreeNode(IUPresentation iupresentation) {
-        if (!PhysicalNameUtil.isDisplayable(iupresentation)) {
+    protected JomtTreeNode createTreeNode(IUPresentation presentation) {
+        if (!PhysicalNameUtil.isDisplayable(presentation)) {
             return null;
         }
-        if (iupresentation instanceof IAssociationClassAnchorPresentation) {
+        if (presentation instanceof IAssociationClassAnchorPresentation) {
             return null;
         }
-        JomtTreeNode jomttreenode = null;
-        PresentationHolder presentationholder = new PresentationHolder(iupresentation.getModel(), iupresentation);
-        jomttreenode = new JomtTreeNode(presentationholder);
-        if (iupresentation instanceof IMMTopicPresentation) {
-            jomttreenode.setNodeType("topic");
-        } else if (iupresentation instanceof IFramePresentation) {
-            jomttreenode.setNodeType("frame");
-        } else if ((iupresentation instanceof ISimpleStatePresentation)
-                || (iupresentation instanceof ICompositeStatePresentation)
-                || (iupresentation instanceof INotePresentation)
-                || (iupresentation instanceof ITextPresentation)
-                || (iupresentation instanceof IGeneralizationPresentation)
-                || (iupresentation instanceof IUsagePresentation)
-                || (iupresentation instanceof IDependencyPresentation)
-                || (iupresentation instanceof IAssociationPresentation)
-                || (iupresentation instanceof IExtendPresentation)
-                || (iupresentation instanceof IIncludePresentation)
-                || (iupresentation instanceof IObjectClassPresentation) || (iupresentation instanceof IObjectLinkPresentation)) {
-            jomttreenode.setNodeType("other");
+        JomtTreeNode node = null;
+        PresentationHolder holder = new PresentationHolder(presentation.getModel(), presentation);
+        node = new JomtTreeNode(holder);
+        if (presentation instanceof IMMTopicPresentation) {
+            node.setNodeType("topic");
+        } else if (presentation instanceof IFramePresentation) {
+            node.setNodeType("frame");
+        } else if ((presentation instanceof ISimpleStatePresentation)
+                || (presentation instanceof ICompositeStatePresentation)
+                || (presentation instanceof INotePresentation)
+                || (presentation instanceof ITextPresentation)
+                || (presentation instanceof IGeneralizationPresentation)
+                || (presentation instanceof IUsagePresentation)
+                || (presentation instanceof IDependencyPresentation)
+                || (presentation instanceof IAssociationPresentation)
+                || (presentation instanceof IExtendPresentation)
+                || (presentation instanceof IIncludePresentation)
+                || (presentation instanceof IObjectClassPresentation) || (presentation instanceof IObjectLinkPresentation)) {
+            node.setNodeType("other");
         }
-        UModelElement umodelelement = iupresentation.getModel();
-        if (iupresentation instanceof IPartPresentation) {
-            jomttreenode.setNodeType("part");
-        } else if (iupresentation instanceof IPortPresentation) {
-            jomttreenode.setNodeType("port");
+        UModelElement element = presentation.getModel();
+        if (presentation instanceof IPartPresentation) {
+            node.setNodeType("part");
+        } else if (presentation instanceof IPortPresentation) {
+            node.setNodeType("port");
         }
-        if (umodelelement instanceof UPackage) {
-            jomttreenode.setNodeType("package");
-        } else if (umodelelement instanceof UModel) {
-            jomttreenode.setNodeType("model");
-        } else if (umodelelement instanceof UClassifier) {
-            if (umodelelement instanceof UArtifact) {
-                jomttreenode.setNodeType("artifact");
-            } else if (umodelelement instanceof UComponent) {
-                jomttreenode.setNodeType("component");
-            } else if (umodelelement instanceof UNode) {
-                jomttreenode.setNodeType("node");
-            } else if (umodelelement instanceof USubsystem) {
-                jomttreenode.setNodeType("subsystem");
-            } else if (umodelelement instanceof UUseCase) {
-                jomttreenode.setNodeType("usecase");
-            } else if (umodelelement instanceof UClassifierInState) {
+        if (element instanceof UPackage) {
+            node.setNodeType("package");
+        } else if (element instanceof UModel) {
+            node.setNodeType("model");
+        } else if (element instanceof UClassifier) {
+            if (element instanceof UArtifact) {
+                node.setNodeType("artifact");
+            } else if (element instanceof UComponent) {
+                node.setNodeType("component");
+            } else if (element instanceof UNode) {
+                node.setNodeType("node");
+            } else if (element instanceof USubsystem) {
+                node.setNodeType("subsystem");
+            } else if (element instanceof UUseCase) {
+                node.setNodeType("usecase");
+            } else if (element instanceof UClassifierInState) {
                 return null;
-            } else if ((umodelelement instanceof UParameterableElement)
-                    && ((UParameterableElement) umodelelement).getOwningParameter() != null) {
-                jomttreenode.setNodeType("template parameter");
+            } else if ((element instanceof UParameterableElement)
+                    && ((UParameterableElement) element).getOwningParameter() != null) {
+                node.setNodeType("template parameter");
             } else {
                 // The stereotype gives "actor" or "interface". The ClassifierUtil2 checks run
                 // afterwards and override it, so their order decides the final type.
-                jomttreenode.setNodeType("class");
-                UStereotype ustereotype1 = umodelelement.getStereotype();
-                if (ustereotype1 != null) {
-                    String s2 = ustereotype1.getNameString();
-                    if (s2.equals("actor")) {
-                        jomttreenode.setNodeType("actor");
-                    } else if (s2.equals("interface")) {
-                        jomttreenode.setNodeType("interface");
+                node.setNodeType("class");
+                UStereotype stereotype = element.getStereotype();
+                if (stereotype != null) {
+                    String stereotypeName = stereotype.getNameString();
+                    if (stereotypeName.equals("actor")) {
+                        node.setNodeType("actor");
+                    } else if (stereotypeName.equals("interface")) {
+                        node.setNodeType("interface");
                     }
                 }
-                if (ClassifierUtil2.isExternalEntity((UClassifier) umodelelement)) {
-                    jomttreenode.setNodeType("external entity");
-                } else if (ClassifierUtil2.isDataStore((UClassifier) umodelelement)) {
-                    jomttreenode.setNodeType("datastore");
-                } else if (ClassifierUtil2.isRequirement((UClassifier) umodelelement)) {
-                    jomttreenode.setNodeType("requirement");
-                } else if (ClassifierUtil2.isTestCase((UClassifier) umodelelement)) {
-                    jomttreenode.setNodeType("test case");
-                } else if (ClassifierUtil2.isEnumeration((UElement) umodelelement)) {
-                    jomttreenode.setNodeType("enumeration");
+                if (ClassifierUtil2.isExternalEntity((UClassifier) element)) {
+                    node.setNodeType("external entity");
+                } else if (ClassifierUtil2.isDataStore((UClassifier) element)) {
+                    node.setNodeType("datastore");
+                } else if (ClassifierUtil2.isRequirement((UClassifier) element)) {
+                    node.setNodeType("requirement");
+                } else if (ClassifierUtil2.isTestCase((UClassifier) element)) {
+                    node.setNodeType("test case");
+                } else if (ClassifierUtil2.isEnumeration((UElement) element)) {
+                    node.setNodeType("enumeration");
                 }
             }
-        } else if (umodelelement instanceof UAttribute) {
-            UAttribute uattribute = (UAttribute) umodelelement;
-            if (uattribute.getOwner() == null) {
+        } else if (element instanceof UAttribute) {
+            UAttribute attribute = (UAttribute) element;
+            if (attribute.getOwner() == null) {
                 return null;
             }
-            if (ClassifierUtil2.isEnumerationLiteral((UElement) uattribute)) {
-                jomttreenode.setNodeType("enumeration literal");
+            if (ClassifierUtil2.isEnumerationLiteral((UElement) attribute)) {
+                node.setNodeType("enumeration literal");
             } else {
-                jomttreenode.setNodeType("attribute");
+                node.setNodeType("attribute");
             }
-        } else if (umodelelement instanceof UOperation) {
-            jomttreenode.setNodeType("method");
+        } else if (element instanceof UOperation) {
+            node.setNodeType("method");
         }
-        return jomttreenode;
+        return node;
     }
 
     @Override
