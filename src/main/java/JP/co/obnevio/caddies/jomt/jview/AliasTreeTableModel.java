@@ -1304,12 +1304,12 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    protected JomtTreeNode createTreeNode(UModelElement umodelelement) {
-        if (umodelelement instanceof UAssociationEnd) {
-            UAssociationEnd uassociationend = (UAssociationEnd) umodelelement;
+    protected JomtTreeNode createTreeNode(UModelElement element) {
+        if (element instanceof UAssociationEnd) {
+            UAssociationEnd end = (UAssociationEnd) element;
             // An association end whose opposite end has no defined type, or has no simple-model
             // view, gets no node.
-            SimpleProperty simpleProperty = (SimpleProperty) SimpleUmlUtil.getSimpleUml(SimpleAssociationEnd.getOppositeAssociationEnd(uassociationend));
+            SimpleProperty simpleProperty = (SimpleProperty) SimpleUmlUtil.getSimpleUml(SimpleAssociationEnd.getOppositeAssociationEnd(end));
             if (simpleProperty == null) {
                 return null;
             }
@@ -1317,118 +1317,118 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
                 return null;
             }
         }
-        if (!PhysicalNameUtil.isDisplayable(umodelelement)) {
+        if (!PhysicalNameUtil.isDisplayable(element)) {
             return null;
         } else {
-            JomtTreeNode jomttreenode = null;
-            PresentationHolder presentationholder = new PresentationHolder(umodelelement);
-            jomttreenode = new JomtTreeNode(presentationholder);
-            if (umodelelement instanceof UPackage) {
-                jomttreenode.setNodeType("package");
-            } else if (umodelelement instanceof UModel) {
-                jomttreenode.setNodeType("model");
-            } else if (umodelelement instanceof UClassifier) {
-                if (umodelelement instanceof UArtifact) {
-                    jomttreenode.setNodeType("artifact");
-                } else if (umodelelement instanceof UComponent) {
-                    jomttreenode.setNodeType("component");
-                } else if (umodelelement instanceof UNode) {
-                    jomttreenode.setNodeType("node");
-                } else if (umodelelement instanceof USubsystem) {
-                    jomttreenode.setNodeType("subsystem");
-                } else if (umodelelement instanceof UUseCase) {
-                    jomttreenode.setNodeType("usecase");
-                } else if (umodelelement instanceof UAssociationClass) {
-                    jomttreenode.setNodeType("association");
-                } else if (umodelelement instanceof UClassifierInState) {
+            JomtTreeNode node = null;
+            PresentationHolder holder = new PresentationHolder(element);
+            node = new JomtTreeNode(holder);
+            if (element instanceof UPackage) {
+                node.setNodeType("package");
+            } else if (element instanceof UModel) {
+                node.setNodeType("model");
+            } else if (element instanceof UClassifier) {
+                if (element instanceof UArtifact) {
+                    node.setNodeType("artifact");
+                } else if (element instanceof UComponent) {
+                    node.setNodeType("component");
+                } else if (element instanceof UNode) {
+                    node.setNodeType("node");
+                } else if (element instanceof USubsystem) {
+                    node.setNodeType("subsystem");
+                } else if (element instanceof UUseCase) {
+                    node.setNodeType("usecase");
+                } else if (element instanceof UAssociationClass) {
+                    node.setNodeType("association");
+                } else if (element instanceof UClassifierInState) {
                     return null;
-                } else if (umodelelement instanceof EREntity) {
-                    jomttreenode.setNodeType("erentity");
-                } else if (ClassifierUtil2.isDomain((UClassifier) umodelelement)) {
-                    jomttreenode.setNodeType("domain");
-                } else if ((umodelelement instanceof UParameterableElement)
-                        && ((UParameterableElement) umodelelement).getOwningParameter() != null) {
-                    jomttreenode.setNodeType("template parameter");
-                } else if (ClassifierUtil2.isEnumeration((UElement) umodelelement)) {
-                    jomttreenode.setNodeType("enumeration");
+                } else if (element instanceof EREntity) {
+                    node.setNodeType("erentity");
+                } else if (ClassifierUtil2.isDomain((UClassifier) element)) {
+                    node.setNodeType("domain");
+                } else if ((element instanceof UParameterableElement)
+                        && ((UParameterableElement) element).getOwningParameter() != null) {
+                    node.setNodeType("template parameter");
+                } else if (ClassifierUtil2.isEnumeration((UElement) element)) {
+                    node.setNodeType("enumeration");
                 } else {
-                    jomttreenode.setNodeType("class");
-                    UStereotype ustereotype = umodelelement.getStereotype();
-                    if (ustereotype != null) {
-                        String s1 = ustereotype.getNameString();
-                        if (s1.equals("actor")) {
-                            jomttreenode.setNodeType("actor");
-                        } else if (s1.equals("interface")) {
-                            jomttreenode.setNodeType("interface");
+                    node.setNodeType("class");
+                    UStereotype stereotype = element.getStereotype();
+                    if (stereotype != null) {
+                        String stereotypeName = stereotype.getNameString();
+                        if (stereotypeName.equals("actor")) {
+                            node.setNodeType("actor");
+                        } else if (stereotypeName.equals("interface")) {
+                            node.setNodeType("interface");
                         }
                     }
-                    if (ClassifierUtil2.isExternalEntity((UClassifier) umodelelement)) {
-                        jomttreenode.setNodeType("external entity");
-                    } else if (ClassifierUtil2.isDataStore((UClassifier) umodelelement)) {
-                        jomttreenode.setNodeType("datastore");
-                    } else if (ClassifierUtil2.isRequirement((UClassifier) umodelelement)) {
-                        jomttreenode.setNodeType("requirement");
-                    } else if (ClassifierUtil2.isTestCase((UClassifier) umodelelement)) {
-                        jomttreenode.setNodeType("test case");
+                    if (ClassifierUtil2.isExternalEntity((UClassifier) element)) {
+                        node.setNodeType("external entity");
+                    } else if (ClassifierUtil2.isDataStore((UClassifier) element)) {
+                        node.setNodeType("datastore");
+                    } else if (ClassifierUtil2.isRequirement((UClassifier) element)) {
+                        node.setNodeType("requirement");
+                    } else if (ClassifierUtil2.isTestCase((UClassifier) element)) {
+                        node.setNodeType("test case");
                     }
                 }
-            } else if (umodelelement instanceof UAttribute) {
-                UAttribute uattribute = (UAttribute) umodelelement;
+            } else if (element instanceof UAttribute) {
+                UAttribute attribute = (UAttribute) element;
                 // Here an owner-less attribute becomes a "qualifier" node, whereas the
                 // presentation variant of createTreeNode returns null for it.
-                if (uattribute.getOwner() == null) {
-                    jomttreenode.setNodeType("qualifier");
-                } else if (umodelelement instanceof ERAttribute) {
-                    ERAttribute erattribute = (ERAttribute) umodelelement;
-                    if (erattribute.isPrimaryKey()) {
-                        jomttreenode.setNodeType("er primerty key attribute");
+                if (attribute.getOwner() == null) {
+                    node.setNodeType("qualifier");
+                } else if (element instanceof ERAttribute) {
+                    ERAttribute erAttribute = (ERAttribute) element;
+                    if (erAttribute.isPrimaryKey()) {
+                        node.setNodeType("er primerty key attribute");
                     } else {
-                        jomttreenode.setNodeType("erattribute");
+                        node.setNodeType("erattribute");
                     }
-                } else if (ClassifierUtil2.isEnumerationLiteral((UElement) uattribute)) {
-                    jomttreenode.setNodeType("enumeration literal");
+                } else if (ClassifierUtil2.isEnumerationLiteral((UElement) attribute)) {
+                    node.setNodeType("enumeration literal");
                 } else {
-                    jomttreenode.setNodeType("attribute");
+                    node.setNodeType("attribute");
                 }
-            } else if (umodelelement instanceof UPort) {
-                jomttreenode.setNodeType("port");
-            } else if (umodelelement instanceof UOperation) {
-                jomttreenode.setNodeType("method");
-            } else if (umodelelement instanceof UDiagram) {
-                UDiagram udiagram = (UDiagram) umodelelement;
-                String s = udiagram.getDiagramType();
+            } else if (element instanceof UPort) {
+                node.setNodeType("port");
+            } else if (element instanceof UOperation) {
+                node.setNodeType("method");
+            } else if (element instanceof UDiagram) {
+                UDiagram diagram = (UDiagram) element;
+                String diagramType = diagram.getDiagramType();
                 // These diagrams carry a base diagram type, so their node type is taken from the
                 // utility checks instead of getDiagramType.
-                if (FlowChartUtil.isFlowChart(udiagram)) {
-                    s = "FlowChart Diagram";
-                } else if (DataFlowUtil.isDataFlowDiagram(udiagram)) {
-                    s = "DataFlow Diagram";
-                } else if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
-                    s = "Traceability Map";
+                if (FlowChartUtil.isFlowChart(diagram)) {
+                    diagramType = "FlowChart Diagram";
+                } else if (DataFlowUtil.isDataFlowDiagram(diagram)) {
+                    diagramType = "DataFlow Diagram";
+                } else if (ClassifierUtil2.isTraceabilityMap(diagram)) {
+                    diagramType = "Traceability Map";
                 }
-                setDiagramNodeType(jomttreenode, s);
-            } else if (umodelelement instanceof UAssociation) {
-                jomttreenode.setNodeType("association");
-            } else if (umodelelement instanceof UAssociationEnd) {
-                jomttreenode.setNodeType("association end");
-            } else if (umodelelement instanceof UGeneralization) {
-                jomttreenode.setNodeType("generalization");
-            } else if (umodelelement instanceof UUsage) {
-                jomttreenode.setNodeType("realization");
-            } else if (umodelelement instanceof UDependency) {
-                jomttreenode.setNodeType("dependency");
-            } else if (umodelelement instanceof UParameter) {
-                jomttreenode.setNodeType("parameter");
-            } else if (umodelelement instanceof UExtensionPoint) {
-                jomttreenode.setNodeType("extensionpoint");
-            } else if (umodelelement instanceof UExtend) {
-                jomttreenode.setNodeType("extend");
-            } else if (umodelelement instanceof UInclude) {
-                jomttreenode.setNodeType("include");
-            } else if (umodelelement instanceof ULinkEnd) {
-                jomttreenode.setNodeType("link end");
+                setDiagramNodeType(node, diagramType);
+            } else if (element instanceof UAssociation) {
+                node.setNodeType("association");
+            } else if (element instanceof UAssociationEnd) {
+                node.setNodeType("association end");
+            } else if (element instanceof UGeneralization) {
+                node.setNodeType("generalization");
+            } else if (element instanceof UUsage) {
+                node.setNodeType("realization");
+            } else if (element instanceof UDependency) {
+                node.setNodeType("dependency");
+            } else if (element instanceof UParameter) {
+                node.setNodeType("parameter");
+            } else if (element instanceof UExtensionPoint) {
+                node.setNodeType("extensionpoint");
+            } else if (element instanceof UExtend) {
+                node.setNodeType("extend");
+            } else if (element instanceof UInclude) {
+                node.setNodeType("include");
+            } else if (element instanceof ULinkEnd) {
+                node.setNodeType("link end");
             }
-            return jomttreenode;
+            return node;
         }
     }
 
