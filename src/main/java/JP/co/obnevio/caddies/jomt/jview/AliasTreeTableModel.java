@@ -1439,21 +1439,21 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     public void refreshTreeNodes() {
-        Map map = DefaultNamespaceProvider.buildIdIndex(AppContext.modelManager.getCurrentProject().doc.getRoot());
-        for (Object s : map.keySet()) {
-            Object uelement1 = map.get(s);
+        Map elementsById = DefaultNamespaceProvider.buildIdIndex(AppContext.modelManager.getCurrentProject().doc.getRoot());
+        for (Object id : elementsById.keySet()) {
+            Object element = elementsById.get(id);
             // Elements that are no longer displayable lose their nodes. Displayable model elements
             // without a table entry are added. Relationship kinds skipped by addTreeNode stay
             // absent.
-            if (!PhysicalNameUtil.isDisplayable(uelement1)) {
-                removeTreeNode(uelement1);
+            if (!PhysicalNameUtil.isDisplayable(element)) {
+                removeTreeNode(element);
                 continue;
             }
-            if (table.containsKey(uelement1) || !(uelement1 instanceof UModelElement)) {
+            if (table.containsKey(element) || !(element instanceof UModelElement)) {
                 continue;
             }
-            UModelElement umodelelement = (UModelElement) uelement1;
-            addTreeNode(umodelelement);
+            UModelElement modelElement = (UModelElement) element;
+            addTreeNode(modelElement);
         }
 
     }
