@@ -1459,25 +1459,25 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public void removeTreeNode(IUPresentation iupresentation) {
-        JomtTreeNode jomttreenode;
-        List vector;
+    public void removeTreeNode(IUPresentation presentation) {
+        JomtTreeNode node;
+        List nodeList;
         // A single node is handled by the superclass after its descendants' table entries are
         // cleared. Each node in a list is detached here instead.
-        Object obj = getTreeNodeList(iupresentation, true);
-        if (obj instanceof JomtTreeNode) {
-            jomttreenode = (JomtTreeNode) obj;
-            removeChildNodes(jomttreenode);
-            super.removeTreeNode(iupresentation);
-        } else if (obj instanceof List) {
-            vector = (List) obj;
-            for (Object obj1 : vector) {
-                jomttreenode = (JomtTreeNode) obj1;
-                removeChildNodes(jomttreenode);
-                if (jomttreenode.getParent() != null) {
-                    removeNodeFromParent(jomttreenode);
+        Object nodes = getTreeNodeList(presentation, true);
+        if (nodes instanceof JomtTreeNode) {
+            node = (JomtTreeNode) nodes;
+            removeChildNodes(node);
+            super.removeTreeNode(presentation);
+        } else if (nodes instanceof List) {
+            nodeList = (List) nodes;
+            for (Object nodeObject : nodeList) {
+                node = (JomtTreeNode) nodeObject;
+                removeChildNodes(node);
+                if (node.getParent() != null) {
+                    removeNodeFromParent(node);
                 }
-                table.remove(iupresentation);
+                table.remove(presentation);
             }
         }
     }
@@ -1486,17 +1486,17 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * Clears table entries for all descendants, keyed by presentation when one exists and by model
      * otherwise. The descendants stay attached. The caller detaches the subtree root.
      */
-    public void removeChildNodes(JomtTreeNode jomttreenode) {
-        Enumeration enumeration = jomttreenode.children();
-        while (enumeration.hasMoreElements()) {
-            JomtTreeNode jomttreenode1 = (JomtTreeNode) enumeration.nextElement();
-            PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-            if (presentationholder.getPresentation() != null) {
-                removeFromTable(presentationholder.getPresentation(), jomttreenode1);
+    public void removeChildNodes(JomtTreeNode node) {
+        Enumeration children = node.children();
+        while (children.hasMoreElements()) {
+            JomtTreeNode child = (JomtTreeNode) children.nextElement();
+            PresentationHolder holder = (PresentationHolder) child.getUserObject();
+            if (holder.getPresentation() != null) {
+                removeFromTable(holder.getPresentation(), child);
             } else {
-                removeFromTable(presentationholder.getElement(), jomttreenode1);
+                removeFromTable(holder.getElement(), child);
             }
-            removeChildNodes(jomttreenode1);
+            removeChildNodes(child);
         }
 
 
