@@ -1503,14 +1503,14 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public void initTreeModel(EntityStore entitystore) {
+    public void initTreeModel(EntityStore entityStore) {
         // Model nodes are built first, frames are added next, and the namespace pass runs last so
         // it can sync the nodes already created.
-        UModel umodel = DefaultNamespaceProvider.getDefaultNamespace();
-        createTreeNodes(umodel);
+        UModel defaultModel = DefaultNamespaceProvider.getDefaultNamespace();
+        createTreeNodes(defaultModel);
 
         addFrameNodes();
-        addNamespaceNodes(umodel);
+        addNamespaceNodes(defaultModel);
 
     }
 
@@ -1518,9 +1518,9 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         Iterator iterator = AppContext.modelManager.getCurrentProject().doc.presentationIterator();
 
         while (iterator.hasNext()) {
-            Object obj = iterator.next();
-            if ((obj instanceof IFramePresentation)) {
-                addTreeNode((IFramePresentation) obj, null);
+            Object presentation = iterator.next();
+            if ((presentation instanceof IFramePresentation)) {
+                addTreeNode((IFramePresentation) presentation, null);
             }
         }
     }
@@ -1529,19 +1529,19 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * Runs depth-first over every nested namespace and syncs each one's existing nodes. It does
      * not create nodes for namespaces that have none.
      */
-    private void addNamespaceNodes(UNamespace unamespace) {
-        List vector = unamespace.getAllOwnedElements();
-        Iterator iterator = vector.iterator();
+    private void addNamespaceNodes(UNamespace namespace) {
+        List ownedElements = namespace.getAllOwnedElements();
+        Iterator iterator = ownedElements.iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
 
-            Object obj = iterator.next();
-            if ((obj instanceof UNamespace)) {
-                UNamespace unamespace1 = (UNamespace) obj;
-                updateNodes(unamespace1);
-                addNamespaceNodes(unamespace1);
+            Object ownedElement = iterator.next();
+            if ((ownedElement instanceof UNamespace)) {
+                UNamespace childNamespace = (UNamespace) ownedElement;
+                updateNodes(childNamespace);
+                addNamespaceNodes(childNamespace);
             }
         } while (true);
     }
