@@ -1547,28 +1547,28 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    protected void addTopicTreeNode(IMMTopicPresentation immtopicpresentation, HashSet hashset) {
+    protected void addTopicTreeNode(IMMTopicPresentation topic, HashSet modifiedObjects) {
         String edition = AppEdition.getEdition();
         if (edition.equals("J")) {
             return;
         }
-        if (table.containsKey(immtopicpresentation)) {
+        if (table.containsKey(topic)) {
             return;
         }
-        JomtTreeNode jomttreenode = createTreeNode(immtopicpresentation);
-        if (jomttreenode == null) {
+        JomtTreeNode node = createTreeNode(topic);
+        if (node == null) {
             return;
         }
-        Object obj = getTopicParentNodes(immtopicpresentation);
-        if (obj instanceof JomtTreeNode) {
-            insertTopicNode(immtopicpresentation, (JomtTreeNode) obj, jomttreenode);
-        } else if (obj instanceof List) {
-            for (int i = 0; i < ((List) obj).size(); i++) {
-                insertTopicNode(immtopicpresentation, (JomtTreeNode) ((List) obj).get(i), jomttreenode);
+        Object parents = getTopicParentNodes(topic);
+        if (parents instanceof JomtTreeNode) {
+            insertTopicNode(topic, (JomtTreeNode) parents, node);
+        } else if (parents instanceof List) {
+            for (int i = 0; i < ((List) parents).size(); i++) {
+                insertTopicNode(topic, (JomtTreeNode) ((List) parents).get(i), node);
                 // Each parent gets its own node instance, because a tree node can sit under only
                 // one parent. The table keeps only the node stored by the last insertTopicNode
                 // call, since each call overwrites the entry.
-                jomttreenode = (JomtTreeNode) jomttreenode.clone();
+                node = (JomtTreeNode) node.clone();
             }
         }
     }
