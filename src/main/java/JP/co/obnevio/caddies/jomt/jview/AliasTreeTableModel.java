@@ -1573,56 +1573,56 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    private void insertTopicNode(IMMTopicPresentation immtopicpresentation, JomtTreeNode jomttreenode, JomtTreeNode jomttreenode1) {
-        int i = 0;
-        JTree jtree = null;
-        TreePath treepath = null;
-        List vector = null;
-        EditorView editorview = AppContext.viewManager.getMainFrame();
-        if (editorview == null || editorview.closed) {
+    private void insertTopicNode(IMMTopicPresentation topic, JomtTreeNode parentNode, JomtTreeNode node) {
+        int index = 0;
+        JTree tree = null;
+        TreePath path = null;
+        List expandedStates = null;
+        EditorView editorView = AppContext.viewManager.getMainFrame();
+        if (editorView == null || editorView.closed) {
             // With no open editor view there is no JTree to save and restore, so the node is
             // inserted directly.
-            i = jomttreenode.getTopicInsertIndex();
-            insertNodeInto(jomttreenode1, jomttreenode, i);
-            table.put(immtopicpresentation, jomttreenode1);
+            index = parentNode.getTopicInsertIndex();
+            insertNodeInto(node, parentNode, index);
+            table.put(topic, node);
         } else {
-            jtree = getTree(editorview);
-            treepath = new TreePath(jomttreenode.getPath());
-            vector = new ArrayList();
+            tree = getTree(editorView);
+            path = new TreePath(parentNode.getPath());
+            expandedStates = new ArrayList();
             // Index 0 holds the parent's expansion state, followed by each ancestor up to the
             // root. The restore loop below walks upward in the same order, so both must stay in
             // step.
-            vector.add(((Boolean) jtree.isExpanded(treepath)).booleanValue() ? Boolean.TRUE : Boolean.FALSE);
-            for (TreePath treepath1 = treepath.getParentPath(); treepath1 != null;
-                 treepath1 = treepath1.getParentPath()) {
-                vector.add(((Boolean) jtree.isExpanded(treepath1)).booleanValue() ? Boolean.TRUE : Boolean.FALSE);
+            expandedStates.add(((Boolean) tree.isExpanded(path)).booleanValue() ? Boolean.TRUE : Boolean.FALSE);
+            for (TreePath ancestorPath = path.getParentPath(); ancestorPath != null;
+                 ancestorPath = ancestorPath.getParentPath()) {
+                expandedStates.add(((Boolean) tree.isExpanded(ancestorPath)).booleanValue() ? Boolean.TRUE : Boolean.FALSE);
             }
 
-            i = jomttreenode.getTopicInsertIndex();
-            insertNodeInto(jomttreenode1, jomttreenode, i);
-            table.put(immtopicpresentation, jomttreenode1);
+            index = parentNode.getTopicInsertIndex();
+            insertNodeInto(node, parentNode, index);
+            table.put(topic, node);
         }
         // collapse again the paths that were collapsed before the insertion
-        if (jtree != null && vector != null && !editorview.closed) {
-            for (int j = 0; j < vector.size(); j++) {
-                if (!((Boolean) vector.get(j)).booleanValue()) {
-                    jtree.collapsePath(treepath);
+        if (tree != null && expandedStates != null && !editorView.closed) {
+            for (int j = 0; j < expandedStates.size(); j++) {
+                if (!((Boolean) expandedStates.get(j)).booleanValue()) {
+                    tree.collapsePath(path);
                 }
-                treepath = treepath.getParentPath();
+                path = path.getParentPath();
             }
 
         }
     }
 
-    private Object getTopicParentNodes(IMMTopicPresentation immtopicpresentation) {
+    private Object getTopicParentNodes(IMMTopicPresentation topic) {
         // A child topic goes under its parent topic's node. A root topic goes under the diagram's
         // nodes.
-        IMMTopicPresentation immtopicpresentation1 = immtopicpresentation.getParent();
-        if (immtopicpresentation1 != null) {
-            return getTreeNode(immtopicpresentation1);
+        IMMTopicPresentation parentTopic = topic.getParent();
+        if (parentTopic != null) {
+            return getTreeNode(parentTopic);
         } else {
-            UDiagram udiagram = immtopicpresentation.getDiagram();
-            return getTreeNodeList(udiagram);
+            UDiagram diagram = topic.getDiagram();
+            return getTreeNodeList(diagram);
         }
     }
 
