@@ -1626,59 +1626,59 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    private void removeFromTable(Object obj, JomtTreeNode jomttreenode) {
-        Object obj1 = getTreeNodeList(obj);
-        if (obj1 instanceof TreeTableNode) {
-            table.remove(obj);
-        } else if (obj1 instanceof List) {
+    private void removeFromTable(Object key, JomtTreeNode node) {
+        Object nodes = getTreeNodeList(key);
+        if (nodes instanceof TreeTableNode) {
+            table.remove(key);
+        } else if (nodes instanceof List) {
             // A table value is either a single node or a list of nodes. After the removal the
             // entry shrinks to match. For example, with 3 nodes the list remains. With 2 nodes the
             // one left is stored as a bare node. With 1 node the key is dropped.
-            List vector = (List) obj1;
-            vector.remove(jomttreenode);
-            int i = vector.size();
-            if (i == 0) {
-                table.remove(obj);
-            } else if (i == 1) {
-                table.put(obj, vector.get(0));
+            List nodeList = (List) nodes;
+            nodeList.remove(node);
+            int remaining = nodeList.size();
+            if (remaining == 0) {
+                table.remove(key);
+            } else if (remaining == 1) {
+                table.put(key, nodeList.get(0));
             } else {
-                table.put(obj, obj1);
+                table.put(key, nodes);
             }
         }
     }
 
-    private void updateNodes(IExObservable iexobservable) {
-        Object obj = getTreeNodeList(iexobservable);
-        if (obj == null) {
+    private void updateNodes(IExObservable target) {
+        Object nodes = getTreeNodeList(target);
+        if (nodes == null) {
             return;
         }
-        if (obj instanceof JomtTreeNode) {
-            JomtTreeNode jomttreenode = (JomtTreeNode) obj;
-            updateNode(iexobservable, jomttreenode);
+        if (nodes instanceof JomtTreeNode) {
+            JomtTreeNode node = (JomtTreeNode) nodes;
+            updateNode(target, node);
         } else {
-            List vector = (List) obj;
+            List nodeList = (List) nodes;
             // Only the "class"-typed occurrences of an association class get a full child sync.
             // Occurrences typed "association" are just repainted and reloaded.
-            if (iexobservable instanceof UAssociationClass) {
-                Iterator iterator = vector.iterator();
+            if (target instanceof UAssociationClass) {
+                Iterator iterator = nodeList.iterator();
                 do {
                     if (!iterator.hasNext()) {
                         break;
                     }
 
-                    JomtTreeNode jomttreenode1 = (JomtTreeNode) iterator.next();
-                    if (jomttreenode1.getNodeType().equals("class")) {
-                        updateNode(iexobservable, jomttreenode1);
+                    JomtTreeNode node = (JomtTreeNode) iterator.next();
+                    if (node.getNodeType().equals("class")) {
+                        updateNode(target, node);
                     } else {
-                        nodeChanged(jomttreenode1);
-                        reload(jomttreenode1);
+                        nodeChanged(node);
+                        reload(node);
                     }
                 } while (true);
             } else {
-                for (Object obj1 : vector) {
-                    JomtTreeNode jomttreenode2 = (JomtTreeNode) obj1;
-                    nodeChanged(jomttreenode2);
-                    reload(jomttreenode2);
+                for (Object nodeObject : nodeList) {
+                    JomtTreeNode node = (JomtTreeNode) nodeObject;
+                    nodeChanged(node);
+                    reload(node);
                 }
             }
         }
