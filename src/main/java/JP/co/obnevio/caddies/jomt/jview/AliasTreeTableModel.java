@@ -1684,132 +1684,132 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         }
     }
 
-    private void updateNode(IExObservable iexobservable, JomtTreeNode jomttreenode) {
+    private void updateNode(IExObservable target, JomtTreeNode node) {
         // An ERAttribute with an identified attribute must not appear in the tree, so its nodes
         // are removed. One without an identified attribute but lacking a node is added.
-        if (iexobservable instanceof ERAttribute) {
-            ERAttribute erattribute = (ERAttribute) iexobservable;
-            if (erattribute.getIdentifiedAttribute() != null) {
-                if (jomttreenode != null) {
-                    removeTreeNode(iexobservable);
+        if (target instanceof ERAttribute) {
+            ERAttribute erAttribute = (ERAttribute) target;
+            if (erAttribute.getIdentifiedAttribute() != null) {
+                if (node != null) {
+                    removeTreeNode(target);
                     return;
                 }
-            } else if (jomttreenode == null) {
-                addTreeNode((ERAttribute) iexobservable);
+            } else if (node == null) {
+                addTreeNode((ERAttribute) target);
                 return;
             }
         }
-        if (jomttreenode == null) {
+        if (node == null) {
             return;
         }
         // The node's current parent is captured before any sync, so a namespace change can be
         // detected below. For an association class, the target parent is its namespace's node when
         // one exists, otherwise the first collected node.
-        JomtTreeNode jomttreenode21 = (JomtTreeNode) jomttreenode.getParent();
-        List vector1 = collectTreeNodes(iexobservable);
+        JomtTreeNode oldParent = (JomtTreeNode) node.getParent();
+        List targetParents = collectTreeNodes(target);
         // An empty or null list of target parents means there is nowhere to place the node, so no
         // sync is done.
-        if (vector1 == null) {
+        if (targetParents == null) {
             return;
         }
-        if (vector1.size() == 0) {
+        if (targetParents.size() == 0) {
             return;
         }
-        JomtTreeNode jomttreenode1 = null;
-        if (iexobservable instanceof UAssociationClass) {
-            UAssociationClass uassociationclass = (UAssociationClass) iexobservable;
-            UNamespace unamespace = uassociationclass.getNamespace();
-            jomttreenode1 = getTreeNode(unamespace);
-            if (jomttreenode1 == null) {
-                jomttreenode1 = (JomtTreeNode) collectTreeNodes(iexobservable).get(0);
+        JomtTreeNode newParent = null;
+        if (target instanceof UAssociationClass) {
+            UAssociationClass associationClass = (UAssociationClass) target;
+            UNamespace namespace = associationClass.getNamespace();
+            newParent = getTreeNode(namespace);
+            if (newParent == null) {
+                newParent = (JomtTreeNode) collectTreeNodes(target).get(0);
             }
         } else {
-            jomttreenode1 = (JomtTreeNode) collectTreeNodes(iexobservable).get(0);
+            newParent = (JomtTreeNode) collectTreeNodes(target).get(0);
         }
-        if (iexobservable instanceof UClassifier) {
-            UClassifier uclassifier = (UClassifier) iexobservable;
-            syncModelChildren(uclassifier, jomttreenode, UAttribute.class);
-            syncModelChildren(uclassifier, jomttreenode, UOperation.class);
-            syncModelChildren(uclassifier, jomttreenode, UGeneralization.class);
-            syncModelChildren(uclassifier, jomttreenode, UDependency.class);
-            syncModelChildren(uclassifier, jomttreenode, UAssociation.class);
-            refreshAssociationNodes(uclassifier, jomttreenode);
-            if (iexobservable instanceof UUseCase) {
-                syncModelChildren((UUseCase) iexobservable, jomttreenode, UExtensionPoint.class);
-                syncModelChildren((UUseCase) iexobservable, jomttreenode, UExtend.class);
-                syncModelChildren((UUseCase) iexobservable, jomttreenode, UInclude.class);
+        if (target instanceof UClassifier) {
+            UClassifier classifier = (UClassifier) target;
+            syncModelChildren(classifier, node, UAttribute.class);
+            syncModelChildren(classifier, node, UOperation.class);
+            syncModelChildren(classifier, node, UGeneralization.class);
+            syncModelChildren(classifier, node, UDependency.class);
+            syncModelChildren(classifier, node, UAssociation.class);
+            refreshAssociationNodes(classifier, node);
+            if (target instanceof UUseCase) {
+                syncModelChildren((UUseCase) target, node, UExtensionPoint.class);
+                syncModelChildren((UUseCase) target, node, UExtend.class);
+                syncModelChildren((UUseCase) target, node, UInclude.class);
             }
-            UClassifier uclassifier1 = (UClassifier) iexobservable;
-            syncFeatureNodes(uclassifier1, jomttreenode);
-            reload(jomttreenode);
-        } else if (iexobservable instanceof IClassifierPresentation) {
-            String s = ((IClassifierPresentation) iexobservable).getDiagram().getDiagramType();
-            if ("Class Diagram".equals(s)) {
-                syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UAttribute.class);
-                syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UOperation.class);
-                addParameterNodes((UClassifier) ((IUPresentation) iexobservable).getModel());
-                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IAssociationPresentation.class);
-                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IGeneralizationPresentation.class);
-                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IUsagePresentation.class);
-                syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IDependencyPresentation.class);
-                refreshAssociationNodes((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode);
-                if (iexobservable instanceof IUseCasePresentation) {
-                    syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UExtensionPoint.class);
-                    syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IExtendPresentation.class);
-                    syncPresentationChildren((IClassifierPresentation) iexobservable, jomttreenode, IIncludePresentation.class);
+            UClassifier featureOwner = (UClassifier) target;
+            syncFeatureNodes(featureOwner, node);
+            reload(node);
+        } else if (target instanceof IClassifierPresentation) {
+            String diagramType = ((IClassifierPresentation) target).getDiagram().getDiagramType();
+            if ("Class Diagram".equals(diagramType)) {
+                syncModelChildren((UClassifier) ((IUPresentation) target).getModel(), node, UAttribute.class);
+                syncModelChildren((UClassifier) ((IUPresentation) target).getModel(), node, UOperation.class);
+                addParameterNodes((UClassifier) ((IUPresentation) target).getModel());
+                syncPresentationChildren((IClassifierPresentation) target, node, IAssociationPresentation.class);
+                syncPresentationChildren((IClassifierPresentation) target, node, IGeneralizationPresentation.class);
+                syncPresentationChildren((IClassifierPresentation) target, node, IUsagePresentation.class);
+                syncPresentationChildren((IClassifierPresentation) target, node, IDependencyPresentation.class);
+                refreshAssociationNodes((UClassifier) ((IUPresentation) target).getModel(), node);
+                if (target instanceof IUseCasePresentation) {
+                    syncModelChildren((UClassifier) ((IUPresentation) target).getModel(), node, UExtensionPoint.class);
+                    syncPresentationChildren((IClassifierPresentation) target, node, IExtendPresentation.class);
+                    syncPresentationChildren((IClassifierPresentation) target, node, IIncludePresentation.class);
                 }
-                syncFeatureNodes(((IClassifierPresentation) iexobservable).getModel(), jomttreenode);
-                reload(jomttreenode);
+                syncFeatureNodes(((IClassifierPresentation) target).getModel(), node);
+                reload(node);
             }
-        } else if (iexobservable instanceof ISubsystemPresentation) {
-            syncModelChildren((UClassifier) ((IUPresentation) iexobservable).getModel(), jomttreenode, UOperation.class);
-            addParameterNodes((UClassifier) ((IUPresentation) iexobservable).getModel());
-            syncFeatureNodes(((ISubsystemPresentation) iexobservable).getModel(), jomttreenode);
-            nodeChanged(jomttreenode);
-            reload(jomttreenode);
-        } else if (iexobservable instanceof IObjectClassPresentation) {
-            syncPresentationChildren((IObjectClassPresentation) iexobservable, jomttreenode, IObjectLinkPresentation.class);
-            refreshLinkNodes((UObject) ((IObjectClassPresentation) iexobservable).getModel(), jomttreenode);
-            reload(jomttreenode);
-        } else if ((iexobservable instanceof INotePresentation)
-                || (iexobservable instanceof IFramePresentation)) {
-            reload(jomttreenode);
+        } else if (target instanceof ISubsystemPresentation) {
+            syncModelChildren((UClassifier) ((IUPresentation) target).getModel(), node, UOperation.class);
+            addParameterNodes((UClassifier) ((IUPresentation) target).getModel());
+            syncFeatureNodes(((ISubsystemPresentation) target).getModel(), node);
+            nodeChanged(node);
+            reload(node);
+        } else if (target instanceof IObjectClassPresentation) {
+            syncPresentationChildren((IObjectClassPresentation) target, node, IObjectLinkPresentation.class);
+            refreshLinkNodes((UObject) ((IObjectClassPresentation) target).getModel(), node);
+            reload(node);
+        } else if ((target instanceof INotePresentation)
+                || (target instanceof IFramePresentation)) {
+            reload(node);
         }
         // There are three cases. If the parent changed, the node is moved under the new parent. If
         // the node is detached, it is inserted. If it is in the same place, it is re-sorted only
         // when a neighbour of the same node type is out of name order.
-        if (iexobservable instanceof UModelElement) {
-            UModelElement umodelelement = (UModelElement) iexobservable;
-            if (jomttreenode21 != null && jomttreenode21 != jomttreenode1) {
-                if (jomttreenode.getParent() != null) {
-                    removeNodeFromParent(jomttreenode);
+        if (target instanceof UModelElement) {
+            UModelElement element = (UModelElement) target;
+            if (oldParent != null && oldParent != newParent) {
+                if (node.getParent() != null) {
+                    removeNodeFromParent(node);
                 }
-                String s1 = jomttreenode.getNodeType();
-                int i = jomttreenode1.getSortedIndex(umodelelement, s1);
-                if (i >= 0) {
-                    insertNodeInto(jomttreenode, jomttreenode1, i);
+                String nodeType = node.getNodeType();
+                int index = newParent.getSortedIndex(element, nodeType);
+                if (index >= 0) {
+                    insertNodeInto(node, newParent, index);
                 }
-            } else if (jomttreenode21 == null && jomttreenode1 != null) {
-                String s1 = jomttreenode.getNodeType();
-                int i = jomttreenode1.getSortedIndex(umodelelement, s1);
-                if (i >= 0) {
-                    insertNodeInto(jomttreenode, jomttreenode1, i);
+            } else if (oldParent == null && newParent != null) {
+                String nodeType = node.getNodeType();
+                int index = newParent.getSortedIndex(element, nodeType);
+                if (index >= 0) {
+                    insertNodeInto(node, newParent, index);
                 }
-                reload(jomttreenode);
-                reload(jomttreenode1);
-            } else if (jomttreenode21 != null || jomttreenode1 != null) {
-                String s2 = jomttreenode.getNodeType();
-                boolean flag = doesNeedToSort(umodelelement, jomttreenode, jomttreenode1, s2);
-                if (flag) {
-                    jomttreenode1.remove(jomttreenode);
-                    int j = jomttreenode1.getSortedIndex(umodelelement, s2);
-                    if (j >= 0) {
-                        insertNodeInto(jomttreenode, jomttreenode1, j);
+                reload(node);
+                reload(newParent);
+            } else if (oldParent != null || newParent != null) {
+                String nodeType = node.getNodeType();
+                boolean needsSort = doesNeedToSort(element, node, newParent, nodeType);
+                if (needsSort) {
+                    newParent.remove(node);
+                    int index = newParent.getSortedIndex(element, nodeType);
+                    if (index >= 0) {
+                        insertNodeInto(node, newParent, index);
                     }
-                    reload(jomttreenode1);
+                    reload(newParent);
                 }
             }
-            nodeChanged(jomttreenode);
+            nodeChanged(node);
         }
 
     }
