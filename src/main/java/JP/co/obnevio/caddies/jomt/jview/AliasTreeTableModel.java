@@ -1819,51 +1819,51 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * removed with their table entries. Clients without a node are added. The presentation itself
      * is never treated as its own child.
      */
-    private void syncPresentationChildren(IUPresentation iupresentation, JomtTreeNode jomttreenode, Class class1) {
-        List vector1 = iupresentation.getClients();
-        List vector2 = new ArrayList();
-        for (Object obj0 : vector1) {
-            IUPresentation client = (IUPresentation) obj0;
-            if (client == iupresentation || !class1.isInstance(client)) {
+    private void syncPresentationChildren(IUPresentation presentation, JomtTreeNode node, Class childType) {
+        List clients = presentation.getClients();
+        List wantedClients = new ArrayList();
+        for (Object clientObject : clients) {
+            IUPresentation client = (IUPresentation) clientObject;
+            if (client == presentation || !childType.isInstance(client)) {
                 continue;
             }
-            vector2.add(client);
+            wantedClients.add(client);
         }
-        List vector3 = collectChildrenOfType(jomttreenode, class1);
-        List vector4 = new ArrayList();
-        List vector5 = new ArrayList();
-        List vector6 = new ArrayList();
-        for (Object obj : vector3) {
-            JomtTreeNode jomttreenode1 = (JomtTreeNode) obj;
-            PresentationHolder presentationholder = (PresentationHolder) jomttreenode1.getUserObject();
-            IUPresentation iupresentation1 = presentationholder.getPresentation();
-            vector4.add(iupresentation1);
-            if (!vector2.contains(iupresentation1)) {
-                vector5.add(jomttreenode1);
+        List childNodes = collectChildrenOfType(node, childType);
+        List shownPresentations = new ArrayList();
+        List staleNodes = new ArrayList();
+        List missingClients = new ArrayList();
+        for (Object childObject : childNodes) {
+            JomtTreeNode childNode = (JomtTreeNode) childObject;
+            PresentationHolder holder = (PresentationHolder) childNode.getUserObject();
+            IUPresentation childPresentation = holder.getPresentation();
+            shownPresentations.add(childPresentation);
+            if (!wantedClients.contains(childPresentation)) {
+                staleNodes.add(childNode);
             }
         }
 
-        for (Object obj1 : vector2) {
-            IUPresentation iupresentation2 = (IUPresentation) obj1;
-            if (!vector4.contains(iupresentation2)) {
-                vector6.add(iupresentation2);
+        for (Object clientObject : wantedClients) {
+            IUPresentation client = (IUPresentation) clientObject;
+            if (!shownPresentations.contains(client)) {
+                missingClients.add(client);
             }
         }
 
-        for (Object obj2 : vector5) {
-            JomtTreeNode jomttreenode2 = (JomtTreeNode) obj2;
-            removeChildNodes(jomttreenode2);
-            IUPresentation iupresentation3 = ((PresentationHolder) jomttreenode2.getUserObject()).getPresentation();
-            if (jomttreenode2.getParent() != null) {
-                removeNodeFromParent(jomttreenode2);
+        for (Object staleObject : staleNodes) {
+            JomtTreeNode staleNode = (JomtTreeNode) staleObject;
+            removeChildNodes(staleNode);
+            IUPresentation stalePresentation = ((PresentationHolder) staleNode.getUserObject()).getPresentation();
+            if (staleNode.getParent() != null) {
+                removeNodeFromParent(staleNode);
             }
-            removeFromTable(iupresentation3, jomttreenode2);
+            removeFromTable(stalePresentation, staleNode);
         }
 
-        for (Object obj3 : vector6) {
-            Object obj4 = (IUPresentation) obj3;
-            if (obj4 instanceof IUPresentation) {
-                addTreeNode((IUPresentation) obj4, jomttreenode);
+        for (Object missingObject : missingClients) {
+            Object missingClient = (IUPresentation) missingObject;
+            if (missingClient instanceof IUPresentation) {
+                addTreeNode((IUPresentation) missingClient, node);
             }
         }
 
