@@ -1870,17 +1870,17 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
 
     }
 
-    private List collectChildrenOfType(JomtTreeNode jomttreenode, Class class1) {
-        List vector = new ArrayList();
-        Enumeration enumeration = jomttreenode.children();
-        while (enumeration.hasMoreElements()) {
-            Object obj = enumeration.nextElement();
-            if ((obj instanceof JomtTreeNode)
-                    && class1.isInstance(((PresentationHolder) ((JomtTreeNode) obj).getUserObject()).getPresentation())) {
-                vector.add(obj);
+    private List collectChildrenOfType(JomtTreeNode node, Class presentationType) {
+        List matches = new ArrayList();
+        Enumeration children = node.children();
+        while (children.hasMoreElements()) {
+            Object child = children.nextElement();
+            if ((child instanceof JomtTreeNode)
+                    && presentationType.isInstance(((PresentationHolder) ((JomtTreeNode) child).getUserObject()).getPresentation())) {
+                matches.add(child);
             }
         }
-        return vector;
+        return matches;
     }
 
     /**
