@@ -1888,92 +1888,92 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * Stale nodes are detached and unmapped, and missing elements are added through
      * addElementNode.
      */
-    private void syncModelChildren(UClassifier uclassifier, JomtTreeNode jomttreenode, Class class1) {
-        List vector1 = new ArrayList();
-        if (class1.equals(UAttribute.class)) {
-            vector1.addAll(uclassifier.getStructuralFeatures());
-        } else if (class1.equals(UOperation.class)) {
-            vector1.addAll(uclassifier.getBehavioralFeatures());
-        } else if (class1.equals(UGeneralization.class)) {
-            vector1.addAll(uclassifier.getGeneralizations());
-            List vector2 = uclassifier.getSpecializations();
-            for (Object obj : vector2) {
-                Object obj1 = (UModelElement) obj;
-                if (obj1 instanceof UGeneralization) {
-                    UGeneralization ugeneralization = (UGeneralization) obj1;
+    private void syncModelChildren(UClassifier classifier, JomtTreeNode node, Class childType) {
+        List elements = new ArrayList();
+        if (childType.equals(UAttribute.class)) {
+            elements.addAll(classifier.getStructuralFeatures());
+        } else if (childType.equals(UOperation.class)) {
+            elements.addAll(classifier.getBehavioralFeatures());
+        } else if (childType.equals(UGeneralization.class)) {
+            elements.addAll(classifier.getGeneralizations());
+            List specializations = classifier.getSpecializations();
+            for (Object specializationObject : specializations) {
+                Object specialization = (UModelElement) specializationObject;
+                if (specialization instanceof UGeneralization) {
+                    UGeneralization generalization = (UGeneralization) specialization;
                     // Specializations whose subtype is a template parameter are left out, so they
                     // get no generalization node here.
-                    if (ugeneralization.getSubtype() instanceof UClassifier) {
-                        UClassifier uclassifier1 = (UClassifier) ugeneralization.getSubtype();
-                        if (uclassifier1.getOwningParameter() != null) {
+                    if (generalization.getSubtype() instanceof UClassifier) {
+                        UClassifier subtype = (UClassifier) generalization.getSubtype();
+                        if (subtype.getOwningParameter() != null) {
                             continue;
                         }
                     }
                 }
-                vector1.add(obj1);
+                elements.add(specialization);
             }
-        } else if (class1.equals(UDependency.class)) {
-            vector1.addAll(uclassifier.getSupplierDependencys());
-            vector1.addAll(uclassifier.getClientDependencys());
-        } else if (class1.equals(UAssociation.class)) {
-            List vector3 = uclassifier.getAssociationEnds();
-            for (Object obj2 : vector3) {
-                UAssociationEnd uassociationend = (UAssociationEnd) obj2;
-                UAssociation uassociation = uassociationend.getAssociation();
+        } else if (childType.equals(UDependency.class)) {
+            elements.addAll(classifier.getSupplierDependencys());
+            elements.addAll(classifier.getClientDependencys());
+        } else if (childType.equals(UAssociation.class)) {
+            List associationEnds = classifier.getAssociationEnds();
+            for (Object endObject : associationEnds) {
+                UAssociationEnd end = (UAssociationEnd) endObject;
+                UAssociation association = end.getAssociation();
                 // A self-association reaches the classifier through two ends, so associations are
                 // de-duplicated.
-                if (!vector1.contains(uassociation)) {
-                    vector1.add(uassociation);
+                if (!elements.contains(association)) {
+                    elements.add(association);
                 }
             }
-        } else if (class1.equals(UUsage.class)) {
-            vector1.addAll(uclassifier.getSupplierDependencys());
-            vector1.addAll(uclassifier.getClientDependencys());
-        } else if (class1.equals(UExtensionPoint.class)) {
-            vector1.addAll(((UUseCase) uclassifier).getExtensionPoints());
-        } else if (class1.equals(UExtend.class)) {
-            vector1.addAll(((UUseCase) uclassifier).getExtend());
-            vector1.addAll(((UUseCase) uclassifier).getExtendBaseInv());
-        } else if (class1.equals(UInclude.class)) {
-            vector1.addAll(((UUseCase) uclassifier).getInclude());
-            vector1.addAll(((UUseCase) uclassifier).getAdditionInvs());
+        } else if (childType.equals(UUsage.class)) {
+            elements.addAll(classifier.getSupplierDependencys());
+            elements.addAll(classifier.getClientDependencys());
+        } else if (childType.equals(UExtensionPoint.class)) {
+            elements.addAll(((UUseCase) classifier).getExtensionPoints());
+        } else if (childType.equals(UExtend.class)) {
+            elements.addAll(((UUseCase) classifier).getExtend());
+            elements.addAll(((UUseCase) classifier).getExtendBaseInv());
+        } else if (childType.equals(UInclude.class)) {
+            elements.addAll(((UUseCase) classifier).getInclude());
+            elements.addAll(((UUseCase) classifier).getAdditionInvs());
         }
-        List vector4 = collectChildrenByModel(jomttreenode, class1);
-        List vector5 = new ArrayList();
-        List vector6 = new ArrayList();
-        List vector7 = new ArrayList();
-        Iterator iterator1 = vector4.iterator();
+        List childNodes = collectChildrenByModel(node, childType);
+        List shownElements = new ArrayList();
+        List staleNodes = new ArrayList();
+        List missingElements = new ArrayList();
+        Iterator iterator = childNodes.iterator();
         do {
-            if (!iterator1.hasNext()) {
+            if (!iterator.hasNext()) {
                 break;
             }
 
-            JomtTreeNode jomttreenode1 = (JomtTreeNode) iterator1.next();
-            UModelElement umodelelement = (UModelElement) ((PresentationHolder) jomttreenode1.getUserObject()).getElement();
-            vector5.add(umodelelement);
-            if (!vector1.contains(umodelelement)) {
-                vector6.add(jomttreenode1);
+            JomtTreeNode childNode = (JomtTreeNode) iterator.next();
+            UModelElement childElement = (UModelElement) ((PresentationHolder) childNode.getUserObject()).getElement();
+            shownElements.add(childElement);
+            if (!elements.contains(childElement)) {
+                staleNodes.add(childNode);
             }
         } while (true);
-        for (Object obj3 : vector1) {
-            UModelElement umodelelement1 = (UModelElement) obj3;
-            if (!vector5.contains(umodelelement1)) {
-                vector7.add(umodelelement1);
+        for (Object elementObject : elements) {
+            UModelElement element = (UModelElement) elementObject;
+            if (!shownElements.contains(element)) {
+                missingElements.add(element);
             }
         }
 
-        for (Object obj4 : vector6) {
-            JomtTreeNode jomttreenode2 = (JomtTreeNode) obj4;
-            UElement uelement = ((PresentationHolder) jomttreenode2.getUserObject()).getElement();
-            if (jomttreenode2.getParent() != null) {
-                removeNodeFromParent(jomttreenode2);
+        for (Object staleObject : staleNodes) {
+            JomtTreeNode staleNode = (JomtTreeNode) staleObject;
+            UElement staleElement = ((PresentationHolder) staleNode.getUserObject()).getElement();
+            if (staleNode.getParent() != null) {
+                removeNodeFromParent(staleNode);
             }
-            removeFromTable(uelement, jomttreenode2);
+            removeFromTable(staleElement, staleNode);
         }
 
-        for (Object obj5 : vector7) {
-            if (obj5 instanceof UModelElement) {
-                addElementNode((UModelElement) obj5, jomttreenode);
+        for (Object missingElement : missingElements) {
+            if (missingElement instanceof UModelElement) {
+                addElementNode((UModelElement) missingElement, node);
             }
         }
 
