@@ -1985,46 +1985,46 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * so classifier nodes without a presentation show no parameters. Return parameters are always
      * excluded.
      */
-    private void addParameterNodes(UClassifier uclassifier) {
-        List vector = uclassifier.getBehavioralFeatures();
-        Iterator iterator = vector.iterator();
+    private void addParameterNodes(UClassifier classifier) {
+        List operations = classifier.getBehavioralFeatures();
+        Iterator iterator = operations.iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
 
             Object operationObj = iterator.next();
-            UOperation uoperation = (UOperation) operationObj;
-            Object obj = getTreeNodeList(operationObj);
-            JomtTreeNode jomttreenode = null;
-            if (obj instanceof JomtTreeNode) {
-                jomttreenode = (JomtTreeNode) obj;
-                if (isNodeFromPresentation((JomtTreeNode) jomttreenode.getParent())) {
-                    List vector1 = uoperation.getParameters();
-                    for (Object obj1 : vector1) {
-                        UParameter uparameter = (UParameter) obj1;
-                        if (!uparameter.getKind().equals(UParameterDirectionKind.RETURN)) {
-                            addElementNode(uparameter, jomttreenode);
+            UOperation operation = (UOperation) operationObj;
+            Object operationNodes = getTreeNodeList(operationObj);
+            JomtTreeNode operationNode = null;
+            if (operationNodes instanceof JomtTreeNode) {
+                operationNode = (JomtTreeNode) operationNodes;
+                if (isNodeFromPresentation((JomtTreeNode) operationNode.getParent())) {
+                    List parameters = operation.getParameters();
+                    for (Object parameterObject : parameters) {
+                        UParameter parameter = (UParameter) parameterObject;
+                        if (!parameter.getKind().equals(UParameterDirectionKind.RETURN)) {
+                            addElementNode(parameter, operationNode);
                         }
                     }
 
                 }
             } else {
-                List vector2 = (List) obj;
-                if (vector2 != null) {
-                    Iterator iterator1 = vector2.iterator();
+                List operationNodeList = (List) operationNodes;
+                if (operationNodeList != null) {
+                    Iterator nodeIterator = operationNodeList.iterator();
                     do {
-                        if (!iterator1.hasNext()) {
+                        if (!nodeIterator.hasNext()) {
                             break;
                         }
 
-                        JomtTreeNode jomttreenode2 = (JomtTreeNode) iterator1.next();
-                        if (isNodeFromPresentation((JomtTreeNode) jomttreenode2.getParent())) {
-                            List vector3 = uoperation.getParameters();
-                            for (Object obj3 : vector3) {
-                                UParameter uparameter1 = (UParameter) obj3;
-                                if (!uparameter1.getKind().equals(UParameterDirectionKind.RETURN)) {
-                                    addElementNode(uparameter1, jomttreenode2);
+                        JomtTreeNode listedOperationNode = (JomtTreeNode) nodeIterator.next();
+                        if (isNodeFromPresentation((JomtTreeNode) listedOperationNode.getParent())) {
+                            List parameters = operation.getParameters();
+                            for (Object parameterObject : parameters) {
+                                UParameter parameter = (UParameter) parameterObject;
+                                if (!parameter.getKind().equals(UParameterDirectionKind.RETURN)) {
+                                    addElementNode(parameter, listedOperationNode);
                                 }
                             }
 
