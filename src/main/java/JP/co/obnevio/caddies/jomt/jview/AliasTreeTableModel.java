@@ -2037,12 +2037,12 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
 
     }
 
-    private boolean isNodeFromPresentation(JomtTreeNode jomttreenode) {
-        if (jomttreenode == null) {
+    private boolean isNodeFromPresentation(JomtTreeNode node) {
+        if (node == null) {
             return false;
         }
-        PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
-        if (presentationholder.getPresentation() != null) {
+        PresentationHolder holder = (PresentationHolder) node.getUserObject();
+        if (holder.getPresentation() != null) {
             return true;
         }
         return false;
@@ -2051,16 +2051,16 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     /**
      * Each link node's end children are rebuilt from scratch, with no expansion state kept.
      */
-    private void refreshLinkNodes(UObject uobject, JomtTreeNode jomttreenode) {
-        List vector1 = uobject.getAllLinkEnds();
-        for (Object obj : vector1) {
-            ULinkEnd ulinkend = (ULinkEnd) obj;
-            ULink ulink = ulinkend.getLink();
-            JomtTreeNode jomttreenode1 = jomttreenode.findChildByModel(ulink);
-            if (jomttreenode1 != null) {
-                removeChildNodes(jomttreenode1);
-                jomttreenode1.removeAllChildren();
-                addLinkNodes(ulink, jomttreenode1);
+    private void refreshLinkNodes(UObject instance, JomtTreeNode objectNode) {
+        List linkEnds = instance.getAllLinkEnds();
+        for (Object endObject : linkEnds) {
+            ULinkEnd linkEnd = (ULinkEnd) endObject;
+            ULink link = linkEnd.getLink();
+            JomtTreeNode linkNode = objectNode.findChildByModel(link);
+            if (linkNode != null) {
+                removeChildNodes(linkNode);
+                linkNode.removeAllChildren();
+                addLinkNodes(link, linkNode);
             }
         }
 
@@ -2071,35 +2071,35 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * Each association node's end children are rebuilt from scratch. Expanded paths under the
      * classifier node are saved and restored around the rebuild so open branches survive it.
      */
-    private void refreshAssociationNodes(UClassifier uclassifier, JomtTreeNode jomttreenode) {
-        List vector1 = uclassifier.getAssociationEnds();
-        for (Object obj : vector1) {
-            UAssociationEnd uassociationend = (UAssociationEnd) obj;
-            UAssociation uassociation = uassociationend.getAssociation();
-            JomtTreeNode jomttreenode1 = jomttreenode.findChildByModel(uassociation);
-            if (jomttreenode1 != null) {
-                List vector = getExpandedPaths(jomttreenode);
-                removeChildNodes(jomttreenode1);
-                jomttreenode1.removeAllChildren();
-                addAssociationNodes(uassociation, jomttreenode1);
-                restoreExpandedPaths(vector, jomttreenode);
+    private void refreshAssociationNodes(UClassifier classifier, JomtTreeNode classifierNode) {
+        List associationEnds = classifier.getAssociationEnds();
+        for (Object endObject : associationEnds) {
+            UAssociationEnd end = (UAssociationEnd) endObject;
+            UAssociation association = end.getAssociation();
+            JomtTreeNode associationNode = classifierNode.findChildByModel(association);
+            if (associationNode != null) {
+                List expandedPaths = getExpandedPaths(classifierNode);
+                removeChildNodes(associationNode);
+                associationNode.removeAllChildren();
+                addAssociationNodes(association, associationNode);
+                restoreExpandedPaths(expandedPaths, classifierNode);
             }
         }
 
 
     }
 
-    private List collectChildrenByModel(JomtTreeNode jomttreenode, Class class1) {
-        List vector = new ArrayList();
-        for (Enumeration enumeration = jomttreenode.children(); enumeration.hasMoreElements(); ) {
-            Object obj = enumeration.nextElement();
-            if ((obj instanceof JomtTreeNode)
-                    && class1.isInstance(((PresentationHolder) ((JomtTreeNode) obj).getUserObject()).getElement())) {
-                vector.add(obj);
+    private List collectChildrenByModel(JomtTreeNode node, Class elementType) {
+        List matches = new ArrayList();
+        for (Enumeration children = node.children(); children.hasMoreElements(); ) {
+            Object child = children.nextElement();
+            if ((child instanceof JomtTreeNode)
+                    && elementType.isInstance(((PresentationHolder) ((JomtTreeNode) child).getUserObject()).getElement())) {
+                matches.add(child);
             }
         }
 
-        return vector;
+        return matches;
     }
 
     /**
