@@ -2109,30 +2109,30 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
      * "a", "c" around "a" need a sort.
      */
     @Override
-    protected boolean doesNeedToSort(UModelElement umodelelement, JomtTreeNode jomttreenode, JomtTreeNode jomttreenode1, String s) {
-        if ((umodelelement instanceof UAttribute) || (umodelelement instanceof UOperation)) {
+    protected boolean doesNeedToSort(UModelElement element, JomtTreeNode node, JomtTreeNode parentNode, String nodeType) {
+        if ((element instanceof UAttribute) || (element instanceof UOperation)) {
             return false;
         }
-        int i = jomttreenode1.getIndex(jomttreenode);
-        if (i > 0) {
-            DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode) jomttreenode1.getChildAt(i - 1);
-            if (((JomtTreeNode) defaultmutabletreenode).getNodeType().equals(s)) {
-                String s1 = getNameStringForNode(defaultmutabletreenode);
-                if (s1.compareToIgnoreCase(JomtUtilities.getNameString((Object) umodelelement)) > 0) {
+        int index = parentNode.getIndex(node);
+        if (index > 0) {
+            DefaultMutableTreeNode previous = (DefaultMutableTreeNode) parentNode.getChildAt(index - 1);
+            if (((JomtTreeNode) previous).getNodeType().equals(nodeType)) {
+                String previousName = getNameStringForNode(previous);
+                if (previousName.compareToIgnoreCase(JomtUtilities.getNameString((Object) element)) > 0) {
                     return true;
                 }
             }
         }
-        if (i < jomttreenode1.getChildCount() - 1) {
-            DefaultMutableTreeNode defaultmutabletreenode1 = (DefaultMutableTreeNode) jomttreenode1.getChildAt(i + 1);
+        if (index < parentNode.getChildCount() - 1) {
+            DefaultMutableTreeNode next = (DefaultMutableTreeNode) parentNode.getChildAt(index + 1);
             // A following ER model node stops the check, so nodes before it are never moved
             // because of it.
-            if (isERModelNode(defaultmutabletreenode1)) {
+            if (isERModelNode(next)) {
                 return false;
             }
-            if (((JomtTreeNode) defaultmutabletreenode1).getNodeType().equals(s)) {
-                String s2 = getNameStringForNode(defaultmutabletreenode1);
-                if (s2.compareToIgnoreCase(JomtUtilities.getNameString((Object) umodelelement)) < 0) {
+            if (((JomtTreeNode) next).getNodeType().equals(nodeType)) {
+                String nextName = getNameStringForNode(next);
+                if (nextName.compareToIgnoreCase(JomtUtilities.getNameString((Object) element)) < 0) {
                     return true;
                 }
             }
@@ -2140,12 +2140,12 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         return false;
     }
 
-    private boolean isERModelNode(DefaultMutableTreeNode defaultmutabletreenode) {
-        if (defaultmutabletreenode.getUserObject() instanceof PresentationHolder) {
-            PresentationHolder presentationholder = (PresentationHolder) defaultmutabletreenode.getUserObject();
-            if (presentationholder.getElement() instanceof UModel) {
-                UModel umodel = (UModel) presentationholder.getElement();
-                if (SimpleModel.isERModel(umodel)) {
+    private boolean isERModelNode(DefaultMutableTreeNode node) {
+        if (node.getUserObject() instanceof PresentationHolder) {
+            PresentationHolder holder = (PresentationHolder) node.getUserObject();
+            if (holder.getElement() instanceof UModel) {
+                UModel model = (UModel) holder.getElement();
+                if (SimpleModel.isERModel(model)) {
                     return true;
                 }
             }
