@@ -2153,25 +2153,25 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         return false;
     }
 
-    private void syncFeatureNodes(UModelElement umodelelement, JomtTreeNode jomttreenode) {
-        JomtTreeNode ajomttreenode[] = new JomtTreeNode[jomttreenode.getChildCount()];
-        for (int i = 0; i < jomttreenode.getChildCount(); i++) {
-            ajomttreenode[i] = (JomtTreeNode) getChild(jomttreenode, i);
+    private void syncFeatureNodes(UModelElement element, JomtTreeNode node) {
+        JomtTreeNode childNodes[] = new JomtTreeNode[node.getChildCount()];
+        for (int i = 0; i < node.getChildCount(); i++) {
+            childNodes[i] = (JomtTreeNode) getChild(node, i);
         }
 
-        List vector = getAllOldFeatures(ajomttreenode);
-        List vector1 = getAllNewFeatures((UClassifier) umodelelement);
+        List oldFeatures = getAllOldFeatures(childNodes);
+        List newFeatures = getAllNewFeatures((UClassifier) element);
         // ER entities list primary key attributes first, then the other attributes
-        if (umodelelement instanceof EREntity) {
-            List vector2 = new ArrayList(0);
-            List vector3 = new ArrayList(0);
-            for (Object obj : vector1) {
-                if (obj instanceof ERAttribute) {
-                    ERAttribute erattribute = (ERAttribute) obj;
-                    if (erattribute.isPrimaryKey()) {
-                        vector3.add(obj);
+        if (element instanceof EREntity) {
+            List plainAttributes = new ArrayList(0);
+            List primaryKeys = new ArrayList(0);
+            for (Object feature : newFeatures) {
+                if (feature instanceof ERAttribute) {
+                    ERAttribute attribute = (ERAttribute) feature;
+                    if (attribute.isPrimaryKey()) {
+                        primaryKeys.add(feature);
                     } else {
-                        vector2.add(obj);
+                        plainAttributes.add(feature);
                     }
                 }
             }
@@ -2179,43 +2179,43 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
             // Example: features [a, pk1, op, b, pk2], where pk1 and pk2 are primary keys and op is
             // not an ERAttribute, become [pk1, pk2, a, b, op]. Anything that is not an ERAttribute
             // keeps its relative order and goes last.
-            List vector4 = new ArrayList(vector1);
-            vector4.removeAll(vector3);
-            vector4.removeAll(vector2);
-            vector1.removeAll(vector1);
-            vector1.addAll(vector3);
-            vector1.addAll(vector2);
-            if (!vector4.isEmpty()) {
-                vector1.addAll(vector4);
+            List otherFeatures = new ArrayList(newFeatures);
+            otherFeatures.removeAll(primaryKeys);
+            otherFeatures.removeAll(plainAttributes);
+            newFeatures.removeAll(newFeatures);
+            newFeatures.addAll(primaryKeys);
+            newFeatures.addAll(plainAttributes);
+            if (!otherFeatures.isEmpty()) {
+                newFeatures.addAll(otherFeatures);
             }
         }
         // Feature nodes are rebuilt only when the stored order differs from the model order. When
         // it does, every feature child is detached and the existing nodes are reinserted from
         // index 0 in model order, so non-feature children end up after them. A feature with no
         // existing node is skipped here, not created.
-        boolean flag = isEquals(umodelelement, vector1, vector);
-        if (!flag) {
-            for (int j = 0; j < ajomttreenode.length; j++) {
-                PresentationHolder presentationholder = (PresentationHolder) ajomttreenode[j].getUserObject();
-                if ((presentationholder.getElement() instanceof UFeature)
-                        && ajomttreenode[j].getParent() != null) {
-                    removeNodeFromParent(ajomttreenode[j]);
+        boolean sameOrder = isEquals(element, newFeatures, oldFeatures);
+        if (!sameOrder) {
+            for (int j = 0; j < childNodes.length; j++) {
+                PresentationHolder holder = (PresentationHolder) childNodes[j].getUserObject();
+                if ((holder.getElement() instanceof UFeature)
+                        && childNodes[j].getParent() != null) {
+                    removeNodeFromParent(childNodes[j]);
                 }
             }
 
-            int k = 0;
-            for (Object obj1 : vector1) {
-                UModelElement umodelelement2 = (UModelElement) obj1;
-                int l = vector.indexOf(umodelelement2);
-                if (l == -1) {
+            int insertIndex = 0;
+            for (Object featureObject : newFeatures) {
+                UModelElement feature = (UModelElement) featureObject;
+                int oldIndex = oldFeatures.indexOf(feature);
+                if (oldIndex == -1) {
                     continue;
                 }
-                // The lookup ajomttreenode[l] relies on getAllOldFeatures returning one entry per
+                // The lookup childNodes[oldIndex] relies on getAllOldFeatures returning one entry per
                 // child slot, in the same order as the array. Changing either side breaks this
                 // index match.
-                JomtTreeNode jomttreenode1 = ajomttreenode[l];
-                if (jomttreenode1 != null) {
-                    insertNodeInto(jomttreenode1, jomttreenode, k++);
+                JomtTreeNode featureNode = childNodes[oldIndex];
+                if (featureNode != null) {
+                    insertNodeInto(featureNode, node, insertIndex++);
                 }
             }
 
