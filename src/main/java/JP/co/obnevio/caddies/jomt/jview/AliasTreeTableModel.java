@@ -2224,25 +2224,25 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    protected List getAllNewFeatures(UClassifier uclassifier) {
-        return getAllBasicFeatures(uclassifier);
+    protected List getAllNewFeatures(UClassifier classifier) {
+        return getAllBasicFeatures(classifier);
     }
 
     /**
      * A template parameter is always a leaf, whatever children it has.
      */
     @Override
-    public boolean isLeaf(Object obj) {
-        JomtTreeNode jomttreenode = (JomtTreeNode) obj;
-        boolean flag = super.isLeaf(obj);
-        PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
-        UModelElement obj1 = (UModelElement) presentationholder.getElement();
-        if (obj1 instanceof UParameterableElement) {
-            UParameterableElement uparameterableelement = (UParameterableElement) obj1;
-            if (uparameterableelement.getOwningParameter() != null) {
+    public boolean isLeaf(Object nodeObject) {
+        JomtTreeNode node = (JomtTreeNode) nodeObject;
+        boolean leaf = super.isLeaf(nodeObject);
+        PresentationHolder holder = (PresentationHolder) node.getUserObject();
+        UModelElement element = (UModelElement) holder.getElement();
+        if (element instanceof UParameterableElement) {
+            UParameterableElement parameterableElement = (UParameterableElement) element;
+            if (parameterableElement.getOwningParameter() != null) {
                 return true;
             }
         }
-        return flag;
+        return leaf;
     }
 }
