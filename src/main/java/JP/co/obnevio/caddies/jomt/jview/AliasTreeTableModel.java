@@ -1122,27 +1122,27 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
     }
 
     @Override
-    public boolean isCellEditable(Object obj, int i) {
+    public boolean isCellEditable(Object node, int i) {
         // The restricted edition allows editing only the name column.
         if (AppEdition.isRestrictedEdition() && i != 0) {
             return false;
         }
 
-        if (obj instanceof JomtTreeNode) {
-            JomtTreeNode jomttreenode = (JomtTreeNode) obj;
-            PresentationHolder presentationholder = (PresentationHolder) jomttreenode.getUserObject();
-            IUPresentation iupresentation = presentationholder.getPresentation();
-            if (iupresentation instanceof IMMTopicPresentation) {
+        if (node instanceof JomtTreeNode) {
+            JomtTreeNode treeNode = (JomtTreeNode) node;
+            PresentationHolder holder = (PresentationHolder) treeNode.getUserObject();
+            IUPresentation presentation = holder.getPresentation();
+            if (presentation instanceof IMMTopicPresentation) {
                 // Topic nodes never have editable alias columns. Text presentations and comments
                 // are not editable in any column.
                 if (i == 2 || i == 3) {
                     return false;
                 }
-            } else if (iupresentation != null && (iupresentation instanceof ITextPresentation)
-                    || presentationholder.getElement() instanceof UComment) {
+            } else if (presentation != null && (presentation instanceof ITextPresentation)
+                    || holder.getElement() instanceof UComment) {
                 return false;
             }
-            if ((i == 2 || i == 3) && !isVisibleElement(presentationholder.getElement())) {
+            if ((i == 2 || i == 3) && !isVisibleElement(holder.getElement())) {
                 return false;
             }
         }
@@ -1150,7 +1150,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel implemen
         if (i == 1) {
             return false;
         } else {
-            return super.isCellEditable(obj, i);
+            return super.isCellEditable(node, i);
         }
     }
 
