@@ -229,13 +229,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                     copiedElement.ensureWellFormed();
                     if (copiedElement instanceof UStateChartDiagram
                             && !DataFlowUtil.isDataFlowDiagram((UStateChartDiagram) copiedElement)) {
-                        List list = container.getBehavior();
-                        UStateMachine ustatemachine;
-                        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-                            ustatemachine = (UStateMachine) iterator.next();
-                            UDiagram udiagram = ustatemachine.getDiagram();
-                            if (udiagram != copiedElement
-                                    && udiagram.getNameString().equals(copiedElement.getNameString())) {
+                        List behaviors = container.getBehavior();
+                        UStateMachine stateMachine;
+                        for (Iterator iterator = behaviors.iterator(); iterator.hasNext();) {
+                            stateMachine = (UStateMachine) iterator.next();
+                            UDiagram diagram = stateMachine.getDiagram();
+                            if (diagram != copiedElement
+                                    && diagram.getNameString().equals(copiedElement.getNameString())) {
                                 // A state chart copy may not share its name with another state
                                 // machine diagram of the same container. Throwing here aborts the
                                 // transaction, and the loop retries with the next counter value.
@@ -261,9 +261,9 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                         }
                     }
                     if (copiedElement instanceof UMatrixDiagram) {
-                        OpenMatrixEditorCommand openmatrixeditorcommand = new OpenMatrixEditorCommand();
-                        openmatrixeditorcommand.setDiagram((UMatrixDiagram) copiedElement);
-                        openmatrixeditorcommand.execute();
+                        OpenMatrixEditorCommand matrixEditorCommand = new OpenMatrixEditorCommand();
+                        matrixEditorCommand.setDiagram((UMatrixDiagram) copiedElement);
+                        matrixEditorCommand.execute();
                         // A matrix copy opens in the matrix editor and returns here, so the
                         // generic diagram editor below is never opened for it.
                         return;
