@@ -305,17 +305,17 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             if (!iterator.hasNext()) {
                 break;
             }
-            UDiagram udiagram = (UDiagram) iterator.next();
-            Object aobj[] = udiagram.getPresentations().toArray();
-            int i = aobj.length;
-            for (int j = 0; j < i; j++) {
-                Object obj = aobj[j];
-                if (obj instanceof IBinaryRelationPresentation) {
-                    IBinaryRelationPresentation ibinaryrelationpresentation = (IBinaryRelationPresentation) obj;
+            UDiagram diagram = (UDiagram) iterator.next();
+            Object presentations[] = diagram.getPresentations().toArray();
+            int count = presentations.length;
+            for (int j = 0; j < count; j++) {
+                Object presentation = presentations[j];
+                if (presentation instanceof IBinaryRelationPresentation) {
+                    IBinaryRelationPresentation relationPresentation = (IBinaryRelationPresentation) presentation;
                     // The exists check skips presentations that an earlier removal already
                     // deleted.
-                    if (entityStore.contains(ibinaryrelationpresentation) && !isRelationPreserved(ibinaryrelationpresentation)) {
-                        ibinaryrelationpresentation.remove();
+                    if (entityStore.contains(relationPresentation) && !isRelationPreserved(relationPresentation)) {
+                        relationPresentation.remove();
                     }
                 }
             }
@@ -323,51 +323,51 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         } while (true);
     }
 
-    private boolean isRelationPreserved(IBinaryRelationPresentation ibinaryrelationpresentation) {
-        UModelElement umodelelement = ibinaryrelationpresentation.getModel();
-        UModelElement umodelelement1 = getRelationSupplier(umodelelement);
-        UModelElement umodelelement2 = getRelationClient(umodelelement);
+    private boolean isRelationPreserved(IBinaryRelationPresentation relationPresentation) {
+        UModelElement relation = relationPresentation.getModel();
+        UModelElement supplier = getRelationSupplier(relation);
+        UModelElement client = getRelationClient(relation);
         // Relations other than generalization, dependency, include and extend are always kept.
-        if (umodelelement1 == null || umodelelement2 == null) {
+        if (supplier == null || client == null) {
             return true;
         }
-        UModelElement umodelelement3 = ibinaryrelationpresentation.getSourcePresentation().getModel();
-        UModelElement umodelelement4 = ibinaryrelationpresentation.getTargetPresentation().getModel();
+        UModelElement sourceModel = relationPresentation.getSourcePresentation().getModel();
+        UModelElement targetModel = relationPresentation.getTargetPresentation().getModel();
         // The supplier must be the source presentation's model, and the client must be the target
         // presentation's model.
-        return umodelelement1 == umodelelement3 && umodelelement2 == umodelelement4;
+        return supplier == sourceModel && client == targetModel;
     }
 
-    private UModelElement getRelationClient(UModelElement umodelelement) {
-        if (umodelelement instanceof UGeneralization) {
-            return ((UGeneralization) umodelelement).getSubtype();
+    private UModelElement getRelationClient(UModelElement relation) {
+        if (relation instanceof UGeneralization) {
+            return ((UGeneralization) relation).getSubtype();
         }
-        if (umodelelement instanceof UDependency) {
+        if (relation instanceof UDependency) {
             // Only the first client or supplier of a dependency is checked, so the list must not
             // be empty.
-            return (UModelElement) ((UDependency) umodelelement).getClient().get(0);
+            return (UModelElement) ((UDependency) relation).getClient().get(0);
         }
-        if (umodelelement instanceof UInclude) {
-            return ((UInclude) umodelelement).getAddition();
+        if (relation instanceof UInclude) {
+            return ((UInclude) relation).getAddition();
         }
-        if (umodelelement instanceof UExtend) {
-            return ((UExtend) umodelelement).getExtension();
+        if (relation instanceof UExtend) {
+            return ((UExtend) relation).getExtension();
         }
         return null;
     }
 
-    private UModelElement getRelationSupplier(UModelElement umodelelement) {
-        if (umodelelement instanceof UGeneralization) {
-            return ((UGeneralization) umodelelement).getSupertype();
+    private UModelElement getRelationSupplier(UModelElement relation) {
+        if (relation instanceof UGeneralization) {
+            return ((UGeneralization) relation).getSupertype();
         }
-        if (umodelelement instanceof UDependency) {
-            return (UModelElement) ((UDependency) umodelelement).getSupplier().get(0);
+        if (relation instanceof UDependency) {
+            return (UModelElement) ((UDependency) relation).getSupplier().get(0);
         }
-        if (umodelelement instanceof UInclude) {
-            return ((UInclude) umodelelement).getBase();
+        if (relation instanceof UInclude) {
+            return ((UInclude) relation).getBase();
         }
-        if (umodelelement instanceof UExtend) {
-            return ((UExtend) umodelelement).getBase();
+        if (relation instanceof UExtend) {
+            return ((UExtend) relation).getBase();
         }
         return null;
     }
