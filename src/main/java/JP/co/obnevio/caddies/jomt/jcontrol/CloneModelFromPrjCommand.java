@@ -372,16 +372,16 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return null;
     }
 
-    private void openDiagramEditor(UDiagram udiagram) {
+    private void openDiagramEditor(UDiagram diagram) {
         // Diagrams without a type are not opened.
-        if (udiagram.getDiagramType() == null) {
+        if (diagram.getDiagramType() == null) {
             return;
         }
-        OpenDiagramEditorCommand opendiagrameditorcommand = new OpenDiagramEditorCommand();
-        DefaultViewSettings defaultviewsettings = new DefaultViewSettings();
-        DiagramViewInfo diagramviewinfo = new DiagramViewInfo(udiagram, defaultviewsettings);
-        opendiagrameditorcommand.setViewInfo(diagramviewinfo);
-        executeCommand(opendiagrameditorcommand);
+        OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+        DefaultViewSettings viewSettings = new DefaultViewSettings();
+        DiagramViewInfo viewInfo = new DiagramViewInfo(diagram, viewSettings);
+        command.setViewInfo(viewInfo);
+        executeCommand(command);
     }
 
     protected UModelElement resolveTargetElement() {
@@ -389,8 +389,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return presetElement != null ? presetElement : AppContext.controller.getSelectedElement();
     }
 
-    public void setPresetElement(UModelElement umodelelement) {
-        presetElement = umodelelement;
+    public void setPresetElement(UModelElement element) {
+        presetElement = element;
     }
 
     protected UModelElement copyElement(UModelElement umodelelement) throws IllegalModelTypeException {
