@@ -393,40 +393,40 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         presetElement = element;
     }
 
-    protected UModelElement copyElement(UModelElement umodelelement) throws IllegalModelTypeException {
+    protected UModelElement copyElement(UModelElement element) throws IllegalModelTypeException {
         // The order of the checks matters. UAssociationClass, UUseCase, UNode, UComponent and
         // UArtifact are all tested before the general UClassifier branch so that their specialised
         // copy runs. An unmatched type leaves the result null.
-        UModelElement umodelelement1 = null;
-        if (umodelelement instanceof UAttribute) {
-            umodelelement1 = copyAttribute((UAttribute) umodelelement, true);
-        } else if (umodelelement instanceof UOperation) {
-            umodelelement1 = copyOperation((UOperation) umodelelement, true);
-        } else if (umodelelement instanceof UAssociationEnd) {
-            umodelelement1 = copyAssociationEnd((UAssociationEnd) umodelelement, null, true);
-        } else if (umodelelement instanceof UAssociationClass) {
-            umodelelement1 = copyAssociationClass((UAssociationClass) umodelelement, null, true);
-        } else if (umodelelement instanceof UUseCase) {
-            umodelelement1 = copyUseCase((UUseCase) umodelelement, null, true);
-        } else if (umodelelement instanceof UNode) {
-            umodelelement1 = copyNode((UNode) umodelelement, null, true);
-        } else if (umodelelement instanceof UComponent) {
-            umodelelement1 = copyComponent((UComponent) umodelelement, null, true);
-        } else if (umodelelement instanceof UArtifact) {
-            umodelelement1 = copyArtifact((UArtifact) umodelelement, null, true);
-        } else if (umodelelement instanceof UClassifier) {
-            umodelelement1 = copyClassifier((UClassifier) umodelelement, null, true);
-        } else if (umodelelement instanceof UDiagram) {
-            umodelelement1 = copyDiagram((UDiagram) umodelelement, null, true);
-        } else if (umodelelement instanceof UPackage) {
-            umodelelement1 = copyPackage((UPackage) umodelelement, null, true);
+        UModelElement copy = null;
+        if (element instanceof UAttribute) {
+            copy = copyAttribute((UAttribute) element, true);
+        } else if (element instanceof UOperation) {
+            copy = copyOperation((UOperation) element, true);
+        } else if (element instanceof UAssociationEnd) {
+            copy = copyAssociationEnd((UAssociationEnd) element, null, true);
+        } else if (element instanceof UAssociationClass) {
+            copy = copyAssociationClass((UAssociationClass) element, null, true);
+        } else if (element instanceof UUseCase) {
+            copy = copyUseCase((UUseCase) element, null, true);
+        } else if (element instanceof UNode) {
+            copy = copyNode((UNode) element, null, true);
+        } else if (element instanceof UComponent) {
+            copy = copyComponent((UComponent) element, null, true);
+        } else if (element instanceof UArtifact) {
+            copy = copyArtifact((UArtifact) element, null, true);
+        } else if (element instanceof UClassifier) {
+            copy = copyClassifier((UClassifier) element, null, true);
+        } else if (element instanceof UDiagram) {
+            copy = copyDiagram((UDiagram) element, null, true);
+        } else if (element instanceof UPackage) {
+            copy = copyPackage((UPackage) element, null, true);
         }
         // Attributes and operations are not top-level. They get neither the detail copy nor the
         // alias suffix. For the other kinds, the copy methods were called with a null namespace
         // and skipped the detail copy themselves.
-        if (umodelelement1 != null && isTopLevel(umodelelement1)) {
-            ModelCopier.copyModelElementDetails(umodelelement1, umodelelement);
-            appendAlias(umodelelement1);
+        if (copy != null && isTopLevel(copy)) {
+            ModelCopier.copyModelElementDetails(copy, element);
+            appendAlias(copy);
         }
         // The relink steps read the mappings that the copy methods above filled in. They retarget
         // references between copied elements from the originals to the copies. References to
@@ -445,12 +445,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         relinkHyperlinks();
         // Diagrams are copied only after the model-level relinks. Remapping their presentations
         // reads the same mappings.
-        copyDiagrams(umodelelement, umodelelement1);
+        copyDiagrams(element, copy);
         // This runs after the diagrams are copied, because it removes presentations of the copied
         // classifiers that landed on table views.
         cleanupClassifierPresentations();
-        openTraceabilityViews(umodelelement);
-        return umodelelement1;
+        openTraceabilityViews(element);
+        return copy;
     }
 
     private void copyDiagrams(UModelElement umodelelement, UModelElement umodelelement1) throws IllegalModelTypeException {
