@@ -453,34 +453,34 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return copy;
     }
 
-    private void copyDiagrams(UModelElement umodelelement, UModelElement umodelelement1) throws IllegalModelTypeException {
-        SimpleModelElement simpleuml = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(umodelelement);
-        boolean flag = true;
-        if (simpleuml.getElement() instanceof UClassifier) {
-            // Table owners get diagrams listed with the flag false; all other elements get true.
-            flag = !ClassifierUtil2.isTableOwner((UClassifier) simpleuml.getElement());
+    private void copyDiagrams(UModelElement element, UModelElement copy) throws IllegalModelTypeException {
+        SimpleModelElement simpleElement = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(element);
+        boolean recursive = true;
+        if (simpleElement.getElement() instanceof UClassifier) {
+            // Table owners get diagrams listed with recursive false; all other elements get true.
+            recursive = !ClassifierUtil2.isTableOwner((UClassifier) simpleElement.getElement());
         }
-        List list = simpleuml.getDiagrams(flag);
-        Iterator iterator = list.iterator();
+        List diagrams = simpleElement.getDiagrams(recursive);
+        Iterator iterator = diagrams.iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            Object obj = iterator.next();
-            if (obj instanceof UModelElementTable) {
+            Object diagram = iterator.next();
+            if (diagram instanceof UModelElementTable) {
                 // A table in the list triggers the owned-classifier relink for the whole element
                 // rather than for that table alone.
-                relinkOwnedClassifiers(umodelelement, umodelelement1);
+                relinkOwnedClassifiers(element, copy);
             } else {
-                UDiagram udiagram = (UDiagram) obj;
+                UDiagram originalDiagram = (UDiagram) diagram;
                 // The diagram copy goes into the copy of its container. If the container was not
                 // copied, the lookup yields null, and createDiagramShell falls back to the
                 // original container.
-                UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(
-                        getContainer(udiagram));
-                UDiagram udiagram1 = copyDiagram((UDiagram) obj, umodelelement2, false);
-                remapPresentations((UDiagram) obj, udiagram1);
-                relinkComponentDiagram(udiagram1);
+                UModelElement containerCopy = (UModelElement) mappings.getOriginalToCopy().get(
+                        getContainer(originalDiagram));
+                UDiagram diagramCopy = copyDiagram((UDiagram) diagram, containerCopy, false);
+                remapPresentations((UDiagram) diagram, diagramCopy);
+                relinkComponentDiagram(diagramCopy);
             }
         } while (true);
     }
