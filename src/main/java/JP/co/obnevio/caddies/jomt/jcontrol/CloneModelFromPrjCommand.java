@@ -485,83 +485,83 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         } while (true);
     }
 
-    protected void remapPresentations(UDiagram udiagram, UDiagram udiagram1) throws IllegalModelTypeException {
-        if (udiagram == null || udiagram1 == null) {
+    protected void remapPresentations(UDiagram original, UDiagram copy) throws IllegalModelTypeException {
+        if (original == null || copy == null) {
             return;
         }
         // partOriginals maps each copy to its original. Inverted here, it lets a presentation of
         // an original part find that part's copy.
-        Map map = new HashMap();
+        Map partCopies = new HashMap();
         Iterator iterator = mappings.getCopySource().keySet().iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            Object obj = iterator.next();
-            map.put(mappings.getCopySource().get(obj), obj);
+            Object partCopy = iterator.next();
+            partCopies.put(mappings.getCopySource().get(partCopy), partCopy);
         } while (true);
-        List list = udiagram1.getPresentations();
+        List presentations = copy.getPresentations();
         // The presentations are snapshotted because moving them changes the model's presentation
         // lists.
-        IUPresentation aiupresentation[] = (IUPresentation[]) list
-                .toArray(new IUPresentation[list.size()]);
-        for (int i = 0; i < aiupresentation.length; i++) {
-            IUPresentation iupresentation = aiupresentation[i];
-            UModelElement umodelelement = iupresentation.getModel();
-            boolean flag = false;
+        IUPresentation snapshot[] = (IUPresentation[]) presentations
+                .toArray(new IUPresentation[presentations.size()]);
+        for (int i = 0; i < snapshot.length; i++) {
+            IUPresentation presentation = snapshot[i];
+            UModelElement model = presentation.getModel();
+            boolean unwrapped = false;
             // An object node or pin is matched by the classifier of its type. When that classifier
             // was copied, the object flow's type is replaced, and the presentation stays on the
             // same model.
-            if ((umodelelement instanceof UObjectFlowState)
-                    && (ClassifierUtil2.isObjectNode((UModelElement) (UObjectFlowState) umodelelement) || ClassifierUtil2
-                            .isObjectPin((UModelElement) (UObjectFlowState) umodelelement))) {
-                umodelelement = ((UClassifierInState) ((UObjectFlowState) umodelelement).getType())
+            if ((model instanceof UObjectFlowState)
+                    && (ClassifierUtil2.isObjectNode((UModelElement) (UObjectFlowState) model) || ClassifierUtil2
+                            .isObjectPin((UModelElement) (UObjectFlowState) model))) {
+                model = ((UClassifierInState) ((UObjectFlowState) model).getType())
                         .getType();
-                flag = true;
+                unwrapped = true;
             }
             // The lookup order is fixed: use case copies first, then classifier copies except
             // association classes, then preferred copies, then part copies.
-            if (copiedUseCases.containsKey(umodelelement)) {
-                movePresentation(iupresentation, (UModelElement) copiedUseCases.get(umodelelement));
-            } else if (!(umodelelement instanceof UAssociationClass)
-                    && mappings.getAssociationClassCopies().containsKey(umodelelement)) {
-                if (flag) {
+            if (copiedUseCases.containsKey(model)) {
+                movePresentation(presentation, (UModelElement) copiedUseCases.get(model));
+            } else if (!(model instanceof UAssociationClass)
+                    && mappings.getAssociationClassCopies().containsKey(model)) {
+                if (unwrapped) {
                     replaceObjectFlowType(
-                            iupresentation,
-                            (UModelElement) mappings.getAssociationClassCopies().get(umodelelement));
+                            presentation,
+                            (UModelElement) mappings.getAssociationClassCopies().get(model));
                 } else {
-                    movePresentation(iupresentation,
-                            (UModelElement) mappings.getAssociationClassCopies().get(umodelelement));
+                    movePresentation(presentation,
+                            (UModelElement) mappings.getAssociationClassCopies().get(model));
                 }
-            } else if (mappings.getReplacedCopies().containsKey(umodelelement)) {
-                movePresentation(iupresentation, (UModelElement) mappings.getReplacedCopies().get(umodelelement));
-            } else if (map.containsKey(umodelelement)) {
-                movePresentation(iupresentation, (UModelElement) map.get(umodelelement));
+            } else if (mappings.getReplacedCopies().containsKey(model)) {
+                movePresentation(presentation, (UModelElement) mappings.getReplacedCopies().get(model));
+            } else if (partCopies.containsKey(model)) {
+                movePresentation(presentation, (UModelElement) partCopies.get(model));
             }
             // This receives the original model, or the unwrapped classifier for object nodes,
             // together with the model the presentation now shows.
-            applyRelatedType(umodelelement, iupresentation.getModel());
-            if (iupresentation instanceof INoteAnchorPresentation) {
-                INoteAnchorPresentation inoteanchorpresentation = (INoteAnchorPresentation) iupresentation;
-                UModelElement umodelelement1 = inoteanchorpresentation
+            applyRelatedType(model, presentation.getModel());
+            if (presentation instanceof INoteAnchorPresentation) {
+                INoteAnchorPresentation anchor = (INoteAnchorPresentation) presentation;
+                UModelElement annotated = anchor
                         .getAnnotatedElement();
-                if (mappings.getOriginalToCopy().containsKey(umodelelement1)) {
-                    UModelElement umodelelement3 = (UModelElement) mappings
-                            .getOriginalToCopy().get(umodelelement1);
-                    inoteanchorpresentation.setAnnotatedElement(umodelelement3);
+                if (mappings.getOriginalToCopy().containsKey(annotated)) {
+                    UModelElement annotatedCopy = (UModelElement) mappings
+                            .getOriginalToCopy().get(annotated);
+                    anchor.setAnnotatedElement(annotatedCopy);
                 }
-            } else if (iupresentation instanceof INotePresentation) {
-                UComment ucomment = (UComment) iupresentation.getModel();
-                Object aobj[] = ucomment.getAnnotatedElement().toArray();
-                int j = aobj.length;
-                for (int k = 0; k < j; k++) {
-                    Object obj3 = aobj[k];
-                    if (mappings.getOriginalToCopy().containsKey(obj3)) {
-                        UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(obj3);
-                        SimpleComment simplecomment = (SimpleComment) SimpleUmlUtil
-                                .getSimpleUml(ucomment);
-                        simplecomment.replaceFirstAnnotatedElement((UModelElement) obj3,
-                                umodelelement2);
+            } else if (presentation instanceof INotePresentation) {
+                UComment comment = (UComment) presentation.getModel();
+                Object annotatedElements[] = comment.getAnnotatedElement().toArray();
+                int count = annotatedElements.length;
+                for (int k = 0; k < count; k++) {
+                    Object annotated = annotatedElements[k];
+                    if (mappings.getOriginalToCopy().containsKey(annotated)) {
+                        UModelElement annotatedCopy = (UModelElement) mappings.getOriginalToCopy().get(annotated);
+                        SimpleComment simpleComment = (SimpleComment) SimpleUmlUtil
+                                .getSimpleUml(comment);
+                        simpleComment.replaceFirstAnnotatedElement((UModelElement) annotated,
+                                annotatedCopy);
                     }
                 }
 
