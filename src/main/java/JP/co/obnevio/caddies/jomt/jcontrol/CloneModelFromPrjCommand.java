@@ -574,61 +574,61 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * If the represented classifier was copied, the target is typed with its copy. Otherwise the
      * original classifier is reassigned only when the target does not already represent it.
      */
-    protected void applyRelatedType(UModelElement umodelelement, UModelElement umodelelement1) {
-        UModelElement umodelelement2 = getRepresentedClassifier(umodelelement);
-        if (umodelelement2 != null) {
-            UModelElement umodelelement3 = findMappedElement(umodelelement2);
-            if (umodelelement3 != null) {
-                assignType(umodelelement1, umodelelement3);
-            } else if (umodelelement2 != getRepresentedClassifier(umodelelement1)) {
-                assignType(umodelelement1, umodelelement2);
+    protected void applyRelatedType(UModelElement source, UModelElement target) {
+        UModelElement classifier = getRepresentedClassifier(source);
+        if (classifier != null) {
+            UModelElement classifierCopy = findMappedElement(classifier);
+            if (classifierCopy != null) {
+                assignType(target, classifierCopy);
+            } else if (classifier != getRepresentedClassifier(target)) {
+                assignType(target, classifier);
             }
         }
     }
 
-    private UModelElement findMappedElement(UModelElement umodelelement) {
+    private UModelElement findMappedElement(UModelElement element) {
         // For a role or an instance, the copy is found through the copy of its first presentation.
         // Only when that fails is the classifier copies map used.
-        if ((umodelelement instanceof UClassifierRole || umodelelement instanceof UInstance)
-                && !umodelelement.getPresentations().isEmpty()) {
-            Object obj = umodelelement.getPresentations().get(0);
-            IUPresentation iupresentation = (IUPresentation) mappings.getPendingCopies().get(obj);
-            if (iupresentation != null) {
-                return iupresentation.getModel();
+        if ((element instanceof UClassifierRole || element instanceof UInstance)
+                && !element.getPresentations().isEmpty()) {
+            Object firstPresentation = element.getPresentations().get(0);
+            IUPresentation presentationCopy = (IUPresentation) mappings.getPendingCopies().get(firstPresentation);
+            if (presentationCopy != null) {
+                return presentationCopy.getModel();
             }
         }
-        return (UModelElement) mappings.getAssociationClassCopies().get(umodelelement);
+        return (UModelElement) mappings.getAssociationClassCopies().get(element);
     }
 
-    private void assignType(UModelElement umodelelement, UModelElement umodelelement1) {
-        if (umodelelement instanceof UPartition) {
-            ((SimplePartition) SimpleUmlUtil.getSimpleUml(umodelelement))
-                    .setRepresents(umodelelement1);
-        } else if (umodelelement1 instanceof UClassifier) {
-            applyClassifier(umodelelement, (UClassifier) umodelelement1);
+    private void assignType(UModelElement target, UModelElement type) {
+        if (target instanceof UPartition) {
+            ((SimplePartition) SimpleUmlUtil.getSimpleUml(target))
+                    .setRepresents(type);
+        } else if (type instanceof UClassifier) {
+            applyClassifier(target, (UClassifier) type);
         }
     }
 
-    private void applyClassifier(UModelElement umodelelement, UClassifier uclassifier) {
-        if (umodelelement instanceof UInstance) {
-            UInstance uinstance = (UInstance) umodelelement;
+    private void applyClassifier(UModelElement target, UClassifier classifier) {
+        if (target instanceof UInstance) {
+            UInstance instance = (UInstance) target;
             // Slot values are saved by name before the classifier changes and restored afterwards.
-            List list = collectSlotValues(uinstance, uclassifier);
-            ((SimpleInstance) SimpleUmlUtil.getSimpleUml(uinstance)).addClassifier(uclassifier);
-            restoreSlotValues(uinstance, list);
-        } else if (umodelelement instanceof UObjectFlowState) {
-            UObjectFlowState uobjectflowstate = (UObjectFlowState) umodelelement;
-            ((SimpleClassifierInState) SimpleUmlUtil.getSimpleUml(uobjectflowstate.getType()))
-                    .setType(uclassifier);
-        } else if (umodelelement instanceof UClassifierRole) {
-            UClassifierRole uclassifierrole = (UClassifierRole) umodelelement;
+            List slotValues = collectSlotValues(instance, classifier);
+            ((SimpleInstance) SimpleUmlUtil.getSimpleUml(instance)).addClassifier(classifier);
+            restoreSlotValues(instance, slotValues);
+        } else if (target instanceof UObjectFlowState) {
+            UObjectFlowState objectFlowState = (UObjectFlowState) target;
+            ((SimpleClassifierInState) SimpleUmlUtil.getSimpleUml(objectFlowState.getType()))
+                    .setType(classifier);
+        } else if (target instanceof UClassifierRole) {
+            UClassifierRole role = (UClassifierRole) target;
             // Message operations are captured before the base changes. Afterwards each message's
             // action is pointed at the equivalent operation on the new base, when one exists.
-            Map map = mapMessageOperations((UClassifierRole) umodelelement);
-            ((SimpleClassifierRole) SimpleUmlUtil.getSimpleUml(umodelelement)).setBase(uclassifier);
-            relinkRoleOperations(uclassifierrole, map);
-        } else if (umodelelement instanceof UPort) {
-            ((SimplePort) SimpleUmlUtil.getSimpleUml(umodelelement)).setType(uclassifier);
+            Map messageOperations = mapMessageOperations((UClassifierRole) target);
+            ((SimpleClassifierRole) SimpleUmlUtil.getSimpleUml(target)).setBase(classifier);
+            relinkRoleOperations(role, messageOperations);
+        } else if (target instanceof UPort) {
+            ((SimplePort) SimpleUmlUtil.getSimpleUml(target)).setType(classifier);
         }
     }
 
