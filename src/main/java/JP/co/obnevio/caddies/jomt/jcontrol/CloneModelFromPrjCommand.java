@@ -632,34 +632,34 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         }
     }
 
-    private List collectSlotValues(UInstance uinstance, UClassifier uclassifier) {
+    private List collectSlotValues(UInstance instance, UClassifier classifier) {
         // Values are collected only when the new classifier is the copy of the instance's current
         // one. Otherwise the list is empty, and the restore does nothing unless the instance has
         // no slots.
-        if (mappings.getAssociationClassOrigins().get(uclassifier) != getRepresentedClassifier(uinstance)) {
+        if (mappings.getAssociationClassOrigins().get(classifier) != getRepresentedClassifier(instance)) {
             return Collections.emptyList();
         }
-        List list = new ArrayList();
-        for (Iterator iterator = Iterables.filter(uinstance.getAllSlots(), UAttributeLink.class).iterator(); iterator
+        List slotValues = new ArrayList();
+        for (Iterator iterator = Iterables.filter(instance.getAllSlots(), UAttributeLink.class).iterator(); iterator
                 .hasNext();) {
-            UAttributeLink uattributelink = (UAttributeLink) iterator.next();
-            UInstance uinstance1 = uattributelink.getValue();
+            UAttributeLink slot = (UAttributeLink) iterator.next();
+            UInstance value = slot.getValue();
             // A slot with no value is recorded as an empty string.
-            list.add(uinstance1 != null ? uinstance1.getNameString() : "");
+            slotValues.add(value != null ? value.getNameString() : "");
         }
 
-        return list;
+        return slotValues;
     }
 
-    private void restoreSlotValues(UInstance uinstance, List list) {
+    private void restoreSlotValues(UInstance instance, List slotValues) {
         // Values are restored by position, and only when the slot count is unchanged.
-        if (uinstance.getAllSlots().size() != list.size()) {
+        if (instance.getAllSlots().size() != slotValues.size()) {
             return;
         }
-        for (int i = 0; i < list.size(); i++) {
-            SimpleAttributeLink simpleattributelink = (SimpleAttributeLink) SimpleUmlUtil
-                    .getSimpleUml((UAttributeLink) uinstance.getAllSlots().get(i));
-            simpleattributelink.setValue((String) list.get(i));
+        for (int i = 0; i < slotValues.size(); i++) {
+            SimpleAttributeLink slot = (SimpleAttributeLink) SimpleUmlUtil
+                    .getSimpleUml((UAttributeLink) instance.getAllSlots().get(i));
+            slot.setValue((String) slotValues.get(i));
         }
 
     }
