@@ -664,27 +664,27 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     }
 
-    private void relinkRoleOperations(UClassifierRole uclassifierrole, Map map) {
-        UClassifier ubase = uclassifierrole.getBase();
-        if (ubase == null) {
+    private void relinkRoleOperations(UClassifierRole role, Map messageOperations) {
+        UClassifier base = role.getBase();
+        if (base == null) {
             return;
         }
-        SimpleClassifier simpleclassifier = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(ubase);
-        Iterator iterator = uclassifierrole.getReceiverInvs().iterator();
+        SimpleClassifier simpleBase = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(base);
+        Iterator iterator = role.getReceiverInvs().iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            Object obj = iterator.next();
-            if (obj instanceof UMessage) {
-                UAction uaction = ((UMessage) obj).getAction();
-                if (uaction != null) {
-                    UOperation uoperation = (UOperation) map.get(obj);
-                    if (uoperation != null) {
-                        UOperation uoperation1 = simpleclassifier.getEquivalentOperation(uoperation);
-                        if (uoperation1 != null) {
-                            ((SimpleAction) SimpleUmlUtil.getSimpleUml(uaction))
-                                    .setOperation(uoperation1);
+            Object message = iterator.next();
+            if (message instanceof UMessage) {
+                UAction action = ((UMessage) message).getAction();
+                if (action != null) {
+                    UOperation operation = (UOperation) messageOperations.get(message);
+                    if (operation != null) {
+                        UOperation equivalent = simpleBase.getEquivalentOperation(operation);
+                        if (equivalent != null) {
+                            ((SimpleAction) SimpleUmlUtil.getSimpleUml(action))
+                                    .setOperation(equivalent);
                         }
                     }
                 }
@@ -692,44 +692,44 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         } while (true);
     }
 
-    private Map mapMessageOperations(UClassifierRole uclassifierrole) {
-        Map map = new HashMap();
-        Iterator iterator = uclassifierrole.getReceiverInvs().iterator();
+    private Map mapMessageOperations(UClassifierRole role) {
+        Map messageOperations = new HashMap();
+        Iterator iterator = role.getReceiverInvs().iterator();
         do {
             if (!iterator.hasNext()) {
                 break;
             }
-            Object obj = iterator.next();
-            if (obj instanceof UMessage) {
-                UAction uaction = ((UMessage) obj).getAction();
-                if (uaction != null) {
-                    map.put(obj, uaction.getOperation());
+            Object message = iterator.next();
+            if (message instanceof UMessage) {
+                UAction action = ((UMessage) message).getAction();
+                if (action != null) {
+                    messageOperations.put(message, action.getOperation());
                 }
             }
         } while (true);
-        return map;
+        return messageOperations;
     }
 
-    private UModelElement getRepresentedClassifier(UModelElement umodelelement) {
-        if (umodelelement instanceof UInstance) {
-            UInstance uinstance = (UInstance) umodelelement;
-            if (!uinstance.getAllClassifiers().isEmpty()) {
-                return (UModelElement) uinstance.getAllClassifiers().get(0);
+    private UModelElement getRepresentedClassifier(UModelElement element) {
+        if (element instanceof UInstance) {
+            UInstance instance = (UInstance) element;
+            if (!instance.getAllClassifiers().isEmpty()) {
+                return (UModelElement) instance.getAllClassifiers().get(0);
             }
-        } else if (umodelelement instanceof UObjectFlowState) {
-            UObjectFlowState uobjectflowstate = (UObjectFlowState) umodelelement;
-            if (uobjectflowstate.getType() instanceof UClassifierInState) {
-                return ((UClassifierInState) uobjectflowstate.getType()).getType();
+        } else if (element instanceof UObjectFlowState) {
+            UObjectFlowState objectFlowState = (UObjectFlowState) element;
+            if (objectFlowState.getType() instanceof UClassifierInState) {
+                return ((UClassifierInState) objectFlowState.getType()).getType();
             }
         } else {
-            if ((umodelelement instanceof UClassifierRole)) {
-                return ((UClassifierRole) umodelelement).getBase();
+            if ((element instanceof UClassifierRole)) {
+                return ((UClassifierRole) element).getBase();
             }
-            if (umodelelement instanceof UPort) {
-                return ((UPort) umodelelement).getType();
+            if (element instanceof UPort) {
+                return ((UPort) element).getType();
             }
-            if (umodelelement instanceof UPartition) {
-                return ((UPartition) umodelelement).getRepresents();
+            if (element instanceof UPartition) {
+                return ((UPartition) element).getRepresents();
             }
         }
         return null;
