@@ -738,56 +738,56 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * プレゼンテーションのモデルを複製先の要素に付け替え、非表示の属性・操作も引き継ぐ。
      */
-    protected void movePresentation(IUPresentation iupresentation,
-            UModelElement umodelelement) throws IllegalModelTypeException {
-        UModelElement umodelelement1 = iupresentation.getModel();
+    protected void movePresentation(IUPresentation presentation,
+            UModelElement newModel) throws IllegalModelTypeException {
+        UModelElement oldModel = presentation.getModel();
         // The presentation is detached from the old model before it is attached to the new one.
-        umodelelement1.removePresentation(iupresentation);
-        umodelelement.addPresentation(iupresentation);
-        List list = new ArrayList();
-        if ((iupresentation instanceof IClassifierPresentation)
-                && (umodelelement1 instanceof UClassifier) && (umodelelement instanceof UClassifier)) {
-            IClassifierPresentation iclassifierpresentation = (IClassifierPresentation) iupresentation;
+        oldModel.removePresentation(presentation);
+        newModel.addPresentation(presentation);
+        List hiddenFeatures = new ArrayList();
+        if ((presentation instanceof IClassifierPresentation)
+                && (oldModel instanceof UClassifier) && (newModel instanceof UClassifier)) {
+            IClassifierPresentation classifierPresentation = (IClassifierPresentation) presentation;
             // Hidden features are stored as IDs of the original's features. Each ID is matched by
             // index, first among structural and then among behavioral features, and the copy's
             // feature at that index is hidden. This assumes the copy lists features in the same
             // order.
-            List list1 = iclassifierpresentation.getInvisibleFeatures();
-            if (list1 != null) {
-                for (Iterator iterator = list1.iterator(); iterator.hasNext();) {
-                    String s = (String) iterator.next();
-                    List list2 = ((UClassifier) umodelelement1).getStructuralFeatures();
-                    List list3 = ((UClassifier) umodelelement).getStructuralFeatures();
-                    int i = indexOfFeature(s, list2);
-                    if (i >= 0 && i < list3.size()) {
-                        list.add(list3.get(i));
+            List invisibleIds = classifierPresentation.getInvisibleFeatures();
+            if (invisibleIds != null) {
+                for (Iterator iterator = invisibleIds.iterator(); iterator.hasNext();) {
+                    String featureId = (String) iterator.next();
+                    List oldFeatures = ((UClassifier) oldModel).getStructuralFeatures();
+                    List newFeatures = ((UClassifier) newModel).getStructuralFeatures();
+                    int index = indexOfFeature(featureId, oldFeatures);
+                    if (index >= 0 && index < newFeatures.size()) {
+                        hiddenFeatures.add(newFeatures.get(index));
                     } else {
-                        list2 = ((UClassifier) umodelelement1).getBehavioralFeatures();
-                        list3 = ((UClassifier) umodelelement).getBehavioralFeatures();
-                        i = indexOfFeature(s, list2);
-                        if (i >= 0 && i < list3.size()) {
-                            list.add(list3.get(i));
+                        oldFeatures = ((UClassifier) oldModel).getBehavioralFeatures();
+                        newFeatures = ((UClassifier) newModel).getBehavioralFeatures();
+                        index = indexOfFeature(featureId, oldFeatures);
+                        if (index >= 0 && index < newFeatures.size()) {
+                            hiddenFeatures.add(newFeatures.get(index));
                         }
                     }
                 }
 
             }
         }
-        iupresentation.setModel(umodelelement);
-        for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-            UFeature ufeature1 = (UFeature) iterator1.next();
-            IClassifierPresentation iclassifierpresentation1 = (IClassifierPresentation) iupresentation;
-            iclassifierpresentation1.setFeatureVisibility(ufeature1, false);
+        presentation.setModel(newModel);
+        for (Iterator iterator = hiddenFeatures.iterator(); iterator.hasNext();) {
+            UFeature feature = (UFeature) iterator.next();
+            IClassifierPresentation classifierPresentation = (IClassifierPresentation) presentation;
+            classifierPresentation.setFeatureVisibility(feature, false);
         }
 
-        iupresentation.setModel(umodelelement);
-        replaceFeatureFontColors(iupresentation, umodelelement, umodelelement1);
+        presentation.setModel(newModel);
+        replaceFeatureFontColors(presentation, newModel, oldModel);
     }
 
-    private int indexOfFeature(String s, List list) {
-        for (int i = 0; i < list.size(); i++) {
-            UFeature ufeature = (UFeature) list.get(i);
-            if (ufeature.getId().equals(s)) {
+    private int indexOfFeature(String featureId, List features) {
+        for (int i = 0; i < features.size(); i++) {
+            UFeature feature = (UFeature) features.get(i);
+            if (feature.getId().equals(featureId)) {
                 return i;
             }
         }
