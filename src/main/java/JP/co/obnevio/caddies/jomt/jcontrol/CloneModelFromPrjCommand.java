@@ -799,25 +799,25 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * The first model is the new one and the second the original. Features are paired by index, so
      * the copy must have at least as many attributes and operations, in the same order.
      */
-    private void replaceFeatureFontColors(IUPresentation iupresentation, UModelElement umodelelement,
-            UModelElement umodelelement1) {
-        if (umodelelement instanceof UClassifier) {
-            UClassifier uclassifier = (UClassifier) umodelelement;
-            UClassifier uclassifier1 = (UClassifier) umodelelement1;
-            List list = uclassifier.getStructuralFeatures();
-            List list1 = uclassifier1.getStructuralFeatures();
-            for (int i = 0; i < list.size(); i++) {
-                UAttribute uattribute = (UAttribute) list.get(i);
-                UAttribute uattribute1 = (UAttribute) list1.get(i);
-                iupresentation.replaceSubItemFontColorId(uattribute1, uattribute);
+    private void replaceFeatureFontColors(IUPresentation presentation, UModelElement newModel,
+            UModelElement oldModel) {
+        if (newModel instanceof UClassifier) {
+            UClassifier newClassifier = (UClassifier) newModel;
+            UClassifier oldClassifier = (UClassifier) oldModel;
+            List newAttributes = newClassifier.getStructuralFeatures();
+            List oldAttributes = oldClassifier.getStructuralFeatures();
+            for (int i = 0; i < newAttributes.size(); i++) {
+                UAttribute newAttribute = (UAttribute) newAttributes.get(i);
+                UAttribute oldAttribute = (UAttribute) oldAttributes.get(i);
+                presentation.replaceSubItemFontColorId(oldAttribute, newAttribute);
             }
 
-            List list2 = uclassifier.getBehavioralFeatures();
-            List list3 = uclassifier1.getBehavioralFeatures();
-            for (int j = 0; j < list2.size(); j++) {
-                UOperation uoperation = (UOperation) list2.get(j);
-                UOperation uoperation1 = (UOperation) list3.get(j);
-                iupresentation.replaceSubItemFontColorId(uoperation1, uoperation);
+            List newOperations = newClassifier.getBehavioralFeatures();
+            List oldOperations = oldClassifier.getBehavioralFeatures();
+            for (int j = 0; j < newOperations.size(); j++) {
+                UOperation newOperation = (UOperation) newOperations.get(j);
+                UOperation oldOperation = (UOperation) oldOperations.get(j);
+                presentation.replaceSubItemFontColorId(oldOperation, newOperation);
             }
 
         }
