@@ -827,20 +827,20 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * The old classifier-in-state is detached and removed. A fresh one, typed by the copy,
      * replaces it.
      */
-    protected void replaceObjectFlowType(IUPresentation iupresentation,
-            UModelElement umodelelement) throws IllegalModelTypeException {
-        UObjectFlowState uobjectflowstate = (UObjectFlowState) iupresentation.getModel();
-        UClassifierInState uclassifierinstate1 = (UClassifierInState) uobjectflowstate.getType();
-        SimpleClassifierInState simpleclassifierinstate1 = new SimpleClassifierInState(entityStore,
-                uclassifierinstate1);
-        simpleclassifierinstate1.removeTypeInv(uobjectflowstate);
-        simpleclassifierinstate1.remove();
-        SimpleClassifierInState simpleclassifierinstate = new SimpleClassifierInState(entityStore);
-        UClassifierInState uclassifierinstate = simpleclassifierinstate
+    protected void replaceObjectFlowType(IUPresentation presentation,
+            UModelElement copy) throws IllegalModelTypeException {
+        UObjectFlowState objectFlowState = (UObjectFlowState) presentation.getModel();
+        UClassifierInState oldClassifierInState = (UClassifierInState) objectFlowState.getType();
+        SimpleClassifierInState simpleOld = new SimpleClassifierInState(entityStore,
+                oldClassifierInState);
+        simpleOld.removeTypeInv(objectFlowState);
+        simpleOld.remove();
+        SimpleClassifierInState simpleNew = new SimpleClassifierInState(entityStore);
+        UClassifierInState newClassifierInState = simpleNew
                 .createClassifierInState(null, "");
-        simpleclassifierinstate.setType((UClassifier) umodelelement);
-        uclassifierinstate.addTypeInv(uobjectflowstate);
-        uobjectflowstate.setType(uclassifierinstate);
+        simpleNew.setType((UClassifier) copy);
+        newClassifierInState.addTypeInv(objectFlowState);
+        objectFlowState.setType(newClassifierInState);
     }
 
     /**
