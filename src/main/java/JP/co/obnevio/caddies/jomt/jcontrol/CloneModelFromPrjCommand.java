@@ -847,23 +847,23 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * This returns unless the copy is a table owner, which also covers a null copy. Tables are
      * copied into the copy. Nested table owners are handled recursively through their own copies.
      */
-    protected void relinkOwnedClassifiers(UModelElement umodelelement, UModelElement umodelelement1) {
-        if (!(umodelelement1 instanceof UClassifier)
-                || !ClassifierUtil2.isTableOwner((UClassifier) umodelelement1)) {
+    protected void relinkOwnedClassifiers(UModelElement element, UModelElement copy) {
+        if (!(copy instanceof UClassifier)
+                || !ClassifierUtil2.isTableOwner((UClassifier) copy)) {
             return;
         }
-        Object aobj[] = ((UClassifier) umodelelement).getAllOwnedElements().toArray();
-        int i = aobj.length;
-        for (int j = 0; j < i; j++) {
-            Object obj = aobj[j];
-            if (obj instanceof UModelElementTable) {
-                if (!mappings.getOriginalToCopy().containsKey(obj)) {
-                    copyDiagram((UDiagram) obj, umodelelement1, false);
+        Object ownedElements[] = ((UClassifier) element).getAllOwnedElements().toArray();
+        int count = ownedElements.length;
+        for (int j = 0; j < count; j++) {
+            Object owned = ownedElements[j];
+            if (owned instanceof UModelElementTable) {
+                if (!mappings.getOriginalToCopy().containsKey(owned)) {
+                    copyDiagram((UDiagram) owned, copy, false);
                 }
-            } else if ((obj instanceof UClassifier)
-                    && ClassifierUtil2.isTableOwner((UClassifier) obj)) {
-                UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(obj);
-                relinkOwnedClassifiers((UModelElement) obj, umodelelement2);
+            } else if ((owned instanceof UClassifier)
+                    && ClassifierUtil2.isTableOwner((UClassifier) owned)) {
+                UModelElement ownedCopy = (UModelElement) mappings.getOriginalToCopy().get(owned);
+                relinkOwnedClassifiers((UModelElement) owned, ownedCopy);
             }
         }
 
