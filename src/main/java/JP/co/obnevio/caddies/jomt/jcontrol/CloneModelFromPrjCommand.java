@@ -877,10 +877,10 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         for (Iterator iterator = mappings.getCopyToOriginal().keySet().iterator(); iterator.hasNext(); relinkTaggedHyperlinks((UModelElement) iterator
                 .next())) {
         }
-        for (Iterator iterator1 = mappings.getPendingOrigins().keySet().iterator(); iterator1.hasNext();) {
-            Object obj1 = iterator1.next();
-            if (obj1 instanceof IUPresentation) {
-                relinkPresentationHyperlinks((UPresentation) obj1);
+        for (Iterator iterator = mappings.getPendingOrigins().keySet().iterator(); iterator.hasNext();) {
+            Object copy = iterator.next();
+            if (copy instanceof IUPresentation) {
+                relinkPresentationHyperlinks((UPresentation) copy);
             }
         }
 
