@@ -890,21 +890,21 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // Presentations of copied classifiers that ended up on table views are removed. Tables of
         // copied table owners are then notified.
         for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
-            UClassifier uclassifier = (UClassifier) iterator.next();
-            Object aobj[] = uclassifier.getPresentations().toArray();
-            for (int i = 0; i < aobj.length; i++) {
-                IUPresentation iupresentation = (IUPresentation) aobj[i];
-                UDiagram udiagram = iupresentation.getDiagram();
-                if (udiagram != null && (udiagram instanceof UModelElementTable)) {
-                    ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                            .removePresentation(iupresentation);
+            UClassifier classifierCopy = (UClassifier) iterator.next();
+            Object presentations[] = classifierCopy.getPresentations().toArray();
+            for (int i = 0; i < presentations.length; i++) {
+                IUPresentation presentation = (IUPresentation) presentations[i];
+                UDiagram diagram = presentation.getDiagram();
+                if (diagram != null && (diagram instanceof UModelElementTable)) {
+                    ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                            .removePresentation(presentation);
                 }
             }
 
-            if (ClassifierUtil2.isTableOwner(uclassifier)) {
-                SimpleClassifier simpleclassifier = (SimpleClassifier) SimpleUmlUtil
-                        .getSimpleUml(uclassifier);
-                simpleclassifier.notifyUModelElementTables();
+            if (ClassifierUtil2.isTableOwner(classifierCopy)) {
+                SimpleClassifier simpleClassifier = (SimpleClassifier) SimpleUmlUtil
+                        .getSimpleUml(classifierCopy);
+                simpleClassifier.notifyUModelElementTables();
             }
         }
 
