@@ -910,39 +910,39 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     }
 
-    private void relinkPresentationHyperlinks(UPresentation upresentation) {
-        List list = upresentation.getHyperlinks();
+    private void relinkPresentationHyperlinks(UPresentation presentation) {
+        List hyperlinks = presentation.getHyperlinks();
         // The list is walked backwards because a hyperlink may be removed and re-added during the
         // walk.
-        for (int i = list.size() - 1; i >= 0; i--) {
-            Hyperlink hyperlink = (Hyperlink) list.get(i);
+        for (int i = hyperlinks.size() - 1; i >= 0; i--) {
+            Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
             if (hyperlink.getType().equals("model")) {
-                IExObservable iexobservable = resolveHyperlinkTarget(hyperlink);
-                if (iexobservable == null) {
+                IExObservable target = resolveHyperlinkTarget(hyperlink);
+                if (target == null) {
                     continue;
                 }
-                if ((iexobservable instanceof UModelElement)
-                        || (iexobservable instanceof IUPresentation)) {
-                    if (iexobservable instanceof UModelElement) {
-                        UModelElement umodelelement = (UModelElement) iexobservable;
-                        if (mappings.getOriginalToCopy().containsKey(umodelelement)) {
-                            UModelElement umodelelement1 = (UModelElement) mappings.getOriginalToCopy().get(
-                                    umodelelement);
-                            hyperlink.setName(umodelelement1.getId());
+                if ((target instanceof UModelElement)
+                        || (target instanceof IUPresentation)) {
+                    if (target instanceof UModelElement) {
+                        UModelElement targetElement = (UModelElement) target;
+                        if (mappings.getOriginalToCopy().containsKey(targetElement)) {
+                            UModelElement targetCopy = (UModelElement) mappings.getOriginalToCopy().get(
+                                    targetElement);
+                            hyperlink.setName(targetCopy.getId());
                         }
                     } else {
-                        UPresentation upresentation1 = (UPresentation) iexobservable;
-                        if (mappings.getPendingCopies().containsKey(upresentation1)) {
-                            UPresentation upresentation2 = (UPresentation) mappings.getPendingCopies().get(
-                                    upresentation1);
+                        UPresentation targetPresentation = (UPresentation) target;
+                        if (mappings.getPendingCopies().containsKey(targetPresentation)) {
+                            UPresentation targetCopy = (UPresentation) mappings.getPendingCopies().get(
+                                    targetPresentation);
                             // A new hyperlink replaces the old one rather than changing it in
                             // place. The change is recorded before the list is modified.
-                            Hyperlink hyperlink1 = new Hyperlink();
-                            hyperlink1.setValue(hyperlink);
-                            hyperlink1.setName(upresentation2.getId());
-                            EntityStore.markModified(upresentation);
-                            upresentation.removeHyperlink(hyperlink);
-                            upresentation.addHyperlink(hyperlink1);
+                            Hyperlink replacement = new Hyperlink();
+                            replacement.setValue(hyperlink);
+                            replacement.setName(targetCopy.getId());
+                            EntityStore.markModified(presentation);
+                            presentation.removeHyperlink(hyperlink);
+                            presentation.addHyperlink(replacement);
                         }
                     }
                 }
