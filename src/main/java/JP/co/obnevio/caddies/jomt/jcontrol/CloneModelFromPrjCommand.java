@@ -955,20 +955,20 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return (IExObservable) observableIndex.get(hyperlink.getName());
     }
 
-    private void relinkTaggedHyperlinks(UModelElement umodelelement) {
-        Object aobj[] = umodelelement.getTaggedValue().toArray();
-        for (int i = aobj.length - 1; i >= 0; i--) {
-            UTaggedValue utaggedvalue = (UTaggedValue) aobj[i];
+    private void relinkTaggedHyperlinks(UModelElement element) {
+        Object taggedValues[] = element.getTaggedValue().toArray();
+        for (int i = taggedValues.length - 1; i >= 0; i--) {
+            UTaggedValue taggedValue = (UTaggedValue) taggedValues[i];
             // Only tagged values with the jude.hyperlink tag and hyperlink type model are
             // relinked.
-            if (utaggedvalue.getTag().toString().equals("jude.hyperlink")) {
-                Hyperlink hyperlink = HyperlinkHelper.parseHyperlink(utaggedvalue);
+            if (taggedValue.getTag().toString().equals("jude.hyperlink")) {
+                Hyperlink hyperlink = HyperlinkHelper.parseHyperlink(taggedValue);
                 if (hyperlink.getType().equals("model")) {
-                    IExObservable iexobservable = resolveHyperlinkTarget(hyperlink);
-                    if (iexobservable != null
-                            && ((iexobservable instanceof UModelElement) || (iexobservable instanceof IUPresentation))) {
-                        relinkTaggedValue(umodelelement, utaggedvalue, hyperlink, entityStore,
-                                iexobservable);
+                    IExObservable target = resolveHyperlinkTarget(hyperlink);
+                    if (target != null
+                            && ((target instanceof UModelElement) || (target instanceof IUPresentation))) {
+                        relinkTaggedValue(element, taggedValue, hyperlink, entityStore,
+                                target);
                     }
                 }
             }
@@ -976,25 +976,25 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     }
 
-    protected void relinkTaggedValue(UModelElement umodelelement, UTaggedValue utaggedvalue,
-            Hyperlink hyperlink, EntityStore entitystore, IExObservable iexobservable) {
-        SimpleTaggedValue simpletaggedvalue = (SimpleTaggedValue) SimpleUmlUtil
-                .getSimpleUml(utaggedvalue);
-        if (iexobservable instanceof UModelElement) {
-            UModelElement umodelelement1 = (UModelElement) iexobservable;
-            if (mappings.getOriginalToCopy().containsKey(umodelelement1)) {
-                UModelElement umodelelement2 = (UModelElement) mappings.getOriginalToCopy().get(umodelelement1);
-                hyperlink.setName(umodelelement2.getId());
+    protected void relinkTaggedValue(UModelElement element, UTaggedValue taggedValue,
+            Hyperlink hyperlink, EntityStore entitystore, IExObservable target) {
+        SimpleTaggedValue simpleTaggedValue = (SimpleTaggedValue) SimpleUmlUtil
+                .getSimpleUml(taggedValue);
+        if (target instanceof UModelElement) {
+            UModelElement targetElement = (UModelElement) target;
+            if (mappings.getOriginalToCopy().containsKey(targetElement)) {
+                UModelElement targetCopy = (UModelElement) mappings.getOriginalToCopy().get(targetElement);
+                hyperlink.setName(targetCopy.getId());
                 // The tagged value is rewritten from the hyperlink after its name is changed, so
                 // the stored string follows the new ID.
-                simpletaggedvalue.setValue(hyperlink.getTaggedValueString());
+                simpleTaggedValue.setValue(hyperlink.getTaggedValueString());
             }
         } else {
-            UPresentation upresentation = (UPresentation) iexobservable;
-            if (mappings.getPendingCopies().containsKey(upresentation)) {
-                UPresentation upresentation1 = (UPresentation) mappings.getPendingCopies().get(upresentation);
-                hyperlink.setName(upresentation1.getId());
-                simpletaggedvalue.setValue(hyperlink.getTaggedValueString());
+            UPresentation targetPresentation = (UPresentation) target;
+            if (mappings.getPendingCopies().containsKey(targetPresentation)) {
+                UPresentation targetCopy = (UPresentation) mappings.getPendingCopies().get(targetPresentation);
+                hyperlink.setName(targetCopy.getId());
+                simpleTaggedValue.setValue(hyperlink.getTaggedValueString());
             }
         }
     }
