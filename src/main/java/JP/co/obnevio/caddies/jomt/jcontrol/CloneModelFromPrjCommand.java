@@ -999,48 +999,48 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         }
     }
 
-    protected UModelElement copyAssociationEnd(UAssociationEnd uassociationend, UNamespace unamespace, boolean flag) {
-        UAssociation uassociation = uassociationend.getAssociation();
-        UAssociationEnd uassociationend1 = uassociation.getConnection(0);
-        UAssociationEnd uassociationend2 = uassociation.getConnection(1);
-        UClassifier auclassifier[] = new UClassifier[2];
-        auclassifier[0] = uassociationend1.getType();
-        auclassifier[1] = uassociationend2.getType();
-        UAssociation uassociation1 = (new SimpleAssociation(entityStore))
-                .createAssociation(auclassifier);
-        UAssociationEnd uassociationend3 = uassociation1.getConnection(0);
-        UAssociationEnd uassociationend4 = uassociation1.getConnection(1);
+    protected UModelElement copyAssociationEnd(UAssociationEnd end, UNamespace namespace, boolean uniqueName) {
+        UAssociation association = end.getAssociation();
+        UAssociationEnd firstEnd = association.getConnection(0);
+        UAssociationEnd secondEnd = association.getConnection(1);
+        UClassifier endTypes[] = new UClassifier[2];
+        endTypes[0] = firstEnd.getType();
+        endTypes[1] = secondEnd.getType();
+        UAssociation newAssociation = (new SimpleAssociation(entityStore))
+                .createAssociation(endTypes);
+        UAssociationEnd newFirstEnd = newAssociation.getConnection(0);
+        UAssociationEnd newSecondEnd = newAssociation.getConnection(1);
         // The new association is built between the same end types as the original, not between
         // copies. The end order of the new association is checked rather than assumed, so each
         // original end is paired with the new end of the same type. For a self-association both
         // types match, so the first branch pairs the ends by index.
-        if (uassociationend3.getType() == auclassifier[0]) {
-            mappings.copyAssociationEnd(uassociationend1, uassociationend3);
-            mappings.copyAssociationEnd(uassociationend2, uassociationend4);
+        if (newFirstEnd.getType() == endTypes[0]) {
+            mappings.copyAssociationEnd(firstEnd, newFirstEnd);
+            mappings.copyAssociationEnd(secondEnd, newSecondEnd);
         } else {
-            mappings.copyAssociationEnd(uassociationend1, uassociationend4);
-            mappings.copyAssociationEnd(uassociationend2, uassociationend3);
+            mappings.copyAssociationEnd(firstEnd, newSecondEnd);
+            mappings.copyAssociationEnd(secondEnd, newFirstEnd);
         }
-        UAssociationEnd uassociationend5 = null;
+        UAssociationEnd endCopy = null;
         // The returned end is the one whose owner matches the selected end's owner. It is renamed
         // only if the original end had a non-empty name.
-        if (uassociationend3.getOwner() == uassociationend.getOwner()) {
-            uassociationend5 = uassociationend3;
+        if (newFirstEnd.getOwner() == end.getOwner()) {
+            endCopy = newFirstEnd;
         } else {
-            uassociationend5 = uassociationend4;
+            endCopy = newSecondEnd;
         }
-        if (uassociationend.getNameString() != null
-                && !uassociationend.getNameString().equals("")) {
-            String s1 = generateCopyName(uassociationend, flag);
-            SimpleAssociationEnd simpleassociationend = (SimpleAssociationEnd) SimpleUmlUtil
-                    .getSimpleUml(uassociationend5);
-            simpleassociationend.setName(s1);
+        if (end.getNameString() != null
+                && !end.getNameString().equals("")) {
+            String name = generateCopyName(end, uniqueName);
+            SimpleAssociationEnd simpleEndCopy = (SimpleAssociationEnd) SimpleUmlUtil
+                    .getSimpleUml(endCopy);
+            simpleEndCopy.setName(name);
         }
-        uassociation1.copyAttributes(uassociation);
+        newAssociation.copyAttributes(association);
         // Only the end is recorded in elementCopies, not the new association.
-        mappings.getOriginalToCopy().put(uassociationend, uassociationend5);
-        mappings.getCopyToOriginal().put(uassociationend5, uassociationend);
-        return uassociationend5;
+        mappings.getOriginalToCopy().put(end, endCopy);
+        mappings.getCopyToOriginal().put(endCopy, end);
+        return endCopy;
     }
 
     protected UModelElement copyUseCase(UUseCase uusecase, UPackage upackage, boolean flag) {
