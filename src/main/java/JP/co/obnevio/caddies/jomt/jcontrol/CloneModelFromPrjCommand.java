@@ -1043,21 +1043,21 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return endCopy;
     }
 
-    protected UModelElement copyUseCase(UUseCase uusecase, UPackage upackage, boolean flag) {
-        String s = generateCopyName(uusecase, flag);
-        UNamespace unamespace = upackage != null ? upackage : uusecase.getNamespace();
-        UUseCase uusecase1 = (new SimpleUseCase(entityStore)).createUseCase(unamespace, s);
-        if (upackage != null) {
-            ModelCopier.copyModelElementDetails(uusecase1, uusecase);
+    protected UModelElement copyUseCase(UUseCase useCase, UPackage targetPackage, boolean uniqueName) {
+        String name = generateCopyName(useCase, uniqueName);
+        UNamespace namespace = targetPackage != null ? targetPackage : useCase.getNamespace();
+        UUseCase copy = (new SimpleUseCase(entityStore)).createUseCase(namespace, name);
+        if (targetPackage != null) {
+            ModelCopier.copyModelElementDetails(copy, useCase);
         }
-        mappings.getAssociationClassCopies().put(uusecase, uusecase1);
-        mappings.getAssociationClassOrigins().put(uusecase1, uusecase);
-        mappings.getOriginalToCopy().put(uusecase, uusecase1);
-        mappings.getCopyToOriginal().put(uusecase1, uusecase);
-        copiedUseCases.put(uusecase, uusecase1);
-        originalUseCases.put(uusecase1, uusecase);
-        mappings.copyUseCase(uusecase, uusecase1, flag);
-        return uusecase1;
+        mappings.getAssociationClassCopies().put(useCase, copy);
+        mappings.getAssociationClassOrigins().put(copy, useCase);
+        mappings.getOriginalToCopy().put(useCase, copy);
+        mappings.getCopyToOriginal().put(copy, useCase);
+        copiedUseCases.put(useCase, copy);
+        originalUseCases.put(copy, useCase);
+        mappings.copyUseCase(useCase, copy, uniqueName);
+        return copy;
     }
 
     /**
