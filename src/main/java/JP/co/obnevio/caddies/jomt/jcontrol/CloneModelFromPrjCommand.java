@@ -1063,28 +1063,28 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * A traceability view is opened on the copy of each traceability diagram's container.
      */
-    protected void openTraceabilityViews(UModelElement umodelelement) {
-        SimpleModelElement simpleuml = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(umodelelement);
-        List list = simpleuml.getDiagrams(true);
-        for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-            UDiagram udiagram = (UDiagram) iterator.next();
-            if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
-                UModelElement umodelelement1 = (UModelElement) mappings.getOriginalToCopy().get(
-                        getContainer(udiagram));
-                openTraceabilityView(umodelelement1);
+    protected void openTraceabilityViews(UModelElement element) {
+        SimpleModelElement simpleElement = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(element);
+        List diagrams = simpleElement.getDiagrams(true);
+        for (Iterator iterator = diagrams.iterator(); iterator.hasNext();) {
+            UDiagram diagram = (UDiagram) iterator.next();
+            if (ClassifierUtil2.isTraceabilityMap(diagram)) {
+                UModelElement containerCopy = (UModelElement) mappings.getOriginalToCopy().get(
+                        getContainer(diagram));
+                openTraceabilityView(containerCopy);
             }
         }
 
     }
 
-    private void openTraceabilityView(UModelElement umodelelement) {
-        ShowTraceabilityViewCommand showtraceabilityviewcommand = new ShowTraceabilityViewCommand();
+    private void openTraceabilityView(UModelElement target) {
+        ShowTraceabilityViewCommand command = new ShowTraceabilityViewCommand();
         // The command is told not to open its own transaction, because it runs inside the copy in
         // execute.
-        showtraceabilityviewcommand.setUseTransaction(false);
-        showtraceabilityviewcommand.setTarget(umodelelement);
-        showtraceabilityviewcommand.setInteractive(false);
-        executeCommand(showtraceabilityviewcommand);
+        command.setUseTransaction(false);
+        command.setTarget(target);
+        command.setInteractive(false);
+        executeCommand(command);
     }
 
     public UDiagram copyDiagram(UDiagram udiagram, UModelElement umodelelement, boolean flag) {
