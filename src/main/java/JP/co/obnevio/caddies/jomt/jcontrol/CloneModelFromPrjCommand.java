@@ -1087,74 +1087,74 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         executeCommand(command);
     }
 
-    public UDiagram copyDiagram(UDiagram udiagram, UModelElement umodelelement, boolean flag) {
+    public UDiagram copyDiagram(UDiagram diagram, UModelElement container, boolean uniqueName) {
         // Traceability diagrams are not copied; the result is null. openTraceabilityViews opens a
         // view on the copied container instead.
-        if (ClassifierUtil2.isTraceabilityMap(udiagram)) {
+        if (ClassifierUtil2.isTraceabilityMap(diagram)) {
             return null;
         }
-        UDiagram udiagram1 = createDiagramShell(udiagram, entityStore, umodelelement);
-        udiagram1.setDiagramType(udiagram.getDiagramType());
-        udiagram1.setNameString(generateCopyName(udiagram, flag));
-        if (udiagram instanceof UStateChartDiagram) {
-            UStateChartDiagram ustatechartdiagram = (UStateChartDiagram) udiagram;
-            UStateChartDiagram ustatechartdiagram1 = (UStateChartDiagram) udiagram1;
-            String s = suffixedName(ustatechartdiagram.getStateMachine(), flag);
-            ustatechartdiagram1.getStateMachine().setNameString(s);
-        } else if (udiagram instanceof UInteractionDiagram) {
-            UInteractionDiagram uinteractiondiagram = (UInteractionDiagram) udiagram;
-            UInteractionDiagram uinteractiondiagram1 = (UInteractionDiagram) udiagram1;
-            uinteractiondiagram1.setArgument(uinteractiondiagram.getArgument());
-        } else if (udiagram instanceof UERDiagram) {
-            UERDiagram uerdiagram = (UERDiagram) udiagram;
-            UERDiagram uerdiagram1 = (UERDiagram) udiagram1;
-            uerdiagram1.setNotation(uerdiagram.getNotation());
-            uerdiagram1.setModelType(uerdiagram.getModelType());
-            uerdiagram1.setDisplayLevel(uerdiagram.getDisplayLevel());
+        UDiagram copy = createDiagramShell(diagram, entityStore, container);
+        copy.setDiagramType(diagram.getDiagramType());
+        copy.setNameString(generateCopyName(diagram, uniqueName));
+        if (diagram instanceof UStateChartDiagram) {
+            UStateChartDiagram stateChart = (UStateChartDiagram) diagram;
+            UStateChartDiagram stateChartCopy = (UStateChartDiagram) copy;
+            String stateMachineName = suffixedName(stateChart.getStateMachine(), uniqueName);
+            stateChartCopy.getStateMachine().setNameString(stateMachineName);
+        } else if (diagram instanceof UInteractionDiagram) {
+            UInteractionDiagram interactionDiagram = (UInteractionDiagram) diagram;
+            UInteractionDiagram interactionCopy = (UInteractionDiagram) copy;
+            interactionCopy.setArgument(interactionDiagram.getArgument());
+        } else if (diagram instanceof UERDiagram) {
+            UERDiagram erDiagram = (UERDiagram) diagram;
+            UERDiagram erCopy = (UERDiagram) copy;
+            erCopy.setNotation(erDiagram.getNotation());
+            erCopy.setModelType(erDiagram.getModelType());
+            erCopy.setDisplayLevel(erDiagram.getDisplayLevel());
         }
-        if (umodelelement != null) {
-            ModelCopier.copyModelElementDetails(udiagram1, udiagram);
+        if (container != null) {
+            ModelCopier.copyModelElementDetails(copy, diagram);
         }
-        udiagram1.copyAttributes(udiagram);
+        copy.copyAttributes(diagram);
         // A table is registered and returned without copying any presentations.
-        if (udiagram instanceof UModelElementTable) {
-            mappings.getOriginalToCopy().put(udiagram, udiagram1);
-            mappings.getCopyToOriginal().put(udiagram1, udiagram);
-            return udiagram1;
+        if (diagram instanceof UModelElementTable) {
+            mappings.getOriginalToCopy().put(diagram, copy);
+            mappings.getCopyToOriginal().put(copy, diagram);
+            return copy;
         }
-        IUPresentation aiupresentation[] = (IUPresentation[]) udiagram.getPresentations().toArray(
+        IUPresentation presentations[] = (IUPresentation[]) diagram.getPresentations().toArray(
                 new IUPresentation[0]);
-        aiupresentation = PresentationUtil.getValidAssociationClass(aiupresentation);
-        aiupresentation = PresentationUtil.addAssociationClassParts(aiupresentation);
-        aiupresentation = PresentationUtil.addGroup(aiupresentation);
-        Map map = PresentationUtil.getCopiesWithOriginal(PresentationCopier
-                .getInstance().copyPresentations(udiagram, aiupresentation));
-        aiupresentation = PresentationCleaner.collectCopies(map);
-        aiupresentation = PresentationCopier.getInstance().pastePresentations(entityStore, udiagram, udiagram1,
-                aiupresentation, mappings.getOriginalToCopy(), mappings.getCopyToOriginal());
-        HashSet hashset = Sets.newHashSet(aiupresentation);
-        Stream.of(map.keySet().toArray()).filter(iupresentation -> !hashset.contains(iupresentation))
-                .forEach(iupresentation -> map.remove(iupresentation));
+        presentations = PresentationUtil.getValidAssociationClass(presentations);
+        presentations = PresentationUtil.addAssociationClassParts(presentations);
+        presentations = PresentationUtil.addGroup(presentations);
+        Map copyOrigins = PresentationUtil.getCopiesWithOriginal(PresentationCopier
+                .getInstance().copyPresentations(diagram, presentations));
+        presentations = PresentationCleaner.collectCopies(copyOrigins);
+        presentations = PresentationCopier.getInstance().pastePresentations(entityStore, diagram, copy,
+                presentations, mappings.getOriginalToCopy(), mappings.getCopyToOriginal());
+        HashSet pasted = Sets.newHashSet(presentations);
+        Stream.of(copyOrigins.keySet().toArray()).filter(presentation -> !pasted.contains(presentation))
+                .forEach(presentation -> copyOrigins.remove(presentation));
         // Presentation mappings are stored in both directions, copy to original and original to
         // copy.
-        mappings.getPendingCopies().putAll(MapUtils.invertMap(map));
-        mappings.getPendingOrigins().putAll(map);
-        if (udiagram1 instanceof UMindMapDiagram) {
-            UMindMapDiagram umindmapdiagram = (UMindMapDiagram) udiagram1;
-            UMindMapDiagram umindmapdiagram1 = (UMindMapDiagram) udiagram;
-            if (umindmapdiagram1.getRoot() != null) {
+        mappings.getPendingCopies().putAll(MapUtils.invertMap(copyOrigins));
+        mappings.getPendingOrigins().putAll(copyOrigins);
+        if (copy instanceof UMindMapDiagram) {
+            UMindMapDiagram mindMapCopy = (UMindMapDiagram) copy;
+            UMindMapDiagram mindMap = (UMindMapDiagram) diagram;
+            if (mindMap.getRoot() != null) {
                 // The mind map root and floating topics are remapped to their presentation copies.
                 // Topics without a copy are skipped.
-                umindmapdiagram.setRoot((IMMTopicPresentation) mappings
-                        .getPendingCopies().get(umindmapdiagram1.getRoot()));
+                mindMapCopy.setRoot((IMMTopicPresentation) mappings
+                        .getPendingCopies().get(mindMap.getRoot()));
             }
-            for (Iterator iterator = umindmapdiagram1.getFloatingTopics().iterator(); iterator
+            for (Iterator iterator = mindMap.getFloatingTopics().iterator(); iterator
                     .hasNext();) {
-                IMMTopicPresentation immtopicpresentation = (IMMTopicPresentation) iterator.next();
-                IMMTopicPresentation immtopicpresentation1 = (IMMTopicPresentation) mappings.getPendingCopies().get(
-                        immtopicpresentation);
-                if (immtopicpresentation1 != null) {
-                    umindmapdiagram.addFloatingTopic(immtopicpresentation1);
+                IMMTopicPresentation topic = (IMMTopicPresentation) iterator.next();
+                IMMTopicPresentation topicCopy = (IMMTopicPresentation) mappings.getPendingCopies().get(
+                        topic);
+                if (topicCopy != null) {
+                    mindMapCopy.addFloatingTopic(topicCopy);
                 }
             }
 
@@ -1162,43 +1162,43 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             // diagram name.
             if (AppContext.preferences
                     .getBoolean("basic.synchronize_root_with_mindmap")) {
-                for (int i = 0; i < aiupresentation.length; i++) {
-                    if ((aiupresentation[i] instanceof MMTopicPresentation)
-                            && ((MMTopicPresentation) aiupresentation[i]).isRoot()) {
-                        ((MMTopicPresentation) aiupresentation[i]).setLabel(udiagram1.getName()
+                for (int i = 0; i < presentations.length; i++) {
+                    if ((presentations[i] instanceof MMTopicPresentation)
+                            && ((MMTopicPresentation) presentations[i]).isRoot()) {
+                        ((MMTopicPresentation) presentations[i]).setLabel(copy.getName()
                                 .toString());
                     }
                 }
 
             }
-            umindmapdiagram.startLayout();
+            mindMapCopy.startLayout();
         }
-        for (int j = 0; j < aiupresentation.length; j++) {
-            if (DataFlowUtil.isProcessBox(aiupresentation[j])) {
-                USubactivityState usubactivitystate = (USubactivityState) ((ISubactivityStatePresentation) aiupresentation[j])
+        for (int j = 0; j < presentations.length; j++) {
+            if (DataFlowUtil.isProcessBox(presentations[j])) {
+                USubactivityState subactivityState = (USubactivityState) ((ISubactivityStatePresentation) presentations[j])
                         .getModel();
-                SimpleSubactivityState simplesubactivitystate = (SimpleSubactivityState) SimpleUmlUtil
-                        .getSimpleUml(usubactivitystate);
+                SimpleSubactivityState simpleSubactivityState = (SimpleSubactivityState) SimpleUmlUtil
+                        .getSimpleUml(subactivityState);
                 // A process box's submachine is cleared when this hook returns true.
                 if (shouldClearSubmachine()) {
-                    simplesubactivitystate.setSubmachine(null);
+                    simpleSubactivityState.setSubmachine(null);
                 }
                 continue;
             }
-            if (aiupresentation[j] instanceof IPinPresentation) {
+            if (presentations[j] instanceof IPinPresentation) {
                 // Each pasted pin gets a dependency from the model of its first server
                 // presentation to the pin's model, tagged as an owned element.
-                UModelElement umodelelement1 = aiupresentation[j].getServer(0).getModel();
-                SimpleDependency simpledependency = new SimpleDependency(entityStore);
-                simpledependency.createDependency(umodelelement1,
-                        aiupresentation[j].getModel());
-                simpledependency.setTaggedValue("jude.uml.owned_element", String.valueOf(true));
+                UModelElement serverModel = presentations[j].getServer(0).getModel();
+                SimpleDependency simpleDependency = new SimpleDependency(entityStore);
+                simpleDependency.createDependency(serverModel,
+                        presentations[j].getModel());
+                simpleDependency.setTaggedValue("jude.uml.owned_element", String.valueOf(true));
             }
         }
 
-        mappings.getOriginalToCopy().put(udiagram, udiagram1);
-        mappings.getCopyToOriginal().put(udiagram1, udiagram);
-        return udiagram1;
+        mappings.getOriginalToCopy().put(diagram, copy);
+        mappings.getCopyToOriginal().put(copy, diagram);
+        return copy;
     }
 
     /**
