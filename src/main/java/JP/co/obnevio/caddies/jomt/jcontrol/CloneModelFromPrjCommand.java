@@ -1208,39 +1208,39 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return true;
     }
 
-    private UDiagram createDiagramShell(UDiagram udiagram, EntityStore entitystore, UModelElement umodelelement) {
-        UDiagram udiagram1 = null;
+    private UDiagram createDiagramShell(UDiagram diagram, EntityStore entitystore, UModelElement container) {
+        UDiagram shell = null;
         // A null target means the original container of the diagram is used.
-        if (umodelelement == null) {
-            umodelelement = getContainer(udiagram);
+        if (container == null) {
+            container = getContainer(diagram);
         }
         // The state machine name is copied into the new shell here. copyDiagram later overwrites
-        // it with a suffixed name when the flag is set.
-        if (udiagram instanceof UStateChartDiagram) {
-            udiagram1 = ((SimpleStateChartDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createDiagram(umodelelement);
-            String s = ((UStateChartDiagram) udiagram).getStateMachine().getNameString();
-            ((UStateChartDiagram) udiagram1).getStateMachine().setNameString(s);
-        } else if (udiagram instanceof UInteractionDiagram) {
-            udiagram1 = ((SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createDiagram(umodelelement);
-        } else if (DiagramTypeChecker.isGenericDiagram(udiagram)) {
-            udiagram1 = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createDiagram((UNamespace) umodelelement);
-        } else if (udiagram instanceof UERDiagram) {
-            udiagram1 = ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createDiagram((UNamespace) umodelelement);
-        } else if (udiagram instanceof UMatrixDiagram) {
-            udiagram1 = ((SimpleMatrixDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createDiagram((UNamespace) umodelelement);
-        } else if (udiagram instanceof UModelElementTable) {
-            udiagram1 = ((SimpleUModelElementTable) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createTable((UNamespace) umodelelement);
+        // it with a suffixed name when uniqueName is set.
+        if (diagram instanceof UStateChartDiagram) {
+            shell = ((SimpleStateChartDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createDiagram(container);
+            String stateMachineName = ((UStateChartDiagram) diagram).getStateMachine().getNameString();
+            ((UStateChartDiagram) shell).getStateMachine().setNameString(stateMachineName);
+        } else if (diagram instanceof UInteractionDiagram) {
+            shell = ((SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createDiagram(container);
+        } else if (DiagramTypeChecker.isGenericDiagram(diagram)) {
+            shell = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createDiagram((UNamespace) container);
+        } else if (diagram instanceof UERDiagram) {
+            shell = ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createDiagram((UNamespace) container);
+        } else if (diagram instanceof UMatrixDiagram) {
+            shell = ((SimpleMatrixDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createDiagram((UNamespace) container);
+        } else if (diagram instanceof UModelElementTable) {
+            shell = ((SimpleUModelElementTable) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createTable((UNamespace) container);
         } else {
-            udiagram1 = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(udiagram))
-                    .createDiagram((UNamespace) umodelelement);
+            shell = ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram))
+                    .createDiagram((UNamespace) container);
         }
-        return udiagram1;
+        return shell;
     }
 
     /**
