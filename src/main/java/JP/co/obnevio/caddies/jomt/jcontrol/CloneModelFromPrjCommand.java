@@ -1246,12 +1246,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * A diagram's container is its parent; any other element's container is its namespace.
      */
-    protected UModelElement getContainer(UModelElement umodelelement) {
-        if (umodelelement instanceof UDiagram) {
-            SimpleDiagram simplediagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(umodelelement);
-            return simplediagram.getParent();
+    protected UModelElement getContainer(UModelElement element) {
+        if (element instanceof UDiagram) {
+            SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(element);
+            return simpleDiagram.getParent();
         } else {
-            return umodelelement.getNamespace();
+            return element.getNamespace();
         }
     }
 
