@@ -1258,22 +1258,22 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * The copy is created on the same owner as the original.
      */
-    private UModelElement copyOperation(UOperation uoperation, boolean flag) {
-        String s = generateCopyName(uoperation, flag);
-        UOperation uoperation1 = ModelCopier.createOperation(s,
-                uoperation.getOwner(), uoperation);
-        mappings.getOriginalToCopy().put(uoperation, uoperation1);
-        mappings.getCopyToOriginal().put(uoperation1, uoperation);
-        return uoperation1;
+    private UModelElement copyOperation(UOperation operation, boolean uniqueName) {
+        String name = generateCopyName(operation, uniqueName);
+        UOperation copy = ModelCopier.createOperation(name,
+                operation.getOwner(), operation);
+        mappings.getOriginalToCopy().put(operation, copy);
+        mappings.getCopyToOriginal().put(copy, operation);
+        return copy;
     }
 
-    private UAttribute copyAttribute(UAttribute uattribute, boolean flag) {
-        String s = generateCopyName(uattribute, flag);
-        UAttribute uattribute1 = ModelCopier.createAttribute(s,
-                uattribute.getOwner(), uattribute);
-        mappings.getOriginalToCopy().put(uattribute, uattribute1);
-        mappings.getCopyToOriginal().put(uattribute1, uattribute);
-        return uattribute1;
+    private UAttribute copyAttribute(UAttribute attribute, boolean uniqueName) {
+        String name = generateCopyName(attribute, uniqueName);
+        UAttribute copy = ModelCopier.createAttribute(name,
+                attribute.getOwner(), attribute);
+        mappings.getOriginalToCopy().put(attribute, copy);
+        mappings.getCopyToOriginal().put(copy, attribute);
+        return copy;
     }
 
     protected UClassifier copyClassifier(UClassifier uclassifier, UNamespace unamespace, boolean flag) {
