@@ -1276,37 +1276,37 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return copy;
     }
 
-    protected UClassifier copyClassifier(UClassifier uclassifier, UNamespace unamespace, boolean flag) {
+    protected UClassifier copyClassifier(UClassifier classifier, UNamespace namespace, boolean uniqueName) {
         // This returns null when the classifier is already a source or a copy in any mapping. That
         // stops a classifier reached twice from being copied twice, and stops a copy from being
         // copied again.
-        if (mappings.getAssociationClassCopies().containsKey(uclassifier) || mappings.getOriginalToCopy().containsKey(uclassifier)
-                || mappings.getAssociationClassOrigins().containsKey(uclassifier) || mappings.getCopyToOriginal().containsKey(uclassifier)) {
+        if (mappings.getAssociationClassCopies().containsKey(classifier) || mappings.getOriginalToCopy().containsKey(classifier)
+                || mappings.getAssociationClassOrigins().containsKey(classifier) || mappings.getCopyToOriginal().containsKey(classifier)) {
             return null;
         }
-        String s = generateCopyName(uclassifier, flag);
-        UNamespace unamespace1 = unamespace != null ? unamespace : uclassifier.getNamespace();
-        UClassifier uclassifier1 = null;
-        if (ClassifierUtil2.requiresFactoryCreation(uclassifier)) {
-            uclassifier1 = PresentationInitializer.createEREntity(entityStore, unamespace1, s);
+        String name = generateCopyName(classifier, uniqueName);
+        UNamespace targetNamespace = namespace != null ? namespace : classifier.getNamespace();
+        UClassifier copy = null;
+        if (ClassifierUtil2.requiresFactoryCreation(classifier)) {
+            copy = PresentationInitializer.createEREntity(entityStore, targetNamespace, name);
         } else {
-            SimpleClass simpleclass = new SimpleClass(entityStore);
-            uclassifier1 = simpleclass.createClass(unamespace1, s);
+            SimpleClass simpleClass = new SimpleClass(entityStore);
+            copy = simpleClass.createClass(targetNamespace, name);
         }
         // A non-null namespace marks a nested copy. The top-level copy gets its details in
         // copyElement instead.
-        if (unamespace != null) {
-            ModelCopier.copyModelElementDetails(uclassifier1, uclassifier);
+        if (namespace != null) {
+            ModelCopier.copyModelElementDetails(copy, classifier);
         }
         // The mappings are registered before the features and owned elements are copied, so nested
         // copies can already find this classifier's copy.
-        mappings.getAssociationClassCopies().put(uclassifier, uclassifier1);
-        mappings.getAssociationClassOrigins().put(uclassifier1, uclassifier);
-        mappings.getOriginalToCopy().put(uclassifier, uclassifier1);
-        mappings.getCopyToOriginal().put(uclassifier1, uclassifier);
-        mappings.copyClassifier(uclassifier, uclassifier1, flag);
-        copyOwnedElements(uclassifier, (UNamespace) uclassifier1);
-        return uclassifier1;
+        mappings.getAssociationClassCopies().put(classifier, copy);
+        mappings.getAssociationClassOrigins().put(copy, classifier);
+        mappings.getOriginalToCopy().put(classifier, copy);
+        mappings.getCopyToOriginal().put(copy, classifier);
+        mappings.copyClassifier(classifier, copy, uniqueName);
+        copyOwnedElements(classifier, (UNamespace) copy);
+        return copy;
     }
 
     protected String generateCopyName(UModelElement umodelelement, boolean flag) {
