@@ -1309,51 +1309,51 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return copy;
     }
 
-    protected String generateCopyName(UModelElement umodelelement, boolean flag) {
-        // With the flag false, or for an anonymous bound class, the original name is kept. Nested
+    protected String generateCopyName(UModelElement element, boolean uniqueName) {
+        // With uniqueName false, or for an anonymous bound class, the original name is kept. Nested
         // copies go through this path and live in a new namespace, where the old name does not
         // clash.
-        if (flag
-                && (!(umodelelement instanceof UClassifier) || !ClassifierUtil
-                        .isAnonymousBoundClass((UClassifier) umodelelement))) {
-            UNamespace unamespace = umodelelement.getNamespace();
-            if (umodelelement instanceof UDiagram) {
-                SimpleDiagram simplediagram = (SimpleDiagram) SimpleUmlUtil
-                        .getSimpleUml(umodelelement);
+        if (uniqueName
+                && (!(element instanceof UClassifier) || !ClassifierUtil
+                        .isAnonymousBoundClass((UClassifier) element))) {
+            UNamespace namespace = element.getNamespace();
+            if (element instanceof UDiagram) {
+                SimpleDiagram simpleDiagram = (SimpleDiagram) SimpleUmlUtil
+                        .getSimpleUml(element);
                 // Diagram names are checked against the other diagrams of the same parent, not
                 // against the namespace's owned elements.
-                List list = ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(simplediagram.getParent()))
+                List siblingNames = ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(simpleDiagram.getParent()))
                         .getDiagrams().stream().map(diagram -> ((UModelElement) diagram).getNameString()).toList();
                 // At most 100 suffixes are tried. Every attempt consumes a counter value. If all
                 // 100 are taken, the method falls through and returns the unchanged name.
                 for (int i = 0; i < 100; i++) {
                     // Example: name Foo with the counter at 3 gives Foo_3. If a sibling diagram
                     // already has that name, the next try is Foo_4 and the counter ends at 5.
-                    String s = String.format("%s_%d", new Object[] {
-                            umodelelement.getNameString(), Integer.valueOf(copyNameCounter++)
+                    String candidate = String.format("%s_%d", new Object[] {
+                            element.getNameString(), Integer.valueOf(copyNameCounter++)
                     });
-                    if (!list.contains(s)) {
-                        return s;
+                    if (!siblingNames.contains(candidate)) {
+                        return candidate;
                     }
                 }
 
-            } else if (unamespace != null) {
+            } else if (namespace != null) {
                 for (int j = 0; j < 100; j++) {
-                    String s1 = String.format("%s_%d", new Object[] {
-                            umodelelement.getNameString(), Integer.valueOf(copyNameCounter++)
+                    String candidate = String.format("%s_%d", new Object[] {
+                            element.getNameString(), Integer.valueOf(copyNameCounter++)
                     });
-                    UName uname = new UName(s1);
+                    UName candidateName = new UName(candidate);
                     // Other elements are checked against owned elements of that exact name in
                     // their namespace. With no namespace, the original name is returned.
-                    List list1 = unamespace.getOwnedElements(uname);
-                    if (list1.isEmpty()) {
-                        return s1;
+                    List clashes = namespace.getOwnedElements(candidateName);
+                    if (clashes.isEmpty()) {
+                        return candidate;
                     }
                 }
 
             }
         }
-        return umodelelement.getNameString();
+        return element.getNameString();
     }
 
     private String suffixedName(UModelElement umodelelement, boolean flag) {
