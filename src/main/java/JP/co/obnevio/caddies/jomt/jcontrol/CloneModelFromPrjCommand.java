@@ -1356,15 +1356,15 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return element.getNameString();
     }
 
-    private String suffixedName(UModelElement umodelelement, boolean flag) {
-        String s = umodelelement.getNameString();
-        if (flag) {
+    private String suffixedName(UModelElement element, boolean uniqueName) {
+        String name = element.getNameString();
+        if (uniqueName) {
             // This reuses the suffix that the preceding generateCopyName call consumed. For
             // example, diagram Foo_7 gets state machine SM_7. It must be called right after that
             // call, or the numbers drift apart.
-            s += "_" + (copyNameCounter - 1);
+            name += "_" + (copyNameCounter - 1);
         }
-        return s;
+        return name;
     }
 
     protected UAssociationClass copyAssociationClass(UAssociationClass uassociationclass, UNamespace unamespace, boolean flag) {
