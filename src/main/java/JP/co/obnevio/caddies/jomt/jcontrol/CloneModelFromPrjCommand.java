@@ -1367,56 +1367,56 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return name;
     }
 
-    protected UAssociationClass copyAssociationClass(UAssociationClass uassociationclass, UNamespace unamespace, boolean flag) {
-        if (mappings.getAssociationClassCopies().containsKey(uassociationclass)
-                || mappings.getOriginalToCopy().containsKey(uassociationclass)
-                || mappings.getAssociationClassOrigins().containsKey(uassociationclass)
-                || mappings.getCopyToOriginal().containsKey(uassociationclass)) {
+    protected UAssociationClass copyAssociationClass(UAssociationClass associationClass, UNamespace namespace, boolean uniqueName) {
+        if (mappings.getAssociationClassCopies().containsKey(associationClass)
+                || mappings.getOriginalToCopy().containsKey(associationClass)
+                || mappings.getAssociationClassOrigins().containsKey(associationClass)
+                || mappings.getCopyToOriginal().containsKey(associationClass)) {
             return null;
         }
-        String s = null;
-        SimpleAssociationClass simpleassociationclass = new SimpleAssociationClass(entityStore);
-        UClassifier auclassifier[] = new UClassifier[2];
+        String name = null;
+        SimpleAssociationClass simpleAssociationClass = new SimpleAssociationClass(entityStore);
+        UClassifier endTypes[] = new UClassifier[2];
         for (int i = 0; i < 2; i++) {
-            UClassifier uclassifier = uassociationclass.getConnection(i).getType();
+            UClassifier endType = associationClass.getConnection(i).getType();
             // Each end type becomes the copy when that classifier was already copied, and stays
             // the original otherwise.
-            UClassifier uclassifier2 = (UClassifier) mappings.getOriginalToCopy().get(uclassifier);
-            if (uclassifier2 != null) {
-                auclassifier[i] = uclassifier2;
+            UClassifier endTypeCopy = (UClassifier) mappings.getOriginalToCopy().get(endType);
+            if (endTypeCopy != null) {
+                endTypes[i] = endTypeCopy;
             } else {
-                auclassifier[i] = uclassifier;
+                endTypes[i] = endType;
             }
         }
 
-        s = generateCopyName(uassociationclass, flag);
-        UAssociationClass uassociationclass1 = simpleassociationclass.createAssociationClass(
-                unamespace != null ? unamespace : SimpleModelElement
-                        .getParentPackage(uassociationclass),
-                auclassifier);
-        uassociationclass1.setNameString(s);
-        if (unamespace != null) {
-            ModelCopier.copyModelElementDetails(uassociationclass1, uassociationclass);
+        name = generateCopyName(associationClass, uniqueName);
+        UAssociationClass copy = simpleAssociationClass.createAssociationClass(
+                namespace != null ? namespace : SimpleModelElement
+                        .getParentPackage(associationClass),
+                endTypes);
+        copy.setNameString(name);
+        if (namespace != null) {
+            ModelCopier.copyModelElementDetails(copy, associationClass);
         }
-        mappings.getAssociationClassCopies().put(uassociationclass, uassociationclass1);
-        mappings.getAssociationClassOrigins().put(uassociationclass1, uassociationclass);
-        mappings.getOriginalToCopy().put(uassociationclass, uassociationclass1);
-        mappings.getCopyToOriginal().put(uassociationclass1, uassociationclass);
-        List list = uassociationclass1.getConnections();
+        mappings.getAssociationClassCopies().put(associationClass, copy);
+        mappings.getAssociationClassOrigins().put(copy, associationClass);
+        mappings.getOriginalToCopy().put(associationClass, copy);
+        mappings.getCopyToOriginal().put(copy, associationClass);
+        List copyEnds = copy.getConnections();
         // The ends of the new association class are paired with the original ends by index.
-        UAssociationEnd uassociationend = uassociationclass.getConnection(0);
-        UAssociationEnd uassociationend2 = (UAssociationEnd) list.get(0);
-        mappings.copyAssociationEnd(uassociationend, uassociationend2);
-        uassociationend = uassociationclass.getConnection(1);
-        UAssociationEnd uassociationend3 = (UAssociationEnd) list.get(1);
-        mappings.copyAssociationEnd(uassociationend, uassociationend3);
-        mappings.copyClassifier(uassociationclass, uassociationclass1, flag);
-        copyOwnedElements(uassociationclass, (UNamespace) getCopyOf(uassociationclass));
-        return uassociationclass1;
+        UAssociationEnd end = associationClass.getConnection(0);
+        UAssociationEnd firstEndCopy = (UAssociationEnd) copyEnds.get(0);
+        mappings.copyAssociationEnd(end, firstEndCopy);
+        end = associationClass.getConnection(1);
+        UAssociationEnd secondEndCopy = (UAssociationEnd) copyEnds.get(1);
+        mappings.copyAssociationEnd(end, secondEndCopy);
+        mappings.copyClassifier(associationClass, copy, uniqueName);
+        copyOwnedElements(associationClass, (UNamespace) getCopyOf(associationClass));
+        return copy;
     }
 
-    private UModelElement getCopyOf(UModelElement umodelelement) {
-        return (UModelElement) mappings.getAssociationClassCopies().get(umodelelement);
+    private UModelElement getCopyOf(UModelElement element) {
+        return (UModelElement) mappings.getAssociationClassCopies().get(element);
     }
 
     /**
