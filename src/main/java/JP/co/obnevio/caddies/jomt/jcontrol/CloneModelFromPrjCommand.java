@@ -1423,38 +1423,38 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * Copies the package into the package given (into its own namespace when null), with copies
      * of the packages, classifiers and use cases it owns, which keep their names.
      */
-    protected UPackage copyPackage(UPackage upackage, UPackage target, boolean flag) {
-        String s = generateCopyName(upackage, flag);
-        UPackage upackage1 = new SimplePackage(entityStore).createPackage(
-                target != null ? target : (UPackage) upackage.getNamespace(), s);
+    protected UPackage copyPackage(UPackage original, UPackage target, boolean uniqueName) {
+        String name = generateCopyName(original, uniqueName);
+        UPackage copy = new SimplePackage(entityStore).createPackage(
+                target != null ? target : (UPackage) original.getNamespace(), name);
         if (target != null) {
-            ModelCopier.copyModelElementDetails(upackage1, upackage);
+            ModelCopier.copyModelElementDetails(copy, original);
         }
         // Also a namespace copy, for the relink of the copies made in the original package.
-        mappings.getAssociationClassCopies().put(upackage, upackage1);
-        mappings.getOriginalToCopy().put(upackage, upackage1);
-        mappings.getCopyToOriginal().put(upackage1, upackage);
+        mappings.getAssociationClassCopies().put(original, copy);
+        mappings.getOriginalToCopy().put(original, copy);
+        mappings.getCopyToOriginal().put(copy, original);
         // A snapshot: some copies are made in the original's namespace before they are relinked.
-        for (Object obj : new ArrayList(upackage.getAllOwnedElements())) {
-            if (obj instanceof UAssociationClass) {
-                copyAssociationClass((UAssociationClass) obj, upackage1, false);
-            } else if (obj instanceof UUseCase) {
-                copyUseCase((UUseCase) obj, upackage1, false);
-            } else if (obj instanceof UNode) {
-                copyNode((UNode) obj, upackage1, false);
-            } else if (obj instanceof UComponent) {
-                copyComponent((UComponent) obj, upackage1, false);
-            } else if (obj instanceof UArtifact) {
-                copyArtifact((UArtifact) obj, upackage1, false);
-            } else if (obj instanceof UClassifier) {
-                if (((UClassifier) obj).getOwningParameter() == null) {
-                    copyClassifier((UClassifier) obj, upackage1, false);
+        for (Object owned : new ArrayList(original.getAllOwnedElements())) {
+            if (owned instanceof UAssociationClass) {
+                copyAssociationClass((UAssociationClass) owned, copy, false);
+            } else if (owned instanceof UUseCase) {
+                copyUseCase((UUseCase) owned, copy, false);
+            } else if (owned instanceof UNode) {
+                copyNode((UNode) owned, copy, false);
+            } else if (owned instanceof UComponent) {
+                copyComponent((UComponent) owned, copy, false);
+            } else if (owned instanceof UArtifact) {
+                copyArtifact((UArtifact) owned, copy, false);
+            } else if (owned instanceof UClassifier) {
+                if (((UClassifier) owned).getOwningParameter() == null) {
+                    copyClassifier((UClassifier) owned, copy, false);
                 }
-            } else if (obj instanceof UPackage) {
-                copyPackage((UPackage) obj, upackage1, false);
+            } else if (owned instanceof UPackage) {
+                copyPackage((UPackage) owned, copy, false);
             }
         }
-        return upackage1;
+        return copy;
     }
 
     private void copyOwnedElements(UClassifier uclassifier, UNamespace unamespace) {
