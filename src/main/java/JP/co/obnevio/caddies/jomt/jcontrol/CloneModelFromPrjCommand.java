@@ -1457,14 +1457,14 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return copy;
     }
 
-    private void copyOwnedElements(UClassifier uclassifier, UNamespace unamespace) {
-        for (Iterator iterator = uclassifier.getAllOwnedElements().iterator(); iterator.hasNext();) {
-            Object obj = iterator.next();
-            if (obj instanceof UClassifier) {
-                if (obj instanceof UAssociationClass) {
-                    copyAssociationClass((UAssociationClass) obj, unamespace, false);
-                } else if (((UClassifier) obj).getOwningParameter() == null) {
-                    copyClassifier((UClassifier) obj, unamespace, false);
+    private void copyOwnedElements(UClassifier classifier, UNamespace namespace) {
+        for (Iterator iterator = classifier.getAllOwnedElements().iterator(); iterator.hasNext();) {
+            Object owned = iterator.next();
+            if (owned instanceof UClassifier) {
+                if (owned instanceof UAssociationClass) {
+                    copyAssociationClass((UAssociationClass) owned, namespace, false);
+                } else if (((UClassifier) owned).getOwningParameter() == null) {
+                    copyClassifier((UClassifier) owned, namespace, false);
                 }
             }
         }
