@@ -1471,50 +1471,50 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     }
 
-    protected UModelElement copyArtifact(UArtifact uartifact, UPackage upackage, boolean flag) {
-        String s = generateCopyName(uartifact, flag);
-        SimpleArtifact simpleartifact = new SimpleArtifact(entityStore);
-        UArtifact uartifact1 = simpleartifact.createArtifact(
-                upackage != null ? upackage : uartifact.getNamespace(), s);
-        if (upackage != null) {
-            ModelCopier.copyModelElementDetails(uartifact1, uartifact);
+    protected UModelElement copyArtifact(UArtifact artifact, UPackage targetPackage, boolean uniqueName) {
+        String name = generateCopyName(artifact, uniqueName);
+        SimpleArtifact simpleArtifact = new SimpleArtifact(entityStore);
+        UArtifact copy = simpleArtifact.createArtifact(
+                targetPackage != null ? targetPackage : artifact.getNamespace(), name);
+        if (targetPackage != null) {
+            ModelCopier.copyModelElementDetails(copy, artifact);
         }
-        mappings.copyClassifier(uartifact, uartifact1, flag);
-        mappings.getAssociationClassCopies().put(uartifact, uartifact1);
-        mappings.getAssociationClassOrigins().put(uartifact1, uartifact);
-        mappings.getOriginalToCopy().put(uartifact, uartifact1);
-        mappings.getCopyToOriginal().put(uartifact1, uartifact);
-        return uartifact1;
+        mappings.copyClassifier(artifact, copy, uniqueName);
+        mappings.getAssociationClassCopies().put(artifact, copy);
+        mappings.getAssociationClassOrigins().put(copy, artifact);
+        mappings.getOriginalToCopy().put(artifact, copy);
+        mappings.getCopyToOriginal().put(copy, artifact);
+        return copy;
     }
 
-    protected UModelElement copyComponent(UComponent ucomponent, UPackage upackage, boolean flag) {
-        String s = generateCopyName(ucomponent, flag);
-        UNamespace unamespace = upackage != null ? upackage : ucomponent.getNamespace();
-        UComponent ucomponent1 = (new SimpleComponent(entityStore)).createComponent(unamespace, s);
-        if (upackage != null) {
-            ModelCopier.copyModelElementDetails(ucomponent1, ucomponent);
+    protected UModelElement copyComponent(UComponent component, UPackage targetPackage, boolean uniqueName) {
+        String name = generateCopyName(component, uniqueName);
+        UNamespace namespace = targetPackage != null ? targetPackage : component.getNamespace();
+        UComponent copy = (new SimpleComponent(entityStore)).createComponent(namespace, name);
+        if (targetPackage != null) {
+            ModelCopier.copyModelElementDetails(copy, component);
         }
-        mappings.getAssociationClassCopies().put(ucomponent, ucomponent1);
-        mappings.getAssociationClassOrigins().put(ucomponent1, ucomponent);
-        mappings.getOriginalToCopy().put(ucomponent, ucomponent1);
-        mappings.getCopyToOriginal().put(ucomponent1, ucomponent);
-        mappings.copyClassifier(ucomponent, ucomponent1, flag);
-        return ucomponent1;
+        mappings.getAssociationClassCopies().put(component, copy);
+        mappings.getAssociationClassOrigins().put(copy, component);
+        mappings.getOriginalToCopy().put(component, copy);
+        mappings.getCopyToOriginal().put(copy, component);
+        mappings.copyClassifier(component, copy, uniqueName);
+        return copy;
     }
 
-    protected UModelElement copyNode(UNode unode, UPackage upackage, boolean flag) {
-        String s = generateCopyName(unode, flag);
-        UNamespace unamespace = upackage != null ? upackage : unode.getNamespace();
-        UNode unode1 = (new SimpleNode(entityStore)).createNode(unamespace, s);
-        if (upackage != null) {
-            ModelCopier.copyModelElementDetails(unode1, unode);
+    protected UModelElement copyNode(UNode node, UPackage targetPackage, boolean uniqueName) {
+        String name = generateCopyName(node, uniqueName);
+        UNamespace namespace = targetPackage != null ? targetPackage : node.getNamespace();
+        UNode copy = (new SimpleNode(entityStore)).createNode(namespace, name);
+        if (targetPackage != null) {
+            ModelCopier.copyModelElementDetails(copy, node);
         }
-        mappings.copyClassifier(unode, unode1, flag);
-        mappings.getAssociationClassCopies().put(unode, unode1);
-        mappings.getAssociationClassOrigins().put(unode1, unode);
-        mappings.getOriginalToCopy().put(unode, unode1);
-        mappings.getCopyToOriginal().put(unode1, unode);
-        return unode1;
+        mappings.copyClassifier(node, copy, uniqueName);
+        mappings.getAssociationClassCopies().put(node, copy);
+        mappings.getAssociationClassOrigins().put(copy, node);
+        mappings.getOriginalToCopy().put(node, copy);
+        mappings.getCopyToOriginal().put(copy, node);
+        return copy;
     }
 
     /**
