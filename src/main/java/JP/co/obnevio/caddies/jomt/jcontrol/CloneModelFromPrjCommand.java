@@ -1522,18 +1522,18 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * pointed at that copy.
      */
     protected void relinkIncludes() {
-        Set set = originalUseCases.keySet();
-        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-            UUseCase uusecase = (UUseCase) iterator.next();
-            Object aobj[] = uusecase.getAdditionInvs().toArray();
-            int i = aobj.length;
-            for (int j = 0; j < i; j++) {
-                Object obj = aobj[j];
-                UInclude uinclude = (UInclude) obj;
-                if (uinclude != null && entityStore.contains(uinclude)
-                        && copiedUseCases.containsKey(uinclude.getBase())) {
-                    SimpleInclude simpleinclude = (SimpleInclude) SimpleUmlUtil.getSimpleUml(uinclude);
-                    simpleinclude.setBase((UUseCase) copiedUseCases.get(uinclude.getBase()));
+        Set useCaseCopies = originalUseCases.keySet();
+        for (Iterator iterator = useCaseCopies.iterator(); iterator.hasNext();) {
+            UUseCase useCaseCopy = (UUseCase) iterator.next();
+            Object includes[] = useCaseCopy.getAdditionInvs().toArray();
+            int count = includes.length;
+            for (int j = 0; j < count; j++) {
+                Object entry = includes[j];
+                UInclude include = (UInclude) entry;
+                if (include != null && entityStore.contains(include)
+                        && copiedUseCases.containsKey(include.getBase())) {
+                    SimpleInclude simpleInclude = (SimpleInclude) SimpleUmlUtil.getSimpleUml(include);
+                    simpleInclude.setBase((UUseCase) copiedUseCases.get(include.getBase()));
                 }
             }
 
@@ -1545,19 +1545,19 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * An extend whose base use case was copied is pointed at that copy.
      */
     protected void relinkExtends() {
-        Set set = originalUseCases.keySet();
-        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-            UUseCase uusecase = (UUseCase) iterator.next();
-            Object aobj[] = uusecase.getExtend().toArray();
-            int i = aobj.length;
-            for (int j = 0; j < i; j++) {
-                Object obj = aobj[j];
-                UExtend uextend = (UExtend) obj;
-                if (uextend != null && entityStore.contains(uextend)
-                        && copiedUseCases.containsKey(uextend.getBase())) {
-                    SimpleExtend simpleextend = (SimpleExtend) SimpleUmlUtil
-                            .getSimpleUml(uextend);
-                    simpleextend.setBase((UUseCase) copiedUseCases.get(uextend.getBase()));
+        Set useCaseCopies = originalUseCases.keySet();
+        for (Iterator iterator = useCaseCopies.iterator(); iterator.hasNext();) {
+            UUseCase useCaseCopy = (UUseCase) iterator.next();
+            Object extendRelations[] = useCaseCopy.getExtend().toArray();
+            int count = extendRelations.length;
+            for (int j = 0; j < count; j++) {
+                Object entry = extendRelations[j];
+                UExtend extend = (UExtend) entry;
+                if (extend != null && entityStore.contains(extend)
+                        && copiedUseCases.containsKey(extend.getBase())) {
+                    SimpleExtend simpleExtend = (SimpleExtend) SimpleUmlUtil
+                            .getSimpleUml(extend);
+                    simpleExtend.setBase((UUseCase) copiedUseCases.get(extend.getBase()));
                 }
             }
 
