@@ -1574,17 +1574,17 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             if (!iterator.hasNext()) {
                 break;
             }
-            UClassifier uclassifier = (UClassifier) iterator.next();
-            Object aobj[] = uclassifier.getAllOwnedElements().toArray();
-            int i = aobj.length;
-            for (int j = 0; j < i; j++) {
-                Object obj = aobj[j];
-                if (obj instanceof UParameter) {
-                    UParameter uparameter = (UParameter) obj;
-                    if (mappings.getAssociationClassCopies().containsKey(uparameter.getType())) {
-                        UClassifier uclassifier1 = (UClassifier) mappings.getAssociationClassCopies()
-                                .get(uparameter.getType());
-                        ((SimpleParameter) SimpleUmlUtil.getSimpleUml(uparameter)).setType(uclassifier1);
+            UClassifier classifierCopy = (UClassifier) iterator.next();
+            Object ownedElements[] = classifierCopy.getAllOwnedElements().toArray();
+            int count = ownedElements.length;
+            for (int j = 0; j < count; j++) {
+                Object owned = ownedElements[j];
+                if (owned instanceof UParameter) {
+                    UParameter parameter = (UParameter) owned;
+                    if (mappings.getAssociationClassCopies().containsKey(parameter.getType())) {
+                        UClassifier typeCopy = (UClassifier) mappings.getAssociationClassCopies()
+                                .get(parameter.getType());
+                        ((SimpleParameter) SimpleUmlUtil.getSimpleUml(parameter)).setType(typeCopy);
                     }
                 }
             }
