@@ -1598,28 +1598,28 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      */
     protected void relinkFeatureTypes() {
         for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
-            UClassifier uclassifier = (UClassifier) iterator.next();
-            List list = uclassifier.getStructuralFeatures();
-            Iterator iterator1 = list.iterator();
+            UClassifier classifierCopy = (UClassifier) iterator.next();
+            List features = classifierCopy.getStructuralFeatures();
+            Iterator featureIterator = features.iterator();
             do {
-                if (!iterator1.hasNext()) {
+                if (!featureIterator.hasNext()) {
                     break;
                 }
-                UStructuralFeature ustructuralfeature = (UStructuralFeature) iterator1.next();
-                if (mappings.getAssociationClassCopies().containsKey(ustructuralfeature.getType())) {
-                    UClassifier uclassifier1 = (UClassifier) mappings.getAssociationClassCopies().get(
-                            ustructuralfeature.getType());
-                    ((SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(ustructuralfeature))
-                            .setType(uclassifier1);
+                UStructuralFeature feature = (UStructuralFeature) featureIterator.next();
+                if (mappings.getAssociationClassCopies().containsKey(feature.getType())) {
+                    UClassifier typeCopy = (UClassifier) mappings.getAssociationClassCopies().get(
+                            feature.getType());
+                    ((SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(feature))
+                            .setType(typeCopy);
                 }
             } while (true);
-            List list1 = uclassifier.getOwnedPorts();
-            Iterator iterator2 = list1.iterator();
-            while (iterator2.hasNext()) {
-                UPort uport = (UPort) iterator2.next();
-                if (mappings.getAssociationClassCopies().containsKey(uport.getType())) {
-                    UClassifier uclassifier2 = (UClassifier) mappings.getAssociationClassCopies().get(uport.getType());
-                    ((SimplePort) SimpleUmlUtil.getSimpleUml(uport)).setType(uclassifier2);
+            List ports = classifierCopy.getOwnedPorts();
+            Iterator portIterator = ports.iterator();
+            while (portIterator.hasNext()) {
+                UPort port = (UPort) portIterator.next();
+                if (mappings.getAssociationClassCopies().containsKey(port.getType())) {
+                    UClassifier typeCopy = (UClassifier) mappings.getAssociationClassCopies().get(port.getType());
+                    ((SimplePort) SimpleUmlUtil.getSimpleUml(port)).setType(typeCopy);
                 }
             }
         }
