@@ -1630,10 +1630,10 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * All template parameters are relinked before any binding.
      */
     protected void relinkTemplates() {
-        Set set = (Set) mappings.getAssociationClassOrigins().keySet().stream().filter(UClassifier.class::isInstance)
+        Set classifierCopies = (Set) mappings.getAssociationClassOrigins().keySet().stream().filter(UClassifier.class::isInstance)
                 .map(UClassifier.class::cast).collect(Collectors.toSet());
-        set.stream().forEach(uclassifier -> relinkTemplateParameters((UClassifier) uclassifier));
-        set.stream().forEach(uclassifier -> relinkTemplateBindings((UClassifier) uclassifier));
+        classifierCopies.stream().forEach(classifier -> relinkTemplateParameters((UClassifier) classifier));
+        classifierCopies.stream().forEach(classifier -> relinkTemplateBindings((UClassifier) classifier));
     }
 
     /**
