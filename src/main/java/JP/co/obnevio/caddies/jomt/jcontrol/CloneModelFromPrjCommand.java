@@ -1639,39 +1639,39 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * template parameter(formal)の型と既定値を複製先に付け替える。
      */
-    private void relinkTemplateParameters(UClassifier uclassifier) {
-        UTemplateSignature utemplatesignature = uclassifier.getOwnedTemplateSignature();
-        if (utemplatesignature == null) {
+    private void relinkTemplateParameters(UClassifier classifier) {
+        UTemplateSignature signature = classifier.getOwnedTemplateSignature();
+        if (signature == null) {
             return;
         }
-        for (Iterator iterator = utemplatesignature.getOwnedParameters().iterator(); iterator
+        for (Iterator iterator = signature.getOwnedParameters().iterator(); iterator
                 .hasNext();) {
-            UTemplateParameter utemplateparameter = (UTemplateParameter) iterator
+            UTemplateParameter parameter = (UTemplateParameter) iterator
                     .next();
-            UParameterableElement uparameterableelement = utemplateparameter
+            UParameterableElement parameteredElement = parameter
                     .getOwnedParameteredElement();
             // The type is left unchanged when a parameter's type is its own parametered element.
-            if (utemplateparameter.getParameterType() != uparameterableelement) {
-                UClassifier uclassifier1 = utemplateparameter.getParameterType();
-                if (mappings.getAssociationClassCopies().containsKey(utemplateparameter.getParameterType())) {
-                    uclassifier1 = (UClassifier) mappings.getAssociationClassCopies().get(
-                            utemplateparameter.getParameterType());
+            if (parameter.getParameterType() != parameteredElement) {
+                UClassifier type = parameter.getParameterType();
+                if (mappings.getAssociationClassCopies().containsKey(parameter.getParameterType())) {
+                    type = (UClassifier) mappings.getAssociationClassCopies().get(
+                            parameter.getParameterType());
                 }
-                ((SimpleTemplateParameter) SimpleUmlUtil.getSimpleUml(utemplateparameter))
-                        .setType(uclassifier1);
+                ((SimpleTemplateParameter) SimpleUmlUtil.getSimpleUml(parameter))
+                        .setType(type);
             }
-            UParameterableElement uparameterableelement1 = utemplateparameter.getDefault();
-            if (uparameterableelement1 != null) {
-                UParameterableElement uparameterableelement2 = uparameterableelement1;
+            UParameterableElement defaultElement = parameter.getDefault();
+            if (defaultElement != null) {
+                UParameterableElement newDefault = defaultElement;
                 // Only classifier defaults that were copied are replaced. Other defaults are
                 // written back unchanged.
-                if (uparameterableelement1 instanceof UClassifier
-                        && mappings.getAssociationClassCopies().containsKey(uparameterableelement1)) {
-                    uparameterableelement2 = (UClassifier) mappings.getAssociationClassCopies().get(uparameterableelement1);
+                if (defaultElement instanceof UClassifier
+                        && mappings.getAssociationClassCopies().containsKey(defaultElement)) {
+                    newDefault = (UClassifier) mappings.getAssociationClassCopies().get(defaultElement);
                 }
-                SimpleTemplateParameter simpletemplateparameter = new SimpleTemplateParameter(
-                        entityStore, utemplateparameter);
-                simpletemplateparameter.setDefault(uparameterableelement2);
+                SimpleTemplateParameter simpleParameter = new SimpleTemplateParameter(
+                        entityStore, parameter);
+                simpleParameter.setDefault(newDefault);
             }
         }
 
