@@ -1680,12 +1680,12 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * templateのバインディングの参照先を複製先に付け替える。
      */
-    private void relinkTemplateBindings(UClassifier uclassifier) {
-        List list = uclassifier.getTemplateBinding();
-        if (list == null || list.isEmpty()) {
+    private void relinkTemplateBindings(UClassifier classifier) {
+        List bindings = classifier.getTemplateBinding();
+        if (bindings == null || bindings.isEmpty()) {
             return;
         }
-        Map map = new HashMap();
+        Map signatureCopies = new HashMap();
         // partOriginals maps each copy to its original. Inverting it gives a lookup from an
         // original template signature to its copy.
         Iterator iterator = mappings.getCopySource().keySet().iterator();
@@ -1693,24 +1693,24 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             if (!iterator.hasNext()) {
                 break;
             }
-            Object obj = iterator.next();
-            if (obj instanceof UTemplateSignature) {
-                map.put(mappings.getCopySource().get(obj), obj);
+            Object partCopy = iterator.next();
+            if (partCopy instanceof UTemplateSignature) {
+                signatureCopies.put(mappings.getCopySource().get(partCopy), partCopy);
             }
         } while (true);
-        for (Iterator iterator1 = list.iterator(); iterator1.hasNext();) {
-            UTemplateBinding utemplatebinding = (UTemplateBinding) iterator1
+        for (Iterator bindingIterator = bindings.iterator(); bindingIterator.hasNext();) {
+            UTemplateBinding binding = (UTemplateBinding) bindingIterator
                     .next();
-            UTemplateSignature utemplatesignature = utemplatebinding.getSignature();
-            if (map.containsKey(utemplatesignature)) {
-                SimpleTemplateBinding simpletemplatebinding = new SimpleTemplateBinding(
-                        entityStore, utemplatebinding);
-                simpletemplatebinding.setSignature((UTemplateSignature) map.get(utemplatesignature));
+            UTemplateSignature signature = binding.getSignature();
+            if (signatureCopies.containsKey(signature)) {
+                SimpleTemplateBinding simpleBinding = new SimpleTemplateBinding(
+                        entityStore, binding);
+                simpleBinding.setSignature((UTemplateSignature) signatureCopies.get(signature));
             }
-            List list1 = utemplatebinding.getParameterSubstition();
+            List substitutions = binding.getParameterSubstition();
             // Every substitution is relinked, including those of bindings whose signature was not
             // remapped.
-            for (Iterator iterator2 = list1.iterator(); iterator2.hasNext(); relinkSubstition((UTemplateParameterSubstition) iterator2
+            for (Iterator substitutionIterator = substitutions.iterator(); substitutionIterator.hasNext(); relinkSubstition((UTemplateParameterSubstition) substitutionIterator
                     .next())) {
             }
         }
