@@ -1717,28 +1717,28 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     }
 
-    private void relinkSubstition(UTemplateParameterSubstition utemplateparametersubstition) {
-        UTemplateParameter utemplateparameter = utemplateparametersubstition.getFormal();
-        if (mappings.getOriginalToCopy().containsKey(utemplateparameter)) {
-            SimpleTemplateParameterSubstition simpletemplateparametersubstition = new SimpleTemplateParameterSubstition(
-                    entityStore, utemplateparametersubstition);
-            simpletemplateparametersubstition
-                    .setFormal((UTemplateParameter) mappings.getOriginalToCopy().get(utemplateparameter));
+    private void relinkSubstition(UTemplateParameterSubstition substitution) {
+        UTemplateParameter formal = substitution.getFormal();
+        if (mappings.getOriginalToCopy().containsKey(formal)) {
+            SimpleTemplateParameterSubstition simpleSubstitution = new SimpleTemplateParameterSubstition(
+                    entityStore, substitution);
+            simpleSubstitution
+                    .setFormal((UTemplateParameter) mappings.getOriginalToCopy().get(formal));
         }
-        List list = utemplateparametersubstition.getActual();
+        List actuals = substitution.getActual();
         // Only the first actual is read. It is replaced only when its copy is a classifier, and it
         // is written back either way.
-        if (list != null && !list.isEmpty()) {
-            UParameterableElement uparameterableelement = (UParameterableElement) list.get(0);
-            SimpleTemplateParameterSubstition simpletemplateparametersubstition1 = new SimpleTemplateParameterSubstition(
-                    entityStore, utemplateparametersubstition);
-            if (mappings.getAssociationClassCopies().containsKey(uparameterableelement)) {
-                Object obj = mappings.getAssociationClassCopies().get(uparameterableelement);
-                if (obj instanceof UClassifier) {
-                    uparameterableelement = (UClassifier) obj;
+        if (actuals != null && !actuals.isEmpty()) {
+            UParameterableElement actual = (UParameterableElement) actuals.get(0);
+            SimpleTemplateParameterSubstition simpleSubstitution = new SimpleTemplateParameterSubstition(
+                    entityStore, substitution);
+            if (mappings.getAssociationClassCopies().containsKey(actual)) {
+                Object actualCopy = mappings.getAssociationClassCopies().get(actual);
+                if (actualCopy instanceof UClassifier) {
+                    actual = (UClassifier) actualCopy;
                 }
             }
-            simpletemplateparametersubstition1.setActual(uparameterableelement);
+            simpleSubstitution.setActual(actual);
         }
     }
 
