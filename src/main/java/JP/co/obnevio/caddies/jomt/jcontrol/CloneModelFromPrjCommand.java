@@ -1748,13 +1748,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      */
     protected void relinkNamespaces() {
         for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
-            UClassifier uclassifier = (UClassifier) iterator.next();
-            UNamespace unamespace = uclassifier.getNamespace();
-            if (mappings.getAssociationClassCopies().containsKey(unamespace)) {
-                UNamespace unamespace1 = (UNamespace) mappings.getAssociationClassCopies().get(unamespace);
-                SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil
-                        .getSimpleUml(uclassifier);
-                simplemodelelement.setNamespace(unamespace1, uclassifier);
+            UClassifier classifierCopy = (UClassifier) iterator.next();
+            UNamespace namespace = classifierCopy.getNamespace();
+            if (mappings.getAssociationClassCopies().containsKey(namespace)) {
+                UNamespace namespaceCopy = (UNamespace) mappings.getAssociationClassCopies().get(namespace);
+                SimpleModelElement simpleElement = (SimpleModelElement) SimpleUmlUtil
+                        .getSimpleUml(classifierCopy);
+                simpleElement.setNamespace(namespaceCopy, classifierCopy);
             }
         }
 
