@@ -1764,48 +1764,48 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         // The keys are copies. When a copy's association reaches a classifier that was itself
         // copied, that association is removed with its mapping entries. Snapshots are taken
         // because removal changes these lists.
-        Object aobj[] = mappings.getAssociationClassOrigins().keySet().toArray();
-        int i = aobj.length;
-        for (int j = 0; j < i; j++) {
-            Object obj = aobj[j];
-            UClassifier uclassifier = (UClassifier) obj;
-            Object aobj2[] = uclassifier.getAssociationEnds().toArray();
-            for (int k = 0; k < aobj2.length; k++) {
-                UAssociationEnd uassociationend = (UAssociationEnd) aobj2[k];
+        Object classifierCopies[] = mappings.getAssociationClassOrigins().keySet().toArray();
+        int count = classifierCopies.length;
+        for (int j = 0; j < count; j++) {
+            Object entry = classifierCopies[j];
+            UClassifier classifierCopy = (UClassifier) entry;
+            Object ends[] = classifierCopy.getAssociationEnds().toArray();
+            for (int k = 0; k < ends.length; k++) {
+                UAssociationEnd end = (UAssociationEnd) ends[k];
                 // An earlier removal in this loop may already have deleted this end, for example
                 // when both ends sit on copies.
-                if (entityStore.contains(uassociationend)) {
-                    UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
-                    if (uassociationend1 != null
-                            && mappings.getAssociationClassCopies().containsKey(uassociationend1.getType())) {
+                if (entityStore.contains(end)) {
+                    UAssociationEnd otherEnd = getOtherConnection(end);
+                    if (otherEnd != null
+                            && mappings.getAssociationClassCopies().containsKey(otherEnd.getType())) {
                         // The mapping entries are purged first, while the association and its ends
                         // can still be read. The association itself is removed afterwards.
-                        removeAssociationEnd(uassociationend);
-                        SimpleUmlUtil.getSimpleUml(uassociationend.getAssociation()).remove();
+                        removeAssociationEnd(end);
+                        SimpleUmlUtil.getSimpleUml(end.getAssociation()).remove();
                     }
                 }
             }
 
         }
 
-        Object aobj3[] = mappings.getCopySource().keySet().toArray();
-        int l = aobj3.length;
-        for (int i1 = 0; i1 < l; i1++) {
-            Object obj1 = aobj3[i1];
-            if (obj1 instanceof UConnectableElement) {
-                UConnectableElement uconnectableelement = (UConnectableElement) obj1;
-                Object aobj5[] = uconnectableelement.getConnectorEnds().toArray();
-                for (int j1 = 0; j1 < aobj5.length; j1++) {
-                    UConnectorEnd uconnectorend = (UConnectorEnd) aobj5[j1];
-                    if (entityStore.contains(uconnectorend)) {
-                        if (getOtherConnection(uconnectorend) instanceof UConnectorEnd uconnectorend1
-                                && mappings.getOriginalToCopy().containsKey(uconnectorend1.getRole())) {
-                            removeAssociationEnd(uconnectorend);
-                            SimpleUmlUtil.getSimpleUml(uconnectorend.getAssociation()).remove();
-                        } else if (uconnectorend.getAssociation() instanceof UConnector uconnector1
-                                && SimpleUmlUtil.getSimpleUml(uconnector1) instanceof SimpleConnector simpleconnector
-                                && mappings.getOriginalToCopy().get(uconnector1.getBase()) instanceof UAssociation uassociation) {
-                            simpleconnector.setBase(uassociation);
+        Object partCopies[] = mappings.getCopySource().keySet().toArray();
+        int partCount = partCopies.length;
+        for (int index = 0; index < partCount; index++) {
+            Object partCopy = partCopies[index];
+            if (partCopy instanceof UConnectableElement) {
+                UConnectableElement connectable = (UConnectableElement) partCopy;
+                Object connectorEnds[] = connectable.getConnectorEnds().toArray();
+                for (int endIndex = 0; endIndex < connectorEnds.length; endIndex++) {
+                    UConnectorEnd connectorEnd = (UConnectorEnd) connectorEnds[endIndex];
+                    if (entityStore.contains(connectorEnd)) {
+                        if (getOtherConnection(connectorEnd) instanceof UConnectorEnd otherEnd
+                                && mappings.getOriginalToCopy().containsKey(otherEnd.getRole())) {
+                            removeAssociationEnd(connectorEnd);
+                            SimpleUmlUtil.getSimpleUml(connectorEnd.getAssociation()).remove();
+                        } else if (connectorEnd.getAssociation() instanceof UConnector connector
+                                && SimpleUmlUtil.getSimpleUml(connector) instanceof SimpleConnector simpleConnector
+                                && mappings.getOriginalToCopy().get(connector.getBase()) instanceof UAssociation baseCopy) {
+                            simpleConnector.setBase(baseCopy);
                         }
                     }
                 }
