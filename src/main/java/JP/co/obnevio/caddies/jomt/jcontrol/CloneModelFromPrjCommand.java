@@ -1818,39 +1818,39 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * drops the class entry, its template signature entry and, recursively, its ends. Dependencies
      * on both ends are dropped as well.
      */
-    private void removeAssociationEnd(UAssociationEnd uassociationend) {
-        if (uassociationend != null) {
-            UAssociation uassociation = uassociationend.getAssociation();
-            mappings.getCopySource().remove(uassociation);
-            mappings.getCopyToOriginal().remove(uassociation);
-            mappings.getOriginalToCopy().remove(uassociation);
-            if (uassociation instanceof UAssociationClass) {
-                UAssociationClass uassociationclass = (UAssociationClass) uassociation;
-                mappings.getAssociationClassOrigins().remove(uassociationclass);
-                if (uassociationclass.getOwnedTemplateSignature() != null) {
-                    mappings.getCopySource().remove(uassociationclass.getOwnedTemplateSignature());
+    private void removeAssociationEnd(UAssociationEnd end) {
+        if (end != null) {
+            UAssociation association = end.getAssociation();
+            mappings.getCopySource().remove(association);
+            mappings.getCopyToOriginal().remove(association);
+            mappings.getOriginalToCopy().remove(association);
+            if (association instanceof UAssociationClass) {
+                UAssociationClass associationClass = (UAssociationClass) association;
+                mappings.getAssociationClassOrigins().remove(associationClass);
+                if (associationClass.getOwnedTemplateSignature() != null) {
+                    mappings.getCopySource().remove(associationClass.getOwnedTemplateSignature());
                 }
-                for (Iterator iterator = uassociationclass.getAssociationEnds().iterator(); iterator
+                for (Iterator iterator = associationClass.getAssociationEnds().iterator(); iterator
                         .hasNext(); removeAssociationEnd((UAssociationEnd) iterator.next())) {
                 }
             }
-            mappings.getCopySource().remove(uassociationend);
-            for (Iterator iterator1 = uassociationend.getClientDependencys().iterator(); iterator1
-                    .hasNext(); mappings.getCopySource().remove(iterator1.next())) {
+            mappings.getCopySource().remove(end);
+            for (Iterator iterator = end.getClientDependencys().iterator(); iterator
+                    .hasNext(); mappings.getCopySource().remove(iterator.next())) {
             }
-            for (Iterator iterator2 = uassociationend.getSupplierDependencys()
-                    .iterator(); iterator2.hasNext(); mappings.getCopySource().remove(iterator2
+            for (Iterator iterator = end.getSupplierDependencys()
+                    .iterator(); iterator.hasNext(); mappings.getCopySource().remove(iterator
                             .next())) {
             }
         }
-        UAssociationEnd uassociationend1 = getOtherConnection(uassociationend);
-        if (uassociationend1 != null) {
-            mappings.getCopySource().remove(uassociationend1);
-            for (Iterator iterator3 = uassociationend1.getClientDependencys().iterator(); iterator3
-                    .hasNext(); mappings.getCopySource().remove(iterator3.next())) {
+        UAssociationEnd otherEnd = getOtherConnection(end);
+        if (otherEnd != null) {
+            mappings.getCopySource().remove(otherEnd);
+            for (Iterator iterator = otherEnd.getClientDependencys().iterator(); iterator
+                    .hasNext(); mappings.getCopySource().remove(iterator.next())) {
             }
-            for (Iterator iterator4 = uassociationend1.getSupplierDependencys()
-                    .iterator(); iterator4.hasNext(); mappings.getCopySource().remove(iterator4
+            for (Iterator iterator = otherEnd.getSupplierDependencys()
+                    .iterator(); iterator.hasNext(); mappings.getCopySource().remove(iterator
                             .next())) {
             }
         }
@@ -1860,13 +1860,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * This returns the first end that is not the given one. It returns null for a null end, an end
      * without an association, or an association with no other end.
      */
-    private UAssociationEnd getOtherConnection(UAssociationEnd uassociationend) {
-        if (uassociationend == null || uassociationend.getAssociation() == null) {
+    private UAssociationEnd getOtherConnection(UAssociationEnd end) {
+        if (end == null || end.getAssociation() == null) {
             return null;
         }
-        for (int i = 0; i < uassociationend.getAssociation().getConnections().size(); i++) {
-            if (uassociationend.getAssociation().getConnection(i) != uassociationend) {
-                return uassociationend.getAssociation().getConnection(i);
+        for (int i = 0; i < end.getAssociation().getConnections().size(); i++) {
+            if (end.getAssociation().getConnection(i) != end) {
+                return end.getAssociation().getConnection(i);
             }
         }
 
