@@ -1880,45 +1880,45 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      */
     protected void relinkDependencies() {
         for (Iterator iterator = mappings.getPendingOrigins().keySet().iterator(); iterator.hasNext();) {
-            Object obj = iterator.next();
-            if (obj instanceof IDependencyPresentation) {
-                IDependencyPresentation idependencypresentation = (IDependencyPresentation) obj;
-                UDependency udependency = (UDependency) idependencypresentation.getModel();
-                if (SimpleUmlUtil.isDependencyBetweenCombinedInterface(udependency)) {
-                    UModelElement umodelelement = (UModelElement) udependency.getSupplier()
+            Object presentationCopy = iterator.next();
+            if (presentationCopy instanceof IDependencyPresentation) {
+                IDependencyPresentation dependencyPresentation = (IDependencyPresentation) presentationCopy;
+                UDependency dependency = (UDependency) dependencyPresentation.getModel();
+                if (SimpleUmlUtil.isDependencyBetweenCombinedInterface(dependency)) {
+                    UModelElement supplier = (UModelElement) dependency.getSupplier()
                             .get(0);
-                    if (mappings.getOriginalToCopy().containsKey(umodelelement)) {
-                        ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency))
-                                .setSupplier(getDependencyTarget(umodelelement));
+                    if (mappings.getOriginalToCopy().containsKey(supplier)) {
+                        ((SimpleDependency) SimpleUmlUtil.getSimpleUml(dependency))
+                                .setSupplier(getDependencyTarget(supplier));
                     }
-                    UModelElement umodelelement1 = (UModelElement) udependency.getClient().get(0);
-                    if (mappings.getOriginalToCopy().containsKey(umodelelement1)) {
-                        ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency))
-                                .setClient(getDependencyTarget(umodelelement1));
+                    UModelElement client = (UModelElement) dependency.getClient().get(0);
+                    if (mappings.getOriginalToCopy().containsKey(client)) {
+                        ((SimpleDependency) SimpleUmlUtil.getSimpleUml(dependency))
+                                .setClient(getDependencyTarget(client));
                     }
                 }
             }
         }
 
-        for (Iterator iterator1 = mappings.getCopyToOriginal().keySet().iterator(); iterator1.hasNext();) {
-            UModelElement umodelelement2 = (UModelElement) iterator1.next();
-            Object aobj[] = umodelelement2.getClientDependencys().toArray();
-            for (int i = 0; i < aobj.length; i++) {
-                UDependency udependency1 = (UDependency) aobj[i];
-                UModelElement umodelelement4 = (UModelElement) udependency1.getSupplier().get(0);
-                if (mappings.getOriginalToCopy().containsKey(umodelelement4)) {
-                    ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency1))
-                            .setSupplier(getDependencyTarget(umodelelement4));
+        for (Iterator iterator = mappings.getCopyToOriginal().keySet().iterator(); iterator.hasNext();) {
+            UModelElement copy = (UModelElement) iterator.next();
+            Object clientDependencies[] = copy.getClientDependencys().toArray();
+            for (int i = 0; i < clientDependencies.length; i++) {
+                UDependency dependency = (UDependency) clientDependencies[i];
+                UModelElement supplier = (UModelElement) dependency.getSupplier().get(0);
+                if (mappings.getOriginalToCopy().containsKey(supplier)) {
+                    ((SimpleDependency) SimpleUmlUtil.getSimpleUml(dependency))
+                            .setSupplier(getDependencyTarget(supplier));
                 }
             }
 
-            Object aobj1[] = umodelelement2.getSupplierDependencys().toArray();
-            for (int j = 0; j < aobj1.length; j++) {
-                UDependency udependency2 = (UDependency) aobj1[j];
-                UModelElement umodelelement5 = (UModelElement) udependency2.getClient().get(0);
-                if (mappings.getOriginalToCopy().containsKey(umodelelement5)) {
-                    ((SimpleDependency) SimpleUmlUtil.getSimpleUml(udependency2))
-                            .setClient(getDependencyTarget(umodelelement5));
+            Object supplierDependencies[] = copy.getSupplierDependencys().toArray();
+            for (int j = 0; j < supplierDependencies.length; j++) {
+                UDependency dependency = (UDependency) supplierDependencies[j];
+                UModelElement client = (UModelElement) dependency.getClient().get(0);
+                if (mappings.getOriginalToCopy().containsKey(client)) {
+                    ((SimpleDependency) SimpleUmlUtil.getSimpleUml(dependency))
+                            .setClient(getDependencyTarget(client));
                 }
             }
 
@@ -1929,11 +1929,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * An entry in preferredCopies takes precedence over the plain element copy.
      */
-    private UModelElement getDependencyTarget(UModelElement umodelelement) {
-        if (mappings.getReplacedCopies().containsKey(umodelelement)) {
-            return (UModelElement) mappings.getReplacedCopies().get(umodelelement);
+    private UModelElement getDependencyTarget(UModelElement original) {
+        if (mappings.getReplacedCopies().containsKey(original)) {
+            return (UModelElement) mappings.getReplacedCopies().get(original);
         } else {
-            return (UModelElement) mappings.getOriginalToCopy().get(umodelelement);
+            return (UModelElement) mappings.getOriginalToCopy().get(original);
         }
     }
 
