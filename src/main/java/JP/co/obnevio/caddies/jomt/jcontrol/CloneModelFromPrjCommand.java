@@ -1939,22 +1939,22 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
 
     protected void relinkGeneralizations() {
         for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
-            UClassifier uclassifier = (UClassifier) iterator.next();
-            Object aobj[] = uclassifier.getGeneralizations().toArray();
-            for (int j = 0; j < aobj.length; j++) {
-                UGeneralization ugeneralization = (UGeneralization) aobj[j];
-                UGeneralizableElement obj2 = ugeneralization.getSupertype();
-                if (mappings.getAssociationClassCopies().containsKey(obj2)) {
-                    UGeneralizableElement ugeneralizableelement2 = null;
+            UClassifier classifierCopy = (UClassifier) iterator.next();
+            Object generalizations[] = classifierCopy.getGeneralizations().toArray();
+            for (int j = 0; j < generalizations.length; j++) {
+                UGeneralization generalization = (UGeneralization) generalizations[j];
+                UGeneralizableElement supertype = generalization.getSupertype();
+                if (mappings.getAssociationClassCopies().containsKey(supertype)) {
+                    UGeneralizableElement newParent = null;
                     // The new parent is the preferred copy if there is one, and otherwise the
                     // classifier copy.
-                    if (mappings.getReplacedCopies().containsKey(obj2)) {
-                        ugeneralizableelement2 = (UGeneralizableElement) mappings.getReplacedCopies().get(obj2);
+                    if (mappings.getReplacedCopies().containsKey(supertype)) {
+                        newParent = (UGeneralizableElement) mappings.getReplacedCopies().get(supertype);
                     } else {
-                        ugeneralizableelement2 = (UGeneralizableElement) mappings.getAssociationClassCopies().get(obj2);
+                        newParent = (UGeneralizableElement) mappings.getAssociationClassCopies().get(supertype);
                     }
-                    ((SimpleGeneralization) SimpleUmlUtil.getSimpleUml(ugeneralization))
-                            .setParent(ugeneralizableelement2);
+                    ((SimpleGeneralization) SimpleUmlUtil.getSimpleUml(generalization))
+                            .setParent(newParent);
                 }
             }
 
