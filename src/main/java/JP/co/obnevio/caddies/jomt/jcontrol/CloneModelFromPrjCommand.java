@@ -1975,13 +1975,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         String tag = AppEdition.getResources().getProperty("projectview.primary_key_tab.primary_key.tag");
 
         for (Iterator iterator = mappings.getAssociationClassOrigins().keySet().iterator(); iterator.hasNext();) {
-            UModelElement umodelelement = (UModelElement) iterator.next();
-            Object aobj[] = umodelelement.getTaggedValue().toArray();
-            for (int i = 0; i < aobj.length; i++) {
-                UTaggedValue utaggedvalue = (UTaggedValue) aobj[i];
-                String tagname = utaggedvalue.getTag().getName();
-                if (tagname.equals(tag)) {
-                    relinkPrimaryKeyValue(utaggedvalue);
+            UModelElement copy = (UModelElement) iterator.next();
+            Object taggedValues[] = copy.getTaggedValue().toArray();
+            for (int i = 0; i < taggedValues.length; i++) {
+                UTaggedValue taggedValue = (UTaggedValue) taggedValues[i];
+                String tagName = taggedValue.getTag().getName();
+                if (tagName.equals(tag)) {
+                    relinkPrimaryKeyValue(taggedValue);
                 }
             }
 
