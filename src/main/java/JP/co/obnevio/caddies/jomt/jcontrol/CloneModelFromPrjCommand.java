@@ -1994,13 +1994,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * copied becomes the ID of each copy attribute with the same name. Other attribute IDs are
      * kept. IDs that do not resolve to an attribute are dropped.
      */
-    private void relinkPrimaryKeyValue(UTaggedValue utaggedvalue) {
+    private void relinkPrimaryKeyValue(UTaggedValue taggedValue) {
         String pkvalues[] = null;
-        String s2 = utaggedvalue.getValue().getBody();
-        List list = new ArrayList();
+        String body = taggedValue.getValue().getBody();
+        List ids = new ArrayList();
         // Example: a1,a2, where a1's owner was copied to a class with matching attribute c1,
         // becomes c1,a2. If no ID survives, the value becomes empty.
-        pkvalues = s2 != null ? FileUtil.split(s2, ",") : null;
+        pkvalues = body != null ? FileUtil.split(body, ",") : null;
         if (pkvalues == null) {
             return;
         }
@@ -2010,35 +2010,35 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             if (observable == null || !(observable instanceof UAttribute)) {
                 continue;
             }
-            UAttribute uattribute = (UAttribute) observable;
-            UClassifier uclassifier1 = uattribute.getOwner();
-            UClassifier uclassifier2 = (UClassifier) mappings.getAssociationClassCopies().get(uclassifier1);
-            if (uclassifier2 != null) {
-                List list1 = uclassifier2.getStructuralFeatures();
-                for (int j = 0; j < list1.size(); j++) {
-                    UAttribute uattribute1 = (UAttribute) list1.get(j);
-                    if (uattribute1.getNameString().equals(uattribute.getNameString())) {
-                        list.add(uattribute1.getId());
+            UAttribute attribute = (UAttribute) observable;
+            UClassifier owner = attribute.getOwner();
+            UClassifier ownerCopy = (UClassifier) mappings.getAssociationClassCopies().get(owner);
+            if (ownerCopy != null) {
+                List copyFeatures = ownerCopy.getStructuralFeatures();
+                for (int j = 0; j < copyFeatures.size(); j++) {
+                    UAttribute attributeCopy = (UAttribute) copyFeatures.get(j);
+                    if (attributeCopy.getNameString().equals(attribute.getNameString())) {
+                        ids.add(attributeCopy.getId());
                     }
                 }
 
             } else {
-                list.add(uattribute.getId());
+                ids.add(attribute.getId());
             }
         }
 
         String val = "";
-        for (int k = 0; k < list.size(); k++) {
-            Object obj = list.get(k);
+        for (int k = 0; k < ids.size(); k++) {
+            Object id = ids.get(k);
             if (k == 0) {
-                val = obj.toString();
+                val = id.toString();
             } else {
-                val = val + "," + obj.toString();
+                val = val + "," + id.toString();
             }
         }
 
-        SimpleTaggedValue simpletaggedvalue = new SimpleTaggedValue(entityStore, utaggedvalue);
-        simpletaggedvalue.setValue(val);
+        SimpleTaggedValue simpleTaggedValue = new SimpleTaggedValue(entityStore, taggedValue);
+        simpleTaggedValue.setValue(val);
     }
 
     public UModelElement getCopiedElement() {
