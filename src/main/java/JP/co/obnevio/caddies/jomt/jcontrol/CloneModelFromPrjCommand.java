@@ -2050,11 +2050,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
      * Without a preset element, the last entry uses a null key.
      */
     public Map getCopyMap() {
-        Map map = new HashMap();
-        map.putAll(mappings.getOriginalToCopy());
-        mappings.getCopySource().forEach((obj, obj1) -> map.put(obj1, obj));
-        map.put(presetElement, copiedElement);
-        return map;
+        Map copyMap = new HashMap();
+        copyMap.putAll(mappings.getOriginalToCopy());
+        mappings.getCopySource().forEach((copy, original) -> copyMap.put(original, copy));
+        copyMap.put(presetElement, copiedElement);
+        return copyMap;
     }
 
     protected UAssociation copyAssociation(UAssociation uassociation, UNamespace unamespace, boolean flag) {
