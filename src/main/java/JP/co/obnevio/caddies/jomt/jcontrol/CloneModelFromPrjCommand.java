@@ -2057,41 +2057,41 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         return copyMap;
     }
 
-    protected UAssociation copyAssociation(UAssociation uassociation, UNamespace unamespace, boolean flag) {
-        if (mappings.getOriginalToCopy().containsKey(uassociation)
-                || mappings.getCopyToOriginal().containsKey(uassociation)) {
+    protected UAssociation copyAssociation(UAssociation association, UNamespace namespace, boolean uniqueName) {
+        if (mappings.getOriginalToCopy().containsKey(association)
+                || mappings.getCopyToOriginal().containsKey(association)) {
             return null;
         }
-        String s = null;
-        SimpleAssociation simpleassociation = new SimpleAssociation(entityStore);
-        UClassifier auclassifier[] = new UClassifier[2];
+        String name = null;
+        SimpleAssociation simpleAssociation = new SimpleAssociation(entityStore);
+        UClassifier endTypes[] = new UClassifier[2];
         for (int i = 0; i < 2; i++) {
-            UClassifier uclassifier = uassociation.getConnection(i).getType();
-            UClassifier uclassifier2 = (UClassifier) mappings.getOriginalToCopy().get(uclassifier);
-            if (uclassifier2 != null) {
-                auclassifier[i] = uclassifier2;
+            UClassifier endType = association.getConnection(i).getType();
+            UClassifier endTypeCopy = (UClassifier) mappings.getOriginalToCopy().get(endType);
+            if (endTypeCopy != null) {
+                endTypes[i] = endTypeCopy;
             } else {
-                auclassifier[i] = uclassifier;
+                endTypes[i] = endType;
             }
         }
 
-        s = generateCopyName(uassociation, flag);
-        UAssociation uassociation1 = simpleassociation.createAssociation((UPackage) (unamespace != null ? unamespace
-                : SimpleModelElement.getParentPackage(uassociation)), auclassifier);
-        uassociation1.setNameString(s);
-        if (unamespace != null) {
-            ModelCopier.copyModelElementDetails(uassociation1, uassociation);
+        name = generateCopyName(association, uniqueName);
+        UAssociation copy = simpleAssociation.createAssociation((UPackage) (namespace != null ? namespace
+                : SimpleModelElement.getParentPackage(association)), endTypes);
+        copy.setNameString(name);
+        if (namespace != null) {
+            ModelCopier.copyModelElementDetails(copy, association);
         }
-        mappings.getOriginalToCopy().put(uassociation, uassociation1);
-        mappings.getCopyToOriginal().put(uassociation1, uassociation);
-        List list = uassociation1.getConnections();
-        UAssociationEnd uassociationend = uassociation.getConnection(0);
-        UAssociationEnd uassociationend2 = (UAssociationEnd) list.get(0);
-        mappings.copyAssociationEnd(uassociationend, uassociationend2);
-        uassociationend = uassociation.getConnection(1);
-        UAssociationEnd uassociationend3 = (UAssociationEnd) list.get(1);
-        mappings.copyAssociationEnd(uassociationend, uassociationend3);
-        return uassociation1;
+        mappings.getOriginalToCopy().put(association, copy);
+        mappings.getCopyToOriginal().put(copy, association);
+        List copyEnds = copy.getConnections();
+        UAssociationEnd end = association.getConnection(0);
+        UAssociationEnd firstEndCopy = (UAssociationEnd) copyEnds.get(0);
+        mappings.copyAssociationEnd(end, firstEndCopy);
+        end = association.getConnection(1);
+        UAssociationEnd secondEndCopy = (UAssociationEnd) copyEnds.get(1);
+        mappings.copyAssociationEnd(end, secondEndCopy);
+        return copy;
     }
 
     /**
