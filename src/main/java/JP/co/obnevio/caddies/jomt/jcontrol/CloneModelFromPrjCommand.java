@@ -2097,8 +2097,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * Top-level means anything except an attribute or an operation.
      */
-    private boolean isTopLevel(UModelElement umodelelement) {
-        return !(umodelelement instanceof UAttribute) && !(umodelelement instanceof UOperation);
+    private boolean isTopLevel(UModelElement element) {
+        return !(element instanceof UAttribute) && !(element instanceof UOperation);
     }
 
     public boolean isCloneDiagrams() {
