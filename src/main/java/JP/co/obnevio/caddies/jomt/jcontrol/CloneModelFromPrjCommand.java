@@ -2109,16 +2109,16 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
         this.cloneDiagrams = cloneDiagrams;
     }
 
-    protected void appendAlias(UModelElement umodelelement) {
-        SimpleModelElement simplemodelelement = (SimpleModelElement) SimpleUmlUtil
-                .getSimpleUml(umodelelement);
-        String s = simplemodelelement.getAlias3();
-        if (s.equals("")) {
+    protected void appendAlias(UModelElement element) {
+        SimpleModelElement simpleElement = (SimpleModelElement) SimpleUmlUtil
+                .getSimpleUml(element);
+        String alias = simpleElement.getAlias3();
+        if (alias.equals("")) {
             return;
         } else {
             // An empty alias stays empty. Otherwise a new counter value is appended; for example,
             // alias T with the counter at 5 becomes T_5, and the counter moves to 6.
-            simplemodelelement.setAlias3(s + "_" + copyNameCounter++);
+            simpleElement.setAlias3(alias + "_" + copyNameCounter++);
             return;
         }
     }
