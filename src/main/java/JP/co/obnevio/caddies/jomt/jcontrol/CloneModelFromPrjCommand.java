@@ -2132,11 +2132,11 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
                 || (!"Component Diagram".equals(diagram.getDiagramType()) && !"Deployment Diagram"
                         .equals(diagram.getDiagramType())))
             return;
-        Object aobj[] = diagram.getPresentations().toArray();
-        for (int i = 0; i < aobj.length; i++) {
-            Object obj = aobj[i];
-            if ((obj instanceof IComponentPresentation)) {
-                IComponentPresentation icomppre = (IComponentPresentation) obj;
+        Object presentations[] = diagram.getPresentations().toArray();
+        for (int i = 0; i < presentations.length; i++) {
+            Object presentation = presentations[i];
+            if ((presentation instanceof IComponentPresentation)) {
+                IComponentPresentation icomppre = (IComponentPresentation) presentation;
                 createResidences(icomppre);
             }
         }
