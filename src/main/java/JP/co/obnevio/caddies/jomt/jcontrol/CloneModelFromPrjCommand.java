@@ -2189,13 +2189,13 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
     /**
      * このモデル要素がWell-Formedであり、かつそのコンテナがWell-Formedであるかどうかをチェックする。
      */
-    private boolean isWellFormed(UModelElement umodelelement) {
+    private boolean isWellFormed(UModelElement element) {
         // The container is checked before the element. Errors are reported by kind, and the result
         // is false.
         try {
-            UModelElement container = getContainer(umodelelement);
+            UModelElement container = getContainer(element);
             container.ensureWellFormed();
-            umodelelement.ensureWellFormed();
+            element.ensureWellFormed();
             return true;
         } catch (UMLSemanticsException usemanticsexception) {
             MessageDialogs.showError("uml", usemanticsexception.getMessage());
