@@ -2178,8 +2178,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             if (!itr.hasNext()) {
                 break;
             }
-            Object obj = itr.next();
-            if (umodel.getElementResidences().contains(obj)) {
+            Object resident = itr.next();
+            if (umodel.getElementResidences().contains(resident)) {
                 return true;
             }
         } while (true);
