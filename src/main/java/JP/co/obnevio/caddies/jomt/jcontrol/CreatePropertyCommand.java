@@ -82,8 +82,8 @@ public abstract class CreatePropertyCommand extends AbstractCommand {
         // clears it, including the return after an abort.
         DiagramView.setBusy(true);
         try {
-            // a semantics error rolls back and tries again
-            while (true) {
+            // a semantics error rolls back and tries again, up to 100 attempts
+            for (int i = 100; i-- > 0; ) {
                 try {
                     if (useTransaction) {
                         doc.beginTransaction();

@@ -3,11 +3,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +39,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import unnamed.DefaultViewSettings;
@@ -119,5 +122,50 @@ class CreatePartModeTest {
         assertFalse(store.contains(part));
         assertFalse(diagram.getPresentations().contains(part));
         assertFalse(box.getAllSubElements().contains(part));
+    }
+
+    /**
+     * A part made in a class whose package has a namesake beside it, which fails the same check
+     * at each attempt, is given up rather than tried forever.
+     */
+    @Test
+    void aPartFailingEachAttemptIsGivenUp() throws Exception {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        JomtEntityStore store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        store.beginTransaction();
+        UPackage root = new SimplePackage(store).createPackage(null, "root");
+        UPackage pkg = new SimplePackage(store).createPackage(root, "p");
+        new SimplePackage(store).createPackage(root, "p");
+        UClass car = new SimpleClass(store).createClass(pkg, "Car");
+        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
+        UDiagram diagram = simpleDiagram.createDiagram(pkg);
+        ClassifierPresentation box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, car);
+        store.add(box);
+        box.setLocation(new Pnt2d(100, 100));
+        box.setSize(300, 200);
+        store.commitTransaction();
+        DiagramView view = new DiagramView(
+                new DiagramViewInfo(diagram, new DefaultViewSettings()), null, false);
+        view.setComponent(view.getPanel());
+        AppContext.viewManager = new ViewManager();
+        AppContext.controlManager = new ControlManager();
+        AppContext.viewManager.setCurrentView(view);
+        CreatePartMode mode = new CreatePartMode();
+        mode.attachView(view);
+        mode.mouseMoved(new MouseEvent(source, MouseEvent.MOUSE_MOVED, 0L, 0, 200, 180, 0, false,
+                MouseEvent.NOBUTTON));
+
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> mode.mouseReleased(
+                new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0L, InputEvent.BUTTON1_DOWN_MASK,
+                        200, 180, 1, false, MouseEvent.BUTTON1)));
+
+        assertTrue(box.getAllSubElements().isEmpty());
     }
 }
