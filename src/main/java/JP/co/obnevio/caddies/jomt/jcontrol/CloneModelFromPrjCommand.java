@@ -199,8 +199,8 @@ public class CloneModelFromPrjCommand extends AbstractCommand {
             // Frame updates stay off for the whole copy and are switched back on in the finally
             // block, even when the copy fails or returns early.
             FramePresentation.NEED_UPDATED = false;
-            // 名前の衝突などで失敗した場合は、新しい連番で複製をやり直す
-            while (true) {
+            // 名前の衝突などで失敗した場合は、新しい連番で複製をやり直す (up to 100 attempts)
+            for (int i = 100; i-- > 0; ) {
                 try {
                     if (useTransaction) {
                         entityStore.beginTransaction();
