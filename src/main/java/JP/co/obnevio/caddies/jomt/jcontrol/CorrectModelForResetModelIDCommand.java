@@ -388,10 +388,10 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
         // ID 部分を取り出す
         String ID = value.substring(("name=").length());
 
-        // The name part is looked up in idMap as it stands.
+        // The name part is looked up in idMap as it stands; an element that kept its ID keeps it.
         String newID = (String) idMap.get(ID);
 
-        id = newID;
+        id = newID != null ? newID : ID;
       } else if (value.startsWith("path=")) {
         continue;
       } // コメント
