@@ -5507,9 +5507,9 @@ public class DiagramPopupMode extends DiagramMode {
     private void addDataFlowArrowItems(IUPresentation p, PopupMenu menu) {
         String arrow = getDataFlowArrowType((UTransition) p.getModel());
         setMenuItemFlag(menu,
-                "SetDataFlowArrow%endarrow", arrow.equals("endarrow"));
+                "SetDataFlowArrow%endarrow", "endarrow".equals(arrow));
         setMenuItemFlag(menu,
-                "SetDataFlowArrow%botharrow", arrow.equals("botharrow"));
+                "SetDataFlowArrow%botharrow", "botharrow".equals(arrow));
     }
 
     /**

@@ -355,6 +355,13 @@ class DiagramPopupMenusTest {
         assertEquals("botharrow", simple.getTaggedValueBody(flow, "jude.dfd.arrow.type"));
         run("Undo");
         assertEquals("endarrow", simple.getTaggedValueBody(flow, "jude.dfd.arrow.type"));
+        // a flow without the arrow tag, as a file may hold one, opens its menu with no arrow marked
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            simple.removeTaggedValue("jude.dfd.arrow.type");
+            store().commitTransaction();
+        });
+        assertFalse(item(rightClick(210, 170), "SetDataFlowArrow%endarrow").isSelected());
     }
 
     /** Draws a process with a data store below it and an external entity to its left. */
