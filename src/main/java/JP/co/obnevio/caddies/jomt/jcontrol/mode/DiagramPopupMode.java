@@ -1476,7 +1476,7 @@ public class DiagramPopupMode extends DiagramMode {
     }
 
     protected void setMenuItemChecked(final PopupMenu popupMenu, final String name, final boolean checked) {
-        diagramView.setMenuItemSelected(popupMenu, name, checked);
+        diagramView.setMenuItemEnabled(popupMenu, name, checked);
     }
 
     protected void setMenuItemSelected(final PopupMenu popupMenu, final String name, final boolean selected) {
@@ -5664,8 +5664,8 @@ public class DiagramPopupMode extends DiagramMode {
             itemName = "SetLineJump";
         }
         setMenuItemFlag(menu, itemName, Boolean.valueOf(value).booleanValue());
-        // The flag reflects the stored style, while the checked state depends on the preferences
-        // and on the diagram default in isLineJumpEnabled.
+        // The flag reflects the stored style, while the item is enabled only where the preferences
+        // and the diagram default allow line jumps (isLineJumpEnabled).
         setMenuItemChecked(menu, itemName, isLineJumpEnabled(p));
     }
 

@@ -248,6 +248,11 @@ class DiagramPopupMenusTest {
         assertEquals(menu, popup.getName());
         assertEquals("Paste", item(popup, "Paste%900.0,650.0").getText());
         assertEquals("Paste", item(rightClick(800, 600), "Paste%800.0,600.0").getText());
+        // line jumps are offered only where the preferences turn them on; the flag is the style's
+        assertFalse(item(popup, "SetDiagramLineJump").isEnabled());
+        AppContext.preferences.setBoolean("diagram.editor.jump_line", true);
+        popup = rightClick(900, 650);
+        assertTrue(item(popup, "SetDiagramLineJump").isSelected());
         click(popup, "SetDiagramLineJump");
         assertEquals("false", view.getDiagram().getStyleMapFromKey(PathPresentation.LINE_JUMP));
     }
