@@ -596,7 +596,7 @@ public class DiagramPopupMode extends DiagramMode {
 		}else if(ClassifierUtil2.isTraceabilityMap(diagramView.getDiagram())){
 			// When this test fails, popup stays null and the method returns null.
 			if(hasSingleTopic(nodes)){
-				Object node = getTextPresentation(findTopicPresentation(nodes));
+				Object node = getReferredObject(findTopicPresentation(nodes));
 				if(node instanceof UDiagram){
 					popup = diagramView.getPopupMenu("diagramview.popupmenu.mm_requirement_diagram_popup");
 				}else if(isDeletableElement(node)){

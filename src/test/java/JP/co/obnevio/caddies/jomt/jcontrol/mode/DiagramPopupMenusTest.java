@@ -140,6 +140,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.CommandAction;
+import unnamed.DiagramContext;
 
 /**
  * A right-click in an opened diagram, through the diagram popup mode, opens the menu of what lies
@@ -1168,6 +1169,38 @@ class DiagramPopupMenusTest {
         assertEquals(2, root.getChildren().size());
         click(rightClick((int) topic.getRect().getCenterX(), (int) topic.getRect().getCenterY()), "DeleteFromDgm");
         assertEquals(1, root.getChildren().size());
+    }
+
+    /**
+     * A traceability map's topic that stands for a diagram gets the diagram topic's menu, also
+     * when another node is selected with it.
+     */
+    @Test
+    void traceabilityTopicOfADiagramGetsItsMenuAmongOtherNodes() throws Exception {
+        run("CreateTraceabilityMapFromPrj");
+        open();
+        IMMTopicPresentation root = null;
+        for (IJomtPresentation each : all(IMMTopicPresentation.class)) {
+            if (((IMMTopicPresentation) each).isRoot()) {
+                root = (IMMTopicPresentation) each;
+            }
+        }
+        view.selectPresentation(root);
+        run("CreateMMTopic");
+        IMMTopicPresentation topic = (IMMTopicPresentation) root.getChildren().get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            store().beginTransaction();
+            topic.addStyleMap("refer.id", view.getDiagram().getId());
+            store().commitTransaction();
+        });
+        for (DiagramContext node : view.getCanvas().getElements()) {
+            Object shown = ((PresentationHolder) node.getPresentationHolder()).getPresentation();
+            if (node.hasFlag(1) && (shown == topic || !(shown instanceof IMMTopicPresentation))) {
+                view.select(node);
+            }
+        }
+        assertEquals("diagramview.popupmenu.mm_requirement_diagram_popup", rightClick(
+                (int) topic.getRect().getCenterX(), (int) topic.getRect().getCenterY()).getName());
     }
 
     /** A topic's menu removes one of its icons, which undo puts back. */
