@@ -222,10 +222,8 @@ public class CorrectModelForResetModelIDCommand extends CorrectModelCommand {
             for (int iy = 0; iy < features.length; iy++) {
               String feature = features[iy];
               String newFeature = (String) idMap.get(feature);
-              // Entries with no new ID are not carried over to the rebuilt list.
-              if (newFeature != null) {
-                list.add(newFeature);
-              }
+              // A feature that kept its ID, such as a read-only one, keeps its entry.
+              list.add(newFeature != null ? newFeature : feature);
             }
             try {
               icp.setInvisibleFeatures(list);
