@@ -9,6 +9,7 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -37,6 +38,25 @@ import unnamed.CommandAction;
  */
 class CorrectModelForResetModelIDCommandTest {
 
+    private JomtEntityStore store;
+
+    private final UPackage pkg = new UPackageImp();
+
+    @BeforeEach
+    void setUp() {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+        store.beginTransaction();
+        store.add(pkg);
+        store.commitTransaction();
+    }
+
     @AfterEach
     void tearDown() {
         AppContext.modelManager = null;
@@ -46,23 +66,12 @@ class CorrectModelForResetModelIDCommandTest {
 
     @Test
     void theActionGivesTheCurrentProjectsElementsNewIds() {
-        MessageDialogs.setSuppressed(true);
-        AppContext.preferences = new ProjectSettings();
-        Project project = new Project();
-        ModelManager manager = new ModelManager();
-        manager.setProject(project);
-        AppContext.modelManager = manager;
-        JomtEntityStore store = project.doc;
-        SimpleUmlUtil.setEntityStore(store);
         store.beginTransaction();
-        UPackage pkg = new UPackageImp();
-        store.add(pkg);
         UClass clazz = PresentationInitializer.createClass(store, pkg, "A");
         store.commitTransaction();
         String oldId = clazz.getId();
 
-        new CommandAction("CorrectModelForResetModelID").actionPerformed(new ActionEvent(
-                new JPanel(), ActionEvent.ACTION_PERFORMED, "CorrectModelForResetModelID"));
+        resetIds();
 
         assertNotEquals(oldId, clazz.getId());
         assertEquals(pkg, clazz.getNamespace());
@@ -74,17 +83,7 @@ class CorrectModelForResetModelIDCommandTest {
      */
     @Test
     void whatRefersToAReadOnlyElementKeepsNamingIt() throws Exception {
-        MessageDialogs.setSuppressed(true);
-        AppContext.preferences = new ProjectSettings();
-        Project project = new Project();
-        ModelManager manager = new ModelManager();
-        manager.setProject(project);
-        AppContext.modelManager = manager;
-        JomtEntityStore store = project.doc;
-        SimpleUmlUtil.setEntityStore(store);
         store.beginTransaction();
-        UPackage pkg = new UPackageImp();
-        store.add(pkg);
         UClass target = PresentationInitializer.createClass(store, pkg, "A");
         target.setReadOnly(true);
         UClass source = PresentationInitializer.createClass(store, pkg, "B");
@@ -98,10 +97,15 @@ class CorrectModelForResetModelIDCommandTest {
         box.setInvisibleFeatures(List.of(hidden.getId()));
         store.commitTransaction();
 
-        new CommandAction("CorrectModelForResetModelID").actionPerformed(new ActionEvent(
-                new JPanel(), ActionEvent.ACTION_PERFORMED, "CorrectModelForResetModelID"));
+        resetIds();
 
         assertEquals(link, new SimpleTaggedValue(store, tag).getValue());
         assertEquals(List.of(hidden.getId()), box.getInvisibleFeatures());
+    }
+
+    /** Runs the id reset as its action does. */
+    private static void resetIds() {
+        new CommandAction("CorrectModelForResetModelID").actionPerformed(new ActionEvent(
+                new JPanel(), ActionEvent.ACTION_PERFORMED, "CorrectModelForResetModelID"));
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -53,6 +54,24 @@ class CreatePartModeTest {
 
     private final Component source = new JPanel();
 
+    private JomtEntityStore store;
+
+    private UDiagram diagram;
+
+    private ClassifierPresentation box;
+
+    @BeforeEach
+    void setUp() {
+        MessageDialogs.setSuppressed(true);
+        AppContext.preferences = new ProjectSettings();
+        Project project = new Project();
+        ModelManager manager = new ModelManager();
+        manager.setProject(project);
+        AppContext.modelManager = manager;
+        store = project.doc;
+        SimpleUmlUtil.setEntityStore(store);
+    }
+
     @AfterEach
     void tearDown() {
         AppContext.modelManager = null;
@@ -64,40 +83,13 @@ class CreatePartModeTest {
 
     @Test
     void releaseInAClassBoxCreatesAPartInItAndUndoRemovesIt() throws Exception {
-        MessageDialogs.setSuppressed(true);
-        AppContext.preferences = new ProjectSettings();
-        Project project = new Project();
-        ModelManager manager = new ModelManager();
-        manager.setProject(project);
-        AppContext.modelManager = manager;
-        JomtEntityStore store = project.doc;
-        SimpleUmlUtil.setEntityStore(store);
         UPackage pkg = new UPackageImp();
         store.add(pkg);
         store.beginTransaction();
         UClass car = new SimpleClass(store).createClass(pkg, "Car");
-        SimpleDiagram simpleDiagram = new SimpleDiagram(store);
-        UDiagram diagram = simpleDiagram.createDiagram(pkg);
-        ClassifierPresentation box = new ClassifierPresentation();
-        simpleDiagram.addPresentation(box, car);
-        store.add(box);
-        box.setLocation(new Pnt2d(100, 100));
-        box.setSize(300, 200);
         store.commitTransaction();
 
-        DiagramView view = new DiagramView(
-                new DiagramViewInfo(diagram, new DefaultViewSettings()), null, false);
-        view.setComponent(view.getPanel());
-        AppContext.viewManager = new ViewManager();
-        AppContext.controlManager = new ControlManager();
-        AppContext.viewManager.setCurrentView(view);
-        CreatePartMode mode = new CreatePartMode();
-        mode.attachView(view);
-
-        mode.mouseMoved(new MouseEvent(source, MouseEvent.MOUSE_MOVED, 0L, 0, 200, 180, 0, false,
-                MouseEvent.NOBUTTON));
-        mode.mouseReleased(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0L,
-                InputEvent.BUTTON1_DOWN_MASK, 200, 180, 1, false, MouseEvent.BUTTON1));
+        release(partModeOverABoxOf(car, pkg));
 
         List<IPartPresentation> parts = new ArrayList<IPartPresentation>();
         for (Object presentation : diagram.getPresentations()) {
@@ -130,23 +122,26 @@ class CreatePartModeTest {
      */
     @Test
     void aPartFailingEachAttemptIsGivenUp() throws Exception {
-        MessageDialogs.setSuppressed(true);
-        AppContext.preferences = new ProjectSettings();
-        Project project = new Project();
-        ModelManager manager = new ModelManager();
-        manager.setProject(project);
-        AppContext.modelManager = manager;
-        JomtEntityStore store = project.doc;
-        SimpleUmlUtil.setEntityStore(store);
         store.beginTransaction();
         UPackage root = new SimplePackage(store).createPackage(null, "root");
         UPackage pkg = new SimplePackage(store).createPackage(root, "p");
         new SimplePackage(store).createPackage(root, "p");
         UClass car = new SimpleClass(store).createClass(pkg, "Car");
+        store.commitTransaction();
+        CreatePartMode mode = partModeOverABoxOf(car, pkg);
+
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> release(mode));
+
+        assertTrue(box.getAllSubElements().isEmpty());
+    }
+
+    /** Shows the class in a box on a new diagram of the package, the part mode over the box. */
+    private CreatePartMode partModeOverABoxOf(UClass cls, UPackage pkg) throws Exception {
+        store.beginTransaction();
         SimpleDiagram simpleDiagram = new SimpleDiagram(store);
-        UDiagram diagram = simpleDiagram.createDiagram(pkg);
-        ClassifierPresentation box = new ClassifierPresentation();
-        simpleDiagram.addPresentation(box, car);
+        diagram = simpleDiagram.createDiagram(pkg);
+        box = new ClassifierPresentation();
+        simpleDiagram.addPresentation(box, cls);
         store.add(box);
         box.setLocation(new Pnt2d(100, 100));
         box.setSize(300, 200);
@@ -161,11 +156,11 @@ class CreatePartModeTest {
         mode.attachView(view);
         mode.mouseMoved(new MouseEvent(source, MouseEvent.MOUSE_MOVED, 0L, 0, 200, 180, 0, false,
                 MouseEvent.NOBUTTON));
+        return mode;
+    }
 
-        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> mode.mouseReleased(
-                new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0L, InputEvent.BUTTON1_DOWN_MASK,
-                        200, 180, 1, false, MouseEvent.BUTTON1)));
-
-        assertTrue(box.getAllSubElements().isEmpty());
+    private void release(CreatePartMode mode) {
+        mode.mouseReleased(new MouseEvent(source, MouseEvent.MOUSE_RELEASED, 0L,
+                InputEvent.BUTTON1_DOWN_MASK, 200, 180, 1, false, MouseEvent.BUTTON1));
     }
 }
